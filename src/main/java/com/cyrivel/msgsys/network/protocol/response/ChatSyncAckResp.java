@@ -1,0 +1,31 @@
+package com.cyrivel.msgsys.network.protocol.response;
+
+import org.json.JSONObject;
+
+/**
+ * Acknowledgement that carries only the shared sid, status and message, the same fields CommonResp
+ * writes.
+ */
+public class ChatSyncAckResp extends BaseResp {
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        json.put("sid", this.sid);
+        json.put("status", this.status);
+        json.put("message", this.message);
+        return json.toString().getBytes();
+    }
+    @Override
+    public void decode(byte[] payload) {
+        // A missing field decodes as "" or 0, never null.
+        JSONObject json = new JSONObject(new String(payload));
+        this.sid = json.optString("sid");
+        this.status = json.optInt("status");
+        this.message = json.optString("message");
+    }
+    @Override
+    public String toString() {
+        return "ChatSyncAckResp [sid=" + sid + ", status=" + status + ", message=" + message + "]";
+    }
+}

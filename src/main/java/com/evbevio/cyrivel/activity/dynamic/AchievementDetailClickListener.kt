@@ -1,0 +1,23 @@
+package com.evbevio.cyrivel.activity.dynamic
+
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+
+import com.evbevio.cyrivel.R
+import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity
+import com.evbevio.cyrivel.http.APIClient
+
+internal class AchievementDetailClickListener(private val image: ImageView?, private val item: DynamicMultiItem) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Reported before the Intent is built; the extras match the other card-tap detail
+        // listeners, with isComment false.
+        APIClient.reportClick("10.2.0")
+        val intent = Intent(image?.context, DynamicDetailActivity::class.java)
+        intent.putExtra("position", R.drawable.position)
+        intent.putExtra("com.evbevio.cyrivel.activity.friendsCircle.friend.extra_dynamic_id", item.bean.id)
+        intent.putExtra("isComment", false)
+        image?.context?.startActivity(intent)
+    }
+}

@@ -1,0 +1,25 @@
+package com.evbevio.cyrivel.activity.dynamic
+
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+
+import com.evbevio.cyrivel.R
+import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity
+import com.evbevio.cyrivel.http.APIClient
+
+/**
+ * 点击事件
+ * */
+internal class DiaryDetailClickListener(private val bgLayout: ImageView?, private val item: DynamicMultiItem) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        APIClient.reportClick("10.2.0")
+        val intent = Intent(bgLayout?.context, DynamicDetailActivity::class.java)
+        intent.putExtra("position", R.drawable.position)
+        intent.putExtra("com.evbevio.cyrivel.activity.friendsCircle.friend.extra_dynamic_id", item.bean.id)
+        // True here, as in FootCommentClickListener; the other detail listeners pass false.
+        intent.putExtra("isComment", true)
+        bgLayout?.context?.startActivity(intent)
+    }
+}

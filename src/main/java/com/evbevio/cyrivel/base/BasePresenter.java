@@ -1,0 +1,7 @@
+package com.evbevio.cyrivel.base;
+
+/**
+ * 定义所有 Presenter的基类
+ */
+public interface BasePresenter {
+}

@@ -1,0 +1,7 @@
+package com.evbevio.cyrivel.im.listener;
+
+/**
+ * Package-private, with no members.
+ */
+class MessageDispatchDelegater {
+}

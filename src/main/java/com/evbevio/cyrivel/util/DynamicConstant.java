@@ -1,0 +1,7 @@
+package com.evbevio.cyrivel.util;
+
+/**
+ * Declares no members, so it offers only what Object provides.
+ */
+public class DynamicConstant {
+}
