@@ -1,12 +1,14 @@
 package com.cyrivel.msgsys.network.handler;
 
 import com.cyrivel.socket.client.connect.IAddressListServer;
+import com.cyrivel.socket.client.handler.ILogger;
 import com.cyrivel.utils.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddressListSvrClient implements IAddressListServer {
@@ -49,6 +51,7 @@ public class AddressListSvrClient implements IAddressListServer {
         }
 
         if(body != null){
+            try {
             JSONObject json = new JSONObject(body);
             if(json.getInt("code")==0){
                 JSONObject o2 = json.getJSONObject("rs");
@@ -60,6 +63,9 @@ public class AddressListSvrClient implements IAddressListServer {
                     addr.port = o3.getInt("port");
                     list.add(addr);
                 }
+            }
+            } catch (JSONException e) {
+                ILogger.Instance.e("bad address list: " + body);
             }
         }
 

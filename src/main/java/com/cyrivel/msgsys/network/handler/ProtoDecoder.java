@@ -34,8 +34,8 @@ public class ProtoDecoder implements IProtoDecoder<Protocol> {
         response.setCmd(buff.readByte());
         response.setSeq(buff.readInt());
         response.setType(buff.readByte());
-        if (response.getLength() - 14 > 0) {
-            byte[] body = new byte[response.getLength() - 14];
+        if (length - 14 > 0) {
+            byte[] body = new byte[length - 14];
             buff.readBytes(body);
             response.setBody(body);
         }

@@ -118,6 +118,15 @@ public class Protocol {
 		return length;
 	}
 
+	/**
+	 * 设置整个请求/响应的长度(解码时从协议头读出)
+	 * 
+	 * @param length
+	 */
+	public void setLength(int length) {
+		this.length = length;
+	}
+
 
 	/**
 	 * 获取客户端版本号

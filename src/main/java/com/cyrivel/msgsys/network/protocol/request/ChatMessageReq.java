@@ -1,5 +1,6 @@
 package com.cyrivel.msgsys.network.protocol.request;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,6 +50,7 @@ public class ChatMessageReq extends BaseReq {
 	 */
 	@Override
 	public byte[] encode() {
+		try {
 		JSONObject chatMessageReqJSON = new JSONObject();
 		chatMessageReqJSON.put("sid", sid);
 		chatMessageReqJSON.put("fromUser", fromUser);
@@ -66,10 +68,14 @@ public class ChatMessageReq extends BaseReq {
 		// getBytes here and new String in decode both use the platform default charset, so both
 		// sides must share it or non-ASCII content is garbled.
 		return chatMessageReqJSON.toString().getBytes();
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	@Override
 	public void decode(byte[] data) {
+		try {
 		JSONObject jsObj = new JSONObject(new String(data));
 		this.sid = jsObj.getString("sid");
 		this.fromUser = jsObj.getInt("fromUser");
@@ -88,6 +94,9 @@ public class ChatMessageReq extends BaseReq {
 		this.hashCode = jsObj.getString("hashCode");
 		this.groupId = jsObj.getInt("groupId");
 		this.at = jsObj.getString("at");
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	public int getFromUser() {

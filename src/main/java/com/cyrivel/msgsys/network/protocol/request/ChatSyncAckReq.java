@@ -3,6 +3,7 @@ package com.cyrivel.msgsys.network.protocol.request;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,6 +17,7 @@ public class ChatSyncAckReq extends ChatSyncReq {
 	 */
 	@Override
 	public byte[] encode() {
+		try {
 		JSONObject jsonObj = new JSONObject();
 		jsonObj.put("sid", sid);
 		JSONArray synckvsJSONArr = new JSONArray();
@@ -28,10 +30,14 @@ public class ChatSyncAckReq extends ChatSyncReq {
 		}
 		jsonObj.put("synckvs", synckvsJSONArr);
 		return jsonObj.toString().getBytes();
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	@Override
 	public void decode(byte[] data) {
+		try {
 		JSONObject jsObj = new JSONObject(new String(data));
 		this.sid = jsObj.getString("sid");
 		JSONArray synckvsJSONArr = jsObj.getJSONArray("synckvs");
@@ -46,6 +52,9 @@ public class ChatSyncAckReq extends ChatSyncReq {
 				chatSync.setUid(chatSyncJSON.getInt("uid"));
 				synckvs.add(chatSync);
 			}
+		}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
 		}
 	}
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,6 +19,7 @@ public class ChatSyncReq extends BaseReq {
 
 	@Override
 	public byte[] encode() {
+		try {
 		JSONObject jsonObj = new JSONObject();
 		jsonObj.put("sid", sid);
 		JSONArray synckvsJSONArr = new JSONArray();
@@ -31,10 +33,14 @@ public class ChatSyncReq extends BaseReq {
 		}
 		jsonObj.put("synckvs", synckvsJSONArr);
 		return jsonObj.toString().getBytes();
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	@Override
 	public void decode(byte[] data) {
+		try {
 		JSONObject jsObj = new JSONObject(new String(data));
 		this.sid = jsObj.getString("sid");
 		JSONArray synckvsJSONArr = jsObj.getJSONArray("synckvs");
@@ -52,6 +58,9 @@ public class ChatSyncReq extends BaseReq {
 				chatSync.setUid(chatSyncJSON.getInt("uid"));
 				synckvs.add(chatSync);
 			}
+		}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.cyrivel.msgsys.network.protocol.request;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,22 +23,30 @@ public class HandReq extends BaseReq {
 	 */
 	@Override
 	public byte[] encode() {
+		try {
 		JSONObject handReqJSON = new JSONObject();
 		handReqJSON.put("sid", sid);
 		handReqJSON.put("fromUser", fromUser);
 		handReqJSON.put("expire", expire);
 		handReqJSON.put("token", token);
 		return handReqJSON.toString().getBytes();
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	@Override
 	public void decode(byte[] data) {
+		try {
 		JSONObject jsObj = new JSONObject(new String(data));
 		this.sid = jsObj.getString("sid");
 		this.fromUser = jsObj.getInt("fromUser");
 		// Read with getLong, so expire values beyond int range survive the round trip.
 		this.expire = jsObj.getLong("expire");
 		this.token = jsObj.getString("token");
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	public int getFromUser() {

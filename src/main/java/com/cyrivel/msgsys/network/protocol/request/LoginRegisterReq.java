@@ -1,5 +1,6 @@
 package com.cyrivel.msgsys.network.protocol.request;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,6 +32,7 @@ public class LoginRegisterReq extends BaseReq {
 	 */
 	@Override
 	public byte[] encode() {
+		try {
 		JSONObject chatMessageReqJSON = new JSONObject();
 		chatMessageReqJSON.put("ts", ts);
 		chatMessageReqJSON.put("deviceType", deviceType);
@@ -40,10 +42,14 @@ public class LoginRegisterReq extends BaseReq {
 		chatMessageReqJSON.put("thirdParty", thirdParty);
 		chatMessageReqJSON.put("auth", auth);
 		return chatMessageReqJSON.toString().getBytes();
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	@Override
 	public void decode(byte[] data) {
+		try {
 		// All five keys read here must be present, because getString, getLong and getInt throw
 		// JSONException on a missing key. That includes a key dropped because its value was null
 		// when encoded.
@@ -53,6 +59,9 @@ public class LoginRegisterReq extends BaseReq {
 		this.deviceToken = jsObj.getString("deviceToken");
 		this.ts = jsObj.getLong("ts");
 		this.deviceType = jsObj.getInt("deviceType");
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	public long getTs() {

@@ -1,5 +1,6 @@
 package com.cyrivel.msgsys.network.protocol.response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -11,6 +12,7 @@ public class ChatMessageResp extends CommonResp{
     private String ext;
     @Override
     public byte[] encode() {
+        try {
         JSONObject json = new JSONObject();
         json.put("sid", this.sid);
         json.put("status", this.status);
@@ -18,9 +20,13 @@ public class ChatMessageResp extends CommonResp{
         json.put("type", this.type);
         json.put("ext", this.ext);
         return json.toString().getBytes();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
     @Override
     public void decode(byte[] payload) {
+        try {
         JSONObject json = new JSONObject(new String(payload));
         this.sid = json.optString("sid");
         this.status = json.optInt("status");
@@ -29,6 +35,9 @@ public class ChatMessageResp extends CommonResp{
         // type decodes as 0.
         this.type = (byte)json.optInt("type");
         this.ext = json.optString("ext");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 	public byte getType() {
 		return type;

@@ -1,5 +1,6 @@
 package com.cyrivel.msgsys.network.protocol.response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -17,6 +18,7 @@ public class ChatNotifySyncResp extends BaseResp {
      */
     @Override
     public byte[] encode() {
+        try {
         JSONObject json = new JSONObject();
         json.put("sid", this.sid);
         json.put("status", this.status);
@@ -24,10 +26,14 @@ public class ChatNotifySyncResp extends BaseResp {
         json.put("synck", this.synck);
         json.put("groupId", this.groupId);
         return json.toString().getBytes();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     @Override
     public void decode(byte[] payload) {
+        try {
         // Uses the platform default charset, as encode does, so both ends must share it. Bytes
         // that are not a JSON object throw JSONException.
         JSONObject json = new JSONObject(new String(payload));
@@ -38,6 +44,9 @@ public class ChatNotifySyncResp extends BaseResp {
         // becomes 44.
         this.synck = (byte) json.optInt("synck");
         this.groupId = json.optInt("groupId");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public byte getSynck() {

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,6 +17,7 @@ public class ChatSyncResp extends BaseResp{
     private List<com.cyrivel.msgsys.network.protocol.response.Message> msgs;
     @Override
     public byte[] encode() {
+        try {
         JSONObject json = new JSONObject();
         json.put("sid", this.sid);
         json.put("status", this.status);
@@ -25,9 +27,13 @@ public class ChatSyncResp extends BaseResp{
         json.put("synckvs", this.synckvs);
         json.put("msgs", this.msgs);
         return json.toString().getBytes();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
     @Override
     public void decode(byte[] payload) {
+        try {
         JSONObject json = new JSONObject(new String(payload));
         this.sid = json.optString("sid");
         this.status = json.optInt("status");
@@ -77,6 +83,9 @@ public class ChatSyncResp extends BaseResp{
                 msg.setShowBox(msgJSON.optInt("showBox"));
                 this.msgs.add(msg);
             }
+        }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 	public List<com.cyrivel.msgsys.network.protocol.response.Message> getMsgs() {

@@ -1,5 +1,6 @@
 package com.cyrivel.msgsys.network.protocol.response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -9,19 +10,27 @@ import org.json.JSONObject;
 public class CommonResp extends BaseResp {
     @Override
     public byte[] encode() {
+        try {
         JSONObject json = new JSONObject();
         json.put("sid", this.sid);
         json.put("status", this.status);
         json.put("message", this.message);
         return json.toString().getBytes();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
     @Override
     public void decode(byte[] payload) {
+        try {
         // Shares the platform default charset with encode. Unparseable bytes throw JSONException.
         JSONObject json = new JSONObject(new String(payload));
         this.sid = json.optString("sid");
         this.status = json.optInt("status");
         this.message = json.optString("message");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 	@Override
 	public String toString() {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,6 +23,7 @@ public class HandResp extends BaseResp {
 
     @Override
     public byte[] encode() {
+        try {
         JSONObject json = new JSONObject();
         json.put("sid", this.sid);
         json.put("status", this.status);
@@ -31,10 +33,14 @@ public class HandResp extends BaseResp {
         // reads.
         json.put("synckvs", this.synckvs);
         return json.toString().getBytes();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
     
     @Override
     public void decode(byte[] payload) {
+        try {
         JSONObject json = new JSONObject(new String(payload));
         this.sid = json.optString("sid");
         this.status = json.optInt("status");
@@ -52,6 +58,9 @@ public class HandResp extends BaseResp {
                 synckv.setVal(kv.optLong("val"));
                 this.synckvs.add(synckv);
             }
+        }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
     }
     

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,6 +26,7 @@ public class LoginRegisterResp extends CommonResp {
 
 	@Override
     public void decode(byte[] payload) {
+        try {
         JSONObject json = new JSONObject(new String(payload));
         this.sid = json.optString("sid");
         this.status = json.optInt("status");
@@ -43,6 +45,9 @@ public class LoginRegisterResp extends CommonResp {
                 synckv.setUid(kv.optInt("uid"));
                 this.synckvs.add(synckv);
             }
+        }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 

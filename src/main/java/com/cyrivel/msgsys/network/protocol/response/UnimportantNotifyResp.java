@@ -1,5 +1,6 @@
 package com.cyrivel.msgsys.network.protocol.response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -13,6 +14,7 @@ public class UnimportantNotifyResp extends BaseResp{
     
     @Override
     public byte[] encode() {
+        try {
         JSONObject json = new JSONObject();
         json.put("sid", this.sid);
         json.put("status", this.status);
@@ -21,10 +23,14 @@ public class UnimportantNotifyResp extends BaseResp{
         json.put("tip", this.tip);
         json.put("extJson", this.extJson);
         return json.toString().getBytes();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     @Override
     public void decode(byte[] payload) {
+        try {
         JSONObject json = new JSONObject(new String(payload));
         this.sid = json.optString("sid");
         this.status = json.optInt("status");
@@ -36,6 +42,9 @@ public class UnimportantNotifyResp extends BaseResp{
         // optString turns a nested object sent under extJson into its JSON text, and an absent key
         // into "".
         this.extJson = json.optString("extJson");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 	public byte getType() {
 		return type;
