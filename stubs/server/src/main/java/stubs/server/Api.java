@@ -1,0 +1,1541 @@
+/*
+ * Stand-in for the app's servers (test and run support, not part of the app): the HTTP API. Every
+ * answer is computed from what earlier requests stored here (users, tokens, SMS codes, follows,
+ * records of each path family, uploaded files). Paths are served by what follows the context
+ * prefix ("/<ctx>/app/"), whatever the host; a leading "v2/" names the same family.
+ */
+package stubs.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Api {
+
+    static final int OK = 10000;
+    static final int NO_USER = 10001;
+    static final int BAD_PARAMS = 9998;
+    static final int FAILED = 9999;
+    static final int PHONE_REGISTERED = 9994;
+    static final int CODE_EXPIRED = 9996;
+    static final int CODE_WRONG = 9997;
+    static final int PHONE_MISSING = 20001;
+    static final int VALID_CODE_ERROR = 20005;
+    static final int ACCOUNT_HAS_PHONE = 20011;
+    static final int PHONE_BOUND = 20013;
+    static final int NOT_REGISTERED = 20014;
+    static final int BAD_PASSWORD = 20015;
+    static final int PHONE_BOUND_ELSEWHERE = 20020;
+    static final int BLACKLISTED = 9989;
+    static final int GROUP_MISSING = 150000;
+    static final int ALREADY_IN_GROUP = 150007;
+
+    private static final long SMS_VALID_MS = 5 * 60 * 1000L;
+
+    /** Verb prefixes of the action (the last path segment), matched at a camel-case boundary. */
+    private static final String[] ADD = {"batchInsert", "insert", "add", "save", "create", "publish", "post",
+            "apply", "join", "send", "sign", "reply", "report", "upload", "go", "invite", "love", "click", "event"};
+    private static final String[] DELETE = {"batchDelete", "deleteBatch", "delete", "cancel", "remove", "quit",
+            "relieve", "clear", "close", "unBind"};
+    private static final String[] UPDATE = {"update", "sett", "set", "change", "modify", "edit", "refurbish", "bind"};
+
+    /** Params that say who asks, never what to store or filter on. */
+    private static final Set<String> META = new HashSet<>(Arrays.asList("uid", "token", "timestamp", "deviceid",
+            "market", "currentLoginUserId", "loginUserId", "pageSize", "size", "count", "updateTime", "pageNum",
+            "currentPageNum", "page", "currentUserId", "myId", "longtitude"));
+
+    /** Private user fields, never sent to other clients. */
+    private static final Set<String> PRIVATE = new HashSet<>(Arrays.asList("password", "token"));
+
+    /** Paths whose callers read a list as result.data[] rather than as result[]. */
+    private static final Set<String> DATA_LISTS = new HashSet<>(Arrays.asList(
+            "dynamic/queryUserBeenAddressByUserId", "dynamic/refreshPersonalDynamic", "freeRide/queryMyFreeRide",
+            "freeRide/searchDownFreeRide", "freeRide/searchUpFreeRide", "freeRideComment/queryApplyFreeRideList",
+            "freeRideComment/queryUpFreeRideCommentsById", "landgrabordigtrap/coinInfo",
+            "landgrabordigtrap/myLordList", "setoutplan/queryUserSetoutPlan", "tags/HotTagsList", "tags/TagsListLike",
+            "tags/act_users/list", "tags/mytags", "tags/mytagsList", "targetArea/queryAllTargetArea",
+            "topicPaster/queryAllTopicPasterByTopicIdDownNew", "topicPaster/queryAllTopicPasterByTopicIdNew"));
+
+    private static final Pattern BY = Pattern.compile("By([A-Z][A-Za-z]*)$");
+
+    interface Handler {
+        JSONObject handle(Ctx c);
+    }
+
+    /** One API call: the request, its normalized path and the user its token names. */
+    final class Ctx {
+        final HttpMessage m;
+        /** Path after the context prefix, with a leading "v2/" kept. */
+        final String path;
+        /** Family (all segments but the last, without "v2/") and action (the last segment). */
+        final String family;
+        final String action;
+        final JSONObject me;
+
+        Ctx(HttpMessage m, String path) {
+            this.m = m;
+            this.path = path;
+            String p = path.startsWith("v2/") ? path.substring(3) : path;
+            int slash = p.lastIndexOf('/');
+            this.family = slash < 0 ? "" : p.substring(0, slash);
+            this.action = slash < 0 ? p : p.substring(slash + 1);
+            this.me = userByToken(m.header("Authorization"));
+        }
+
+        String p(String name) {
+            String v = m.params.get(name);
+            return v == null || v.isEmpty() || v.equals("null") ? null : v;
+        }
+
+        String p(String... names) {
+            for (String n : names) {
+                String v = p(n);
+                if (v != null) {
+                    return v;
+                }
+            }
+            return null;
+        }
+
+        long meId() {
+            return me == null ? 0 : me.getLongValue("id");
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<Long, JSONObject> users = new LinkedHashMap<>();
+    private final Map<String, Long> tokens = new HashMap<>();
+    private final Map<String, List<JSONObject>> tables = new HashMap<>();
+    /** family -> every kind an add ever stored there */
+    private final Map<String, Set<String>> kinds = new HashMap<>();
+    /** phone -> {code, expiry ms} */
+    private final Map<String, Object[]> smsCodes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> fileTypes = new HashMap<>();
+    private long lastId = 100000;
+    private long lastTime;
+
+    Api() {
+        registerAccount();
+        registerProfile();
+        registerRelations();
+        registerContent();
+        registerUploads();
+    }
+
+    // ------------------------------------------------------------------ dispatch
+
+    /** Answers one API call; apiPath is what follows "/app/". */
+    synchronized byte[] handle(String apiPath, HttpMessage m) {
+        String path = apiPath;
+        while (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        while (path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
+        Ctx c = new Ctx(m, path);
+        Handler h = handlers.get(path);
+        if (h == null) {
+            h = handlers.get(path.startsWith("v2/") ? path.substring(3) : "v2/" + path);
+        }
+        JSONObject env;
+        try {
+            env = h != null ? h.handle(c) : generic(c);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            env = env(FAILED, "server error: " + e, null);
+        }
+        return JSON.toJSONString(env, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
+    }
+
+    static JSONObject env(int code, String msg, Object result) {
+        JSONObject o = new JSONObject(true);
+        o.put("resultCode", code);
+        o.put("resultMsg", msg);
+        o.put("result", result);
+        return o;
+    }
+
+    static JSONObject ok(Object result) {
+        return env(OK, "success", result);
+    }
+
+    // ------------------------------------------------------------------ shared state
+
+    private long nextId() {
+        return ++lastId;
+    }
+
+    /** Milliseconds, strictly increasing, so updateTime cursors never tie. */
+    private long now() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
+    }
+
+    private List<JSONObject> table(String name) {
+        String key = name.toLowerCase(Locale.ROOT);
+        List<JSONObject> t = tables.get(key);
+        if (t == null) {
+            t = new ArrayList<>();
+            tables.put(key, t);
+        }
+        return t;
+    }
+
+    synchronized JSONObject userByToken(String token) {
+        if (token == null) {
+            return null;
+        }
+        Long id = tokens.get(token.trim());
+        return id == null ? null : users.get(id);
+    }
+
+    synchronized JSONObject user(long id) {
+        return users.get(id);
+    }
+
+    /** The public view of a user, for the IM server. */
+    synchronized JSONObject profile(long id, long viewerId) {
+        JSONObject u = users.get(id);
+        return u == null ? null : userView(u, users.get(viewerId));
+    }
+
+    private JSONObject user(String id) {
+        try {
+            return id == null ? null : users.get(Long.parseLong(id.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private JSONObject userByPhone(String phone) {
+        if (phone == null) {
+            return null;
+        }
+        for (JSONObject u : users.values()) {
+            if (phone.equals(u.getString("phone"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    synchronized String lastSmsCode(String phone) {
+        Object[] s = smsCodes.get(phone);
+        return s == null ? null : (String) s[0];
+    }
+
+    synchronized byte[] file(String name) {
+        return files.get(name);
+    }
+
+    synchronized String fileType(String name) {
+        return fileTypes.get(name);
+    }
+
+    private String storeFile(HttpMessage.Part part, String suffix) {
+        String ext = suffix;
+        if (ext == null) {
+            int dot = part.fileName == null ? -1 : part.fileName.lastIndexOf('.');
+            ext = dot < 0 ? "bin" : part.fileName.substring(dot + 1);
+        }
+        String name = "f" + nextId() + "." + ext;
+        files.put(name, part.data);
+        fileTypes.put(name, part.contentType);
+        return name;
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
+    }
+
+    // ------------------------------------------------------------------ relations, used by the IM server too
+
+    private boolean follows(long a, long b) {
+        for (JSONObject r : table("_follow")) {
+            if (r.getLongValue("userId") == a && r.getLongValue("friendId") == b) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    synchronized boolean isFriend(long a, long b) {
+        return follows(a, b) && follows(b, a);
+    }
+
+    /** True when owner put other on the black list (byBlockOfUser/insertBlackUser). */
+    synchronized boolean blacklisted(long owner, long other) {
+        for (JSONObject r : table("byBlockOfUser")) {
+            if ("blackuser".equals(r.getString("_kind")) && r.getLongValue("userId") == owner
+                    && same(r.get("otherUserId"), other)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The fightgroups record that carries this chat group id, or null. */
+    synchronized JSONObject group(long groupId) {
+        for (JSONObject g : table("fightgroups")) {
+            if (g.getLongValue("groupId") == groupId) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    synchronized List<Long> groupMembers(long groupId) {
+        JSONObject g = group(groupId);
+        List<Long> ids = new ArrayList<>();
+        if (g != null) {
+            for (Object o : g.getJSONArray("members")) {
+                ids.add(Long.valueOf(String.valueOf(o)));
+            }
+        }
+        return ids;
+    }
+
+    private void follow(long a, long b) {
+        if (a != b && !follows(a, b)) {
+            JSONObject r = new JSONObject(true);
+            r.put("id", nextId());
+            r.put("userId", a);
+            r.put("friendId", b);
+            r.put("createTime", now());
+            r.put("updateTime", r.get("createTime"));
+            table("_follow").add(r);
+        }
+    }
+
+    private int unfollow(long a, long b) {
+        int n = 0;
+        for (Iterator<JSONObject> it = table("_follow").iterator(); it.hasNext(); ) {
+            JSONObject r = it.next();
+            if (r.getLongValue("userId") == a && r.getLongValue("friendId") == b) {
+                it.remove();
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Users that a follows (following=true) or that follow a, newest first, each with its updateTime. */
+    private List<JSONObject> followList(long a, boolean following, JSONObject viewer) {
+        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> rels = new ArrayList<>(table("_follow"));
+        Collections.reverse(rels);
+        for (JSONObject r : rels) {
+            long self = r.getLongValue(following ? "userId" : "friendId");
+            long other = r.getLongValue(following ? "friendId" : "userId");
+            JSONObject u = users.get(other);
+            if (self == a && u != null) {
+                JSONObject v = userView(u, viewer);
+                v.put("updateTime", r.getLongValue("updateTime"));
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ users
+
+    private JSONObject newUser(String phone, String phoneCode, String password) {
+        JSONObject u = new JSONObject(true);
+        long id = nextId();
+        u.put("id", id);
+        u.put("userId", id);
+        u.put("systemAccount", String.valueOf(id));
+        u.put("phone", phone);
+        u.put("phoneCode", phoneCode == null ? "+86" : phoneCode);
+        u.put("password", password);
+        u.put("nickName", "");
+        u.put("headIcon", "");
+        u.put("sex", "");
+        u.put("sign", "");
+        u.put("lev", "1");
+        u.put("status", "0");
+        u.put("createTime", now());
+        u.put("updateTime", u.get("createTime"));
+        users.put(id, u);
+        return u;
+    }
+
+    private String issueToken(JSONObject u) {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder t = new StringBuilder();
+        for (byte x : b) {
+            t.append(String.format("%02x", x));
+        }
+        tokens.put(t.toString(), u.getLongValue("id"));
+        return t.toString();
+    }
+
+    /** What other clients may see of a user, with counts and the relation to viewer. */
+    private JSONObject userView(JSONObject u, JSONObject viewer) {
+        JSONObject v = new JSONObject(true);
+        long id = u.getLongValue("id");
+        boolean self = viewer != null && viewer.getLongValue("id") == id;
+        for (Map.Entry<String, Object> e : u.entrySet()) {
+            if (!PRIVATE.contains(e.getKey()) && (self || !e.getKey().equals("phone"))) {
+                v.put(e.getKey(), e.getValue());
+            }
+        }
+        if (self) {
+            v.put("boundTel", u.getString("phone"));
+        }
+        v.put("birthdayString", u.getString("birthday"));
+        v.put("age", age(u.getString("birthday")));
+        int following = 0;
+        int fans = 0;
+        int friends = 0;
+        for (JSONObject r : table("_follow")) {
+            if (r.getLongValue("userId") == id) {
+                following++;
+                if (follows(r.getLongValue("friendId"), id)) {
+                    friends++;
+                }
+            }
+            if (r.getLongValue("friendId") == id) {
+                fans++;
+            }
+        }
+        v.put("followCount", following);
+        v.put("attentionCount", following);
+        v.put("fansCount", fans);
+        v.put("friendCount", friends);
+        int likes = 0;
+        for (JSONObject r : table("usergreate")) {
+            if (same(r.get("otherUserId"), id) || same(r.get("greateUserId"), id)) {
+                likes++;
+            }
+        }
+        v.put("greateNum", likes);
+        v.put("isSetDestination", ownsAny(id, "destination", "areabase") ? "0" : "1");
+        if (viewer != null) {
+            long me = viewer.getLongValue("id");
+            v.put("isFollow", follows(me, id) ? 1 : 0);
+            v.put("isFans", follows(id, me) ? 1 : 0);
+            v.put("isFriendRelation", isFriend(me, id) ? 1 : 0);
+            v.put("followState", follows(me, id) ? 1 : 0);
+            for (JSONObject r : table("_remark")) {
+                if (r.getLongValue("userId") == me && r.getLongValue("friendId") == id) {
+                    v.put("nickNameRemark", r.getString("nickNameRemark"));
+                }
+            }
+        }
+        return v;
+    }
+
+    private boolean ownsAny(long id, String... tableNames) {
+        for (String t : tableNames) {
+            for (JSONObject r : table(t)) {
+                if (r.getLongValue("userId") == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int age(String birthday) {
+        if (birthday == null || birthday.length() < 4) {
+            return 0;
+        }
+        try {
+            int year = Integer.parseInt(birthday.substring(0, 4));
+            return Math.max(0, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - year);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The SMS code check shared by register, reset, bind and phone change; null when it passes. */
+    private JSONObject checkCode(String phone, String code, boolean consume) {
+        Object[] s = phone == null ? null : smsCodes.get(phone);
+        if (s == null || code == null || !code.equals(s[0])) {
+            return env(VALID_CODE_ERROR, "验证码错误", null);
+        }
+        if ((Long) s[1] < System.currentTimeMillis()) {
+            return env(VALID_CODE_ERROR, "验证码已过期", null);
+        }
+        if (consume) {
+            smsCodes.remove(phone);
+        }
+        return null;
+    }
+
+    private void applyLocation(JSONObject u, Ctx c) {
+        for (String k : new String[]{"longitude", "latitude", "currentAddress"}) {
+            if (c.p(k) != null) {
+                u.put(k, c.p(k));
+            }
+        }
+        u.put("loginTime", now());
+    }
+
+    // ------------------------------------------------------------------ account
+
+    private void registerAccount() {
+        Handler sms = c -> {
+            String phone = c.p("phone");
+            if (phone == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            String type = c.p("type");
+            JSONObject owner = userByPhone(phone);
+            if ("register".equals(type) && owner != null) {
+                return env(PHONE_REGISTERED, "该手机已经被注册", null);
+            }
+            if ("forgetPwd".equals(type) && owner == null) {
+                return env(NOT_REGISTERED, "该账号未注册，请注册", null);
+            }
+            if (("updatePhone".equals(type) || type == null) && owner != null
+                    && (c.me == null || owner != c.me)) {
+                return env(PHONE_BOUND_ELSEWHERE, "该手机号已经绑定其他的账号", null);
+            }
+            String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+            smsCodes.put(phone, new Object[]{code, System.currentTimeMillis() + SMS_VALID_MS});
+            System.out.println("[stub-server] SMS code for " + phone + ": " + code);
+            return ok(null);
+        };
+        handlers.put("v2/sms/getValidCode", sms);
+        handlers.put("v2/sms/getVoiceCode", sms);
+        handlers.put("v2/sms/checkCode", c -> {
+            Object[] s = smsCodes.get(c.p("phone"));
+            if (s == null || !String.valueOf(s[0]).equals(c.p("validCode"))) {
+                return env(CODE_WRONG, "", null);
+            }
+            if ((Long) s[1] < System.currentTimeMillis()) {
+                return env(CODE_EXPIRED, "", null);
+            }
+            return ok(null);
+        });
+        handlers.put("v2/userAccount/registUser", c -> {
+            String phone = c.p("mobilePhone", "phone");
+            String password = c.p("password");
+            if (phone == null || password == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            JSONObject bad = checkCode(phone, c.p("validCode"), true);
+            if (bad != null) {
+                return bad;
+            }
+            if (userByPhone(phone) != null) {
+                return env(PHONE_REGISTERED, "该手机已经被注册", null);
+            }
+            JSONObject u = newUser(phone, c.p("phoneCode"), password);
+            for (String k : new String[]{"nickName", "sex", "birthday", "market"}) {
+                if (c.p(k) != null) {
+                    u.put(k, c.p(k));
+                }
+            }
+            HttpMessage.Part head = c.m.files.get("file");
+            if (head != null) {
+                u.put("headIcon", storeFile(head, null));
+            }
+            u.put("status", u.getString("nickName").isEmpty() ? "0" : "1");
+            return ok(userView(u, u));
+        });
+        Handler login = c -> {
+            String account = c.p("userAccount", "phone", "mobilePhone");
+            String password = c.p("password");
+            if (account == null || password == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            JSONObject u = userByPhone(account);
+            if (u == null) {
+                u = user(account);
+            }
+            if (u == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            if (!password.equals(u.getString("password"))) {
+                return env(BAD_PASSWORD, "密码错误", null);
+            }
+            applyLocation(u, c);
+            JSONObject v = userView(u, u);
+            v.put("token", issueToken(u));
+            return ok(v);
+        };
+        handlers.put("v2/userAccount/login", login);
+        Handler refused = c -> {
+            return env(FAILED, "third-party sign-in is not available on this server", null);
+        };
+        handlers.put("v2/userAccount/thirdILogin", refused);
+        handlers.put("v2/userAccount/bindThirdAccount", refused);
+        handlers.put("v2/userAccount/freeLogin", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            applyLocation(c.me, c);
+            JSONObject v = userView(c.me, c.me);
+            v.put("token", c.m.header("Authorization").trim());
+            return ok(v);
+        });
+        handlers.put("v2/userAccount/reset", c -> {
+            String phone = c.p("mobilePhone", "phone");
+            JSONObject u = userByPhone(phone);
+            if (u == null) {
+                return env(PHONE_MISSING, "号码不存在", null);
+            }
+            JSONObject bad = checkCode(phone, c.p("validCode"), true);
+            if (bad != null) {
+                return bad;
+            }
+            if (c.p("password") == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            u.put("password", c.p("password"));
+            return ok(null);
+        });
+        handlers.put("v2/userAccount/bindPhone", c -> {
+            JSONObject u = c.me != null ? c.me : user(c.p("id"));
+            String phone = c.p("phone");
+            if (u == null || phone == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            JSONObject bad = checkCode(phone, c.p("validCode"), false);
+            if (bad != null) {
+                return bad;
+            }
+            if (u.getString("phone") != null && !u.getString("phone").isEmpty()) {
+                return env(ACCOUNT_HAS_PHONE, "账号已绑定手机号", null);
+            }
+            if (userByPhone(phone) != null) {
+                return env(PHONE_BOUND, "手机号已绑定", null);
+            }
+            smsCodes.remove(phone);
+            u.put("phone", phone);
+            if (c.p("password") != null) {
+                u.put("password", c.p("password"));
+            }
+            return ok(userView(u, u));
+        });
+        handlers.put("v2/userAccount/updatePhone", c -> {
+            JSONObject u = c.me != null ? c.me : user(c.p("id"));
+            String newPhone = c.p("updatePhone");
+            if (u == null || newPhone == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            JSONObject bad = checkCode(newPhone, c.p("validCode"), false);
+            if (bad != null && checkCode(c.p("phone"), c.p("validCode"), false) != null) {
+                return bad;
+            }
+            JSONObject owner = userByPhone(newPhone);
+            if (owner != null && owner != u) {
+                return env(PHONE_BOUND, "手机号已绑定", null);
+            }
+            smsCodes.remove(newPhone);
+            u.put("phone", newPhone);
+            return ok(userView(u, u));
+        });
+        handlers.put("v2/userAccount/checkPassWord", c -> {
+            JSONObject u = c.me != null ? c.me : user(c.p("id"));
+            if (u == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            return same(u.getString("password"), c.p("password")) ? ok(null) : env(BAD_PASSWORD, "密码错误", null);
+        });
+        handlers.put("userInfo/upDatePassWord", c -> {
+            JSONObject u = c.me;
+            if (u == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            if (!same(u.getString("password"), c.p("oldPassWord"))) {
+                return env(BAD_PASSWORD, "密码错误", null);
+            }
+            if (c.p("newPassWord") == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            u.put("password", c.p("newPassWord"));
+            return ok(null);
+        });
+        handlers.put("system/checkSystemVersionUpdate", c -> {
+            // No newer release was ever published to this server, so the current one stays.
+            JSONObject r = new JSONObject(true);
+            r.put("version", c.p("currentVersion"));
+            r.put("updateState", "0");
+            return ok(r);
+        });
+    }
+
+    // ------------------------------------------------------------------ profile
+
+    private void registerProfile() {
+        Handler detail = c -> {
+            JSONObject u = user(c.p("userId", "otherUserId", "id"));
+            if (u == null) {
+                u = c.me;
+            }
+            return u == null ? env(NO_USER, "无此用户", null) : ok(userView(u, c.me));
+        };
+        handlers.put("v2/userInfo/queryUserInfoDetail", detail);
+        handlers.put("v2/userInfo/queryUserInfoDetailV2", detail);
+        handlers.put("userInfo/queryIndividual", detail);
+        handlers.put("v2/userInfo/queryUserList", c -> {
+            String q = c.p("content", "keyword", "nickName");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject u : users.values()) {
+                if (u.getLongValue("id") == c.meId()) {
+                    continue;
+                }
+                if (q == null || u.getString("nickName").contains(q) || q.equals(u.getString("phone"))
+                        || q.equals(u.getString("systemAccount"))) {
+                    found.add(userView(u, c.me));
+                }
+            }
+            Collections.reverse(found);
+            return page(c, found);
+        });
+        handlers.put("userInfo/queryUserInfoChatSet", c -> {
+            long me = c.me != null ? c.meId() : parseLong(c.p("currentUserId"));
+            long other = parseLong(c.p("otherUserId"));
+            JSONObject r = new JSONObject(true);
+            r.put("isFriendRelation", isFriend(me, other) ? 1 : 0);
+            r.put("isOtherFriendRelation", follows(other, me) ? 1 : 0);
+            r.put("isStopChat", hasKind("byBlockOfUser", "stopchat", me, other) ? 1 : 0);
+            r.put("isBlack", blacklisted(me, other) ? 1 : 0);
+            r.put("isOtherBlack", blacklisted(other, me) ? 1 : 0);
+            return ok(r);
+        });
+    }
+
+    private boolean hasKind(String tableName, String kind, long owner, long other) {
+        for (JSONObject r : table(tableName)) {
+            if (kind.equals(r.getString("_kind")) && r.getLongValue("userId") == owner && same(r.get("otherUserId"), other)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ------------------------------------------------------------------ follows and friends
+
+    private JSONObject relationResult(long me, JSONObject other) {
+        JSONObject r = new JSONObject(true);
+        long id = other.getLongValue("id");
+        r.put("isFriendRelation", isFriend(me, id) ? 1 : 0);
+        r.put("state", follows(me, id) ? 1 : 0);
+        r.put("nickName", other.getString("nickName"));
+        r.put("headIcon", other.getString("headIcon"));
+        r.put("sex", other.getString("sex"));
+        return r;
+    }
+
+    private void registerRelations() {
+        Handler follow = c -> {
+            JSONObject other = user(c.p("friendId"));
+            if (c.me == null || other == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            follow(c.meId(), other.getLongValue("id"));
+            if (c.action.equals("applyFriend")) {
+                JSONObject a = new JSONObject(true);
+                a.put("id", nextId());
+                a.put("userId", c.meId());
+                a.put("friendId", other.getLongValue("id"));
+                a.put("type", c.p("type"));
+                a.put("updateTime", now());
+                table("_apply").add(a);
+            }
+            return ok(relationResult(c.meId(), other));
+        };
+        handlers.put("friendRelation/insertFriendRelation", follow);
+        handlers.put("v2/friend/applyFriend", follow);
+        handlers.put("friendRelation/insertManyFriend", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            int n = 0;
+            String ids = c.p("friendIds", "friendId", "userIds", "ids");
+            for (String id : ids == null ? new String[0] : ids.replaceAll("[\\[\\]\" ]", "").split(",")) {
+                if (user(id) != null) {
+                    follow(c.meId(), parseLong(id));
+                    n++;
+                }
+            }
+            JSONObject r = new JSONObject();
+            r.put("count", n);
+            return ok(r);
+        });
+        handlers.put("v2/friend/valiateFriend", c -> {
+            JSONObject other = user(c.p("id"));
+            if (c.me == null || other == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            long o = other.getLongValue("id");
+            for (Iterator<JSONObject> it = table("_apply").iterator(); it.hasNext(); ) {
+                JSONObject a = it.next();
+                if (a.getLongValue("userId") == o && a.getLongValue("friendId") == c.meId()) {
+                    it.remove();
+                }
+            }
+            if ("1".equals(c.p("code"))) {
+                follow(c.meId(), o);
+            }
+            return ok(relationResult(c.meId(), other));
+        });
+        handlers.put("v2/friend/queryFriendApplay", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject a : table("_apply")) {
+                JSONObject from = users.get(a.getLongValue("userId"));
+                if (a.getLongValue("friendId") == c.meId() && from != null) {
+                    JSONObject v = userView(from, c.me);
+                    v.put("updateTime", a.getLongValue("updateTime"));
+                    out.add(0, v);
+                }
+            }
+            return page(c, out);
+        });
+        handlers.put("friendRelation/cancelFriendRelation", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("count", unfollow(c.meId(), parseLong(c.p("friendId"))));
+            r.put("isFriendRelation", 0);
+            return ok(r);
+        });
+        handlers.put("friendRelation/queryFriend", c -> {
+            long a = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            JSONArray out = new JSONArray();
+            for (JSONObject f : followList(a, true, c.me)) {
+                if (follows(f.getLongValue("id"), a)) {
+                    JSONObject rel = new JSONObject(true);
+                    rel.put("userid", f.getLongValue("id"));
+                    rel.put("friendId", f.getLongValue("id"));
+                    rel.put("userId", a);
+                    rel.put("updateTime", f.getLongValue("updateTime"));
+                    JSONObject item = new JSONObject(true);
+                    item.put("friendRelationVo", rel);
+                    item.put("userInfoVo", f);
+                    out.add(item);
+                }
+            }
+            return ok(out);
+        });
+        handlers.put("friendRelation/queryIsOrNoFriendS", c -> {
+            JSONObject other = user(c.p("friendId"));
+            if (other == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            long me = c.me != null ? c.meId() : parseLong(c.p("userId"));
+            return ok(relationResult(me, other));
+        });
+        handlers.put("friendRelation/updateNickNameRemark", c -> {
+            long friend = parseLong(c.p("friendId"));
+            if (c.me == null || user(friend) == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject found = null;
+            for (JSONObject r : table("_remark")) {
+                if (r.getLongValue("userId") == c.meId() && r.getLongValue("friendId") == friend) {
+                    found = r;
+                }
+            }
+            if (found == null) {
+                found = new JSONObject(true);
+                found.put("id", nextId());
+                found.put("userId", c.meId());
+                found.put("friendId", friend);
+                table("_remark").add(found);
+            }
+            found.put("nickNameRemark", c.m.params.get("nickNameRemark"));
+            found.put("updateTime", now());
+            return ok(null);
+        });
+        handlers.put("friendRelation/queryNickNameRemark", c -> {
+            long me = c.me != null ? c.meId() : parseLong(c.p("userId"));
+            JSONArray data = new JSONArray();
+            for (JSONObject r : table("_remark")) {
+                if (r.getLongValue("userId") == me) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("userid", r.getLongValue("friendId"));
+                    o.put("nickNameRemark", r.getString("nickNameRemark"));
+                    data.add(o);
+                }
+            }
+            JSONObject res = new JSONObject();
+            res.put("data", data);
+            return ok(res);
+        });
+        Handler attention = c -> {
+            long a = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            boolean following = c.action.contains("Attention") || c.action.contains("Follow");
+            return page(c, followList(a, following, c.me));
+        };
+        handlers.put("userAttention/queryAllUserAttentionByUserId", attention);
+        handlers.put("userAttention/queryAllUserFansByUserId", attention);
+        handlers.put("v2/friend/queryFollowList", attention);
+        handlers.put("v2/friend/queryFansList", attention);
+    }
+
+    // ------------------------------------------------------------------ likes, collects, groups
+
+    private void registerContent() {
+        handlers.put("v2/greate/insertGreateInfo", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            long author = parseLong(c.p("dynamicUserId", "otherUserId"));
+            if (author != 0 && blacklisted(author, c.meId())) {
+                return env(BLACKLISTED, "你不能对该用户进行点赞", null);
+            }
+            String target = c.p("dynamicId", "activityId", "photoId", "id");
+            JSONObject r = toggle(c, "greate", "dynamicId", target);
+            return ok(r);
+        });
+        handlers.put("collect/insertCollect", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject r = toggle(c, "collect", "activityId", c.p("activityId"));
+            return r.getIntValue("state") == 1 ? ok(r) : env(NO_USER, "取消收藏", r);
+        });
+        handlers.put("v2/fightgroups/insertFightGroups", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject g = add(c, "fightgroups", "");
+            g.put("groupId", nextId());
+            JSONArray members = new JSONArray();
+            members.add(c.meId());
+            g.put("members", members);
+            g.put("peopleNum", 1);
+            return ok(output(g, c.me));
+        });
+        Handler membership = c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject g = group(parseLong(c.p("groupId")));
+            if (g == null) {
+                return env(GROUP_MISSING, "群不存在", null);
+            }
+            JSONArray members = g.getJSONArray("members");
+            boolean in = members.contains(c.meId());
+            if (c.action.startsWith("join")) {
+                if (in) {
+                    return env(ALREADY_IN_GROUP, "已在群中", null);
+                }
+                members.add(c.meId());
+            } else {
+                members.remove(c.meId());
+            }
+            g.put("peopleNum", members.size());
+            g.put("updateTime", now());
+            return ok(String.valueOf(g.getLongValue("groupId")));
+        };
+        handlers.put("v2/fightgroups/joinFightGroups", membership);
+        handlers.put("v2/fightgroups/quitFightGroups", membership);
+        handlers.put("v2/fightgroups/queryFightGroupsInfo", c -> {
+            JSONObject g = group(parseLong(c.p("groupId")));
+            if (g == null) {
+                return env(GROUP_MISSING, "群不存在", null);
+            }
+            return ok(groupView(g, c.me));
+        });
+        Handler myGroups = c -> {
+            long me = c.me != null ? c.meId() : parseLong(c.p("userId"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject g : sorted(table("fightgroups"))) {
+                if (g.getJSONArray("members").contains(me)) {
+                    out.add(groupView(g, c.me));
+                }
+            }
+            return page(c, out);
+        };
+        handlers.put("v2/fightgroups/queryFightGroupsMyList", myGroups);
+        handlers.put("v2/fightgroups/queryFightGroupsMyAllList", myGroups);
+    }
+
+    private JSONObject groupView(JSONObject g, JSONObject viewer) {
+        JSONObject v = output(g, viewer);
+        JSONArray list = new JSONArray();
+        for (Object id : g.getJSONArray("members")) {
+            JSONObject u = users.get(Long.valueOf(String.valueOf(id)));
+            if (u != null) {
+                list.add(userView(u, viewer));
+            }
+        }
+        v.put("memberList", list);
+        v.put("peopleNum", list.size());
+        v.put("isJoin", viewer != null && g.getJSONArray("members").contains(viewer.getLongValue("id")) ? 1 : 0);
+        return v;
+    }
+
+    /** Adds the current user's mark on target in tableName, or takes it away when it is there. */
+    private JSONObject toggle(Ctx c, String tableName, String targetField, String target) {
+        List<JSONObject> t = table(tableName);
+        int removed = 0;
+        for (Iterator<JSONObject> it = t.iterator(); it.hasNext(); ) {
+            JSONObject r = it.next();
+            if (r.getLongValue("userId") == c.meId() && same(r.get(targetField), target)
+                    && (c.p("type") == null || same(r.get("type"), c.p("type")))) {
+                it.remove();
+                removed++;
+            }
+        }
+        JSONObject r = new JSONObject(true);
+        if (removed == 0) {
+            JSONObject rec = add(c, tableName, "");
+            rec.put(targetField, target);
+            r.put("id", rec.getLongValue("id"));
+        }
+        r.put("state", removed == 0 ? 1 : 0);
+        int count = 0;
+        for (JSONObject x : t) {
+            if (same(x.get(targetField), target)) {
+                count++;
+            }
+        }
+        r.put("count", count);
+        return r;
+    }
+
+    // ------------------------------------------------------------------ uploads
+
+    private void registerUploads() {
+        handlers.put("system/addChatImage", c -> {
+            HttpMessage.Part f = c.m.files.get("file");
+            if (f == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            return ok(storeFile(f, "voice".equals(c.p("type")) ? "spx" : null));
+        });
+        handlers.put("system/addChatImageNew", c -> {
+            HttpMessage.Part video = c.m.files.get("file");
+            HttpMessage.Part thumb = c.m.files.get("file1");
+            if (video == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("videoId", storeFile(video, "mp4"));
+            r.put("imageId", thumb == null ? "" : storeFile(thumb, "jpg"));
+            return ok(r);
+        });
+    }
+
+    /** v2/upload/{res|cloud|...}/{jpg|mp4}: stores the "file" part; the path is served on the file hosts. */
+    private JSONObject upload(Ctx c, String suffix) {
+        HttpMessage.Part f = c.m.files.get("file");
+        if (f == null) {
+            return env(BAD_PARAMS, "参数错误", null);
+        }
+        JSONObject r = new JSONObject(true);
+        String meta = c.p("mateData");
+        if (meta != null && meta.startsWith("{")) {
+            r.putAll(JSON.parseObject(meta));
+        }
+        String name = storeFile(f, suffix);
+        r.put("path", name);
+        r.put("url", name);
+        return ok(r);
+    }
+
+    // ------------------------------------------------------------------ the shared rules per family
+
+    private static boolean verb(String action, String[] verbs) {
+        for (String v : verbs) {
+            if (action.length() >= v.length() && action.substring(0, v.length()).equalsIgnoreCase(v)
+                    && (action.length() == v.length() || !Character.isLowerCase(action.charAt(v.length())))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String stripVerb(String action, String[] verbs) {
+        for (String v : verbs) {
+            if (action.length() >= v.length() && action.substring(0, v.length()).equalsIgnoreCase(v)
+                    && (action.length() == v.length() || !Character.isLowerCase(action.charAt(v.length())))) {
+                return action.substring(v.length());
+            }
+        }
+        return action;
+    }
+
+    private static String singular(String s) {
+        String l = s.toLowerCase(Locale.ROOT);
+        return l.endsWith("s") && l.length() > 1 ? l.substring(0, l.length() - 1) : l;
+    }
+
+    /** What an add stores: "" for the family's own records, else e.g. "blackuser" or "signrecord". */
+    private static String kindOf(String family, String action) {
+        String k = stripVerb(action, ADD).replaceAll("^(All|Many|Multiple|Batch)", "")
+                .replaceAll("(Info|ById|V\\d|New)$", "");
+        k = singular(k);
+        String famLast = family.substring(family.lastIndexOf('/') + 1);
+        return k.isEmpty() || k.equals(singular(famLast)) ? "" : k;
+    }
+
+    private static String lowerFirst(String s) {
+        return s.isEmpty() ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1);
+    }
+
+    private JSONObject generic(Ctx c) {
+        if (c.family.equals("upload") || c.family.startsWith("upload/")) {
+            return upload(c, c.action);
+        }
+        if (verb(c.action, DELETE)) {
+            return delete(c);
+        }
+        if (verb(c.action, ADD)) {
+            JSONObject rec = add(c, c.family, kindOf(c.family, c.action));
+            JSONObject out = output(rec, c.me);
+            // the new id also under the name callers read, e.g. addComments -> commentId
+            for (String name : new String[]{stripVerb(c.action, ADD).replaceAll("(Info|V\\d)$", ""),
+                    c.family.substring(c.family.lastIndexOf('/') + 1)}) {
+                String e = name.endsWith("s") ? name.substring(0, name.length() - 1) : name;
+                if (!e.isEmpty()) {
+                    out.put(lowerFirst(e) + "Id", rec.getLongValue("id"));
+                }
+            }
+            return ok(out);
+        }
+        if (verb(c.action, UPDATE)) {
+            return update(c);
+        }
+        return query(c);
+    }
+
+    /** Stores a record of what was sent, owned by the current user. */
+    private JSONObject add(Ctx c, String family, String kind) {
+        JSONObject rec = new JSONObject(true);
+        Map<String, Object> sent = c.m.json != null ? c.m.json : new LinkedHashMap<String, Object>(c.m.params);
+        for (Map.Entry<String, Object> e : sent.entrySet()) {
+            if (!META.contains(e.getKey()) && !e.getKey().equals("id")) {
+                rec.put(e.getKey(), e.getValue());
+            }
+        }
+        if (c.m.json != null && c.m.query != null) {
+            for (Map.Entry<String, String> e : c.m.params.entrySet()) {
+                if (!rec.containsKey(e.getKey()) && !META.contains(e.getKey())) {
+                    rec.put(e.getKey(), e.getValue());
+                }
+            }
+        }
+        for (Map.Entry<String, HttpMessage.Part> f : c.m.files.entrySet()) {
+            rec.put(f.getKey(), storeFile(f.getValue(), null));
+        }
+        rec.put("id", nextId());
+        if (c.me != null) {
+            rec.put("userId", c.meId());
+        }
+        rec.put("_kind", kind);
+        Set<String> seen = kinds.get(family.toLowerCase(Locale.ROOT));
+        if (seen == null) {
+            seen = new HashSet<>();
+            kinds.put(family.toLowerCase(Locale.ROOT), seen);
+        }
+        seen.add(kind);
+        rec.put("createTime", now());
+        rec.put("updateTime", rec.get("createTime"));
+        table(family).add(rec);
+        return rec;
+    }
+
+    /** The record named by id (or <family>Id), else the current user's one of this family. */
+    private JSONObject target(Ctx c, List<JSONObject> t) {
+        String famId = singular(c.family.substring(c.family.lastIndexOf('/') + 1)) + "Id";
+        String id = c.p("id", famId);
+        for (JSONObject r : t) {
+            if (id != null && same(r.get("id"), id)) {
+                return r;
+            }
+        }
+        if (id == null && c.me != null) {
+            for (int i = t.size() - 1; i >= 0; i--) {
+                if (t.get(i).getLongValue("userId") == c.meId()) {
+                    return t.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONObject update(Ctx c) {
+        if (c.me == null) {
+            return env(NO_USER, "无此用户", null);
+        }
+        if (c.family.equalsIgnoreCase("userInfo")) {
+            // The user's own profile: nick name, sex, sign, home town, location, birthday, head icon...
+            for (Map.Entry<String, String> e : c.m.params.entrySet()) {
+                String k = e.getKey();
+                if (!META.contains(k) && !PRIVATE.contains(k) && !k.equals("id") && !k.equals("userId")
+                        && !k.equals("phone") && !k.equals("systemAccount")) {
+                    c.me.put(k, c.m.json != null ? c.m.json.get(k) : e.getValue());
+                }
+            }
+            String field = lowerFirst(stripVerb(c.action, UPDATE).replaceFirst("^User", ""));
+            for (Map.Entry<String, HttpMessage.Part> f : c.m.files.entrySet()) {
+                c.me.put(field.isEmpty() ? f.getKey() : field, storeFile(f.getValue(), null));
+            }
+            if (!c.me.getString("nickName").isEmpty()) {
+                c.me.put("status", "1");
+            }
+            c.me.put("updateTime", now());
+            return ok(userView(c.me, c.me));
+        }
+        List<JSONObject> t = table(c.family);
+        JSONObject rec = target(c, t);
+        if (rec == null) {
+            if (c.p("id") != null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            rec = add(c, c.family, kindOf(c.family, c.action));
+        } else if (rec.getLongValue("userId") != c.meId() && rec.containsKey("userId")) {
+            return env(FAILED, "不能修改他人的记录", null);
+        }
+        Map<String, Object> sent = c.m.json != null ? c.m.json : new LinkedHashMap<String, Object>(c.m.params);
+        for (Map.Entry<String, Object> e : sent.entrySet()) {
+            if (!META.contains(e.getKey()) && !e.getKey().equals("id") && !e.getKey().equals("userId")) {
+                rec.put(e.getKey(), e.getValue());
+            }
+        }
+        for (Map.Entry<String, HttpMessage.Part> f : c.m.files.entrySet()) {
+            rec.put(f.getKey(), storeFile(f.getValue(), null));
+        }
+        rec.put("updateTime", now());
+        return ok(output(rec, c.me));
+    }
+
+    private JSONObject delete(Ctx c) {
+        if (c.me == null) {
+            return env(NO_USER, "无此用户", null);
+        }
+        List<JSONObject> t = table(c.family);
+        Set<String> ids = new HashSet<>();
+        String famId = singular(c.family.substring(c.family.lastIndexOf('/') + 1)) + "Id";
+        String entity = lowerFirst(stripVerb(c.action, DELETE).replaceAll("^(Multiple|Batch|All)", "")
+                .replaceAll("(ById|s)$", "")) + "Id";
+        for (String k : new String[]{"id", "ids", famId, entity}) {
+            String v = c.p(k);
+            if (v != null) {
+                ids.addAll(Arrays.asList(v.replaceAll("[\\[\\]\" ]", "").split(",")));
+            }
+        }
+        int n = 0;
+        for (Iterator<JSONObject> it = restrictKinds(c, t, false).iterator(); it.hasNext(); ) {
+            JSONObject r = it.next();
+            boolean mine = !r.containsKey("userId") || r.getLongValue("userId") == c.meId();
+            boolean match;
+            if (!ids.isEmpty()) {
+                match = ids.contains(String.valueOf(r.get("id")));
+            } else {
+                // No id: the user's records that carry every other value sent, e.g. otherUserId.
+                match = true;
+                for (Map.Entry<String, String> e : c.m.params.entrySet()) {
+                    if (!META.contains(e.getKey()) && !e.getKey().equals("userId") && !same(r.get(e.getKey()), e.getValue())) {
+                        match = false;
+                    }
+                }
+            }
+            if (match && mine) {
+                t.remove(r);
+                n++;
+            }
+        }
+        JSONObject r = new JSONObject();
+        r.put("count", n);
+        return ok(r);
+    }
+
+    /**
+     * Where one family holds records of several kinds (black list, block list, stop-chat...), a
+     * query or delete that names a kind sees only that kind; one naming a By-field sees all; else
+     * the family's own records.
+     */
+    private List<JSONObject> restrictKinds(Ctx c, List<JSONObject> t, boolean hasBy) {
+        String a = c.action.toLowerCase(Locale.ROOT);
+        Set<String> named = new HashSet<>();
+        Set<String> seen = kinds.get(c.family.toLowerCase(Locale.ROOT));
+        for (String k : seen == null ? new HashSet<String>() : seen) {
+            if (!k.isEmpty() && a.contains(k)) {
+                named.add(k);
+            }
+        }
+        boolean generic = seen != null && seen.contains("");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : t) {
+            String k = r.getString("_kind") == null ? "" : r.getString("_kind");
+            if (!named.isEmpty() ? named.contains(k) : hasBy || !generic || k.isEmpty()) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private static List<JSONObject> sorted(List<JSONObject> t) {
+        List<JSONObject> s = new ArrayList<>(t);
+        Collections.sort(s, (x, y) -> Long.compare(y.getLongValue("updateTime"), x.getLongValue("updateTime")));
+        return s;
+    }
+
+    private JSONObject query(Ctx c) {
+        List<JSONObject> t = table(c.family);
+        Matcher by = BY.matcher(c.action);
+        List<String> byFields = new ArrayList<>();
+        if (by.find()) {
+            for (String f : by.group(1).split("And")) {
+                byFields.add(lowerFirst(f));
+            }
+        }
+        List<JSONObject> candidates = restrictKinds(c, t, !byFields.isEmpty());
+        Map<String, String> filters = new LinkedHashMap<>();
+        for (String f : byFields) {
+            String v = f.equals("userId") ? c.p("userId", "currentUserId", "otherUserId") : c.p(f);
+            if (v == null && f.equals("userId") && c.me != null) {
+                v = String.valueOf(c.meId());
+            }
+            if (v != null) {
+                filters.put(f, v);
+            }
+        }
+        if (c.action.matches("((query|get)My|my)[A-Z].*|.*(Myself|Mine|MyList).*|mytags.*")
+                && !filters.containsKey("userId")) {
+            String v = c.p("userId");
+            if (v == null && c.me != null) {
+                v = String.valueOf(c.meId());
+            }
+            if (v != null) {
+                filters.put("userId", v);
+            }
+        }
+        for (Map.Entry<String, String> e : c.m.params.entrySet()) {
+            String k = e.getKey();
+            if (k.endsWith("Id") && !META.contains(k) && !k.equals("userId") && !k.equals("id")
+                    && !k.equals("otherUserId") && !filters.containsKey(k)) {
+                for (JSONObject r : candidates) {
+                    if (r.containsKey(k)) {
+                        filters.put(k, e.getValue());
+                        break;
+                    }
+                }
+            }
+        }
+        boolean detail = c.action.contains("ById") || c.action.contains("Detail") || c.action.endsWith("Info");
+        String famId = singular(c.family.substring(c.family.lastIndexOf('/') + 1)) + "Id";
+        String id = detail ? c.p("id", famId) : null;
+        if (detail && id == null) {
+            // e.g. queryCityInfo?postCode=...: the record that carries every value sent
+            for (Map.Entry<String, String> e : c.m.params.entrySet()) {
+                if (!META.contains(e.getKey()) && !e.getKey().equals("userId") && !filters.containsKey(e.getKey())) {
+                    for (JSONObject r : candidates) {
+                        if (r.containsKey(e.getKey())) {
+                            filters.put(e.getKey(), e.getValue());
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject r : sorted(candidates)) {
+            boolean match = id == null || same(r.get("id"), id);
+            for (Map.Entry<String, String> f : filters.entrySet()) {
+                if (!(id != null && f.getKey().equals(famId)) && !same(r.get(f.getKey()), f.getValue())) {
+                    match = false;
+                }
+            }
+            if (match) {
+                found.add(r);
+            }
+        }
+        if (c.action.contains("Count")) {
+            JSONObject r = new JSONObject(true);
+            r.put("count", found.size());
+            r.put("totalCount", found.size());
+            return ok(r);
+        }
+        if (detail) {
+            return found.isEmpty() ? env(NO_USER, "记录不存在", null) : ok(output(found.get(0), c.me));
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : found) {
+            JSONObject other = c.family.equalsIgnoreCase("byBlockOfUser") ? user(r.getString("otherUserId")) : null;
+            if (other != null) {
+                // black list, block list, stop-chat list: the users they name
+                JSONObject v = userView(other, c.me);
+                v.put("createTime", r.getLongValue("createTime"));
+                v.put("updateTime", r.getLongValue("updateTime"));
+                out.add(v);
+            } else {
+                out.add(output(r, c.me));
+            }
+        }
+        return page(c, out);
+    }
+
+    /** Cuts a newest-first list at the updateTime cursor and the page size. */
+    private JSONObject page(Ctx c, List<JSONObject> all) {
+        long cursor = parseLong(c.p("updateTime"));
+        int size = (int) parseLong(c.p("pageSize", "size", "count"));
+        if (size <= 0) {
+            size = 20;
+        }
+        int pageNum = (int) parseLong(c.p("currentPageNum", "pageNum", "page"));
+        List<JSONObject> after = new ArrayList<>();
+        for (JSONObject r : all) {
+            if (cursor <= 0 || r.getLongValue("updateTime") < cursor) {
+                after.add(r);
+            }
+        }
+        int from = pageNum > 1 ? Math.min(after.size(), (pageNum - 1) * size) : 0;
+        int to = Math.min(after.size(), from + size);
+        JSONArray list = new JSONArray();
+        list.addAll(after.subList(from, to));
+        boolean more = to < after.size();
+        Object result = list;
+        if (DATA_LISTS.contains(c.path) || c.family.equals("userAttention")) {
+            JSONObject wrapped = new JSONObject(true);
+            wrapped.put("data", list);
+            wrapped.put("count", after.size());
+            result = wrapped;
+        }
+        JSONObject env = ok(result);
+        env.put("expand", more ? "1" : "0");
+        return env;
+    }
+
+    /** A stored record as clients see it: its owner's name and picture, and counts of marks on it. */
+    private JSONObject output(JSONObject rec, JSONObject viewer) {
+        JSONObject o = new JSONObject(true);
+        for (Map.Entry<String, Object> e : rec.entrySet()) {
+            if (!e.getKey().startsWith("_")) {
+                o.put(e.getKey(), e.getValue());
+            }
+        }
+        JSONObject owner = rec.containsKey("userId") ? users.get(rec.getLongValue("userId")) : null;
+        if (owner != null) {
+            for (String k : new String[]{"nickName", "headIcon", "sex", "lev", "systemAccount"}) {
+                if (!o.containsKey(k)) {
+                    o.put(k, owner.get(k));
+                }
+            }
+        }
+        long id = rec.getLongValue("id");
+        long me = viewer == null ? 0 : viewer.getLongValue("id");
+        int likes = 0;
+        boolean liked = false;
+        for (JSONObject g : table("greate")) {
+            if (same(g.get("dynamicId"), id)) {
+                likes++;
+                liked |= g.getLongValue("userId") == me;
+            }
+        }
+        int comments = 0;
+        for (JSONObject cm : table("comments")) {
+            if (same(cm.get("dynamicId"), id)) {
+                comments++;
+            }
+        }
+        boolean collected = false;
+        for (JSONObject cl : table("collect")) {
+            collected |= same(cl.get("activityId"), id) && cl.getLongValue("userId") == me;
+        }
+        o.put("greatNumber", likes);
+        o.put("greatState", liked ? 1 : 0);
+        o.put("commentsNumber", comments);
+        o.put("collectState", collected ? 1 : 0);
+        if (owner != null && viewer != null) {
+            o.put("followState", follows(me, owner.getLongValue("id")) ? 1 : 0);
+        }
+        return o;
+    }
+
+    // ------------------------------------------------------------------ the IM server's HTTP side
+
+    /** msgapi paths (deviceRegister/*, setting/notify-remind/*, user/push/offon/*): {"code":0,"rs":...}. */
+    synchronized byte[] handleMsgApi(String path, HttpMessage m) {
+        String p = path.startsWith("/") ? path.substring(1) : path;
+        int slash = p.lastIndexOf('/');
+        String family = "msgapi:" + (slash < 0 ? "" : p.substring(0, slash));
+        String action = slash < 0 ? p : p.substring(slash + 1);
+        JSONObject me = userByToken(m.header("Authorization"));
+        long uid = me != null ? me.getLongValue("id") : parseLong(m.params.containsKey("fromUser")
+                ? m.params.get("fromUser") : m.params.get("userId"));
+        JSONObject out = new JSONObject(true);
+        if (uid == 0 || users.get(uid) == null) {
+            out.put("code", 1);
+            out.put("errmsg", "no such user");
+            return JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8);
+        }
+        List<JSONObject> t = table(family);
+        String category = m.params.get("category");
+        Object rs;
+        if (verb(action, new String[]{"update", "setting", "set"})) {
+            JSONObject rec = null;
+            for (JSONObject r : t) {
+                if (r.getLongValue("userId") == uid && (category == null || same(r.get("category"), category))) {
+                    rec = r;
+                }
+            }
+            if (rec == null) {
+                rec = new JSONObject(true);
+                rec.put("userId", uid);
+                t.add(rec);
+            }
+            Map<String, Object> sent = m.json != null ? m.json : new LinkedHashMap<String, Object>(m.params);
+            for (Map.Entry<String, Object> e : sent.entrySet()) {
+                if (!META.contains(e.getKey()) && !e.getKey().equals("userId") && !e.getKey().equals("fromUser")) {
+                    rec.put(e.getKey(), e.getValue());
+                }
+            }
+            rs = rec;
+        } else if (action.equals("list")) {
+            JSONArray list = new JSONArray();
+            for (JSONObject r : t) {
+                if (r.getLongValue("userId") == uid) {
+                    list.add(r);
+                }
+            }
+            rs = list;
+        } else {
+            // The user's settings over what a new device starts with: ring, vibrate, details shown.
+            JSONObject rec = new JSONObject(true);
+            rec.put("ring", true);
+            rec.put("vibrate", true);
+            rec.put("isShowDetails", 1);
+            rec.put("userId", uid);
+            for (JSONObject r : t) {
+                if (r.getLongValue("userId") == uid) {
+                    rec.putAll(r);
+                }
+            }
+            rs = rec;
+        }
+        out.put("code", 0);
+        out.put("rs", rs);
+        return JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8);
+    }
+}
