@@ -17,7 +17,7 @@ for a in $out/aar/*.aar; do
     fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res $res \
+    -M src/main/AndroidManifest.xml -S src/main/res $res -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $out/generated-sources/r --extra-packages com.evbevio.base$pkgs \
     -F $out/resources.ap_

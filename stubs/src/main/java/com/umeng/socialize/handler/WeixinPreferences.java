@@ -1,0 +1,22 @@
+// Stand-in for Umeng U-Share (com.umeng.socialize.handler.WeixinPreferences), which no registry serves:
+// reads the Weixin access token stored under the given preferences name. Nothing in this build signs
+// in with Weixin, so it is empty unless stored there by other means.
+package com.umeng.socialize.handler;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class WeixinPreferences {
+
+    private static final String KEY_ACCESS_TOKEN = "access_token";
+
+    private final SharedPreferences preferences;
+
+    public WeixinPreferences(Context context, String name) {
+        this.preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public String getAccessToken() {
+        return preferences.getString(KEY_ACCESS_TOKEN, null);
+    }
+}
