@@ -46,7 +46,7 @@ import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
 import com.evbevio.cyrivel.activity.mine.myinvite.InviteManagerFragment;
 import com.evbevio.cyrivel.activity.mytrip.MyTripActivity;
 import com.evbevio.cyrivel.activity.mytrip.TripAllAdapter;
-import com.evbevio.cyrivel.activity.mytrip.TripInfo;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 import com.evbevio.cyrivel.activity.recorderVideo.ThreadPoolProxy;
 import com.evbevio.cyrivel.activity.recorderVideo.CyrivelNewCameraActivity;
 import com.evbevio.cyrivel.config.TripItemConfig;

@@ -1622,6 +1622,27 @@ public class UserDynamicAdapter extends DynamicBaseAdapter {
         }
     }
 
+    private class DiaryMomentOrStoryViewHolder extends BottomViewHolder {
+
+        View shaDow;//阴影
+        RoundCornerImageView bgIV;
+        EmotionTextView titleTV;
+        EmotionTextView contentTV;
+        TextView subTypeTV;
+        EmotionTextView mDynamicContentTV;
+
+        DiaryMomentOrStoryViewHolder(View convertView) {
+            super(convertView);
+            shaDow = convertView.findViewById(R.id.sl_diary);
+            bgIV = (RoundCornerImageView) convertView.findViewById(R.id.riv_cover);
+            titleTV = (EmotionTextView) convertView.findViewById(R.id.etv_tittle);
+            contentTV = (EmotionTextView) convertView.findViewById(R.id.etv_content);
+            subTypeTV = (TextView) convertView.findViewById(R.id.tv_diary_subtype);
+            mDynamicContentTV = (EmotionTextView) convertView.findViewById(R.id.etv_fragment_item_diary);
+            commentFL.setVisibility(View.VISIBLE);
+        }
+    }
+
     private class TripViewHolder extends BottomViewHolder {
         EmotionTextView contentEtv;
         ImageView imageIv;

@@ -75,6 +75,10 @@ public class ConversationManager implements IMessageDispatchListener {
         return conversationManager;
     }
 
+    public static ConversationManager getInsance(Application application) {
+        return getInstance(application);
+    }
+
     /**
      * The onReceive callbacks reach this instance only after register.
      */
@@ -857,7 +861,7 @@ public class ConversationManager implements IMessageDispatchListener {
         messageManager.deleteTipSingleMsg(convId, userId);
         List<ChatDb> chatDbs = messageManager.querySingleMsgByUserId(convId, userId, Integer.MAX_VALUE, 11);
         if (chatDbs.size() > 10) {
-            long kId = chatDbs.get(9).getkId();
+            int kId = chatDbs.get(9).getkId();
             messageManager.deleteAfterIdSingleMsg(convId, userId, kId);
         }
     }

@@ -54,6 +54,10 @@ public class MessageManager implements IMessageDispatchListener, IMessageStatusL
         return messageManager;
     }
 
+    public static MessageManager getInsance(Application context) {
+        return getInstance(context);
+    }
+
     public void register() {
         MessageDispatcher.getInstance().register(this);
     }

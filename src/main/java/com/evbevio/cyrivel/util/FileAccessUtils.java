@@ -54,8 +54,8 @@ public class FileAccessUtils {
         }
     }
 
-    public static String getAppTemp() {
-        return getAPPDir(APP_TEMP);
+    public static File getAppTemp() {
+        return new File(getAPPDir(APP_TEMP));
     }
 
     /**

@@ -71,7 +71,7 @@ final class ImServer {
     ImServer(Api api, int port, ExecutorService pool) throws IOException {
         this.api = api;
         this.pool = pool;
-        this.server = new ServerSocket(port, 50, InetAddress.getByName("0.0.0.0"));
+        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         pool.execute(new Runnable() {
             @Override
             public void run() {

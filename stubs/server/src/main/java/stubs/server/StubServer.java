@@ -102,7 +102,7 @@ public final class StubServer {
         trustStore = new File(dir, "stub-ca.jks");
         caPem = new File(dir, "stub-ca.pem");
         writeTrustStore();
-        httpServer = new ServerSocket(httpPort, 100, InetAddress.getByName("0.0.0.0"));
+        httpServer = new ServerSocket(httpPort, 100, InetAddress.getLoopbackAddress());
         imServer = new ImServer(api, imPort, pool);
         pool.execute(new Runnable() {
             @Override

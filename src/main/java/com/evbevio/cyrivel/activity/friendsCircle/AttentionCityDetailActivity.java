@@ -38,7 +38,7 @@ import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
 import com.evbevio.cyrivel.activity.mytrip.NewTripActivity;
 import com.evbevio.cyrivel.activity.mytrip.TripAllAdapter;
 import com.evbevio.cyrivel.activity.mytrip.TripEvent;
-import com.evbevio.cyrivel.activity.mytrip.TripInfo;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 import com.evbevio.cyrivel.activity.mytrip.UserTravelDetailActivity;
 import com.evbevio.cyrivel.activity.square.invite.InviteActivity;
 import com.evbevio.cyrivel.activity.square.invite.PublishActivity2;

@@ -30,7 +30,7 @@ import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
 import com.evbevio.cyrivel.activity.mytrip.NewTripActivity;
 import com.evbevio.cyrivel.activity.mytrip.TripEvent;
-import com.evbevio.cyrivel.activity.mytrip.TripInfo;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 import com.evbevio.cyrivel.activity.mytrip.UserTravelDetailActivity;
 import com.evbevio.cyrivel.adapter.CityTripAdapter;
 import com.evbevio.cyrivel.event.TripItemEvent;

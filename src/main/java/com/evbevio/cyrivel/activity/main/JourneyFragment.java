@@ -125,7 +125,7 @@ public class JourneyFragment extends Fragment {
         // The current city post code also picks the cover image and the prompt text in updateUI.
         map.put("placePostCode", ApplicationLike.currentCityPostCode);
         mDataHttp = APIClient.get("https://api.service.example/api/app/v2/trip/getTripForTravelPage", map,
-                new RequestCallBackChild<String>() {
+                new RequestCallBackChild() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -36,6 +36,8 @@ import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.dialog.CustomDialog;
 import com.evbevio.cyrivel.view.dialog.DeleteAndCancelDialog;
 import com.evbevio.cyrivel.view.dialog.ShareDialog;
+import com.evbevio.cyrivel.activity.removed.mytrip.DeleteResultInfo;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.umeng.socialize.media.UMImage;

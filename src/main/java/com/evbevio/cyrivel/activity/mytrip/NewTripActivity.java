@@ -38,6 +38,7 @@ import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.dialog.DateTravelDialog;
 import com.evbevio.cyrivel.view.dialog.SimpleHUD;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.umeng.analytics.MobclickAgent;

@@ -13,6 +13,7 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.config.TripItemConfig;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.view.CustomFootView;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 
 import java.util.List;
 import java.util.Locale;

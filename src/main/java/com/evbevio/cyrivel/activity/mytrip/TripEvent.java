@@ -1,5 +1,7 @@
 package com.evbevio.cyrivel.activity.mytrip;
 
+import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
+
 /**
  * Event describing a trip change. type is one of the TRIP_EVENT_* values, and data is public as
  * well as exposed through its accessors.

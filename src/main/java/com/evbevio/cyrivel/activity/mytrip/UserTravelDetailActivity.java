@@ -60,6 +60,8 @@ import com.evbevio.cyrivel.view.XTAvatarView;
 import com.evbevio.cyrivel.view.dialog.BottomMenuListDialog;
 import com.evbevio.cyrivel.view.dialog.DeleteAndCancelDialog;
 import com.evbevio.cyrivel.view.dialog.ShareDialog;
+import com.evbevio.cyrivel.activity.removed.mytrip.DeleteResultInfo;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;

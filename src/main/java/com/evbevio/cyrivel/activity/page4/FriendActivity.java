@@ -292,7 +292,7 @@ public class FriendActivity extends BaseContacterActivity {
         HttpUtilsSign httpUtils = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", UserConfig.getInstance().getUserId());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.travelapp.example/travelapp/app/friendRelation/queryFriend", params, new RequestCallBackChild< String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.travelapp.example/travelapp/app/friendRelation/queryFriend", params, new RequestCallBackChild() {
             @Override
             public void onStart() {
             }
@@ -461,7 +461,7 @@ public class FriendActivity extends BaseContacterActivity {
         params.addBodyParameter("userId", UserConfig.getInstance().getUserId());
 
         httpUtilsSign.send(HttpRequest.HttpMethod.POST, "https://api.travelapp.example/travelapp/app/userAttention/queryUserRemarkByUserId", params,
-                new RequestCallBackChild< String>() {
+                new RequestCallBackChild() {
                     @Override
                     public void onSuccess(ResponseInfo< String> responseInfo, String result) {
                         // If the result object is null, both counts show 0 instead of failing.

@@ -31,7 +31,6 @@ import com.evbevio.cyrivel.model.TerrEvent;
 import com.evbevio.cyrivel.model.TerritoryInfo;
 import com.evbevio.cyrivel.model.UserConfig;
 import com.evbevio.cyrivel.model.UserTerritory;
-import com.evbevio.cyrivel.model.UserTerritoryVo;
 import com.evbevio.cyrivel.storage.cache.CacheManager;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -61,8 +60,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class RegionRecordFragment extends Fragment implements AdapterView.OnItemClickListener, LoadMoreListView.LoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     private View rootView;
-    private List<UserTerritoryVo> territoryVos = new ArrayList<>();
-    private ArrayAdapter<UserTerritoryVo> adapter;
+    private List<UserTerritory> territoryVos = new ArrayList<>();
+    private ArrayAdapter<UserTerritory> adapter;
     private boolean myLandRecord = false;
     private TextView emptyTv;
     private ImageButton emptyBt;
@@ -115,7 +114,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
                 if (intent.hasExtra("curTerritoryId")) {
                     String territoryid = intent.getStringExtra("curTerritoryId");
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        UserTerritoryVo uv = adapter.getItem(i);
+                        UserTerritory uv = adapter.getItem(i);
                         if (uv.getId() == Integer.parseInt(territoryid)) {
                             adapter.getItem(i).setShockPoint("0");
                             adapter.notifyDataSetChanged();
@@ -153,7 +152,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
         if (data != null) {
             String name = data.get("changefildname");
             String id = data.get("changefildid");
-            for (UserTerritoryVo tv : territoryVos) {
+            for (UserTerritory tv : territoryVos) {
                 if (String.valueOf(tv.getId()).equals(id)) {
                     tv.setTerritoryName(name);
                     adapter.notifyDataSetChanged();
@@ -168,7 +167,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
      */
     @Subscribe
     public void onEventMainThread(TerritoryInfo terr) {
-        for (UserTerritoryVo tv : territoryVos) {
+        for (UserTerritory tv : territoryVos) {
             if (String.valueOf(tv.getId()).equals(terr.getId())) {
                 tv.setCoinCount(0);
                 adapter.notifyDataSetChanged();
@@ -184,7 +183,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
      */
     @Subscribe
     public void onEventMainThread(TerrEvent terr) {
-        for (UserTerritoryVo tv : territoryVos) {
+        for (UserTerritory tv : territoryVos) {
             if (String.valueOf(tv.getId()).equals(terr.getId())) {
                 if (!TextUtils.isEmpty(terr.getTerrName())) {
                     tv.setTerritoryName(terr.getTerrName());
@@ -265,8 +264,8 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
      */
     private void onLoadDataSucc(String result, boolean isRefresh, String cacheUrl) {
         if (!TextUtils.isEmpty(result)) {
-            HttpResp<Map<String, List<UserTerritoryVo>>> httpResp = JSON.parseObject(result,
-                    new TypeReference<HttpResp<Map<String, List<UserTerritoryVo>>>>() {
+            HttpResp<Map<String, List<UserTerritory>>> httpResp = JSON.parseObject(result,
+                    new TypeReference<HttpResp<Map<String, List<UserTerritory>>>>() {
                     });
             if (httpResp != null) {
                 // 10000 is the only code treated as success here. Any other code shows the server
@@ -279,7 +278,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
                         territoryVos.clear();
                         CacheManager.saveObject(getActivity(), result, cacheUrl);
                     }
-                    List<UserTerritoryVo> resultData = httpResp.getResult().get("data");
+                    List<UserTerritory> resultData = httpResp.getResult().get("data");
                     LogUtil.i("cyrivel", "记录" + resultData);
                     // Only a refresh can show the empty layout. A load-more page with no rows
                     // still keeps the list visible.
@@ -365,7 +364,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
         // The adapter is backed directly by territoryVos, so changes to that list appear after
         // notifyDataSetChanged. The row layout passed here is unused because getView inflates its
         // own.
-        listview.setLoadMoreAdapter(adapter = new ArrayAdapter<UserTerritoryVo>(getActivity(), android.R.layout.simple_list_item_1, territoryVos) {
+        listview.setLoadMoreAdapter(adapter = new ArrayAdapter<UserTerritory>(getActivity(), android.R.layout.simple_list_item_1, territoryVos) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 convertView = convertView == null ? View.inflate(getActivity(), R.layout.item_region_record2, null) : convertView;
@@ -376,7 +375,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
                 TextView total_day = ViewHolder.get(R.id.total_day, convertView);
                 View red_dot = ViewHolder.get(R.id.red_dot, convertView);
 
-                UserTerritoryVo uv = territoryVos.get(position);
+                UserTerritory uv = territoryVos.get(position);
                 // The date is formatted as "dd/MM" and split. For example, "05/03" puts "05" in
                 // the day field and passes "03" to DateUtil.transform for the month.
                 String _dateString = DateUtil.formatDate(uv.getBeginTime(), "dd/MM");
@@ -418,7 +417,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only positions inside the data list are handled.
         if (position < territoryVos.size()) {
-            final UserTerritoryVo item = adapter.getItem(position);
+            final UserTerritory item = adapter.getItem(position);
             if ("TA拥有的领地".equals(titleStr)) {
                 Utils.getInstance().showTextToast("不能查看别人的领地详情哦！");
             } else {
@@ -431,7 +430,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
      * Looks up the current state of a row for the logged-in user before opening its detail screen.
      * The type in the response selects "land" for 1 and "trip" for anything else.
      */
-    private void checkLandState(final UserTerritoryVo item) {
+    private void checkLandState(final UserTerritory item) {
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", UserConfig.getInstance().getUserId());

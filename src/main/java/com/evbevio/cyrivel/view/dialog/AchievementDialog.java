@@ -161,7 +161,7 @@ public class AchievementDialog extends Dialog implements View.OnClickListener {
     }
     Bitmap bitmap = convertViewToBitmap(view);
     if (bitmap != null) {
-      String path = FileAccessUtils.getAppTemp();
+      File path = FileAccessUtils.getAppTemp();
       // A random UUID name gives each capture its own file in the temp directory, so earlier
       // captures are not overwritten.
       File file = new File(path, UUID.randomUUID().toString() + ".jpg");

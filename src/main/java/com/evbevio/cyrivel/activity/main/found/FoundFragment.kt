@@ -146,7 +146,7 @@ class FoundFragment : Fragment() {
                 SimpleHUD.showLoadingMessage(activity, false, false)
             })
 
-            APIClient.getAirLineDetail(null, 0, "", 0, object : RequestCallBackChild<String>() {
+            APIClient.getAirLineDetail(null, 0, "", 0, object : RequestCallBackChild() {
                 override fun onSuccess(responseInfo: ResponseInfo<String>, type: String) {
                     SimpleHUD.dismiss()
                     val httpResp: HttpResp<AirPlaneResp> = JSON.parseObject(responseInfo.result, object : TypeReference<HttpResp<AirPlaneResp>>() {})
@@ -233,7 +233,7 @@ class FoundFragment : Fragment() {
         val map : MutableMap<String,String> = HashMap()
         val userId = UserConfig.getInstance().userId
         map["userId"] = userId
-        APIClient.get("https://api.tripapp.example/tripapp/app//v2/discover/queryHomeDiscoverSubjectList", map, object : RequestCallBackChild<String>() {
+        APIClient.get("https://api.tripapp.example/tripapp/app//v2/discover/queryHomeDiscoverSubjectList", map, object : RequestCallBackChild() {
             override fun onSuccess(responseInfo: ResponseInfo<String>, type: String) {
                 val resp = JSON.parseObject<HttpResp<List<SpecialSubjectInfo>>>(responseInfo.result, object : TypeReference<HttpResp<List<SpecialSubjectInfo>>>() {
 
@@ -331,7 +331,7 @@ class FoundFragment : Fragment() {
                         map["userId"] = userId
                         APIClient.get("https://api.tripapp.example/tripapp/app/v2/destination/queryMyDestination",
                                 map,
-                                object : RequestCallBackChild<String>() {
+                                object : RequestCallBackChild() {
                                     override fun onStart() {
                                         super.onStart()
                                         view!!.findViewById<RatioRelativeLayout>(R.id.rrl_target_layout).post({ SimpleHUD.showLoadingMessage(this@FoundFragment.context, "加载中", false) })

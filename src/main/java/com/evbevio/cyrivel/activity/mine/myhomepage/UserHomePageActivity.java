@@ -50,7 +50,7 @@ import com.evbevio.cyrivel.activity.mine.updateinfo.InfoActivity;
 import com.evbevio.cyrivel.activity.mine.userAchievement.UserAchievementActivity;
 import com.evbevio.cyrivel.activity.mytrip.MyTripActivity;
 import com.evbevio.cyrivel.activity.mytrip.TripEvent;
-import com.evbevio.cyrivel.activity.mytrip.TripInfo;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 import com.evbevio.cyrivel.activity.plus.choosephoto.ChoosePhotoActivity;
 import com.evbevio.cyrivel.activity.plus.diary.cutimg.ClipImageActivity;
 import com.evbevio.cyrivel.activity.visitHere.MyRegionRecordActivity;

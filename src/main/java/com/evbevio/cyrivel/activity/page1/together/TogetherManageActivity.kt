@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 
@@ -21,8 +22,6 @@ import com.evbevio.cyrivel.util.Utils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-import kotlinx.android.synthetic.main.activity_together_manamge.*
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -32,6 +31,9 @@ import org.greenrobot.eventbus.ThreadMode
  */
 
 class TogetherManageActivity : BaseActivity() {
+    private val rv_together_manage by lazy { findViewById<RecyclerView>(R.id.rv_together_manage) }
+    private val rl_empty_view by lazy { findViewById<View>(R.id.rl_empty_view) }
+    private val vsrv_together_manager_refresh by lazy { findViewById<SwipeRefreshLayout>(R.id.vsrv_together_manager_refresh) }
     private var api: Repository?= null
     /**
      * Starts empty. loadData replaces the rows through refreshData, and load-more appends rows

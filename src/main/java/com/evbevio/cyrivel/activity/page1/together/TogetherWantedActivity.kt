@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.evbevio.repo.Repository
 import com.evbevio.repo.bean.TogetherWantedInfo
@@ -17,9 +18,10 @@ import com.evbevio.cyrivel.config.UserConfig
 import com.evbevio.cyrivel.util.Utils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import kotlinx.android.synthetic.main.activity_together_wanted.*
 
 class TogetherWantedActivity : BaseActivity() {
+    private val srl_together_wanted by lazy { findViewById<SwipeRefreshLayout>(R.id.srl_together_wanted) }
+    private val rv_together_wanted by lazy { findViewById<RecyclerView>(R.id.rv_together_wanted) }
 
     var api: Repository? = null
     var adapter = TogetherWantedAdapter(R.layout.item_together_wanted, ArrayList())

@@ -31,7 +31,6 @@ import com.evbevio.cyrivel.model.HttpResp;
 import com.evbevio.cyrivel.model.TerrEvent;
 import com.evbevio.cyrivel.model.TerritoryInfo;
 import com.evbevio.cyrivel.model.UserTerritory;
-import com.evbevio.cyrivel.model.UserTerritoryVo;
 import com.evbevio.cyrivel.storage.cache.CacheManager;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -68,8 +67,8 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
     protected int firstVisibleItem;
     protected int visibleItemCount;
 
-    private List<UserTerritoryVo> territoryVos = new ArrayList<>();
-    private ArrayAdapter<UserTerritoryVo> adapter;
+    private List<UserTerritory> territoryVos = new ArrayList<>();
+    private ArrayAdapter<UserTerritory> adapter;
 
     private LinearLayout emptyLL;
     private TextView emptyTv;
@@ -144,7 +143,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
         if (map != null) {
             String changefildname = map.get("changefildname");
             String changefildid = map.get("changefildid");
-            for (UserTerritoryVo vo : territoryVos) {
+            for (UserTerritory vo : territoryVos) {
                 if (String.valueOf(vo.getId()).equals(changefildid)) {
                     vo.setTerritoryName(changefildname);
                     adapter.notifyDataSetChanged();
@@ -156,7 +155,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
 
     @Subscribe
     public void onEventMainThread(TerritoryInfo territoryInfo) {
-        for (UserTerritoryVo vo : territoryVos) {
+        for (UserTerritory vo : territoryVos) {
             // Ids are compared as strings, so the event id must be the decimal form of the row id.
             if (String.valueOf(vo.getId()).equals(territoryInfo.getId())) {
                 vo.setCoinCount(0);
@@ -168,7 +167,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
 
     @Subscribe
     public void onEventMainThread(TerrEvent terrEvent) {
-        for (UserTerritoryVo vo : territoryVos) {
+        for (UserTerritory vo : territoryVos) {
             if (String.valueOf(vo.getId()).equals(terrEvent.getId())) {
                 // An empty name keeps the current one, but the shock point is always overwritten.
                 if (!TextUtils.isEmpty(terrEvent.getTerrName())) {
@@ -255,8 +254,8 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
         if (TextUtils.isEmpty(result)) {
             return;
         }
-        HttpResp<Map<String, List<UserTerritoryVo>>> resp = JSON.parseObject(result,
-                new TypeReference<HttpResp<Map<String, List<UserTerritoryVo>>>>() {
+        HttpResp<Map<String, List<UserTerritory>>> resp = JSON.parseObject(result,
+                new TypeReference<HttpResp<Map<String, List<UserTerritory>>>>() {
                 });
         if (resp != null) {
             if (resp.getResultCode() == 10000) {
@@ -266,7 +265,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
                     territoryVos.clear();
                     CacheManager.saveObject(getActivity(), result, cacheUrl);
                 }
-                List<UserTerritoryVo> data = resp.getResult().get("data");
+                List<UserTerritory> data = resp.getResult().get("data");
                 LogUtil.i("cyrivel", "记录" + data);
                 // The empty view appears only when a refresh returns no rows; an empty load-more
                 // leaves the current list showing.
@@ -350,7 +349,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
                 }
             }
         });
-        adapter = new ArrayAdapter<UserTerritoryVo>(getActivity(), android.R.layout.simple_list_item_1, territoryVos) {
+        adapter = new ArrayAdapter<UserTerritory>(getActivity(), android.R.layout.simple_list_item_1, territoryVos) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
@@ -363,7 +362,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
                 TextView total_day = ViewHolder.get(R.id.total_day, convertView);
                 View red_dot = ViewHolder.get(R.id.red_dot, convertView);
 
-                UserTerritoryVo vo = territoryVos.get(position);
+                UserTerritory vo = territoryVos.get(position);
                 // With "dd/MM", a beginTime on 5 March gives "05/03", so day shows "05" and "03"
                 // goes to DateUtil.transform.
                 String formatDate = DateUtil.formatDate(vo.getBeginTime(), "dd/MM");
@@ -405,7 +404,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions at or past the data size are ignored.
         if (position >= territoryVos.size()) return;
-        UserTerritoryVo item = adapter.getItem(position);
+        UserTerritory item = adapter.getItem(position);
         // Details of another user's territories are never requested; a toast is shown instead.
         if ("TA拥有的领地".equals(titleStr)) {
             Utils.getInstance().showTextToast("不能查看别人的领地详情哦！");
@@ -414,7 +413,7 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
         }
     }
 
-    private void checkLandState(final UserTerritoryVo item) {
+    private void checkLandState(final UserTerritory item) {
         final HttpUtilsSign httpUtils = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         // This request uses the signed-in user from UserConfig, not the host's userId.

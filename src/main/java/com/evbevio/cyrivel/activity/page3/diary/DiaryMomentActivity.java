@@ -325,7 +325,7 @@ public class DiaryMomentActivity extends BaseActivity implements Handler.Callbac
                                 HashMap<String, Integer> hashMap = CommonUtils.getImageWH(f);
                                 diaryItem.setWidth(hashMap.get("width"));
                                 diaryItem.setHeight(hashMap.get("height"));
-                                String photoTakeTime = PhotoUtils.getPhotoTakeTime(f.getAbsolutePath(),false);
+                                long photoTakeTime = PhotoUtils.getPhotoTakeTime(f.getAbsolutePath(),false);
                                 diaryItem.setPhotoTime(photoTakeTime);
                                 diaryItem.setImage(fileId);
                                 diaryItem.setContent("");

@@ -281,7 +281,7 @@ public class DiaryMomentDetailActivity extends BaseActivity implements MediaList
         params.put("currentUserId", mLookupUserID);
         params.put("id", String.valueOf(mDiaryId));
         params.put("type", String.valueOf(mDiaryNewType));
-        mHttpHandler = APIClient.get("https://api.travel-diary.example/app/v2/travels/getTravelsDetailV2", params, new RequestCallBackChild<String>() {
+        mHttpHandler = APIClient.get("https://api.travel-diary.example/app/v2/travels/getTravelsDetailV2", params, new RequestCallBackChild() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -550,7 +550,7 @@ public class DiaryMomentDetailActivity extends BaseActivity implements MediaList
         HashMap<String, String> params = new HashMap<>();
         // The id comes from the launching intent, not from the loaded detail.
         params.put("id", String.valueOf(mDiaryId));
-        mHttpHandlerDelete = APIClient.get("https://api.travel-diary.example/app/v2/travels/deleteTravelsV2", params, new RequestCallBackChild<String>() {
+        mHttpHandlerDelete = APIClient.get("https://api.travel-diary.example/app/v2/travels/deleteTravelsV2", params, new RequestCallBackChild() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String data) {

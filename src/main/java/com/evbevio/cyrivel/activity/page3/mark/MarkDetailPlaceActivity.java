@@ -315,7 +315,7 @@ public class MarkDetailPlaceActivity extends BaseActivity implements LoadMoreLis
     protected void onPause() {
         super.onPause();
         if (mSignInfo != null) {
-            ItemUpdateEvent<Integer, Integer> itemUpdateEvent = new ItemUpdateEvent<>();
+            ItemUpdateEvent<Integer> itemUpdateEvent = new ItemUpdateEvent<>();
             itemUpdateEvent.setId(mSignInfo.getId());
             itemUpdateEvent.setData(recordCount);
             EventBus.getDefault().post(itemUpdateEvent);

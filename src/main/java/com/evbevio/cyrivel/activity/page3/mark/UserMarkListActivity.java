@@ -105,7 +105,7 @@ public class UserMarkListActivity extends BaseActivity implements SwipeRefreshLa
         }
         paramMap.put("lastTime", lastTime); //获取上次最后一条的时间
         String url = "https://api.service.example/app//v2/sign/getMySignList";
-        APIClient.get(url, paramMap, new RequestCallBackChild<String>() {
+        APIClient.get(url, paramMap, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String msg) {
                 mSwipRefreshLayout.setRefreshing(false);
@@ -352,7 +352,7 @@ public class UserMarkListActivity extends BaseActivity implements SwipeRefreshLa
         paramsDelete.put("id", String.valueOf(signInfo.getId()));
         paramsDelete.put("userId", signInfo.getUserId());
         SimpleHUD.showLoadingMessage(mContext, R.string.deletting, true);
-        APIClient.get("https://api.service.example/app//v2/sign/deleteSign", paramsDelete, new RequestCallBackChild<String>() {
+        APIClient.get("https://api.service.example/app//v2/sign/deleteSign", paramsDelete, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String msg) {
                 SimpleHUD.dismiss();

@@ -44,7 +44,7 @@ import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.CustomFootView;
-import com.evbevio.cyrivel.view.VerticalSwipeRefreshLayout;
+import com.evbevio.cyrivel.activity.main.found.VerticalSwipeRefreshLayout;
 import com.evbevio.cyrivel.view.dialog.BottomMenuListDialog;
 import com.evbevio.cyrivel.view.dialog.DestinationFriendChooseDialog;
 import com.evbevio.cyrivel.view.dialog.DestinationSelectDialog;

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.view.VerticalSwipeRefreshLayout;
+import com.evbevio.cyrivel.activity.main.found.VerticalSwipeRefreshLayout;
 
 /**
  * Binds the views of DestinationFriendActivity and wires up two click handlers. unbind() may be

@@ -75,7 +75,7 @@ import com.evbevio.cyrivel.util.UMengShareUtil;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.FeedRootRecyclerView;
 import com.evbevio.cyrivel.view.SayHelloDialog;
-import com.evbevio.cyrivel.view.VerticalSwipeRefreshLayout;
+import com.evbevio.cyrivel.activity.main.found.VerticalSwipeRefreshLayout;
 import com.evbevio.cyrivel.view.dialog.BottomMenuListDialog;
 import com.evbevio.cyrivel.view.dialog.CustomDialog;
 import com.evbevio.cyrivel.view.dialog.SimpleHUD;

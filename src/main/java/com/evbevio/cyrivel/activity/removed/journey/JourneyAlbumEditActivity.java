@@ -342,7 +342,7 @@ public class JourneyAlbumEditActivity extends BaseActivity implements Handler.Ca
     private void uploadImageFile(final CloudAlbumDB cloudAlbumDB) {
         final File imageFile = new File(cloudAlbumDB.getImagePath());
         if (imageFile.exists()) {
-            APIClient.upload("cloud", "jpg", imageFile, 1024, new RequestCallBackChild<String>() {
+            APIClient.upload("cloud", "jpg", imageFile, 1024, new RequestCallBackChild() {
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
                     super.onLoading(total, current, isUploading);
@@ -417,7 +417,7 @@ public class JourneyAlbumEditActivity extends BaseActivity implements Handler.Ca
     }
 
     private void updateUserPlaceAlbums(final long fileSize, final CloudAlbumDB cloudAlbumDB) {
-        APIClient.post("https://api.photoalbum.example/service/app/v2/userPlace/updateUserPlaceAlbums", new UserBeenAlbumVO(cloudAlbumDB), new RequestCallBackChild<String>() {
+        APIClient.post("https://api.photoalbum.example/service/app/v2/userPlace/updateUserPlaceAlbums", new UserBeenAlbumVO(cloudAlbumDB), new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String s) {
                 parseUpdateUserPlaceAlbumsResult(responseInfo, fileSize, cloudAlbumDB);
@@ -487,7 +487,7 @@ public class JourneyAlbumEditActivity extends BaseActivity implements Handler.Ca
     private void uploadVideoFile(final CloudAlbumDB cloudAlbumDB) {
         final File videoFile = new File(cloudAlbumDB.getVideoPath());
         if (videoFile.exists()) {
-            APIClient.uploadVideo("cloud", videoFile, new RequestCallBackChild<String>() {
+            APIClient.uploadVideo("cloud", videoFile, new RequestCallBackChild() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo, String s) {
                     parseUploadVideoResult(responseInfo, videoFile.length(), cloudAlbumDB);

@@ -19,7 +19,7 @@ class AirPlaneDynamicPresenter(var dynamicView: AirPlaneDynamicConstract.IAirPla
     override fun loadData(updateTime: Long) {
         // Stays true until onFinish clears it.
         isLoading = true
-        APIClient.getPlaneOrHotelRecord(updateTime, type, object : RequestCallBackChild<String>() {
+        APIClient.getPlaneOrHotelRecord(updateTime, type, object : RequestCallBackChild() {
             override fun onFinish() {
                 super.onFinish()
                 isLoading = false

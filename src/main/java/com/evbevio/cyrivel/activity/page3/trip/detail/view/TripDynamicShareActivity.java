@@ -30,7 +30,7 @@ import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.CustomFootView;
-import com.evbevio.cyrivel.view.VerticalSwipeRefreshLayout;
+import com.evbevio.cyrivel.activity.main.found.VerticalSwipeRefreshLayout;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 

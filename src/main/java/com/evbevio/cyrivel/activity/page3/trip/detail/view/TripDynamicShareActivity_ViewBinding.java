@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.view.VerticalSwipeRefreshLayout;
+import com.evbevio.cyrivel.activity.main.found.VerticalSwipeRefreshLayout;
 
 /**
  * Binds the list and the refresh layout of TripDynamicShareActivity.

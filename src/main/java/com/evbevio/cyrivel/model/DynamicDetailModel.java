@@ -1,0 +1,45 @@
+package com.evbevio.cyrivel.model;
+
+import java.util.List;
+
+public class DynamicDetailModel {
+    private String resultCode;
+    private Result result;
+    private String resultMsg;
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+    public String getResultMsg() {
+        return resultMsg;
+    }
+
+    public void setResultMsg(String resultMsg) {
+        this.resultMsg = resultMsg;
+    }
+
+    public static class Result {
+        private List<DynamicDetailDB> data;
+
+        public List<DynamicDetailDB> getData() {
+            return data;
+        }
+
+        public void setData(List<DynamicDetailDB> data) {
+            this.data = data;
+        }
+    }
+}

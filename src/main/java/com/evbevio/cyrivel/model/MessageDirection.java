@@ -1,0 +1,5 @@
+package com.evbevio.cyrivel.model;
+
+public enum MessageDirection {
+    Left, Right
+}

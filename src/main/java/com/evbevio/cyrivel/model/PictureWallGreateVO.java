@@ -1,0 +1,22 @@
+package com.evbevio.cyrivel.model;
+
+public class PictureWallGreateVO {
+    private int id;
+    private int userId;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+}

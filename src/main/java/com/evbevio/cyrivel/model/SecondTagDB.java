@@ -1,0 +1,4 @@
+package com.evbevio.cyrivel.model;
+
+public class SecondTagDB {
+}
