@@ -7,8 +7,9 @@ com.evbevio.base.R, and for each layout the views that the code looks up or bind
 types it casts them to). It owns only the files it writes: values/*_gen.xml and the layout, anim,
 animator, drawable and menu files that carry MARK (PNGs carry it as a tEXt chunk). Names defined in
 any other res file, or by the libraries' AARs in target/aar, are left alone. Rerun it as code comes in:
-    python3 build/gen_resources.py            (from /work/main)
-    python3 build/gen_resources.py --check    (after build/resources.sh: every R.x.y in R.java?)
+    python3 build/gen_resources.py [--classpath FILE]   (FILE: a ':'-separated jar list, to check library
+                                                          view classes; default target/classpath.txt if any)
+    bash build/resources.sh && python3 build/gen_resources.py --check   (every R.x.y in R.java?)
 """
 import collections, functools, glob, os, re, struct, sys, zipfile, zlib
 import xml.etree.ElementTree as ET
@@ -1210,7 +1211,7 @@ class Writer:
         anim = (e.anim if e else None) or self_anim(fqn)
         if anim:
             out.append('android:%s="@drawable/gen_frames"' % anim)
-        elif kind == 'image' and not (e and e.image_set):
+        elif kind == 'image' and not (e and e.image_set) and 'Gif' not in fqn:   # GifImageView decodes it natively
             out.append('android:src="@drawable/%s"' % self.image(name))
         if kind == 'stub':                  # code that doesn't set one inflates this empty layout
             out.append('android:layout="@layout/gen_empty"')
@@ -1469,10 +1470,12 @@ def is_frames(name):
     return re.search(r'(^|_)anim(ation)?(_|$)', name) is not None
 
 
-def frames_xml(name):
-    return MARK + '\n<animation-list xmlns:android="http://schemas.android.com/apk/res/android" android:oneshot="false">\n' \
-        '    <item android:drawable="@drawable/gen_frame_1" android:duration="150"/>\n' \
-        '    <item android:drawable="@drawable/gen_frame_2" android:duration="150"/>\n</animation-list>\n'
+FRAMES_XML = MARK + """
+<animation-list xmlns:android="http://schemas.android.com/apk/res/android" android:oneshot="false">
+    <item android:drawable="@drawable/gen_frame_1" android:duration="150"/>
+    <item android:drawable="@drawable/gen_frame_2" android:duration="150"/>
+</animation-list>
+"""     # a frame animation for the code that casts a drawable to AnimationDrawable
 
 
 def anim_xml(name):
@@ -1567,7 +1570,7 @@ def build_outputs(sources, refs, defined, attrs):
     for kind in ('drawable', 'mipmap'):
         for name in sorted(refs[kind] - defined[kind]):
             if is_frames(name):
-                out['%s/%s.xml' % (kind, name)] = frames_xml(name)
+                out['%s/%s.xml' % (kind, name)] = FRAMES_XML
             else:
                 c, border, w, h = drawable_style(name)
                 out['%s/%s.png' % (kind, name)] = png(w, h, c, border)
@@ -1575,7 +1578,7 @@ def build_outputs(sources, refs, defined, attrs):
                        ('gen_image_picture', (96, 64, '#B0BEC5', False)), ('gen_frame_1', (48, 48, '#90CAF9', True)),
                        ('gen_frame_2', (48, 48, '#1565C0', True)), ('gen_level', (32, 16, '#FFB300', True))):
         out['drawable/%s.png' % name] = png(*args)
-    out['drawable/gen_frames.xml'] = frames_xml('gen_frames')
+    out['drawable/gen_frames.xml'] = FRAMES_XML
     # values
     fmts = string_args(sources)
     strings = []
