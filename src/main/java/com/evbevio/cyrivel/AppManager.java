@@ -120,7 +120,7 @@ public class AppManager {
     /**
      * 是否存在其中一个
      */
-    public static boolean isActivityListExist(Class[] ctls) {
+    public static boolean isActivityListExist(Class... ctls) {
         // Classes are checked in order against the stack from the bottom. Meeting a null or
         // finishing entry first returns false, even if a later entry would match.
         for (Class ctl : ctls) {

@@ -19,5 +19,6 @@ public class CyrivelApplication extends Application {
         UserConfig.init(this);
         LitePalApplication.initialize(this);
         CrashUncaughtExceptionHandler.handle(this);
+        CrashHandler.getInstance().init();
     }
 }

@@ -171,7 +171,7 @@ public class DynamicAdapter extends DynamicBaseAdapter {
                     // its height (portrait or square), the HEIGHT_540 constant is used instead of
                     // WIDTH_540. Two or more images use the plain loader.
                     if (getCount() == 1) {
-                        int width = Constants.IMAGE_MIDDLE_WIDTH_540;
+                        String width = Constants.IMAGE_MIDDLE_WIDTH_540;
                         if (imageHolder.imageICV.getImgWidth() <= imageHolder.imageICV.getImgHeight()) {
                             width = Constants.IMAGE_MIDDLE_HEIGHT_540;
                         }

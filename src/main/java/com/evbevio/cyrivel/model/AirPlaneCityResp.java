@@ -1,40 +1,42 @@
 package com.evbevio.cyrivel.model;
 
-public class AirPlaneCityResp {
-    private String items;
-    private String hotItems;
-    private String abroadItems;
-    private String hotAbroadItems;
+import java.util.List;
 
-    public String getItems() {
+public class AirPlaneCityResp {
+    private List<AirPlaneCity> items;
+    private List<AirPlaneCity> hotItems;
+    private List<AirPlaneCity> abroadItems;
+    private List<AirPlaneCity> hotAbroadItems;
+
+    public List<AirPlaneCity> getItems() {
         return items;
     }
 
-    public void setItems(String items) {
+    public void setItems(List<AirPlaneCity> items) {
         this.items = items;
     }
 
-    public String getHotItems() {
+    public List<AirPlaneCity> getHotItems() {
         return hotItems;
     }
 
-    public void setHotItems(String hotItems) {
+    public void setHotItems(List<AirPlaneCity> hotItems) {
         this.hotItems = hotItems;
     }
 
-    public String getAbroadItems() {
+    public List<AirPlaneCity> getAbroadItems() {
         return abroadItems;
     }
 
-    public void setAbroadItems(String abroadItems) {
+    public void setAbroadItems(List<AirPlaneCity> abroadItems) {
         this.abroadItems = abroadItems;
     }
 
-    public String getHotAbroadItems() {
+    public List<AirPlaneCity> getHotAbroadItems() {
         return hotAbroadItems;
     }
 
-    public void setHotAbroadItems(String hotAbroadItems) {
+    public void setHotAbroadItems(List<AirPlaneCity> hotAbroadItems) {
         this.hotAbroadItems = hotAbroadItems;
     }
 }

@@ -63,7 +63,7 @@ public class FollowDB extends DataSupport implements Serializable {
      * list. A null list leaves the stored rows untouched, while an empty list clears them. Saved
      * rows keep their own userId, and the parameter only selects which rows are deleted.
      */
-    public static void save(ArrayList<FollowDB> list, String userId) {
+    public static void save(List<FollowDB> list, String userId) {
         if (list != null) {
             DataSupport.deleteAll(FollowDB.class, "userId = ?", userId);
             DataSupport.saveAll(list);

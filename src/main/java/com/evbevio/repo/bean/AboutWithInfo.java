@@ -67,7 +67,19 @@ public class AboutWithInfo {
 
     public static class ResultBean {
 
+        /**
+         * 分组的标题，同一组的记录显示在它下面
+         */
+        private String key;
         private List<ListBean> list;
+
+        public String getKey() {
+            return key;
+        }
+
+        public void setKey(String key) {
+            this.key = key;
+        }
 
         public List<ListBean> getList() {
             return list;
@@ -198,6 +210,9 @@ public class AboutWithInfo {
             public static class ItemsBean implements Parcelable {
 
                 private int userId;
+                private String nickName;
+                private String headIcon;
+                private String sex;
                 private String content;
                 private int msgCount;
 
@@ -207,6 +222,30 @@ public class AboutWithInfo {
 
                 public void setUserId(int userId) {
                     this.userId = userId;
+                }
+
+                public String getNickName() {
+                    return nickName;
+                }
+
+                public void setNickName(String nickName) {
+                    this.nickName = nickName;
+                }
+
+                public String getHeadIcon() {
+                    return headIcon;
+                }
+
+                public void setHeadIcon(String headIcon) {
+                    this.headIcon = headIcon;
+                }
+
+                public String getSex() {
+                    return sex;
+                }
+
+                public void setSex(String sex) {
+                    this.sex = sex;
                 }
 
                 public String getContent() {
@@ -233,6 +272,9 @@ public class AboutWithInfo {
                 @Override
                 public void writeToParcel(Parcel dest, int flags) {
                     dest.writeInt(this.userId);
+                    dest.writeString(this.nickName);
+                    dest.writeString(this.headIcon);
+                    dest.writeString(this.sex);
                     dest.writeString(this.content);
                     dest.writeInt(this.msgCount);
                 }
@@ -242,6 +284,9 @@ public class AboutWithInfo {
 
                 protected ItemsBean(Parcel in) {
                     this.userId = in.readInt();
+                    this.nickName = in.readString();
+                    this.headIcon = in.readString();
+                    this.sex = in.readString();
                     this.content = in.readString();
                     this.msgCount = in.readInt();
                 }

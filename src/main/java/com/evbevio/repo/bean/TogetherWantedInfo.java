@@ -9,6 +9,10 @@ public class TogetherWantedInfo {
 
     private int resultCode;
     private String resultMsg;
+    /**
+     * 0 已全部加载，其它值还有更多
+     */
+    private int expand;
     private List<ResultBean> result;
 
     public int getResultCode() {
@@ -25,6 +29,14 @@ public class TogetherWantedInfo {
 
     public void setResultMsg(String resultMsg) {
         this.resultMsg = resultMsg;
+    }
+
+    public int getExpand() {
+        return expand;
+    }
+
+    public void setExpand(int expand) {
+        this.expand = expand;
     }
 
     public List<ResultBean> getResult() {

@@ -117,7 +117,7 @@ class DynamicAdapter(
         bindHead(helper, item!!)
         // The last two arguments to bindFoot are showFoot and showLocation. They choose per type
         // whether the like/comment bar and the place label are visible.
-        when (item.itemType_2) {
+        when (item.itemType) {
             0 -> {
                 bindText(helper, item)
                 bindFoot(helper, item, false, false)
@@ -235,10 +235,10 @@ class DynamicAdapter(
             val imgUrls = imgUrlStr.split(",".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
             if (imgUrls.isNotEmpty()) {
                 ImgLoader.displayMiddleImage(image?.context, image, imgUrls[0], Constants.IMAGE_MIDDLE_WIDTH_540)
-                image?.setOnClickListener(AutoShareWallImageClick(image, item))
+                image?.setOnClickListener(AutoShareWallHomeClickListener(image, item))
             }
         }
-        helper?.itemView?.setOnClickListener(AutoShareWallItemClick(image, item))
+        helper?.itemView?.setOnClickListener(AutoShareWallIconClickListener(image, item))
     }
 
     private fun bindTrip(helper: BaseViewHolder?, item: DynamicMultiItem) {
@@ -407,7 +407,7 @@ class DynamicAdapter(
             } else {
                 persen?.text = ""
             }
-            flyBg?.setOnClickListener(FlyDataClick(flyBg, ext))
+            flyBg?.setOnClickListener(FlyDataClickListener(flyBg, ext))
             // The URL passed is empty, so the blur call relies on the given drawable for what it
             // shows.
             ImgLoader.displayBlur(flyBg?.context, flyBgIv, "", R.drawable.bg_traveldata_link)
@@ -416,7 +416,7 @@ class DynamicAdapter(
             totalMileage?.text = ""
             persen?.text = ""
         }
-        helper?.itemView?.setOnClickListener(FlyDataItemClick(helper, item))
+        helper?.itemView?.setOnClickListener(FlyDataDetailClickListener(helper, item))
     }
 
     /*
@@ -453,12 +453,12 @@ class DynamicAdapter(
             } else {
                 locationView?.text = ""
             }
-            albumBgRl?.setOnClickListener(AlbumClick(albumBgRl, ext))
+            albumBgRl?.setOnClickListener(AlbumClickListener(albumBgRl, ext))
         } else {
             picNumTv?.text = ""
             photoNameTv?.text = ""
         }
-        helper?.itemView?.setOnClickListener(AlbumItemClick(helper, item))
+        helper?.itemView?.setOnClickListener(AlbumDetailClickListener(helper, item))
     }
 
     /*
@@ -531,12 +531,12 @@ class DynamicAdapter(
         if (ext != null) {
             titleTV?.text = ext.getContent()
             fromTV?.text = fromTV?.context?.getString(R.string.status_fragment_imprint_from, ext.getName())
-            imPrintBg?.setOnClickListener(ImPrintClick(imPrintBg, ext))
+            imPrintBg?.setOnClickListener(ImPrintClickListener(imPrintBg, ext))
         } else {
             titleTV?.text = ""
             fromTV?.text = ""
         }
-        helper?.itemView?.setOnClickListener(ImPrintItemClick(helper, item))
+        helper?.itemView?.setOnClickListener(ImPrintDetailClickListener(helper, item))
     }
 
     /*
@@ -551,14 +551,14 @@ class DynamicAdapter(
             val imgUrls = imgUrlStr.split(",".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
             if (imgUrls.isNotEmpty()) {
                 ImgLoader.displayMiddleImage(achievementIV?.context, achievementIV, imgUrls[0], Constants.IMAGE_MIDDLE_WIDTH_540)
-                achievementIV?.setOnClickListener(AchievementImageClick(achievementIV, imgUrls, item))
+                achievementIV?.setOnClickListener(AchievementImageClickListener(achievementIV, imgUrls, item))
             }
         }
 
         // Achievement text uses size 16 and is set even when empty, unlike the size 20
         // descriptions that hide when empty.
         mMapAchievement?.setEmojText(item.bean.content, 16)
-        helper?.itemView?.setOnClickListener(AchievementItemClick(achievementIV, item));
+        helper?.itemView?.setOnClickListener(AchievementDetailClickListener(achievementIV, item));
     }
 
     private fun bindVideo(helper: BaseViewHolder?, item: DynamicMultiItem) {
@@ -679,9 +679,9 @@ class DynamicAdapter(
                 }
                 setSubTypeUI(tvDiarySubType, ext.subType)
             }
-            mSubLayoutTextView?.setOnClickListener(DiaryImageClick(ext, item, coverImageView))
+            mSubLayoutTextView?.setOnClickListener(DiaryClickListener(ext, item, coverImageView))
         }
-        helper?.itemView?.setOnClickListener(DiaryItemClick(coverImageView, item))
+        helper?.itemView?.setOnClickListener(DiaryDetailClickListener(coverImageView, item))
     }
 
     private fun bindPlan(helper: BaseViewHolder?, item: DynamicMultiItem) {
@@ -794,11 +794,11 @@ class DynamicAdapter(
             val imgUrls = imgUrlStr.split(",")
             if (imgUrls.isNotEmpty()) {
                 ImgLoader.displayMiddleImage(imageH5IV?.context, imageH5IV, imgUrls[0], Constants.IMAGE_MIDDLE_WIDTH_540)
-                imageH5IV?.setOnClickListener(H5ImageClick(imageH5IV, item))
+                imageH5IV?.setOnClickListener(H5ImageClickListener(imageH5IV, item))
             }
         }
         titleTV?.setEmojText(item.bean.content, 16)
-        helper?.itemView?.setOnClickListener(H5ItemClick(titleTV, item))
+        helper?.itemView?.setOnClickListener(H5ImageDetailClickListener(titleTV, item))
     }
 
     private fun bindImageText(helper: BaseViewHolder?, item: DynamicMultiItem) {
@@ -952,8 +952,8 @@ class DynamicAdapter(
         }
         time?.text = DateUtil.formatTimeWithMinute(item.bean.updateTime)
         //点击事件
-        rlHeader?.setOnClickListener(HeadAvatarClick(rlHeader, item))
-        userName?.setOnClickListener(HeadNameClick(userName, item))
+        rlHeader?.setOnClickListener(HeadAvatarClickListener(rlHeader, item))
+        userName?.setOnClickListener(HeadNameClickListener(userName, item))
     }
 
     /**
@@ -1031,7 +1031,7 @@ class DynamicAdapter(
 
         comment?.let {
             setTextViewNumber(comment, item.bean.commentsNumber, "评论")
-            comment.setOnClickListener(FootCommentClick(comment, item))
+            comment.setOnClickListener(FootCommentClickListener(comment, item))
         }
     }
 

@@ -241,7 +241,7 @@ public class StrangerChatActivity extends BaseChatActivity implements FaceContro
         KPSwitchConflictUtil.attach(mSwitchPanelLayout, mEmojIB, mContent,
                 new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
-                    public void onClickSwitch(boolean switchToPanel) {
+                    public void onClickSwitch(View v, boolean switchToPanel) {
                         if (mHiIB.isSelected()) {
                             toggleExpandPanel(PANEL_EMOJ);
                             mEmojIB.setSelected(true);

@@ -608,7 +608,7 @@ public abstract class DynamicBaseActivity extends BaseActivity implements View.O
 
         KPSwitchConflictUtil.attach(faceLL, faceIB, contentEET, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void onClickSwitch(boolean switchToPanel) {
+            public void onClickSwitch(View v, boolean switchToPanel) {
                 if (switchToPanel) {
                     //switchToPanel!！
                     contentEET.clearFocus();

@@ -96,7 +96,7 @@ public class AboutWithDetailDialog extends AbsCustomDialog {
                 mViewDividerWithNum.setVisibility(View.VISIBLE);
                 mTvPeopleNum.setText(String.format(Locale.getDefault(), "有%d人想参加", peopleCount));
                 // The avatar icons come from the count alone. No applicant data is read here.
-                int[] photoIconResId = Utils.getPhotoIconResId(peopleCount);
+                java.util.List<Integer> photoIconResId = Utils.getPhotoIconResId(peopleCount);
                 mHeaderContainer.setImages(photoIconResId);
             } else {
                 mViewDividerWithNum.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import com.evbevio.cyrivel.view.AbsCustomDialog
 import com.evbevio.cyrivel.view.EmotionTextView
 import com.evbevio.cyrivel.view.RecycleViewDivider
 
-class AirPlaneStateDialog(context: Context, var emoj: String?, var status: String?, inputCompletedListener: ((name: String?, intro: String?) -> Unit))
+open class AirPlaneStateDialog(context: Context, var emoj: String?, var status: String?, inputCompletedListener: ((name: String?, intro: String?) -> Unit))
     : AbsCustomDialog(context), View.OnClickListener {
 
     private val onInputCompletedListener: ((name: String?, intro: String?) -> Unit) = inputCompletedListener

@@ -50,6 +50,7 @@ public class CustomDialog extends Dialog {
         private DialogInterface.OnClickListener negativeButtonClickListener;
         private boolean editTextVisible;
         private int dialogWidth;
+        private Boolean canceledOnTouchOutside;
 
         public Builder(Context context) {
             this.context = context;
@@ -105,6 +106,22 @@ public class CustomDialog extends Dialog {
          */
         public Builder setDialogWidth(int width) {
             this.dialogWidth = width;
+            return this;
+        }
+
+        /**
+         * Whether a touch outside the dialog closes it; left to the theme when never set.
+         */
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            this.canceledOnTouchOutside = cancel;
+            return this;
+        }
+
+        /**
+         * The only caller passes 1 (the message area fits a long, multi-line text); the message
+         * area here always wraps its text, so nothing else is needed.
+         */
+        public Builder setRl_message_height(int height) {
             return this;
         }
 
@@ -169,6 +186,9 @@ public class CustomDialog extends Dialog {
             }
 
             dialog.setContentView(root);
+            if (canceledOnTouchOutside != null) {
+                dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            }
             Window window = dialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes();

@@ -162,7 +162,7 @@ class FoundFragment : Fragment() {
                 override fun onFailure(exception: HttpException, str: String) {
                     super.onFailure(exception, str)
                     SimpleHUD.dismiss()
-                    Toast.makeText(ApplicationLike.getApplicationContext<Context>(), "请求失败,请稍后重试", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(ApplicationLike.getApplicationContext(), "请求失败,请稍后重试", Toast.LENGTH_SHORT).show()
                 }
             })
 

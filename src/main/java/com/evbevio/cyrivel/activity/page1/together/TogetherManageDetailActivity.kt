@@ -87,7 +87,7 @@ class TogetherManageDetailActivity : AppCompatActivity() {
         }
     }
 
-    var userId = -1
+    private var userId = -1
     // 约伴的id
     var aboutId = -1
     // 对方用户的id

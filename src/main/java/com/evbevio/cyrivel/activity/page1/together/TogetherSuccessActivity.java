@@ -130,7 +130,7 @@ public class TogetherSuccessActivity extends BaseActivity {
         message.setContent("约伴消息");
         // parseInt throws NumberFormatException if the stored user id is not a plain decimal
         // integer.
-        long id = IMManager.getInstance(getApplication()).getNetWorkingHandler().newSendId(Integer.parseInt(UserConfig.getInstance().getUserId()));
+        String id = IMManager.getInstance(getApplication()).getNetWorkingHandler().newSendId(Integer.parseInt(UserConfig.getInstance().getUserId()));
         message.setId(id);
         message.setMsgTime(System.currentTimeMillis());
 

@@ -96,7 +96,7 @@ class AirPlaneStateActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         // Pairs with BlurBehind.execute in actionStart, which launches this screen from its
         // callback.
-        BlurBehind.getInstance().withFilterColor(Color.parseColor("#B3FFFFFF")).setBackground(findViewById(R.id.constraint_layout))
+        BlurBehind.getInstance().withFilterColor(Color.parseColor("#B3FFFFFF")).setBackground(findViewById<View>(R.id.constraint_layout))
 
         // A missing or non-AirLineFriend "data" extra throws here; actionStart always supplies it,
         // and every other method reads item afterwards.

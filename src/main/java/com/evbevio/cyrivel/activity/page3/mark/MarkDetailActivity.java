@@ -746,7 +746,10 @@ public class MarkDetailActivity extends BaseActivity implements LoadMoreListView
                     // Local follow state is updated before the adapter refresh, so rows redraw
                     // with the new state.
                     FansUtil.follow(mContext, userId);
-                    EventBus.getDefault().post(new UpdateAttentionStatusMsg(1, mSignInfo.getUserId()));
+                    UpdateAttentionStatusMsg attentionStatusMsg = new UpdateAttentionStatusMsg(MarkDetailActivity.class.getCanonicalName());
+                    attentionStatusMsg.setAttentionStatus(UpdateAttentionStatusMsg.ATTENTION);
+                    attentionStatusMsg.setFriendId(mSignInfo.getUserId());
+                    EventBus.getDefault().post(attentionStatusMsg);
                     mAdapter.notifyDataSetChanged();
 
                 } else if (result.getResultCode() == 30010) {

@@ -397,7 +397,7 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
         HttpUtilsSign httpUtilsSign = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         if (mIsFromCity) {
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("userId", myId);
             map.put("postCode", mExtraCityCode);
             // The URL plus the map's string form is the cache key, so each city and user pair gets
@@ -537,7 +537,7 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
         HttpUtilsSign httpUtilsSign = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         if (mIsFromCity) {
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("userId", myId);
             map.put("postCode", mExtraCityCode);
             // City mode pages by the last item's beginTime and deleteToken. Without items the

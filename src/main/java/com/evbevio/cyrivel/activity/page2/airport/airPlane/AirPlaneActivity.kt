@@ -161,8 +161,8 @@ class AirPlaneActivity : BaseActivity(), View.OnClickListener, IMessageDispatchL
     override fun onClick(v: View?) {
         if (v?.id == R.id.ib_filter) {
             AirLineFileterDialog.Builder(this)
-                    .setSex_2(sex)
-                    .setType_2(type)
+                    .setSex(sex)
+                    .setType(type)
                     .setOnCompletedListener { sex, type ->
                         this.sex = sex
                         this.type = type

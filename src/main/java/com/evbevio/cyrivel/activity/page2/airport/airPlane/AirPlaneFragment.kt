@@ -66,8 +66,8 @@ class AirPlaneFragment : Fragment(), AirPlaneConstract.IAirPlaneView, AbsListVie
             // The first item's flight is handed to the host activity, which is assumed to be
             // AirPlaneActivity.
             if ((airplanResp.items?.size?:0) > 0) {
-                (activity as AirPlaneActivity).setFlightId(airplanResp.items?.get(0)?.flightId.toString())
-                (activity as AirPlaneActivity).setAirLineFriend(airplanResp.items?.get(0))
+                (activity as AirPlaneActivity).flightId = airplanResp.items?.get(0)?.flightId.toString()
+                (activity as AirPlaneActivity).airLineFriend = airplanResp.items?.get(0)
             }
             // Fewer than 10 items means no further page is assumed. For example, 7 items gives "0"
             // and load-more ends, while 10 or more gives "1" and load-more stays on.
@@ -207,7 +207,7 @@ class AirPlaneFragment : Fragment(), AirPlaneConstract.IAirPlaneView, AbsListVie
             }
         }
 
-        inner class ViewHolder(itemView: View?) {
+        inner class ViewHolder(itemView: View) {
             val avatar: ImageView = itemView!!.findViewById(R.id.avatar)
             val sex: ImageView = itemView.findViewById(R.id.sex)
             val tag: TextView = itemView.findViewById(R.id.txt_same_tag)
@@ -223,7 +223,7 @@ class AirPlaneFragment : Fragment(), AirPlaneConstract.IAirPlaneView, AbsListVie
                 RxView.clicks(itemView).throttleFirst(1, TimeUnit.SECONDS).subscribe({
                     // The position stays -1 until the holder is first bound.
                     if (position != -1) {
-                        AirPlaneStateActivity.actionStart(context as Activity, mData[position].flightId.toString(), mData[position], (activity as AirPlaneActivity).getAirLineFriend()?.flightId?.toString() ?: "")
+                        AirPlaneStateActivity.actionStart(context as Activity, mData[position].flightId.toString(), mData[position], (activity as AirPlaneActivity).airLineFriend?.flightId?.toString() ?: "")
                     }
                 })
             }

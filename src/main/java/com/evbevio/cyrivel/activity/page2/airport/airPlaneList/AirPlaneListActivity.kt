@@ -289,7 +289,7 @@ class AirPlaneListActivity : BaseActivity(), AirPlaneListConstract.IAirPlaneView
                         mCalendarContainer?.visibility = View.GONE
                         APIClient.reportClick("1.2.1")
                     }
-                    mCalendarContainer?.findViewById(R.id.exit)?.setOnClickListener(this)
+                    mCalendarContainer?.findViewById<View>(R.id.exit)?.setOnClickListener(this)
                 } else {
                     if (null != mCalendarContainer && mCalendarContainer?.visibility == View.VISIBLE) {
                         mCalendarContainer?.visibility = View.GONE

@@ -89,7 +89,7 @@ class AirPlaneCityFragment : Fragment(), AirPlaneCityConstract.IInternalAirPlane
 
                 if (count > 0) {
                     //该字母首次出现的位置
-                    val position = sortAdapter?.getPositionForSection(s[0])
+                    val position = sortAdapter?.getPositionForSection(s[0].code)
                     // The "热门" entry jumps to the top, where the hot-city header sits.
                     if ("热门" == s) {
                         listview?.setSelection(0)
