@@ -23,7 +23,7 @@ import java.util.List;
  * updated and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class DataSupportTest {
 
     public static class Note extends DataSupport {

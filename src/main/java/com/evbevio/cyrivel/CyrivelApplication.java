@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.tools.CrashUncaughtExceptionHandler;
@@ -13,9 +14,15 @@ import org.litepal.LitePalApplication;
 public class CyrivelApplication extends Application {
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Manifest receivers read ApplicationLike when they are made, which can be before onCreate.
+        ApplicationLike.initWithContext(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        ApplicationLike.initWithContext(this);
         UserConfig.init(this);
         LitePalApplication.initialize(this);
         CrashUncaughtExceptionHandler.handle(this);

@@ -44,7 +44,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the callbacks come back on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class HttpUtilsTest {
 
     private HttpServer server;

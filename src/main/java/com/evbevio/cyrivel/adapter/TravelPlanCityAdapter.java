@@ -47,7 +47,7 @@ public class TravelPlanCityAdapter extends RecyclerView.Adapter<TravelPlanCityAd
     if (TextUtils.isEmpty(cityInfo.getCityImg())) {
       holder.cityRIV.setImageResource(R.drawable.pic_others);
     } else {
-      ImgLoader.display(holder.cityRIV, cityInfo.getCityImg(), R.drawable.pic_others);
+      ImgLoader.display(mContext, R.drawable.pic_others, cityInfo.getCityImg(), holder.cityRIV);
     }
 
     // A null or empty selection code matches no city, so every card is drawn unselected.

@@ -68,18 +68,18 @@ public class SpecialSubjectInfo {
     }
 
     public static class ItemBean {
-        private String type;
+        private int type;
         private String contentId;
         private String title;
         private String subTitle;
         private String img;
         private int readNum;
 
-        public String getType() {
+        public int getType() {
             return type;
         }
 
-        public void setType(String type) {
+        public void setType(int type) {
             this.type = type;
         }
 

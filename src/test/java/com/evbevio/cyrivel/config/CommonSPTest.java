@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
  * The splash shows the guide on the first launch of each version only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class CommonSPTest {
 
     @Test

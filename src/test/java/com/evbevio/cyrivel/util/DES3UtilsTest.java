@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
  * phone (the server) gets the password back, and another phone's key does not give it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class DES3UtilsTest {
 
     @Test
@@ -31,7 +31,7 @@ public class DES3UtilsTest {
 
         String sent = DES3Utils.encryptMode("abc123!", key);
         assertEquals("abc123!", decrypt(sent, DES3Utils.build3DesKey("13800138000")));
-        assertNotEquals(sent, DES3Utils.encryptMode("abc123!", DES3Utils.build3DesKey("13900139000")));
+        assertNotEquals(sent, DES3Utils.encryptMode("abc123!", DES3Utils.build3DesKey("13700137000")));
     }
 
     private static String decrypt(String base64, String key) throws Exception {

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
  * onFinish follows either once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class RequestCallBackChildTest {
 
     private HttpServer server;

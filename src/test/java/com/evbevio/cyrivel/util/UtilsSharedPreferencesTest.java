@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
  * state are kept this way); a key not written, or removed, reads as the default.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class UtilsSharedPreferencesTest {
 
     @Test

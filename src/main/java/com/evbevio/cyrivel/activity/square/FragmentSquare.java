@@ -387,7 +387,7 @@ public class FragmentSquare extends Fragment implements SwipeRefreshLayout.OnRef
                     Integer tag = (Integer) v.getTag(R.id.tag_special_subject_banner_position);
                     if (mBannerDataList.size()>tag ) {
                         MobclickAgent.onEvent(mContext, "banner_click");
-                        Intent intent = new Intent(mContext, BannerWebViewActivity.class);
+                        Intent intent = new Intent(mContext, SpecialSubectWebActivity.class);
                         LogUtil.i("cyrivel","滚动条信息："+mBannerDataList.get(tag)+"");
                         String jumpUrl = mBannerDataList.get(tag).getJumpUrl();
                         int indexOf = jumpUrl.indexOf("?");

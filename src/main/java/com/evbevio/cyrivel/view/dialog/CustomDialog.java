@@ -51,6 +51,7 @@ public class CustomDialog extends Dialog {
         private boolean editTextVisible;
         private int dialogWidth;
         private Boolean canceledOnTouchOutside;
+        private int singleTagColorBg;
 
         public Builder(Context context) {
             this.context = context;
@@ -118,6 +119,14 @@ public class CustomDialog extends Dialog {
         }
 
         /**
+         * Background drawable of the button when it is the only one.
+         */
+        public Builder setSingleTagColorBg(int resId) {
+            this.singleTagColorBg = resId;
+            return this;
+        }
+
+        /**
          * The only caller passes 1 (the message area fits a long, multi-line text); the message
          * area here always wraps its text, so nothing else is needed.
          */
@@ -179,6 +188,10 @@ public class CustomDialog extends Dialog {
                 View line = new View(context);
                 line.setBackgroundColor(Color.rgb(229, 229, 229));
                 buttons.addView(line, 1, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+            TextView single = negative == null ? positive : (positive == null ? negative : null);
+            if (single != null && singleTagColorBg != 0) {
+                single.setBackgroundResource(singleTagColorBg);
             }
             if (negative == null && positive == null) {
                 divider.setVisibility(View.GONE);

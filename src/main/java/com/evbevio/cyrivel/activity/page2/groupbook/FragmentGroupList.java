@@ -278,7 +278,7 @@ public class FragmentGroupList extends Fragment implements GenericStatusLayout.I
             // non-refresh call on a non-empty list while more data is expected. A non-refresh call
             // on an empty list therefore sends no updateTime.
             if (!isRefersh && !mDataList.isEmpty() && mIsHasMoreData) {
-                long updateTime = mDataList.get(mDataList.size() - 1).getUpdateTime();
+                String updateTime = mDataList.get(mDataList.size() - 1).getUpdateTime();
                 params.put("updateTime", String.valueOf(updateTime));
             }
 
