@@ -1,0 +1,74 @@
+package com.evbevio.cyrivel;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.util.DES3Utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Users for the tests: registers a phone number on the stand-in server (SMS code, register, login,
+ * as the register and login screens send them) and stores the answer in UserConfig as the login
+ * screen does, so a test can start from a signed-in app.
+ */
+public final class TestUsers {
+
+    private static final String API = "https://api.app.example/app/";
+
+    private TestUsers() {
+    }
+
+    /** Registers phone (password "abc123", nickname name) and signs in as it; returns the user id. */
+    public static String signIn(Context context, String phone, String name) throws Exception {
+        StandIns.start();
+        String password = DES3Utils.encryptMode("abc123", DES3Utils.build3DesKey(phone));
+        post("v2/sms/getValidCode", "phone=" + phone + "&type=register", null);
+        post("v2/userAccount/registUser", "mobilePhone=" + phone + "&password=" + enc(password)
+                + "&validCode=" + StandIns.smsCode(phone) + "&nickName=" + enc(name) + "&sex=M", null);
+        JSONObject me = post("v2/userAccount/login", "userAccount=" + phone + "&password=" + enc(password)
+                + "&loginType=4", null).getJSONObject("result");
+        UserConfig config = UserConfig.getInstance();
+        config.setToken(me.getString("token"));
+        config.setUserId(me.getString("id"));
+        config.setUserPhone(phone);
+        config.setNickName(me.getString("nickName"));
+        config.setSex(me.getString("sex"));
+        config.setIsSetDestination("0");
+        config.save(context);
+        return me.getString("id");
+    }
+
+    /** A form POST to the API through the stand-in, as the signed-in user when token is given. */
+    public static JSONObject post(String path, String form, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("Authorization", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+        }
+        return JSON.parseObject(body.toString("UTF-8"));
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+}
