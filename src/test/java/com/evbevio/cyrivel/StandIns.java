@@ -28,7 +28,6 @@ public final class StandIns {
             System.setProperty("http.proxyPort", port);
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", port);
-            System.setProperty("http.nonProxyHosts", "");
             System.setProperty("javax.net.ssl.trustStore", (String) call("getTrustStorePath"));
             System.setProperty("javax.net.ssl.trustStoreType", "JKS");
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.services.SendDycService;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.DateUtil;
@@ -96,8 +96,8 @@ public class TripDialogActivity extends Activity {
     }
 
     private void setData(Intent data){
-        city = UserConfig.getInstance(context).getLocation();
-        hometown = UserConfig.getInstance(context).getHometown();
+        city = UserConfig.getInstance().getLocation();
+        hometown = UserConfig.getInstance().getHometown();
         if (data != null){
             startCity = data.hasExtra("startCity") ? data.getStringExtra("startCity") : "";
             currentCity = data.hasExtra("currentCity") ? data.getStringExtra("currentCity") : "";
@@ -176,19 +176,19 @@ public class TripDialogActivity extends Activity {
             } else {
                 DynamicInfoDB mDynamicInfoDB = new DynamicInfoDB();
                 try {
-                    mDynamicInfoDB.setUserId(Integer.parseInt(UserConfig.getInstance(getApplicationContext()).getUserId()));
+                    mDynamicInfoDB.setUserId(Integer.parseInt(UserConfig.getInstance().getUserId()));
                 } catch (Exception e) {
 
                 }
-                mDynamicInfoDB.setNickName(UserConfig.getInstance(getApplicationContext()).getNickName().trim());
-                mDynamicInfoDB.setSex(UserConfig.getInstance(getApplicationContext()).getSex());
-                mDynamicInfoDB.setHeadIcon(UserConfig.getInstance(getApplicationContext()).getUserPhotoUrl());
+                mDynamicInfoDB.setNickName(UserConfig.getInstance().getNickName().trim());
+                mDynamicInfoDB.setSex(UserConfig.getInstance().getSex());
+                mDynamicInfoDB.setHeadIcon(UserConfig.getInstance().getUserPhotoUrl());
                 try {
-                    mDynamicInfoDB.setLev(Integer.parseInt(UserConfig.getInstance(getApplicationContext()).getLev()));
+                    mDynamicInfoDB.setLev(Integer.parseInt(UserConfig.getInstance().getLev()));
                 } catch (Exception e) {
 
                 }
-                mDynamicInfoDB.setMedalName(UserConfig.getInstance(getApplicationContext()).getMedalName());
+                mDynamicInfoDB.setMedalName(UserConfig.getInstance().getMedalName());
                 mDynamicInfoDB.setId(Utils.getInstance().getOnlyId());
                 mDynamicInfoDB.setDynamicType(6);
                 mDynamicInfoDB.setReleasePlace(currentCity);

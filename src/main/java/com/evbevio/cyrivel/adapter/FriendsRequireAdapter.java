@@ -45,7 +45,7 @@ public class FriendsRequireAdapter extends RecyclerView.Adapter<FriendsRequireAd
       holder.imageView.setImageResource(R.drawable.icon_zidingyi);
     }
     else {
-      ImgLoader.display(holder.imageView, item.getUrl(), R.drawable.icon_zidingyi);
+      ImgLoader.display(holder.imageView.getContext(), R.drawable.icon_zidingyi, item.getUrl(), holder.imageView);
     }
 
     // Both branches set the background, because recycled holders would otherwise keep the previous

@@ -19,16 +19,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.mytrip.TripInfo;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 import com.evbevio.cyrivel.config.TripItemConfig;
-import com.evbevio.cyrivel.glide.ImageDisplayOption;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.model.Album;
 import com.evbevio.cyrivel.model.Article;
 import com.evbevio.cyrivel.model.Item;
 import com.evbevio.cyrivel.model.PictureWallsBean;
 import com.evbevio.cyrivel.model.UserArticleItem;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserDynamicItem;
 import com.evbevio.cyrivel.model.UserFollowCityItem;
 import com.evbevio.cyrivel.model.UserHomePageAchieve;
@@ -622,7 +621,7 @@ public class HomepageAdapter extends BaseAdapter implements View.OnClickListener
             holder.itemView.setLayoutParams(params);
             // The image name from the item is appended to a fixed "narrow_" prefix on the image
             // host.
-            ImgLoader.display(((ViewHolder) holder).achieveImage, "http://res.images.example/tt/img/narrow_" + item.getImg(), ImageDisplayOption.achieveOptions);
+            ImgLoader.display(((ViewHolder) holder).achieveImage.getContext(), R.drawable.icon_achievement_item_default, R.drawable.icon_achievement_item_default, "http://res.images.example/tt/img/narrow_" + item.getImg(), ((ViewHolder) holder).achieveImage);
         }
 
         @Override
@@ -680,7 +679,7 @@ public class HomepageAdapter extends BaseAdapter implements View.OnClickListener
             ((ViewHolder) holder).articleBg.setTag(R.string.tag_id, item.getId());
             ((ViewHolder) holder).articleBg.setColorFilter(Color.parseColor("#4c000000"));
             ((ViewHolder) holder).articleBg.setOnClickListener(HomepageAdapter.this);
-            ImgLoader.displayBlur(((ViewHolder) holder).articleBg, item.getBackimage());
+            ImgLoader.displayBlur(((ViewHolder) holder).articleBg.getContext(), ((ViewHolder) holder).articleBg, item.getBackimage());
         }
 
         @Override
@@ -754,7 +753,7 @@ public class HomepageAdapter extends BaseAdapter implements View.OnClickListener
                 holder = (ViewHolder) convertView.getTag(R.string.tag_grid);
             }
             LogUtil.i(getClass().getName(), "ImageViewPageAdapter,position=" + position);
-            ImgLoader.display(holder.imgItem, true, mPictureWallsBeens.get(position).getPictureUrl());
+            ImgLoader.display(holder.imgItem.getContext(), true, mPictureWallsBeens.get(position).getPictureUrl(), holder.imgItem);
             return convertView;
         }
 
@@ -791,7 +790,7 @@ public class HomepageAdapter extends BaseAdapter implements View.OnClickListener
             ((ViewHolder) holder).imageBg.setOnClickListener(HomepageAdapter.this);
             ((ViewHolder) holder).imageBg.setColorFilter(Color.parseColor("#34000000"));
             // An album with no images still binds. Its photo count shows 0.
-            ImgLoader.displayBlur(((ViewHolder) holder).imageBg, imageList.size() > 0 ? imageList.get(0) : "");
+            ImgLoader.displayBlur(((ViewHolder) holder).imageBg.getContext(), ((ViewHolder) holder).imageBg, imageList.size() > 0 ? imageList.get(0) : "");
         }
 
         @Override
@@ -845,7 +844,7 @@ public class HomepageAdapter extends BaseAdapter implements View.OnClickListener
         @Override
         public void onBindViewHolder(DynamicPhotoAdapter.DynViewHolder holder, int position) {
             holder.dynimg.setLayoutParams(photoParams);
-            ImgLoader.display(holder.dynimg, true, mDynUrls.get(position));
+            ImgLoader.display(holder.dynimg.getContext(), true, mDynUrls.get(position), holder.dynimg);
         }
 
         @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
@@ -91,9 +91,9 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
             public void onClick(View v) {
                 // FLAG_ACTIVITY_NEW_TASK lets the activity start from a context that is not an
                 // Activity.
-                Intent intent = new Intent(mContext, UserHomePageActivity.class);
+                Intent intent = new Intent(mContext, HomePageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(UserHomePageActivity.USER_ID, item.getUserId());
+                intent.putExtra(HomePageActivity.EXTRA_USER_ID, item.getUserId());
                 mContext.startActivity(intent);
             }
         });
@@ -143,7 +143,7 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
         String photoUrl = item.getUserUrl();
         comment_name.setText(CommonUtils.handlRemark(item.getUserId(), item.getUserName()));
         comment_time.setText(DateUtil.formatTimeString(context, item.getTime()));
-        ImgLoader.displayAvatarWithSex(userPhoto, photoUrl, item.getSex());
+        ImgLoader.displayAvatarWithSex(userPhoto.getContext(), userPhoto, photoUrl, item.getSex());
     }
 
     private void initManagerView(ViewHolder helper, final InviteCommentDB item, final int position) {
@@ -160,7 +160,7 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
         userPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserHomePageActivity.actionToHomePage(context ,item.getUserId());
+                HomePageActivity.actionStart(context ,item.getUserId());
             }
         });
         // Any sex other than "M", including null, gets the female style.
@@ -196,12 +196,12 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
         }
         apply_time.setText(DateUtil.formatTimeString(context, item.getTime()));
         apply_content.setText(item.getComment());
-        ImgLoader.displayAvatarWithSex(userPhoto, photoUrl, item.getSex());
+        ImgLoader.displayAvatarWithSex(userPhoto.getContext(), userPhoto, photoUrl, item.getSex());
 
         userPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserHomePageActivity.actionToHomePage(context, item.getUserId());
+                HomePageActivity.actionStart(context, item.getUserId());
             }
         });
     }

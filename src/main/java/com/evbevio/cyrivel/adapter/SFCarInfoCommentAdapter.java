@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
@@ -66,12 +66,12 @@ public class SFCarInfoCommentAdapter extends CommonAdapter<SFCarCommentModel> {
 			userContent.setEmojText("回复  " + remarkName + ": " + item.getCommentContent(), 20, 4, remarkName.length(), "#3d6ca6");
 		}
 
-		ImgLoader.displayAvatar(userPhoto, item.getHeadIcon());
+		ImgLoader.displayAvatar(userPhoto.getContext(), userPhoto, item.getHeadIcon());
 		userPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Opens the commenter's page by commentId, the same id used for the remark lookup.
-				UserHomePageActivity.actionToHomePage(context,item.getCommentId());
+				HomePageActivity.actionStart(context,item.getCommentId());
 			}
 		});
 	}

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImageDisplayOption;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.model.SFCarInfoModel;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.Utils;
@@ -34,7 +34,7 @@ public class SFCarListAdapter extends CommonAdapter<SFCarInfoModel> {
 
 	public SFCarListAdapter(Activity activity, List<SFCarInfoModel> mDatas, int itemLayoutId) {
 		super(activity, mDatas, itemLayoutId);
-		userId = UserConfig.getInstance(activity).getUserId();
+		userId = UserConfig.getInstance().getUserId();
 		this.activity = activity;
 	}
 
@@ -163,14 +163,14 @@ public class SFCarListAdapter extends CommonAdapter<SFCarInfoModel> {
 		}
 		String headIcon = item.getHeadIcon();
 
-		ImgLoader.displayAvatarWithSex(rivPhoto, headIcon, item.getSex());
+		ImgLoader.displayAvatarWithSex(rivPhoto.getContext(), rivPhoto, headIcon, item.getSex());
 
 		rivPhoto.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				UserHomePageActivity.actionToHomePage(mContext, String.valueOf(item.getCreateUserId()));
+				HomePageActivity.actionStart(mContext, String.valueOf(item.getCreateUserId()));
 
 			}
 		});

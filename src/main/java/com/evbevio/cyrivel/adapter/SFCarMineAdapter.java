@@ -10,7 +10,7 @@ import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.SFCarInfoModel;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
@@ -38,7 +38,7 @@ public class SFCarMineAdapter extends CommonAdapter<SFCarInfoModel> {
 		super(activity, mDatas, itemLayoutId);
 
 		this.activity = activity;
-		userId = UserConfig.getInstance(activity).getUserId();
+		userId = UserConfig.getInstance().getUserId();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImageDisplayOption;
@@ -101,14 +101,14 @@ public class SFCarNotificationAdapter extends CommonAdapter<SFCarNoticeDB> {
 
         tvTime.setText(DateUtil.formatTimeString(activity, notice.getCreateTime()));
         String headIcon = notice.getHeadIcon();
-        ImgLoader.displayAvatar(rivPhoto, headIcon);
+        ImgLoader.displayAvatar(rivPhoto.getContext(), rivPhoto, headIcon);
 
         rivPhoto.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                UserHomePageActivity.actionToHomePage(mContext, String.valueOf(notice.getFromUserId()));
+                HomePageActivity.actionStart(mContext, String.valueOf(notice.getFromUserId()));
 
             }
         });

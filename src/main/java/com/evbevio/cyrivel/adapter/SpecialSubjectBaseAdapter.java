@@ -114,8 +114,7 @@ public abstract class SpecialSubjectBaseAdapter extends BaseAdapter {
             }
 
             if (imageView != null) {
-                ImgLoader.display(imageView, true, info.getImg()
-                );
+                ImgLoader.display(imageView.getContext(), true, info.getImg(), imageView);
             }
         }
     }
@@ -130,8 +129,7 @@ public abstract class SpecialSubjectBaseAdapter extends BaseAdapter {
                 // The bound entry is kept on the image view as its tag. The subtitle variant above
                 // sets no tag.
                 imageView.setTag(info);
-                ImgLoader.display(imageView, true, info.getImg()
-                );
+                ImgLoader.display(imageView.getContext(), true, info.getImg(), imageView);
             }
         }
     }

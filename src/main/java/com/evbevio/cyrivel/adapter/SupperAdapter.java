@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
@@ -37,7 +37,7 @@ public class SupperAdapter extends CommonAdapter<Supper> {
     public void convert(ViewHolder helper, final Supper item, int position) {
         ImageView image = (ImageView) helper.getView(R.id.supper_image);
         String headIcon = item.getHeadIcon();
-        ImgLoader.displayAvatar(image, headIcon);
+        ImgLoader.displayAvatar(image.getContext(), image, headIcon);
         // The listener is replaced on every bind, so a recycled view always opens the user of the
         // item it currently shows.
         image.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class SupperAdapter extends CommonAdapter<Supper> {
             public void onClick(View v) {
                 // mContext is not declared here, so it is the inherited CommonAdapter field, not
                 // the local context field.
-                UserHomePageActivity.actionToHomePage(mContext, String.valueOf(item.getUserId()));
+                HomePageActivity.actionStart(mContext, String.valueOf(item.getUserId()));
             }
         });
     }

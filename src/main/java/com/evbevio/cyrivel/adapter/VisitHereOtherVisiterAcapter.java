@@ -99,7 +99,7 @@ class VisitHereOtherVisiterAcapter extends BaseAdapter {
             vh.visithere_ll1.setVisibility(View.GONE);
         }
 
-        ImgLoader.displayAvatar(vh.visithere_item_iv_headImage, info.getHeadIcon());
+        ImgLoader.displayAvatar(vh.visithere_item_iv_headImage.getContext(), vh.visithere_item_iv_headImage, info.getHeadIcon());
         // A non-empty remark name for this user is shown in place of the nickname.
         String remarkName = CommonUtils.handlRemark(info.getUserId());
         if (!TextUtils.isEmpty(remarkName)) {

@@ -3,6 +3,7 @@ package com.evbevio.cyrivel.model;
 import android.text.TextUtils;
 
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LogUtil;
 
 import java.io.Serializable;

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.evbevio.cyrivel.ApplicationLike;
-import com.evbevio.cyrivel.activity.mark.CityMarkActivity;
+import com.evbevio.cyrivel.activity.page3.mark.CityMarkActivity;
 import com.evbevio.cyrivel.model.City;
 import com.evbevio.cyrivel.model.SignInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.MD5Util;
@@ -110,7 +110,8 @@ public class CityMarkNotificationService extends Service {
      */
     public static SignInfo getSignInfo(AMapLocation aMapLocation){
         SignInfo signInfo=new SignInfo();
-        City city = CommonUtils.getCityByCityCode(aMapLocation.getCityCode(), aMapLocation.getCity());
+        City city = CommonUtils.getCityByCityCode(aMapLocation.getCityCode());
+        if (city == null) city = new City("", "", aMapLocation.getCity());
         //设置打点类型
         signInfo.setSubType(4);
         //设置纬度

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.evbevio.cyrivel.activity.TripDialogActivity;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.MD5Util;

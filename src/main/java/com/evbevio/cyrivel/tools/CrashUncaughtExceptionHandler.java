@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.evbevio.cyrivel.http.HttpUtilsSign;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -123,7 +123,7 @@ public class CrashUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
     private void sendException(String exceptionMsg) {
         HttpUtilsSign httpUtilsSign = new HttpUtilsSign();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("userId",UserConfig.getInstance(mContext).getUserId());
+        params.addBodyParameter("userId",UserConfig.getInstance().getUserId());
         // deviceId carries the manufacturer name, not a per-device id.
         params.addBodyParameter("deviceId", Build.MANUFACTURER);
         params.addBodyParameter("logcontent", exceptionMsg);

@@ -131,6 +131,8 @@ final class Api {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileTypes = new HashMap<>();
     private long lastId = 100000;
+    /** The IM server, for notices the API sends through IM; set by ImServer. */
+    ImServer im;
     private long lastTime;
 
     Api() {
@@ -139,6 +141,9 @@ final class Api {
         registerRelations();
         registerContent();
         registerUploads();
+        registerTrips();
+        registerDiaries();
+        registerTogether();
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -262,6 +267,20 @@ final class Api {
         files.put(name, part.data);
         fileTypes.put(name, part.contentType);
         return name;
+    }
+
+    /** True when dotted version a is above b (a missing b counts as 0). */
+    private static boolean newer(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\.");
+        String[] y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? parseLong(x[i].replaceAll("\\D", "")) : 0;
+            long q = i < y.length ? parseLong(y[i].replaceAll("\\D", "")) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
     }
 
     private static boolean same(Object a, Object b) {
@@ -672,7 +691,19 @@ final class Api {
             return ok(null);
         });
         handlers.put("system/checkSystemVersionUpdate", c -> {
-            // No newer release was ever published to this server, so the current one stays.
+            // The newest release published (system/insertSystemVersion: version, updateState 1
+            // optional / 2 forced, description, uploadAddr) for this phone type, if newer: 10001.
+            JSONObject newest = null;
+            for (JSONObject v : table("system")) {
+                if ("systemversion".equals(v.getString("_kind")) && newer(v.getString("version"), c.p("currentVersion"))
+                        && (v.get("phoneType") == null || same(v.get("phoneType"), c.p("phoneType")))
+                        && (newest == null || newer(v.getString("version"), newest.getString("version")))) {
+                    newest = v;
+                }
+            }
+            if (newest != null) {
+                return env(NO_USER, "有新版本", output(newest, c.me));
+            }
             JSONObject r = new JSONObject(true);
             r.put("version", c.p("currentVersion"));
             r.put("updateState", "0");
@@ -688,11 +719,163 @@ final class Api {
             if (u == null) {
                 u = c.me;
             }
+            if (u != null && c.me != null && u != c.me) {
+                // a visit to another user's page, listed by userInfo/queryUserVistorByUserId
+                JSONObject visit = new JSONObject(true);
+                visit.put("userId", c.meId());
+                visit.put("visitedId", u.getLongValue("id"));
+                visit.put("createTime", now());
+                table("_visit").add(visit);
+            }
             return u == null ? env(NO_USER, "无此用户", null) : ok(userView(u, c.me));
         };
+        // Who viewed a user's page: the latest visit of each visitor, newest first, with counts.
+        handlers.put("userInfo/queryUserVistorByUserId", c -> {
+            JSONObject u = user(c.p("userId"));
+            long owner = u != null ? u.getLongValue("id") : c.meId();
+            long today = System.currentTimeMillis() - System.currentTimeMillis() % (24 * 3600 * 1000L);
+            JSONArray list = new JSONArray();
+            Set<Long> seen = new HashSet<>();
+            int all = 0;
+            int todays = 0;
+            List<JSONObject> visits = new ArrayList<>(table("_visit"));
+            Collections.reverse(visits);
+            for (JSONObject v : visits) {
+                JSONObject visitor = users.get(v.getLongValue("userId"));
+                if (v.getLongValue("visitedId") == owner && visitor != null) {
+                    all++;
+                    todays += v.getLongValue("createTime") >= today ? 1 : 0;
+                    if (seen.add(visitor.getLongValue("id"))) {
+                        JSONObject o = userView(visitor, c.me);
+                        o.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                                .format(new java.util.Date(v.getLongValue("createTime"))));
+                        o.put("updateTime", v.getLongValue("createTime"));
+                        list.add(o);
+                    }
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("vistorAllCount", all);
+            r.put("vistorDateCount", todays);
+            r.put("pageCount", 1);
+            r.put("userlist", list);
+            return ok(r);
+        });
         handlers.put("v2/userInfo/queryUserInfoDetail", detail);
         handlers.put("v2/userInfo/queryUserInfoDetailV2", detail);
         handlers.put("userInfo/queryIndividual", detail);
+        // The user's tags (v2/user/mytag/*): update stores the tag list sent; list gives one
+        // record per tag; myList groups them by subcategory as tags<n> (8, custom, when none).
+        handlers.put("v2/user/mytag/update", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            Object tags = c.m.json != null ? c.m.json.get("tags") : c.p("tags");
+            c.me.put("_tags", tags instanceof JSONArray ? tags : JSON.parseArray(tags == null ? "[]" : String.valueOf(tags)));
+            return ok("{\"success\":true}");
+        });
+        handlers.put("v2/user/mytag/official", c -> ok(new JSONArray()));
+        Handler tagList = c -> {
+            JSONObject u = user(c.p("userId"));
+            JSONArray tags = (u != null ? u : c.me) == null ? null : (u != null ? u : c.me).getJSONArray("_tags");
+            JSONArray list = new JSONArray();
+            JSONObject groups = new JSONObject(true);
+            for (String g : new String[]{"tags2", "tags3", "tags8"}) {
+                groups.put(g, new JSONArray());
+            }
+            for (Object t : tags == null ? new JSONArray() : tags) {
+                JSONObject r = new JSONObject(true);
+                r.put("tag", String.valueOf(t));
+                r.put("official", false);
+                r.put("subcategory", 8);
+                r.put("isSelected", true);
+                list.add(r);
+                groups.getJSONArray("tags8").add(r);
+            }
+            return ok(c.action.equals("myList") ? groups : list);
+        };
+        handlers.put("v2/user/mytag/list", tagList);
+        handlers.put("v2/user/mytag/myList", tagList);
+        // The cloud album's photos as the generic list, each also under the cloudId clients keep.
+        handlers.put("v2/cloudalbum/queryCloudAlbumByUserId", c -> {
+            JSONObject env = query(c);
+            for (Object o : (JSONArray) env.get("result")) {
+                ((JSONObject) o).put("cloudId", ((JSONObject) o).get("id"));
+            }
+            return env;
+        });
+        // Bound identities: 2 (under review) for each certification the user sent (identity card,
+        // position = profession, celebrity position); no reviewer here, so none reaches 1 (certified).
+        handlers.put("userInfo/queryBinding", c -> {
+            JSONObject u = user(c.p("id", "userId"));
+            long owner = u != null ? u.getLongValue("id") : c.meId();
+            JSONObject r = new JSONObject(true);
+            r.put("ifBoundIdentityCar", 0);
+            r.put("ifBoundVocational", 0);
+            r.put("ifBoundCelebrity", 0);
+            r.put("medal", 0);
+            for (JSONObject x : table("certification")) {
+                if (x.getLongValue("userId") == owner) {
+                    String k = x.getString("_kind");
+                    r.put("identity".equals(k) ? "ifBoundIdentityCar" : "position".equals(k) ? "ifBoundVocational"
+                            : "celebrityposition".equals(k) ? "ifBoundCelebrity" : "_other", 2);
+                    r.putIfAbsent("identityCardNo", x.get("identityCardNo"));
+                    r.putIfAbsent("companyName", x.get("companyName"));
+                }
+            }
+            r.remove("_other");
+            return ok(r);
+        });
+        // A reached city (userPlace record, by id or by the user and postCode) with the user's
+        // dynamics and travel notes there counted.
+        Handler cityImprint = c -> {
+            JSONObject u = user(c.p("userId"));
+            long owner = u != null ? u.getLongValue("id") : c.meId();
+            JSONObject place = null;
+            for (JSONObject r : table("userPlace")) {
+                if (c.p("id") != null ? same(r.get("id"), c.p("id"))
+                        : r.getLongValue("userId") == owner && same(r.get("postCode"), c.p("postCode"))) {
+                    place = r;
+                }
+            }
+            if (place == null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            JSONObject o = output(place, c.me);
+            int dynamics = 0;
+            int videos = 0;
+            int photos = 0;
+            for (JSONObject d : table("dynamic")) {
+                if (d.getLongValue("userId") == place.getLongValue("userId") && same(d.get("postCode"), place.get("postCode"))) {
+                    dynamics++;
+                    videos += same(d.get("dynamicType"), 2) ? 1 : 0;
+                    photos += same(d.get("dynamicType"), 2) ? 0 : 1;
+                }
+            }
+            int travels = 0;
+            for (JSONObject t : table("travels")) {
+                travels += t.getLongValue("userId") == place.getLongValue("userId") && same(t.get("postCode"), place.get("postCode")) ? 1 : 0;
+            }
+            o.put("dynamicCount", String.valueOf(dynamics));
+            o.put("videoCount", String.valueOf(videos));
+            o.put("photoCount", String.valueOf(photos));
+            o.put("travelsCount", String.valueOf(travels));
+            o.put("dynaimcList", new JSONArray());
+            return ok(o);
+        };
+        handlers.put("v2/userPlace/userPlaceInfo", cityImprint);
+        handlers.put("v2/userPlace/userPlaceInfoByPostCode", cityImprint);
+        // Likes of a user's page ("usergreate/insertUserGreate" with toUserId): {"count": n}.
+        handlers.put("v2/usergreate/queryUserMaxId", c -> {
+            String to = c.p("toUserId", "userId");
+            int n = 0;
+            for (JSONObject r : table("usergreate")) {
+                n += same(r.get("toUserId"), to != null ? to : c.meId()) ? 1 : 0;
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("count", n);
+            return ok(r);
+        });
         handlers.put("v2/userInfo/queryUserList", c -> {
             String q = c.p("content", "keyword", "nickName");
             List<JSONObject> found = new ArrayList<>();
@@ -712,9 +895,14 @@ final class Api {
             long me = c.me != null ? c.meId() : parseLong(c.p("currentUserId"));
             long other = parseLong(c.p("otherUserId"));
             JSONObject r = new JSONObject(true);
+            if (users.get(other) != null) {
+                // the other user as the chat screen and its settings show them
+                r.putAll(userView(users.get(other), users.get(me)));
+            }
             r.put("isFriendRelation", isFriend(me, other) ? 1 : 0);
             r.put("isOtherFriendRelation", follows(other, me) ? 1 : 0);
-            r.put("isStopChat", hasKind("byBlockOfUser", "stopchat", me, other) ? 1 : 0);
+            // The app reads 1 as "chat open" and anything else as "blocked by me".
+            r.put("isStopChat", hasKind("byBlockOfUser", "stopchat", me, other) ? 0 : 1);
             r.put("isBlack", blacklisted(me, other) ? 1 : 0);
             r.put("isOtherBlack", blacklisted(other, me) ? 1 : 0);
             return ok(r);
@@ -766,6 +954,15 @@ final class Api {
                 a.put("type", c.p("type"));
                 a.put("updateTime", now());
                 table("_apply").add(a);
+                if (im != null) {
+                    // The one applied to hears of it as a friend-application notice (msgType 180)
+                    // naming the applicant.
+                    JSONObject ext = new JSONObject(true);
+                    ext.put("msgType", 180);
+                    ext.put("id", c.meId());
+                    ext.put("content", c.p("content") != null ? c.p("content") : "请求添加你为好友");
+                    im.notice(other.getLongValue("id"), c.meId(), ext);
+                }
             }
             return ok(relationResult(c.meId(), other));
         };
@@ -921,6 +1118,25 @@ final class Api {
             JSONObject r = toggle(c, "collect", "activityId", c.p("activityId"));
             return r.getIntValue("state") == 1 ? ok(r) : env(NO_USER, "取消收藏", r);
         });
+        // The user's favourites, newest first, each with the collected dynamic (type 1) it names.
+        handlers.put("collect/queryCollect", c -> {
+            JSONObject u = user(c.p("userId"));
+            long owner = u != null ? u.getLongValue("id") : c.meId();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : sorted(table("collect"))) {
+                if (r.getLongValue("userId") == owner) {
+                    JSONObject o = output(r, c.me);
+                    o.put("collectCreateTime", r.getLongValue("updateTime"));
+                    for (JSONObject d : table("dynamic")) {
+                        if (same(d.get("id"), r.get("activityId")) && same(r.get("type"), 1)) {
+                            o.put("personalDynamic", output(d, c.me));
+                        }
+                    }
+                    out.add(o);
+                }
+            }
+            return page(c, out);
+        });
         handlers.put("v2/fightgroups/insertFightGroups", c -> {
             if (c.me == null) {
                 return env(NO_USER, "无此用户", null);
@@ -974,8 +1190,30 @@ final class Api {
             }
             return page(c, out);
         };
+        handlers.put("landgrabordigtrap/myCoins", c -> {
+            JSONObject u = c.me != null ? c.me : user(c.p("userId"));
+            if (u == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("coins", u.getIntValue("coins"));
+            return ok(r);
+        });
         handlers.put("v2/fightgroups/queryFightGroupsMyList", myGroups);
         handlers.put("v2/fightgroups/queryFightGroupsMyAllList", myGroups);
+        Handler groups = c -> {
+            // newest, nearby, active, recommended and per-type lists: every group (of the type asked)
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject g : sorted(table("fightgroups"))) {
+                if (c.p("type") == null || same(g.get("type"), c.p("type"))) {
+                    out.add(groupView(g, c.me));
+                }
+            }
+            return page(c, out);
+        };
+        for (String list : new String[]{"New", "Nearby", "Active", "Recommend", "Type"}) {
+            handlers.put("v2/fightgroups/queryFightGroups" + list + "List", groups);
+        }
     }
 
     private JSONObject groupView(JSONObject g, JSONObject viewer) {
@@ -989,7 +1227,8 @@ final class Api {
         }
         v.put("memberList", list);
         v.put("peopleNum", list.size());
-        v.put("isJoin", viewer != null && g.getJSONArray("members").contains(viewer.getLongValue("id")) ? 1 : 0);
+        // the app reads isJoin 0 as "joined" and any other value as "not joined"
+        v.put("isJoin", viewer != null && g.getJSONArray("members").contains(viewer.getLongValue("id")) ? 0 : 1);
         return v;
     }
 
@@ -1024,6 +1263,495 @@ final class Api {
 
     // ------------------------------------------------------------------ uploads
 
+    // ------------------------------------------------------------------ together posts (aboutwithv2)
+
+    /** Loves and leave messages a user may send a day (queryAboutWithresidueCount types 2 and 1). */
+    private static final int TOGETHER_DAILY = 5;
+
+    /** The user's newest post that is neither interrupted nor deleted, or null. */
+    private JSONObject ongoingPost(long userId) {
+        List<JSONObject> posts = table("aboutwithv2:post");
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            JSONObject p = posts.get(i);
+            if (p.getLongValue("userId") == userId && !"1".equals(p.getString("interruption"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject love(long from, long to) {
+        for (JSONObject l : table("aboutwithv2:love")) {
+            if (l.getLongValue("userId") == from && l.getLongValue("otherUserId") == to) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private int sentToday(String table, long userId) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        int n = 0;
+        for (JSONObject r : table(table)) {
+            if (r.getLongValue("userId") == userId && r.getLongValue("createTime") >= day.getTimeInMillis()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The tag names the user saved with user/mytag/updateMy. */
+    private JSONArray tagsOf(long userId) {
+        JSONArray out = new JSONArray();
+        for (JSONObject r : table("user/mytag")) {
+            Object tags = r.getLongValue("userId") == userId ? r.get("tags") : null;
+            if (tags instanceof JSONArray) {
+                for (Object t : (JSONArray) tags) {
+                    if (t instanceof JSONObject && ((JSONObject) t).getString("tag") != null) {
+                        out.add(((JSONObject) t).getString("tag"));
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    /** One of my posts with how many want to go with me on it and how many matched. */
+    private JSONObject myPostView(JSONObject post, JSONObject viewer) {
+        JSONObject o = togetherView(post, viewer);
+        int want = 0;
+        int matched = 0;
+        for (JSONObject l : table("aboutwithv2:love")) {
+            if (same(l.get("aboutWithId"), post.get("id"))) {
+                want++;
+                if (love(post.getLongValue("userId"), l.getLongValue("userId")) != null) {
+                    matched++;
+                }
+            }
+        }
+        o.put("wantGoWithNum", want);
+        o.put("goWithNum", matched);
+        return o;
+    }
+
+    /** 1: a loves b's trip, 2: b loves a's, 3: both, 4: only messages between them. */
+    private int pairState(long a, long b) {
+        boolean asked = love(a, b) != null;
+        boolean askedBack = love(b, a) != null;
+        return asked && askedBack ? 3 : asked ? 1 : askedBack ? 2 : 4;
+    }
+
+    /** A post as the list and card screens read it: owner's card fields and the viewer's love state. */
+    private JSONObject togetherView(JSONObject post, JSONObject viewer) {
+        JSONObject o = output(post, viewer);
+        JSONObject owner = users.get(post.getLongValue("userId"));
+        long me = viewer == null ? 0 : viewer.getLongValue("id");
+        if (owner != null) {
+            o.put("nickname", owner.getString("nickName"));
+            o.put("sign", owner.getString("sign"));
+            o.put("celebrityMedal", owner.getIntValue("celebrityMedal"));
+            o.put("myTags", tagsOf(owner.getLongValue("id")));
+        }
+        boolean asked = love(me, post.getLongValue("userId")) != null;
+        boolean askedBack = love(post.getLongValue("userId"), me) != null;
+        o.put("showState", asked && askedBack ? 3 : asked ? 1 : askedBack ? 2 : 0);
+        JSONObject mine = ongoingPost(me);
+        o.put("otherAboutWithId", mine == null ? 0 : mine.getLongValue("id"));
+        if (!o.containsKey("walls")) {
+            o.put("walls", new JSONArray());
+        }
+        return o;
+    }
+
+    private void registerTogether() {
+        handlers.put("v2/aboutwithv2/insertAboutwith", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            for (JSONObject p : table("aboutwithv2:post")) {
+                if (p.getLongValue("userId") == c.meId()) {
+                    p.put("interruption", "1");
+                }
+            }
+            return ok(String.valueOf(add(c, "aboutwithv2:post", "").getLongValue("id")));
+        });
+        handlers.put("v2/aboutwithv2/updateAboutwith", c -> {
+            JSONObject post = ongoingPost(c.meId());
+            if (post == null || (c.p("id") != null && !same(post.get("id"), c.p("id")))) {
+                return env(FAILED, "约伴不存在", null);
+            }
+            for (String k : new String[]{"idealPartner", "idealTrip", "otherIdeas"}) {
+                if (c.m.json != null && c.m.json.containsKey(k)) {
+                    post.put(k, c.m.json.get(k));
+                }
+            }
+            post.put("updateTime", now());
+            return ok(String.valueOf(post.getLongValue("id")));
+        });
+        Handler stop = c -> {
+            boolean delete = c.action.startsWith("delete");
+            for (Iterator<JSONObject> it = table("aboutwithv2:post").iterator(); it.hasNext(); ) {
+                JSONObject p = it.next();
+                if (same(p.get("id"), c.p("id")) && p.getLongValue("userId") == c.meId()) {
+                    if (delete) {
+                        it.remove();
+                    } else {
+                        p.put("interruption", "1");
+                        p.put("updateTime", now());
+                    }
+                    return ok(String.valueOf(p.getLongValue("id")));
+                }
+            }
+            return env(FAILED, "约伴不存在", null);
+        };
+        handlers.put("v2/aboutwithv2/deleteAboutwith", stop);
+        handlers.put("v2/aboutwithv2/updateInterrupt", stop);
+        handlers.put("v2/aboutwithv2/queryAboutWithHome", c -> {
+            JSONObject post = ongoingPost(parseLong(c.p("userId")) > 0 ? parseLong(c.p("userId")) : c.meId());
+            return ok(post == null ? null : togetherView(post, c.me));
+        });
+        handlers.put("v2/aboutwithv2/previewAboutwith", c -> {
+            // The card others will see: the user's profile, tags (user/mytag/updateMy) and picture wall
+            JSONObject u = parseLong(c.p("userId")) > 0 ? users.get(parseLong(c.p("userId"))) : c.me;
+            if (u == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("userId", u.getLongValue("id"));
+            r.put("nickname", u.getString("nickName"));
+            for (String k : new String[]{"headIcon", "sex", "sign"}) {
+                r.put(k, u.getString(k));
+            }
+            r.put("celebrityMedal", u.getIntValue("celebrityMedal"));
+            r.put("secureScore", u.getIntValue("secureScore"));
+            r.put("myTags", tagsOf(u.getLongValue("id")));
+            JSONArray walls = u.getJSONArray("walls") == null ? new JSONArray() : u.getJSONArray("walls");
+            int size = (int) parseLong(c.p("size"));
+            r.put("walls", size > 0 && walls.size() > size ? walls.subList(0, size) : walls);
+            return ok(r);
+        });
+        handlers.put("v2/aboutwithv2/queryMyAboutwithManage", c -> {
+            // One row per traveller I exchanged loves or leave messages with, newest first, grouped
+            // under my post they concern (key: its destination and date); items: the newest message first.
+            long me = parseLong(c.p("userId")) > 0 ? parseLong(c.p("userId")) : c.meId();
+            Map<Long, List<JSONObject>> byOther = new LinkedHashMap<>();
+            List<JSONObject> all = new ArrayList<>(table("aboutwithv2:love"));
+            all.addAll(table("aboutwithv2:leave"));
+            for (JSONObject r : sorted(all)) {
+                long from = r.getLongValue("userId");
+                long to = parseLong(r.getString(r.containsKey("otherUserId") ? "otherUserId" : "otherId"));
+                long other = from == me ? to : to == me ? from : 0;
+                if (other != 0 && users.get(other) != null) {
+                    if (!byOther.containsKey(other)) {
+                        byOther.put(other, new ArrayList<JSONObject>());
+                    }
+                    byOther.get(other).add(r);
+                }
+            }
+            long cursor = parseLong(c.p("updateTime"));
+            List<JSONObject> rows = new ArrayList<>();
+            for (Map.Entry<Long, List<JSONObject>> e : byOther.entrySet()) {
+                List<JSONObject> rs = e.getValue();
+                long updateTime = rs.get(0).getLongValue("updateTime");
+                if (cursor > 0 && updateTime >= cursor) {
+                    continue;
+                }
+                JSONObject row = new JSONObject(true);
+                JSONObject latest = rs.get(0);
+                boolean mineFirst = latest.getLongValue("userId") == me;
+                long myPost = parseLong(latest.getString(mineFirst ? "userAboutWithId" : "aboutWithId"));
+                row.put("aboutWithId", myPost);
+                row.put("otherAboutWithId", parseLong(latest.getString(mineFirst ? "aboutWithId" : "userAboutWithId")));
+                row.put("userId", me);
+                row.put("otherUserId", e.getKey());
+                int state = pairState(me, e.getKey());
+                row.put("showState", state);
+                row.put("stateDesc", state == 3 ? "互相喜欢" : state == 1 ? "喜欢了TA的行程" : state == 2 ? "TA喜欢了我的行程" : "留言");
+                row.put("updateTime", updateTime);
+                int unread = 0;
+                for (JSONObject r : rs) {
+                    if (r.getLongValue("userId") != me && !r.getBooleanValue("_read")) {
+                        unread++;
+                    }
+                }
+                JSONArray items = new JSONArray();
+                for (JSONObject r : rs) {
+                    JSONObject author = users.get(r.getLongValue("userId"));
+                    JSONObject item = new JSONObject(true);
+                    item.put("userId", author.getLongValue("id"));
+                    item.put("nickName", author.getString("nickName"));
+                    item.put("headIcon", author.getString("headIcon"));
+                    item.put("sex", author.getString("sex"));
+                    item.put("content", r.getString("content"));
+                    item.put("msgCount", unread);
+                    items.add(item);
+                }
+                row.put("items", items);
+                JSONObject post = null;
+                for (JSONObject p : table("aboutwithv2:post")) {
+                    if (p.getLongValue("id") == myPost) {
+                        post = p;
+                    }
+                }
+                row.put("_key", post == null ? "" : post.getString("toPlace") + " " + post.getString("goTime"));
+                rows.add(row);
+            }
+            int size = 10;
+            JSONArray groups = new JSONArray();
+            JSONObject group = null;
+            for (JSONObject row : rows.subList(0, Math.min(size, rows.size()))) {
+                String key = (String) row.remove("_key");
+                if (group == null || !key.equals(group.getString("key"))) {
+                    group = new JSONObject(true);
+                    group.put("key", key);
+                    group.put("list", new JSONArray());
+                    groups.add(group);
+                }
+                group.getJSONArray("list").add(row);
+            }
+            JSONObject env = ok(groups);
+            env.put("expand", rows.size() > size ? 1 : 0);
+            return env;
+        });
+        handlers.put("v2/aboutwithv2/myAboutwithDetail", c -> {
+            // My ongoing post and, below it, my interrupted ones, newest first (updateTime cursor)
+            long me = parseLong(c.p("userId")) > 0 ? parseLong(c.p("userId")) : c.meId();
+            JSONObject ongoing = ongoingPost(me);
+            long cursor = parseLong(c.p("updateTime"));
+            List<JSONObject> history = new ArrayList<>();
+            for (JSONObject p : sorted(table("aboutwithv2:post"))) {
+                if (p.getLongValue("userId") == me && p != ongoing
+                        && (cursor <= 0 || p.getLongValue("updateTime") < cursor)) {
+                    history.add(p);
+                }
+            }
+            int size = 10;
+            JSONArray old = new JSONArray();
+            for (JSONObject p : history.subList(0, Math.min(size, history.size()))) {
+                old.add(myPostView(p, c.me));
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("ongoingAboutWithVO", ongoing == null || cursor > 0 ? null : myPostView(ongoing, c.me));
+            r.put("historyAboutWithVO", old);
+            JSONObject env = ok(r);
+            env.put("expand", history.size() > size ? "1" : "0");
+            return env;
+        });
+        handlers.put("v2/aboutwithv2/aboutwithDetail", c -> {
+            for (JSONObject p : table("aboutwithv2:post")) {
+                if (same(p.get("id"), c.p("id"))) {
+                    return ok(togetherView(p, c.me));
+                }
+            }
+            return env(FAILED, "约伴不存在", null);
+        });
+        handlers.put("v2/aboutwithv2/replyAboutwith", c -> {
+            if (c.me == null || users.get(parseLong(c.p("otherUserId"))) == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            return ok(output(add(c, "aboutwithv2:leave", ""), c.me));
+        });
+        handlers.put("v2/aboutwithv2/queryAboutwithComment", c -> {
+            // The other traveller, their post and the newest messages between us, oldest first
+            long me = parseLong(c.p("userId")) > 0 ? parseLong(c.p("userId")) : c.meId();
+            JSONObject other = users.get(parseLong(c.p("otherUserId")));
+            if (other == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            long otherId = other.getLongValue("id");
+            JSONObject mine = null;
+            JSONObject theirs = null;
+            for (JSONObject p : table("aboutwithv2:post")) {
+                mine = same(p.get("id"), c.p("aboutWithId")) ? p : mine;
+                theirs = same(p.get("id"), c.p("userAboutWithId")) ? p : theirs;
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("userId", otherId);
+            r.put("nickname", other.getString("nickName"));
+            r.put("headIcon", other.getString("headIcon"));
+            r.put("sex", other.getString("sex"));
+            r.put("secureScore", other.getIntValue("secureScore"));
+            r.put("state", mine == null ? 5 : pairState(me, otherId));
+            r.put("showAboutwithState", mine == null ? 5 : 1);
+            r.put("myAboutwithState", theirs == null ? 5 : 1);
+            JSONObject trip = theirs != null ? theirs : ongoingPost(otherId);
+            for (String k : new String[]{"goTimeType", "goTime", "fromPlace", "fromPlacePostCode", "toPlace", "toPlacePostCode"}) {
+                r.put(k, trip == null ? null : trip.get(k));
+            }
+            List<JSONObject> talk = new ArrayList<>();
+            for (JSONObject m : sorted(table("aboutwithv2:leave"))) {
+                long from = m.getLongValue("userId");
+                long to = parseLong(m.getString(m.containsKey("otherUserId") ? "otherUserId" : "otherId"));
+                if ((from == me && to == otherId) || (from == otherId && to == me)) {
+                    talk.add(m);
+                    if (from == otherId) {
+                        m.put("_read", true);
+                    }
+                }
+            }
+            int size = (int) parseLong(c.p("size"));
+            talk = talk.subList(0, size > 0 ? Math.min(size, talk.size()) : talk.size());
+            JSONArray comments = new JSONArray();
+            for (int i = talk.size() - 1; i >= 0; i--) {
+                JSONObject cm = new JSONObject(true);
+                cm.put("nickName", users.get(talk.get(i).getLongValue("userId")).getString("nickName"));
+                cm.put("content", talk.get(i).getString("content"));
+                comments.add(cm);
+            }
+            r.put("commentVOs", comments);
+            return ok(r);
+        });
+        handlers.put("v2/aboutwithv2/queryMsgCount", c -> {
+            // Messages to me not yet opened (queryAboutwithComment marks them read)
+            long me = parseLong(c.p("userId")) > 0 ? parseLong(c.p("userId")) : c.meId();
+            int unread = 0;
+            for (JSONObject m : table("aboutwithv2:leave")) {
+                long to = parseLong(m.getString(m.containsKey("otherUserId") ? "otherUserId" : "otherId"));
+                if (to == me && !m.getBooleanValue("_read")) {
+                    unread++;
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("msgCount", unread);
+            return ok(r);
+        });
+        handlers.put("v2/aboutwithv2/queryAboutWithCount", c -> {
+            Set<Long> people = new HashSet<>();
+            for (JSONObject p : table("aboutwithv2:post")) {
+                if (!"1".equals(p.getString("interruption"))) {
+                    people.add(p.getLongValue("userId"));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("count", String.valueOf(people.size()));
+            return ok(r);
+        });
+        handlers.put("v2/aboutwithv2/aboutwithDetailList", c -> {
+            // Others' ongoing posts under the list's filter, newest first; pagedkey is the last id shown.
+            JSONObject mine = ongoingPost(c.meId());
+            List<String> myPlaces = mine == null ? new ArrayList<String>()
+                    : Arrays.asList(String.valueOf(mine.getString("toPlacePostCode")).split(","));
+            long after = parseLong(c.p("pagedkey"));
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject p : sorted(table("aboutwithv2:post"))) {
+                JSONObject owner = users.get(p.getLongValue("userId"));
+                if ("1".equals(p.getString("interruption")) || owner == null || p.getLongValue("userId") == c.meId()) {
+                    continue;
+                }
+                if (c.p("sex") != null && !c.p("sex").equals(owner.getString("sex"))) {
+                    continue;
+                }
+                if ("1".equals(c.p("identity")) && owner.getIntValue("celebrityMedal") < 1) {
+                    continue;
+                }
+                if ("1".equals(c.p("imageCount")) && (p.getJSONArray("walls") == null || p.getJSONArray("walls").isEmpty())) {
+                    continue;
+                }
+                if ("1".equals(c.p("sameDestination"))
+                        && Collections.disjoint(myPlaces, Arrays.asList(String.valueOf(p.getString("toPlacePostCode")).split(",")))) {
+                    continue;
+                }
+                found.add(p);
+            }
+            int from = 0;
+            for (int i = 0; after > 0 && i < found.size(); i++) {
+                if (found.get(i).getLongValue("id") == after) {
+                    from = i + 1;
+                }
+            }
+            int to = Math.min(found.size(), from + 10);
+            JSONArray list = new JSONArray();
+            for (JSONObject p : found.subList(from, to)) {
+                list.add(togetherView(p, c.me));
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("detailList", list);
+            r.put("pagedkey", to > 0 ? String.valueOf(found.get(to - 1).getLongValue("id")) : "");
+            r.put("mst", 1);
+            JSONObject env = ok(r);
+            env.put("expand", to < found.size() ? "1" : "0");
+            return env;
+        });
+        handlers.put("v2/aboutwithv2/love", c -> {
+            long other = parseLong(c.p("otherUserId"));
+            if (c.me == null || users.get(other) == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            if (love(c.meId(), other) == null) {
+                if (sentToday("aboutwithv2:love", c.meId()) >= TOGETHER_DAILY) {
+                    return env(FAILED, "今天的次数已用完", null);
+                }
+                add(c, "aboutwithv2:love", "");
+            }
+            return ok(love(other, c.meId()) != null ? 3 : 1);
+        });
+        handlers.put("v2/aboutwithv2/insertAboutWithLeave", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            if (sentToday("aboutwithv2:leave", c.meId()) >= TOGETHER_DAILY) {
+                return env(FAILED, "今天的次数已用完", null);
+            }
+            return ok(output(add(c, "aboutwithv2:leave", ""), c.me));
+        });
+        handlers.put("v2/aboutwithv2/queryAboutWithresidueCount", c -> {
+            long user = parseLong(c.p("userId")) > 0 ? parseLong(c.p("userId")) : c.meId();
+            String table = "1".equals(c.p("type")) ? "aboutwithv2:leave" : "aboutwithv2:love";
+            JSONObject r = new JSONObject(true);
+            r.put("count", Math.max(0, TOGETHER_DAILY - sentToday(table, user)));
+            return ok(r);
+        });
+        handlers.put("v2/aboutwithv2/queryAboutWithPushSwitch", c -> {
+            long user = parseLong(c.p("userId")) > 0 ? parseLong(c.p("userId")) : c.meId();
+            JSONObject r = new JSONObject(true);
+            r.put("userId", user);
+            for (String k : new String[]{"offon", "toOffon", "fromOffon", "gotimeOffon"}) {
+                r.put(k, 1);
+            }
+            r.put("gotimeOffonExt", 3);
+            for (JSONObject s : table("aboutwithv2:push")) {
+                if (s.getLongValue("userId") == user) {
+                    r.putAll(s);
+                }
+            }
+            // 1: the ongoing post names it, so a switch for it is offered; 2: it doesn't
+            JSONObject post = ongoingPost(user);
+            boolean to = post != null && post.getString("toPlacePostCode") != null && !"8888".equals(post.getString("toPlacePostCode"));
+            boolean fromPlace = post != null && post.getString("fromPlacePostCode") != null && !"8888".equals(post.getString("fromPlacePostCode"));
+            r.put("showTo", to ? 1 : 2);
+            r.put("showFrom", fromPlace ? 1 : 2);
+            r.put("showGotime", post != null && post.getIntValue("goTimeType") == 1 ? 1 : 2);
+            r.put("gotime", post == null ? null : post.getString("goTime"));
+            return ok(r);
+        });
+        handlers.put("v2/aboutwithv2/settAboutwithPushSwitch", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject s = null;
+            for (JSONObject r : table("aboutwithv2:push")) {
+                if (r.getLongValue("userId") == c.meId()) {
+                    s = r;
+                }
+            }
+            if (s == null) {
+                s = new JSONObject(true);
+                s.put("userId", c.meId());
+                table("aboutwithv2:push").add(s);
+            }
+            for (String k : new String[]{"offon", "toOffon", "fromOffon", "gotimeOffon", "gotimeOffonExt"}) {
+                if (c.p(k) != null) {
+                    s.put(k, Integer.parseInt(c.p(k)));
+                }
+            }
+            return ok(null);
+        });
+    }
+
     private void registerUploads() {
         handlers.put("system/addChatImage", c -> {
             HttpMessage.Part f = c.m.files.get("file");
@@ -1043,6 +1771,292 @@ final class Api {
             r.put("imageId", thumb == null ? "" : storeFile(thumb, "jpg"));
             return ok(r);
         });
+    }
+
+    // ------------------------------------------------------------------ trips and footprints
+
+    /**
+     * The user's footprints: each change of city in the positions the app reported
+     * (location/positionRecord/insert), oldest first, with the distance from the one before and the
+     * trip that covers it (finishStatus 2) if any.
+     */
+    private List<JSONObject> footprints(long userId) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject prev = null;
+        for (JSONObject r : table("location/positionRecord")) {
+            if (r.getLongValue("userId") != userId || r.getString("postCode") == null
+                    || prev != null && same(prev.get("postCode"), r.get("postCode"))) {
+                continue;
+            }
+            JSONObject f = new JSONObject(true);
+            f.put("id", r.getLongValue("id"));
+            f.put("userId", userId);
+            f.put("toPlace", r.getString("city"));
+            f.put("toPlacePostCode", r.getString("postCode"));
+            f.put("placeDistance", prev == null ? 0 : km(prev, r));
+            f.put("createAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+                    .format(new java.util.Date(r.getLongValue("createTime"))));
+            f.put("tripId", 0);
+            f.put("finishStatus", 0);
+            out.add(f);
+            prev = r;
+        }
+        for (JSONObject t : table("trip")) {
+            if (t.getLongValue("userId") != userId || !"".equals(t.getString("_kind"))) {
+                continue;
+            }
+            boolean in = false;
+            for (JSONObject f : out) {
+                in |= same(f.get("id"), t.get("fromId"));
+                if (in) {
+                    f.put("tripId", t.getLongValue("id"));
+                    f.put("finishStatus", 2);
+                }
+                in &= !same(f.get("id"), t.get("toId"));
+            }
+        }
+        return out;
+    }
+
+    private static int km(JSONObject a, JSONObject b) {
+        double la1 = Math.toRadians(a.getDoubleValue("latitude"));
+        double la2 = Math.toRadians(b.getDoubleValue("latitude"));
+        double dLo = Math.toRadians(b.getDoubleValue("longitude") - a.getDoubleValue("longitude"));
+        double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
+        return (int) Math.round(2 * 6371 * Math.asin(Math.sqrt(h)));
+    }
+
+    private List<JSONObject> trips(long userId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject t : sorted(table("trip"))) {
+            if (t.getLongValue("userId") == userId && "".equals(t.getString("_kind"))) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    /** A trip as clients see it, with its mileage and footprint count from the footprints it spans. */
+    private JSONObject tripView(JSONObject t, JSONObject viewer) {
+        JSONObject v = output(t, viewer);
+        int km = 0;
+        int places = 0;
+        for (JSONObject f : footprints(t.getLongValue("userId"))) {
+            if (f.getLongValue("tripId") == t.getLongValue("id")) {
+                places++;
+                km += same(f.get("id"), t.get("fromId")) ? 0 : f.getIntValue("placeDistance");
+            }
+        }
+        v.put("mileage", km);
+        v.put("travelCount", places);
+        v.put("ext", 0);
+        return v;
+    }
+
+    private void registerTrips() {
+        handlers.put("v2/trip/getUserBeenList", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            JSONArray groups = new JSONArray();
+            JSONObject group = null;
+            for (JSONObject f : footprints(uid)) {
+                if (group == null || group.getLongValue("tripId") != f.getLongValue("tripId")) {
+                    group = new JSONObject(true);
+                    group.put("tripId", f.getLongValue("tripId"));
+                    JSONObject t = null;
+                    for (JSONObject x : table("trip")) {
+                        t = same(x.get("id"), f.get("tripId")) ? x : t;
+                    }
+                    group.put("type", t == null ? 4 : t.getIntValue("isFin") == 1 ? 2 : 1);
+                    group.put("subList", new JSONArray());
+                    groups.add(group);
+                }
+                group.getJSONArray("subList").add(f);
+            }
+            return ok(groups);
+        });
+        handlers.put("v2/trip/insertTrip", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            List<JSONObject> places = footprints(c.meId());
+            int from = -1;
+            int to = -1;
+            for (int i = 0; i < places.size(); i++) {
+                from = same(places.get(i).get("id"), c.p("fromId")) ? i : from;
+                to = same(places.get(i).get("id"), c.p("toId")) ? i : to;
+            }
+            if (c.p("title") == null || from < 0 || to < from) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            for (int i = from; i <= to; i++) {
+                if (places.get(i).getLongValue("tripId") != 0) {
+                    return env(FAILED, "足迹已属于其他旅程", null);
+                }
+            }
+            JSONObject t = add(c, "trip", "");
+            if (c.p("refId") != null) {
+                linkToTrip(c, t.getLongValue("id"), c.p("refId"), c.p("type"));
+            }
+            return ok(t.getLongValue("id"));
+        });
+        handlers.put("v2/trip/getTripForTravelPage", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> mine = trips(uid);
+            int km = 0;
+            JSONObject current = null;
+            for (JSONObject t : mine) {
+                km += tripView(t, c.me).getIntValue("mileage");
+                if (current == null && t.getIntValue("isFin") != 1) {
+                    current = new JSONObject(true);
+                    current.put("id", t.getLongValue("id"));
+                    current.put("title", t.getString("title"));
+                    current.put("image", t.getString("image"));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("totalTripCount", String.valueOf(mine.size()));
+            r.put("totalMileage", String.valueOf(km));
+            r.put("totalAlbumCount", String.valueOf(owned(uid, "cloudalbum")));
+            r.put("totalTravelCount", owned(uid, "travels"));
+            r.put("totalPhotoGraphicCount", owned(uid, "photogreate"));
+            r.put("tripForTravelPageInfoVO", current);
+            r.put("show", current == null ? 1 : 0);
+            return ok(r);
+        });
+        Handler myTrips = c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject t : trips(uid)) {
+                out.add(tripView(t, c.me));
+            }
+            return page(c, out);
+        };
+        handlers.put("v2/trip/getRefMyTripList", myTrips);
+        handlers.put("v2/trip/getMyTripList", myTrips);
+        handlers.put("v2/trip/insertRefTripTravle", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject t = null;
+            for (JSONObject x : trips(c.meId())) {
+                t = same(x.get("id"), c.p("tripId")) ? x : t;
+            }
+            if (t == null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            linkToTrip(c, t.getLongValue("id"), c.p("refIds", "refId"), c.p("extType", "type"));
+            return ok(null);
+        });
+    }
+
+    // ------------------------------------------------------------------ diaries (travels)
+
+    /** A diary as its list cards read it: its images, a text summary, the trip it belongs to. */
+    private JSONObject diaryView(JSONObject d, JSONObject viewer) {
+        JSONObject v = output(d, viewer);
+        StringBuilder images = new StringBuilder();
+        StringBuilder text = new StringBuilder();
+        try {
+            for (Object o : JSON.parseArray(d.getString("content"))) {
+                JSONObject item = (JSONObject) o;
+                if (item.getString("image") != null && !item.getString("image").isEmpty()) {
+                    images.append(images.length() == 0 ? "" : ",").append(item.getString("image"));
+                }
+                text.append(item.getString("content") == null ? "" : item.getString("content"));
+            }
+        } catch (RuntimeException notAList) {
+            text.append(d.getString("content") == null ? "" : d.getString("content"));
+        }
+        v.put("imags", images.toString());
+        v.put("summary", text.length() > 100 ? text.substring(0, 100) : text.toString());
+        v.put("lastTime", d.getLongValue("updateTime"));
+        v.put("isTrip", d.getLongValue("tripId") != 0 ? 1 : 0);
+        v.put("delState", "N");
+        for (JSONObject t : table("trip")) {
+            if (d.getLongValue("tripId") != 0 && same(t.get("id"), d.get("tripId"))) {
+                v.put("tripTitle", t.getString("title"));
+                v.put("tripBegin", t.getString("tripBegin"));
+                v.put("tripEnd", t.getString("tripEnd"));
+            }
+        }
+        return v;
+    }
+
+    /** The user's diaries newest first, of one sub type when subType is not null, before the lastTime cursor. */
+    private List<JSONObject> diaries(Ctx c, String subType) {
+        long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+        long cursor = parseLong(c.p("lastTime"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject d : sorted(table("travels"))) {
+            if (d.getLongValue("userId") == uid && (subType == null || same(d.get("subType"), subType))
+                    && (cursor <= 0 || d.getLongValue("updateTime") < cursor)) {
+                out.add(diaryView(d, c.me));
+            }
+        }
+        return out;
+    }
+
+    private void registerDiaries() {
+        handlers.put("v2/travels/travelsListTime", c -> page(c, diaries(c, null)));
+        handlers.put("v2/travels/getTravelsDetailV2", c -> {
+            for (JSONObject d : table("travels")) {
+                if (same(d.get("id"), c.p("id"))) {
+                    return ok(diaryView(d, c.me));
+                }
+            }
+            return env(NO_USER, "记录不存在", null);
+        });
+        handlers.put("v2/travels/travelsListSubType", c -> page(c, diaries(c, c.p("subType"))));
+        handlers.put("v2/travels/travelsListType", c -> {
+            // one group per sub type: 0 stories, 1 tickets, 2 hotels, 3 places, 4 food
+            JSONArray items = new JSONArray();
+            for (int sub = 0; sub <= 4; sub++) {
+                List<JSONObject> all = diaries(c, String.valueOf(sub));
+                JSONObject g = new JSONObject(true);
+                g.put("key", String.valueOf(sub));
+                g.put("subType", sub);
+                g.put("expand", all.size() > 10 ? 1 : 0);
+                JSONArray first = new JSONArray();
+                first.addAll(all.subList(0, Math.min(10, all.size())));
+                g.put("item", first);
+                items.add(g);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("items", items);
+            return ok(r);
+        });
+    }
+
+    private int owned(long uid, String tableName) {
+        int n = 0;
+        for (JSONObject r : table(tableName)) {
+            n += r.getLongValue("userId") == uid ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Links the user's diaries (travels records) named in refIds to the trip. */
+    private void linkToTrip(Ctx c, long tripId, String refIds, String extType) {
+        for (String id : refIds == null ? new String[0] : refIds.replaceAll("[\\[\\]\" ]", "").split(",")) {
+            for (JSONObject d : table("travels")) {
+                if (same(d.get("id"), id) && d.getLongValue("userId") == c.meId()) {
+                    d.put("tripId", tripId);
+                    d.put("updateTime", now());
+                    JSONObject ref = new JSONObject(true);
+                    ref.put("id", nextId());
+                    ref.put("userId", c.meId());
+                    ref.put("tripId", tripId);
+                    ref.put("refId", d.getLongValue("id"));
+                    ref.put("extType", extType);
+                    ref.put("showFlag", 1);
+                    ref.put("_kind", "ref");
+                    kinds.get("trip").add("ref");
+                    ref.put("createTime", now());
+                    ref.put("updateTime", ref.get("createTime"));
+                    table("trip").add(ref);
+                }
+            }
+        }
     }
 
     /** v2/upload/{res|cloud|...}/{jpg|mp4}: stores the "file" part; the path is served on the file hosts. */

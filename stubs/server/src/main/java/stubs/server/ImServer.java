@@ -43,6 +43,9 @@ final class ImServer {
     static final int GROUP_CHAT = 30;
     static final int GROUP_CHAT_RESP = 31;
 
+    /** MessageType.TYPE_NOTIFY_MESSAGE, the type of system notices. */
+    static final int NOTIFY_MESSAGE = 12;
+
     static final int TYPE_RESPONSE = 1;
 
     /** Statuses of com.cyrivel.msgsys.client.ErrorCode. */
@@ -72,6 +75,7 @@ final class ImServer {
         this.api = api;
         this.pool = pool;
         this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        api.im = this;
         pool.execute(new Runnable() {
             @Override
             public void run() {
@@ -154,6 +158,25 @@ final class ImServer {
             n.put("groupId", groupId);
             target.send(NOTIFY_SYNC, 0, 0, n);
         }
+    }
+
+    /** A system notice (type TYPE_NOTIFY_MESSAGE) from user from to user to, kept under the events key. */
+    void notice(long to, long from, JSONObject ext) {
+        JSONObject sender = api.profile(from, to);
+        JSONObject m = new JSONObject(true);
+        m.put("sid", "n" + System.nanoTime());
+        m.put("fromUser", from);
+        m.put("fromNick", sender == null ? "" : sender.getString("nickName"));
+        m.put("fromImage", sender == null ? "" : sender.getString("headIcon"));
+        m.put("toUser", to);
+        m.put("content", ext.getString("content"));
+        m.put("isFriend", api.isFriend(to, from) ? 1 : 0);
+        m.put("ts", System.currentTimeMillis());
+        m.put("type", NOTIFY_MESSAGE);
+        m.put("extJSON", ext);
+        m.put("groupId", 0);
+        m.put("at", "");
+        deliver(to, 3, m, 0);
     }
 
     final class Session implements Runnable {

@@ -27,7 +27,7 @@ import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.model.DataCardInfo;
 import com.evbevio.cyrivel.model.HttpResp;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.FileUtils;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
@@ -179,7 +179,7 @@ public class CoverIntroduceFragment extends Fragment implements View.OnClickList
                         mCardInfo.setDeclaration(json.optString("sign"));
                         if (TextUtils.isEmpty(mCardInfo.getCoverImage()) && !TextUtils.isEmpty(img)) {
                             mCardInfo.setCoverImage(img);
-                            ImgLoader.display(mCardBgIV, mCardInfo.getCoverImage());
+                            ImgLoader.display(mCardBgIV.getContext(), mCardInfo.getCoverImage(), mCardBgIV);
                         }
                     }
                 } catch (JSONException e) {
@@ -314,7 +314,7 @@ public class CoverIntroduceFragment extends Fragment implements View.OnClickList
         if (!TextUtils.isEmpty(mCardInfo.getCoverImage())) {
             // Dims the cover with about 30% black, since alpha 0x4D is 77 of 255.
             mCardBgIV.setColorFilter(0x4D000000);
-            ImgLoader.display(mCardBgIV, mCardInfo.getCoverImage());
+            ImgLoader.display(mCardBgIV.getContext(), mCardInfo.getCoverImage(), mCardBgIV);
         }
     }
 
@@ -391,7 +391,7 @@ public class CoverIntroduceFragment extends Fragment implements View.OnClickList
                         });
                 if (result.getResultCode() == 10000) {
                     Map<String, String> coverInfo = result.getResult();
-                    ImgLoader.display(mCardBgIV, coverInfo.get("img"));
+                    ImgLoader.display(mCardBgIV.getContext(), coverInfo.get("img"), mCardBgIV);
                     mCardInfo.setCoverImage(coverInfo.get("img"));
                     mUploadPicTV.setVisibility(View.INVISIBLE);
                     if (!((DataCardUpdateActivity) getActivity()).isChanged) {

@@ -8,12 +8,12 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.MainActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.main.MainActivity;
 import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.model.DataCardInfo;
 import com.evbevio.cyrivel.model.UpdateDataCardMsg;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.dialog.SimpleHUD;

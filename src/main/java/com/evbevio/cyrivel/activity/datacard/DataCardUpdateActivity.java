@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.model.DataCardInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.dialog.CustomDialog;

@@ -33,7 +33,7 @@ import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.model.DataCardDoingInfo;
 import com.evbevio.cyrivel.model.DataCardInfo;
 import com.evbevio.cyrivel.model.DataCardOptionItem;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.NewLineLinearLayout;

@@ -30,7 +30,7 @@ import com.evbevio.cyrivel.model.DataCardDoingInfo;
 import com.evbevio.cyrivel.model.DataCardInfo;
 import com.evbevio.cyrivel.model.HttpResp;
 import com.evbevio.cyrivel.model.ReachedCity;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.FileUtils;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
@@ -314,7 +314,7 @@ public class PreviewDataCardFragment extends Fragment implements View.OnClickLis
                         mCardInfo.setCoverImage(result.optString("img"));
                         mCardInfo.setDeclaration(result.optString("sign"));
                         if (!TextUtils.isEmpty(mCardInfo.getCoverImage())){
-                            ImgLoader.display(mCardBgIV, mCardInfo.getCoverImage());
+                            ImgLoader.display(mCardBgIV.getContext(), mCardInfo.getCoverImage(), mCardBgIV);
                             mCardBgIV.setColorFilter(0x4D000000);
                         }
 
@@ -406,7 +406,7 @@ public class PreviewDataCardFragment extends Fragment implements View.OnClickLis
                 if (result.getResultCode() == 10000) {
 
                     Map<String, String> coverInfo = result.getResult();
-                    ImgLoader.display(mCardBgIV, coverInfo.get("img"));
+                    ImgLoader.display(mCardBgIV.getContext(), coverInfo.get("img"), mCardBgIV);
                     mCardInfo.setCoverImage(coverInfo.get("img"));
 
                     mUploadPicTV.setVisibility(View.INVISIBLE);

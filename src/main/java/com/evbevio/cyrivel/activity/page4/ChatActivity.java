@@ -1443,6 +1443,7 @@ public class ChatActivity extends BaseChatActivity implements
 			MessageManager.getInstance(getApplication()).update(msg);
 		}
 		ConversationDb conv = new ConversationDb();
+		conv.setConvId(msg.getUserId());
 		conv.setSenderId(msg.getUserId());
 		conv.setCovTime(String.valueOf(msg.getMsgTime()));
 		conv.setCovContent(Utils.getInstance().getConvContent(msg.getMsgType(), msg.getContent()));

@@ -15,12 +15,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.imageBrower.ImageBrowseActivity;
+import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
 import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.model.AchievementInfo;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
 import com.evbevio.cyrivel.model.HttpResp;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.services.SendDycService;
 import com.evbevio.cyrivel.util.DataUtil;
 import com.evbevio.cyrivel.util.ImageUtil;
@@ -227,17 +227,17 @@ public class AchievementDynamicSendActivity extends DynamicBaseActivity {
 				// A non-numeric user id leaves the field at its default instead of stopping the
 				// send.
 				try {
-					dynamicInfo.setUserId(Integer.parseInt(UserConfig.getInstance(getApplicationContext()).getUserId()));
+					dynamicInfo.setUserId(Integer.parseInt(UserConfig.getInstance().getUserId()));
 				} catch (Exception e) {
 				}
-				dynamicInfo.setNickName(UserConfig.getInstance(getApplicationContext()).getNickName().trim());
-				dynamicInfo.setSex(UserConfig.getInstance(getApplicationContext()).getSex());
-				dynamicInfo.setHeadIcon(UserConfig.getInstance(getApplicationContext()).getUserPhotoUrl());
+				dynamicInfo.setNickName(UserConfig.getInstance().getNickName().trim());
+				dynamicInfo.setSex(UserConfig.getInstance().getSex());
+				dynamicInfo.setHeadIcon(UserConfig.getInstance().getUserPhotoUrl());
 				try {
-					dynamicInfo.setLev(Integer.parseInt(UserConfig.getInstance(getApplicationContext()).getLev()));
+					dynamicInfo.setLev(Integer.parseInt(UserConfig.getInstance().getLev()));
 				} catch (Exception e) {
 				}
-				dynamicInfo.setMedalName(UserConfig.getInstance(getApplicationContext()).getMedalName());
+				dynamicInfo.setMedalName(UserConfig.getInstance().getMedalName());
 				dynamicInfo.setId(Utils.getInstance().getOnlyId());
 				dynamicInfo.setDynamicType(dynamicType);
 				dynamicInfo.setReleasePlace(releasePlace);

@@ -14,7 +14,7 @@ import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.services.SendDycService;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.ImageUtil;
@@ -90,7 +90,7 @@ public class CityImprintDynamicSendActivity extends DynamicBaseActivity {
         mImageView = (ImageView) findViewById(R.id.iv_item_city_imprint_dynamic);
         TextView textView = (TextView) findViewById(R.id.tv_item_city_imprint_dynamic);
         TextView byNameTV = (TextView) findViewById(R.id.tv_item_city_imprint_dynamic_by);
-        ImgLoader.display(mImageView,"http://res.cityapp.example/tt/img/narrow_" +mImageUrl);
+        ImgLoader.display(mImageView.getContext(), "http://res.cityapp.example/tt/img/narrow_" +mImageUrl, mImageView);
         textView.setText(mContent + " by " + mUsername);
         byNameTV.setText(mDescribe);
     }
@@ -179,17 +179,17 @@ public class CityImprintDynamicSendActivity extends DynamicBaseActivity {
             dycNew.setImageCollection(fileImage.getAbsolutePath());
             // A non-numeric user id leaves the field unset, and sending continues.
             try {
-                dycNew.setUserId(Integer.parseInt(UserConfig.getInstance(getApplicationContext()).getUserId()));
+                dycNew.setUserId(Integer.parseInt(UserConfig.getInstance().getUserId()));
             } catch (Exception e) {
             }
-            dycNew.setNickName(UserConfig.getInstance(getApplicationContext()).getNickName().trim());
-            dycNew.setSex(UserConfig.getInstance(getApplicationContext()).getSex());
-            dycNew.setHeadIcon(UserConfig.getInstance(getApplicationContext()).getUserPhotoUrl());
+            dycNew.setNickName(UserConfig.getInstance().getNickName().trim());
+            dycNew.setSex(UserConfig.getInstance().getSex());
+            dycNew.setHeadIcon(UserConfig.getInstance().getUserPhotoUrl());
             try {
-                dycNew.setLev(Integer.parseInt(UserConfig.getInstance(getApplicationContext()).getLev()));
+                dycNew.setLev(Integer.parseInt(UserConfig.getInstance().getLev()));
             } catch (Exception e) {
             }
-            dycNew.setMedalName(UserConfig.getInstance(getApplicationContext()).getMedalName());
+            dycNew.setMedalName(UserConfig.getInstance().getMedalName());
             dycNew.setId(Utils.getInstance().getOnlyId());
             dycNew.setDynamicType(dynamicType);
             dycNew.setReleasePlace(locaitonimfo);

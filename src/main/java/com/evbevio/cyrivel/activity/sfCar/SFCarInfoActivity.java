@@ -35,11 +35,11 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.friendsCircle.ReportActivity;
-import com.evbevio.cyrivel.activity.imageBrower.ImageBrowseActivity;
-import com.evbevio.cyrivel.activity.login.LoginActivity;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity;
+import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
+import com.evbevio.cyrivel.activity.welcome.login.UserLoginActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.FaceGVAdapter;
 import com.evbevio.cyrivel.adapter.FaceVPAdapter;
 import com.evbevio.cyrivel.adapter.SFCarInfoCommentAdapter;
@@ -54,7 +54,7 @@ import com.evbevio.cyrivel.model.SFCarCommentModel;
 import com.evbevio.cyrivel.model.SFCarInfoByIdModel;
 import com.evbevio.cyrivel.model.SFCarInfoModel;
 import com.evbevio.cyrivel.model.UMengShareInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.FansUtil;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -212,8 +212,8 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
         } else {
             setContentView(R.layout.sfcar_info);
             context = this;
-            userId = UserConfig.getInstance(this).getUserId();
-            userName = UserConfig.getInstance(this).getNickName();
+            userId = UserConfig.getInstance().getUserId();
+            userName = UserConfig.getInstance().getNickName();
             if (getIntent() != null) {
                 intent = getIntent();
                 sFCarInfoModel = (SFCarInfoModel) getIntent().getSerializableExtra("sfCarInfoModel");
@@ -442,7 +442,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
             num = -1;
             // The level stays -1 when it cannot be parsed.
             try {
-                num = Integer.parseInt(UserConfig.getInstance(getApplicationContext()).getLev());
+                num = Integer.parseInt(UserConfig.getInstance().getLev());
             } catch (Exception e) {
 
             }
@@ -534,14 +534,14 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
             @Override
             public void convert(ViewHolder helper, String item, final int position) {
                 ImageView img = helper.getView(R.id.item_image);
-                ImgLoader.display(img, item);
+                ImgLoader.display(img.getContext(), item, img);
 
 
             }
         };
 
 
-        ImgLoader.displayAvatarWithSex(sfCarInfo_riv_photo, sFCarInfoModel.getHeadIcon(), sFCarInfoModel.getSex());
+        ImgLoader.displayAvatarWithSex(sfCarInfo_riv_photo.getContext(), sfCarInfo_riv_photo, sFCarInfoModel.getHeadIcon(), sFCarInfoModel.getSex());
 
         // Pictures are built from the intent model only on the first pass. After initDataById sets
         // isLoadImage, the gallery is left as it is.
@@ -827,7 +827,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
                 if (!userId.equals(sFCarInfoModel.getCreateUserId() + "")) {
                     if ("2".equals(sFCarInfoModel.getState())) {
                         Utils.getInstance().showTextToast("该拼车信息已过期，不能加入哦~");
-                    } else if (TextUtils.isEmpty(UserConfig.getInstance(SFCarInfoActivity.this).getUserPhone())) {
+                    } else if (TextUtils.isEmpty(UserConfig.getInstance().getUserPhone())) {
                         Utils.showIsBindPhoneDialog(SFCarInfoActivity.this);
                     }
                 }
@@ -847,7 +847,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
         sfCarInfo_riv_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserHomePageActivity.actionToHomePage(context, String.valueOf(sFCarInfoModel.getCreateUserId()));
+                HomePageActivity.actionStart(context, String.valueOf(sFCarInfoModel.getCreateUserId()));
             }
         });
 
@@ -1029,7 +1029,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void deleteData() {
         if (TextUtils.isEmpty(userId)) {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, UserLoginActivity.class));
             Utils.getInstance().showTextToast("你还未登录，请登录!");
             finish();
         } else {
@@ -1095,7 +1095,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
         // Without a user id the screen opens login and closes itself. The other user actions below
         // use the same guard.
         if (TextUtils.isEmpty(userId)) {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, UserLoginActivity.class));
             Utils.getInstance().showTextToast("你还未登录，请登录!");
             finish();
         } else {
@@ -1159,7 +1159,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void deleteCommet(final int freeRideId, final int CommentId, final int position) {
         if (TextUtils.isEmpty(userId)) {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, UserLoginActivity.class));
             Utils.getInstance().showTextToast("你还未登录，请登录!");
             finish();
 
@@ -1479,7 +1479,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void sendComment() {
         if (TextUtils.isEmpty(userId)) {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, UserLoginActivity.class));
             Utils.getInstance().showTextToast("你还未登录，请登录!");
             finish();
         } else {
@@ -1546,7 +1546,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void comment() {
         SFCarCommentModel newModel = new SFCarCommentModel();
-        newModel.setHeadIcon(UserConfig.getInstance(getApplicationContext()).getUserPhotoUrl());
+        newModel.setHeadIcon(UserConfig.getInstance().getUserPhotoUrl());
         newModel.setCreateTime(createTime);
         newModel.setCommentContent(sfCarInfo_et_send.getText().toString());
         newModel.setCommentId(userId);
@@ -1578,7 +1578,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void invCollect() {
         if (TextUtils.isEmpty(userId)) {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, UserLoginActivity.class));
             Utils.getInstance().showTextToast("你还未登录，请登录!");
             finish();
         } else {
@@ -1643,7 +1643,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void updateTime() {
         if (TextUtils.isEmpty(userId)) {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, UserLoginActivity.class));
             Utils.getInstance().showTextToast("你还未登录，请登录!");
             finish();
         } else {
@@ -1754,7 +1754,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void sfcarApply(boolean isCallPhone) {
         if (TextUtils.isEmpty(userId)) {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, UserLoginActivity.class));
             Utils.getInstance().showTextToast("你还未登录，请登录!");
             finish();
         } else {
@@ -1796,7 +1796,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
                                 empty.setText(joinNum + "愿意载Ta");
                             }
                             sFCarInfoModel.setJoinNumber("" + (joinNum + 1));
-                            headList.add(UserConfig.getInstance(SFCarInfoActivity.this).getUserPhotoUrl());
+                            headList.add(UserConfig.getInstance().getUserPhotoUrl());
                             sfCar_joinAdapter.notifyDataSetChanged();
                             if (joinNum > 0) {
                             }
@@ -1817,7 +1817,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
             public void convert(ViewHolder helper, String headUrl, final int position) {
                 ImageView image = helper.getView(R.id.supper_image);
                 String headIcon = headList.get(position);
-                ImgLoader.displayAvatar(image, headIcon);
+                ImgLoader.displayAvatar(image.getContext(), image, headIcon);
             }
         };
         sfCarInfo_gg_joinHead.setAdapter(sfCar_joinAdapter);
@@ -1975,7 +1975,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
                     String resultMsg = json.optString("resultMsg");
                     LogUtil.i("APP", "取消关注返回信息" + json.toString());
                     if (resultCode.equals("10000")) {
-                        FansUtil.cancelFollow(getApplicationContext(), "" + sFCarInfoModel.getCreateUserId());
+                        FansUtil.cancelFollow("" + sFCarInfoModel.getCreateUserId());
                         Drawable cancleAttetion = getResources().getDrawable(R.drawable.icon_follow);
                         cancleAttetion.setBounds(0, 0, cancleAttetion.getMinimumWidth(), cancleAttetion.getMinimumHeight());
                         relationModel.getResult().setState(0);

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.SFCarBaoMingModel;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.LoadMoreListView;
@@ -50,7 +50,7 @@ public class SFCarJoinTableActivity extends BaseActivity implements LoadMoreList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sfcarjointable);
-        userId = UserConfig.getInstance(SFCarJoinTableActivity.this).getUserId();
+        userId = UserConfig.getInstance().getUserId();
         // Both extras come from the launching intent. The creator id decides the owner view, both
         // for the title and for every row.
         SFId = getIntent().getStringExtra("SFId");
@@ -84,7 +84,7 @@ public class SFCarJoinTableActivity extends BaseActivity implements LoadMoreList
                 TextView phone = helper.getView(R.id.sfcar_joinInfo_tv_phone);
                 TextView view = helper.getView(R.id.sfcar_joinInfo_tv_time);
                 String photoId = item.getHeadIcon();
-                ImgLoader.displayAvatarWithSex(photo, photoId, item.getSex());
+                ImgLoader.displayAvatarWithSex(photo.getContext(), photo, photoId, item.getSex());
                 name.setText(item.getNickName());
                 // Any value other than "M", null included, gets the female badge and icon.
                 if ("M".equals(item.getSex())) {
@@ -139,7 +139,7 @@ public class SFCarJoinTableActivity extends BaseActivity implements LoadMoreList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks on positions with no matching entry are ignored.
                 if (userList.size() > position) {
-                    UserHomePageActivity.actionToHomePage(mContext, userList.get(position).getUserId());
+                    HomePageActivity.actionStart(mContext, userList.get(position).getUserId());
                 }
             }
         });

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.adapter.SFCarMineAdapter;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.SFCarInfoModel;
 import com.evbevio.cyrivel.model.SFCarListModel;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
@@ -77,7 +77,7 @@ public class SFCarMineActivity extends BaseActivity {
         setTitleText("我的拼车");
         titleBack.setText("我的");
 
-        userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+        userId = UserConfig.getInstance().getUserId();
 
         //加载数据
         adapter = new SFCarMineAdapter(this, listData, R.layout.item_sfcar_mine);

@@ -22,16 +22,16 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.imageBrower.ImagePreviewActivity;
-import com.evbevio.cyrivel.activity.login.UpdatePhoneActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.page5.imageBrower.ImagePreviewActivity;
+import com.evbevio.cyrivel.activity.welcome.user.UpdatePhoneActivity;
 import com.evbevio.cyrivel.activity.plus.choosephoto.ChoosePhotoActivity;
 import com.evbevio.cyrivel.activity.square.invite.InviteExplanActivity;
 import com.evbevio.cyrivel.adapter.SFCarSendImageAdapter;
 import com.evbevio.cyrivel.adapter.SFCarSendPathWayAdapter;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.SFCarSendInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.FileAccessUtils;
 import com.evbevio.cyrivel.util.ImageUtil;
@@ -198,7 +198,7 @@ public class SFCarSendActivity extends BaseActivity implements SFCarSendImageAda
             tvCarType.setText("");
             tvCarType.setTag("");
         }
-        userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+        userId = UserConfig.getInstance().getUserId();
 
         tvStartTime.setText(Utils.getInstance().SimpleFormat(new Date(), 1));
 
@@ -639,7 +639,7 @@ public class SFCarSendActivity extends BaseActivity implements SFCarSendImageAda
         super.onResume();
         // The phone number is re-read on every resume, so a change made in UpdatePhoneActivity
         // shows up on return.
-        String userPhone = UserConfig.getInstance(getApplicationContext()).getUserPhone();
+        String userPhone = UserConfig.getInstance().getUserPhone();
         tvUserPhone.setText(userPhone);
         // The global selection limit is reset to 5 each time this screen resumes.
         ApplicationLike.IMAGE_SELECT_LIMIT = 5;

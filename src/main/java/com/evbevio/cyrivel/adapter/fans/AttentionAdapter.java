@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.message.BaseContacterActivity;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.activity.page4.BaseContacterActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
@@ -59,7 +59,7 @@ public class AttentionAdapter extends CommonAdapter<FansDB> {
         final View viewBottomDivider = helper.getView(R.id.view_bottom_divider);
 
         String photoUrl = item.getHeadIcon();
-        ImgLoader.displayAvatarWithSex(headphoto, photoUrl, item.getSex());
+        ImgLoader.displayAvatarWithSex(headphoto.getContext(), headphoto, photoUrl, item.getSex());
         String remarkName = CommonUtils.handlRemark(item.getId());
         if (!TextUtils.isEmpty(remarkName)) {
             name.setText(remarkName);
@@ -119,7 +119,7 @@ public class AttentionAdapter extends CommonAdapter<FansDB> {
                 } else {
                     // Here data is the list field; the Intent named data only exists in the branch
                     // above.
-                    UserHomePageActivity.actionToHomePageForResult((Activity) mContext, data.get(position).getId(),
+                    HomePageActivity.startForResult((Activity) mContext, data.get(position).getId(),
                             2016);
                 }
             }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.message.BaseContacterActivity;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.activity.page4.BaseContacterActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
@@ -56,7 +56,7 @@ public class FansAdapter extends CommonAdapter<FansDB> {
         final View viewBottomDivider = helper.getView(R.id.view_bottom_divider);
 
         String photoUrl = item.getHeadIcon();
-        ImgLoader.displayAvatarWithSex(headphoto, photoUrl, item.getSex());
+        ImgLoader.displayAvatarWithSex(headphoto.getContext(), headphoto, photoUrl, item.getSex());
         // Remark names are looked up only for ids in staticUserFollowMap; everyone else always
         // shows the nickname.
         if (ApplicationLike.staticUserFollowMap.containsKey(item.getId())) {
@@ -136,7 +136,7 @@ public class FansAdapter extends CommonAdapter<FansDB> {
                     ((Activity) context).finish();
 
                 } else {
-                    UserHomePageActivity.actionToHomePageForResult((Activity) context, item.getId(), 2016);
+                    HomePageActivity.startForResult((Activity) context, item.getId(), 2016);
                 }
             }
         });

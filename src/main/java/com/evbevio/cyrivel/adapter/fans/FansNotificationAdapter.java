@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
@@ -50,7 +50,7 @@ public class FansNotificationAdapter extends CommonAdapter<FansNotificationDB> {
         final LinearLayout itemRoot = (LinearLayout) helper.getView(R.id.item_root);
 
         String photoUrl = (item.getHeadIcon());
-        ImgLoader.displayAvatarWithSex(headphoto, photoUrl, item.getSex());
+        ImgLoader.displayAvatarWithSex(headphoto.getContext(), headphoto, photoUrl, item.getSex());
 
         // 加徽章
         String s = item.getCelebrityMedal();
@@ -94,7 +94,7 @@ public class FansNotificationAdapter extends CommonAdapter<FansNotificationDB> {
                 // The tap acts only while the bound position is still inside the list, and then
                 // uses the item captured when the row was bound.
                 if (position < getCount()) {
-                    UserHomePageActivity.actionToHomePage(context, item.getFromUserId());
+                    HomePageActivity.actionStart(context, item.getFromUserId());
                 }
             }
         });

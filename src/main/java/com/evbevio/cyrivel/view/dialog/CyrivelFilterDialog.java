@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.mine.setting.NewsDestinationActivity;
+import com.evbevio.cyrivel.activity.page5.mine.setting.NewsDestinationActivity;
 import com.evbevio.cyrivel.model.FilterMode;
 import com.evbevio.cyrivel.util.Utils;
 

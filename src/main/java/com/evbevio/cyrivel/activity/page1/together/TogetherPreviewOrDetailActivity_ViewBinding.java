@@ -131,8 +131,8 @@ public class TogetherPreviewOrDetailActivity_ViewBinding implements Unbinder {
       }
     });
     target.mClRoot = Utils.findRequiredViewAsType(source, R.id.cl_root, "field 'mClRoot'", ConstraintLayout.class);
-    view = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyView' and method 'onViewClicked'");
-    target.mEmptyView = Utils.castView(view, R.id.empty_view, "field 'mEmptyView'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_empty_view, "field 'mEmptyView' and method 'onViewClicked'");
+    target.mEmptyView = Utils.castView(view, R.id.rl_empty_view, "field 'mEmptyView'", RelativeLayout.class);
     view2131298594 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

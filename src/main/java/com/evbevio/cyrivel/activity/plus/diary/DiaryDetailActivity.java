@@ -41,12 +41,12 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.friendsCircle.ReportActivity;
-import com.evbevio.cyrivel.activity.friendsCircle.SupperActivity;
-import com.evbevio.cyrivel.activity.imageBrower.ImageBrowseActivity;
-import com.evbevio.cyrivel.activity.login.LoginActivity;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.SupperActivity;
+import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
+import com.evbevio.cyrivel.activity.welcome.login.UserLoginActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.activity.square.interest.InterestMainActivity;
 import com.evbevio.cyrivel.activity.square.interest.InterestWords;
 import com.evbevio.cyrivel.adapter.CommentAdapter;
@@ -65,7 +65,7 @@ import com.evbevio.cyrivel.model.ImageInfo;
 import com.evbevio.cyrivel.model.RelationModel;
 import com.evbevio.cyrivel.model.Supper;
 import com.evbevio.cyrivel.model.UMengShareInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.tools.OnEmojiItemClickListener;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.DateUtil;
@@ -260,9 +260,9 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
 
     private void initData(){
         context = this;
-        userId = UserConfig.getInstance(this).getUserId();
-        userName = UserConfig.getInstance(this).getNickName();
-        userPhotoId = UserConfig.getInstance(this).getUserPhotoUrl();
+        userId = UserConfig.getInstance().getUserId();
+        userName = UserConfig.getInstance().getNickName();
+        userPhotoId = UserConfig.getInstance().getUserPhotoUrl();
         initStaticFaces();
     }
 
@@ -444,7 +444,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
             public void onClick(View v) {
                 // dyninfoDB exists only after the detail request has succeeded, and this tap
                 // relies on it.
-                UserHomePageActivity.actionToHomePage(mContext, String.valueOf(dyninfoDB.getUserId()));
+                HomePageActivity.actionStart(mContext, String.valueOf(dyninfoDB.getUserId()));
             }
         });
 
@@ -890,7 +890,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
             }
             share_to_friends.setVisibility(View.VISIBLE);
         }
-        ImgLoader.displayAvatar(headphoto, dyninfoDB.getHeadIcon());
+        ImgLoader.displayAvatar(headphoto.getContext(), headphoto, dyninfoDB.getHeadIcon());
         switch (dyninfoDB.getCelebrityMedal()) {
             case 1:
                 medal.setVisibility(View.VISIBLE);
@@ -923,7 +923,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
             String[] imageStr = dyninfoDB.getImageCollection().split(",");
             Collections.addAll(imageData, imageStr);
             mCoverUrl = imageData.get(0);
-            ImgLoader.display(image, mCoverUrl);
+            ImgLoader.display(image.getContext(), mCoverUrl, image);
         }
         time.setText(createTime);
         // An empty title falls back to the "title" inside the ext JSON.
@@ -1500,7 +1500,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
     private void sendComment() {
         // Sending without a signed-in user opens the login screen and closes this one.
         if (TextUtils.isEmpty(userId)) {
-            startActivity(new Intent(DiaryDetailActivity.this,LoginActivity.class));
+            startActivity(new Intent(DiaryDetailActivity.this,UserLoginActivity.class));
             Utils.getInstance().showTextToast("你还未登录，请登录!");
             finish();
         } else {
@@ -1566,7 +1566,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
         CommentInfoDB comment = new CommentInfoDB();
         comment.setCommentId(userId);
         comment.setNickName(userName);
-        comment.setHeadIcon(UserConfig.getInstance(this).getUserPhotoUrl());
+        comment.setHeadIcon(UserConfig.getInstance().getUserPhotoUrl());
         if (!TextUtils.isEmpty(commentid)) {
             comment.setCommentOnId(commentid);
             comment.setCommentOnNickName(commentName);
@@ -1625,7 +1625,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
         params.addBodyParameter("greatePeople", userId);
         params.addBodyParameter("type", type);
         params.addBodyParameter("operateType", "" + opType);
-        params.addBodyParameter("greateNickName",UserConfig.getInstance(this).getNickName());
+        params.addBodyParameter("greateNickName",UserConfig.getInstance().getNickName());
         params.addBodyParameter("dynamicUserId", String.valueOf(dyninfoDB.getUserId()));
         // The button stays unclickable until the request finishes, so a second tap cannot send an
         // overlapping request.
@@ -1727,7 +1727,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void invCollect(String dycid) {
         if (TextUtils.isEmpty(userId)) {
-            startActivity(new Intent(context,LoginActivity.class));
+            startActivity(new Intent(context,UserLoginActivity.class));
             Utils.getInstance().showTextToast("你还未登录，请登录!");
             finish();
         } else {

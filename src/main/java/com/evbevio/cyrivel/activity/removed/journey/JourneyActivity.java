@@ -69,6 +69,8 @@ public class JourneyActivity extends BaseActivity implements JourneyContract.IVi
     ImageButton mIbJourneyLock;
     @BindView(R.id.tv_journey_describe)
     TextView mTvJourneyDescribe;
+    @BindView(R.id.rarl_journey_describe)
+    RoundAngleRelativeLayout mRarlJourneyDescribe;
     @BindView(R.id.tv_journey_date)
     TextView mTvJourneyDate;
     @BindView(R.id.iv_journey_purpose_icon)

@@ -21,12 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.friendsCircle.friend.DynamicDetailActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -128,7 +128,7 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        myId = UserConfig.getInstance(getActivity()).getUserId();
+        myId = UserConfig.getInstance().getUserId();
         initData();
         initReceiver();
     }
@@ -425,7 +425,7 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
 
                 String[] img = item1.getImageCollection().split(",");
                 hodler.num.setText("" + img.length);
-                ImgLoader.display(hodler.iv, img[0]);
+                ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
 
                 String remarkName=CommonUtils.handlRemark(String.valueOf(item1.getUserId()));
                 if(!TextUtils.isEmpty(remarkName)){
@@ -459,7 +459,7 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
                     hodler.name1.setText(item2.getNickName());
                 }
                 hodler.level1.setText("Lv." + item2.getLev());
-                ImgLoader.display(hodler.iv1, img[0]);
+                ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
                 hodler.iv1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

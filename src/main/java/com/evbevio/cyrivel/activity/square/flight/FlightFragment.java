@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.TbTopicVo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
@@ -103,7 +103,7 @@ public class FlightFragment extends BaseActivity implements View.OnClickListener
 
         context = this;
         flightActivity = this;
-        myId = UserConfig.getInstance(context).getUserId();
+        myId = UserConfig.getInstance().getUserId();
 
         initView();
         initData();
@@ -432,7 +432,7 @@ public class FlightFragment extends BaseActivity implements View.OnClickListener
                 sendBroadcast(new Intent(SEND_DYNAMIC_FLIGHT_NEWS));
                 // The male tab's reload is deferred until a user whose sex is "M" next opens tab
                 // three.
-                if (!is_mentopic_need_update && UserConfig.getInstance(getApplicationContext()).getSex().equals("M")){
+                if (!is_mentopic_need_update && UserConfig.getInstance().getSex().equals("M")){
                     is_mentopic_need_update = true;
                 }
                 // Pnum itself is not incremented, so any number of posts shows the server count
@@ -459,7 +459,7 @@ public class FlightFragment extends BaseActivity implements View.OnClickListener
                 LogUtil.i("topic" , "men topic is need to refresh?" + is_mentopic_need_update);
                 // The refresh broadcast is sent once, and the flag is cleared so later visits to
                 // the tab do not reload again.
-                if (is_mentopic_need_update && UserConfig.getInstance(getApplicationContext()).getSex().equals("M")){
+                if (is_mentopic_need_update && UserConfig.getInstance().getSex().equals("M")){
                     sendBroadcast(new Intent(SEND_DYNAMIC_FLIGHT_M));
                     is_mentopic_need_update = false;
                 }

@@ -22,12 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.friendsCircle.friend.DynamicDetailActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -140,7 +140,7 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        myId = UserConfig.getInstance(getActivity()).getUserId();
+        myId = UserConfig.getInstance().getUserId();
         initData();
         initReceiver();
     }
@@ -463,7 +463,7 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
                 String[] img = item1.getImageCollection().split(",");
                 hodler.num.setText("" + img.length);
 
-                ImgLoader.display(hodler.iv, img[0]);
+                ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
                 String remarkName = CommonUtils.handlRemark(String.valueOf(item1.getUserId()));
                 if (!TextUtils.isEmpty(remarkName)) {
                     hodler.name.setText(remarkName);
@@ -490,7 +490,7 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
                 hodler.rl1.setVisibility(View.VISIBLE);
                 String[] img = item2.getImageCollection().split(",");
                 hodler.num1.setText("" + img.length);
-                ImgLoader.display(hodler.iv1, img[0]);
+                ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
 
                 String remarkName2 = CommonUtils.handlRemark(String.valueOf(item2.getUserId()));
                 if (!TextUtils.isEmpty(remarkName2)) {

@@ -22,12 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.friendsCircle.friend.DynamicDetailActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -145,7 +145,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        myId = UserConfig.getInstance(getActivity()).getUserId();
+        myId = UserConfig.getInstance().getUserId();
         initData();
         initReceiver();
     }
@@ -445,7 +445,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
             if (item1 != null) {
                 String[] img = item1.getImageCollection().split(",");
                 hodler.num.setText("" + img.length);
-                ImgLoader.display(hodler.iv, img[0]);
+                ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
                 String remarkName = CommonUtils.handlRemark(String.valueOf(item1.getUserId()));
                 if (!TextUtils.isEmpty(remarkName)) {
                     hodler.name.setText(remarkName);
@@ -474,7 +474,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
                 hodler.rl1.setVisibility(View.VISIBLE);
                 String[] img = item2.getImageCollection().split(",");
                 hodler.num1.setText("" + img.length);
-                ImgLoader.display(hodler.iv1, img[0]);
+                ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
                 String remarkName2 = CommonUtils.handlRemark(String.valueOf(item2.getUserId()));
                 if (!TextUtils.isEmpty(remarkName2)) {
                     hodler.name1.setText(remarkName2);

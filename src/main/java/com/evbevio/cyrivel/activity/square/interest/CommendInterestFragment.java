@@ -47,7 +47,7 @@ public class CommendInterestFragment extends Fragment {
         name.setText(words.getName());
         // With no image URL, the ImageView keeps whatever the layout gives it.
         if (!TextUtils.isEmpty(words.getImgUrl())) {
-            ImgLoader.displayRoundImg(img, words.getImgUrl(), 8);
+            ImgLoader.displayRoundImg(this, img, words.getImgUrl(), 8);
         }
 
         img.setOnClickListener(new View.OnClickListener() {

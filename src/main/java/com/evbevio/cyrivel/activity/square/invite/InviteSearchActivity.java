@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.view.dialog.CityDialog;
 
 /**

@@ -7,10 +7,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.TravelVO;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
@@ -64,7 +64,7 @@ public class CalendarCreateActivity extends BaseActivity {
         cal_cre_out_time= (RelativeLayout) findViewById(R.id.cal_cre_out_time);
     }
     private void initData() {
-        userId= UserConfig.getInstance(getApplicationContext()).getUserId();
+        userId= UserConfig.getInstance().getUserId();
     }
     private void initEvent(){
         titleNext.setOnClickListener(new View.OnClickListener() {

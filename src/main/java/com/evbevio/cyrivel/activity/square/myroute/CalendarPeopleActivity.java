@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.message.ChatActivity;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.page4.ChatActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserDB;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -88,7 +88,7 @@ public class CalendarPeopleActivity extends BaseActivity implements
     }
 
     private void initData() {
-        userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+        userId = UserConfig.getInstance().getUserId();
         // Missing extras become empty strings, so the request sends empty values and the title
         // loses its date part.
         targetArea = getIntent().hasExtra("targetArea") ? getIntent().getStringExtra("targetArea") : "";
@@ -160,11 +160,11 @@ public class CalendarPeopleActivity extends BaseActivity implements
                 });
 
                 String photoId = item.getUserPhotoId();
-                ImgLoader.displayAvatar(people_photo, photoId);
+                ImgLoader.displayAvatar(people_photo.getContext(), people_photo, photoId);
                 people_photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UserHomePageActivity.actionToHomePage((Activity) mContext, item.getUserId());
+                        HomePageActivity.actionStart((Activity) mContext, item.getUserId());
                     }
                 });
 

@@ -19,13 +19,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.TbTopicVo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserDB;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -99,7 +99,7 @@ public class FragmentSteryCircle extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        userId = UserConfig.getInstance(getActivity()).getUserId();
+        userId = UserConfig.getInstance().getUserId();
         // "-1" is sent as currentUserId when no user is stored.
         userId = userId == null ? "-1": userId;
         initData();
@@ -184,7 +184,7 @@ public class FragmentSteryCircle extends Fragment implements SwipeRefreshLayout.
                 styc_item_title.setText(titleStr);
                 styc_item_content.setText(item.getTopicDescription());
                 String photoPath = item.getUserInfo().getUserPhotoId();
-                ImgLoader.displayAvatar(styc_item_photo, photoPath);
+                ImgLoader.displayAvatar(styc_item_photo.getContext(), styc_item_photo, photoPath);
 
                 // The delete control is always hidden in this list, so its handler cannot be
                 // reached from here.
@@ -193,7 +193,7 @@ public class FragmentSteryCircle extends Fragment implements SwipeRefreshLayout.
                     @Override
                     public void onClick(View v) {
                         if (!"1".equals(item.getAnonymityState())) {
-                            UserHomePageActivity.actionToHomePage(mContext, item.getUserInfo().getUserId());
+                            HomePageActivity.actionStart(mContext, item.getUserInfo().getUserId());
                         }
                     }
                 });

@@ -17,12 +17,12 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.TopicPasterVo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserDB;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -76,7 +76,7 @@ public class MyTopicActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void initData() {
-        userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+        userId = UserConfig.getInstance().getUserId();
         setTitleText("我的贴纸");
 
         dm = getResources().getDisplayMetrics();

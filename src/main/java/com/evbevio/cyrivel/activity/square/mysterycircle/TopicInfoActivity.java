@@ -21,15 +21,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.TbTopicVo;
 import com.evbevio.cyrivel.model.TopicPasterVo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserDB;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.DateUtil;
@@ -152,7 +152,7 @@ public class TopicInfoActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+		userId = UserConfig.getInstance().getUserId();
 
 		setTitleText("话题主题");
 
@@ -169,7 +169,7 @@ public class TopicInfoActivity extends BaseActivity implements
 			browse_number.setText(BrowseNumber + "");
 			paster_number.setText(curTopic.getPasterNumber());
 			String url = curTopic.getUserInfo().getUserPhotoId();
-			ImgLoader.displayAvatarWithSex(topdabai, url, curTopic.getUserInfo().getUserSex());
+			ImgLoader.displayAvatarWithSex(topdabai.getContext(), topdabai, url, curTopic.getUserInfo().getUserSex());
 		}
 
 		lastestAdapter = new TopicAdapter(getApplicationContext(),
@@ -217,7 +217,7 @@ public class TopicInfoActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Topics with anonymityState "1" never open the author's home page.
 				if (!("1".equals(curTopic.getAnonymityState()))) {// 进入个人主页
-					UserHomePageActivity.actionToHomePage(mContext,
+					HomePageActivity.actionStart(mContext,
 							curTopic.getUserInfo().getUserId());
 				}
 			}
@@ -619,13 +619,13 @@ public class TopicInfoActivity extends BaseActivity implements
 			styc_item_content.setEmojText(item.getPasterContent(), 20);
 
 			String url = item.getUserInfo().getUserPhotoId();
-			ImgLoader.displayAvatarWithSex(paster_info_photo, url, item.getUserInfo().getUserSex());
+			ImgLoader.displayAvatarWithSex(paster_info_photo.getContext(), paster_info_photo, url, item.getUserInfo().getUserSex());
 			paster_info_photo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Avatars of anonymous topics ("1") never open a profile.
 					if (!("1".equals(curTopic.getAnonymityState()))) {
-						UserHomePageActivity.actionToHomePage(mContext, item
+						HomePageActivity.actionStart(mContext, item
 								.getUserInfo().getUserId());
 					}
 				}

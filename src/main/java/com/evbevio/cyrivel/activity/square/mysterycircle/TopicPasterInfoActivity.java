@@ -30,9 +30,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.friendsCircle.ReportActivity;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.FaceGVAdapter;
 import com.evbevio.cyrivel.adapter.FaceVPAdapter;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
@@ -41,7 +41,7 @@ import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.CommentDB;
 import com.evbevio.cyrivel.model.TopicPasterVo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserDB;
 import com.evbevio.cyrivel.tools.OnEmojiItemClickListener;
 import com.evbevio.cyrivel.util.CommonUtils;
@@ -158,9 +158,9 @@ public class TopicPasterInfoActivity extends BaseActivity implements LoadMoreLis
     }
 
     private void initData() {
-        userId = UserConfig.getInstance(getApplicationContext()).getUserId();
-        userName = UserConfig.getInstance(getApplicationContext()).getNickName();
-        userPhotoId = UserConfig.getInstance(getApplicationContext()).getUserPhotoUrl();
+        userId = UserConfig.getInstance().getUserId();
+        userName = UserConfig.getInstance().getNickName();
+        userPhotoId = UserConfig.getInstance().getUserPhotoUrl();
         setTitleText("贴纸详情");
         mHandler = new Handler();
         dm = getResources().getDisplayMetrics();
@@ -208,7 +208,7 @@ public class TopicPasterInfoActivity extends BaseActivity implements LoadMoreLis
             paster_topic_name.setText(typeName + curTopicPaster.getTopicName());
 
             String url = curTopicPaster.getUserInfo().getUserPhotoId();
-            ImgLoader.displayAvatarWithSex(paster_info_photo, url, curTopicPaster.getUserInfo().getUserSex());
+            ImgLoader.displayAvatarWithSex(paster_info_photo.getContext(), paster_info_photo, url, curTopicPaster.getUserInfo().getUserSex());
             adapter = new CommonAdapter<CommentDB>(getApplicationContext(), data, R.layout.item_dynamic_comment) {
                 @Override
                 public void convert(ViewHolder helper, final CommentDB item, final int position) {
@@ -254,13 +254,13 @@ public class TopicPasterInfoActivity extends BaseActivity implements LoadMoreLis
                     });
                     userAge.setText(item.getUserComment().getUserAge());
                     String photoId = item.getUserComment().getUserPhotoId();
-                    ImgLoader.displayAvatar(userPhoto, photoId);
+                    ImgLoader.displayAvatar(userPhoto.getContext(), userPhoto, photoId);
                     userPhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Avatars open a homepage only when the topic is not anonymous ("1").
                             if (!"1".equals(curTopicPaster.getTopicAnonymityState())){
-                                UserHomePageActivity.actionToHomePage(mContext,item.getUserComment().getUserId());
+                                HomePageActivity.actionStart(mContext,item.getUserComment().getUserId());
                             }
                         }
                     });
@@ -372,7 +372,7 @@ public class TopicPasterInfoActivity extends BaseActivity implements LoadMoreLis
             @Override
             public void onClick(View v) {
                 if (!"1".equals(curTopicPaster.getTopicAnonymityState())){
-                    UserHomePageActivity.actionToHomePage(mContext,curTopicPaster.getUserInfo().getUserId());
+                    HomePageActivity.actionStart(mContext,curTopicPaster.getUserInfo().getUserId());
                 }
             }
         });

@@ -19,12 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.adapter.FaceGVAdapter;
 import com.evbevio.cyrivel.adapter.FaceVPAdapter;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.TopicPasterVo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserDB;
 import com.evbevio.cyrivel.tools.OnEmojiItemClickListener;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -96,7 +96,7 @@ public class TopicPasterSendActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+		userId = UserConfig.getInstance().getUserId();
 		topicId = getIntent().getStringExtra("topicId");
 		// Replaces the "1" default with whatever the caller passed, which is null when the extra
 		// is absent.
@@ -366,15 +366,15 @@ public class TopicPasterSendActivity extends BaseActivity {
 			user.setUserSex("");
 			user.setUserLevel("");
 		} else {
-			user.setUserPhotoId(UserConfig.getInstance(getApplicationContext())
+			user.setUserPhotoId(UserConfig.getInstance()
 					.getUserPhotoUrl());
-			user.setUserName(UserConfig.getInstance(getApplicationContext())
+			user.setUserName(UserConfig.getInstance()
 					.getNickName());
-			user.setUserMedal(UserConfig.getInstance(getApplicationContext())
+			user.setUserMedal(UserConfig.getInstance()
 					.getModel());
-			user.setUserSex(UserConfig.getInstance(getApplicationContext())
+			user.setUserSex(UserConfig.getInstance()
 					.getSex());
-			user.setUserLevel(UserConfig.getInstance(getApplicationContext())
+			user.setUserLevel(UserConfig.getInstance()
 					.getLev());
 		}
 		topic.setUserInfo(user);

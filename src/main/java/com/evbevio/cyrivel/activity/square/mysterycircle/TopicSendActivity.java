@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.TbTopicVo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserDB;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -67,7 +67,7 @@ public class TopicSendActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+		userId = UserConfig.getInstance().getUserId();
 		type = getIntent().getStringExtra("type");
 		// A type outside 1–4 leaves the title as it was.
 		if("1".equals(type))
@@ -182,7 +182,7 @@ public class TopicSendActivity extends BaseActivity {
 		if("1".equals(anonymityState)) //匿名
 			user.setUserPhotoId(headIcon);
 		else
-			user.setUserPhotoId(UserConfig.getInstance(getApplicationContext()).getUserPhotoUrl());
+			user.setUserPhotoId(UserConfig.getInstance().getUserPhotoUrl());
 		topic.setUserInfo(user);
 		topic.setCreateTime(Utils.getInstance().SimpleFormat(new Date(), 7));
 		topic.setTopicName(topicName);

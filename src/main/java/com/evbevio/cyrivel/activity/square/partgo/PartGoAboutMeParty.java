@@ -25,13 +25,13 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.PartGo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -105,7 +105,7 @@ public class PartGoAboutMeParty extends BaseActivity {
         setContentView(R.layout.activity_partgo_about_party);
         context = this;
         // userId must be read before initData, because its first page request sends it.
-        userId = UserConfig.getInstance(context).getUserId();
+        userId = UserConfig.getInstance().getUserId();
         // Views must be bound before initData attaches adapters and listeners to them.
         initView();
         initData();
@@ -196,7 +196,7 @@ public class PartGoAboutMeParty extends BaseActivity {
                 partgo_item_time.setText(getNowDate(time));
                 partgo_item_location.setText(location);
 
-                ImgLoader.displayAvatar(partgo_item_photo, photoPath);
+                ImgLoader.displayAvatar(partgo_item_photo.getContext(), partgo_item_photo, photoPath);
             }
         };
 
@@ -260,7 +260,7 @@ public class PartGoAboutMeParty extends BaseActivity {
                 partgo_item_time.setText(getNowDate(time));
                 partgo_item_location.setText(location);
 
-                ImgLoader.displayAvatar(partgo_item_photo, photoPath);
+                ImgLoader.displayAvatar(partgo_item_photo.getContext(), partgo_item_photo, photoPath);
             }
         };
 

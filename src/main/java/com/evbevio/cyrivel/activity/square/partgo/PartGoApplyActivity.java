@@ -12,11 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.login.UpdatePhoneActivity;
-import com.evbevio.cyrivel.activity.regist.NewsRegisterActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.welcome.user.UpdatePhoneActivity;
+import com.evbevio.cyrivel.activity.welcome.register.NewsRegisterActivity;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
@@ -87,9 +87,9 @@ public class PartGoApplyActivity extends BaseActivity {
         
         // The same check reruns in onResume, so this first pass is overwritten as soon as the
         // screen resumes.
-        if(!TextUtils.isEmpty(UserConfig.getInstance(context).getUserPhone())){
+        if(!TextUtils.isEmpty(UserConfig.getInstance().getUserPhone())){
         	band_txt.setText("已绑定手机号");
-            partgo_phone_txt.setText(UserConfig.getInstance(context).getUserPhone());
+            partgo_phone_txt.setText(UserConfig.getInstance().getUserPhone());
         }else{
         	band_txt.setText("未绑定手机号");
         	band_txt.setTextColor(0xffc2c2c2);
@@ -105,7 +105,7 @@ public class PartGoApplyActivity extends BaseActivity {
                 // The phone is read again on each tap rather than cached, so the target follows
                 // the current binding. With no phone, the register screen opens in "bindphone"
                 // mode. Otherwise, the update screen opens.
-                if (TextUtils.isEmpty(UserConfig.getInstance(context).getUserPhone())) {
+                if (TextUtils.isEmpty(UserConfig.getInstance().getUserPhone())) {
                     Intent bandPhone = new Intent(context, NewsRegisterActivity.class);
                     bandPhone.putExtra("type", "bindphone");
                     startActivity(bandPhone);
@@ -128,7 +128,7 @@ public class PartGoApplyActivity extends BaseActivity {
             public void onClick(View arg0) {
                 // 判断手机号
                 if(TextUtils.isEmpty(UserConfig
-                        .getInstance(context).getUserPhone())){
+                        .getInstance().getUserPhone())){
                 	Toast.makeText(context,  "未绑定手机号", Toast.LENGTH_SHORT).show(); 
                 }else{
                 	applyParty();
@@ -144,7 +144,7 @@ public class PartGoApplyActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // The server key is partyGoId, although the extra and field are named partGoId.
         params.addBodyParameter("partyGoId", partGoId);
-        params.addBodyParameter("applyUserId",UserConfig.getInstance(context).getUserId());
+        params.addBodyParameter("applyUserId",UserConfig.getInstance().getUserId());
         String url = "https://api.partyapp.example/app/partygo/insertApplyPartyGo";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBackChild() {
@@ -202,9 +202,9 @@ public class PartGoApplyActivity extends BaseActivity {
         super.onResume();
         // Runs after onCreate and again on return from the bind or update screens, so the label
         // and number reflect a phone bound meanwhile.
-        if(!TextUtils.isEmpty(UserConfig.getInstance(context).getUserPhone())){
+        if(!TextUtils.isEmpty(UserConfig.getInstance().getUserPhone())){
         	band_txt.setText("已绑定手机号");
-            partgo_phone_txt.setText(UserConfig.getInstance(context).getUserPhone());
+            partgo_phone_txt.setText(UserConfig.getInstance().getUserPhone());
         }else{
         	band_txt.setTextColor(0xffc2c2c2);
         	band_txt.setText("未绑定手机号");

@@ -18,14 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.PartGo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -139,7 +139,7 @@ public class PartGoPeopleListActivity extends BaseActivity {
                 } else {
                     partgo_peoplelist_sign.setText(sign);
                 }
-                ImgLoader.displayAvatar(partgo_peoplelist_photo,photoPath);
+                ImgLoader.displayAvatar(partgo_peoplelist_photo.getContext(), partgo_peoplelist_photo, photoPath);
                 ImageView medal = (ImageView)helper.getView(R.id.iv_xunzhang);
                 // Medal codes map as "1" to pic_symbol_1, "2" to pic_symbol_3 and "3" to
                 // pic_symbol_2. Every other value, including the default "0", hides the view.
@@ -201,16 +201,16 @@ public class PartGoPeopleListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row positions here run one ahead of indexes in data, so the user is read from
                 // position - 1; a click on position 0 would index -1.
-                if(UserConfig.getInstance(context).getUserId().equals(partGoCreateId)) {
+                if(UserConfig.getInstance().getUserId().equals(partGoCreateId)) {
                     //创建者查看，进入个人主页
-                    UserHomePageActivity.actionToHomePage(mContext,data.get(position - 1).getUserId());
+                    HomePageActivity.actionStart(mContext,data.get(position - 1).getUserId());
                 } else {
                     // The creator can open any applicant's page. Anyone else is blocked only when
                     // enroll is exactly "0"; a missing extra (null) is let through.
                     if("0".equals(enroll)) {
                         Toast.makeText(context, "啊哦，只有报名之后才能查看到报名者的个人主页呢。快来报名吧~", Toast.LENGTH_SHORT).show();
                     } else {
-                        UserHomePageActivity.actionToHomePage(mContext,data.get(position - 1).getUserId());
+                        HomePageActivity.actionStart(mContext,data.get(position - 1).getUserId());
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class PartGoPeopleListActivity extends BaseActivity {
                                     currentPageNum++;
                                     data.addAll(dnclist);
                                     adapter.notifyDataSetChanged();
-                                }else if(partGoCreateId.equals(UserConfig.getInstance(context).getUserId())) {
+                                }else if(partGoCreateId.equals(UserConfig.getInstance().getUserId())) {
                                     Toast.makeText(context, "暂时还没有人报名哦，赶快喊朋友报名吧！", Toast.LENGTH_SHORT).show();
                                 } else if("4".equals(state)){
                                     Toast.makeText(context, "活动已结束，报名人暂无", Toast.LENGTH_SHORT).show();

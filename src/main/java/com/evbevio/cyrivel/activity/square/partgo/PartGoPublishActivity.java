@@ -29,17 +29,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.imageBrower.ImagePreviewActivity;
-import com.evbevio.cyrivel.activity.login.UpdatePhoneActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.page5.imageBrower.ImagePreviewActivity;
+import com.evbevio.cyrivel.activity.welcome.user.UpdatePhoneActivity;
 import com.evbevio.cyrivel.activity.plus.choosephoto.ChoosePhotoActivity;
-import com.evbevio.cyrivel.activity.regist.NewsRegisterActivity;
+import com.evbevio.cyrivel.activity.welcome.register.NewsRegisterActivity;
 import com.evbevio.cyrivel.activity.sfCar.SFCarSendActivity;
 import com.evbevio.cyrivel.adapter.DynamicSendImageAdapter;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.FileAccessUtils;
 import com.evbevio.cyrivel.util.ImageUtil;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -121,7 +121,7 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_partgo_publish);
         context = this;
-        userId = UserConfig.getInstance(context).getUserId();
+        userId = UserConfig.getInstance().getUserId();
         setTitleText("发布派对");
         setTitleRight("发布");
         Intent intent = getIntent();
@@ -154,9 +154,9 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
         band_txt = (TextView) findViewById(R.id.band_txt);
         partgo_publish_phone_layout = (RelativeLayout) findViewById(R.id.partgo_publish_phone_layout);
         textnum = (TextView) findViewById(R.id.textnum);
-        if (!TextUtils.isEmpty(UserConfig.getInstance(context).getUserPhone())) {
+        if (!TextUtils.isEmpty(UserConfig.getInstance().getUserPhone())) {
             band_txt.setText("已绑定手机号");
-            party_Phone.setText(UserConfig.getInstance(context).getBandPhone());
+            party_Phone.setText(UserConfig.getInstance().getBandPhone());
         } else {
             band_txt.setTextColor(0xffc2c2c2);
             band_txt.setText("未绑定手机号");
@@ -164,9 +164,9 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
         if (!TextUtils.isEmpty(cityName)) {
             partyLocal1 = cityName;
             party_Local1.setText(cityName);
-        } else if (!"".equals(UserConfig.getInstance(context).getTargetArea())) {
-            partyLocal1 = UserConfig.getInstance(context).getTargetArea();
-            party_Local1.setText(UserConfig.getInstance(context).getTargetArea());
+        } else if (!"".equals(UserConfig.getInstance().getTargetArea())) {
+            partyLocal1 = UserConfig.getInstance().getTargetArea();
+            party_Local1.setText(UserConfig.getInstance().getTargetArea());
         }
     }
 
@@ -240,7 +240,7 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
         partgo_publish_phone_layout.setOnClickListener(new View.OnClickListener() {//绑定手机号
             @Override
             public void onClick(View arg0) {
-                if (TextUtils.isEmpty(UserConfig.getInstance(context).getUserPhone())) {
+                if (TextUtils.isEmpty(UserConfig.getInstance().getUserPhone())) {
                     Intent intent = new Intent(context, NewsRegisterActivity.class);
                     intent.putExtra("type", "bindphone");
                     startActivity(intent);
@@ -471,9 +471,9 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
             // Request 0 refreshes the phone binding label once a binding screen returns data.
             case 0:
                 if (data != null) {
-                    if (!"".equals(UserConfig.getInstance(context).getUserPhone())) {
+                    if (!"".equals(UserConfig.getInstance().getUserPhone())) {
                         band_txt.setText("已绑定手机号");
-                        party_Phone.setText(UserConfig.getInstance(context).getBandPhone());
+                        party_Phone.setText(UserConfig.getInstance().getBandPhone());
                     } else {
                         band_txt.setTextColor(0xffc2c2c2);
                         band_txt.setText("未绑定手机号");
@@ -816,9 +816,9 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
         super.onResume();
         // This runs after onCreate and whenever a binding screen closes, so its text replaces what
         // initView set. It shows the user phone, not the band phone.
-        if (!TextUtils.isEmpty(UserConfig.getInstance(context).getUserPhone())) {
+        if (!TextUtils.isEmpty(UserConfig.getInstance().getUserPhone())) {
             band_txt.setText("已绑定手机号");
-            party_Phone.setText(UserConfig.getInstance(context).getUserPhone());
+            party_Phone.setText(UserConfig.getInstance().getUserPhone());
         } else {
             band_txt.setTextColor(0xffc2c2c2);
             band_txt.setText("未绑定手机号");

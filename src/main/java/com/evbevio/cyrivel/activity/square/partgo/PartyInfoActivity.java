@@ -16,13 +16,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.friendsCircle.ReportActivity;
-import com.evbevio.cyrivel.activity.imageBrower.ImageBrowseActivity;
-import com.evbevio.cyrivel.activity.message.ChatActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity;
+import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
+import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.adapter.HorizontalScrollViewAdapter;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -98,7 +98,7 @@ public class PartyInfoActivity extends BaseActivity {
         // The launching intent must carry partGoCreateId, because equals is called on it here and
         // in every click handler. The creator sees the delete label right away, before the details
         // request returns.
-        if (partGoCreateId.equals(UserConfig.getInstance(context).getUserId())){
+        if (partGoCreateId.equals(UserConfig.getInstance().getUserId())){
             partgoinfo_apply.setText("删除");
             partgoinfo_apply.setBackgroundResource(R.drawable.partygo_cancel);
         }
@@ -113,7 +113,7 @@ public class PartyInfoActivity extends BaseActivity {
         partgoinfo_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (partGoCreateId.equals(UserConfig.getInstance(context).getUserId())){
+                if (partGoCreateId.equals(UserConfig.getInstance().getUserId())){
                     Toast.makeText(context,"不能举报自己",Toast.LENGTH_SHORT).show();
                 }else {
                     Intent intent = new Intent(context, ReportActivity.class);
@@ -126,7 +126,7 @@ public class PartyInfoActivity extends BaseActivity {
         partgoinfo_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (partGoCreateId.equals(UserConfig.getInstance(context).getUserId())){
+                if (partGoCreateId.equals(UserConfig.getInstance().getUserId())){
                     Toast.makeText(context,"你不能和自己聊天",Toast.LENGTH_SHORT).show();
                 }else {
                     // The analytics event id is sent as-is.
@@ -163,7 +163,7 @@ public class PartyInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (Utils.getInstance().isNetworkAvailable(context)){
-                    if (partGoCreateId.equals(UserConfig.getInstance(context).getUserId())) {
+                    if (partGoCreateId.equals(UserConfig.getInstance().getUserId())) {
                         // An expired party (state "4") is deleted with a fixed reason after a
                         // confirm dialog. For every other state, the creator picks a reason in
                         // check().
@@ -267,7 +267,7 @@ public class PartyInfoActivity extends BaseActivity {
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", partGoId);
-        params.addBodyParameter("userId", UserConfig.getInstance(context).getUserId());
+        params.addBodyParameter("userId", UserConfig.getInstance().getUserId());
         String url = "https://api.partygo.example/app/partygo/queryPartyGoInfo";
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBackChild(){
 
@@ -348,7 +348,7 @@ public class PartyInfoActivity extends BaseActivity {
                         // review rejected, "2" open for enrollment. Any other value leaves the
                         // button as initView set it.
                         if ("4".equals(state)){
-                            if (partGoCreateId.equals(UserConfig.getInstance(context).getUserId())) {
+                            if (partGoCreateId.equals(UserConfig.getInstance().getUserId())) {
                                 partgoinfo_apply.setText("删除");
                                 partgoinfo_apply.setBackgroundResource(R.drawable.partygo_cancel);
                                 partygo_check.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class PartyInfoActivity extends BaseActivity {
                                 partgoinfo_apply.setEnabled(false);
                             }
                         }else if ("1".equals(state)){
-                            if (partGoCreateId.equals(UserConfig.getInstance(context).getUserId())) {
+                            if (partGoCreateId.equals(UserConfig.getInstance().getUserId())) {
                                 partygo_check.setVisibility(View.VISIBLE);
                                 partygo_check.setBackgroundResource(R.drawable.partygo_shenhe);
                                 partgoinfo_apply.setText("删除");
@@ -381,7 +381,7 @@ public class PartyInfoActivity extends BaseActivity {
                                 partgoinfo_apply.setEnabled(false);
                             }
                         }else if ("3".equals(state)){
-                            if (partGoCreateId.equals(UserConfig.getInstance(context).getUserId())) {
+                            if (partGoCreateId.equals(UserConfig.getInstance().getUserId())) {
                                 partygo_check.setVisibility(View.VISIBLE);
                                 partygo_check.setBackgroundResource(R.drawable.partygo_shibai);
                                 partgoinfo_apply.setText("删除");
@@ -396,7 +396,7 @@ public class PartyInfoActivity extends BaseActivity {
                                 partgoinfo_apply.setEnabled(false);
                             }
                         }else if ("2".equals(state)){
-                            if (partGoCreateId.equals(UserConfig.getInstance(context).getUserId())) {
+                            if (partGoCreateId.equals(UserConfig.getInstance().getUserId())) {
                                 partgoinfo_apply.setText("删除");
                                 partgoinfo_apply.setBackgroundResource(R.drawable.partygo_cancel);
                             }else {
@@ -478,7 +478,7 @@ public class PartyInfoActivity extends BaseActivity {
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", partGoId);
-        params.addBodyParameter("userId", UserConfig.getInstance(context).getUserId());
+        params.addBodyParameter("userId", UserConfig.getInstance().getUserId());
         params.addBodyParameter("del_reason", reason);
         String url = "https://api.partygo.example/app/partygo/deletePartyGo";
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBackChild(){
@@ -523,7 +523,7 @@ public class PartyInfoActivity extends BaseActivity {
     private void cancelApply(){
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("applyUserId", UserConfig.getInstance(context).getUserId());
+        params.addBodyParameter("applyUserId", UserConfig.getInstance().getUserId());
         params.addBodyParameter("partyGoId",partGoId);
         String url = "https://api.partygo.example/app/partygo/cancelApplyPartyGo";
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBackChild(){

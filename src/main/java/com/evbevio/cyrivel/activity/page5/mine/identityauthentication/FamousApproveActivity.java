@@ -55,7 +55,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -110,7 +109,6 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
         initView();
         setAdapter();
         initEvent();
-        EventBus.getDefault().register(this);
         if (isUpdate) {
             setTitleText("更新认证资料");
             // Server data is fetched only when nothing came back from the draft. A restored draft
@@ -858,8 +856,6 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches the register call in onCreate.
-        EventBus.getDefault().unregister(this);
     }
 
     //网络请求回调获得资源

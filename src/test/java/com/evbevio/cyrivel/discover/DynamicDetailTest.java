@@ -1,0 +1,83 @@
+package com.evbevio.cyrivel.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/** Job 12: a dynamic's detail, as a reader: comment, like, favourite, report. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicDetailTest {
+
+    @Test
+    public void readerCommentsLikesFavouritesAndReports() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13200000021", "Bee");
+        String beeToken = UserConfig.getInstance().getToken();
+        long id = TestUsers.post("v2/dynamic/insertDynamic", "content=hello&dynamicType=0", beeToken)
+                .getJSONObject("result").getLongValue("id");
+        TestUsers.signIn(context, "13200000022", "Ann");
+        String annToken = UserConfig.getInstance().getToken();
+
+        Intent intent = new Intent(context, DynamicDetailActivity.class);
+        intent.putExtra(DynamicDetailActivity.EXTRA_DYNAMIC_ID, (int) id);
+        Activity a = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        Discover.await(() -> ((TextView) a.findViewById(R.id.dynamicdetail_content)).getText().length() > 0 ? "" : null);
+        assertEquals("hello", ((TextView) a.findViewById(R.id.dynamicdetail_content)).getText().toString());
+
+        a.findViewById(R.id.dynamicdetail_etcomment).performClick();
+        ((EditText) a.findViewById(R.id.dynamicdetail_commentedit)).setText("nice place");
+        a.findViewById(R.id.dynamicdetail_commentsend).performClick();
+        JSONArray comments = Discover.await(() -> {
+            JSONArray list = TestUsers.post("v2/comments/queryAllCommentsDownByDynamicId", "dynamicId=" + id, annToken)
+                    .getJSONArray("result");
+            return list.isEmpty() ? null : list;
+        });
+        assertEquals(1, comments.size());
+        assertEquals("nice place", comments.getJSONObject(0).getString("commentContent"));
+
+        a.findViewById(R.id.dynamicdetail_supper_img).performClick();
+        Discover.idle(500);
+        a.findViewById(R.id.tv_sure).performClick();
+        Discover.idle(500);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.tv_dynamic_delete).performClick();
+        JSONObject seen = Discover.await(() -> {
+            JSONObject r = TestUsers.post("v2/dynamic/queryDynamicInfoById", "id=" + id, annToken).getJSONObject("result");
+            return r.getIntValue("greatState") == 1 && r.getIntValue("collectState") == 1 ? r : null;
+        });
+        assertEquals(1, seen.getIntValue("greatState"));
+        assertEquals(1, seen.getIntValue("commentsNumber"));
+        assertEquals(1, seen.getIntValue("collectState"));
+
+        a.findViewById(R.id.tv_sure).performClick();
+        Discover.idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dynamic_report).performClick();
+        Intent report = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(String.valueOf(id), report.getStringExtra("activityId"));
+    }
+}

@@ -1,0 +1,45 @@
+package com.evbevio.cyrivel.me;
+
+import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.CityImprintActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 45: a reached city's imprint shows the city and how many dynamics the user posted there. */
+@RunWith(RobolectricTestRunner.class)
+public class CityImprintTest {
+
+    @Test
+    public void showsReachedCity() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String me = TestUsers.signIn(context, "13500000061", "Hal");
+        String token = UserConfig.getInstance().getToken();
+        TestUsers.post("v2/userPlace/insertUserPlace", "city=Lisbon&postCode=1100", token);
+        TestUsers.post("v2/dynamic/insertDynamic", "content=Tram+28&postCode=1100", token);
+        TestUsers.post("v2/dynamic/insertDynamic", "content=Porto&postCode=4000", token);
+
+        Intent intent = new Intent(context, CityImprintActivity.class)
+                .putExtra(CityImprintActivity.EXTRA_POST_CODE, "1100")
+                .putExtra(CityImprintActivity.EXTRA_USER_ID, me);
+        final Activity imprint = Robolectric.buildActivity(CityImprintActivity.class, intent).setup().get();
+        waitUntil(() -> imprint.findViewById(R.id.city_name) != null
+                && ((TextView) imprint.findViewById(R.id.city_name)).getText().length() > 0);
+
+        assertEquals("Lisbon", ((TextView) imprint.findViewById(R.id.city_name)).getText().toString());
+        assertEquals("1", ((TextView) imprint.findViewById(R.id.image_count)).getText().toString());
+    }
+}

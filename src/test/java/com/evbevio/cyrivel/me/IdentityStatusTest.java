@@ -1,0 +1,37 @@
+package com.evbevio.cyrivel.me;
+
+import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.mine.identityauthentication.IdentityAuthenticStatusActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 47: a profession certification sent for review shows as under review; the others as not certified. */
+@RunWith(RobolectricTestRunner.class)
+public class IdentityStatusTest {
+
+    @Test
+    public void sentCertificationIsUnderReview() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String me = TestUsers.signIn(context, "13500000051", "Gus");
+        TestUsers.post("certification/insertPosition", "userId=" + me + "&titleName=Pilot", UserConfig.getInstance().getToken());
+
+        IdentityAuthenticStatusActivity status = Robolectric.buildActivity(IdentityAuthenticStatusActivity.class).setup().get();
+        final TextView profession = status.findViewById(R.id.id_identity_authentic_status_txt_profession_right);
+        waitUntil(() -> "认证中".contentEquals(profession.getText()));
+
+        assertEquals("认证中", profession.getText().toString());
+        assertEquals("未认证", ((TextView) status.findViewById(R.id.id_identity_authentic_status_txt_identity_right)).getText().toString());
+    }
+}

@@ -1,0 +1,81 @@
+package com.evbevio.cyrivel.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.updateinfo.EditInfoActivity;
+import com.evbevio.cyrivel.activity.page5.mine.updateinfo.InfoActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Jobs 43 and 44: the own profile page leads to editing the profile, which the server stores. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    /** Runs the main looper for steps * 100 ms, letting the stand-in's answers arrive meanwhile. */
+    static void settle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Settles until done holds, for at most ~10 s. */
+    static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            settle(1);
+        }
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " not started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        settle(20);
+        return activity;
+    }
+
+    @Test
+    public void ownPageEditsNickname() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String me = TestUsers.signIn(context, "13500000001", "Mia");
+        Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, me);
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        settle(20);
+
+        page.findViewById(R.id.ib_activity_home_page_topbar_edit).performClick();
+        InfoActivity info = next(page, InfoActivity.class);
+        assertEquals("Mia", ((TextView) info.findViewById(R.id.nickname)).getText().toString());
+        info.findViewById(R.id.rl_nickname).performClick();
+        EditInfoActivity edit = next(info, EditInfoActivity.class);
+        ((EditText) edit.findViewById(R.id.single_line_et)).setText("Mia Li");
+        edit.findViewById(R.id.title_next).performClick();
+        waitUntil(edit::isFinishing);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Mia Li", UserConfig.getInstance().getNickName());
+        assertEquals("Mia Li", TestUsers.post("v2/userInfo/queryUserInfoDetail", "userId=" + me,
+                UserConfig.getInstance().getToken()).getJSONObject("result").getString("nickName"));
+    }
+}

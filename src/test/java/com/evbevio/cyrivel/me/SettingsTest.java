@@ -1,0 +1,67 @@
+package com.evbevio.cyrivel.me;
+
+import static com.evbevio.cyrivel.me.ProfileTest.next;
+import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.mine.setting.FeedBackActivity;
+import com.evbevio.cyrivel.activity.page5.mine.setting.SettingActivity;
+import com.evbevio.cyrivel.activity.page5.mine.setting.blacklist.BlackListManageActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.ShieldChatDB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 53: the settings screen's black list shows whom the user blocked, and feedback reaches the server;
+ * job 59: the clicks on its rows reach the server's statistics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void blackListAndFeedback() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13500000012", "Bo");
+        String bo = UserConfig.getInstance().getUserId();
+        TestUsers.signIn(context, "13500000011", "Ann");
+        String token = UserConfig.getInstance().getToken();
+        TestUsers.post("byBlockOfUser/insertBlackUser", "otherUserId=" + bo, token);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ProfileTest.settle(10);
+        settings.findViewById(R.id.rl_blacklist).performClick();
+        BlackListManageActivity blackList = next(settings, BlackListManageActivity.class);
+        final ListView list = blackList.findViewById(R.id.messageboard_praise_listview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("Bo", ((ShieldChatDB) list.getAdapter().getItem(0)).getNickName());
+
+        settings.findViewById(R.id.rl_feedback).performClick();
+        final FeedBackActivity feedback = next(settings, FeedBackActivity.class);
+        ((EditText) feedback.findViewById(R.id.question)).setText("The map is slow");
+        ((EditText) feedback.findViewById(R.id.contact)).setText("ann@example.org");
+        feedback.findViewById(R.id.btn_send).performClick();
+        waitUntil(feedback::isFinishing);
+        assertTrue(feedback.isFinishing());
+        JSONArray stored = TestUsers.post("AdivceFeedback/queryAdivceFeedbackByUserId", "", token).getJSONArray("result");
+        assertEquals("The map is slow", stored.getJSONObject(0).getString("feedbackContent"));
+        JSONArray clicks = TestUsers.post("v2/report/queryClickByUserId", "", token).getJSONArray("result");
+        java.util.Set<String> codes = new java.util.HashSet<>();
+        for (int i = 0; i < clicks.size(); i++) {
+            codes.add(clicks.getJSONObject(i).getString("eventCode"));
+        }
+        assertTrue(codes.containsAll(java.util.Arrays.asList("12.6.2", "12.6.6")));
+    }
+}

@@ -1,0 +1,54 @@
+package com.evbevio.cyrivel.messages;
+
+import static com.evbevio.cyrivel.messages.ChatTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page4.ChatActivity;
+import com.evbevio.cyrivel.activity.page4.ChatSettingActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 40: from a chat, its settings screen blocks the other user's messages; the server then
+ * reports the chat as blocked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingsTest {
+
+    @Test
+    public void blockChatFromSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String otherId = TestUsers.signIn(app, "13400000502", "夜航船");
+        TestUsers.signIn(app, "13400000501", "晨光");
+        String token = UserConfig.getInstance().getToken();
+
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("friendjid", otherId).putExtra("friendname", "夜航船");
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final View settings = chat.findViewById(R.id.chat_iv_userinfo);
+        await(() -> {
+            if (settings.isEnabled()) {
+                settings.performClick();
+            }
+            return shadowOf(chat).peekNextStartedActivity() != null;
+        });
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatSettingActivity.class.getName(), open.getComponent().getClassName());
+        ChatSettingActivity screen = Robolectric.buildActivity(ChatSettingActivity.class, open).setup().get();
+        screen.findViewById(R.id.chatsetting_cb_stopchat).performClick();
+
+        await(() -> TestUsers.post("userInfo/queryUserInfoChatSet", "otherUserId=" + otherId, token)
+                .getJSONObject("result").getIntValue("isStopChat") == 0);
+    }
+}

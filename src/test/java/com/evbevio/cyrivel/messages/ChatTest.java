@@ -1,0 +1,115 @@
+package com.evbevio.cyrivel.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyrivel.msgsys.network.protocol.response.Message;
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.StandIns;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.main.ConversationFragment;
+import com.evbevio.cyrivel.activity.page4.ChatActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.ChatDb;
+import com.evbevio.cyrivel.model.MessageType;
+import com.evbevio.cyrivel.services.CoreService;
+import com.evbevio.cyrivel.storage.MessageManager;
+import com.evbevio.cyrivel.storage.SyncKeyValueManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Jobs 36 and 37: a friend's message reaches the Messages tab through IM with its unread count, the
+ * chat opened from it shows the message, and the reply typed there is sent, marked sent and
+ * received by the other user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    static final String ME = "13400000101";
+    static final String PEER = "13400000102";
+
+    @Test
+    public void friendMessageListedThenAnsweredInChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int peerId = Integer.parseInt(TestUsers.signIn(app, PEER, "阿峰"));
+        String peerToken = UserConfig.getInstance().getToken();
+        String meId = signInWithIm(app, ME, "小雨");
+        // Friends: each follows the other.
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + peerId, UserConfig.getInstance().getToken());
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + meId, peerToken);
+        ImPeer peer = new ImPeer(peerId, peerToken);
+        try {
+            assertEquals(0, peer.send(Integer.parseInt(meId), "你好[微笑]", MessageType.TYPE_TEXT_NORMAL.ordinal()));
+
+            // The Messages tab's fragment, hosted alone (the main screen's tab bar draws GIFs, which need a native decoder).
+            FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            main.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, ConversationFragment.newInstance()).commitNow();
+            final ListView list = (ListView) main.findViewById(R.id.conversation_list);
+            await(() -> list.getAdapter().getCount() > 0);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("阿峰", ((TextView) row.findViewById(R.id.name)).getText().toString());
+            assertEquals("1", ((TextView) row.findViewById(R.id.cov_num)).getText().toString());
+
+            list.performItemClick(row, 0, 0);
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            ListView messages = (ListView) chat.findViewById(R.id.chat_listview);
+            assertTrue(messages.getAdapter().getCount() > 0);
+
+            ((EditText) chat.findViewById(R.id.send_text)).setText("我们明天见");
+            chat.findViewById(R.id.chat_send).performClick();
+            final MessageManager store = MessageManager.getInstance(app);
+            await(() -> {
+                List<ChatDb> mine = store.querySingleMsgByUserId(meId, String.valueOf(peerId), Integer.MAX_VALUE, 5);
+                return !mine.isEmpty() && "我们明天见".equals(mine.get(0).getContent()) && mine.get(0).getStatus() == 0;
+            });
+            List<Message> got = peer.sync(1);
+            assertEquals("我们明天见", got.get(got.size() - 1).getContent());
+            assertEquals(Integer.parseInt(meId), got.get(got.size() - 1).getFromUser());
+        } finally {
+            peer.close();
+        }
+    }
+
+    /** Signs in as phone and starts the IM service as the system does; returns once IM login is done. */
+    static String signInWithIm(Application app, String phone, String name) throws Exception {
+        String id = TestUsers.signIn(app, phone, name);
+        Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+        await(() -> SyncKeyValueManager.getInsance(app).query("synck-1") != null);
+        return id;
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (done.call()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+}

@@ -1,0 +1,45 @@
+package com.evbevio.cyrivel.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.main.JourneyFragment;
+import com.evbevio.cyrivel.activity.page3.trip.main.view.TripMainActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 23 from the Travel tab: the trip count and mileage, the create prompt, and the way to the statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelTabTest {
+
+    @Test
+    public void tabShowsTripTotalsAndOpensStatistics() throws Exception {
+        String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300000231", "traveller");
+        Trips.create(uid, UserConfig.getInstance().getToken(), "Delta trip");
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, JourneyFragment.newInstance()).commitNow();
+
+        TextView trips = main.findViewById(R.id.tv_journey_num);
+        Screens.waitUntil("the trip totals", () -> trips.getText().toString().equals("1个"));
+        assertEquals("165km", ((TextView) main.findViewById(R.id.tv_journey_total_distance)).getText().toString());
+        // the only trip is finished, so the card offers to create the next one
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rarl_journey_state).getVisibility());
+        assertEquals("创建", ((TextView) main.findViewById(R.id.tv_journey_edit)).getText().toString());
+
+        main.findViewById(R.id.rl_journey).performClick();
+        assertEquals(TripMainActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
