@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 12: a dynamic's detail, as a reader: comment, like, favourite, report. */
+/** Job 12: a dynamic's detail: a reader comments, likes, keeps it, reports it; the author deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailTest {
 
@@ -79,5 +79,26 @@ public class DynamicDetailTest {
         Intent report = shadowOf(a).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(String.valueOf(id), report.getStringExtra("activityId"));
+    }
+    @Test
+    public void authorDeletesOwnDynamic() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13200000023", "Ivy");
+        String token = UserConfig.getInstance().getToken();
+        long id = TestUsers.post("v2/dynamic/insertDynamic", "content=bye&dynamicType=0", token)
+                .getJSONObject("result").getLongValue("id");
+
+        Intent intent = new Intent(context, DynamicDetailActivity.class);
+        intent.putExtra(DynamicDetailActivity.EXTRA_DYNAMIC_ID, (int) id);
+        Activity a = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        Discover.await(() -> ((TextView) a.findViewById(R.id.dynamicdetail_content)).getText().length() > 0 ? "" : null);
+        a.findViewById(R.id.tv_sure).performClick();
+        Discover.idle(500);
+        // the author's button deletes (after a confirmation) where a reader's keeps a favourite
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dynamic_delete).performClick();
+        Discover.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Discover.await(() -> a.isFinishing() ? "" : null);
+        assertEquals(10001, TestUsers.post("v2/dynamic/queryDynamicInfoById", "id=" + id, token).getIntValue("resultCode"));
     }
 }

@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.MoreSettingActivity;
 import com.evbevio.cyrivel.activity.page5.mine.updateinfo.EditInfoActivity;
 import com.evbevio.cyrivel.activity.page5.mine.updateinfo.InfoActivity;
 import com.evbevio.cyrivel.config.UserConfig;
@@ -24,10 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 43 and 44: the own profile page leads to editing the profile, which the server stores. */
+/**
+ * Jobs 43 and 44: the own profile page leads to editing the profile, which the server stores; another
+ * user's page leads to its more-menu, where that user can be put on the black list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -77,5 +84,26 @@ public class ProfileTest {
         assertEquals("Mia Li", UserConfig.getInstance().getNickName());
         assertEquals("Mia Li", TestUsers.post("v2/userInfo/queryUserInfoDetail", "userId=" + me,
                 UserConfig.getInstance().getToken()).getJSONObject("result").getString("nickName"));
+    }
+
+    @Test
+    public void othersPageBlacklists() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String jay = TestUsers.signIn(context, "13500000003", "Jay");
+        TestUsers.signIn(context, "13500000004", "Kim");
+        Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, jay);
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        settle(20);
+
+        page.findViewById(R.id.ib_activity_home_page_topbar_edit).performClick();
+        MoreSettingActivity more = next(page, MoreSettingActivity.class);
+        more.findViewById(R.id.addtoblack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        final String token = UserConfig.getInstance().getToken();
+        waitUntil(() -> ShadowToast.showedToast("新增黑名单成功!"));
+
+        JSONArray blacklist = TestUsers.post("byBlockOfUser/queryAllBlackUserByUserId", "", token).getJSONArray("result");
+        assertEquals(1, blacklist.size());
+        assertEquals("Jay", blacklist.getJSONObject(0).getString("nickName"));
     }
 }

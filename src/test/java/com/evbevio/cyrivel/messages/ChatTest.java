@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyrivel.msgsys.network.protocol.response.Message;
+import com.cyrivel.socket.client.SocketClientEngine;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.StandIns;
 import com.evbevio.cyrivel.TestUsers;
@@ -24,7 +25,10 @@ import com.evbevio.cyrivel.activity.main.ConversationFragment;
 import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.ChatDb;
+import com.evbevio.cyrivel.model.ConversationDb;
+import com.evbevio.cyrivel.im.IMManager;
 import com.evbevio.cyrivel.model.MessageType;
+import com.evbevio.cyrivel.model.SyncKeyValue;
 import com.evbevio.cyrivel.services.CoreService;
 import com.evbevio.cyrivel.storage.MessageManager;
 import com.evbevio.cyrivel.storage.SyncKeyValueManager;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -67,7 +72,9 @@ public class ChatTest {
             main.getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, ConversationFragment.newInstance()).commitNow();
             final ListView list = (ListView) main.findViewById(R.id.conversation_list);
-            await(() -> list.getAdapter().getCount() > 0);
+            // the newest conversation comes first
+            await(() -> list.getAdapter().getCount() > 0
+                    && String.valueOf(peerId).equals(((ConversationDb) list.getAdapter().getItem(0)).getConvId()));
             View row = list.getAdapter().getView(0, null, list);
             assertEquals("阿峰", ((TextView) row.findViewById(R.id.name)).getText().toString());
             assertEquals("1", ((TextView) row.findViewById(R.id.cov_num)).getText().toString());
@@ -94,11 +101,49 @@ public class ChatTest {
         }
     }
 
-    /** Signs in as phone and starts the IM service as the system does; returns once IM login is done. */
+    @Test
+    public void messageRefusedByTheServerIsMarkedFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String otherId = TestUsers.signIn(app, "13400000103", "不想聊");
+        String otherToken = UserConfig.getInstance().getToken();
+        String meId = signInWithIm(app, ME, "小雨");
+        // the other user has put me on the black list, so the IM server refuses my message
+        TestUsers.post("byBlockOfUser/insertBlackUser", "otherUserId=" + meId, otherToken);
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("friendjid", otherId).putExtra("friendname", "不想聊");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.send_text)).setText("在吗");
+        chat.findViewById(R.id.chat_send).performClick();
+
+        final MessageManager store = MessageManager.getInstance(app);
+        await(() -> {
+            List<ChatDb> mine = store.querySingleMsgByUserId(meId, otherId, Integer.MAX_VALUE, 5);
+            return !mine.isEmpty() && mine.get(0).getStatus() == -1;
+        });
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The user the app's IM client is signed in as, once a test here signed it in. */
+    private static String imUser;
+
+    /**
+     * Signs in as phone and has the app's IM client signed in as that user: one already signed in as
+     * someone else is logged out first, as the app does on a change of account; then the IM
+     * service starts as the system starts it. Returns once the IM login answer has been stored.
+     */
     static String signInWithIm(Application app, String phone, String name) throws Exception {
         String id = TestUsers.signIn(app, phone, name);
+        if (id.equals(imUser)) {
+            return id;
+        }
+        if (IMManager.isLive()) {
+            IMManager.getInstance(app).logout();
+            await(() -> SocketClientEngine.Instance.isClosed());
+        }
+        final SyncKeyValueManager keys = SyncKeyValueManager.getInsance(app);
+        keys.saveOrUpdate(new SyncKeyValue("synck-1", -1));
         Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
-        await(() -> SyncKeyValueManager.getInsance(app).query("synck-1") != null);
+        await(() -> keys.query("synck-1").getValue() >= 0);
+        imUser = id;
         return id;
     }
 

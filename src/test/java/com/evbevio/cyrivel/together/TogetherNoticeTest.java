@@ -14,6 +14,7 @@ import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page1.together.notice.NoticeActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 10: the together notification switches, read from and written to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherNoticeTest {
+
+    @Before
+    public void allowTaps() throws Exception {
+        TogetherListTest.allowTaps();
+    }
 
     @Test
     public void switchingSameDestinationOffIsStored() throws Exception {

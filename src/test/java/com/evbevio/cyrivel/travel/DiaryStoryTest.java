@@ -35,7 +35,7 @@ public class DiaryStoryTest {
         ((EditText) list.getChildAt(1).findViewById(R.id.content)).setText(
                 "A long walk around the lake at dawn, tea in the hills and boats after lunch.");
 
-        story.findViewById(R.id.tv_finished).performClick();
+        Screens.click(story.findViewById(R.id.tv_finished));
 
         Intent success = Screens.nextStarted(story);
         assertEquals(DiaryCreateSuccessActivity.class.getName(), success.getComponent().getClassName());

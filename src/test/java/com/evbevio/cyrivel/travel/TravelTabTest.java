@@ -38,7 +38,7 @@ public class TravelTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rarl_journey_state).getVisibility());
         assertEquals("创建", ((TextView) main.findViewById(R.id.tv_journey_edit)).getText().toString());
 
-        main.findViewById(R.id.rl_journey).performClick();
+        Screens.click(main.findViewById(R.id.rl_journey));
         assertEquals(TripMainActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

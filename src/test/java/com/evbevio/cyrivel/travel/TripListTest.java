@@ -33,7 +33,7 @@ public class TripListTest {
                 && trips.getChildAt(0).findViewById(R.id.tv_title) != null);
         assertEquals("River trip",
                 ((TextView) trips.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        trips.getChildAt(0).performClick();
+        Screens.click(trips.getChildAt(0));
 
         Intent show = Screens.nextStarted(list);
         assertEquals(TripShowWebActivity.class.getName(), show.getComponent().getClassName());

@@ -48,6 +48,8 @@ final class Api {
     static final int ALREADY_IN_GROUP = 150007;
 
     private static final long SMS_VALID_MS = 5 * 60 * 1000L;
+    /** How many messages one may send to a stranger before the stranger answers (IM status 5 past it). */
+    static final int STRANGER_MSG_LIMIT = 10;
 
     /** Verb prefixes of the action (the last path segment), matched at a camel-case boundary. */
     private static final String[] ADD = {"batchInsert", "insert", "add", "save", "create", "publish", "post",
@@ -1099,6 +1101,18 @@ final class Api {
     // ------------------------------------------------------------------ likes, collects, groups
 
     private void registerContent() {
+        // The friends' feed (the "关注" tab): the viewer's own dynamics and those of the users the
+        // viewer follows, newest first.
+        handlers.put("v2/dynamic/queryFriendDynamic", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : sorted(table("dynamic"))) {
+                long author = r.getLongValue("userId");
+                if (c.me != null && (author == c.meId() || follows(c.meId(), author))) {
+                    out.add(output(r, c.me));
+                }
+            }
+            return page(c, out);
+        });
         handlers.put("v2/greate/insertGreateInfo", c -> {
             if (c.me == null) {
                 return env(NO_USER, "无此用户", null);
@@ -1190,6 +1204,11 @@ final class Api {
             }
             return page(c, out);
         };
+        handlers.put("v2/msg/getStrangerMsgConfig", c -> {
+            JSONObject r = new JSONObject(true);
+            r.put("count", STRANGER_MSG_LIMIT);
+            return ok(r);
+        });
         handlers.put("landgrabordigtrap/myCoins", c -> {
             JSONObject u = c.me != null ? c.me : user(c.p("userId"));
             if (u == null) {
@@ -2410,9 +2429,9 @@ final class Api {
         return page(c, out);
     }
 
-    /** Cuts a newest-first list at the updateTime cursor and the page size. */
+    /** Cuts a newest-first list at the updateTime (or deleteToken) cursor and the page size. */
     private JSONObject page(Ctx c, List<JSONObject> all) {
-        long cursor = parseLong(c.p("updateTime"));
+        long cursor = parseLong(c.p("updateTime", "deleteToken"));
         int size = (int) parseLong(c.p("pageSize", "size", "count"));
         if (size <= 0) {
             size = 20;

@@ -52,6 +52,8 @@ final class ImServer {
     static final int SUCCEED = 0;
     static final int FAILED = 2;
     static final int BLACKUSER = 4;
+    /** A stranger greeted more often than Api.STRANGER_MSG_LIMIT without an answer. */
+    static final int GREET_LIMIT = 5;
     static final int NOTIFY_SUCCEED = 200;
     static final int REGISTER_SUCCEED = 400;
     static final int LOGIN_EXPIRE = 10100;
@@ -70,6 +72,8 @@ final class ImServer {
     /** user -> last synckv acknowledged per key */
     private final Map<Long, long[]> acked = new HashMap<>();
     private final List<Session> sessions = new ArrayList<>();
+    /** "from>to" -> messages from sent to a stranger since that stranger last wrote back */
+    private final Map<String, Integer> unanswered = new HashMap<>();
 
     ImServer(Api api, int port, ExecutorService pool) throws IOException {
         this.api = api;
@@ -362,6 +366,16 @@ final class ImServer {
             }
             if (api.blacklisted(to, userId)) {
                 return resp(sid, BLACKUSER, "message blackuser");
+            }
+            synchronized (ImServer.this) {
+                unanswered.remove(to + ">" + userId);
+                if (!api.isFriend(userId, to)) {
+                    Integer n = unanswered.get(userId + ">" + to);
+                    if (n != null && n >= Api.STRANGER_MSG_LIMIT) {
+                        return resp(sid, GREET_LIMIT, "message limit");
+                    }
+                    unanswered.put(userId + ">" + to, n == null ? 1 : n + 1);
+                }
             }
             deliver(to, 1, message(req, to, to), 0);
             return resp(sid, SUCCEED, "message succeed");

@@ -1,0 +1,53 @@
+package com.evbevio.cyrivel.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.dynamic.DynamicFragment;
+import com.evbevio.cyrivel.activity.dynamic.DynamicListActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.DynamicInfoDB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 11: the friends' feed shows a followed user's dynamic (not a stranger's) and likes it from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @Test
+    public void friendsFeedShowsFollowedUsersDynamicAndLikesIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13600000003", "Cat");
+        TestUsers.post("v2/dynamic/insertDynamic", "content=stranger&dynamicType=0", UserConfig.getInstance().getToken());
+        TestUsers.signIn(context, "13600000001", "Bee");
+        String beeId = UserConfig.getInstance().getUserId();
+        long id = TestUsers.post("v2/dynamic/insertDynamic", "content=friend post&dynamicType=0",
+                UserConfig.getInstance().getToken()).getJSONObject("result").getLongValue("id");
+        TestUsers.signIn(context, "13600000002", "Ann");
+        String annToken = UserConfig.getInstance().getToken();
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + beeId, annToken);
+
+        DynamicListActivity a = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
+        DynamicFragment friends = (DynamicFragment) a.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("关注", friends.getType());
+        ListView list = friends.getList();
+        Discover.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 ? "" : null);
+        assertEquals(1, list.getAdapter().getCount());
+        DynamicInfoDB shown = (DynamicInfoDB) list.getAdapter().getItem(0);
+        assertEquals("friend post", shown.getContent());
+        assertFalse(shown.getGreatState() == 1);
+
+        Discover.laidOut(list).getChildAt(0).findViewById(R.id.tv_item_fragment_status_bottom_supper).performClick();
+        Discover.await(() -> TestUsers.post("v2/dynamic/queryDynamicInfoById", "id=" + id, annToken)
+                .getJSONObject("result").getIntValue("greatState") == 1 ? "" : null);
+    }
+}

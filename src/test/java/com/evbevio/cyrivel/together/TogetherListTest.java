@@ -1,0 +1,165 @@
+package com.evbevio.cyrivel.together;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page1.together.TogetherSuccessActivity;
+import com.evbevio.cyrivel.activity.page4.ChatActivity;
+import com.evbevio.cyrivel.activity.page1.together.detail.TogetherCardActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Jobs 6 and 9: the Together tab lists others' posts; loving one that loved us back opens the match, then the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class TogetherListTest {
+
+    static final String POST = "v2/aboutwithv2/insertAboutwith";
+    static final String TRIP = "fromPlace=上海&fromPlacePostCode=200000&toPlace=北京&toPlacePostCode=100000"
+            + "&goTime=2030-05-01&goTimeType=1";
+
+    /**
+     * ButterKnife ignores a tap until the looper has run once after the last one; a test that ended
+     * right after a tap (its looper then dropped) would leave every later tap ignored.
+     */
+    @Before
+    public void setUp() throws Exception {
+        allowTaps();
+    }
+
+    static void allowTaps() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Runs the main looper for ms of its time, letting the network threads run meanwhile. */
+    static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void listShowsOthersPostsAndMutualLoveOpensMatch() throws Exception {
+        String bob = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000021", "Bob21");
+        String bobToken = UserConfig.getInstance().getToken();
+        TestUsers.post(POST, TRIP, bobToken);
+        String ann = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000022", "Ann22");
+        TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
+        TestUsers.post("v2/aboutwithv2/love", "otherUserId=" + ann, bobToken);
+
+        Activity host = Robolectric.buildActivity(TogetherHost.class).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
+            idle(100);
+            list = (RecyclerView) host.findViewById(R.id.rvTogether);
+        }
+        assertNotNull("the shell shows the list once the server names an ongoing post", list);
+        shown(list);
+        View bobs = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textOf(list.getChildAt(i)).contains("Bob21")) {
+                bobs = list.getChildAt(i);
+            }
+        }
+        assertNotNull("Bob's post is listed", bobs);
+
+        bobs.performClick();
+        Intent card = shadowOf(host).getNextStartedActivity();
+        assertEquals(TogetherCardActivity.class.getName(), card.getComponent().getClassName());
+        Activity cards = Robolectric.buildActivity(TogetherCardActivity.class, card).setup().get();
+        cards.findViewById(R.id.btn_together_love).performClick();
+        Intent match = null;
+        for (int i = 0; i < 100 && match == null; i++) {
+            idle(100);
+            match = shadowOf(cards).getNextStartedActivity();
+        }
+        assertNotNull("a mutual love opens the match screen", match);
+        assertEquals(TogetherSuccessActivity.class.getName(), match.getComponent().getClassName());
+
+        Activity success = Robolectric.buildActivity(TogetherSuccessActivity.class, match).setup().get();
+        success.findViewById(R.id.btn_success).performClick();
+        Intent chat = shadowOf(success).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob, chat.getStringExtra("friendjid"));
+    }
+
+    @Test
+    public void sexFilterKeepsOnlyThatSex() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000023", "Cat23");
+        TestUsers.post("userInfo/updateUserInfo", "sex=F", UserConfig.getInstance().getToken());
+        TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000024", "Dan24");
+        TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000025", "Eve25");
+        TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
+
+        Activity host = Robolectric.buildActivity(TogetherHost.class).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
+            idle(100);
+            list = (RecyclerView) host.findViewById(R.id.rvTogether);
+        }
+        assertTrue(shown(list).contains("Dan24"));
+        host.findViewById(R.id.btnFilter2).performClick();
+        idle(300);
+        Fragment list0 = ((FragmentActivity) host).getSupportFragmentManager().findFragmentByTag("tab0")
+                .getChildFragmentManager().findFragmentByTag("together");
+        Dialog filter = ((DialogFragment) list0.getChildFragmentManager().findFragmentByTag("filter2")).getDialog();
+        filter.findViewById(R.id.btnFemale).performClick();
+        idle(100);
+        filter.findViewById(R.id.btnConfirm).performClick();
+        for (int i = 0; i < 100 && shown(list).contains("Dan24"); i++) {
+            idle(100);
+        }
+        String shown = shown(list);
+        assertTrue(shown, shown.contains("Cat23"));
+        assertFalse(shown, shown.contains("Dan24"));
+    }
+
+    private static String shown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        return textOf(list);
+    }
+
+    static String textOf(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out.append(textOf(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

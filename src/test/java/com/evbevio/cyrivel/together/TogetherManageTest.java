@@ -1,0 +1,118 @@
+package com.evbevio.cyrivel.together;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page1.together.TogetherManageActivity;
+import com.evbevio.cyrivel.activity.page1.together.TogetherManageDetailActivity;
+import com.evbevio.cyrivel.activity.page1.together.TogetherMineActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 8: my posts' applicants and their messages, grouped under my post; replying; ending my post. */
+@RunWith(RobolectricTestRunner.class)
+public class TogetherManageTest {
+
+    @Before
+    public void allowTaps() throws Exception {
+        TogetherListTest.allowTaps();
+    }
+
+    @Test
+    public void applicantsMessageShowsUnderMyPost() throws Exception {
+        String ann = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000051", "Ann51");
+        String annPost = TestUsers.post(TogetherListTest.POST, TogetherListTest.TRIP, UserConfig.getInstance().getToken())
+                .getString("result");
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000052", "Bob52");
+        String bobToken = UserConfig.getInstance().getToken();
+        String bobPost = TestUsers.post(TogetherListTest.POST, TogetherListTest.TRIP, bobToken).getString("result");
+        TestUsers.post("v2/aboutwithv2/insertAboutWithLeave", "aboutWithId=" + annPost + "&otherId=" + ann
+                + "&userAboutWithId=" + bobPost + "&content=" + java.net.URLEncoder.encode("一起去北京吗", "UTF-8"), bobToken);
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000051", "Ann51");
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TogetherManageActivity.Companion.launcher(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity manage = Robolectric.buildActivity(TogetherManageActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) manage.findViewById(R.id.rv_together_manage);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
+            TogetherListTest.idle(100);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        String shown = TogetherListTest.textOf(list);
+        assertTrue(shown, shown.contains("北京 2030-05-01"));
+        assertTrue(shown, shown.contains("一起去北京吗"));
+        assertTrue(shown, shown.contains("Bob52"));
+
+        list.getChildAt(1).performClick();
+        Intent detail = shadowOf(manage).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(TogetherManageDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        // the applicant's page: the messages so far, and Ann's reply goes back to Bob
+        Activity talk = Robolectric.buildActivity(TogetherManageDetailActivity.class, detail).setup().get();
+        RecyclerView messages = (RecyclerView) talk.findViewById(R.id.rv_leave_message_list);
+        for (int i = 0; i < 50 && messages.getAdapter().getItemCount() < 1; i++) {
+            TogetherListTest.idle(100);
+        }
+        assertEquals(1, messages.getAdapter().getItemCount());
+        talk.findViewById(R.id.tv_return_message).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_content)).setText("好呀");
+        reply.findViewById(R.id.confirm_btn).performClick();
+        for (int i = 0; i < 50 && messages.getAdapter().getItemCount() < 2; i++) {
+            TogetherListTest.idle(100);
+        }
+        JSONObject toBob = TestUsers.post("v2/aboutwithv2/queryAboutwithComment", "aboutWithId=" + bobPost
+                + "&otherUserId=" + ann + "&size=5&userAboutWithId=" + annPost, bobToken).getJSONObject("result");
+        assertEquals("好呀", toBob.getJSONArray("commentVOs").getJSONObject(1).getString("content"));
+    }
+
+    @Test
+    public void interruptingMyOngoingPostEndsIt() throws Exception {
+        String ann = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000053", "Ann53");
+        String token = UserConfig.getInstance().getToken();
+        TestUsers.post(TogetherListTest.POST, TogetherListTest.TRIP, token);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TogetherMineActivity.actionStart(from, ann);
+        Activity mine = Robolectric.buildActivity(TogetherMineActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.rv_about_with);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 1; i++) {
+            TogetherListTest.idle(100);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.iv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        TogetherListTest.idle(2000);
+
+        assertNull(TestUsers.post("v2/aboutwithv2/queryAboutWithHome", "userId=" + ann, token).get("result"));
+        assertEquals("终止约伴成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,55 @@
+package com.evbevio.cyrivel.travel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page3.diary.DiaryMomentDetailActivity;
+import com.evbevio.cyrivel.activity.page3.diary.DiaryUserListAcitivty;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+
+/** Job 28: the user's diary list, a moment's detail, and deleting it from the detail's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryListDeleteTest {
+
+    @Test
+    public void listedMomentOpensAndIsDeleted() throws Exception {
+        String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300000281", "diarist");
+        String token = UserConfig.getInstance().getToken();
+        TestUsers.post("v2/travels/addTravelsV2", "userId=" + uid + "&title=Night+market&type=2&subType=4&content="
+                + URLEncoder.encode("[{\"type\":2,\"image\":\"f1.jpg\",\"content\":\"\"}]", "UTF-8"), token);
+
+        DiaryUserListAcitivty list = Screens.open(DiaryUserListAcitivty.class,
+                Screens.startedBy(host -> DiaryUserListAcitivty.actionStart(host, uid, false, -1, "")));
+        RecyclerView diaries = list.findViewById(R.id.rv_user_diary);
+        Screens.waitUntil("the diary list", () -> diaries.getChildCount() == 1);
+        assertEquals("Night market",
+                ((TextView) diaries.getChildAt(0).findViewById(R.id.etv_tittle)).getText().toString());
+        Screens.click(diaries.getChildAt(0));
+
+        Intent next = Screens.nextStarted(list);
+        assertEquals(DiaryMomentDetailActivity.class.getName(), next.getComponent().getClassName());
+        DiaryMomentDetailActivity detail = Screens.open(DiaryMomentDetailActivity.class, next);
+        TextView title = detail.findViewById(R.id.etv_tittle);
+        Screens.waitUntil("the moment's detail", () -> title.getText().toString().contains("Night market"));
+        Screens.click(detail.findViewById(R.id.iv_more));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        Screens.click(menu.findViewById(R.id.share_delete));
+        Screens.waitUntil("the moment to be deleted", detail::isFinishing);
+        assertEquals(0, TestUsers.post("v2/travels/travelsListTime", "userId=" + uid, token)
+                .getJSONArray("result").size());
+    }
+}
