@@ -68,6 +68,16 @@ public final class TestUsers {
         return JSON.parseObject(body.toString("UTF-8"));
     }
 
+    /**
+     * ButterKnife's click guard is static and is re-armed only by the main looper: a test that ends
+     * right after a tap leaves every later bound tap ignored. Re-arms it.
+     */
+    public static void allowTaps() throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     private static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
     }

@@ -33,6 +33,7 @@ import com.evbevio.cyrivel.services.CoreService;
 import com.evbevio.cyrivel.storage.MessageManager;
 import com.evbevio.cyrivel.storage.SyncKeyValueManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ public class ChatTest {
 
     static final String ME = "13400000101";
     static final String PEER = "13400000102";
+
+    @Before
+    public void allowTaps() throws Exception {
+        com.evbevio.cyrivel.TestUsers.allowTaps();
+    }
 
     @Test
     public void friendMessageListedThenAnsweredInChat() throws Exception {
