@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One screen serves three flows chosen by the "type" extra: "regist", "bindphone" and "forgetPwd".
+ * One screen serves three flows chosen by the "type" extra: "register", "bindphone" and "forgetPwd".
  * The activity itself watches the phone field so it can show or hide that field's clear button.
  */
 public class NewsRegisterActivity extends BaseActivity implements TextWatcher {
@@ -104,7 +104,7 @@ public class NewsRegisterActivity extends BaseActivity implements TextWatcher {
         // Only "bindphone" reads "subType". For the other types mSubType stays null, so it is
         // never forwarded to GetCodeActivity.
         switch (typeName) {
-            case "regist":
+            case "register":
                 setTitleText("注册");
                 passwordText.setHint("请设置密码");
                 break;
