@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -44,9 +43,7 @@ public class StrangerChatTest {
      */
     @Before
     public void allowTaps() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        com.evbevio.cyrivel.TestUsers.allowTaps();
     }
 
     @Test

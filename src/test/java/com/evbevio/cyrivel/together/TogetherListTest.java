@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 6 and 9: the Together tab lists others' posts; loving one that loved us back opens the match, then the chat. */
@@ -52,9 +51,7 @@ public class TogetherListTest {
     }
 
     static void allowTaps() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        com.evbevio.cyrivel.TestUsers.allowTaps();
     }
 
     /** Runs the main looper for ms of its time, letting the network threads run meanwhile. */

@@ -9,7 +9,6 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -49,9 +48,7 @@ final class Screens {
      * main looper runs after it.
      */
     static void click(View view) throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        com.evbevio.cyrivel.TestUsers.allowTaps();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
