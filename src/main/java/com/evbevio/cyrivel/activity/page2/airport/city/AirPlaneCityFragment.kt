@@ -15,8 +15,8 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import com.evbevio.cyrivel.R
-import com.evbevio.cyrivel.activity.plus.choosephoto.util.CommonAdapter
-import com.evbevio.cyrivel.activity.plus.choosephoto.util.ViewHolder
+import com.evbevio.cyrivel.adapter.base.CommonAdapter
+import com.evbevio.cyrivel.adapter.base.ViewHolder
 import com.evbevio.cyrivel.http.APIClient
 import com.evbevio.cyrivel.model.AirPlaneCity
 import com.evbevio.cyrivel.view.MyGenericStatusLayout
