@@ -1,74 +1,27 @@
 package com.evbevio.cyrivel.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Bottom vehicle-type picker around {@link OtherPickerView}. Confirming reports the selected label
  * and its 1-based key ("" until the wheel has been moved), then closes.
  */
-public class OtherDialog extends Dialog {
+public class OtherDialog extends BottomPickerDialog {
     private final OtherPickerView mPickerView;
     private OnConfirmListener mListener;
 
     public OtherDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        float density = context.getResources().getDisplayMetrics().density;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout bar = new LinearLayout(context);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
-        TextView cancel = barButton(context, "取消", density);
-        bar.addView(cancel);
-        bar.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1));
-        TextView confirm = barButton(context, "确定", density);
-        bar.addView(confirm);
         mPickerView = new OtherPickerView(context);
-        root.addView(mPickerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.OnConfirm(mPickerView.getDate(), mPickerView.getKeyTag());
-                }
-                dismiss();
-            }
-        });
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        setPickers(mPickerView);
     }
 
-    private static TextView barButton(Context context, String text, float density) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        button.setTextColor(Color.rgb(60, 167, 228));
-        button.setPadding((int) (16 * density), 0, (int) (16 * density), 0);
-        button.setGravity(Gravity.CENTER);
-        return button;
+    @Override
+    void onConfirmClick() {
+        if (mListener != null) {
+            mListener.OnConfirm(mPickerView.getDate(), mPickerView.getKeyTag());
+        }
+        dismiss();
     }
 
     public void setTopTitleText(String title) {
