@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
-import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.dynamic.DynamicAdapter;
 import com.evbevio.cyrivel.activity.dynamic.DynamicFragment;
 import com.evbevio.cyrivel.activity.dynamic.DynamicListActivity;
 import com.evbevio.cyrivel.config.UserConfig;
@@ -39,10 +40,11 @@ public class FeedTest {
         DynamicListActivity a = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
         DynamicFragment friends = (DynamicFragment) a.getSupportFragmentManager().getFragments().get(0);
         assertEquals("关注", friends.getType());
-        ListView list = friends.getList();
-        Discover.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 ? "" : null);
-        assertEquals(1, list.getAdapter().getCount());
-        DynamicInfoDB shown = (DynamicInfoDB) list.getAdapter().getItem(0);
+        RecyclerView list = friends.getList();
+        DynamicAdapter adapter = (DynamicAdapter) list.getAdapter();
+        Discover.await(() -> adapter.getData().isEmpty() ? null : "");
+        assertEquals(1, adapter.getData().size());
+        DynamicInfoDB shown = adapter.getData().get(0).getBean();
         assertEquals("friend post", shown.getContent());
         assertFalse(shown.getGreatState() == 1);
 

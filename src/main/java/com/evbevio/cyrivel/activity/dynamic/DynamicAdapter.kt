@@ -591,7 +591,7 @@ class DynamicAdapter(
         val hotWordsTV = helper?.getView<TextView>(R.id.hot_words)
         val adViewPager = helper?.getView<ViewPager>(R.id.viewpager)
         hotWordsTV?.setBackgroundColor(0xfff4f8fb.toInt())
-        adViewPager?.pageMargin = Utils.getInstance().dp2px(16, adViewPager.context)
+        adViewPager?.pageMargin = Utils.getInstance().dp2px(16f, adViewPager!!.context)
         // Three pages are kept on each side so the zoom transform has neighbours to scale while
         // swiping.
         adViewPager?.offscreenPageLimit = 3
@@ -810,7 +810,7 @@ class DynamicAdapter(
         if (itemImageWidth < ITEM_IMAGE_DEFAULT_WIDTH) {
             itemImageWidth = ((screenWidth - itemImageOffset) / 3f).toInt()
         }
-        imageCollectView?.itemWidth = itemImageWidth
+        imageCollectView?.setItemWidth(itemImageWidth)
 
         val imgUrlStr = item.bean.imageCollection
         if (!TextUtils.isEmpty(imgUrlStr)) {
@@ -826,7 +826,7 @@ class DynamicAdapter(
                 }
             }
 
-            imageCollectView?.adapter = ImageTextAdapter(imageCollectView, imgUrlList, imageCollectView.context, R.layout.item_iamge, imgUrlList)
+            imageCollectView?.adapter = ImageTextAdapter(imageCollectView, imgUrlList, imageCollectView!!.context, R.layout.item_iamge, imgUrlList)
             imageCollectView?.setOnItemClickListener(ImageTextItemClickListener(imgUrlStr, imageCollectView, item))
         }
         when (TextUtils.isEmpty(item.bean.content)) {

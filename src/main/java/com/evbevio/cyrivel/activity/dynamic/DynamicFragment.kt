@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AbsListView
-import android.widget.ListView
 
 import com.alibaba.fastjson.JSON
 import com.evbevio.base.Constants
@@ -17,7 +17,6 @@ import com.evbevio.repo.Repository
 import com.evbevio.repo.di.DaggerRepoComponent
 import com.evbevio.repo.di.RepoModule
 import com.evbevio.cyrivel.R
-import com.evbevio.cyrivel.adapter.DynamicAdapter
 import com.evbevio.cyrivel.config.UserConfig
 import com.evbevio.cyrivel.event.AutoShareEvent
 import com.evbevio.cyrivel.http.APIClient
@@ -43,39 +42,28 @@ open class DynamicFragment : RxFragment() {
      * including null, the newest feed.
      */
     var type: String? = null
-    var list: ListView? = null
+    var list: RecyclerView? = null
     var refresh: SwipeRefreshLayout? = null
-    val data = ArrayList<DynamicInfoDB>()
-    lateinit var dynamicAdapter: DynamicAdapter
-    var loadingMore = false
-    var loadEnd = false
+    var dynamicAdapter = DynamicAdapter(ArrayList())
 
     var api: Repository? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         type = arguments?.getString(TYPE_KEY)
         val root = inflater.inflate(R.layout.fragment_dynamic_list, null)
-        list = root.findViewById(R.id.rv_dynamic_list) as ListView
+        list = root.findViewById(R.id.rv_dynamic_list) as RecyclerView
         refresh = root.findViewById(R.id.srv_dynamic_list) as SwipeRefreshLayout
         val component = DaggerRepoComponent.builder().repoModule(RepoModule(context)).build()
         api = component.repository()
-        dynamicAdapter = DynamicAdapter(activity, data)
+        list?.layoutManager = LinearLayoutManager(context)
         list?.adapter = dynamicAdapter
         // Loads the first page as soon as the view exists, before any pull-to-refresh.
         loadData()
         refresh?.setColorSchemeResources(
                 R.color.color_63d9ff, R.color.color_00b5f0, R.color.color_1e88e5)
         refresh?.setOnRefreshListener { loadData() }
-        // Loads the next page when the last 3 rows come into view.
-        list?.setOnScrollListener(object : AbsListView.OnScrollListener {
-            override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {}
-            override fun onScroll(view: AbsListView, first: Int, visible: Int, total: Int) {
-                if (!loadingMore && !loadEnd && total > 0 && first + visible >= total - 3) {
-                    loadingMore = true
-                    loadMore()
-                }
-            }
-        })
+        dynamicAdapter.setOnLoadMoreListener({ loadMore() }, list)
+        dynamicAdapter.setPreLoadNumber(3)
         // Paired with the unregister in onDestroy; the @Subscribe handlers below receive events
         // only while registered.
         EventBus.getDefault().register(this)
@@ -116,12 +104,7 @@ open class DynamicFragment : RxFragment() {
 
                         9999 -> Utils.getInstance().showTextToast(R.string.tip_server_fail)
 
-                        10000 -> {
-                            data.clear()
-                            data.addAll(dynamicModel.result)
-                            loadEnd = false
-                            dynamicAdapter.notifyDataSetChanged()
-                        }
+                        10000 -> dynamicAdapter.setData(dynamicModel.result)
 
                     }
                 } catch (e: java.lang.Exception) {
@@ -138,10 +121,10 @@ open class DynamicFragment : RxFragment() {
         // yet.
         var updateTime = ""
 
-        if (data.isNotEmpty()) {
-            // If the item is null, toString on the nullable yields "null", and
+        if (dynamicAdapter.data.isNotEmpty()) {
+            // If the bean or its updateTime is null, toString on the nullable yields "null", and
             // that string is sent.
-            updateTime = data[data.lastIndex]?.updateTime.toString()
+            updateTime = (dynamicAdapter.data[dynamicAdapter.data.lastIndex]?.bean)?.updateTime.toString()
         }
 
         val params = HashMap<String, String>()
@@ -150,7 +133,7 @@ open class DynamicFragment : RxFragment() {
         APIClient.get("https://api.service.example/cyrivel/app/" + if ("关注" == type) "v2/dynamic/queryFriendDynamic" else "/v2/dynamic/queryNewestDynamic", params, object : RequestCallBackChild() {
 
             override fun onFinish() {
-                loadingMore = false
+                dynamicAdapter.loadMoreComplete()
             }
 
             override fun onSuccess(responseInfo: ResponseInfo<String>, busiCode: String) {
@@ -163,8 +146,10 @@ open class DynamicFragment : RxFragment() {
 
                     // Paging state is set from expand before resultCode is checked, so error
                     // responses also end or continue paging.
-                    if (dynamicModel.expand != 1) {
-                        loadEnd = true
+                    if (dynamicModel.expand == 1) {
+                        dynamicAdapter.loadMoreComplete()
+                    } else {
+                        dynamicAdapter.loadMoreEnd()
                     }
 
                     when (resultCode) {
@@ -173,10 +158,7 @@ open class DynamicFragment : RxFragment() {
                         9999 -> Utils.getInstance().showTextToast(R.string.tip_server_fail)
 
                         // Appends to the list instead of replacing it as loadData does.
-                        10000 -> {
-                            data.addAll(dynamicModel.result)
-                            dynamicAdapter.notifyDataSetChanged()
-                        }
+                        10000 -> dynamicAdapter.addData(dynamicModel.result)
 
 
                     }
@@ -199,11 +181,7 @@ open class DynamicFragment : RxFragment() {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun removeDynamic(event: DynamicRemoveEvent) {
-        val index = data.indexOfFirst { it.id == event.info.id }
-        if (index >= 0) {
-            data.removeAt(index)
-            dynamicAdapter.notifyDataSetChanged()
-        }
+        dynamicAdapter.removeData(event.info)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -237,13 +215,13 @@ open class DynamicFragment : RxFragment() {
                 if (db != null) {
                     // Only the like, collect and comment fields are copied in place, and only that
                     // row is redrawn. The return leaves the whole handler on the first match.
-                    data.forEach { item ->
-                        if (db.id == item.getId()) {
-                            item.greatState = db.greatState
-                            item.greatNumber = db.greatNumber
-                            item.commentsNumber = db.commentsNumber
-                            item.collectState = db.collectState
-                            dynamicAdapter.notifyDataSetChanged()
+                    dynamicAdapter.data.forEachIndexed { index, item ->
+                        if (db.id == item.bean.getId()) {
+                            item.bean.greatState = db.greatState
+                            item.bean.greatNumber = db.greatNumber
+                            item.bean.commentsNumber = db.commentsNumber
+                            item.bean.collectState = db.collectState
+                            dynamicAdapter.notifyItemChanged(index)
                             return
                         }
                     }
@@ -255,21 +233,21 @@ open class DynamicFragment : RxFragment() {
                 // dynamicId wins; extId is checked only when dynamicId is empty.
                 when {
                     !TextUtils.isEmpty(dynamicId) -> {
-                        data.forEachIndexed { index, _ ->
-                            if (data[index].getId().toString() == dynamicId) {
+                        dynamicAdapter.data.forEachIndexed { index, _ ->
+                            if (dynamicAdapter.data[index].bean.getId().toString() == dynamicId) {
                                 // Returns right after removing, so iteration never goes on over
                                 // the shortened list.
-                                data.removeAt(index)
-                                dynamicAdapter.notifyDataSetChanged()
+                                dynamicAdapter.data.removeAt(index)
+                                dynamicAdapter.notifyItemRemoved(index)
                                 return
                             }
                         }
                     }
                     !TextUtils.isEmpty(extId) -> {
-                        data.forEachIndexed { index, item ->
-                            if (TextUtils.equals(data[index].getExtId().toString(), (extId))) {
-                                data.remove(item)
-                                dynamicAdapter.notifyDataSetChanged()
+                        dynamicAdapter.data.forEachIndexed { index, item ->
+                            if (TextUtils.equals(dynamicAdapter.data[index].bean.getExtId().toString(), (extId))) {
+                                dynamicAdapter.data.remove(item)
+                                dynamicAdapter.notifyItemRemoved(index)
                                 return
                             }
                         }
@@ -283,17 +261,18 @@ open class DynamicFragment : RxFragment() {
             "DYNAMIC_SHIELD" -> {
                 // 拉黑或屏蔽好友后，移除该好友的动态
                 val friendId = intent.getStringExtra("friendId")
-                val itemList = ArrayList<DynamicInfoDB>()
-                for (i in 0 until data.size) {
-                    data.forEachIndexed { _, item ->
-                        if (!TextUtils.isEmpty(friendId) && item.getUserId().toString() == friendId) {
+                val itemList = ArrayList<DynamicMultiItem>()
+                for (i in 0 until dynamicAdapter.data.size) {
+                    dynamicAdapter.data.forEachIndexed { _, item ->
+                        if (!TextUtils.isEmpty(friendId) && item.bean.getUserId().toString() == friendId) {
                             itemList.add(item)
                         }
                     }
 
                     itemList.forEach { item ->
-                        data.remove(item)
-                        dynamicAdapter.notifyDataSetChanged()
+                        val index = dynamicAdapter.data.indexOf(item)
+                        dynamicAdapter.data.remove(item)
+                        dynamicAdapter.notifyItemRemoved(index)
                     }
                     itemList.clear()
                 }
