@@ -683,7 +683,7 @@ public class IMManager implements INetworkService {
         CmdDefined cmdDefined = message.getGroupId() > 0 ? CmdDefined.GROUPCHAT_REQ : CmdDefined.CHAT_REQ;
         Protocol req = Protocol.createRequest(cmdDefined.getCmd(),
                 getClientVersion(), getNetWorkingHandler().seq(), reqMessage);
-        boolean isOk = SocketClientEngine.Instance.send(message.getId(), req);
+        boolean isOk = getNetWorkingHandler().send(message.getId(), req);
         LogUtil.f("IM", "加入发送队列消息" + isOk + " id=" + reqMessage.getSid() + ",content=" + reqMessage.getContent());
         // A message that could not be queued is failed with code 2, keyed by the local message ID,
         // the same code onSendFail uses.

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.activity.page4.ChatSettingActivity;
+import com.evbevio.cyrivel.activity.page4.CheckNetWorkActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 
 import org.junit.Test;
@@ -50,5 +53,14 @@ public class ChatSettingsTest {
 
         await(() -> TestUsers.post("userInfo/queryUserInfoChatSet", "otherUserId=" + otherId, token)
                 .getJSONObject("result").getIntValue("isStopChat") == 0);
+    }
+
+    /** Job 40's network check: the screen for an unreachable network leads to the system settings. */
+    @Test
+    public void networkCheckLeadsToSystemSettings() {
+        CheckNetWorkActivity screen = Robolectric.buildActivity(CheckNetWorkActivity.class).setup().get();
+        assertEquals("网络无法连接", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+        screen.findViewById(R.id.go_setting_page).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }

@@ -18,8 +18,10 @@ import com.evbevio.cyrivel.activity.main.ConversationFragment;
 import com.evbevio.cyrivel.activity.page4.StrangerChatActivity;
 import com.evbevio.cyrivel.activity.page4.StrangerCovActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.ChatDb;
 import com.evbevio.cyrivel.model.ConversationDb;
 import com.evbevio.cyrivel.model.MessageType;
+import com.evbevio.cyrivel.storage.MessageManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,9 +63,9 @@ public class StrangerChatTest {
                     .add(android.R.id.content, ConversationFragment.newInstance()).commitNow();
             final ListView tab = (ListView) main.findViewById(R.id.conversation_list);
             // the strangers row (conversation "70") carries the last stranger's name
-            await(() -> rowWith(tab, "70") >= 0);
+            await(() -> rowWith(tab, "70") >= 0
+                    && "陌上花".equals(((ConversationDb) tab.getAdapter().getItem(rowWith(tab, "70"))).getTitle()));
             int row = rowWith(tab, "70");
-            assertEquals("陌上花", ((ConversationDb) tab.getAdapter().getItem(row)).getTitle());
             tab.performItemClick(tab.getAdapter().getView(row, null, tab), row, 0);
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(StrangerCovActivity.class.getName(), open.getComponent().getClassName());
@@ -85,8 +87,37 @@ public class StrangerChatTest {
         }
     }
 
+    /**
+     * Job 38's limit: to a stranger who has not answered, the IM server takes ten messages and
+     * refuses the eleventh, which the chat marks failed; the chat shows only the last ten, as many
+     * as the server's stranger-message setting allows.
+     */
+    @Test
+    public void eleventhUnansweredMessageToStrangerFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final String strangerId = TestUsers.signIn(app, "13400001101", "远方客");
+        final String meId = ChatTest.signInWithIm(app, ChatTest.ME, "小雨");
+        Intent intent = new Intent(app, StrangerChatActivity.class).putExtra("friendId", strangerId)
+                .putExtra("friendName", "远方客");
+        StrangerChatActivity chat = Robolectric.buildActivity(StrangerChatActivity.class, intent).setup().get();
+        for (int i = 1; i <= 11; i++) {
+            ((EditText) chat.findViewById(R.id.content)).setText("你好" + i);
+            TestUsers.allowTaps();
+            chat.findViewById(R.id.ok).performClick();
+        }
+
+        final MessageManager store = MessageManager.getInstance(app);
+        await(() -> {
+            List<ChatDb> sent = store.querySingleMsgByUserId(meId, strangerId, Integer.MAX_VALUE, 11);
+            return sent.size() == 11 && sent.get(0).getStatus() == -1 && sent.get(1).getStatus() == 0;
+        });
+        assertEquals("你好11", store.querySingleMsgByUserId(meId, strangerId, Integer.MAX_VALUE, 1).get(0).getContent());
+        ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
     /** The position of the conversation convId in list, or -1. */
-    private static int rowWith(ListView list, String convId) {
+    static int rowWith(ListView list, String convId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof ConversationDb && convId.equals(((ConversationDb) item).getConvId())) {

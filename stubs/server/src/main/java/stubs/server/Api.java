@@ -145,7 +145,11 @@ final class Api {
         registerUploads();
         registerTrips();
         registerDiaries();
+        registerArticles();
+        registerAlbums();
+        registerMarks();
         registerTogether();
+        registerDiscover();
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -313,6 +317,16 @@ final class Api {
             }
         }
         return false;
+    }
+
+    /** The invite (activity/insertActivity) with this id, or null. */
+    private JSONObject activity(String id) {
+        for (JSONObject a : table("activity")) {
+            if (same(a.get("id"), id)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     /** The fightgroups record that carries this chat group id, or null. */
@@ -668,6 +682,8 @@ final class Api {
                 return env(PHONE_BOUND, "手机号已绑定", null);
             }
             smsCodes.remove(newPhone);
+            // the app sends passwords encrypted under the phone's key: keep it usable with the new one
+            u.put("password", rekey(u.getString("password"), u.getString("phone"), newPhone));
             u.put("phone", newPhone);
             return ok(userView(u, u));
         });
@@ -711,6 +727,106 @@ final class Api {
             r.put("updateState", "0");
             return ok(r);
         });
+        // Hot target areas (the destinations guide, the city picker): the cities of the app's own
+        // city list, those followed by most users (v2/destination/insertMyDestination) first. The
+        // v2 path's callers read result[] of {city, pinYing, cityImg, postCode}; the other path's
+        // result.data[] of {targetArea, pinYing, cityImage, postCode}.
+        Handler targetAreas = c -> {
+            final Map<String, Set<Long>> followers = new HashMap<>();
+            for (JSONObject r : table("destination")) {
+                if (r.getString("postCode") != null) {
+                    followers.computeIfAbsent(r.getString("postCode"), k -> new HashSet<>()).add(r.getLongValue("userId"));
+                }
+            }
+            List<JSONObject> areas = new ArrayList<>(cities());
+            Collections.sort(areas, (x, y) -> followers.getOrDefault(y.getString("postCode"), Collections.emptySet()).size()
+                    - followers.getOrDefault(x.getString("postCode"), Collections.emptySet()).size());
+            JSONArray list = new JSONArray();
+            boolean v2 = c.path.startsWith("v2/");
+            for (JSONObject a : areas) {
+                JSONObject o = new JSONObject(true);
+                o.put(v2 ? "city" : "targetArea", a.getString("city"));
+                o.put("pinYing", a.getString("pinYing"));
+                o.put(v2 ? "cityImg" : "cityImage", "");
+                o.put("postCode", a.getString("postCode"));
+                list.add(o);
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("data", list);
+            return ok(v2 ? list : data);
+        };
+        handlers.put("v2/targetArea/queryAllTargetArea", targetAreas);
+        handlers.put("targetArea/queryAllTargetArea", targetAreas);
+        // A followed destination, stored under its city's name as the destination lists show it.
+        handlers.put("v2/destination/insertMyDestination", c -> {
+            JSONObject rec = add(c, "destination", "mydestination");
+            for (JSONObject a : cities()) {
+                if (same(a.get("postCode"), rec.get("postCode"))) {
+                    rec.put("areaName", a.getString("city"));
+                }
+            }
+            return ok(output(rec, c.me));
+        });
+    }
+
+    /**
+     * A password as the app sends it (3DES, DESede/ECB/PKCS5Padding, Base64; the key is the phone
+     * number padded with '0' to 24 characters) re-encrypted under another phone's key.
+     */
+    private static String rekey(String password, String from, String to) {
+        if (password == null || from == null) {
+            return password;
+        }
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, phoneKey(from));
+            byte[] plain = cipher.doFinal(java.util.Base64.getDecoder().decode(password));
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, phoneKey(to));
+            return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(plain));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return password;
+        }
+    }
+
+    private static javax.crypto.SecretKey phoneKey(String phone) {
+        StringBuilder key = new StringBuilder(phone);
+        while (key.length() < 24) {
+            key.append('0');
+        }
+        return new javax.crypto.spec.SecretKeySpec(key.substring(0, 24).getBytes(StandardCharsets.UTF_8), "DESede");
+    }
+
+    private List<JSONObject> cityList;
+
+    /**
+     * The cities the app ships (src/main/assets/citys.txt, its spellings in cityspell.txt) as
+     * {city, postCode, pinYing}; none when run away from the project's folder.
+     */
+    private List<JSONObject> cities() {
+        if (cityList == null) {
+            cityList = new ArrayList<>();
+            try {
+                Map<String, String> spell = new HashMap<>();
+                for (Object o : JSON.parseArray(new String(java.nio.file.Files.readAllBytes(
+                        java.nio.file.Paths.get("src/main/assets/cityspell.txt")), StandardCharsets.UTF_8))) {
+                    spell.putIfAbsent(((JSONObject) o).getString("city_code"), ((JSONObject) o).getString("name"));
+                }
+                for (Object state : JSON.parseArray(new String(java.nio.file.Files.readAllBytes(
+                        java.nio.file.Paths.get("src/main/assets/citys.txt")), StandardCharsets.UTF_8))) {
+                    for (Object o : ((JSONObject) state).getJSONArray("Cities")) {
+                        JSONObject city = (JSONObject) o;
+                        JSONObject a = new JSONObject(true);
+                        a.put("city", city.getString("city"));
+                        a.put("postCode", city.getString("post_code"));
+                        a.put("pinYing", spell.get(city.getString("city_code")));
+                        cityList.add(a);
+                    }
+                }
+            } catch (java.io.IOException e) {
+                System.out.println("[stub-server] no city list: " + e);
+            }
+        }
+        return cityList;
     }
 
     // ------------------------------------------------------------------ profile
@@ -806,6 +922,106 @@ final class Api {
             }
             return env;
         });
+        // The user's cloud album use: count photos kept, sum the capacity (the app's own default, 2000).
+        handlers.put("v2/cloudalbum/queryCloudAlbumCountByUserId", c -> {
+            JSONObject u = c.p("userId") != null ? user(c.p("userId")) : c.me;
+            if (u == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("count", owned(u.getLongValue("id"), "cloudalbum"));
+            r.put("sum", 2000);
+            return ok(r);
+        });
+        // Achievements, as v2/achieve/insertAchieve stores them: name, key (the group), img, desc and
+        // the rule countOf/count (reached with count records of the family countOf). A user's state is
+        // 1 not reached, 2 reached, 3 reached and its detail seen; detail counts who reached it.
+        handlers.put("v2/achieve/queryAchieveList", c -> {
+            JSONObject u = c.p("userId") != null ? user(c.p("userId")) : c.me;
+            Map<String, JSONObject> groups = new LinkedHashMap<>();
+            for (JSONObject a : table("achieve")) {
+                if (a.containsKey("countOf")) {
+                    JSONObject g = groups.get(a.getString("key"));
+                    if (g == null) {
+                        g = new JSONObject(true);
+                        g.put("key", a.getString("key"));
+                        g.put("img", a.getString("img"));
+                        g.put("value", new JSONArray());
+                        groups.put(a.getString("key"), g);
+                    }
+                    JSONObject v = new JSONObject(true);
+                    v.put("id", a.getLongValue("id"));
+                    v.put("name", a.getString("name"));
+                    v.put("img", a.getString("img"));
+                    v.put("state", u == null ? "1" : achieveState(a, u.getLongValue("id")));
+                    g.getJSONArray("value").add(v);
+                }
+            }
+            return ok(new JSONArray(new ArrayList<Object>(groups.values())));
+        });
+        handlers.put("v2/achieve/queryAchieveDetailById", c -> {
+            for (JSONObject a : table("achieve")) {
+                if (a.containsKey("countOf") && same(a.get("id"), c.p("id"))) {
+                    int reached = 0;
+                    for (JSONObject u : users.values()) {
+                        reached += "1".equals(achieveState(a, u.getLongValue("id"))) ? 0 : 1;
+                    }
+                    if (c.me != null && (c.p("userId") == null || same(c.p("userId"), c.meId()))
+                            && !"1".equals(achieveState(a, c.meId()))) {
+                        JSONObject seen = new JSONObject(true);
+                        seen.put("userId", c.meId());
+                        seen.put("achieveId", a.getLongValue("id"));
+                        table("_achieveSeen").add(seen);
+                    }
+                    JSONObject d = new JSONObject(true);
+                    d.put("name", a.getString("name"));
+                    d.put("img", a.getString("img"));
+                    d.put("desc", a.getString("desc"));
+                    d.put("achieveEdPerson", String.valueOf(reached));
+                    return ok(d);
+                }
+            }
+            return env(NO_USER, "记录不存在", null);
+        });
+        // A share of an achievement, stored; the client reads back its id only (a map of numbers).
+        handlers.put("v2/achieve/achieveShare", c -> {
+            JSONObject r = new JSONObject(true);
+            r.put("id", add(c, "achieve", "share").getLongValue("id"));
+            return ok(r);
+        });
+        // The user's latest Sesame credit letter (scores), or none yet: scores 0.
+        handlers.put("v2/sesameletter/queryUserSesameLetter", c -> {
+            JSONObject u = c.p("userId") != null ? user(c.p("userId")) : c.me;
+            JSONObject letter = new JSONObject(true);
+            letter.put("scores", 0);
+            for (JSONObject r : table("sesameletter")) {
+                if (u != null && r.getLongValue("userId") == u.getLongValue("id")) {
+                    letter = output(r, c.me);
+                }
+            }
+            return ok(letter);
+        });
+        // Privacy switches (1 off, 2 on): v2/userInfo/setUserPrivacy<Field> (value) sets one on the
+        // user's privacy record; queryUserPrivacySet and queryMsgRemindSet answer the record, where a
+        // switch never set is off.
+        for (String field : PRIVACY) {
+            handlers.put("v2/userInfo/setUserPrivacy" + Character.toUpperCase(field.charAt(0)) + field.substring(1), c -> {
+                if (c.me == null) {
+                    return env(NO_USER, "无此用户", null);
+                }
+                if (!"1".equals(c.p("value")) && !"2".equals(c.p("value"))) {
+                    return env(BAD_PARAMS, "参数错误", null);
+                }
+                privacy(c.meId()).put(field, Integer.parseInt(c.p("value")));
+                return ok(null);
+            });
+        }
+        Handler privacySet = c -> {
+            JSONObject u = c.p("userId") != null ? user(c.p("userId")) : c.me;
+            return u == null ? env(NO_USER, "无此用户", null) : ok(privacy(u.getLongValue("id")));
+        };
+        handlers.put("v2/userInfo/queryUserPrivacySet", privacySet);
+        handlers.put("v2/userInfo/queryMsgRemindSet", privacySet);
         // Bound identities: 2 (under review) for each certification the user sent (identity card,
         // position = profession, celebrity position); no reviewer here, so none reaches 1 (certified).
         handlers.put("userInfo/queryBinding", c -> {
@@ -970,6 +1186,67 @@ final class Api {
         };
         handlers.put("friendRelation/insertFriendRelation", follow);
         handlers.put("v2/friend/applyFriend", follow);
+        handlers.put("applyActivity/applyJoinActivity", c -> {
+            // kept as any add; the invite's creator hears of it as an application notice (msgType 40)
+            JSONObject r = generic(c);
+            JSONObject invite = activity(c.p("activityId"));
+            if (r.getIntValue("resultCode") == OK && invite != null && im != null) {
+                JSONObject ext = new JSONObject(true);
+                ext.put("msgType", 40);
+                ext.put("id", invite.getLongValue("id"));
+                ext.put("content", "报名了你的邀约：" + invite.getString("topic"));
+                im.notice(invite.getLongValue("userId"), c.meId(), ext);
+            }
+            return r;
+        });
+        handlers.put("applyActivity/queryApplyActivity", c -> {
+            // applications to the asker's invites (or to the one named), newest first: apId the
+            // invite, id the applicant, isExpire once the invite has begun
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject a : sorted(table("applyActivity"))) {
+                JSONObject invite = activity(a.getString("activityId"));
+                JSONObject applicant = users.get(a.getLongValue("userId"));
+                if (invite != null && applicant != null && invite.getLongValue("userId") == c.meId()
+                        && (c.p("activityId") == null || same(a.get("activityId"), c.p("activityId")))) {
+                    JSONObject o = userView(applicant, c.me);
+                    o.put("topic", invite.getString("topic"));
+                    o.put("apId", invite.getLongValue("id"));
+                    o.put("state", a.getString("state") == null ? "0" : a.getString("state"));
+                    o.put("createTime", a.getLongValue("createTime"));
+                    o.put("updateTime", a.getLongValue("updateTime"));
+                    o.put("isExpire", String.valueOf(invite.getString("beginTime") != null
+                            && invite.getString("beginTime").compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())) < 0));
+                    out.add(o);
+                }
+            }
+            return page(c, out);
+        });
+        handlers.put("applyActivity/updateApplyActivityState", c -> {
+            // the invite's creator lets an applicant in (state 1, told so) or turns the application down (2: removed)
+            JSONObject invite = activity(c.p("activityId"));
+            for (Iterator<JSONObject> it = table("applyActivity").iterator(); it.hasNext(); ) {
+                JSONObject a = it.next();
+                if (invite != null && invite.getLongValue("userId") == c.meId()
+                        && same(a.get("activityId"), c.p("activityId")) && same(a.get("userId"), c.p("userId"))) {
+                    if ("2".equals(c.p("state"))) {
+                        it.remove();
+                    } else {
+                        a.put("state", c.p("state"));
+                        a.put("updateTime", now());
+                    }
+                    if ("1".equals(c.p("state")) && im != null) {
+                        // the applicant hears of it as an invite notice (msgType 31)
+                        JSONObject ext = new JSONObject(true);
+                        ext.put("msgType", 31);
+                        ext.put("id", invite.getLongValue("id"));
+                        ext.put("content", "邀请你参加：" + invite.getString("topic"));
+                        im.notice(a.getLongValue("userId"), c.meId(), ext);
+                    }
+                    return ok(null);
+                }
+            }
+            return env(11111, "你操作的数据已不存在", null);
+        });
         handlers.put("friendRelation/insertManyFriend", c -> {
             if (c.me == null) {
                 return env(NO_USER, "无此用户", null);
@@ -1032,6 +1309,7 @@ final class Api {
                     JSONObject rel = new JSONObject(true);
                     rel.put("userid", f.getLongValue("id"));
                     rel.put("friendId", f.getLongValue("id"));
+                    rel.put("friendid", f.getLongValue("id"));
                     rel.put("userId", a);
                     rel.put("updateTime", f.getLongValue("updateTime"));
                     JSONObject item = new JSONObject(true);
@@ -1192,7 +1470,72 @@ final class Api {
             if (g == null) {
                 return env(GROUP_MISSING, "群不存在", null);
             }
-            return ok(groupView(g, c.me));
+            // the chat screens read the members as item[] (role 1: the owner), the asker's
+            // do-not-disturb as settDisturb and the notices the owner may still publish today as descCount
+            JSONObject v = groupView(g, c.me);
+            for (Object o : v.getJSONArray("memberList")) {
+                ((JSONObject) o).put("userId", ((JSONObject) o).getLongValue("id"));
+                ((JSONObject) o).put("role", ((JSONObject) o).getLongValue("id") == g.getLongValue("userId") ? 1 : 0);
+            }
+            v.put("item", v.get("memberList"));
+            v.put("settDisturb", g.containsKey("_disturb") && g.getJSONArray("_disturb").contains(c.meId()) ? 1 : 0);
+            v.put("descCount", DESC_PER_DAY - descToday(g));
+            return ok(v);
+        });
+        handlers.put("v2/fightgroups/setFightGroupsDisturb", c -> {
+            JSONObject g = group(parseLong(c.p("groupId")));
+            if (g == null || !g.getJSONArray("members").contains(c.meId())) {
+                return env(GROUP_MISSING, "群不存在", null);
+            }
+            if (!g.containsKey("_disturb")) {
+                g.put("_disturb", new JSONArray());
+            }
+            g.getJSONArray("_disturb").remove(c.meId());
+            if ("1".equals(c.p("settDisturb"))) {
+                g.getJSONArray("_disturb").add(c.meId());
+            }
+            return ok(null);
+        });
+        handlers.put("v2/fightgroups/updateFightGroupsDesc", c -> {
+            // the owner's notice to all members (an empty one clears it); at most DESC_PER_DAY a day
+            JSONObject g = null;
+            for (JSONObject x : table("fightgroups")) {
+                g = same(x.get("id"), c.p("id")) ? x : g;
+            }
+            if (g == null || g.getLongValue("userId") != c.meId()) {
+                return env(FAILED, "只有组长可以发布", null);
+            }
+            String desc = c.p("desc");
+            if (desc != null && descToday(g) >= DESC_PER_DAY) {
+                return env(FAILED, "每天最多发布" + DESC_PER_DAY + "次全员提醒", null);
+            }
+            if (desc != null) {
+                if (!g.containsKey("_descTimes")) {
+                    g.put("_descTimes", new JSONArray());
+                }
+                g.getJSONArray("_descTimes").add(System.currentTimeMillis());
+            }
+            g.put("desc", desc == null ? "" : desc);
+            g.put("descTime", now());
+            JSONObject r = new JSONObject(true);
+            r.put("time", DESC_PER_DAY - descToday(g));
+            r.put("updateTime", g.getLongValue("descTime"));
+            return ok(r);
+        });
+        handlers.put("v2/fightgroups/queryFightGroupsTravelInfo", c -> {
+            // each member with the title of the trip under way, "" when none
+            JSONArray out = new JSONArray();
+            for (long member : groupMembers(parseLong(c.p("groupId")))) {
+                String title = "";
+                for (JSONObject t : trips(member)) {
+                    title = title.isEmpty() && t.getIntValue("isFin") != 1 ? t.getString("title") : title;
+                }
+                JSONObject r = new JSONObject(true);
+                r.put("userId", member);
+                r.put("travelInfo", title);
+                out.add(r);
+            }
+            return ok(out);
         });
         Handler myGroups = c -> {
             long me = c.me != null ? c.meId() : parseLong(c.p("userId"));
@@ -1233,6 +1576,19 @@ final class Api {
         for (String list : new String[]{"New", "Nearby", "Active", "Recommend", "Type"}) {
             handlers.put("v2/fightgroups/queryFightGroups" + list + "List", groups);
         }
+    }
+
+    /** Notices a group's owner may publish a day (v2/fightgroups/updateFightGroupsDesc). */
+    private static final int DESC_PER_DAY = 3;
+
+    /** How many notices g's owner published today. */
+    private static int descToday(JSONObject g) {
+        long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int n = 0;
+        for (Object t : g.containsKey("_descTimes") ? g.getJSONArray("_descTimes") : new JSONArray()) {
+            n += Long.parseLong(String.valueOf(t)) >= dayStart ? 1 : 0;
+        }
+        return n;
     }
 
     private JSONObject groupView(JSONObject g, JSONObject viewer) {
@@ -1387,6 +1743,86 @@ final class Api {
     }
 
     private void registerTogether() {
+        // The tag pickers (subcategory n = tags<n>): updateMy replaces the user's tags of the
+        // subcategories sent; official2 gives each subcategory's tags the user saved.
+        handlers.put("v2/user/mytag/updateMy", c -> {
+            if (c.me == null || c.m.json == null) {
+                return env(c.me == null ? NO_USER : BAD_PARAMS, c.me == null ? "无此用户" : "参数错误", null);
+            }
+            JSONObject rec = null;
+            for (JSONObject r : table("user/mytag")) {
+                rec = r.getLongValue("userId") == c.meId() ? r : rec;
+            }
+            if (rec == null) {
+                rec = new JSONObject(true);
+                rec.put("userId", c.meId());
+                rec.put("tags", new JSONArray());
+                table("user/mytag").add(rec);
+            }
+            JSONArray sent = c.m.json.getJSONArray("subcategory");
+            JSONArray tags = new JSONArray();
+            for (Object t : rec.getJSONArray("tags")) {
+                if (sent == null || !sent.contains(((JSONObject) t).getInteger("subcategory"))) {
+                    tags.add(t);
+                }
+            }
+            tags.addAll(c.m.json.getJSONArray("tags") == null ? new JSONArray() : c.m.json.getJSONArray("tags"));
+            rec.put("tags", tags);
+            JSONObject r = new JSONObject(true);
+            r.put("success", true);
+            r.put("badTags", new JSONArray());
+            return ok(r);
+        });
+        handlers.put("v2/user/mytag/official2", c -> {
+            long user = parseLong(c.p("userId")) > 0 ? parseLong(c.p("userId")) : c.meId();
+            JSONObject r = new JSONObject(true);
+            for (int n = 0; n <= 8; n++) {
+                r.put("tags" + n, new JSONArray());
+            }
+            for (JSONObject rec : table("user/mytag")) {
+                if (rec.getLongValue("userId") == user && rec.get("tags") instanceof JSONArray) {
+                    for (Object t : rec.getJSONArray("tags")) {
+                        JSONObject tag = new JSONObject(true);
+                        tag.put("tag", ((JSONObject) t).getString("tag"));
+                        tag.put("subcategory", ((JSONObject) t).getIntValue("subcategory"));
+                        tag.put("official", false);
+                        tag.put("userId", String.valueOf(user));
+                        r.getJSONArray("tags" + tag.getIntValue("subcategory")).add(tag);
+                    }
+                }
+            }
+            return ok(r);
+        });
+        handlers.put("v2/aboutwithv2/wantAboutwith", c -> {
+            // Who loved my post (state 2), or only those I loved back (3), newest first (updateTime cursor)
+            long me = parseLong(c.p("userId")) > 0 ? parseLong(c.p("userId")) : c.meId();
+            long cursor = parseLong(c.p("updateTime"));
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject l : sorted(table("aboutwithv2:love"))) {
+                JSONObject lover = users.get(l.getLongValue("userId"));
+                boolean matched = love(me, l.getLongValue("userId")) != null;
+                if (lover == null || !same(l.get("aboutWithId"), c.p("aboutwithId")) || ("3".equals(c.p("state")) && !matched)
+                        || (cursor > 0 && l.getLongValue("updateTime") >= cursor)) {
+                    continue;
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("userId", lover.getLongValue("id"));
+                row.put("nickName", lover.getString("nickName"));
+                row.put("headIcon", lover.getString("headIcon"));
+                row.put("sex", lover.getString("sex"));
+                row.put("content", l.getString("content"));
+                row.put("stateMsg", matched ? "互相喜欢" : "TA喜欢了我的行程");
+                JSONObject theirs = ongoingPost(lover.getLongValue("id"));
+                row.put("aboutWithId", parseLong(l.getString("userAboutWithId")) > 0 ? parseLong(l.getString("userAboutWithId"))
+                        : theirs == null ? 0 : theirs.getLongValue("id"));
+                row.put("otherAboutWithId", parseLong(l.getString("aboutWithId")));
+                row.put("updateTime", l.getLongValue("updateTime"));
+                rows.add(row);
+            }
+            JSONObject env = ok(new JSONArray(new ArrayList<Object>(rows.subList(0, Math.min(10, rows.size())))));
+            env.put("expand", rows.size() > 10 ? 1 : 0);
+            return env;
+        });
         handlers.put("v2/aboutwithv2/insertAboutwith", c -> {
             if (c.me == null) {
                 return env(NO_USER, "无此用户", null);
@@ -1966,6 +2402,46 @@ final class Api {
             linkToTrip(c, t.getLongValue("id"), c.p("refIds", "refId"), c.p("extType", "type"));
             return ok(null);
         });
+        handlers.put("v2/trip/queryTripPage", c -> {
+            JSONObject t = null;
+            for (JSONObject x : table("trip")) {
+                t = same(x.get("id"), c.p("tripId")) && "".equals(x.getString("_kind")) ? x : t;
+            }
+            if (t == null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            JSONObject info = tripView(t, c.me);
+            JSONArray been = new JSONArray();
+            for (JSONObject f : footprints(t.getLongValue("userId"))) {
+                if (f.getLongValue("tripId") == t.getLongValue("id")) {
+                    been.add(f);
+                }
+            }
+            info.put("tripUserBeenList", been);
+            info.put("status", t.getIntValue("isFin") == 1 ? 2 : 1);
+            JSONObject r = new JSONObject(true);
+            r.put("tripInfoVO", info);
+            r.put("showFlag", t.containsKey("showFlag") ? t.getIntValue("showFlag") : 1);
+            int albums = 0;
+            for (JSONObject g : table("photogreate")) {
+                albums += same(g.get("tripId"), t.get("id")) ? 1 : 0;
+            }
+            r.put("graphicCount", albums);
+            r.put("personalDynamicCount", 0);
+            return ok(r);
+        });
+        handlers.put("v2/trip/queryTripTravelsForSnapshot", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject d : sorted(table("travels"))) {
+                if (same(d.get("tripId"), c.p("tripId"))) {
+                    list.add(diaryView(d, c.me));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("count", list.size());
+            r.put("travelsV2List", list);
+            return ok(r);
+        });
     }
 
     // ------------------------------------------------------------------ diaries (travels)
@@ -2046,6 +2522,308 @@ final class Api {
         });
     }
 
+    // ------------------------------------------------------------------ articles (travels with a cover)
+
+    /** An article as lists and its detail page read it: cover, day and image counts, comments, recommends. */
+    private JSONObject articleView(JSONObject a, JSONObject viewer) {
+        JSONObject v = output(a, viewer);
+        int days = 0;
+        int images = 0;
+        StringBuilder text = new StringBuilder();
+        try {
+            for (Object o : JSON.parseArray(a.getString("content"))) {
+                JSONObject item = (JSONObject) o;
+                days += item.getIntValue("type") == 0 ? 1 : 0;
+                images += item.getString("image") != null && !item.getString("image").isEmpty() ? 1 : 0;
+                text.append(item.getString("content") == null ? "" : item.getString("content"));
+            }
+        } catch (RuntimeException notAList) {
+            text.append(a.getString("content") == null ? "" : a.getString("content"));
+        }
+        int thoughts = 0;
+        int recommends = 0;
+        boolean recommended = false;
+        for (JSONObject r : table("travels")) {
+            if (same(r.get("travelsId"), a.get("id"))) {
+                thoughts += "thought".equals(r.getString("_kind")) ? 1 : 0;
+                if ("recommendtravel".equals(r.getString("_kind"))) {
+                    recommends++;
+                    recommended |= r.getLongValue("userId") == (viewer == null ? 0 : viewer.getLongValue("id"));
+                }
+            }
+        }
+        v.put("summary", text.length() > 100 ? text.substring(0, 100) : text.toString());
+        v.put("backImg", a.getString("backimage"));
+        v.put("dayCount", days);
+        v.put("imgsNum", images + 1);
+        v.put("commNum", recommends);
+        v.put("recommNum", recommends);
+        v.put("count", recommended ? 1 : 0);
+        v.put("commPersonNum", thoughts);
+        v.put("lastTime", a.getLongValue("updateTime"));
+        v.put("state", 1);
+        JSONObject ext = new JSONObject(true);
+        ext.put("beginTime", a.getString("beginTime"));
+        ext.put("dayNum", days);
+        ext.put("commNum", thoughts);
+        v.put("ext", ext);
+        JSONObject owner = users.get(a.getLongValue("userId"));
+        if (owner != null) {
+            JSONObject u = userView(owner, viewer);
+            u.put("userId", owner.getLongValue("id"));
+            v.put("userDTO", u);
+        }
+        return v;
+    }
+
+    private JSONObject thoughtView(JSONObject t) {
+        JSONObject v = output(t, null);
+        JSONObject by = user(t.getString("commentId"));
+        JSONObject to = user(t.getString("commentOnId"));
+        v.put("commentNickName", by == null ? null : by.getString("nickName"));
+        v.put("commentHeadIcon", by == null ? null : by.getString("headIcon"));
+        v.put("commentOnNickName", to == null ? null : to.getString("nickName"));
+        v.put("lastTime", t.getLongValue("updateTime"));
+        v.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+                .format(new java.util.Date(t.getLongValue("createTime"))));
+        return v;
+    }
+
+    private JSONObject article(String id) {
+        for (JSONObject a : table("travels")) {
+            if (same(a.get("id"), id) && "".equals(a.getString("_kind")) && a.containsKey("backimage")) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private void registerArticles() {
+        handlers.put("v2/travels/myTravelsList", c -> {
+            JSONObject owner = user(c.p("userId"));
+            if (owner == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            long cursor = parseLong(c.p("lastTime"));
+            JSONArray dto = new JSONArray();
+            int all = 0;
+            for (JSONObject a : sorted(table("travels"))) {
+                if (a.getLongValue("userId") == owner.getLongValue("id") && article(a.getString("id")) != null) {
+                    all++;
+                    if (cursor <= 0 || a.getLongValue("updateTime") < cursor) {
+                        dto.add(articleView(a, c.me));
+                    }
+                }
+            }
+            JSONObject r = userView(owner, c.me);
+            r.put("userId", owner.getLongValue("id"));
+            r.put("travelsSize", all);
+            r.put("dto", dto);
+            return ok(r);
+        });
+        handlers.put("v2/travels/getTravelsDetail", c -> {
+            JSONObject a = article(c.p("travelsId", "id"));
+            return a == null ? env(80004, "途记已删除", null) : ok(articleView(a, c.me));
+        });
+        handlers.put("v2/travels/getThoughtsList", c -> {
+            long cursor = parseLong(c.p("lastTime"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject t : sorted(table("travels"))) {
+                if ("thought".equals(t.getString("_kind")) && same(t.get("travelsId"), c.p("id"))
+                        && (cursor <= 0 || t.getLongValue("updateTime") < cursor)) {
+                    out.add(thoughtView(t));
+                }
+            }
+            return page(c, out);
+        });
+        handlers.put("v2/travels/postThoughts", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            if (article(c.p("travelsId")) == null) {
+                return env(80004, "途记已删除", null);
+            }
+            return ok(thoughtView(add(c, "travels", "thought")));
+        });
+    }
+
+    // ------------------------------------------------------------------ photo albums (photogreate)
+
+    private JSONObject album(String id) {
+        for (JSONObject a : table("photogreate")) {
+            if (same(a.get("id"), id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A comment on an album as its rows read it: the commenter's name and picture. */
+    private JSONObject albumCommentView(JSONObject cm) {
+        JSONObject v = output(cm, null);
+        JSONObject to = user(cm.getString("commentOnId"));
+        v.put("commentOnNickName", to == null ? null : to.getString("nickName"));
+        return v;
+    }
+
+    /** An album with its likes (who and how many, and whether the viewer likes it) and newest comments. */
+    private JSONObject albumView(JSONObject a, JSONObject viewer) {
+        JSONObject v = output(a, viewer);
+        JSONArray likers = new JSONArray();
+        boolean liked = false;
+        for (JSONObject g : table("photographic")) {
+            JSONObject u = same(g.get("photoId"), a.get("id")) ? users.get(g.getLongValue("userId")) : null;
+            if (u != null) {
+                JSONObject p = userView(u, viewer);
+                p.put("userId", u.getLongValue("id"));
+                likers.add(p);
+                liked |= viewer != null && u.getLongValue("id") == viewer.getLongValue("id");
+            }
+        }
+        List<JSONObject> comments = new ArrayList<>();
+        for (JSONObject cm : sorted(table("photocomments"))) {
+            if (same(cm.get("photoId"), a.get("id"))) {
+                comments.add(albumCommentView(cm));
+            }
+        }
+        v.put("greateCount", likers.size());
+        v.put("isGreate", liked ? 1 : 0);
+        v.put("glist", likers);
+        v.put("commentCount", comments.size());
+        v.put("clist", comments.subList(0, Math.min(10, comments.size())));
+        v.put("readCount", a.getIntValue("readCount"));
+        JSONArray images = new JSONArray();
+        try {
+            images = JSON.parseArray(a.getString("images"));
+        } catch (RuntimeException notAList) {
+            images.add(a.getString("images"));
+        }
+        v.put("imageList", images == null ? new JSONArray() : images);
+        return v;
+    }
+
+    private void registerAlbums() {
+        // links the user's albums named in refIds to one of the user's trips
+        handlers.put("v2/trip/insertRefTripGraphic", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject t = null;
+            for (JSONObject x : trips(c.meId())) {
+                t = same(x.get("id"), c.p("tripId")) ? x : t;
+            }
+            if (t == null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            String refIds = c.p("refIds", "refId");
+            for (String id : refIds == null ? new String[0] : refIds.replaceAll("[\\[\\]\" ]", "").split(",")) {
+                JSONObject a = album(id);
+                if (a != null && a.getLongValue("userId") == c.meId()) {
+                    a.put("tripId", t.getLongValue("id"));
+                    a.put("tripName", t.getString("title"));
+                    a.put("updateTime", now());
+                }
+            }
+            return ok(null);
+        });
+        // the user's albums newest first, grouped by the day they were made on
+        handlers.put("v2/photogreate/queryPhotoGraphicMyListV2", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject a : sorted(table("photogreate"))) {
+                if (a.getLongValue("userId") == uid) {
+                    mine.add(albumView(a, c.me));
+                }
+            }
+            JSONObject env = page(c, mine);
+            JSONArray groups = new JSONArray();
+            JSONObject group = null;
+            for (Object o : env.getJSONArray("result")) {
+                JSONObject a = (JSONObject) o;
+                String key = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                        .format(new java.util.Date(a.getLongValue("createTime")));
+                if (group == null || !key.equals(group.getString("key"))) {
+                    group = new JSONObject(true);
+                    group.put("key", key);
+                    group.put("list", new JSONArray());
+                    groups.add(group);
+                }
+                group.getJSONArray("list").add(a);
+            }
+            env.put("result", groups);
+            return env;
+        });
+        handlers.put("v2/photogreate/queryPhotoGraphicById", c -> {
+            JSONObject a = album(c.p("id"));
+            if (a == null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            a.put("readCount", a.getIntValue("readCount") + 1);
+            return ok(albumView(a, c.me));
+        });
+        // operateType 0 likes the album, 1 takes the like back
+        handlers.put("v2/photographic/insertGreate", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            if (album(c.p("photoId")) == null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            JSONObject mine = null;
+            for (JSONObject g : table("photographic")) {
+                mine = same(g.get("photoId"), c.p("photoId")) && g.getLongValue("userId") == c.meId() ? g : mine;
+            }
+            if ("1".equals(c.p("operateType"))) {
+                table("photographic").remove(mine);
+            } else if (mine == null) {
+                add(c, "photographic", "");
+            }
+            return ok(null);
+        });
+    }
+
+    // ------------------------------------------------------------------ marks (sign)
+
+    private void registerMarks() {
+        // the messages left on a mark, newest first, before the lastTime cursor
+        handlers.put("v2/sign/getSignRecordList", c -> {
+            long cursor = parseLong(c.p("lastTime"));
+            int size = (int) parseLong(c.p("querySize"));
+            JSONArray list = new JSONArray();
+            int total = 0;
+            for (JSONObject r : sorted(table("sign"))) {
+                if ("signrecord".equals(r.getString("_kind")) && same(r.get("signId"), c.p("id"))) {
+                    total++;
+                    if ((cursor <= 0 || r.getLongValue("updateTime") < cursor) && (size <= 0 || list.size() < size)) {
+                        JSONObject v = output(r, c.me);
+                        v.put("lastTime", r.getLongValue("updateTime"));
+                        v.put("createdAt", String.valueOf(r.getLongValue("createTime")));
+                        list.add(v);
+                    }
+                }
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("list", list);
+            result.put("totalCount", total);
+            return ok(result);
+        });
+        handlers.put("v2/sign/addSignRecord", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            boolean found = false;
+            for (JSONObject r : table("sign")) {
+                found |= "".equals(r.getString("_kind")) && same(r.get("id"), c.p("signId"));
+            }
+            if (!found) {
+                return env(70001, "打点已删除", null);
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("id", add(c, "sign", "signrecord").getLongValue("id"));
+            return ok(result);
+        });
+    }
+
     private int owned(long uid, String tableName) {
         int n = 0;
         for (JSONObject r : table(tableName)) {
@@ -2095,6 +2873,437 @@ final class Api {
         return ok(r);
     }
 
+    // ------------------------------------------------------------------ same flight, same hotel
+
+    /** The user's newest record in t (optionally with field = value), or null. */
+    private JSONObject newest(List<JSONObject> t, long userId, String field, String value) {
+        for (JSONObject r : sorted(t)) {
+            if (r.getLongValue("userId") == userId && (field == null || same(r.get(field), value))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Flights the operators stored (flight/addFlight) from one city to another on a day, with their riders. */
+    private JSONArray flights(String from, String to, String day, JSONObject viewer) {
+        JSONArray out = new JSONArray();
+        for (JSONObject f : table("flight")) {
+            if (same(f.get("fromCity"), from) && same(f.get("toCity"), to) && f.getString("flightStartTime").startsWith(day)) {
+                JSONObject o = output(f, viewer);
+                int n = 0;
+                for (JSONObject r : table("_flightUser")) {
+                    n += same(r.get("flightId"), f.get("id")) ? 1 : 0;
+                }
+                o.put("peploeNum", n);
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** A rider as the flight screens show one: the user, the flight and the rider's status. */
+    private JSONObject rider(JSONObject r, JSONObject flight, int type, JSONObject viewer) {
+        JSONObject v = userView(users.get(r.getLongValue("userId")), viewer);
+        for (String k : new String[]{"flightNum", "flightBoardingGate", "fromCity", "toCity", "flightStartTime", "flightEndTime"}) {
+            v.put(k, flight.get(k));
+        }
+        v.putAll(r);
+        v.put("type", type);
+        return v;
+    }
+
+    /** Metres between two records' latitude/longitude. */
+    private static double metres(JSONObject a, JSONObject b) {
+        double la1 = Math.toRadians(a.getDoubleValue("latitude"));
+        double la2 = Math.toRadians(b.getDoubleValue("latitude"));
+        double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2)
+                * Math.pow(Math.sin(Math.toRadians(b.getDoubleValue("longitude") - a.getDoubleValue("longitude")) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** When each user last opened the Discover tab (home/queryDiscoverPageHead). */
+    private final Map<Long, Long> foundSeen = new HashMap<>();
+
+    /** Each user's newest hotel status, newest first; only those at hotelCode when it is given. */
+    private List<JSONObject> hotelGuests(String hotelCode) {
+        List<JSONObject> out = new ArrayList<>();
+        Set<Long> seen = new HashSet<>();
+        for (JSONObject s : sorted(table("hotel"))) {
+            if (seen.add(s.getLongValue("userId")) && (hotelCode == null || same(s.get("hotelCode"), hotelCode))) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    private void registerDiscover() {
+        handlers.put("v2/flight/queryFlightCity", c -> {
+            JSONArray items = new JSONArray();
+            Set<String> seen = new HashSet<>();
+            for (JSONObject f : table("flight")) {
+                for (String k : new String[]{"fromCity", "toCity"}) {
+                    if (f.getString(k) != null && seen.add(f.getString(k))) {
+                        JSONObject city = new JSONObject(true);
+                        city.put("city", f.getString(k));
+                        items.add(city);
+                    }
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("items", items);
+            for (String k : new String[]{"hotItems", "abroadItems", "hotAbroadItems"}) {
+                r.put(k, new JSONArray());
+            }
+            return ok(r);
+        });
+        handlers.put("v2/flight/queryFlightBaseInfo", c -> ok(flights(c.p("fromCity"), c.p("toCity"), c.p("day"), c.me)));
+        // From the departure airport (a flight's latitude/longitude) nearest the position, on that flight's day;
+        // the message names "from,to,day".
+        handlers.put("v2/flight/queryFlightBaseInfoByLatLon", c -> {
+            JSONObject here = new JSONObject();
+            here.put("latitude", c.p("latitude"));
+            here.put("longitude", c.p("longitude"));
+            JSONObject best = null;
+            for (JSONObject f : table("flight")) {
+                if (same(f.get("toCity"), c.p("toCity")) && (best == null || km(here, f) < km(here, best))) {
+                    best = f;
+                }
+            }
+            if (best == null) {
+                return ok(new JSONArray());
+            }
+            String day = best.getString("flightStartTime").substring(0, 10);
+            return env(OK, best.getString("fromCity") + "," + best.getString("toCity") + "," + day,
+                    flights(best.getString("fromCity"), best.getString("toCity"), day, c.me));
+        });
+        // Joins the flight named by id (leaving any other), then lists the user first and the riders of the same
+        // flight (type 1), destination (2) and departure airport (4); type 0 when the user is on no flight, 2 once
+        // it has landed.
+        handlers.put("v2/flight/selectFlight", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            Map<Long, JSONObject> byId = new HashMap<>();
+            for (JSONObject f : table("flight")) {
+                byId.put(f.getLongValue("id"), f);
+            }
+            List<JSONObject> riders = table("_flightUser");
+            JSONObject mine = newest(riders, c.meId(), null, null);
+            long id = parseLong(c.p("id"));
+            if (id != 0 && (mine == null || mine.getLongValue("flightId") != id)) {
+                if (!byId.containsKey(id)) {
+                    return env(NO_USER, "航班不存在", null);
+                }
+                riders.remove(mine);
+                mine = new JSONObject(true);
+                mine.put("userId", c.meId());
+                mine.put("flightId", id);
+                mine.put("isShowFlightNo", "Y");
+                mine.put("updateTime", now());
+                riders.add(mine);
+            }
+            JSONObject r = new JSONObject(true);
+            JSONArray items = new JSONArray();
+            r.put("items", items);
+            r.put("type", 0);
+            if (mine == null) {
+                return ok(r);
+            }
+            JSONObject flight = byId.get(mine.getLongValue("flightId"));
+            r.put("type", flight.getString("flightEndTime").compareTo(new java.text.SimpleDateFormat(
+                    "yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date())) < 0 ? 2 : 1);
+            long cursor = parseLong(c.p("updateTime"));
+            if (cursor <= 0) {
+                items.add(rider(mine, flight, 0, c.me));
+            }
+            long asked = parseLong(c.p("type"));
+            for (JSONObject o : sorted(riders)) {
+                JSONObject f = byId.get(o.getLongValue("flightId"));
+                int type = o == mine ? 0 : f == flight ? 1 : same(f.get("toCity"), flight.get("toCity")) ? 2
+                        : same(f.get("fromCity"), flight.get("fromCity")) ? 4 : 0;
+                if (type != 0 && (asked == 0 || asked == type) && (cursor <= 0 || o.getLongValue("updateTime") < cursor)
+                        && (c.p("sex") == null || same(users.get(o.getLongValue("userId")).get("sex"), c.p("sex")))) {
+                    items.add(rider(o, f, type, c.me));
+                }
+            }
+            JSONObject env = ok(r);
+            env.put("expand", "0");
+            return env;
+        });
+        // The rider's status, picture and whether the flight number shows, on the flight named by flightId.
+        Handler riderUpdate = c -> {
+            JSONObject mine = newest(table("_flightUser"), c.meId(), "flightId", c.p("flightId"));
+            if (mine == null) {
+                return env(NO_USER, "你不在该航班上", null);
+            }
+            for (String k : new String[]{"expression", "status", "image", "isShowFlightNo"}) {
+                if (c.m.params.containsKey(k)) {
+                    mine.put(k, c.m.params.get(k));
+                }
+            }
+            mine.put("updateTime", now());
+            return ok(null);
+        };
+        handlers.put("v2/flight/updateFlightUserStatus", riderUpdate);
+        handlers.put("v2/flight/updateFlightUserImage", riderUpdate);
+        handlers.put("v2/flight/closeFlightNo", riderUpdate);
+        // The land game: a place within 100 m of a land's centre has one lord. Grabbing a free place makes the user
+        // its lord (10000); one's own land answers 9993, another's 9998 (to be challenged).
+        handlers.put("landgrabordigtrap/landGrab", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject here = new JSONObject(true);
+            here.put("latitude", c.p("latitude"));
+            here.put("longitude", c.p("longitude"));
+            for (JSONObject land : table("_land")) {
+                if (metres(here, land) <= 100) {
+                    return land.getLongValue("userId") == c.meId() ? env(9993, "这是你的领地", output(land, c.me))
+                            : env(9998, "该地已有领主", output(land, c.me));
+                }
+            }
+            here.put("id", nextId());
+            here.put("userId", c.meId());
+            here.put("territoryName", c.p("address"));
+            here.put("postCode", c.p("postCode"));
+            here.put("type", 1);
+            here.put("beginTime", now());
+            here.put("createTime", here.get("beginTime"));
+            here.put("updateTime", here.get("beginTime"));
+            table("_land").add(here);
+            return env(OK, "你已成为该地的领主", output(here, c.me));
+        });
+        // A land yields its lord one coin a full hour since it was taken or last collected.
+        Handler landCoins = c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            int coins = 0;
+            long now = now();
+            for (JSONObject land : table("_land")) {
+                if (land.getLongValue("userId") == c.meId()) {
+                    long since = land.containsKey("collectTime") ? land.getLongValue("collectTime") : land.getLongValue("beginTime");
+                    int n = (int) ((now - since) / 3600000L);
+                    coins += n;
+                    if (c.action.equals("collectSumCoins")) {
+                        land.put("collectTime", since + n * 3600000L);
+                    }
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            if (c.action.equals("collectSumCoins")) {
+                c.me.put("coins", c.me.getIntValue("coins") + coins);
+                r.put("coins", c.me.getIntValue("coins"));
+                return env(OK, "收集了" + coins + "个金币", r);
+            }
+            r.put("coins", coins);
+            return ok(r);
+        };
+        handlers.put("landgrabordigtrap/myCanChargeSumCoins", landCoins);
+        handlers.put("landgrabordigtrap/collectSumCoins", landCoins);
+        // Fingerprint pairing: the users of the sex asked for who scanned (fingerprint/insertFingerprint), each at the
+        // place of their newest scan, nearest to the user's newest scan first.
+        handlers.put("fingerprint/queryFingerprint", c -> {
+            JSONObject mine = newest(table("fingerprint"), c.meId(), null, null);
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject u : users.values()) {
+                JSONObject scan = newest(table("fingerprint"), u.getLongValue("id"), null, null);
+                if (scan != null && u != c.me && (c.p("sex") == null || same(u.get("sex"), c.p("sex")))) {
+                    JSONObject v = userView(u, c.me);
+                    v.put("latitude", scan.getString("latitude"));
+                    v.put("longitude", scan.getString("longitude"));
+                    v.put("targetArea", scan.getString("targetArea"));
+                    out.add(v);
+                }
+            }
+            if (mine != null) {
+                Collections.sort(out, (x, y) -> Double.compare(metres(mine, x), metres(mine, y)));
+            }
+            return ok(out);
+        });
+        // People brushed past: each call records where the user is; another user counts as met once for each pair of
+        // their recorded places within 1 km, nearest first by the distance between both users' newest places.
+        handlers.put("v2/location/shoulders/queryShouldersMain", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject here = new JSONObject(true);
+            here.put("userId", c.meId());
+            here.put("latitude", c.p("lat"));
+            here.put("longitude", c.p("lon"));
+            here.put("addr", c.p("currentAddress"));
+            here.put("id", nextId());
+            here.put("createTime", now());
+            table("_shoulders").add(here);
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject u : users.values()) {
+                long id = u.getLongValue("id");
+                boolean skipped = id == c.meId();
+                for (JSONObject r : table("location/shoulders")) {
+                    // insertNoMeet: not to be met again
+                    skipped |= r.getLongValue("userId") == c.meId() && same(r.get("meetUserid"), id);
+                }
+                int meets = 0;
+                JSONObject theirs = null;
+                for (JSONObject q : table("_shoulders")) {
+                    if (q.getLongValue("userId") == id && !skipped) {
+                        theirs = q;
+                        for (JSONObject p : table("_shoulders")) {
+                            meets += p.getLongValue("userId") == c.meId() && metres(p, q) <= 1000 ? 1 : 0;
+                        }
+                    }
+                }
+                if (meets > 0) {
+                    JSONObject m = new JSONObject(true);
+                    m.putAll(theirs);
+                    m.put("userid", c.meId());
+                    m.put("meetUserid", id);
+                    m.put("meetNickName", u.getString("nickName"));
+                    m.put("meetHeadIcon", u.getString("headIcon"));
+                    m.put("meetSex", u.getString("sex"));
+                    m.put("meetLev", u.getIntValue("lev"));
+                    m.put("meetAge", age(u.getString("birthday")));
+                    m.put("meetCount", meets);
+                    m.put("_m", metres(here, theirs));
+                    m.put("distance", String.format(Locale.ROOT, "%.1fkm", metres(here, theirs) / 1000));
+                    out.add(m);
+                }
+            }
+            Collections.sort(out, (x, y) -> Double.compare(x.getDoubleValue("_m"), y.getDoubleValue("_m")));
+            int size = (int) Math.max(1, parseLong(c.p("pageSize")));
+            int pageNum = (int) Math.max(1, parseLong(c.p("currentPageNum")));
+            JSONArray list = new JSONArray();
+            for (JSONObject m : out.subList(Math.min(out.size(), (pageNum - 1) * size), Math.min(out.size(), pageNum * size))) {
+                m.remove("_m");
+                list.add(m);
+            }
+            JSONObject env = ok(list);
+            env.put("expand", String.valueOf(pageNum + 1));
+            return env;
+        });
+        // The Discover tab's cards: the newest followed author's face, faces of others going where the user goes, and
+        // whether groups, riders of the user's flight or guests of the user's hotel are new since the last visit.
+        handlers.put("v2/home/queryDiscoverPageHead", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            Long seen = foundSeen.put(c.meId(), now());
+            seen = seen == null ? 0 : seen;
+            JSONObject r = new JSONObject(true);
+            r.put("userIcons", "");
+            for (JSONObject d : sorted(table("dynamic"))) {
+                if (follows(c.meId(), d.getLongValue("userId"))) {
+                    r.put("userIcons", users.get(d.getLongValue("userId")).getString("headIcon"));
+                    break;
+                }
+            }
+            JSONArray icons = new JSONArray();
+            for (JSONObject d : sorted(table("destination"))) {
+                if (d.getLongValue("userId") != c.meId() && icons.size() < 3 && newest(table("destination"), c.meId(), "postCode", d.getString("postCode")) != null) {
+                    icons.add(users.get(d.getLongValue("userId")).getString("headIcon"));
+                }
+            }
+            r.put("dynamicIcons", icons);
+            r.put("destinatDesc", "");
+            boolean group = false;
+            for (JSONObject g : table("fightgroups")) {
+                group |= g.getLongValue("updateTime") > seen && !g.getJSONArray("members").contains(c.meId());
+            }
+            r.put("newPtGroup", group);
+            JSONObject rider = newest(table("_flightUser"), c.meId(), null, null);
+            JSONObject guest = newest(table("hotel"), c.meId(), null, null);
+            boolean flight = false;
+            for (JSONObject o : table("_flightUser")) {
+                flight |= o != rider && rider != null && same(o.get("flightId"), rider.get("flightId")) && o.getLongValue("updateTime") > seen;
+            }
+            boolean hotel = false;
+            for (JSONObject o : guest == null ? new ArrayList<JSONObject>() : hotelGuests(guest.getString("hotelCode"))) {
+                hotel |= o != guest && o.getLongValue("updateTime") > seen;
+            }
+            r.put("newFlight", flight);
+            r.put("newHotel", hotel);
+            return ok(r);
+        });
+        // Travellers (not the user) who set the city as a destination, newest first, ten a page after pagedkey.
+        Handler travellers = c -> {
+            JSONArray list = new JSONArray();
+            long key = parseLong(c.p("pagedkey"));
+            long last = key;
+            for (JSONObject d : sorted(table("destination"))) {
+                JSONObject u = users.get(d.getLongValue("userId"));
+                if (same(d.get("postCode"), c.p("postCode")) && u != null && d.getLongValue("userId") != c.meId()
+                        && (key == 0 || d.getLongValue("id") < key) && (c.p("sex") == null || same(u.get("sex"), c.p("sex")))
+                        && list.size() < (parseLong(c.p("size")) > 0 ? parseLong(c.p("size")) : 10)) {
+                    JSONObject v = userView(u, c.me);
+                    v.put("time", d.getLongValue("createTime"));
+                    list.add(v);
+                    last = d.getLongValue("id");
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("pagedkey", String.valueOf(last));
+            r.put("list", list);
+            return ok(r);
+        };
+        handlers.put("v2/travelFriends/queryTravelUsersOfCityV5", travellers);
+        handlers.put("v2/travelFriends/queryTravelUsersOfCity", travellers);
+        // A city as the operators stored it (city/addCity), with how many users set it as a destination.
+        handlers.put("v2/city/queryCityInfo", c -> {
+            for (JSONObject city : table("city")) {
+                if (same(city.get("postCode"), c.p("postCode"))) {
+                    Set<Long> going = new HashSet<>();
+                    for (JSONObject d : table("destination")) {
+                        if (same(d.get("postCode"), c.p("postCode"))) {
+                            going.add(d.getLongValue("userId"));
+                        }
+                    }
+                    JSONObject o = output(city, c.me);
+                    o.put("heatCount", going.size());
+                    return ok(o);
+                }
+            }
+            return env(NO_USER, "记录不存在", null);
+        });
+        // Hotels: each user's newest status (hotel/insertHotelUserState) says where the user stays.
+        handlers.put("v2/hotel/queryLocalUserHotelInfo", c -> {
+            JSONObject mine = newest(table("hotel"), c.meId(), null, null);
+            JSONObject r = mine == null ? new JSONObject(true) : output(mine, c.me);
+            r.put("id", mine == null ? 0 : mine.getLongValue("id"));
+            return ok(r);
+        });
+        handlers.put("v2/hotel/queryIconList", c -> {
+            JSONArray icons = new JSONArray();
+            for (JSONObject s : hotelGuests(null)) {
+                if (s.getLongValue("userId") != c.meId()) {
+                    icons.add(users.get(s.getLongValue("userId")).getString("headIcon"));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("count", icons.size());
+            r.put("icons", icons);
+            return ok(r);
+        });
+        // The guests of the user's hotel, the user first, each with the time of the status as loginTime.
+        handlers.put("v2/hotel/queryHotelMemberList", c -> {
+            JSONObject mine = newest(table("hotel"), c.meId(), null, null);
+            JSONArray list = new JSONArray();
+            long cursor = parseLong(c.p("loginTime"));
+            for (JSONObject s : mine == null ? new ArrayList<JSONObject>() : hotelGuests(mine.getString("hotelCode"))) {
+                JSONObject o = output(s, c.me);
+                o.put("loginTime", s.getLongValue("updateTime"));
+                if (s == mine && cursor <= 0) {
+                    list.add(0, o);
+                } else if (s != mine && (cursor <= 0 || s.getLongValue("updateTime") < cursor)) {
+                    list.add(o);
+                }
+            }
+            JSONObject env = ok(list);
+            env.put("expand", "0");
+            return env;
+        });
+    }
+
     // ------------------------------------------------------------------ the shared rules per family
 
     private static boolean verb(String action, String[] verbs) {
@@ -2123,6 +3332,38 @@ final class Api {
     }
 
     /** What an add stores: "" for the family's own records, else e.g. "blackuser" or "signrecord". */
+    private static final String[] PRIVACY = {"cert", "createAchieve", "createPhoto", "createTrip", "dynamic",
+            "footPrint", "mileage", "plan", "ptGroup", "sesame", "wall"};
+
+    /** The user's privacy switches (see v2/userInfo/setUserPrivacy*), all off (1) at first. */
+    private JSONObject privacy(long userId) {
+        for (JSONObject r : table("_privacy")) {
+            if (r.getLongValue("userId") == userId) {
+                return r;
+            }
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("userId", userId);
+        for (String f : PRIVACY) {
+            r.put(f, 1);
+        }
+        table("_privacy").add(r);
+        return r;
+    }
+
+    /** A user's state of an achievement (see v2/achieve/queryAchieveList). */
+    private String achieveState(JSONObject achieve, long userId) {
+        if (owned(userId, achieve.getString("countOf")) < achieve.getIntValue("count")) {
+            return "1";
+        }
+        for (JSONObject s : table("_achieveSeen")) {
+            if (s.getLongValue("userId") == userId && s.getLongValue("achieveId") == achieve.getLongValue("id")) {
+                return "3";
+            }
+        }
+        return "2";
+    }
+
     private static String kindOf(String family, String action) {
         String k = stripVerb(action, ADD).replaceAll("^(All|Many|Multiple|Batch)", "")
                 .replaceAll("(Info|ById|V\\d|New)$", "");

@@ -54,7 +54,7 @@ public class NoticeConversationActivity extends BaseActivity implements AdapterV
         setContentView(R.layout.activity_notice_conversation);
         initView();
         titleBack.setText("消息");
-        ImageView rightImage = (ImageView) titleBarLayout.findViewById(R.id.title_new);
+        ImageView rightImage = (ImageView) findViewById(R.id.title_new);
         rightImage.setImageResource(R.drawable.icon_message_setting);
         rightImage.setVisibility(View.VISIBLE);
         rightImage.setOnClickListener(new View.OnClickListener() {
