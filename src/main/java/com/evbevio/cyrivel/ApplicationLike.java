@@ -212,6 +212,8 @@ public class ApplicationLike {
         String phone = UserConfig.getInstance().getUserPhone();
         UserConfig.getInstance().clear(getApplication());
         UserConfig.getInstance().setUserPhone(phone);
+        // clear empties the file only; the login screen saves this instance again
+        UserConfig.getInstance().setToken("");
         Utils.setBind(getApplication(), false);
 
     }

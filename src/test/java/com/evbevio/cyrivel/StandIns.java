@@ -21,6 +21,10 @@ public final class StandIns {
 
     public static synchronized void start() throws Exception {
         if (server == null) {
+            // one per JVM: each Robolectric sandbox (e.g. per graphics mode) loads this class anew
+            server = System.getProperties().get(StubServer.class.getName());
+        }
+        if (server == null) {
             Class<?> type = ClassLoader.getSystemClassLoader().loadClass(StubServer.class.getName());
             server = type.getMethod("start", int.class, int.class).invoke(null, 0, 0);
             String port = String.valueOf(call("getHttpPort"));
@@ -31,6 +35,7 @@ public final class StandIns {
             System.setProperty("javax.net.ssl.trustStore", (String) call("getTrustStorePath"));
             System.setProperty("javax.net.ssl.trustStoreType", "JKS");
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.getProperties().put(StubServer.class.getName(), server);
         }
     }
 

@@ -43,6 +43,8 @@ public final class TestUsers {
         config.setNickName(me.getString("nickName"));
         config.setSex(me.getString("sex"));
         config.setIsSetDestination("0");
+        config.setLoginType("4");
+        config.setBandThirdStatus(me.containsKey("bindTypeList") ? me.getString("bindTypeList") : "");
         config.save(context);
         return me.getString("id");
     }

@@ -17,7 +17,7 @@ public class Article {
     private String content;
     private String headIcon;
     private String sex;
-    private String dayCount;
+    private int dayCount;
     private int lev;
     private int celebrityMedal;
     private int state;
@@ -151,11 +151,11 @@ public class Article {
         this.sex = sex;
     }
 
-    public String getDayCount() {
+    public int getDayCount() {
         return dayCount;
     }
 
-    public void setDayCount(String dayCount) {
+    public void setDayCount(int dayCount) {
         this.dayCount = dayCount;
     }
 

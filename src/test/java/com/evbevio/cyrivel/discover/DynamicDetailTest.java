@@ -72,6 +72,8 @@ public class DynamicDetailTest {
         assertEquals(1, seen.getIntValue("greatState"));
         assertEquals(1, seen.getIntValue("commentsNumber"));
         assertEquals(1, seen.getIntValue("collectState"));
+        // the app takes the favourite's answer too (else it lands in the next test)
+        Discover.await(() -> "已收藏".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? "" : null);
 
         a.findViewById(R.id.tv_sure).performClick();
         Discover.idle(500);

@@ -38,8 +38,9 @@ public class SubjectBannerTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, FoundFragment.Companion.newInstance()).commitNow();
         View banner = host.findViewById(R.id.b_found);
-        Discover.await(() -> banner.getVisibility() == View.VISIBLE ? "" : null);
-        assertEquals(View.GONE, host.findViewById(R.id.iv_banner_error).getVisibility());
+        // both show until the topics arrive
+        Discover.await(() -> host.findViewById(R.id.iv_banner_error).getVisibility() == View.GONE ? "" : null);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         firstClickable((ViewGroup) Discover.laidOut(banner)).performClick();
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(SpecialSubectWebActivity.class.getName(), web.getComponent().getClassName());

@@ -2,16 +2,21 @@ package com.evbevio.cyrivel.together;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.main.together.list.ChainData;
 import com.evbevio.cyrivel.activity.page1.together.TogetherUserDetailActivity;
+import com.evbevio.cyrivel.activity.page1.together.detail.TogetherCardActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.view.dialog.AboutWithSendDialog;
+import com.evbevio.repo.bean.TogetherBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The daily limit on leave messages: the send dialog shows what the server says is left; none left, only a tip. */
+/**
+ * The daily limits: the leave-message dialog shows what the server says is left, none left only a
+ * tip; a love past the limit is refused by the server and its message (the envelope's code and
+ * text through the Retrofit layer) reaches the card screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherLimitTest {
 
@@ -58,5 +67,34 @@ public class TogetherLimitTest {
         TogetherListTest.idle(1500);
         assertEquals(detail.getString(R.string.tip_about_with_limit_msg), ShadowToast.getTextOfLatestToast());
         assertFalse("no send dialog", ShadowDialog.getLatestDialog() instanceof AboutWithSendDialog);
+    }
+
+    @Test
+    public void loveBeyondTheDailyCountShowsTheServersRefusal() throws Exception {
+        String[] others = new String[6];
+        String lastPost = null;
+        for (int i = 0; i < others.length; i++) {
+            others[i] = TestUsers.signIn(RuntimeEnvironment.getApplication(), "1310000103" + i, "Zed103" + i);
+            lastPost = TestUsers.post(TogetherListTest.POST, TogetherListTest.TRIP, UserConfig.getInstance().getToken())
+                    .getString("result");
+        }
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100001039", "Amy1039");
+        for (int i = 0; i < 5; i++) {
+            TestUsers.post("v2/aboutwithv2/love", "otherUserId=" + others[i], UserConfig.getInstance().getToken());
+        }
+
+        // the card of the sixth traveller's post, as the list opens it
+        TogetherBean post = new TogetherBean();
+        post.setId(Integer.parseInt(lastPost));
+        post.setUserId(Integer.parseInt(others[5]));
+        ChainData chain = new ChainData();
+        chain.data.add(post);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TogetherCardActivity.class).putExtra("chainData", chain);
+        Activity card = Robolectric.buildActivity(TogetherCardActivity.class, intent).setup().get();
+        card.findViewById(R.id.btn_together_love).performClick();
+        TogetherListTest.idle(1500);
+
+        assertEquals("今天的次数已用完", ShadowToast.getTextOfLatestToast());
+        assertTrue("the love can be asked again", card.findViewById(R.id.btn_together_love).isEnabled());
     }
 }

@@ -12,13 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.main.MainActivity;
 import com.evbevio.cyrivel.activity.page1.together.TogetherSuccessActivity;
 import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.activity.page1.together.detail.TogetherCardActivity;
@@ -71,7 +71,7 @@ public class TogetherListTest {
         TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
         TestUsers.post("v2/aboutwithv2/love", "otherUserId=" + ann, bobToken);
 
-        Activity host = Robolectric.buildActivity(TogetherHost.class).setup().get();
+        MainActivity host = TogetherHost.open();
         RecyclerView list = null;
         for (int i = 0; i < 100 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
             idle(100);
@@ -117,7 +117,7 @@ public class TogetherListTest {
         TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000025", "Eve25");
         TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
 
-        Activity host = Robolectric.buildActivity(TogetherHost.class).setup().get();
+        MainActivity host = TogetherHost.open();
         RecyclerView list = null;
         for (int i = 0; i < 100 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
             idle(100);
@@ -126,8 +126,7 @@ public class TogetherListTest {
         assertTrue(shown(list).contains("Dan24"));
         host.findViewById(R.id.btnFilter2).performClick();
         idle(300);
-        Fragment list0 = ((FragmentActivity) host).getSupportFragmentManager().findFragmentByTag("tab0")
-                .getChildFragmentManager().findFragmentByTag("together");
+        Fragment list0 = TogetherHost.tab(host).getChildFragmentManager().findFragmentByTag("together");
         Dialog filter = ((DialogFragment) list0.getChildFragmentManager().findFragmentByTag("filter2")).getDialog();
         filter.findViewById(R.id.btnFemale).performClick();
         idle(100);

@@ -16,9 +16,11 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.main.MainActivity;
 import com.evbevio.cyrivel.activity.page1.together.TogetherManageActivity;
 import com.evbevio.cyrivel.activity.page1.together.TogetherManageDetailActivity;
 import com.evbevio.cyrivel.activity.page1.together.TogetherMineActivity;
+import com.evbevio.cyrivel.activity.page1.together.TogetherWantedActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 
 import org.junit.Before;
@@ -30,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: my posts' applicants and their messages, grouped under my post; replying; ending my post. */
+/**
+ * Job 8 (the Together tab's messages and my plans): my posts' applicants and their messages,
+ * grouped under my post; replying; who wants to go with me; ending my post.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherManageTest {
 
@@ -51,9 +56,8 @@ public class TogetherManageTest {
                 + "&userAboutWithId=" + bobPost + "&content=" + java.net.URLEncoder.encode("一起去北京吗", "UTF-8"), bobToken);
         TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000051", "Ann51");
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TogetherManageActivity.Companion.launcher(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = TogetherHost.tapMenu(TogetherHost.open(), R.id.msg);
+        assertEquals(TogetherManageActivity.class.getName(), intent.getComponent().getClassName());
         Activity manage = Robolectric.buildActivity(TogetherManageActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) manage.findViewById(R.id.rv_together_manage);
         for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
@@ -114,5 +118,49 @@ public class TogetherManageTest {
 
         assertNull(TestUsers.post("v2/aboutwithv2/queryAboutWithHome", "userId=" + ann, token).get("result"));
         assertEquals("终止约伴成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whoWantsToGoIsListedFromMyOngoingPost() throws Exception {
+        String ann = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100001011", "Ann1011");
+        String annPost = TestUsers.post(TogetherListTest.POST, TogetherListTest.TRIP, UserConfig.getInstance().getToken())
+                .getString("result");
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100001012", "Bob1012");
+        String bobToken = UserConfig.getInstance().getToken();
+        String bobPost = TestUsers.post(TogetherListTest.POST, TogetherListTest.TRIP, bobToken).getString("result");
+        TestUsers.post("v2/aboutwithv2/love", "aboutWithId=" + annPost + "&otherUserId=" + ann
+                + "&userAboutWithId=" + bobPost + "&content=" + java.net.URLEncoder.encode("带上我", "UTF-8"), bobToken);
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100001011", "Ann1011");
+
+        // the tab's "my plans" row
+        MainActivity main = TogetherHost.open();
+        TestUsers.allowTaps();
+        TogetherHost.list(main).getView().findViewById(R.id.layout_info).performClick();
+        Intent plans = shadowOf(main).getNextStartedActivity();
+        assertEquals(TogetherMineActivity.class.getName(), plans.getComponent().getClassName());
+        Activity mine = Robolectric.buildActivity(TogetherMineActivity.class, plans).setup().get();
+        RecyclerView posts = (RecyclerView) mine.findViewById(R.id.rv_about_with);
+        for (int i = 0; i < 50 && posts.getAdapter().getItemCount() < 1; i++) {
+            TogetherListTest.idle(100);
+        }
+        posts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        posts.layout(0, 0, 480, 800);
+        posts.getChildAt(0).findViewById(R.id.ll_count).performClick();
+        Intent wanted = shadowOf(mine).getNextStartedActivity();
+        assertEquals(TogetherWantedActivity.class.getName(), wanted.getComponent().getClassName());
+
+        Activity list = Robolectric.buildActivity(TogetherWantedActivity.class, wanted).setup().get();
+        RecyclerView people = (RecyclerView) list.findViewById(R.id.rv_together_wanted);
+        for (int i = 0; i < 50 && people.getAdapter().getItemCount() < 1; i++) {
+            TogetherListTest.idle(100);
+        }
+        people.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        people.layout(0, 0, 480, 800);
+        String shown = TogetherListTest.textOf(people);
+        assertTrue(shown, shown.contains("Bob1012"));
+        assertTrue(shown, shown.contains("带上我"));
+        assertTrue(shown, shown.contains("TA喜欢了我的行程"));
     }
 }

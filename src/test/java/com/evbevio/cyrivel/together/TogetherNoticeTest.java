@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ToggleButton;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the together notification switches, read from and written to the server. */
+/** Job 10: the together notification switches (the Together tab's settings), read from and written to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherNoticeTest {
 
@@ -37,7 +38,9 @@ public class TogetherNoticeTest {
         String token = UserConfig.getInstance().getToken();
         TestUsers.post(TogetherListTest.POST, TogetherListTest.TRIP, token);
 
-        Activity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        Intent settings = TogetherHost.tapMenu(TogetherHost.open(), R.id.menu_settings);
+        assertEquals(NoticeActivity.class.getName(), settings.getComponent().getClassName());
+        Activity notice = Robolectric.buildActivity(NoticeActivity.class, settings).setup().get();
         TogetherListTest.idle(2000);
         ToggleButton sameDestination = (ToggleButton) notice.findViewById(R.id.btn_same_des);
         assertTrue(sameDestination.isChecked());

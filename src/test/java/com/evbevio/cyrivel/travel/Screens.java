@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+
+import com.evbevio.cyrivel.activity.main.JourneyFragment;
 
 import org.robolectric.Robolectric;
 
@@ -24,6 +27,14 @@ final class Screens {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         starter.accept(host);
         return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The main screen's Travel tab, shown in a plain host screen. */
+    static FragmentActivity travelTab() {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, JourneyFragment.newInstance()).commitNow();
+        return main;
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -51,6 +62,37 @@ final class Screens {
         com.evbevio.cyrivel.TestUsers.allowTaps();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the shown text in a dialog, e.g. a picker's "确定". */
+    static void clickText(android.app.Dialog dialog, String text) throws Exception {
+        for (View v : dialog.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+                click(v);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the dialog");
+    }
+
+    /** The row of list that shows text somewhere in it, or null. */
+    static View rowWithText(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < laidOut(list).getChildCount(); i++) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A list given a screen's size, so that its rows are made. */
+    static <V extends View> V laidOut(V list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
     }
 
     /** The next screen activity opened, waiting for it. */

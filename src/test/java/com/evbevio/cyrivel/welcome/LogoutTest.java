@@ -60,6 +60,9 @@ public class LogoutTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
         assertEquals(UserLoginActivity.class.getName(), next[0].getComponent().getClassName());
+        // the login screen it opens keeps the user signed out
+        Robolectric.buildActivity(UserLoginActivity.class, next[0]).setup();
+        assertEquals("", ApplicationLike.getApplicationContext().getSharedPreferences("UserConfig_Preferences", 0).getString("user_token", ""));
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertNotNull(stopped);
         assertEquals(CoreService.class.getName(), stopped.getComponent().getClassName());

@@ -148,6 +148,7 @@ final class Api {
         registerArticles();
         registerAlbums();
         registerMarks();
+        registerPlans();
         registerTogether();
         registerDiscover();
     }
@@ -1002,8 +1003,7 @@ final class Api {
             return ok(letter);
         });
         // Privacy switches (1 off, 2 on): v2/userInfo/setUserPrivacy<Field> (value) sets one on the
-        // user's privacy record; queryUserPrivacySet and queryMsgRemindSet answer the record, where a
-        // switch never set is off.
+        // user's privacy record; queryUserPrivacySet and queryMsgRemindSet answer the record.
         for (String field : PRIVACY) {
             handlers.put("v2/userInfo/setUserPrivacy" + Character.toUpperCase(field.charAt(0)) + field.substring(1), c -> {
                 if (c.me == null) {
@@ -2785,6 +2785,23 @@ final class Api {
     // ------------------------------------------------------------------ marks (sign)
 
     private void registerMarks() {
+        // a mark with its time and its distance in metres from where the viewer is
+        handlers.put("v2/sign/getSignDetail", c -> {
+            for (JSONObject r : table("sign")) {
+                if ("".equals(r.getString("_kind")) && same(r.get("id"), c.p("id"))) {
+                    JSONObject v = output(r, c.me);
+                    JSONObject here = new JSONObject();
+                    here.put("latitude", c.p("latitude"));
+                    here.put("longitude", c.p("longitude"));
+                    v.put("distance", c.p("latitude") == null || c.p("longitude") == null ? "0"
+                            : String.valueOf(km(here, r) * 1000));
+                    v.put("lastTime", String.valueOf(r.getLongValue("updateTime")));
+                    v.put("leaveState", 1);
+                    return ok(v);
+                }
+            }
+            return env(70001, "打点已删除", null);
+        });
         // the messages left on a mark, newest first, before the lastTime cursor
         handlers.put("v2/sign/getSignRecordList", c -> {
             long cursor = parseLong(c.p("lastTime"));
@@ -2821,6 +2838,55 @@ final class Api {
             JSONObject result = new JSONObject(true);
             result.put("id", add(c, "sign", "signrecord").getLongValue("id"));
             return ok(result);
+        });
+    }
+
+    // ------------------------------------------------------------------ travel plans (setoutplan)
+
+    private static final String[] PLAN_REASONS = {"", "出差", "旅游", "散心"};
+
+    private void registerPlans() {
+        handlers.put("setoutplan/insertSetoutPlan", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            if (c.p("destination") == null || c.p("setoutDate") == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            JSONObject plan = add(c, "setoutplan", "");
+            JSONObject env = ok(plan.getLongValue("id"));
+            env.put("shareImage", c.m.files.isEmpty() ? "" : plan.getString(c.m.files.keySet().iterator().next()));
+            // others who plan to go to the same place, to follow
+            JSONArray others = new JSONArray();
+            Set<Long> seen = new HashSet<>();
+            for (JSONObject r : table("setoutplan")) {
+                JSONObject u = users.get(r.getLongValue("userId"));
+                if (u != null && u != c.me && same(r.get("destination"), c.p("destination")) && seen.add(u.getLongValue("id"))) {
+                    others.add(userView(u, c.me));
+                }
+            }
+            env.put("users", others);
+            return env;
+        });
+        // the user's plans newest first, as the plan list reads them: from, to, dates, reason, expired
+        handlers.put("setoutplan/queryUserSetoutPlan", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new java.util.Date());
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : sorted(table("setoutplan"))) {
+                if (r.getLongValue("userId") == uid && "".equals(r.getString("_kind"))) {
+                    JSONObject v = output(r, c.me);
+                    int reason = (int) parseLong(r.getString("reason"));
+                    v.put("fromCity", r.getString("releasePlace"));
+                    v.put("targetCity", r.getString("destination"));
+                    v.put("startDate", r.getString("setoutDate"));
+                    v.put("endDate", r.getString("setoutDate"));
+                    v.put("reason", reason > 0 && reason < PLAN_REASONS.length ? PLAN_REASONS[reason] : "");
+                    v.put("expired", r.getString("setoutDate").compareTo(today) < 0 ? 1 : 0);
+                    out.add(v);
+                }
+            }
+            return page(c, out);
         });
     }
 
@@ -2873,7 +2939,7 @@ final class Api {
         return ok(r);
     }
 
-    // ------------------------------------------------------------------ same flight, same hotel
+    // ------------------------------------------------------------------ the Discover tab: flights, hotels, people met, land game
 
     /** The user's newest record in t (optionally with field = value), or null. */
     private JSONObject newest(List<JSONObject> t, long userId, String field, String value) {
@@ -3059,8 +3125,15 @@ final class Api {
             here.put("longitude", c.p("longitude"));
             for (JSONObject land : table("_land")) {
                 if (metres(here, land) <= 100) {
-                    return land.getLongValue("userId") == c.meId() ? env(9993, "这是你的领地", output(land, c.me))
-                            : env(9998, "该地已有领主", output(land, c.me));
+                    if (land.getLongValue("userId") == c.meId()) {
+                        return env(9993, "这是你的领地", output(land, c.me));
+                    }
+                    JSONObject visit = new JSONObject(true);
+                    visit.put("landId", land.getLongValue("id"));
+                    visit.put("userId", c.meId());
+                    visit.put("updateTime", now());
+                    table("_landVisit").add(visit);
+                    return env(9998, "该地已有领主", output(land, c.me));
                 }
             }
             here.put("id", nextId());
@@ -3073,6 +3146,29 @@ final class Api {
             here.put("updateTime", here.get("beginTime"));
             table("_land").add(here);
             return env(OK, "你已成为该地的领主", output(here, c.me));
+        });
+        // Who came to a land (tried to grab it), newest first, ten a page before the updateTime cursor.
+        handlers.put("landgrabordigtrap/landGrabAndDigTrapVistorList", c -> {
+            JSONArray list = new JSONArray();
+            long cursor = parseLong(c.p("updateTime"));
+            int total = 0;
+            for (JSONObject v : sorted(table("_landVisit"))) {
+                if (same(v.get("landId"), c.p("id"))) {
+                    total++;
+                    if ((cursor <= 0 || v.getLongValue("updateTime") < cursor) && list.size() < 10) {
+                        JSONObject o = userView(users.get(v.getLongValue("userId")), c.me);
+                        o.put("updateTime", v.getLongValue("updateTime"));
+                        // the area the visitor set as target, empty when none
+                        o.put("targetArea", o.getString("targetArea") == null ? "" : o.getString("targetArea"));
+                        list.add(o);
+                    }
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("data1", list);
+            JSONObject env = ok(r);
+            env.put("totalNum", total);
+            return env;
         });
         // A land yields its lord one coin a full hour since it was taken or last collected.
         Handler landCoins = c -> {
@@ -3335,7 +3431,11 @@ final class Api {
     private static final String[] PRIVACY = {"cert", "createAchieve", "createPhoto", "createTrip", "dynamic",
             "footPrint", "mileage", "plan", "ptGroup", "sesame", "wall"};
 
-    /** The user's privacy switches (see v2/userInfo/setUserPrivacy*), all off (1) at first. */
+    /** Switches on (2) until set, as the app reads them: what is shared to the feed automatically. */
+    private static final Set<String> PRIVACY_ON = new HashSet<>(Arrays.asList("cert", "createAchieve",
+            "createPhoto", "createTrip", "mileage", "wall"));
+
+    /** The user's privacy switches (see v2/userInfo/setUserPrivacy*). */
     private JSONObject privacy(long userId) {
         for (JSONObject r : table("_privacy")) {
             if (r.getLongValue("userId") == userId) {
@@ -3345,7 +3445,7 @@ final class Api {
         JSONObject r = new JSONObject(true);
         r.put("userId", userId);
         for (String f : PRIVACY) {
-            r.put(f, 1);
+            r.put(f, PRIVACY_ON.contains(f) ? 2 : 1);
         }
         table("_privacy").add(r);
         return r;

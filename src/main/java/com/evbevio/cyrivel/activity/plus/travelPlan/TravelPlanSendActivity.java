@@ -180,9 +180,6 @@ public class TravelPlanSendActivity extends BaseActivity implements TravelplanSe
 
 
     private void initData() {
-        // Registration happens here and is undone in onDestroy. Both must stay paired, or the
-        // subscriber stays registered after the activity is gone.
-        EventBus.getDefault().register(this);
         destination = UserConfig.getInstance().getTargetArea();
         myId = UserConfig.getInstance().getUserId();
         if (!TextUtils.isEmpty(destination)) {
@@ -878,7 +875,6 @@ public class TravelPlanSendActivity extends BaseActivity implements TravelplanSe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
 

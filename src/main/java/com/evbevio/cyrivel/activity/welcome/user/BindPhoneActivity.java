@@ -106,7 +106,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onClick(View v) {
-                String account = UserConfig.getInstance().getUserPhotoUrl();//账号
+                String account = UserConfig.getInstance().getUserPhone();//账号
                 String phone = phoneText.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     phoneText.requestFocus();

@@ -1,0 +1,56 @@
+package com.evbevio.cyrivel.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.main.found.FoundFragment;
+import com.evbevio.cyrivel.activity.page2.brush.CajianActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 16: from the Discover tab, a traveller who passed near another sees that one's card with meet count and distance. */
+@RunWith(RobolectricTestRunner.class)
+public class BrushTest {
+
+    @Test
+    public void passingNearAnotherShowsTheirCard() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700000031", "Fay");
+        TestUsers.post("v2/location/shoulders/queryShouldersMain", "lat=30.5000&lon=114.3000&pageSize=5",
+                UserConfig.getInstance().getToken());
+        TestUsers.signIn(context, "13700000032", "Gil");
+        // the last position, as the app keeps it
+        UserConfig.getInstance().setLatitude("30.5045");
+        UserConfig.getInstance().setLongitude("114.3000");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FoundFragment.Companion.newInstance()).commitNow();
+        host.findViewById(R.id.rl_miss).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(CajianActivity.class.getName(), next.getComponent().getClassName());
+        CajianActivity brush = Robolectric.buildActivity(CajianActivity.class, next).setup().get();
+        brush.locationResult(new AMapLocation("gps"), "");
+        ViewPager cards = (ViewPager) brush.findViewById(R.id.viewpager);
+        View card = Discover.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 1
+                ? cards.findViewById(R.id.card_detail).getRootView() : null);
+        assertEquals("Fay", ((TextView) card.findViewById(R.id.text_nickname)).getText().toString());
+        assertEquals("相遇了1次", ((TextView) card.findViewById(R.id.card_detail)).getText().toString());
+        assertEquals("距离0.5km", ((TextView) card.findViewById(R.id.card_distance)).getText().toString());
+    }
+}

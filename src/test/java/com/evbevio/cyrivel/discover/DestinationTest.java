@@ -1,0 +1,104 @@
+package com.evbevio.cyrivel.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.main.found.FoundFragment;
+import com.evbevio.cyrivel.activity.removed.destination.DestinationFriendActivity;
+import com.evbevio.cyrivel.activity.removed.destination.DestinationListActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.UserInfoVO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 20: the Discover tab's destination card (once the tab's card states have loaded) lists the
+ * traveller's destinations; a destination's page shows another traveller going there. The city
+ * page counts who wants to go and shows their card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DestinationTest {
+
+    @Test
+    public void destinationCardShowsTravelFriendsGoingThere() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700000021", "Dee");
+        TestUsers.post("v2/destination/insertMyDestination", "postCode=852000", UserConfig.getInstance().getToken());
+        TestUsers.signIn(context, "13700000022", "Eve");
+        TestUsers.post("v2/destination/insertMyDestination", "postCode=852000", UserConfig.getInstance().getToken());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FoundFragment.Companion.newInstance()).commitNow();
+        android.view.View card = host.findViewById(R.id.rrl_target_layout);
+        Discover.await(() -> card.hasOnClickListeners() ? "" : null);
+        // the card shows the face of the other traveller going there
+        assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.iv_group_face_1).getVisibility());
+        assertEquals(android.view.View.GONE, host.findViewById(R.id.iv_group_face_2).getVisibility());
+        card.performClick();
+        Intent next = Discover.await(() -> shadowOf(host).getNextStartedActivity());
+        assertEquals(DestinationListActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity cities = Robolectric.buildActivity(DestinationListActivity.class, next).setup().get();
+        ListView list = (ListView) cities.findViewById(R.id.smlv_desitination_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(Discover.laidOut(list).getChildAt(0), 0, 0);
+        Intent page = shadowOf(cities).getNextStartedActivity();
+        assertEquals(DestinationFriendActivity.class.getName(), page.getComponent().getClassName());
+
+        Activity friends = Robolectric.buildActivity(DestinationFriendActivity.class, page).setup().get();
+        ListView people = (ListView) friends.findViewById(R.id.lv_activity_destination_friend);
+        UserInfoVO.UserList dee = Discover.await(() -> {
+            for (int i = 0; i < people.getAdapter().getCount(); i++) {
+                if (people.getAdapter().getItem(i) instanceof UserInfoVO.UserList) {
+                    return (UserInfoVO.UserList) people.getAdapter().getItem(i);
+                }
+            }
+            return null;
+        });
+        assertEquals("Dee", dee.getNickName());
+    }
+
+    @Test
+    public void cityPageShowsHowManyGoThereAndWho() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700000023", "Flo");
+        String token = UserConfig.getInstance().getToken();
+        // the city as the operators store it
+        TestUsers.post("v2/city/addCity", "postCode=853000&areaName=Nyingchi20", token);
+        TestUsers.post("v2/destination/insertMyDestination", "postCode=853000", token);
+        TestUsers.signIn(context, "13700000024", "Gwen");
+
+        Intent open = new Intent(context, AttentionCityDetailActivity.class)
+                .putExtra("AttentionCityDetailActivity.EXTRA_CITY_POST_CODE", "853000");
+        Activity city = Robolectric.buildActivity(AttentionCityDetailActivity.class, open).setup().get();
+        TextView want = (TextView) city.findViewById(R.id.tv_attention_city_want_go);
+        Discover.await(() -> want.getText().toString().equals("1人想去") ? "" : null);
+        assertEquals("Nyingchi20", ((TextView) city.findViewById(R.id.tv_attention_city_name)).getText().toString());
+        RecyclerView cards = (RecyclerView) city.findViewById(R.id.rv_city_info);
+        // the card of the people going there (view type 3)
+        Discover.await(() -> {
+            for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+                if (cards.getAdapter().getItemViewType(i) == 3) {
+                    return "";
+                }
+            }
+            return null;
+        });
+    }
+}

@@ -1,0 +1,139 @@
+package com.evbevio.cyrivel.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.main.found.FoundFragment;
+import com.evbevio.cyrivel.activity.page2.airport.AirPlaneStateActivity;
+import com.evbevio.cyrivel.activity.page2.airport.AirportActivity;
+import com.evbevio.cyrivel.activity.page2.airport.airPlane.AirPlaneActivity;
+import com.evbevio.cyrivel.activity.page2.airport.airPlaneList.AirPlaneListActivity;
+import com.evbevio.cyrivel.activity.page2.airport.city.AirPlaneCityChooseActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Job 14: from the Discover tab a traveller on no flight picks the destination city and, from the
+ * departure airport nearest the phone's fix, a flight; the flight's page lists a fellow rider,
+ * whose card shows the state the rider set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlightTest {
+
+    @Test
+    public void pickCityAndFlightThenSeeFellowRidersState() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700000001", "Bo");
+        String token = UserConfig.getInstance().getToken();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + 86400000L));
+        // a flight as the operators store it, with its departure airport's position
+        long flight = TestUsers.post("v2/flight/addFlight", "flightName=Air&flightNum=K14&fromCity=Kashi14&toCity=Lasa14"
+                + "&flightStartTime=" + day + " 08:30:00&flightEndTime=" + day + " 12:00:00&latitude=39.5&longitude=75.9",
+                token).getJSONObject("result").getLongValue("id");
+        TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", token);
+        TestUsers.post("v2/flight/updateFlightUserStatus", "flightId=" + flight + "&status=Window seat&expression=", token);
+        TestUsers.signIn(context, "13700000002", "Ann");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FoundFragment.Companion.newInstance()).commitNow();
+        host.findViewById(R.id.rl_flight).performClick();
+        Intent next = Discover.await(() -> shadowOf(host).getNextStartedActivity());
+        assertEquals(AirportActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity airport = Robolectric.buildActivity(AirportActivity.class, next).setup().get();
+        airport.findViewById(R.id.btn_city).performClick();
+        Intent choose = shadowOf(airport).getNextStartedActivity();
+        FragmentActivity chooser = Robolectric.buildActivity(AirPlaneCityChooseActivity.class, choose).setup().get();
+        ListView cities = (ListView) chooser.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+        Discover.await(() -> clickable(row(cities, "Lasa14"))).performClick();
+        shadowOf(airport).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
+        Intent flights = shadowOf(airport).getNextStartedActivity();
+        AirPlaneListActivity list = Robolectric.buildActivity(AirPlaneListActivity.class, flights).setup().get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(39.6);
+        fix.setLongitude(76.0);
+        list.locationResult(fix, "");
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        View row = Discover.await(() -> row(rows, "AirK14"));
+        assertEquals("Kashi14", ((TextView) list.findViewById(R.id.txt_from)).getText().toString());
+        assertEquals("1人", ((TextView) row.findViewById(R.id.air_friend_count)).getText().toString());
+        row.performClick();
+
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(AirPlaneActivity.class.getName(), page.getComponent().getClassName());
+        FragmentActivity plane = Robolectric.buildActivity(AirPlaneActivity.class, page).setup().get();
+        ListView riders = (ListView) plane.findViewById(R.id.recyclerView);
+        Discover.await(() -> riders.getAdapter() != null && riders.getAdapter().getCount() == 2 ? "" : null);
+        Discover.laidOut(riders).getChildAt(1).performClick();
+        Intent card = Discover.await(() -> shadowOf(plane).getNextStartedActivity());
+        assertEquals(AirPlaneStateActivity.class.getName(), card.getComponent().getClassName());
+        Activity state = Robolectric.buildActivity(AirPlaneStateActivity.class, card).setup().get();
+        assertEquals("Window seat", ((TextView) state.findViewById(R.id.content)).getText().toString());
+        assertEquals("他和你同一航班", ((TextView) state.findViewById(R.id.relation)).getText().toString());
+        assertEquals("Bo", ((TextView) state.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** The row of a list showing text, or null. */
+    private static View row(ViewGroup list, String text) {
+        Discover.laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString().contains(text);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View clickable(View v) {
+        if (v == null || v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,89 @@
+package com.evbevio.cyrivel.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.main.found.FoundFragment;
+import com.evbevio.cyrivel.activity.page2.land.LandGameResultActivity;
+import com.evbevio.cyrivel.activity.page2.land.LandInfoActivity;
+import com.evbevio.cyrivel.activity.page2.land.LandMainActivity;
+import com.evbevio.cyrivel.activity.page2.land.TouristActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.TouristDB;
+import com.evbevio.cyrivel.model.UserTerritory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 18: from the Discover tab a player grabs the land where the phone is (the result screen
+ * congratulates the new lord); grabbing it again opens the player's land; another player finds it
+ * taken and is listed among the land's visitors.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LandTest {
+
+    @Test
+    public void grabFreeLandThenOwnLandThenTakenForOthers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700000052", "Kai");
+        String kai = UserConfig.getInstance().getToken();
+        TestUsers.signIn(context, "13700000051", "Jo");
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FoundFragment.Companion.newInstance()).commitNow();
+        host.findViewById(R.id.rl_game).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(LandMainActivity.class.getName(), next.getComponent().getClassName());
+        LandMainActivity land = Robolectric.buildActivity(LandMainActivity.class, next).setup().get();
+        TextView coins = (TextView) land.findViewById(R.id.coin_count);
+        Discover.await(() -> coins.getText().toString().equals("0") ? "" : null);
+
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(25.0400);
+        fix.setLongitude(102.7100);
+        fix.setAddress("Cuihu Park 18");
+        land.findViewById(R.id.button_rob).performClick();
+        land.locationResult(fix, "");
+        Intent result = Discover.await(() -> shadowOf(land).getNextStartedActivity());
+        assertEquals(LandGameResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(10000, result.getIntExtra("game_result", 0));
+        UserTerritory mine = (UserTerritory) result.getSerializableExtra("UserTerritory");
+        assertEquals("Cuihu Park 18", mine.getTerritoryName());
+        Activity won = Robolectric.buildActivity(LandGameResultActivity.class, result).setup().get();
+        Discover.idle(500);
+        assertEquals("恭喜你", ((TextView) won.findViewById(R.id.game_title)).getText().toString());
+
+        land.findViewById(R.id.button_rob).performClick();
+        land.locationResult(fix, "");
+        Intent own = Discover.await(() -> shadowOf(land).getNextStartedActivity());
+        assertEquals(LandInfoActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals(String.valueOf(mine.getId()), own.getStringExtra("landId"));
+
+        // another player comes to it: it is taken, and he is listed among its visitors
+        assertEquals(9998, TestUsers.post("landgrabordigtrap/landGrab", "latitude=25.0402&longitude=102.7101", kai)
+                .getIntValue("resultCode"));
+        Activity visitors = Robolectric.buildActivity(TouristActivity.class, new Intent(context, TouristActivity.class)
+                .putExtra("id", String.valueOf(mine.getId())).putExtra("name", "子民")).setup().get();
+        ListView list = (ListView) visitors.findViewById(R.id.listview);
+        Discover.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 ? "" : null);
+        assertEquals("Kai", ((TouristDB) list.getAdapter().getItem(0)).getNickName());
+    }
+}

@@ -1,0 +1,88 @@
+package com.evbevio.cyrivel.me;
+
+import static com.evbevio.cyrivel.me.ProfileTest.next;
+import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.main.MainActivity;
+import com.evbevio.cyrivel.activity.page1.SecurityValueActivity;
+import com.evbevio.cyrivel.activity.page5.mine.identityauthentication.IdentityAuthenticStatusActivity;
+import com.evbevio.cyrivel.activity.page5.mine.medal.MyMedalInfoActivity;
+import com.evbevio.cyrivel.activity.page5.shop.BaseWebActivty;
+import com.evbevio.cyrivel.activity.page5.shop.ShopMainActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+/**
+ * From the Me tab: job 52, the mall opens its H5 page in a web view; job 48, the security value page
+ * opens Sesame credit's authorization page and, once the server holds the user's scores, the result
+ * page; job 49, the medal page leads on to identity authentication.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    @Test
+    public void mallSecurityAndMedals() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13500001031", "Ora");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ProfileTest.settle(10);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen opens by itself at start is not the tab's
+        }
+        TestUsers.allowTaps();
+        main.findViewById(R.id.radio_mine).performClick();
+        ProfileTest.settle(10);
+
+        main.findViewById(R.id.cyrivel_store).performClick();
+        ShopMainActivity mall = next(main, ShopMainActivity.class);
+        assertEquals("https://h5.travelapp.example/v2/mall", shadowOf(mall.getWebView()).getLastLoadedUrl());
+
+        main.findViewById(R.id.rrl_security).performClick();
+        SecurityValueActivity security = next(main, SecurityValueActivity.class);
+        WebView page = security.findViewById(R.id.wv_level);
+        assertEquals("https://h5.travel-app.example/v2/https/safe/dist/index.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://h5.travel-app.example/v2/https/zmxy/authorization.html", sesame(security, page));
+
+        TestUsers.post("v2/sesameletter/insertSesameLetter", "scores=712", UserConfig.getInstance().getToken());
+        shadowOf(security).receiveResult(new Intent(security, BaseWebActivty.class), Activity.RESULT_OK, null);
+        waitUntil(() -> sesame(security, page).endsWith("fraction=712"));
+        assertEquals("https://h5.travel-app.example/v2/https/zmxy/success.html?fraction=712", sesame(security, page));
+
+        main.findViewById(R.id.get_medal).performClick();
+        MyMedalInfoActivity medals = next(main, MyMedalInfoActivity.class);
+        medals.findViewById(R.id.lighten_btn).performClick();
+        assertNotNull(next(medals, IdentityAuthenticStatusActivity.class));
+    }
+
+    /** What the page's Sesame credit button opens (the page calls android.toPage("zmxy_auth", "")). */
+    private static String sesame(SecurityValueActivity security, WebView page) {
+        try {
+            Object android = shadowOf(page).getJavascriptInterface("android");
+            Method toPage = android.getClass().getMethod("toPage", String.class, String.class);
+            toPage.setAccessible(true);
+            toPage.invoke(android, "zmxy_auth", "");
+            Intent opened = shadowOf(security).getNextStartedActivity();
+            assertEquals(BaseWebActivty.class.getName(), opened.getComponent().getClassName());
+            return opened.getStringExtra(BaseWebActivty.INTENT_URL);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

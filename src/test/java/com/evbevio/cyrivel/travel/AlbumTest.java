@@ -1,0 +1,72 @@
+package com.evbevio.cyrivel.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page3.album.AlbumDetailActivity;
+import com.evbevio.cyrivel.activity.page3.album.MyAlbumListActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+
+/** Job 30: the user's albums from the Travel tab; an album's page takes a like and a comment, then is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+
+    @Test
+    public void listedAlbumIsLikedCommentedAndDeleted() throws Exception {
+        String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001301", "photographer");
+        String token = UserConfig.getInstance().getToken();
+        long id = TestUsers.post("v2/photogreate/insertPhotoGraphic", "photoName=Autumn+leaves&photoTime=2026-10-01"
+                + "&images=" + URLEncoder.encode("[\"f1.jpg\",\"f2.jpg\",\"f3.jpg\"]", "UTF-8"), token)
+                .getJSONObject("result").getLongValue("id");
+
+        FragmentActivity main = Screens.travelTab();
+        Screens.click(main.findViewById(R.id.rl_album));
+        Intent listIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyAlbumListActivity.class.getName(), listIntent.getComponent().getClassName());
+        MyAlbumListActivity list = Screens.open(MyAlbumListActivity.class, listIntent);
+        RecyclerView albums = list.findViewById(R.id.rv_list);
+        View[] row = new View[1];
+        Screens.waitUntil("the album list", () -> (row[0] = Screens.rowWithText(albums, "Autumn leaves")) != null);
+        Screens.click(row[0]);
+
+        Intent next = Screens.nextStarted(list);
+        assertEquals(AlbumDetailActivity.class.getName(), next.getComponent().getClassName());
+        AlbumDetailActivity detail = Screens.open(AlbumDetailActivity.class, next);
+        TextView likes = detail.findViewById(R.id.like_count2);
+        Screens.waitUntil("the album", () -> likes.getText().toString().equals("0"));
+        Screens.click(detail.findViewById(R.id.like));
+        Screens.waitUntil("the like", () -> likes.getText().toString().equals("1"));
+        View input = detail.findViewById(R.id.input_view);
+        ((EditText) input.findViewById(R.id.content)).setText("Golden light");
+        Screens.click(input.findViewById(R.id.btn_send));
+        TextView comments = detail.findViewById(R.id.comment_count);
+        Screens.waitUntil("the comment", () -> comments.getText().toString().equals("1"));
+        JSONObject album = TestUsers.post("v2/photogreate/queryPhotoGraphicById", "id=" + id, token).getJSONObject("result");
+        assertEquals(1, album.getIntValue("greateCount"));
+        assertEquals("Golden light", album.getJSONArray("clist").getJSONObject(0).getString("content"));
+
+        Screens.click(detail.findViewById(R.id.title_right_image));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_delete));
+        Screens.waitUntil("the album to be deleted", detail::isFinishing);
+        assertEquals(10001, TestUsers.post("v2/photogreate/queryPhotoGraphicById", "id=" + id, token)
+                .getIntValue("resultCode"));
+    }
+}

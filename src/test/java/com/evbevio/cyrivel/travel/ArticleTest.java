@@ -1,0 +1,70 @@
+package com.evbevio.cyrivel.travel;
+
+import static org.junit.Assert.assertEquals;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page3.article.ArticleDetailActivity;
+import com.evbevio.cyrivel.activity.page3.article.UserArticleActivtiy;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+
+/** Job 29: the user's articles, an article's detail page and a comment on it. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+    @Test
+    public void listedArticleOpensAndTakesAComment() throws Exception {
+        String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001291", "noter");
+        String token = UserConfig.getInstance().getToken();
+        long id = TestUsers.post("v2/travels/addTravels", "backimage=f1.jpg&beginTime=2026-03-01&title=Tea+hills"
+                + "&content=" + URLEncoder.encode("[{\"type\":0,\"day\":\"DAY1\",\"city\":\"Hangzhou\"},"
+                + "{\"type\":1,\"content\":\"Terraces of green tea above the lake.\"}]", "UTF-8"), token)
+                .getJSONObject("result").getLongValue("id");
+
+        // as the profile page opens the user's articles
+        UserArticleActivtiy list = Screens.open(UserArticleActivtiy.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserArticleActivtiy.class).putExtra("USER_ID", uid));
+        ListView articles = list.findViewById(R.id.listview);
+        View[] row = new View[1];
+        Screens.waitUntil("the article list", () -> (row[0] = rowTitled(articles, "Tea hills")) != null);
+        articles.performItemClick(row[0], articles.getPositionForView(row[0]), 0);
+
+        Intent next = Screens.nextStarted(list);
+        assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
+        ArticleDetailActivity detail = Screens.open(ArticleDetailActivity.class, next);
+        Screens.waitUntil("the article", () -> detail.findViewById(R.id.layout_article_detail).getVisibility() == View.VISIBLE);
+        View input = detail.findViewById(R.id.input_view);
+        ((EditText) input.findViewById(R.id.content)).setText("Lovely terraces");
+        Screens.click(input.findViewById(R.id.btn_send));
+
+        Screens.waitUntil("the comment to be posted",
+                () -> detail.getString(R.string.article_comment_succ).equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray thoughts = TestUsers.post("v2/travels/getThoughtsList", "id=" + id, token).getJSONArray("result");
+        assertEquals(1, thoughts.size());
+        assertEquals("Lovely terraces", thoughts.getJSONObject(0).getString("commentContent"));
+    }
+
+    private static View rowTitled(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.title);
+            if (t != null && title.contentEquals(t.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
