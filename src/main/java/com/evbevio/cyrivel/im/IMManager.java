@@ -77,18 +77,18 @@ import org.json.JSONObject;
  */
 public class IMManager implements INetworkService {
     private Application application;
-    private SyncKeyValueManager syncKeyValueManager;
     private static IMManager instance;
     private ChatNetworkingService netWorkingHandler;
 
     private IMManager(Application application) {
         this.application = application;
-        this.syncKeyValueManager = SyncKeyValueManager.getInsance(application);
     }
 
     @Override
     public void saveSyncKeyValue(String s, long l) {
-        long ret = syncKeyValueManager.saveOrUpdate(new SyncKeyValue(s, l));
+        // The store is looked up on each call: the socket engine keeps calling the first manager
+        // after a logout, and a logout replaces the store with the next user's database.
+        long ret = SyncKeyValueManager.getInsance(application).saveOrUpdate(new SyncKeyValue(s, l));
         LogUtil.f("IM", "saveSyncKeyVal:userId=" + getUserID() + ", key=" + s + " value=" + l +" ret:" + ret);
     }
 
@@ -585,7 +585,7 @@ public class IMManager implements INetworkService {
 
     @Override
     public long getSyncKeyValue(String s) {
-        SyncKeyValue syncKeyValue = syncKeyValueManager.query(s);
+        SyncKeyValue syncKeyValue = SyncKeyValueManager.getInsance(application).query(s);
         // A key with no stored row reads as 0.
         long value = syncKeyValue == null ? 0 : syncKeyValue.getValue();
         LogUtil.f("IM", "getSyncKeyValue:userId=" + getUserID() + ", key=" + s + " value=" + value);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyrivel.msgsys.network.protocol.response.Message;
+import com.cyrivel.socket.client.AbstractSocketClientEngine;
 import com.cyrivel.socket.client.SocketClientEngine;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.StandIns;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -123,13 +125,17 @@ public class ChatTest {
         final MessageManager store = MessageManager.getInstance(app);
         await(() -> {
             List<ChatDb> mine = store.querySingleMsgByUserId(meId, otherId, Integer.MAX_VALUE, 5);
-            return !mine.isEmpty() && mine.get(0).getStatus() == -1;
+            // the toast is posted apart from the status, and a send that failed locally first is
+            // still sent and answered
+            return !mine.isEmpty() && mine.get(0).getStatus() == -1
+                    && "发送失败".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The user the app's IM client is signed in as, once a test here signed it in. */
+    /** The user the app's IM client is signed in as, once a test here signed it in, and the manager then live. */
     private static String imUser;
+    private static IMManager imManager;
 
     /**
      * Signs in as phone and has the app's IM client signed in as that user: one already signed in as
@@ -138,18 +144,24 @@ public class ChatTest {
      */
     static String signInWithIm(Application app, String phone, String name) throws Exception {
         String id = TestUsers.signIn(app, phone, name);
-        if (id.equals(imUser)) {
+        // unless another test has logged IM out since (a new manager) or its connection is down
+        if (id.equals(imUser) && IMManager.isLive() && IMManager.getInstance(app) == imManager
+                && !SocketClientEngine.Instance.isClosed()) {
             return id;
         }
         if (IMManager.isLive()) {
             IMManager.getInstance(app).logout();
-            await(() -> SocketClientEngine.Instance.isClosed());
+            // a screen may have made the manager only for a send id, before any engine was built
+            Field connect = AbstractSocketClientEngine.class.getDeclaredField("connect");
+            connect.setAccessible(true);
+            await(() -> connect.get(SocketClientEngine.Instance) == null || SocketClientEngine.Instance.isClosed());
         }
         final SyncKeyValueManager keys = SyncKeyValueManager.getInsance(app);
         keys.saveOrUpdate(new SyncKeyValue("synck-1", -1));
         Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
         await(() -> keys.query("synck-1").getValue() >= 0);
         imUser = id;
+        imManager = IMManager.getInstance(app);
         return id;
     }
 
