@@ -135,8 +135,8 @@ public class IMManager implements INetworkService {
     @Override
     public int onReceiveChatMessage(ChatSyncResp chatSyncResp) {
         LogUtil.i("IM", "收到消息:" + chatSyncResp.toString());
-        showNotification(chatSyncResp);
         MessageDispatcher.getInstance().dispatch(chatSyncResp);
+        showNotification(chatSyncResp);
         // The time is stamped only when the ring plays, and only in the foreground. With messages
         // at 0, 1000 and 3000 ms after an alert, the 1000 ms one stays silent and the 3000 ms one
         // rings.

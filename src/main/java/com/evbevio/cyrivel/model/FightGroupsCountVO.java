@@ -2,7 +2,7 @@ package com.evbevio.cyrivel.model;
 
 public class FightGroupsCountVO {
     private int type;
-    private String count;
+    private int count;
 
     public int getType() {
         return type;
@@ -12,11 +12,11 @@ public class FightGroupsCountVO {
         this.type = type;
     }
 
-    public String getCount() {
+    public int getCount() {
         return count;
     }
 
-    public void setCount(String count) {
+    public void setCount(int count) {
         this.count = count;
     }
 }

@@ -3,7 +3,7 @@ package com.evbevio.cyrivel.model;
 public class GroupHomeVO {
     private String img;
     private int fightGroupCount;
-    private String peopleNum;
+    private int peopleNum;
     private String city;
 
     public String getImg() {
@@ -22,11 +22,11 @@ public class GroupHomeVO {
         this.fightGroupCount = fightGroupCount;
     }
 
-    public String getPeopleNum() {
+    public int getPeopleNum() {
         return peopleNum;
     }
 
-    public void setPeopleNum(String peopleNum) {
+    public void setPeopleNum(int peopleNum) {
         this.peopleNum = peopleNum;
     }
 

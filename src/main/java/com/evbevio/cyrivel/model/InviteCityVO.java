@@ -8,8 +8,8 @@ public class InviteCityVO implements Serializable {
     private int userId;
     private String topic;
     private String beginTime;
-    private int targetArea;
-    private int address;
+    private String targetArea;
+    private String address;
     private String inviterSex;
     private int payType;
     private String imageCollection;
@@ -51,19 +51,19 @@ public class InviteCityVO implements Serializable {
         this.beginTime = beginTime;
     }
 
-    public int getTargetArea() {
+    public String getTargetArea() {
         return targetArea;
     }
 
-    public void setTargetArea(int targetArea) {
+    public void setTargetArea(String targetArea) {
         this.targetArea = targetArea;
     }
 
-    public int getAddress() {
+    public String getAddress() {
         return address;
     }
 
-    public void setAddress(int address) {
+    public void setAddress(String address) {
         this.address = address;
     }
 

@@ -7,7 +7,7 @@ public class SupperUserInfo {
     private String sex;
     private int celebrityMedal;
     private int lev;
-    private int updateTime;
+    private long updateTime;
     private String medalName;
 
     public int getUserId() {
@@ -58,11 +58,11 @@ public class SupperUserInfo {
         this.lev = lev;
     }
 
-    public int getUpdateTime() {
+    public long getUpdateTime() {
         return updateTime;
     }
 
-    public void setUpdateTime(int updateTime) {
+    public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 20: the Discover tab's destination card (once the tab's card states have loaded) lists the
  * traveller's destinations; a destination's page shows another traveller going there. The city
- * page counts who wants to go and shows their card.
+ * page counts who wants to go and shows their card, the city's trips, invites and albums.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationTest {
@@ -82,6 +82,13 @@ public class DestinationTest {
         // the city as the operators store it
         TestUsers.post("v2/city/addCity", "postCode=853000&areaName=Nyingchi20", token);
         TestUsers.post("v2/destination/insertMyDestination", "postCode=853000", token);
+        // a trip going there, an album taken there and an invite published there
+        TestUsers.post("v2/mytrip/insertMyTrip", "title=Snow+peaks&fromPlace=Chengdu&toPlaceList="
+                + java.net.URLEncoder.encode("[{\"toPlace\":\"Nyingchi20\",\"toPostCode\":\"853000\"}]", "UTF-8"), token);
+        TestUsers.post("v2/photogreate/insertPhotoGraphic", "photoName=Peach+blossom&photoPlacePostCode=853000&images="
+                + java.net.URLEncoder.encode("[\"f1.jpg\"]", "UTF-8"), token);
+        TestUsers.post("activity/insertActivity", "topic=Lantern+night&beginTime=2030-02-01+19:00&address=Old+bridge"
+                + "&description=Lanterns&payType=1&targetArea=Nyingchi20&postCode=853000", token);
         TestUsers.signIn(context, "13700000024", "Gwen");
 
         Intent open = new Intent(context, AttentionCityDetailActivity.class)
@@ -91,14 +98,28 @@ public class DestinationTest {
         Discover.await(() -> want.getText().toString().equals("1人想去") ? "" : null);
         assertEquals("Nyingchi20", ((TextView) city.findViewById(R.id.tv_attention_city_name)).getText().toString());
         RecyclerView cards = (RecyclerView) city.findViewById(R.id.rv_city_info);
-        // the card of the people going there (view type 3)
+        // the cards of the trips (view type 1), invites (2), the people going there (3) and the albums (5)
         Discover.await(() -> {
+            java.util.Set<Integer> types = new java.util.HashSet<>();
             for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
-                if (cards.getAdapter().getItemViewType(i) == 3) {
-                    return "";
-                }
+                types.add(cards.getAdapter().getItemViewType(i));
             }
-            return null;
+            return types.containsAll(java.util.Arrays.asList(2, 3, 5)) ? "" : null;
         });
+        Discover.await(() -> shown(cards, "Snow peaks"));
+        Discover.await(() -> shown(cards, "Lantern night"));
+        Discover.await(() -> shown(cards, "Peach blossom"));
+    }
+
+    /** The text shown on one of the cards (each scrolled to in turn), or null. */
+    private static android.view.View shown(RecyclerView cards, String text) {
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            android.view.View v = Discover.find(Discover.laidOut(cards), TextView.class, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -17,8 +18,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.SupperActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.SupperUserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 12: a dynamic's detail: a reader comments, likes, keeps it, reports it; the author deletes it. */
+/** Job 12: a dynamic's detail: a reader comments, likes, keeps it, sees who liked it, reports it; the author deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailTest {
 
@@ -75,12 +78,32 @@ public class DynamicDetailTest {
         // the app takes the favourite's answer too (else it lands in the next test)
         Discover.await(() -> "已收藏".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? "" : null);
 
+        // who liked it
+        a.findViewById(R.id.dynamicdetail_allsupper).performClick();
+        Intent likers = shadowOf(a).getNextStartedActivity();
+        assertEquals(SupperActivity.class.getName(), likers.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(SupperActivity.class, likers).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.supper_list);
+        SupperUserInfo liker = Discover.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
+                ? (SupperUserInfo) rows.getAdapter().getItem(0) : null);
+        assertEquals("Ann", liker.getNickName());
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
         a.findViewById(R.id.tv_sure).performClick();
         Discover.idle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dynamic_report).performClick();
         Intent report = shadowOf(a).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals(String.valueOf(id), report.getStringExtra("activityId"));
+        Activity r = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+        r.findViewById(R.id.cb1).performClick();
+        ((EditText) r.findViewById(R.id.etother)).setText("not a travel post");
+        r.findViewById(R.id.btn_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Discover.await(() -> r.isFinishing() ? "" : null);
+        JSONObject sent = TestUsers.post("userInfo/queryReportByActivityId", "activityId=" + id, annToken)
+                .getJSONArray("result").getJSONObject(0);
+        assertEquals("1", sent.getString("activityType"));
+        assertEquals("not a travel post", sent.getString("reportContent"));
     }
     @Test
     public void authorDeletesOwnDynamic() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the friends' feed shows a followed user's dynamic (not a stranger's) and likes it from the list. */
+/** Job 11: the friends' feed shows a followed user's dynamic (not a stranger's) and likes it from the list; the newest feed shows everyone's. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
@@ -51,5 +51,22 @@ public class FeedTest {
         Discover.laidOut(list).getChildAt(0).findViewById(R.id.tv_item_fragment_status_bottom_supper).performClick();
         Discover.await(() -> TestUsers.post("v2/dynamic/queryDynamicInfoById", "id=" + id, annToken)
                 .getJSONObject("result").getIntValue("greatState") == 1 ? "" : null);
+    }
+
+    @Test
+    public void newestFeedShowsAStrangersDynamicFirst() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700001041", "Eli");
+        TestUsers.post("v2/dynamic/insertDynamic", "content=newest+1041&dynamicType=0", UserConfig.getInstance().getToken());
+        TestUsers.signIn(context, "13700001042", "Dot");
+
+        DynamicListActivity a = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
+        DynamicFragment all = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            all = "全部".equals(((DynamicFragment) f).getType()) ? (DynamicFragment) f : all;
+        }
+        DynamicAdapter adapter = (DynamicAdapter) all.getList().getAdapter();
+        Discover.await(() -> adapter.getData().isEmpty() ? null : "");
+        assertEquals("newest 1041", adapter.getData().get(0).getBean().getContent());
     }
 }

@@ -1,26 +1,46 @@
 package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.mine.setting.NewsDestinationActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
+import com.evbevio.cyrivel.activity.square.invite.InviteExplanActivity;
 import com.evbevio.cyrivel.activity.square.invite.InviteInfoActivity;
+import com.evbevio.cyrivel.activity.square.invite.PublishActivity2;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.InviteCityVO;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: a city invite opened from the city page: apply to join it and comment on it. */
+/** Job 21: publish a city invite from the city page; open one: apply to join it and comment on it. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
@@ -57,5 +77,62 @@ public class InviteTest {
             return list.isEmpty() ? null : list;
         });
         assertEquals("count me in", comments.getJSONObject(0).getString("commentContent"));
+    }
+
+    @Test
+    public void publishFromCityPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700001011", "Ivo");
+        Intent open = new Intent(context, PublishActivity2.class)
+                .putExtra(AttentionCityDetailActivity.EXTRA_ADD_INVITE_FROM_CITY, true);
+        Activity a = Robolectric.buildActivity(PublishActivity2.class, open).setup().get();
+        ((EditText) a.findViewById(R.id.et_title)).setText("Lake walk at dawn");
+
+        // a picture from the picker
+        File photo = new File(context.getCacheDir(), "lake.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        GridView grid = (GridView) a.findViewById(R.id.dynamic_image_send);
+        Discover.laidOut(grid).getChildAt(0).findViewById(R.id.image).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("code", 100)
+                .putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+
+        // a time next year from the picker
+        a.findViewById(R.id.ll_time).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((DatePicker) Discover.find(time.getWindow().getDecorView(), DatePicker.class, null))
+                .updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 4, 1);
+        Discover.find(time.getWindow().getDecorView(), TextView.class, "确定").performClick();
+
+        explain(a, R.id.ll_details_place, "East gate");
+        explain(a, R.id.ll_explan, "Walk around the lake and have breakfast together");
+        a.findViewById(R.id.ll_place).performClick();
+        Intent city = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewsDestinationActivity.class.getName(), city.getComponent().getClassName());
+        shadowOf(a).receiveResult(city, Activity.RESULT_OK, new Intent()
+                .putExtra(NewsDestinationActivity.EXTRA_CITY_NAME, "Dali21").putExtra(NewsDestinationActivity.EXTRA_POST_CODE, "671021"));
+
+        a.findViewById(R.id.send_bt_submit).performClick();
+        Discover.await(() -> a.isFinishing() ? "" : null);
+        JSONArray invites = TestUsers.post("v2/activity/queryFourCityActivity", "postCode=671021",
+                UserConfig.getInstance().getToken()).getJSONArray("result");
+        assertEquals(1, invites.size());
+        JSONObject invite = invites.getJSONObject(0);
+        assertEquals("Lake walk at dawn", invite.getString("topic"));
+        assertEquals("East gate", invite.getString("address"));
+        assertEquals("Dali21", invite.getString("targetArea"));
+        assertTrue(invite.getString("imageCollection").length() > 0);
+    }
+
+    /** Taps a row that opens the text editor, types the text there and brings it back. */
+    private static void explain(Activity a, int row, String text) {
+        a.findViewById(row).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(InviteExplanActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.et_explan)).setText(text);
+        editor.findViewById(R.id.title_next).performClick();
+        shadowOf(a).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 }

@@ -3,16 +3,22 @@ package com.evbevio.cyrivel.messages;
 import static com.evbevio.cyrivel.messages.ChatTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page4.FriendActivity;
+import com.evbevio.cyrivel.activity.page4.fans.AttentionOrFansActivity;
+import com.evbevio.cyrivel.activity.page4.friend.InterestActivity;
 import com.evbevio.cyrivel.activity.page4.friend.AddFriendActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 
@@ -21,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 42: searching people by nickname on the add-friend screen and following the one found; the
- * server then lists that user among the follows.
+ * server then lists that user among the follows. From the contacts screen: the fans list, people
+ * you may like followed (then in the follows list) and unfollowed again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -52,5 +60,57 @@ public class ContactsTest {
         await(() -> TestUsers.post("v2/friend/queryFollowList", "", token).getJSONArray("result").size() == 1);
         JSONArray follows = TestUsers.post("v2/friend/queryFollowList", "", token).getJSONArray("result");
         assertEquals(otherId, follows.getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void fansListedAndPersonYouMayLikeFollowedThenUnfollowed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(app, "13400002101", "云上行者");
+        TestUsers.signIn(app, "13400002102", "追风少年");
+        String fanToken = UserConfig.getInstance().getToken();
+        String meId = TestUsers.signIn(app, "13400002103", "小溪");
+        final String token = UserConfig.getInstance().getToken();
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + meId, fanToken);
+
+        FriendActivity contacts = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        contacts.findViewById(R.id.fans).performClick();
+        Intent open = shadowOf(contacts).getNextStartedActivity();
+        AttentionOrFansActivity fans = Robolectric.buildActivity(AttentionOrFansActivity.class, open).setup().get();
+        final RecyclerView fanList = (RecyclerView) fans.findViewById(R.id.activity_interest_cyrivel_recyclerView);
+        await(() -> rowNamed(fanList, "追风少年") != null);
+
+        contacts.findViewById(R.id.interestperson).performClick();
+        InterestActivity interest = Robolectric.buildActivity(InterestActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        final RecyclerView people = (RecyclerView) interest.findViewById(R.id.activity_interest_cyrivel_recyclerView);
+        await(() -> rowNamed(people, "云上行者") != null);
+        rowNamed(people, "云上行者").findViewById(R.id.iv_show_follow).performClick();
+        await(() -> TestUsers.post("v2/friend/queryFollowList", "", token).getJSONArray("result").size() == 1);
+
+        contacts.findViewById(R.id.attention).performClick();
+        AttentionOrFansActivity follows = Robolectric.buildActivity(AttentionOrFansActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        final RecyclerView followList = (RecyclerView) follows.findViewById(R.id.activity_interest_cyrivel_recyclerView);
+        await(() -> rowNamed(followList, "云上行者") != null);
+
+        // tapping a followed person again (the icon takes one tap in 500 ms) asks first, then unfollows
+        Thread.sleep(600);
+        rowNamed(people, "云上行者").findViewById(R.id.iv_show_follow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle_follow_delete).performClick();
+        await(() -> TestUsers.post("v2/friend/queryFollowList", "", token).getJSONArray("result").isEmpty());
+    }
+
+    /** The row of list showing nickname, once laid out, or null. */
+    private static View rowNamed(RecyclerView list, String nickname) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.iv_nickname);
+            if (name != null && nickname.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

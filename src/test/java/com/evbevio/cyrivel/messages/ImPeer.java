@@ -61,6 +61,17 @@ final class ImPeer implements ISocketClientHandler {
 
     /** Sends a one-to-one message and returns the server's status for it. */
     int send(int toUser, String content, int type) throws Exception {
+        return request(CmdDefined.CHAT_REQ, message(toUser, content, type)).getStatus();
+    }
+
+    /** Sends a text message to group groupId and returns the server's status for it. */
+    int sendToGroup(int groupId, String content) throws Exception {
+        ChatMessageReq req = message(0, content, 0);
+        req.setGroupId(groupId);
+        return request(CmdDefined.GROUPCHAT_REQ, req).getStatus();
+    }
+
+    private ChatMessageReq message(int toUser, String content, int type) {
         ChatMessageReq req = new ChatMessageReq();
         req.setSid("peer" + userId + "-" + System.nanoTime());
         req.setFromUser(userId);
@@ -73,7 +84,7 @@ final class ImPeer implements ISocketClientHandler {
         req.setExtJSON(new JSONObject());
         req.setHashCode("");
         req.setAt("");
-        return request(CmdDefined.CHAT_REQ, req).getStatus();
+        return req;
     }
 
     /** Fetches the messages not yet seen under sync key k (1 one-to-one, 2 group) and acknowledges them. */

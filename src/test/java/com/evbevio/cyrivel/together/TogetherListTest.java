@@ -3,6 +3,7 @@ package com.evbevio.cyrivel.together;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.MainActivity;
 import com.evbevio.cyrivel.activity.page1.together.TogetherSuccessActivity;
 import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.activity.page1.together.detail.TogetherCardActivity;
+import com.evbevio.cyrivel.activity.main.together.list.ChainData;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.repo.bean.TogetherBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 6 and 9: the Together tab lists others' posts; loving one that loved us back opens the match, then the chat. */
+/**
+ * Jobs 6 and 9: the Together tab lists others' posts; loving one that loved us back opens the match, then the chat;
+ * a love not returned only reaches the poster.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherListTest {
 
@@ -105,6 +112,34 @@ public class TogetherListTest {
         Intent chat = shadowOf(success).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob, chat.getStringExtra("friendjid"));
+    }
+
+    @Test
+    public void oneSidedLoveReachesThePosterWithoutAMatch() throws Exception {
+        String bob = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100002001", "Bob2001");
+        String bobToken = UserConfig.getInstance().getToken();
+        String bobPost = TestUsers.post(POST, TRIP, bobToken).getString("result");
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100002002", "Ann2002");
+        TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
+
+        // Bob's post as the list hands it to the card screen
+        TogetherBean post = new TogetherBean();
+        post.setId(Integer.parseInt(bobPost));
+        post.setUserId(Integer.parseInt(bob));
+        ChainData chain = new ChainData();
+        chain.data.add(post);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TogetherCardActivity.class).putExtra("chainData", chain);
+        Activity card = Robolectric.buildActivity(TogetherCardActivity.class, intent).setup().get();
+        card.findViewById(R.id.btn_together_love).performClick();
+        idle(1500);
+
+        assertNull("no match yet", shadowOf(card).getNextStartedActivity());
+        assertFalse("asked once", card.findViewById(R.id.btn_together_love).isEnabled());
+        JSONArray wanted = TestUsers.post("v2/aboutwithv2/wantAboutwith", "userId=" + bob + "&aboutwithId=" + bobPost
+                + "&state=2", bobToken).getJSONArray("result");
+        assertEquals(1, wanted.size());
+        assertEquals("Ann2002", wanted.getJSONObject(0).getString("nickName"));
+        assertEquals("TA喜欢了我的行程", wanted.getJSONObject(0).getString("stateMsg"));
     }
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 8 (the Together tab's messages and my plans): my posts' applicants and their messages,
- * grouped under my post; replying; who wants to go with me; ending my post.
+ * grouped under my post; replying; who wants to go with me; ending my post, then deleting it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherManageTest {
@@ -96,7 +96,7 @@ public class TogetherManageTest {
     }
 
     @Test
-    public void interruptingMyOngoingPostEndsIt() throws Exception {
+    public void interruptingMyOngoingPostEndsItThenDeletingRemovesIt() throws Exception {
         String ann = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000053", "Ann53");
         String token = UserConfig.getInstance().getToken();
         TestUsers.post(TogetherListTest.POST, TogetherListTest.TRIP, token);
@@ -118,6 +118,20 @@ public class TogetherManageTest {
 
         assertNull(TestUsers.post("v2/aboutwithv2/queryAboutWithHome", "userId=" + ann, token).get("result"));
         assertEquals("终止约伴成功", ShadowToast.getTextOfLatestToast());
+
+        // the ended post's same button now deletes it
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.iv_del).performClick();
+        TogetherListTest.allowTaps();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        TogetherListTest.idle(2000);
+
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        JSONObject posts = TestUsers.post("v2/aboutwithv2/myAboutwithDetail", "userId=" + ann, token)
+                .getJSONObject("result");
+        assertTrue(posts.getJSONArray("historyAboutWithVO").isEmpty());
     }
 
     @Test

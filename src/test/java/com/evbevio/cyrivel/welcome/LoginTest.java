@@ -29,7 +29,7 @@ import java.time.Duration;
 
 /**
  * Job 1: log in with phone and password on the login screen; a wrong password and an empty field
- * are refused with their messages and no token.
+ * are refused with their messages and no token; third-party sign-in answers that it is not available.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -67,6 +67,22 @@ public class LoginTest {
         assertNotNull(next);
         assertEquals(id, UserConfig.getInstance().getUserId());
         assertFalse(UserConfig.getInstance().getToken().isEmpty());
+    }
+
+    @Test
+    public void thirdPartyLoginAnswersNotAvailable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserConfig.getInstance().clear(app);
+        UserConfig.getInstance().setToken("");
+        Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+
+        login.findViewById(R.id.ivWeixin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the sign-in stand-in reaches no platform: its refusal is shown and no one is signed in
+        assertEquals("获取用户信息失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", UserConfig.getInstance().getToken());
     }
 
     private static void submit(Activity login, String phone, String password) {

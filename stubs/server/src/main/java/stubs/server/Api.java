@@ -148,6 +148,7 @@ final class Api {
         registerArticles();
         registerAlbums();
         registerMarks();
+        registerTravelExtras();
         registerPlans();
         registerTogether();
         registerDiscover();
@@ -322,7 +323,12 @@ final class Api {
 
     /** The invite (activity/insertActivity) with this id, or null. */
     private JSONObject activity(String id) {
-        for (JSONObject a : table("activity")) {
+        return byId("activity", id);
+    }
+
+    /** The record of this table with this id, or null. */
+    private JSONObject byId(String table, String id) {
+        for (JSONObject a : table(table)) {
             if (same(a.get("id"), id)) {
                 return a;
             }
@@ -441,6 +447,7 @@ final class Api {
             v.put("boundTel", u.getString("phone"));
         }
         v.put("birthdayString", u.getString("birthday"));
+        v.put("walllist", u.getJSONArray("walls") == null ? new JSONArray() : u.getJSONArray("walls"));
         v.put("age", age(u.getString("birthday")));
         int following = 0;
         int fans = 0;
@@ -474,6 +481,9 @@ final class Api {
             v.put("isFans", follows(id, me) ? 1 : 0);
             v.put("isFriendRelation", isFriend(me, id) ? 1 : 0);
             v.put("followState", follows(me, id) ? 1 : 0);
+            // the profile page's relation: 1 when the viewer follows the user; friendType 1 for friends
+            v.put("relationType", follows(me, id) ? 1 : 0);
+            v.put("friendType", isFriend(me, id) ? 1 : 0);
             for (JSONObject r : table("_remark")) {
                 if (r.getLongValue("userId") == me && r.getLongValue("friendId") == id) {
                     v.put("nickNameRemark", r.getString("nickNameRemark"));
@@ -880,6 +890,33 @@ final class Api {
             r.put("userlist", list);
             return ok(r);
         });
+        // The picture wall: each picture sent (imgDescList[] of {url, imgDesc}) joins the user's
+        // walls, newest first; the answer lists the pictures added, as stored.
+        handlers.put("v2/userInfo/batchPictureWall", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONArray sent = c.m.json == null ? null : c.m.json.getJSONArray("imgDescList");
+            if (sent == null || sent.isEmpty()) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            JSONArray walls = c.me.getJSONArray("walls") == null ? new JSONArray() : c.me.getJSONArray("walls");
+            JSONArray added = new JSONArray();
+            for (int i = 0; i < sent.size(); i++) {
+                JSONObject w = new JSONObject(true);
+                w.put("id", nextId());
+                w.put("pictureUrl", sent.getJSONObject(i).getString("url"));
+                w.put("imgDesc", sent.getJSONObject(i).getString("imgDesc"));
+                w.put("greatState", 0);
+                w.put("sum", 0);
+                w.put("notRead", 0);
+                w.put("createTime", now());
+                added.add(w);
+            }
+            walls.addAll(0, added);
+            c.me.put("walls", walls);
+            return ok(added);
+        });
         handlers.put("v2/userInfo/queryUserInfoDetail", detail);
         handlers.put("v2/userInfo/queryUserInfoDetailV2", detail);
         handlers.put("userInfo/queryIndividual", detail);
@@ -897,19 +934,33 @@ final class Api {
         Handler tagList = c -> {
             JSONObject u = user(c.p("userId"));
             JSONArray tags = (u != null ? u : c.me) == null ? null : (u != null ? u : c.me).getJSONArray("_tags");
+            // with the tags saved by subcategory through the tag screen (v2/user/mytag/updateMy)
+            long owner = u != null ? u.getLongValue("id") : c.meId();
+            tags = tags == null ? new JSONArray() : new JSONArray(new ArrayList<Object>(tags));
+            for (JSONObject r : table("user/mytag")) {
+                if (r.getLongValue("userId") == owner && r.get("tags") instanceof JSONArray) {
+                    tags.addAll(r.getJSONArray("tags"));
+                }
+            }
             JSONArray list = new JSONArray();
             JSONObject groups = new JSONObject(true);
             for (String g : new String[]{"tags2", "tags3", "tags8"}) {
                 groups.put(g, new JSONArray());
             }
             for (Object t : tags == null ? new JSONArray() : tags) {
+                // a tag sent as a name, or as {subcategory, tag} (the profile's tag screen)
+                int sub = t instanceof JSONObject && ((JSONObject) t).containsKey("subcategory")
+                        ? ((JSONObject) t).getIntValue("subcategory") : 8;
                 JSONObject r = new JSONObject(true);
-                r.put("tag", String.valueOf(t));
+                r.put("tag", t instanceof JSONObject ? ((JSONObject) t).getString("tag") : String.valueOf(t));
                 r.put("official", false);
-                r.put("subcategory", 8);
+                r.put("subcategory", sub);
                 r.put("isSelected", true);
                 list.add(r);
-                groups.getJSONArray("tags8").add(r);
+                if (!groups.containsKey("tags" + sub)) {
+                    groups.put("tags" + sub, new JSONArray());
+                }
+                groups.getJSONArray("tags" + sub).add(r);
             }
             return ok(c.action.equals("myList") ? groups : list);
         };
@@ -2650,12 +2701,7 @@ final class Api {
     // ------------------------------------------------------------------ photo albums (photogreate)
 
     private JSONObject album(String id) {
-        for (JSONObject a : table("photogreate")) {
-            if (same(a.get("id"), id)) {
-                return a;
-            }
-        }
-        return null;
+        return byId("photogreate", id);
     }
 
     /** A comment on an album as its rows read it: the commenter's name and picture. */
@@ -2937,6 +2983,73 @@ final class Api {
         r.put("path", name);
         r.put("url", name);
         return ok(r);
+    }
+
+    // ------------------------------------------------------------------ travel area: article recommends, marks around a place
+
+    private void registerTravelExtras() {
+        // num 1..3 recommends the article at that level (one recommend per user), 0 takes it back
+        handlers.put("v2/travels/addRecommendTravels", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            if (article(c.p("travelsId")) == null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            JSONObject mine = null;
+            for (JSONObject r : table("travels")) {
+                mine = "recommendtravel".equals(r.getString("_kind")) && same(r.get("travelsId"), c.p("travelsId"))
+                        && r.getLongValue("userId") == c.meId() ? r : mine;
+            }
+            if ("0".equals(c.p("num"))) {
+                table("travels").remove(mine);
+            } else if (mine == null) {
+                add(c, "travels", "recommendtravel");
+            } else {
+                mine.put("num", c.p("num"));
+                mine.put("updateTime", now());
+            }
+            return ok(null);
+        });
+        // the marks made at a place (placeKey), the viewer's own first, and the other marked places
+        // near the viewer (latitude, longitude) with how many marked each
+        handlers.put("v2/sign/getSignUserList", c -> {
+            JSONObject here = new JSONObject();
+            here.put("latitude", c.p("latitude"));
+            here.put("longitude", c.p("longitude"));
+            List<JSONObject> item = new ArrayList<>();
+            Map<String, JSONObject> places = new LinkedHashMap<>();
+            for (JSONObject r : sorted(table("sign"))) {
+                if (!"".equals(r.getString("_kind"))) {
+                    continue;
+                }
+                String key = r.getString("placeUniqueKey");
+                if (key != null && key.equals(c.p("placeKey"))) {
+                    JSONObject v = output(r, c.me);
+                    v.put("distance", km(here, r) * 1000);
+                    v.put("lastTime", r.getLongValue("updateTime"));
+                    int records = 0;
+                    for (JSONObject m : table("sign")) {
+                        records += "signrecord".equals(m.getString("_kind")) && same(m.get("signId"), r.get("id")) ? 1 : 0;
+                    }
+                    v.put("recordCount", records);
+                    item.add(r.getLongValue("userId") == c.meId() ? 0 : item.size(), v);
+                } else if (key != null && km(here, r) <= 3) {
+                    JSONObject place = places.get(key);
+                    if (place == null) {
+                        place = output(r, c.me);
+                        place.put("peopleCount", 0);
+                        places.put(key, place);
+                    }
+                    place.put("peopleCount", place.getIntValue("peopleCount") + 1);
+                }
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("count", String.valueOf(item.size()));
+            result.put("item", item);
+            result.put("upItem", new ArrayList<>(places.values()));
+            return ok(result);
+        });
     }
 
     // ------------------------------------------------------------------ the Discover tab: flights, hotels, people met, land game
@@ -3344,6 +3457,27 @@ final class Api {
         };
         handlers.put("v2/travelFriends/queryTravelUsersOfCityV5", travellers);
         handlers.put("v2/travelFriends/queryTravelUsersOfCity", travellers);
+        // People the user may like: users the user does not follow yet, newest first, pageSize a
+        // page after the updateTime (here the join time) of the last one shown; sex narrows them.
+        handlers.put("v2/travelFriends/queryInterestingUserV3", c -> {
+            JSONArray list = new JSONArray();
+            long before = parseLong(c.p("updateTime"));
+            long size = parseLong(c.p("pageSize")) > 0 ? parseLong(c.p("pageSize")) : 10;
+            List<JSONObject> all = new ArrayList<>(users.values());
+            Collections.reverse(all);
+            for (JSONObject u : all) {
+                long id = u.getLongValue("id");
+                long joined = u.getLongValue("createTime");
+                if (id != c.meId() && !follows(c.meId(), id) && (before == 0 || joined < before)
+                        && (c.p("sex") == null || c.p("sex").isEmpty() || same(u.get("sex"), c.p("sex")))
+                        && list.size() < size) {
+                    JSONObject v = userView(u, c.me);
+                    v.put("updateTime", joined);
+                    list.add(v);
+                }
+            }
+            return ok(list);
+        });
         // A city as the operators stored it (city/addCity), with how many users set it as a destination.
         handlers.put("v2/city/queryCityInfo", c -> {
             for (JSONObject city : table("city")) {
@@ -3397,6 +3531,125 @@ final class Api {
             JSONObject env = ok(list);
             env.put("expand", "0");
             return env;
+        });
+        // An invite: stored as any add, its pictures (file1, file2...) joined as imageCollection; the first
+        // one is also named as shareImage, the picture its share shows.
+        handlers.put("activity/insertActivity", c -> {
+            JSONObject env = generic(c);
+            JSONObject invite = env.getIntValue("resultCode") == OK ? activity(env.getJSONObject("result").getString("id")) : null;
+            if (invite != null) {
+                List<String> images = new ArrayList<>();
+                for (int i = 1; invite.getString("file" + i) != null; i++) {
+                    images.add(invite.getString("file" + i));
+                }
+                invite.put("imageCollection", String.join(",", images));
+                env.getJSONObject("result").put("imageCollection", invite.getString("imageCollection"));
+                env.put("shareImage", images.isEmpty() ? "" : images.get(0));
+            }
+            return env;
+        });
+        // The city page's invites: the newest four published for the city.
+        handlers.put("v2/activity/queryFourCityActivity", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject a : sorted(table("activity"))) {
+                if (same(a.get("postCode"), c.p("postCode")) && list.size() < 4) {
+                    list.add(output(a, c.me));
+                }
+            }
+            return ok(list);
+        });
+        // The city page's albums: the newest four taken in the city (photoPlacePostCode).
+        handlers.put("v2/photogreate/queryFourCityPhotoGraphicList", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject a : sorted(table("photogreate"))) {
+                if (same(a.get("photoPlacePostCode"), c.p("postCode")) && list.size() < 4) {
+                    list.add(albumView(a, c.me));
+                }
+            }
+            return ok(list);
+        });
+        // The city page's trips: the newest four whose destinations (toPlaceList) take in the city.
+        handlers.put("v2/mytrip/queryCityFourMyTripList", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject t : sorted(table("mytrip"))) {
+                Object to = t.get("toPlaceList");
+                JSONArray places = to instanceof JSONArray ? (JSONArray) to : to == null ? new JSONArray() : JSON.parseArray(String.valueOf(to));
+                boolean here = false;
+                for (Object p : places) {
+                    here |= same(((JSONObject) p).get("toPostCode"), c.p("postCode"));
+                }
+                if (here && list.size() < 4) {
+                    JSONObject o = output(t, c.me);
+                    o.put("toPlaceList", places);
+                    list.add(o);
+                }
+            }
+            return ok(list);
+        });
+        // The classify screen's tabs: how many groups there are of each type (as its lists show them).
+        handlers.put("v2/fightgroups/queryFightGroupsTypeCountList", c -> {
+            Map<Integer, Integer> counts = new java.util.TreeMap<>();
+            for (JSONObject g : table("fightgroups")) {
+                counts.merge(g.getIntValue("type"), 1, Integer::sum);
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+                JSONObject o = new JSONObject(true);
+                o.put("type", e.getKey());
+                o.put("count", e.getValue());
+                list.add(o);
+            }
+            return ok(list);
+        });
+        // The group screen's head: the city (as the operators stored it), how many groups its lists hold and how
+        // many travellers are in them.
+        handlers.put("v2/fightgroups/queryFightGroupsHomeInfo", c -> {
+            JSONObject r = new JSONObject(true);
+            for (JSONObject city : table("city")) {
+                if (same(city.get("postCode"), c.p("postCode"))) {
+                    r.put("img", city.getString("img"));
+                    r.put("city", city.getString("areaName"));
+                }
+            }
+            Set<Object> people = new HashSet<>();
+            for (JSONObject g : table("fightgroups")) {
+                people.addAll(g.getJSONArray("members"));
+            }
+            r.put("fightGroupCount", table("fightgroups").size());
+            r.put("peopleNum", people.size());
+            return ok(r);
+        });
+        // An interest tag's feed: its dynamics (sent with its tagId), newest first, ten a page before the
+        // deleteToken cursor (each one's updateTime); expand 1 once no more follow.
+        handlers.put("v2/tags/tag_dynamics/list", c -> {
+            JSONArray list = new JSONArray();
+            long cursor = parseLong(c.p("deleteToken"));
+            boolean more = false;
+            for (JSONObject d : sorted(table("dynamic"))) {
+                if (same(d.get("tagId"), c.p("tagId")) && (cursor <= 0 || d.getLongValue("updateTime") < cursor)) {
+                    more = list.size() == 10;
+                    if (!more) {
+                        JSONObject o = output(d, c.me);
+                        o.put("deleteToken", String.valueOf(d.getLongValue("updateTime")));
+                        list.add(o);
+                    }
+                }
+            }
+            JSONObject env = ok(list);
+            env.put("expand", more ? 0 : 1);
+            return env;
+        });
+        // Its hottest: the tag's dynamics someone liked, most liked first.
+        handlers.put("v2/tags/tag_dynamics/top", c -> {
+            List<JSONObject> hot = new ArrayList<>();
+            for (JSONObject d : sorted(table("dynamic"))) {
+                JSONObject o = output(d, c.me);
+                if (same(d.get("tagId"), c.p("tagId")) && o.getIntValue("greatNumber") > 0) {
+                    hot.add(o);
+                }
+            }
+            Collections.sort(hot, (x, y) -> Integer.compare(y.getIntValue("greatNumber"), x.getIntValue("greatNumber")));
+            return ok(hot);
         });
     }
 

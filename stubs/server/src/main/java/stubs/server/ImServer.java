@@ -391,7 +391,7 @@ final class ImServer {
             JSONObject g = api.group(groupId);
             JSONObject groupJson = new JSONObject(true);
             groupJson.put("groupId", groupId);
-            groupJson.put("name", g.getString("name"));
+            groupJson.put("groupName", g.getString("name"));
             groupJson.put("peopleNum", members.size());
             for (long member : members) {
                 if (member != userId) {

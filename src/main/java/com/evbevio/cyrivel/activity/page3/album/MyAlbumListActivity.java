@@ -406,6 +406,12 @@ public class MyAlbumListActivity extends BaseActivity implements View.OnClickLis
                 // Use the local draft row id as the album id so editing a draft can refer back to
                 // the stored row.
                 album.setId(userDraft.getId());
+                // A draft keeps its photos only as CloudAlbumDB JSON; its row shows their paths.
+                ArrayList<String> imageList = new ArrayList<>();
+                for (CloudAlbumDB image : JSON.parseArray(album.getImages(), CloudAlbumDB.class)) {
+                    imageList.add(image.getSyncState() == 2 ? image.getUrl() : image.getImagePath());
+                }
+                album.setImageList(imageList);
                 albumList.add(album);
             }
 

@@ -218,8 +218,6 @@ public class PublishActivity2 extends BaseActivity implements TimeDialog.OnListe
 
     private void initData() {
 
-        // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        EventBus.getDefault().register(this);
         adapter = new CommonAdapter<File>(PublishActivity2.this, files, R.layout.item_image_invisit) {
             @Override
             public void convert(ViewHolder helper, File fileImage, final int position) {
@@ -938,7 +936,6 @@ public class PublishActivity2 extends BaseActivity implements TimeDialog.OnListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -42,7 +42,6 @@ import java.util.List;
 
 import net.zalvovan.util.LubanUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -108,7 +107,6 @@ public class IdentityUploadActivity extends BaseActivity {
     private void initData() {
         sp = getSharedPreferences("cyrivel", MODE_PRIVATE);
         isUpdate = getIntent().getBooleanExtra("UPDATE",false);
-        EventBus.getDefault().register(this);
 
         mFileImg = new File[2];
         String file0 = sp.getString(SP_KEY_FILE0, null);
@@ -486,7 +484,5 @@ public class IdentityUploadActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Paired with the register call in initData.
-        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,0 +1,82 @@
+package com.evbevio.cyrivel.me;
+
+import static com.evbevio.cyrivel.me.ProfileTest.settle;
+import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Job 43: a picture picked for the own page's picture wall is uploaded, stored on the wall and shown
+ * there; the Together post preview reads the same wall.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PictureWallTest {
+
+    @Test
+    public void addsPictureToOwnWall() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String me = TestUsers.signIn(context, "13500002011", "Bea");
+        String token = UserConfig.getInstance().getToken();
+        File photo = new File(context.getCacheDir(), "wall.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, me);
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        settle(20);
+
+        // the user has allowed the camera and microphone the media chooser asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TestUsers.allowTaps();
+        page.findViewById(R.id.bt_item_homepage_content_album_upload).performClick();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertNotNull("media chooser not started", chooser);
+        // the chooser's answer: one picture from the gallery, with its description
+        HashMap<String, String> desc = new HashMap<>();
+        desc.put(photo.getPath(), "Lake");
+        Intent picked = new Intent().putExtra("code", 100)
+                .putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(photo.getPath())))
+                .putExtra("com.evbevio.cyrivel.EXTRA_DESC", desc);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, picked);
+        final RecyclerView wall = page.findViewById(R.id.rv_item_homepage_content_album);
+        waitUntil(() -> wall.getAdapter() != null && wall.getAdapter().getItemCount() > 0);
+
+        JSONArray stored = TestUsers.post("v2/userInfo/queryUserInfoDetailV2", "userId=" + me, token)
+                .getJSONObject("result").getJSONArray("walllist");
+        assertEquals(1, stored.size());
+        assertEquals("Lake", stored.getJSONObject(0).getString("imgDesc"));
+        assertEquals(1, wall.getAdapter().getItemCount());
+        JSONArray preview = TestUsers.post("v2/aboutwithv2/previewAboutwith", "userId=" + me, token)
+                .getJSONObject("result").getJSONArray("walls");
+        assertEquals(stored.getJSONObject(0).getString("pictureUrl"), preview.getJSONObject(0).getString("pictureUrl"));
+    }
+}
