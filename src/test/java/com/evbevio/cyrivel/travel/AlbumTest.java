@@ -51,7 +51,9 @@ public class AlbumTest {
         assertEquals(AlbumDetailActivity.class.getName(), next.getComponent().getClassName());
         AlbumDetailActivity detail = Screens.open(AlbumDetailActivity.class, next);
         TextView likes = detail.findViewById(R.id.like_count2);
-        Screens.waitUntil("the album", () -> likes.getText().toString().equals("0"));
+        // the menu shows once the detail has loaded
+        Screens.waitUntil("the album", () -> detail.findViewById(R.id.title_right_image).getVisibility() == View.VISIBLE
+                && likes.getText().toString().equals("0"));
         Screens.click(detail.findViewById(R.id.like));
         Screens.waitUntil("the like", () -> likes.getText().toString().equals("1"));
         View input = detail.findViewById(R.id.input_view);

@@ -920,6 +920,13 @@ final class Api {
         handlers.put("v2/userInfo/queryUserInfoDetail", detail);
         handlers.put("v2/userInfo/queryUserInfoDetailV2", detail);
         handlers.put("userInfo/queryIndividual", detail);
+        // Avatar and cover uploads are stored as any profile update, answered with the stored file's name.
+        for (String field : new String[]{"headIcon", "background"}) {
+            handlers.put("userInfo/updateUser" + Character.toUpperCase(field.charAt(0)) + field.substring(1), c -> {
+                JSONObject r = update(c);
+                return c.me == null ? r : ok(c.me.getString(field));
+            });
+        }
         // The user's tags (v2/user/mytag/*): update stores the tag list sent; list gives one
         // record per tag; myList groups them by subcategory as tags<n> (8, custom, when none).
         handlers.put("v2/user/mytag/update", c -> {

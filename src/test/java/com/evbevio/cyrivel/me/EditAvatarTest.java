@@ -1,0 +1,115 @@
+package com.evbevio.cyrivel.me;
+
+import static com.evbevio.cyrivel.me.ProfileTest.settle;
+import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.updateinfo.InfoActivity;
+import com.evbevio.cyrivel.activity.plus.diary.cutimg.ClipImageActivity;
+import com.evbevio.cyrivel.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Job 44, the avatar: a photo handed back by the picker is cropped, uploaded, stored on the
+ * server as the user's head icon and kept as the signed-in user's photo; the cover, tapped on the
+ * own page, goes the same way to the user's background.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditAvatarTest {
+
+    @Test
+    public void changesAvatarThroughCrop() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String me = TestUsers.signIn(context, "13500003001", "Ava");
+        String token = UserConfig.getInstance().getToken();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class,
+                new Intent(context, InfoActivity.class).putExtra("friendId", me)).setup().get();
+        settle(20);
+
+        TestUsers.allowTaps();
+        info.findViewById(R.id.ll_head).performClick();
+        Intent picker = shadowOf(info).getNextStartedActivity();
+        assertNotNull(picker);
+        shadowOf(info).receiveResult(picker, 1000, new Intent().putExtra("code", 100)
+                .putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(photo()))));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals(ClipImageActivity.class.getName(), crop.getComponent().getClassName());
+        Activity clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup().get();
+        clip.findViewById(R.id.title_next).performClick();
+        waitUntil(clip::isFinishing);
+        shadowOf(info).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        waitUntil(() -> UserConfig.getInstance().getUserPhotoUrl() != null
+                && !UserConfig.getInstance().getUserPhotoUrl().isEmpty());
+
+        String stored = TestUsers.post("v2/userInfo/queryUserInfoDetail", "userId=" + me, token)
+                .getJSONObject("result").getString("headIcon");
+        assertFalse(stored.isEmpty());
+        assertEquals(stored, UserConfig.getInstance().getUserPhotoUrl());
+
+        // the cover: tapped on the own page, cropped to the header and stored as the background
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, me)).setup().get();
+        settle(20);
+        TestUsers.allowTaps();
+        page.findViewById(R.id.iv_homepage_zoom_bg).performClick();
+        picker = shadowOf(page).getNextStartedActivity();
+        assertNotNull(picker);
+        shadowOf(page).receiveResult(picker, 1000, new Intent().putExtra("code", 100)
+                .putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(photo()))));
+        Intent coverCrop = shadowOf(page).getNextStartedActivity();
+        assertEquals(ClipImageActivity.class.getName(), coverCrop.getComponent().getClassName());
+        Activity coverClip = Robolectric.buildActivity(ClipImageActivity.class, coverCrop).setup().get();
+        coverClip.findViewById(R.id.title_next).performClick();
+        waitUntil(coverClip::isFinishing);
+        shadowOf(page).receiveResult(coverCrop, shadowOf(coverClip).getResultCode(), shadowOf(coverClip).getResultIntent());
+        final String[] cover = new String[1];
+        waitUntil(() -> {
+            try {
+                cover[0] = TestUsers.post("v2/userInfo/queryUserInfoDetail", "userId=" + me, token)
+                        .getJSONObject("result").getString("background");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return cover[0] != null && !cover[0].isEmpty();
+        });
+        assertFalse(cover[0] == null || cover[0].isEmpty() || cover[0].equals(stored));
+    }
+
+    /** A photo as the media picker hands one back. */
+    private static String photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(60, 120, 200));
+        File file = File.createTempFile("avatar", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+}
