@@ -1,21 +1,4 @@
 package com.evbevio.cyrivel.activity.dynamic
 
-import android.content.Intent
-import android.view.View
-
-import com.chad.library.adapter.base.BaseViewHolder
-import com.evbevio.cyrivel.R
-import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity
-import com.evbevio.cyrivel.http.APIClient
-
-internal class MyTripItemClick(private val helper: BaseViewHolder, private val item: DynamicMultiItem) : View.OnClickListener {
-
-    override fun onClick(v: View?) {
-        APIClient.reportClick("10.2.0")
-        val intent = Intent(helper.itemView.context, DynamicDetailActivity::class.java)
-        intent.putExtra("position", R.drawable.position)
-        intent.putExtra("com.evbevio.cyrivel.activity.friendsCircle.friend.extra_dynamic_id", item.bean.id)
-        intent.putExtra("isComment", false)
-        helper.itemView.context.startActivity(intent)
-    }
-}
+/** Opens the dynamic's detail, as TripItemClick does. */
+internal typealias MyTripItemClick = TripItemClick

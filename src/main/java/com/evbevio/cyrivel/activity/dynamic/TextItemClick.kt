@@ -6,9 +6,8 @@ import android.view.View
 import com.evbevio.cyrivel.R
 import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity
 import com.evbevio.cyrivel.http.APIClient
-import com.evbevio.cyrivel.view.EmotionTextView
 
-internal class TextItemClick(private val content: EmotionTextView?, private val item: DynamicMultiItem) : View.OnClickListener {
+internal class TextItemClick(private val content: View?, private val item: DynamicMultiItem) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         APIClient.reportClick("10.2.0")
