@@ -36,16 +36,16 @@ import com.alibaba.fastjson.TypeReference;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
-import com.evbevio.cyrivel.activity.album.MyAlbumListActivity;
-import com.evbevio.cyrivel.activity.article.UserArticleActivtiy;
-import com.evbevio.cyrivel.activity.cloudalbum.CloudAlbumActivity;
+import com.evbevio.cyrivel.activity.page3.album.MyAlbumListActivity;
+import com.evbevio.cyrivel.activity.page3.article.UserArticleActivtiy;
+import com.evbevio.cyrivel.activity.page5.cloudalbum.CloudAlbumActivity;
 import com.evbevio.cyrivel.activity.friendsCircle.friend.CyrivelPeopleActivity;
-import com.evbevio.cyrivel.activity.mark.MarkActivity;
-import com.evbevio.cyrivel.activity.mine.creditlevel.CreditLevelActivity;
+import com.evbevio.cyrivel.activity.page3.mark.MarkActivity;
+import com.evbevio.cyrivel.activity.page5.mine.creditlevel.CreditLevelActivity;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
 import com.evbevio.cyrivel.activity.mine.myinvite.InviteManagerFragment;
-import com.evbevio.cyrivel.activity.mytrip.MyTripActivity;
-import com.evbevio.cyrivel.activity.mytrip.TripAllAdapter;
+import com.evbevio.cyrivel.activity.removed.mytrip.MyTripActivity;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripAllAdapter;
 import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 import com.evbevio.cyrivel.activity.recorderVideo.ThreadPoolProxy;
 import com.evbevio.cyrivel.activity.recorderVideo.CyrivelNewCameraActivity;
@@ -59,7 +59,7 @@ import com.evbevio.cyrivel.model.SignInfo;
 import com.evbevio.cyrivel.model.TripCity;
 import com.evbevio.cyrivel.model.UpdateTripTipPostCode;
 import com.evbevio.cyrivel.model.UpdateUserInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserInfo;
 import com.evbevio.cyrivel.services.CloudAlbumSyncService;
 import com.evbevio.cyrivel.util.CommonUtils;
@@ -226,7 +226,7 @@ public class FragmentTool extends Fragment implements View.OnClickListener, Hand
         } else if (event.getType() == 1) {
             remindContainer.setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) contentView.findViewById(R.id.user_avatar);
-            ImgLoader.displayAvatar(imageView, event.getHeadIcon());
+            ImgLoader.displayAvatar(imageView.getContext(), imageView, event.getHeadIcon());
             ((TextView) remindContainer.findViewById(R.id.button_sign_remid)).setText("这里有新的Mark");
             remindContainer.postDelayed(new Runnable() {
                 @Override
@@ -453,7 +453,6 @@ public class FragmentTool extends Fragment implements View.OnClickListener, Hand
         if (isRemindBtnVivible) {
             getArguments().putBoolean(IS_REMIND_BUTTON_VISIBLE, false);
         }
-        levelView.setSex(UserConfig.getInstance().getSex());
         levelView.setLevel(UserConfig.getInstance().getLevel());
         // 获取用户等级及里程数据
         getUserLevelInfo();

@@ -34,6 +34,8 @@ public class HelpNewUserManager {
     private static final String HELP_TYPE_TOGETHER_HOME_GUIDE = "HELP_TYPE_TOGETHER_HOME_GUIDE";
     private static final String HELP_TYPE_TOGETHER_HOME_FILTER = "HELP_TYPE_TOGETHER_HOME_FILTER";
     private static final String HELP_TYPE_USER_CENTER_SECURITY = "HELP_TYPE_USER_CENTER_SECURITY";
+    private static final String HELP_TYPE_TOOL_MARK = "HELP_TYPE_TOOL_MARK";
+    private static final String HELP_TYPE_TRIP_ADD_ATTENTION_CITY = "HELP_TYPE_TRIP_ADD_ATTENTION_CITY";
 
     /**
      * Home page: points at the about-with row; y is its top in the window.
@@ -79,6 +81,24 @@ public class HelpNewUserManager {
 
     public static void startUserCenterSecurity(Activity activity) {
         show(activity, HELP_TYPE_USER_CENTER_SECURITY, "绑定手机号，保护你的账号安全", Gravity.CENTER, 0, 0, 0);
+    }
+
+    /**
+     * Tool page: points at the sign button; y is its top in the window, x the side margins.
+     */
+    public static void startToolMark(Activity activity, int y, int x) {
+        show(activity, HELP_TYPE_TOOL_MARK, "到了新的地方，点这里签到留下你的Mark", Gravity.TOP, y, x, x);
+    }
+
+    /**
+     * Feed: points at the attention-city entry; y is its top in the window.
+     */
+    public static void startFriendCircle(Activity activity, int y) {
+        show(activity, HELP_TYPE_TRIP_ADD_ATTENTION_CITY, "关注城市，看看那里的旅行动态", Gravity.TOP, y, 0, 0);
+    }
+
+    public static boolean isReadHelpTip(Activity activity, String type) {
+        return (Boolean) SPUtils.get(activity, spKey(type), false);
     }
 
     private static String spKey(String type) {

@@ -15,6 +15,8 @@ import com.evbevio.cyrivel.event.UpdateImageEvent;
 import com.evbevio.cyrivel.model.CloudAlbumDB;
 import com.evbevio.cyrivel.util.FileUtils;
 import com.evbevio.cyrivel.util.Utils;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.view.ImageManagerItemDecoration;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.visitHere.ImageTempAdapter;
-import com.evbevio.cyrivel.activity.visitHere.SpaceItemDecoration;
+import com.evbevio.cyrivel.util.RecyclerDecoration;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.AbsCustomDialog;
 
@@ -70,7 +71,7 @@ public class ImageShowManagerDialog extends AbsCustomDialog {
         mPicRecycler = (RecyclerView) findViewById(R.id.rl_recycler_image);
         mIvSwitchTo = findViewById(R.id.rl_image_startNew);
 
-        mPicRecycler.addItemDecoration(new SpaceItemDecoration(Utils.Dp2Px(6)));
+        mPicRecycler.addItemDecoration(new RecyclerDecoration(mContext, LinearLayoutManager.HORIZONTAL, Utils.Dp2Px(6), Color.TRANSPARENT));
 
         // Horizontal scrolling is disabled, so only the images that fit in the row's width are
         // seen.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import com.evbevio.cyrivel.GlideApp;
 import com.evbevio.cyrivel.R;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class MyImageAdapter extends RecyclerView.Adapter<MyImageAdapter.ImageVie
         if (path != null) {
             File file = new File(path);
             if (file.exists() && file.isFile()) {
-                Glide.with(mContext).load(file).centerCrop().into(holder.mImage);
+                GlideApp.with(mContext).load(file).centerCrop().into(holder.mImage);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.evbevio.cyrivel.dao;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 
 /**
  * Stores the user's profile as flat keys in one preference file. Each key and its value type must

@@ -13,6 +13,8 @@ import com.amap.api.maps.model.Marker;
 import com.evbevio.cyrivel.ThreadManager;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
 import com.evbevio.cyrivel.view.dialog.SimpleHUD;
+import com.evbevio.cyrivel.activity.removed.cluster.ClusterBaseActivity;
+import com.evbevio.cyrivel.activity.removed.cluster.ClusterItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.activity.cluster;
 
 import com.amap.api.maps.model.LatLng;
+import com.evbevio.cyrivel.activity.removed.cluster.ClusterItem;
 
 public class DemoClusterItem implements ClusterItem {
     private int id;

@@ -12,17 +12,18 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.adapter.AttentionCityAdapter;
 import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.model.AttentionCityCard;
 import com.evbevio.cyrivel.model.HttpResp;
 import com.evbevio.cyrivel.model.StatusBarStyle;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
@@ -194,6 +195,11 @@ public class AttentionCityActivity extends BaseActivity implements AttentionCity
                 // The click position is used directly as an index into mDatas.
                 String postCode = mDatas.get(position).getPostCode();
                 AttentionCityDetailActivity.actionStart(mContext,postCode);
+            }
+
+            // Written before the adapter had a cancel button; this screen gives it no action.
+            @Override
+            public void onItemCancleAttention(int position) {
             }
         });
         mAdapter.setonFootClickListener(this);

@@ -20,14 +20,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.message.CheckNetWorkActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.page4.CheckNetWorkActivity;
 import com.evbevio.cyrivel.adapter.DynamicAdapter;
 import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.model.CacheDB;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
 import com.evbevio.cyrivel.model.DynamicModel;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
@@ -95,7 +95,7 @@ public class AttentionStatusActivity extends BaseActivity implements SwipeRefres
 
     private void initData() {
         datas = new ArrayList<>();
-        userId = UserConfig.getInstance(this).getUserId();
+        userId = UserConfig.getInstance().getUserId();
     }
 
     private void initViews() {
@@ -345,7 +345,7 @@ public class AttentionStatusActivity extends BaseActivity implements SwipeRefres
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (listView.getFirstVisiblePosition() > 3) {
-                if (!UserConfig.getInstance(this).isReachTop()) {
+                if (!UserConfig.getInstance().isReachTop()) {
                     DisplayMetrics dm = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(dm);
                 }

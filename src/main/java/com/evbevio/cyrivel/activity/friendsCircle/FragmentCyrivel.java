@@ -37,16 +37,16 @@ import android.widget.TextView;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
-import com.evbevio.cyrivel.activity.MainActivity;
+import com.evbevio.cyrivel.activity.main.MainActivity;
 import com.evbevio.cyrivel.activity.friendsCircle.friend.PeopleFragment;
 import com.evbevio.cyrivel.activity.friendsCircle.friend.StatusFragment;
-import com.evbevio.cyrivel.activity.message.CheckNetWorkActivity;
+import com.evbevio.cyrivel.activity.page4.CheckNetWorkActivity;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
 import com.evbevio.cyrivel.activity.plus.diary.DiarySendActivity;
 import com.evbevio.cyrivel.activity.recorderVideo.CyrivelNewCameraActivity;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
 import com.evbevio.cyrivel.model.FilterMode;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.services.SendDycService;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.FileAccessUtils;
@@ -512,7 +512,7 @@ public class FragmentCyrivel extends Fragment implements View.OnClickListener, H
         @Override
         public void handleScrollTop(int index) {
             if (index > 12) {
-                if (!UserConfig.getInstance(getActivity()).isReachTop()) {
+                if (!UserConfig.getInstance().isReachTop()) {
                     title.setText("双击标题栏回到顶部");
                     new Handler(new Handler.Callback() {
                         @Override
@@ -521,8 +521,8 @@ public class FragmentCyrivel extends Fragment implements View.OnClickListener, H
                             return false;
                         }
                     }).sendEmptyMessageDelayed(0, 5000);
-                    UserConfig.getInstance(getActivity()).setIsReachTop(true);
-                    UserConfig.getInstance(getActivity()).save(getActivity());
+                    UserConfig.getInstance().setIsReachTop(true);
+                    UserConfig.getInstance().save(getActivity());
                 }
             }
         }

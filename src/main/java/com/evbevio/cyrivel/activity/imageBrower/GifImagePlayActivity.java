@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.model.StatusBarStyle;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.util.gifHelper.AlxGifHelper;

@@ -34,16 +34,16 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.MainActivity;
-import com.evbevio.cyrivel.activity.mine.setting.HelpFeedbackActivity;
-import com.evbevio.cyrivel.activity.regist.NewsRegisterActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.main.MainActivity;
+import com.evbevio.cyrivel.activity.page5.mine.setting.HelpFeedbackActivity;
+import com.evbevio.cyrivel.activity.welcome.register.NewsRegisterActivity;
 import com.evbevio.cyrivel.dao.CommonPrefrence;
 import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.Country;
 import com.evbevio.cyrivel.model.StatusBarStyle;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.ChannelUtil;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.HttpUtil;
@@ -54,6 +54,8 @@ import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.dialog.BottomMenuListDialog;
 import com.evbevio.cyrivel.view.dialog.CustomDialog;
 import com.evbevio.cyrivel.view.dialog.SimpleHUD;
+import com.evbevio.cyrivel.activity.welcome.user.AttentionCityGuideActivity;
+import com.evbevio.cyrivel.activity.welcome.user.CountryActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -172,8 +174,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loginName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
         // Opening this screen always clears the saved user id and persists that, whatever account
         // was signed in.
-        UserConfig.getInstance(mContext).setUserId("");
-        UserConfig.getInstance(mContext).save(mContext);
+        UserConfig.getInstance().setUserId("");
+        UserConfig.getInstance().save(mContext);
         // A forced logout arrives here with a message extra, which is shown once in a dialog that
         // is only dismissed.
         if(getIntent().getBooleanExtra("forceLogout",false)){
@@ -194,8 +196,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (location != null) {
             geoLat = location.getLatitude();
             geoLng = location.getLongitude();
-            UserConfig.getInstance(mContext).setLongitude(String.valueOf(geoLng));
-            UserConfig.getInstance(mContext).setLatitude(String.valueOf(geoLat));
+            UserConfig.getInstance().setLongitude(String.valueOf(geoLng));
+            UserConfig.getInstance().setLatitude(String.valueOf(geoLat));
             // A null address becomes an empty string, and the literal "1" is also stored as empty.
             String s = location.getAddress() == null ? "" : location.getAddress();
             if ("1".equals(s)) {
@@ -205,8 +207,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if(!TextUtils.isEmpty(location.getCity())){
                 ApplicationLike.currentCity = location.getCity(); //确定城市
             }
-            UserConfig.getInstance(mContext).setCurrentAddress(s);
-            UserConfig.getInstance(mContext).save(mContext);
+            UserConfig.getInstance().setCurrentAddress(s);
+            UserConfig.getInstance().save(mContext);
             LogUtil.i("LY","登陆定位成功");
         }
     }
@@ -306,8 +308,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initData() {
-        if (UserConfig.getInstance(mContext).getUserPhone() != null) {
-            loginName.setText(UserConfig.getInstance(mContext).getUserPhone());
+        if (UserConfig.getInstance().getUserPhone() != null) {
+            loginName.setText(UserConfig.getInstance().getUserPhone());
             loginName.setSelection(loginName.getText().toString().length());
         }
     }
@@ -447,8 +449,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String qudaohao = ChannelUtil.getChannel(getApplication());
         if (!TextUtils.isEmpty(qudaohao))
             params.addBodyParameter("market", qudaohao);
-        if (!TextUtils.isEmpty(UserConfig.getInstance(getApplicationContext()).getCurrentAddress())) {
-            params.addBodyParameter("currentAddress", UserConfig.getInstance(getApplicationContext()).getCurrentAddress());
+        if (!TextUtils.isEmpty(UserConfig.getInstance().getCurrentAddress())) {
+            params.addBodyParameter("currentAddress", UserConfig.getInstance().getCurrentAddress());
         }
         if (geoLat != null) {
             params.addBodyParameter("latitude", geoLat.toString());
@@ -532,41 +534,41 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 String isUserCard = obj.optString("isUserCard","N");
                                 // Clear the stored user first so no field from a previous account
                                 // survives. Fields not set below stay at their cleared values.
-                                UserConfig.getInstance(mContext).clear(mContext);
-                                UserConfig.getInstance(mContext).setUserId(id);
-                                UserConfig.getInstance(mContext).setBandThirdStatus(thirdLoginStatus);
-                                UserConfig.getInstance(mContext).setUserPhotoUrl(headIcon);
-                                UserConfig.getInstance(mContext).setCelebrityMedal(celebrityMedal);
-                                UserConfig.getInstance(mContext).setUserPhone(mobilePhone);
-                                UserConfig.getInstance(mContext).setToken(mToken);
-                                UserConfig.getInstance(mContext).setSex(sex);
-                                UserConfig.getInstance(mContext).setIfBoundVocational(ifBoundVocational);
-                                UserConfig.getInstance(mContext).setBandIdentityStatus(ifBoundIdentityCar);
-                                UserConfig.getInstance(mContext).setBandCelebrityStatus(ifBoundCelebrity);
-                                UserConfig.getInstance(mContext).setNickName(userName);
+                                UserConfig.getInstance().clear(mContext);
+                                UserConfig.getInstance().setUserId(id);
+                                UserConfig.getInstance().setBandThirdStatus(thirdLoginStatus);
+                                UserConfig.getInstance().setUserPhotoUrl(headIcon);
+                                UserConfig.getInstance().setCelebrityMedal(celebrityMedal);
+                                UserConfig.getInstance().setUserPhone(mobilePhone);
+                                UserConfig.getInstance().setToken(mToken);
+                                UserConfig.getInstance().setSex(sex);
+                                UserConfig.getInstance().setIfBoundVocational(ifBoundVocational);
+                                UserConfig.getInstance().setBandIdentityStatus(ifBoundIdentityCar);
+                                UserConfig.getInstance().setBandCelebrityStatus(ifBoundCelebrity);
+                                UserConfig.getInstance().setNickName(userName);
                                 // The last login account is updated only when the third-party
                                 // account has a bound phone. An unbound login keeps the earlier
                                 // value.
                                 if (!TextUtils.isEmpty(mobilePhone)) {
-                                    UserConfig.getInstance(mContext).setIsBindPhone("1");
+                                    UserConfig.getInstance().setIsBindPhone("1");
                                     CommonPrefrence.getInstance().setLastLoginAccount(mobilePhone);
                                 } else {
-                                    UserConfig.getInstance(mContext).setIsBindPhone("0");
+                                    UserConfig.getInstance().setIsBindPhone("0");
                                 }
-                                UserConfig.getInstance(mContext).setTargetArea(targetArea);
-                                UserConfig.getInstance(mContext).setLev(lev);
-                                UserConfig.getInstance(mContext).setCajian(cajian);
-                                UserConfig.getInstance(mContext).setModel(model);
-                                UserConfig.getInstance(mContext).setBrithday(birthday);
-                                UserConfig.getInstance(mContext).setSystemAccount(systemAccount);
-                                UserConfig.getInstance(mContext).setSign(sign);
-                                UserConfig.getInstance(mContext).setLocation(location);
-                                UserConfig.getInstance(mContext).setHometown(homeTown);
-                                UserConfig.getInstance(mContext).setBandIdentity(identity);
-                                UserConfig.getInstance(mContext).setBandIdentityStatus(ifBoundIdentity);
-                                UserConfig.getInstance(mContext).setLoginType(type + "");
+                                UserConfig.getInstance().setTargetArea(targetArea);
+                                UserConfig.getInstance().setLev(lev);
+                                UserConfig.getInstance().setCajian(cajian);
+                                UserConfig.getInstance().setModel(model);
+                                UserConfig.getInstance().setBrithday(birthday);
+                                UserConfig.getInstance().setSystemAccount(systemAccount);
+                                UserConfig.getInstance().setSign(sign);
+                                UserConfig.getInstance().setLocation(location);
+                                UserConfig.getInstance().setHometown(homeTown);
+                                UserConfig.getInstance().setBandIdentity(identity);
+                                UserConfig.getInstance().setBandIdentityStatus(ifBoundIdentity);
+                                UserConfig.getInstance().setLoginType(type + "");
                                 UserConfig.getInstance().setIsUserCard(isUserCard);
-                                UserConfig.getInstance(mContext).save(mContext);
+                                UserConfig.getInstance().save(mContext);
                                 // This is the only place the new-user flag is set to true. The
                                 // phone login path reads it back when it submits.
                                 if ("1".equals(isfirstThirdLogin)) {
@@ -783,7 +785,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         menus.add(getString(R.string.help_and_feedback));
         menus.add(getString(R.string.cancel));
         BottomMenuListDialog menuDialog = new BottomMenuListDialog(mContext,menus);
-        menuDialog.setClickListener(new BottomMenuListDialog.OnClickListener() {
+        menuDialog.setClickListener(new BottomMenuListDialog.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 if(position == 0){//手机号重置

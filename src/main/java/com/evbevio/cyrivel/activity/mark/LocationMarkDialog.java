@@ -25,12 +25,14 @@ import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.model.SignInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LocationMarkGeofencedUtil;
 import com.evbevio.cyrivel.util.LocationUtil;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.view.RoundImageView;
+import com.evbevio.cyrivel.activity.page3.mark.LocationMarkGeofenceActivity;
+import com.evbevio.cyrivel.activity.page3.mark.UserMarkListActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Locale;
@@ -127,7 +129,7 @@ public class LocationMarkDialog extends DialogFragment implements
         mTvLocation = (TextView) mLayout.findViewById(R.id.text_location);
         mEditDesc = (EditText) mLayout.findViewById(R.id.edit_desc);
 
-        ImgLoader.displayAvatar(mImageHeadIcon, UserConfig.getInstance().getUserPhotoUrl());
+        ImgLoader.displayAvatar(mImageHeadIcon.getContext(), mImageHeadIcon, UserConfig.getInstance().getUserPhotoUrl());
 
         // The searching panel stays until a location or place-search result replaces it.
         setDialogPannel(PoiResultType.POI_SEARCHING);

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
 import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.activity.main.ConversationFragment;
+import com.evbevio.cyrivel.activity.page4.FriendActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

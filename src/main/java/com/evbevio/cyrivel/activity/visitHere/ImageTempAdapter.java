@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import com.evbevio.cyrivel.GlideApp;
 import com.evbevio.cyrivel.R;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class ImageTempAdapter extends RecyclerView.Adapter<ImageTempAdapter.MyVi
     public void onBindViewHolder(MyViewHolder holder, int position) {
     	String filePath = paths.get(position);
         File file = new File(filePath);
-        Glide.with(context).load(file).centerCrop().into(holder.mItemImage);
+        GlideApp.with(context).load(file).centerCrop().into(holder.mItemImage);
 
         // The listener field is read at click time, so one set after binding still applies; only
         // the tapped view is passed, not its position.

@@ -17,11 +17,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.DoubleClick;
-import com.evbevio.cyrivel.activity.GoTopTask;
-import com.evbevio.cyrivel.activity.OnDoubleClickListener;
-import com.evbevio.cyrivel.activity.OnTaskListener;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.util.DoubleClick;
+import com.evbevio.cyrivel.tools.GoTopTask;
+import com.evbevio.cyrivel.tools.OnDoubleClickListener;
+import com.evbevio.cyrivel.tools.OnTaskListener;
 import com.evbevio.cyrivel.activity.friendsCircle.FragmentCyrivel;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
 import com.evbevio.cyrivel.adapter.PeopleBaseAdapter;
@@ -32,7 +32,7 @@ import com.evbevio.cyrivel.model.FilterMode;
 import com.evbevio.cyrivel.model.HttpResp;
 import com.evbevio.cyrivel.model.UpdateAttentionStatusMsg;
 import com.evbevio.cyrivel.model.UpdateUserInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.storage.ConversationManager;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.FansUtil;
@@ -615,7 +615,7 @@ public class CyrivelPeopleActivity extends BaseActivity implements SwipeRefreshL
                     String resultMsg = json.optString("resultMsg");
                     LogUtil.i("APP", "取消关注返回信息" + json.toString());
                     if (resultCode.equals("10000")) {
-                      FansUtil.cancelFollow(mContext,friendId + "");
+                      FansUtil.cancelFollow(friendId + "");
                         // Only the first card with this user id is marked "2", which means not
                         // followed. The remark and follow caches are cleared, and the conversation
                         // is moved back to stranger.
@@ -626,7 +626,7 @@ public class CyrivelPeopleActivity extends BaseActivity implements SwipeRefreshL
                             }
                         }
                         ApplicationLike.staticUserRemarkMap.remove(friendId + "");
-                        ConversationManager.getInsance(getApplication()).turnFamiliarToStanger(friendId+"");
+                        ConversationManager.getInsance(getApplication()).turnFamiliarToStranger(friendId+"");
                         ApplicationLike.staticUserFollowMap.remove(friendId+"");
                         Utils.getInstance().showTextToast("取消关注");
                         mAdapter.notifyDataSetChanged();
@@ -721,7 +721,7 @@ public class CyrivelPeopleActivity extends BaseActivity implements SwipeRefreshL
                     break;
                 }
             }
-            ConversationManager.getInsance(getApplication()).turnFamiliarToStanger(friendId);
+            ConversationManager.getInsance(getApplication()).turnFamiliarToStranger(friendId);
             ApplicationLike.staticUserFollowMap.remove(friendId);
             mAdapter.notifyDataSetChanged();
         } else if (attentionStatus == 1){

@@ -31,7 +31,7 @@ import com.evbevio.cyrivel.model.FilterMode;
 import com.evbevio.cyrivel.model.HttpResp;
 import com.evbevio.cyrivel.model.UpdateAttentionStatusMsg;
 import com.evbevio.cyrivel.model.UpdateUserInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.storage.ConversationManager;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.FansUtil;
@@ -137,7 +137,7 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private  void  init(){
-        userId= UserConfig.getInstance(getContext()).getUserId();
+        userId= UserConfig.getInstance().getUserId();
     }
 
     @Override
@@ -329,7 +329,7 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     break;
                 }
             }
-            ConversationManager.getInsance(getActivity().getApplication()).turnFamiliarToStanger(friendId);
+            ConversationManager.getInsance(getActivity().getApplication()).turnFamiliarToStranger(friendId);
             ApplicationLike.staticUserFollowMap.remove(friendId);
             adapter.notifyDataSetChanged();
         } else if (attentionStatus == 1) {

@@ -42,14 +42,14 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.HelpNewUserManager;
-import com.evbevio.cyrivel.activity.MainActivity;
-import com.evbevio.cyrivel.activity.attentioncity.DestinationChooseActivity;
+import com.evbevio.cyrivel.activity.main.MainActivity;
+import com.evbevio.cyrivel.activity.removed.attentioncity.DestinationChooseActivity;
 import com.evbevio.cyrivel.activity.friendsCircle.AttentionCityActivity;
-import com.evbevio.cyrivel.activity.friendsCircle.AttentionCityDetailActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
 import com.evbevio.cyrivel.activity.friendsCircle.BaseCyrivelFragment;
-import com.evbevio.cyrivel.activity.friendsCircle.CityAttentionUtils;
-import com.evbevio.cyrivel.activity.mark.MarkDetailActivity;
-import com.evbevio.cyrivel.activity.message.CheckNetWorkActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.CityAttentionUtils;
+import com.evbevio.cyrivel.activity.page3.mark.MarkDetailActivity;
+import com.evbevio.cyrivel.activity.page4.CheckNetWorkActivity;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
 import com.evbevio.cyrivel.adapter.DynamicAdapter;
 import com.evbevio.cyrivel.event.UpdateCityEvent;
@@ -64,10 +64,10 @@ import com.evbevio.cyrivel.model.DynamicModel;
 import com.evbevio.cyrivel.model.HttpResp;
 import com.evbevio.cyrivel.model.ReleaseMarkInfo;
 import com.evbevio.cyrivel.model.UpdateUserInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.services.SendDycService;
 import com.evbevio.cyrivel.util.CommonUtils;
-import com.evbevio.cyrivel.util.Constants;
+import com.evbevio.base.Constants;
 import com.evbevio.cyrivel.util.FileAccessUtils;
 import com.evbevio.cyrivel.util.LocationMarkGeofencedUtil;
 import com.evbevio.cyrivel.util.LocationUtil;
@@ -79,10 +79,11 @@ import com.evbevio.cyrivel.view.EmotionTextView;
 import com.evbevio.cyrivel.view.LoadMoreListView;
 import com.evbevio.cyrivel.view.RippleAnimationView;
 import com.evbevio.cyrivel.view.RoundImageView;
-import com.evbevio.cyrivel.view.VerticalSwipeRefreshLayout;
+import com.evbevio.cyrivel.activity.main.found.VerticalSwipeRefreshLayout;
 import com.evbevio.cyrivel.view.pulllefttorefresh.PullAdapter;
 import com.evbevio.cyrivel.view.pulllefttorefresh.PullLeftToRefreshLayout;
 import com.evbevio.cyrivel.view.widget.recycleview.PullLeftRecyclerView;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.NewCyrivelPeopleActivity;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -270,7 +271,7 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
         mSharedPreferences = getContext().getSharedPreferences("firstAttention" + mUserId, Context.MODE_PRIVATE);
         datas = new ArrayList<>();
         cityDatas = new ArrayList<>();
-        userId = UserConfig.getInstance(getActivity()).getUserId();
+        userId = UserConfig.getInstance().getUserId();
         int px = Utils.getInstance().dp2px(188, getContext());
         mDyHeight = px;
         mPreferences = getActivity().getSharedPreferences("cyrivel", Context.MODE_PRIVATE);
@@ -562,7 +563,7 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
                 startActivity(new Intent(getActivity(), CheckNetWorkActivity.class));
                 break;
             case R.id.fl_fragment_status_top_bar_tuyou:
-                NewCyrivelPeopleActivity.actionStart(getContext(), 1);
+                NewCyrivelPeopleActivity.actionStart(getContext(), 1, null, null);
                 break;
             case R.id.fl_fragment_status_top_bar_sign_notify://签到
                 Integer signId = (Integer) v.getTag();
@@ -996,27 +997,27 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
                             mAvatar0IV.setVisibility(View.INVISIBLE);
                             mAvatar1IV.setVisibility(View.INVISIBLE);
                             mAvatar2IV.setVisibility(View.VISIBLE);
-                            ImgLoader.displayAvatar(mAvatar2IV, headList.get(0));
+                            ImgLoader.displayAvatar(mAvatar2IV.getContext(), mAvatar2IV, headList.get(0));
                         } else if (headList.size() < 3) {
                             mAvatar0IV.setVisibility(View.INVISIBLE);
                             mAvatar1IV.setVisibility(View.VISIBLE);
                             mAvatar2IV.setVisibility(View.VISIBLE);
-                            ImgLoader.displayAvatar(mAvatar1IV, headList.get(0));
-                            ImgLoader.displayAvatar(mAvatar2IV, headList.get(1));
+                            ImgLoader.displayAvatar(mAvatar1IV.getContext(), mAvatar1IV, headList.get(0));
+                            ImgLoader.displayAvatar(mAvatar2IV.getContext(), mAvatar2IV, headList.get(1));
                         } else if (headList.size() < 4) {
                             mAvatar0IV.setVisibility(View.INVISIBLE);
                             mAvatar1IV.setVisibility(View.VISIBLE);
                             mAvatar2IV.setVisibility(View.VISIBLE);
                             mAvatar3IV.setVisibility(View.VISIBLE);
-                            ImgLoader.displayAvatar(mAvatar0IV, headList.get(0));
-                            ImgLoader.displayAvatar(mAvatar1IV, headList.get(1));
-                            ImgLoader.displayAvatar(mAvatar2IV, headList.get(2));
+                            ImgLoader.displayAvatar(mAvatar0IV.getContext(), mAvatar0IV, headList.get(0));
+                            ImgLoader.displayAvatar(mAvatar1IV.getContext(), mAvatar1IV, headList.get(1));
+                            ImgLoader.displayAvatar(mAvatar2IV.getContext(), mAvatar2IV, headList.get(2));
                         } else {
                             updateAvatarVisibility(View.VISIBLE);
-                            ImgLoader.displayAvatar(mAvatar0IV, headList.get(0));
-                            ImgLoader.displayAvatar(mAvatar1IV, headList.get(1));
-                            ImgLoader.displayAvatar(mAvatar2IV, headList.get(2));
-                            ImgLoader.displayAvatar(mAvatar3IV, headList.get(3));
+                            ImgLoader.displayAvatar(mAvatar0IV.getContext(), mAvatar0IV, headList.get(0));
+                            ImgLoader.displayAvatar(mAvatar1IV.getContext(), mAvatar1IV, headList.get(1));
+                            ImgLoader.displayAvatar(mAvatar2IV.getContext(), mAvatar2IV, headList.get(2));
+                            ImgLoader.displayAvatar(mAvatar3IV.getContext(), mAvatar3IV, headList.get(3));
                         }
                     } else {
                         updateAvatarVisibility(View.INVISIBLE);
@@ -1075,7 +1076,7 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
             } else {
                 mSignNotifyNameETV.setEmojText(dynamicInfoDB.getNickName(), 16);
             }
-            ImgLoader.displayAvatarWithSex(mSignNotifyRIV, dynamicInfoDB.getHeadIcon(), dynamicInfoDB.getSex());
+            ImgLoader.displayAvatarWithSex(mSignNotifyRIV.getContext(), mSignNotifyRIV, dynamicInfoDB.getHeadIcon(), dynamicInfoDB.getSex());
             mSignNotifyMsgTV.setText(dynamicInfoDB.getContent());
             handler.sendEmptyMessageDelayed(MSG_HIDE_SIGN_NOTIFY, 6000);
         }
@@ -1249,10 +1250,10 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
-            if (listView.getFirstVisiblePosition() > 3 && !UserConfig.getInstance(getActivity()).isReachTop()) {
+            if (listView.getFirstVisiblePosition() > 3 && !UserConfig.getInstance().isReachTop()) {
                 handler.sendEmptyMessageDelayed(MSG_UPDATE_TITLE, 5000);
-                UserConfig.getInstance(getActivity()).setIsReachTop(true);
-                UserConfig.getInstance(getActivity()).save(getActivity());
+                UserConfig.getInstance().setIsReachTop(true);
+                UserConfig.getInstance().save(getActivity());
             }
             // 正在加载时，不去触发加载更多
             if (isLoadingData) {
@@ -1275,10 +1276,10 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
         if (amapLocation != null) {
             double geoLat = amapLocation.getLatitude();
             double geoLng = amapLocation.getLongitude();
-            UserConfig.getInstance(getContext()).setLongitude(geoLng + "");
-            UserConfig.getInstance(getContext()).setLatitude(geoLat + "");
-            UserConfig.getInstance(getContext()).setCurrentAddress(amapLocation.getAddress() == null ? "" : amapLocation.getAddress());
-            UserConfig.getInstance(getContext()).save(getContext());
+            UserConfig.getInstance().setLongitude(geoLng + "");
+            UserConfig.getInstance().setLatitude(geoLat + "");
+            UserConfig.getInstance().setCurrentAddress(amapLocation.getAddress() == null ? "" : amapLocation.getAddress());
+            UserConfig.getInstance().save(getContext());
             LogUtil.i("LY","重新定位成功");
 
             updateLocation();

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.friendsCircle.friend.DynamicDetailActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
@@ -25,7 +25,7 @@ import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.ConversationDb;
 import com.evbevio.cyrivel.model.DycPraiseNoticeDB;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.storage.ConversationManager;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.DataUtil;
@@ -120,7 +120,7 @@ public class MessageBoardPraiseActivity extends BaseActivity implements LoadMore
 
     private void initData() {
         // Must be set before upLoadMore, whose request sends it.
-        userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+        userId = UserConfig.getInstance().getUserId();
         titleNext.setVisibility(View.VISIBLE);
         titleNext.setText("清空");
         receiver = new BroadcastReceiver() {
@@ -175,8 +175,8 @@ public class MessageBoardPraiseActivity extends BaseActivity implements LoadMore
                         }
                     }
                 });
-                ImgLoader.displayAvatar(userPhoto, photoUrl);
-                ImgLoader.display(imgPhoto, imtUrl);
+                ImgLoader.displayAvatar(userPhoto.getContext(), userPhoto, photoUrl);
+                ImgLoader.display(imgPhoto.getContext(), imtUrl, imgPhoto);
             }
 
         };
@@ -501,15 +501,15 @@ public class MessageBoardPraiseActivity extends BaseActivity implements LoadMore
         DynamicInfoDB dyn = new DynamicInfoDB();
         // activityId must be a decimal integer here.
         dyn.setId(Integer.parseInt(notice.getActivityId()));
-        String userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+        String userId = UserConfig.getInstance().getUserId();
         try {
             dyn.setUserId(Integer.parseInt(userId));
         } catch (Exception e) {
         }
-        dyn.setNickName(UserConfig.getInstance(getApplicationContext()).getNickName());
-        dyn.setHeadIcon(UserConfig.getInstance(getApplicationContext()).getUserPhotoUrl());// head
-        dyn.setSex(UserConfig.getInstance(getApplicationContext()).getSex());// sex
-        String lev = UserConfig.getInstance(getApplicationContext()).getLev();
+        dyn.setNickName(UserConfig.getInstance().getNickName());
+        dyn.setHeadIcon(UserConfig.getInstance().getUserPhotoUrl());// head
+        dyn.setSex(UserConfig.getInstance().getSex());// sex
+        String lev = UserConfig.getInstance().getLev();
         try {
             dyn.setLev(Integer.parseInt(lev));
         } catch (Exception e) {

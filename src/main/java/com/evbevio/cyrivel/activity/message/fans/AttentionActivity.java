@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.message.BaseContacterActivity;
+import com.evbevio.cyrivel.activity.page4.BaseContacterActivity;
 import com.evbevio.cyrivel.adapter.fans.AttentionAdapter;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.FansDB;
 import com.evbevio.cyrivel.model.FansModel;
 import com.evbevio.cyrivel.model.UpdateAttentionStatusMsg;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.storage.cache.CacheManager;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -77,7 +77,7 @@ public class AttentionActivity extends BaseContacterActivity implements LoadMore
 	}
 	private void initDate() {
 		userId = getIntent().getStringExtra("friendId");
-		mLoginUserId = UserConfig.getInstance(getApplicationContext()).getUserId();
+		mLoginUserId = UserConfig.getInstance().getUserId();
 		// The "friendId" extra is required. Sorting is offered only when it matches the logged-in
 		// user.
 		if(userId.equals(mLoginUserId)){

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.message.BaseContacterActivity;
+import com.evbevio.cyrivel.activity.page4.BaseContacterActivity;
 import com.evbevio.cyrivel.adapter.fans.FansAdapter;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.FansDB;
 import com.evbevio.cyrivel.model.FansModel;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.storage.cache.CacheManager;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -125,7 +125,7 @@ public class FansActivity extends BaseContacterActivity implements LoadMoreListV
 	
 		userId = getIntent().getStringExtra("friendId");
 		// Sorting is offered only when the listed fans belong to the logged-in user.
-		if(userId.equals(UserConfig.getInstance(getApplicationContext()).getUserId())){
+		if(userId.equals(UserConfig.getInstance().getUserId())){
 			titlesort.setVisibility(View.VISIBLE);
 		}else{
 			titlesort.setVisibility(View.GONE);

@@ -10,11 +10,12 @@ import android.widget.TextView;
 
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.model.StatusBarStyle;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserDB;
 import com.evbevio.cyrivel.util.FansUtil;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.MoreSettingActivity;
 
 public class ProfileActivity extends BaseActivity implements View.OnClickListener{
 

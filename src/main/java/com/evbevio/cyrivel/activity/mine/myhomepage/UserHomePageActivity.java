@@ -34,26 +34,26 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.FlyDataActivity;
-import com.evbevio.cyrivel.activity.album.AlbumDetailActivity;
-import com.evbevio.cyrivel.activity.album.MyAlbumListActivity;
-import com.evbevio.cyrivel.activity.article.ArticleDetailActivity;
-import com.evbevio.cyrivel.activity.article.UserArticleActivtiy;
-import com.evbevio.cyrivel.activity.imageBrower.ImageUpdateHeadActivity;
-import com.evbevio.cyrivel.activity.imageBrower.PhotoAlbumActivity;
-import com.evbevio.cyrivel.activity.mark.UserMarkListActivity;
-import com.evbevio.cyrivel.activity.message.ChatActivity;
-import com.evbevio.cyrivel.activity.message.fans.AttentionOrFansActivity;
-import com.evbevio.cyrivel.activity.mine.myhomepage.reachedcitys.ReachedCitiesActivity;
-import com.evbevio.cyrivel.activity.mine.updateinfo.InfoActivity;
-import com.evbevio.cyrivel.activity.mine.userAchievement.UserAchievementActivity;
-import com.evbevio.cyrivel.activity.mytrip.MyTripActivity;
-import com.evbevio.cyrivel.activity.mytrip.TripEvent;
+import com.evbevio.cyrivel.activity.page3.album.AlbumDetailActivity;
+import com.evbevio.cyrivel.activity.page3.album.MyAlbumListActivity;
+import com.evbevio.cyrivel.activity.page3.article.ArticleDetailActivity;
+import com.evbevio.cyrivel.activity.page3.article.UserArticleActivtiy;
+import com.evbevio.cyrivel.activity.page5.imageBrower.ImageUpdateHeadActivity;
+import com.evbevio.cyrivel.activity.page5.imageBrower.PhotoAlbumActivity;
+import com.evbevio.cyrivel.activity.page3.mark.UserMarkListActivity;
+import com.evbevio.cyrivel.activity.page4.ChatActivity;
+import com.evbevio.cyrivel.activity.page4.fans.AttentionOrFansActivity;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.reachedcitys.ReachedCitiesActivity;
+import com.evbevio.cyrivel.activity.page5.mine.updateinfo.InfoActivity;
+import com.evbevio.cyrivel.activity.page5.userAchievement.UserAchievementActivity;
+import com.evbevio.cyrivel.activity.removed.mytrip.MyTripActivity;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripEvent;
 import com.evbevio.cyrivel.activity.removed.mytrip.TripInfo;
 import com.evbevio.cyrivel.activity.plus.choosephoto.ChoosePhotoActivity;
 import com.evbevio.cyrivel.activity.plus.diary.cutimg.ClipImageActivity;
-import com.evbevio.cyrivel.activity.visitHere.MyRegionRecordActivity;
+import com.evbevio.cyrivel.activity.page2.visitHere.MyRegionRecordActivity;
 import com.evbevio.cyrivel.adapter.HomepageAdapter;
 import com.evbevio.cyrivel.event.ItemDeletedEvent;
 import com.evbevio.cyrivel.event.ItemUpdateEvent;
@@ -70,7 +70,7 @@ import com.evbevio.cyrivel.model.StatusBarStyle;
 import com.evbevio.cyrivel.model.UpdateAttentionStatusMsg;
 import com.evbevio.cyrivel.model.UpdateUserInfo;
 import com.evbevio.cyrivel.model.UserArticleItem;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.UserDB;
 import com.evbevio.cyrivel.model.UserDynamicItem;
 import com.evbevio.cyrivel.model.UserFollowCityItem;
@@ -80,7 +80,7 @@ import com.evbevio.cyrivel.model.UserPhotoGraphyItem;
 import com.evbevio.cyrivel.model.UserPictureWall;
 import com.evbevio.cyrivel.model.UserTerritoryItem;
 import com.evbevio.cyrivel.util.CommonUtils;
-import com.evbevio.cyrivel.util.Constants;
+import com.evbevio.base.Constants;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.FansUtil;
 import com.evbevio.cyrivel.util.FileUtils;
@@ -92,6 +92,10 @@ import com.evbevio.cyrivel.view.UserCoverModifyPopup;
 import com.evbevio.cyrivel.view.XTAvatarView;
 import com.evbevio.cyrivel.view.dialog.SimpleHUD;
 import com.evbevio.cyrivel.view.widget.InterCeptEventLinearlayout;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.MoreSettingActivity;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.UserDynamicActivity;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.UserInfoActivity;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.UserLikeListActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -226,7 +230,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
         // may have changed them. Other users' names go through the remark lookup.
         if (TextUtils.equals(mLoginUserId, mUserId)) {  //如果修改了头像和名字
             if (mHeadIcon != null && mUserModel != null) {
-                mHeadIcon.setAvatarWithSex(UserConfig.getInstance(mContext).getUserPhotoUrl(), mUserModel
+                mHeadIcon.setAvatarWithSex(UserConfig.getInstance().getUserPhotoUrl(), mUserModel
                         .getCelebrityMedal(), mUserModel.getSex());
             }
             if (mTvName != null) {
@@ -401,7 +405,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
             if (msg.getAttentionStatus() == 0) { //取消关注
                 mBtnFollow.setVisibility(View.VISIBLE);
                 mBottonDivider.setVisibility(View.VISIBLE);
-                FansUtil.cancelFollow(mContext, mUserId);
+                FansUtil.cancelFollow(mUserId);
                 mUserModel.setFansNum(tempFansCount - 1);
                 mUserModel.setRelationType(0);
             } else if (msg.getAttentionStatus() == 1) {    //添加关注
@@ -597,7 +601,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
         mUserLevel.setImageResource(Utils.levIds[lev]);
         mSex.setImageResource(TextUtils.equals("M", mUserModel.getSex()) ? R.drawable.icon_male : R.drawable
                 .icon_female);
-        ImgLoader.displayMiddleImage(zoomView, mUserModel.getBackground(), Constants
+        ImgLoader.displayMiddleImage(zoomView.getContext(), zoomView, mUserModel.getBackground(), Constants
                 .IMAGE_MIDDLE_WIDTH_FUll_SCREEN, R.drawable.dafault_bg);
         // The zoom background keeps a 180dp bottom margin inside the 390dp header set in
         // initListview.
@@ -1100,8 +1104,8 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
             if (mPictureWallItem != null) {
                 ArrayList<PictureWallsBean> pictureWallUrls = (ArrayList<PictureWallsBean>)
                         mPictureWallItem.getPictueList();
-                PhotoAlbumActivity.actionStart(UserHomePageActivity.this, position, pictureWallUrls
-                        , mUserId, null);
+                PhotoAlbumActivity.startForResult(UserHomePageActivity.this, position, pictureWallUrls
+                        , mUserId, null, 2000);
             }
         }
     };
@@ -1296,7 +1300,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
                     mIsUpdateUserInfo = true;
                     mUserModel.setHeadIcon(headUrl);
                     UserConfig.getInstance().setUserPhotoUrl(headUrl);
-                    UserConfig.getInstance(mContext).save(mContext);
+                    UserConfig.getInstance().save(mContext);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -1432,7 +1436,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
                 // Any other code closes the loading dialog silently.
                 if (TextUtils.equals(result.get("resultCode"), "10000")) { //上传成功   否则上传失败
                     String headUrl = result.get("result");
-                    ImgLoader.displayMiddleImage(zoomView, headUrl, Constants
+                    ImgLoader.displayMiddleImage(zoomView.getContext(), zoomView, headUrl, Constants
                             .IMAGE_MIDDLE_WIDTH_FUll_SCREEN);
                     FileUtils.deleteFile(UserHomePageActivity.this, file);
                 }
@@ -1487,7 +1491,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
                     mBottonDivider.setVisibility(View.INVISIBLE);
                     Toast.makeText(ApplicationLike.getApplicationContext(), "关注成功", Toast.LENGTH_SHORT)
                             .show();
-                    UpdateAttentionStatusMsg attentionStatusMsg = new UpdateAttentionStatusMsg();
+                    UpdateAttentionStatusMsg attentionStatusMsg = new UpdateAttentionStatusMsg(UserHomePageActivity.class.getCanonicalName());
                     attentionStatusMsg.setAttentionStatus(1);
                     attentionStatusMsg.setFriendId(mUserId);
                     // This activity also receives its own message, so setAttentionStatus raises

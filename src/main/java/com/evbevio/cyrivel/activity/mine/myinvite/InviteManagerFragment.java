@@ -10,10 +10,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.login.LoginActivity;
 import com.evbevio.cyrivel.activity.square.invite.PublishActivity2;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.Utils;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class InviteManagerFragment extends BaseActivity implements View.OnClickL
         initFragment();
         initView();
         initEvent();
-        String userId = UserConfig.getInstance(this).getUserId();
+        String userId = UserConfig.getInstance().getUserId();
         if (TextUtils.isEmpty(userId)){
             startActivity(new Intent(this, LoginActivity.class));
             Utils.getInstance().showTextToast("你还未登录，请登录!");

@@ -24,9 +24,9 @@ import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.Dynamic_info;
 import com.evbevio.cyrivel.model.UMengShareInfo;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
-import com.evbevio.cyrivel.util.Constants;
+import com.evbevio.base.Constants;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -94,7 +94,7 @@ public class PublicFragment extends Fragment implements LoadMoreListViewSwipe.Lo
     }
 
     private void initData() {
-        myId = UserConfig.getInstance(getActivity()).getUserId();
+        myId = UserConfig.getInstance().getUserId();
 
         converAdapter = new CommonAdapter<Dynamic_info>(getActivity(), covdata, R.layout.item_public) {
             @Override

@@ -21,7 +21,7 @@ import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.Dynamic_info;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -91,7 +91,7 @@ public class TakeFragment extends Fragment implements LoadMoreListViewSwipe.Load
 	}
 
 	private void initData() {
-		myId = UserConfig.getInstance(getActivity()).getUserId();
+		myId = UserConfig.getInstance().getUserId();
 		converAdapter = new CommonAdapter<Dynamic_info>(getActivity(), covdata, R.layout.item_public) {
 
 			@Override
