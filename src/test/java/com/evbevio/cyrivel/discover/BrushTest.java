@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.found.FoundFragment;
 import com.evbevio.cyrivel.activity.page2.brush.CajianActivity;
+import com.evbevio.cyrivel.activity.page4.StrangerChatActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 
 import org.junit.Test;
@@ -23,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: from the Discover tab, a traveller who passed near another sees that one's card with meet count and distance. */
+/**
+ * Job 16: from the Discover tab, a traveller who passed near another sees that one's card with meet count and
+ * distance, and greets them naming where they met.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrushTest {
 
@@ -37,6 +42,7 @@ public class BrushTest {
         // the last position, as the app keeps it
         UserConfig.getInstance().setLatitude("30.5045");
         UserConfig.getInstance().setLongitude("114.3000");
+        UserConfig.getInstance().setCurrentAddress("East Lake");
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
@@ -52,5 +58,11 @@ public class BrushTest {
         assertEquals("Fay", ((TextView) card.findViewById(R.id.text_nickname)).getText().toString());
         assertEquals("相遇了1次", ((TextView) card.findViewById(R.id.card_detail)).getText().toString());
         assertEquals("距离0.5km", ((TextView) card.findViewById(R.id.card_distance)).getText().toString());
+
+        // the greeting names where they passed each other
+        card.findViewById(R.id.tv_say_hi).performClick();
+        Intent hi = Discover.await(() -> shadowOf(brush).getNextStartedActivity());
+        assertEquals(StrangerChatActivity.class.getName(), hi.getComponent().getClassName());
+        assertTrue(hi.getStringExtra("autoSendMessage").contains("我们曾在“East Lake”擦肩而过"));
     }
 }

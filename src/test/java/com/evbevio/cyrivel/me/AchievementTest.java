@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import com.evbevio.cyrivel.model.AchievementInfo;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
 import com.evbevio.cyrivel.model.ImageShare;
 import com.evbevio.cyrivel.model.TShareData;
+import com.evbevio.cyrivel.model.UserAchivementInfo;
 import com.evbevio.cyrivel.services.SendDycService;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -44,13 +47,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * Job 49: the achievements page lists what the user reached and opens its detail, which the server
- * then counts as seen. Job 54: a new achievement is shared to the user's own feed (uploaded image),
+ * then counts as seen; one whose count is not reached yet opens nothing. Job 54: a new achievement is shared to the user's own feed (uploaded image),
  * to a friend picked from the user's friends (handed to the chat screen), and out to WeChat through
  * the share stand-in (not available here) after the server recorded the share.
  */
@@ -66,6 +70,8 @@ public class AchievementTest {
         String id = TestUsers.post("v2/achieve/insertAchieve", "name=First+post&key=Social&img=a1.png"
                 + "&desc=Post+a+dynamic&countOf=dynamic&count=1", token).getJSONObject("result").getString("id");
         TestUsers.post("v2/dynamic/insertDynamic", "content=Hello", token);
+        TestUsers.post("v2/achieve/insertAchieve", "name=Ten+posts&key=Social&img=a2.png&desc=Post+ten+dynamics"
+                + "&countOf=dynamic&count=10", token);
 
         Intent intent = new Intent(app, UserAchievementActivity.class).putExtra(UserAchievementActivity.USER_ID, me)
                 .putExtra(UserAchievementActivity.ACHIEVEINFO_ID, id);
@@ -80,6 +86,9 @@ public class AchievementTest {
         assertTrue(Integer.parseInt(((TextView) detail.findViewById(R.id.text_number_of_people)).getText().toString()) >= 1);
         JSONArray groups = TestUsers.post("v2/achieve/queryAchieveList", "userId=" + me, token).getJSONArray("result");
         assertEquals("3", groups.getJSONObject(0).getJSONArray("value").getJSONObject(0).getString("state"));
+        // one whose count is not reached yet only says so
+        achievement(list.getWindow().getDecorView(), "Ten posts").performClick();
+        assertEquals("你还未完成该成就，继续加油吧！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -142,6 +151,21 @@ public class AchievementTest {
         TShareData<?> sent = (TShareData<?>) chat.getSerializableExtra("data");
         assertEquals("Look at this", sent.getMessage());
         assertTrue(sent.getItem() instanceof ImageShare);
+    }
+
+    /** The shown grid item of the achievement with that name, or null. */
+    private static View achievement(View view, String name) {
+        Object item = view.getTag(R.string.adapter_data);
+        if (item instanceof UserAchivementInfo.ValueBean && name.equals(((UserAchivementInfo.ValueBean) item).getName())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = achievement(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The share screen as a new achievement's notice opens it, once its image has loaded. */

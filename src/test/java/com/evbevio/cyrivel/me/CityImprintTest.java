@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.mine.myhomepage.CityImprintActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.ImageData;
+import com.evbevio.cyrivel.view.PullToZoomListViewExEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 45: a reached city's imprint shows the city and how many dynamics the user posted there. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Job 45: a reached city's imprint shows the city, how many dynamics the user posted there and those posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CityImprintTest {
 
@@ -41,5 +48,14 @@ public class CityImprintTest {
 
         assertEquals("Lisbon", ((TextView) imprint.findViewById(R.id.city_name)).getText().toString());
         assertEquals("1", ((TextView) imprint.findViewById(R.id.image_count)).getText().toString());
+        // the posts there, grouped by day
+        ListView posts = ((PullToZoomListViewExEx) imprint.findViewById(R.id.listViewEx)).getListView();
+        int first = posts.getHeaderViewsCount();
+        waitUntil(() -> posts.getAdapter().getCount() > first + posts.getFooterViewsCount());
+        assertEquals(1, posts.getAdapter().getCount() - first - posts.getFooterViewsCount());
+        ImageData day = (ImageData) posts.getAdapter().getItem(first);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()), day.getKey());
+        assertEquals(1, day.getValue().size());
+        assertEquals("Tram 28", day.getValue().get(0).getContent());
     }
 }

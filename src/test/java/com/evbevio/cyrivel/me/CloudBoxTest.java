@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 46, boxes: a box created on the classes screen is saved on the phone and on the server. */
+/** Job 46, boxes: a box created on the classes screen is saved on the phone and on the server, apart from photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBoxTest {
 
@@ -34,6 +34,8 @@ public class CloudBoxTest {
     public void createsBoxOnServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final String me = TestUsers.signIn(context, "13500003002", "Bo");
+        // a photo the cloud album already keeps is no box
+        TestUsers.post("v2/cloudalbum/insertCloudAlbum", "name=IMG_0001.jpg&url=p1.jpg", UserConfig.getInstance().getToken());
         CloudAlbumClassifyActivity classes = Robolectric.buildActivity(CloudAlbumClassifyActivity.class).setup().get();
         settle(20);
 
@@ -45,6 +47,7 @@ public class CloudBoxTest {
                 .count(CloudBoxDB.class) > 0);
 
         List<CloudBoxDB> local = DataSupport.where("userid = ? and name = ?", me, "Beach").find(CloudBoxDB.class);
+        assertEquals(0, DataSupport.where("userid = ? and name = ?", me, "IMG_0001.jpg").count(CloudBoxDB.class));
         assertEquals(1, local.size());
         assertTrue(local.get(0).getBoxId() > 0);
         JSONArray boxes = TestUsers.post("v2/cloudalbum/queryUserCloudAlbumBoxByUserId", "userId=" + me,

@@ -2,25 +2,34 @@ package com.evbevio.cyrivel.me;
 
 import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.favorite.CollectionActivity;
+import com.evbevio.cyrivel.activity.page5.mine.seen.SeenDetailActivity;
 import com.evbevio.cyrivel.activity.page5.mine.seen.SeenMeActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.CollectionModel;
+import com.evbevio.cyrivel.model.SeenUserlist;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 51 and 50: the favourites list shows what the user collected; "who viewed me" lists visitors. */
+/**
+ * Jobs 51 and 50: the favourites list shows what the user collected and when, and deletes the ones
+ * picked; "who viewed me" lists visitors, and a day's more-row the visits of that day.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesAndVisitorsTest {
 
@@ -31,21 +40,46 @@ public class FavouritesAndVisitorsTest {
         String carlToken = UserConfig.getInstance().getToken();
         String dynamicId = TestUsers.post("v2/dynamic/insertDynamic", "content=Sunset+at+the+pier", carlToken)
                 .getJSONObject("result").getString("id");
+        String otherId = TestUsers.post("v2/dynamic/insertDynamic", "content=Harbour+lights", carlToken)
+                .getJSONObject("result").getString("id");
+        String eve = TestUsers.signIn(context, "13500000023", "Eve");
+        String eveToken = UserConfig.getInstance().getToken();
         String dora = TestUsers.signIn(context, "13500000022", "Dora");
-        TestUsers.post("collect/insertCollect", "userId=" + dora + "&activityId=" + dynamicId + "&type=1",
-                UserConfig.getInstance().getToken());
+        String token = UserConfig.getInstance().getToken();
+        TestUsers.post("collect/insertCollect", "userId=" + dora + "&activityId=" + otherId + "&type=1", token);
+        TestUsers.post("collect/insertCollect", "userId=" + dora + "&activityId=" + dynamicId + "&type=1", token);
         TestUsers.post("v2/userInfo/queryUserInfoDetailV2", "userId=" + dora + "&currentUserId=" + carl, carlToken);
+        TestUsers.post("v2/userInfo/queryUserInfoDetailV2", "userId=" + dora + "&currentUserId=" + eve, eveToken);
 
         CollectionActivity favourites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         final ListView list = favourites.findViewById(R.id.collection_list);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
                 && list.getAdapter().getItem(0) != null);
         CollectionModel.ResultBean item = (CollectionModel.ResultBean) list.getAdapter().getItem(0);
         assertEquals("Sunset at the pier", item.getPersonalDynamic().getContent());
+        TextView collected = list.getAdapter().getView(0, null, list).findViewById(R.id.collection_time);
+        assertEquals("收藏于1分钟前", collected.getText().toString());
+
+        // both picked and deleted
+        favourites.findViewById(R.id.title_edit).performClick();
+        ((CheckBox) favourites.findViewById(R.id.collection_all)).setChecked(true);
+        favourites.findViewById(R.id.collection_cancell).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+        assertEquals(0, TestUsers.post("collect/queryCollect", "userId=" + dora, token).getJSONArray("result").size());
 
         final SeenMeActivity seen = Robolectric.buildActivity(SeenMeActivity.class).setup().get();
         final TextView total = seen.findViewById(R.id.totalnum);
         waitUntil(() -> total.getText().toString().startsWith("总访客量"));
-        assertEquals("总访客量: 1", total.getText().toString());
+        assertEquals("总访客量: 2", total.getText().toString());
+        ListView visitors = seen.findViewById(R.id.listview);
+        visitors.getAdapter().getView(1, null, visitors).findViewById(R.id.ll_more).performClick();
+        Intent more = shadowOf(seen).getNextStartedActivity();
+        SeenDetailActivity day = Robolectric.buildActivity(SeenDetailActivity.class, more).setup().get();
+        ListView visits = day.findViewById(R.id.seen_list);
+        waitUntil(() -> visits.getAdapter().getCount() > 1 && visits.getAdapter().getItem(1) != null);
+        assertEquals("Eve", ((SeenUserlist) visits.getAdapter().getItem(0)).getNickName());
+        assertEquals("Carl", ((SeenUserlist) visits.getAdapter().getItem(1)).getNickName());
     }
 }

@@ -29,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43: on the page of a user one follows, the more-menu sets a remark name and reports the user. */
+/**
+ * Job 43: on the page of a user one follows, a like is counted once a day, and the more-menu sets a remark name
+ * and reports the user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OthersPageTest {
 
@@ -43,6 +46,20 @@ public class OthersPageTest {
         Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, leo);
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
         settle(20);
+
+        // a like of the page is counted once a day: kept on reopening, refused the second time
+        TestUsers.allowTaps();
+        page.findViewById(R.id.rl_item_homepage_header_view_super).performClick();
+        TextView likes = page.findViewById(R.id.tv_item_homepage_header_view_super_num);
+        waitUntil(() -> "1".contentEquals(likes.getText()));
+        HomePageActivity again = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        settle(20);
+        TextView likesAgain = again.findViewById(R.id.tv_item_homepage_header_view_super_num);
+        assertEquals("1", likesAgain.getText().toString());
+        TestUsers.allowTaps();
+        again.findViewById(R.id.rl_item_homepage_header_view_super).performClick();
+        waitUntil(() -> ShadowToast.showedToast(context.getString(R.string.a_day_like_once)));
+        assertEquals("1", likesAgain.getText().toString());
 
         TestUsers.allowTaps();
         page.findViewById(R.id.ib_activity_home_page_topbar_edit).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 43 and 44: the own profile page leads to editing the profile, which the server stores; another
+ * Jobs 43 and 44: the own profile page lists the user's own cities reached and leads to editing the profile,
+ * which the server stores; another
  * user's page leads to its more-menu, where that user can be put on the black list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +68,22 @@ public class ProfileTest {
     @Test
     public void ownPageEditsNickname() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13500000002", "Rui");
+        TestUsers.post("v2/userPlace/insertUserPlace", "city=Oslo&postCode=0150", UserConfig.getInstance().getToken());
         String me = TestUsers.signIn(context, "13500000001", "Mia");
+        for (String place : new String[]{"city=Rome&postCode=00100", "city=Nice&postCode=06000"}) {
+            TestUsers.post("v2/userPlace/insertUserPlace", place, UserConfig.getInstance().getToken());
+        }
         Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, me);
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
         settle(20);
+
+        // the cities reached: Mia's own, by name
+        RecyclerView cities = page.findViewById(R.id.rv_item_homepage_content_foot);
+        assertEquals(2, cities.getAdapter().getItemCount());
+        RecyclerView.ViewHolder city = cities.getAdapter().createViewHolder(cities, cities.getAdapter().getItemViewType(1));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) cities.getAdapter()).bindViewHolder(city, 1);
+        assertEquals("Nice", ((TextView) city.itemView.findViewById(R.id.tv_item_homepage_foot_city_name)).getText().toString());
 
         page.findViewById(R.id.ib_activity_home_page_topbar_edit).performClick();
         InfoActivity info = next(page, InfoActivity.class);

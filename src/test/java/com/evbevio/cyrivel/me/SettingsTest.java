@@ -6,14 +6,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.mine.setting.FeedBackActivity;
+import com.evbevio.cyrivel.activity.page5.mine.setting.NoDisturbingActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.SettingActivity;
+import com.evbevio.cyrivel.activity.page5.mine.setting.ShieldChatActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.blacklist.BlackListManageActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.ShieldChatDB;
@@ -25,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 53: the settings screen's black list shows whom the user blocked, and feedback reaches the server;
+ * Job 53: the settings screen's black list shows whom the user blocked, its no-disturb and shielded-chat lists
+ * only those kinds, and feedback reaches the server;
  * job 59: the clicks on its rows reach the server's statistics.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,15 @@ public class SettingsTest {
         final ListView list = blackList.findViewById(R.id.messageboard_praise_listview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals("Bo", ((ShieldChatDB) list.getAdapter().getItem(0)).getNickName());
+        // the no-disturb list and the shielded chats: none kept, though Bo is on the black list
+        settings.findViewById(R.id.rl_no_disturbing).performClick();
+        final NoDisturbingActivity noDisturb = next(settings, NoDisturbingActivity.class);
+        waitUntil(() -> noDisturb.findViewById(R.id.messageboard_praise_listview).getVisibility() == View.GONE);
+        assertEquals("暂无被屏蔽的人", ((TextView) noDisturb.findViewById(R.id.tv_empt)).getText().toString());
+        settings.findViewById(R.id.rl_no_chat).performClick();
+        final ShieldChatActivity shielded = next(settings, ShieldChatActivity.class);
+        waitUntil(() -> shielded.findViewById(R.id.messageboard_praise_listview).getVisibility() == View.GONE);
+        assertEquals(View.GONE, shielded.findViewById(R.id.messageboard_praise_listview).getVisibility());
 
         settings.findViewById(R.id.rl_feedback).performClick();
         final FeedBackActivity feedback = next(settings, FeedBackActivity.class);

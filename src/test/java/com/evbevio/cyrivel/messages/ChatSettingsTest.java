@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.messages;
 
 import static com.evbevio.cyrivel.messages.ChatTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,12 +11,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyrivel.msgsys.network.protocol.response.Message;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.activity.page4.ChatSettingActivity;
 import com.evbevio.cyrivel.activity.page4.CheckNetWorkActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.MessageType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 40: from a chat, its settings screen blocks the other user's messages; the server then
- * reports the chat as blocked.
+ * reports the chat as blocked and delivers none of that user's messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
@@ -34,7 +37,8 @@ public class ChatSettingsTest {
     public void blockChatFromSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String otherId = TestUsers.signIn(app, "13400000502", "夜航船");
-        TestUsers.signIn(app, "13400000501", "晨光");
+        String otherToken = UserConfig.getInstance().getToken();
+        String meId = TestUsers.signIn(app, "13400000501", "晨光");
         String token = UserConfig.getInstance().getToken();
 
         Intent intent = new Intent(app, ChatActivity.class).putExtra("friendjid", otherId).putExtra("friendname", "夜航船");
@@ -53,6 +57,19 @@ public class ChatSettingsTest {
 
         await(() -> TestUsers.post("userInfo/queryUserInfoChatSet", "otherUserId=" + otherId, token)
                 .getJSONObject("result").getIntValue("isStopChat") == 0);
+
+        // what the other user sends now is taken but never delivered
+        ImPeer other = new ImPeer(Integer.parseInt(otherId), otherToken);
+        ImPeer me = new ImPeer(Integer.parseInt(meId), token);
+        try {
+            assertEquals(0, other.send(Integer.parseInt(meId), "还在吗", MessageType.TYPE_TEXT_NORMAL.ordinal()));
+            for (Message m : me.sync(1)) {
+                assertNotEquals("还在吗", m.getContent());
+            }
+        } finally {
+            other.close();
+            me.close();
+        }
     }
 
     /** Job 40's network check: the screen for an unreachable network leads to the system settings. */

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cyrivel.msgsys.network.protocol.response.Message;
@@ -20,6 +23,7 @@ import com.evbevio.cyrivel.activity.page4.StrangerCovActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.ChatDb;
 import com.evbevio.cyrivel.model.ConversationDb;
+import com.evbevio.cyrivel.model.MagicFace;
 import com.evbevio.cyrivel.model.MessageType;
 import com.evbevio.cyrivel.storage.MessageManager;
 
@@ -34,7 +38,8 @@ import java.util.List;
 
 /**
  * Job 38: a stranger's message is gathered under the strangers row of the Messages tab, listed on
- * the strangers screen, and answered from the stranger chat; the stranger receives the answer.
+ * the strangers screen, and answered from the stranger chat; the stranger receives the answer; the
+ * chat's Hi panel shows the magic faces.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerChatTest {
@@ -82,6 +87,17 @@ public class StrangerChatTest {
             final List<Message>[] got = new List[1];
             await(() -> !(got[0] = stranger.sync(1)).isEmpty());
             assertEquals("你好，你是？", got[0].get(0).getContent());
+
+            // the Hi panel's magic faces, four a page
+            TestUsers.allowTaps();
+            chat.findViewById(R.id.hi).performClick();
+            await(() -> chat.findViewById(R.id.face_viewpager) != null
+                    && ((ViewPager) chat.findViewById(R.id.face_viewpager)).getChildCount() > 0);
+            ViewPager faces = chat.findViewById(R.id.face_viewpager);
+            assertEquals(2, faces.getAdapter().getCount());
+            GridView first = grid(faces.getChildAt(0));
+            assertEquals(4, first.getAdapter().getCount());
+            assertEquals("打电话", ((MagicFace) first.getAdapter().getItem(0)).getDescription());
         } finally {
             stranger.close();
         }
@@ -114,6 +130,18 @@ public class StrangerChatTest {
         assertEquals("你好11", store.querySingleMsgByUserId(meId, strangerId, Integer.MAX_VALUE, 1).get(0).getContent());
         ListView list = (ListView) chat.findViewById(R.id.chat_listview);
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** The grid of faces in a page of the magic panel, or null. */
+    private static GridView grid(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            GridView found = child instanceof GridView ? (GridView) child : grid(child);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The position of the conversation convId in list, or -1. */

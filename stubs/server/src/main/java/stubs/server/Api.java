@@ -321,6 +321,11 @@ final class Api {
         return false;
     }
 
+    /** True when owner stopped chatting with other (byBlockOfUser/insertStopChat). */
+    synchronized boolean stoppedChat(long owner, long other) {
+        return hasKind("byBlockOfUser", "stopchat", owner, other);
+    }
+
     /** The invite (activity/insertActivity) with this id, or null. */
     private JSONObject activity(String id) {
         return byId("activity", id);
@@ -468,12 +473,15 @@ final class Api {
         v.put("fansCount", fans);
         v.put("friendCount", friends);
         int likes = 0;
+        boolean liked = false;
         for (JSONObject r : table("usergreate")) {
-            if (same(r.get("otherUserId"), id) || same(r.get("greateUserId"), id)) {
+            if (same(r.get("toUserId"), id)) {
                 likes++;
+                liked |= viewer != null && r.getLongValue("userId") == viewer.getLongValue("id") && today(r);
             }
         }
         v.put("greateNum", likes);
+        v.put("isGreateState", liked ? 1 : 0);
         v.put("isSetDestination", ownsAny(id, "destination", "areabase") ? "0" : "1");
         if (viewer != null) {
             long me = viewer.getLongValue("id");
@@ -491,6 +499,12 @@ final class Api {
             }
         }
         return v;
+    }
+
+    /** True when the record was made today. */
+    private static boolean today(JSONObject r) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", Locale.ROOT);
+        return day.format(new java.util.Date(r.getLongValue("createTime"))).equals(day.format(new java.util.Date()));
     }
 
     private boolean ownsAny(long id, String... tableNames) {
@@ -973,9 +987,12 @@ final class Api {
         };
         handlers.put("v2/user/mytag/list", tagList);
         handlers.put("v2/user/mytag/myList", tagList);
-        // The cloud album's photos as the generic list, each also under the cloudId clients keep.
+        // The cloud album's photos, each also under the cloudId clients keep, its boxes (insertCloudAlbumBox) and
+        // the official boxes (none that a client stores): each list holds its own kind only.
+        handlers.put("v2/cloudalbum/queryUserCloudAlbumBoxByUserId", c -> page(c, ownKind(c, "cloudalbum", "cloudalbumbox")));
+        handlers.put("v2/cloudalbum/queryOfficialCloudAlbumBoxByUserId", c -> page(c, ownKind(c, "cloudalbum", "officialcloudalbumbox")));
         handlers.put("v2/cloudalbum/queryCloudAlbumByUserId", c -> {
-            JSONObject env = query(c);
+            JSONObject env = page(c, ownKind(c, "cloudalbum", ""));
             for (Object o : (JSONArray) env.get("result")) {
                 ((JSONObject) o).put("cloudId", ((JSONObject) o).get("id"));
             }
@@ -988,13 +1005,20 @@ final class Api {
                 return env(NO_USER, "无此用户", null);
             }
             JSONObject r = new JSONObject(true);
-            r.put("count", owned(u.getLongValue("id"), "cloudalbum"));
+            r.put("count", ownKind(c, "cloudalbum", "").size());
             r.put("sum", 2000);
             return ok(r);
         });
         // Achievements, as v2/achieve/insertAchieve stores them: name, key (the group), img, desc and
         // the rule countOf/count (reached with count records of the family countOf). A user's state is
         // 1 not reached, 2 reached, 3 reached and its detail seen; detail counts who reached it.
+        handlers.put("v2/achieve/insertAchieve", c -> {
+            JSONObject a = add(c, "achieve", "");
+            a.put("count", (int) parseLong(c.p("count")));
+            JSONObject out = output(a, c.me);
+            out.put("achieveId", a.getLongValue("id"));
+            return ok(out);
+        });
         handlers.put("v2/achieve/queryAchieveList", c -> {
             JSONObject u = c.p("userId") != null ? user(c.p("userId")) : c.me;
             Map<String, JSONObject> groups = new LinkedHashMap<>();
@@ -1136,8 +1160,43 @@ final class Api {
             o.put("videoCount", String.valueOf(videos));
             o.put("photoCount", String.valueOf(photos));
             o.put("travelsCount", String.valueOf(travels));
-            o.put("dynaimcList", new JSONArray());
-            return ok(o);
+            // the dynamics posted there, newest first, twenty a page after the updateTime cursor, by day
+            long cursor = parseLong(c.p("updateTime"));
+            Map<String, JSONArray> days = new LinkedHashMap<>();
+            int shown = 0;
+            boolean more = false;
+            for (JSONObject d : sorted(table("dynamic"))) {
+                if (d.getLongValue("userId") == place.getLongValue("userId") && same(d.get("postCode"), place.get("postCode"))
+                        && (cursor <= 0 || d.getLongValue("updateTime") < cursor)) {
+                    more = shown++ == 20;
+                    if (more) {
+                        break;
+                    }
+                    JSONObject seen = output(d, c.me);
+                    JSONObject img = new JSONObject(true);
+                    img.put("id", d.getLongValue("id"));
+                    img.put("timestamp", String.valueOf(d.getLongValue("updateTime")));
+                    img.put("content", d.getString("content"));
+                    img.put("type", same(d.get("dynamicType"), 2) ? 12 : 1);
+                    img.put("img", d.getString("imageCollection"));
+                    img.put("greatNumber", seen.get("greatNumber"));
+                    img.put("commentsNumber", seen.get("commentsNumber"));
+                    days.computeIfAbsent(new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                            .format(new java.util.Date(d.getLongValue("createTime"))), k -> new JSONArray()).add(img);
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, JSONArray> e : days.entrySet()) {
+                JSONObject group = new JSONObject(true);
+                group.put("key", e.getKey());
+                group.put("value", e.getValue());
+                list.add(group);
+            }
+            o.put("dynaimcList", list);
+            // this caller reads expand "1" as the last page
+            JSONObject env = ok(o);
+            env.put("expand", more ? "0" : "1");
+            return env;
         };
         handlers.put("v2/userPlace/userPlaceInfo", cityImprint);
         handlers.put("v2/userPlace/userPlaceInfoByPostCode", cityImprint);
@@ -1152,6 +1211,101 @@ final class Api {
             r.put("count", n);
             return ok(r);
         });
+        // A like of a user's page (fromUserId, toUserId), one a day per viewer and user.
+        handlers.put("v2/usergreate/insertUserGreate", c -> {
+            if (c.me == null || user(c.p("toUserId")) == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            for (JSONObject r : table("usergreate")) {
+                if (r.getLongValue("userId") == c.meId() && same(r.get("toUserId"), c.p("toUserId")) && today(r)) {
+                    return env(FAILED, "今天已经赞过了", null);
+                }
+            }
+            return ok(output(add(c, "usergreate", ""), c.me));
+        });
+        // The cities a user reached (userPlace records) of the userId asked for, oldest first, each with its place
+        // name and the distance from the one before.
+        Handler places = c -> {
+            JSONObject u = user(c.p("userId"));
+            long owner = u != null ? u.getLongValue("id") : c.meId();
+            JSONArray out = new JSONArray();
+            JSONObject prev = null;
+            for (JSONObject r : table("userPlace")) {
+                if (r.getLongValue("userId") == owner) {
+                    JSONObject o = output(r, c.me);
+                    String name = r.getString("city") != null ? r.getString("city") : r.getString("place");
+                    for (JSONObject city : name == null ? cities() : new ArrayList<JSONObject>()) {
+                        name = same(city.get("postCode"), r.get("postCode")) ? city.getString("city") : name;
+                    }
+                    o.put("place", name);
+                    o.put("city", name);
+                    o.putIfAbsent("type", 0);
+                    o.put("totalMileage", String.valueOf(prev == null ? 0 : km(prev, r)));
+                    o.put("monthDay", new java.text.SimpleDateFormat("MM.dd", Locale.ROOT)
+                            .format(new java.util.Date(r.getLongValue("createTime"))));
+                    out.add(o);
+                    prev = r;
+                }
+            }
+            return ok(out);
+        };
+        handlers.put("v2/userPlace/queryUserPlaceListV2", places);
+        handlers.put("v2/userPlace/userPlaceList", places);
+        // The visits to a user's page on one day (createDate, yyyy-MM-dd): each visitor's latest that day, newest
+        // first, ten a page after the updateDate cursor.
+        handlers.put("userInfo/quereyUserVistroListByUserIdAndDate", c -> {
+            JSONObject u = user(c.p("userId"));
+            long owner = u != null ? u.getLongValue("id") : c.meId();
+            long cursor = parseLong(c.p("updateDate"));
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+            JSONArray list = new JSONArray();
+            Set<Long> seen = new HashSet<>();
+            List<JSONObject> visits = new ArrayList<>(table("_visit"));
+            Collections.reverse(visits);
+            for (JSONObject v : visits) {
+                JSONObject visitor = users.get(v.getLongValue("userId"));
+                long at = v.getLongValue("createTime");
+                if (v.getLongValue("visitedId") == owner && visitor != null && day.format(new java.util.Date(at))
+                        .equals(c.p("createDate")) && seen.add(visitor.getLongValue("id")) && (cursor <= 0 || at < cursor)
+                        && list.size() < 10) {
+                    JSONObject o = userView(visitor, c.me);
+                    o.put("createTime", c.p("createDate"));
+                    o.put("updateTime", at);
+                    list.add(o);
+                }
+            }
+            return ok(list);
+        });
+        // A user's latest profession (insertPosition) or celebrity (insertCelebrityPosition) certification.
+        for (String kind : new String[]{"Position", "CelebrityPosition"}) {
+            handlers.put("certification/query" + kind + "NoTime", c -> {
+                JSONObject u = user(c.p("userId"));
+                long owner = u != null ? u.getLongValue("id") : c.meId();
+                JSONObject found = null;
+                for (JSONObject r : table("certification")) {
+                    found = r.getLongValue("userId") == owner && kind.equalsIgnoreCase(r.getString("_kind")) ? r : found;
+                }
+                return found == null ? env(NO_USER, "记录不存在", null) : ok(output(found, c.me));
+            });
+        }
+        // Careers: the industries with their jobs (careers.json); the user's choice stored by job id.
+        handlers.put("v2/career/queryUserCareer", c -> ok(catalogue("careers.json")));
+        handlers.put("v2/userInfo/updateUserCareer", c -> {
+            for (Object industry : c.me == null ? new JSONArray() : catalogue("careers.json")) {
+                for (Object job : ((JSONObject) industry).getJSONArray("items")) {
+                    if (same(((JSONObject) job).get("id"), c.p("careerId"))) {
+                        c.me.put("careerId", ((JSONObject) job).getLongValue("id"));
+                        c.me.put("career", ((JSONObject) job).getString("name"));
+                        c.me.put("updateTime", now());
+                        return ok(c.me.getString("career"));
+                    }
+                }
+            }
+            return env(BAD_PARAMS, "参数错误", null);
+        });
+        // The black list, no-disturb list and shielded chats share the family: a query names its kind even before
+        // any was stored.
+        kinds.put("byblockofuser", new HashSet<>(Arrays.asList("blackuser", "blockuser", "stopchat")));
         handlers.put("v2/userInfo/queryUserList", c -> {
             String q = c.p("content", "keyword", "nickName");
             List<JSONObject> found = new ArrayList<>();
@@ -1192,6 +1346,48 @@ final class Api {
             }
         }
         return false;
+    }
+
+    /** The records of one kind of a family of the userId asked for (else the caller), newest first, as clients see them. */
+    private List<JSONObject> ownKind(Ctx c, String family, String kind) {
+        JSONObject u = user(c.p("userId"));
+        long owner = u != null ? u.getLongValue("id") : c.meId();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : sorted(table(family))) {
+            if (r.getLongValue("userId") == owner && kind.equals(r.getString("_kind"))) {
+                out.add(output(r, c.me));
+            }
+        }
+        return out;
+    }
+
+    private final Map<String, JSONArray> catalogues = new HashMap<>();
+
+    /**
+     * A catalogue a real server keeps (stubs/server/src/main/resources/name), with the pictures it names from the
+     * app's src/main/assets/gif on the file host; none when run away from the project's folder.
+     */
+    private JSONArray catalogue(String name) {
+        if (!catalogues.containsKey(name)) {
+            catalogues.put(name, new JSONArray());
+            try {
+                java.nio.file.Path dir = java.nio.file.Paths.get("stubs/server/src/main/resources");
+                catalogues.put(name, JSON.parseArray(new String(java.nio.file.Files.readAllBytes(dir.resolve(name)),
+                        StandardCharsets.UTF_8)));
+                for (Object o : catalogues.get(name)) {
+                    for (String k : new String[]{"img", "url", "fullUrl"}) {
+                        java.nio.file.Path f = java.nio.file.Paths.get("src/main/assets/gif", String.valueOf(((JSONObject) o).get(k)));
+                        if (java.nio.file.Files.isRegularFile(f)) {
+                            files.put(f.getFileName().toString(), java.nio.file.Files.readAllBytes(f));
+                            fileTypes.put(f.getFileName().toString(), "image/gif");
+                        }
+                    }
+                }
+            } catch (java.io.IOException e) {
+                System.out.println("[stub-server] no catalogue " + name + ": " + e);
+            }
+        }
+        return catalogues.get(name);
     }
 
     private static long parseLong(String s) {
@@ -1476,7 +1672,8 @@ final class Api {
             for (JSONObject r : sorted(table("collect"))) {
                 if (r.getLongValue("userId") == owner) {
                     JSONObject o = output(r, c.me);
-                    o.put("collectCreateTime", r.getLongValue("updateTime"));
+                    o.put("collectCreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0", Locale.ROOT)
+                            .format(new java.util.Date(r.getLongValue("updateTime"))));
                     for (JSONObject d : table("dynamic")) {
                         if (same(d.get("id"), r.get("activityId")) && same(r.get("type"), 1)) {
                             o.put("personalDynamic", output(d, c.me));
@@ -1605,6 +1802,8 @@ final class Api {
             }
             return page(c, out);
         };
+        // The magic faces of the chat panel (magic_faces.json).
+        handlers.put("v2/item_store/queryMagicFace", c -> ok(catalogue("magic_faces.json")));
         handlers.put("v2/msg/getStrangerMsgConfig", c -> {
             JSONObject r = new JSONObject(true);
             r.put("count", STRANGER_MSG_LIMIT);
@@ -3348,7 +3547,7 @@ final class Api {
             here.put("userId", c.meId());
             here.put("latitude", c.p("lat"));
             here.put("longitude", c.p("lon"));
-            here.put("addr", c.p("currentAddress"));
+            here.put("addr", c.p("currentAddress") != null ? c.p("currentAddress") : c.p("city"));
             here.put("id", nextId());
             here.put("createTime", now());
             table("_shoulders").add(here);
@@ -3362,17 +3561,23 @@ final class Api {
                 }
                 int meets = 0;
                 JSONObject theirs = null;
+                String met = null;
                 for (JSONObject q : table("_shoulders")) {
                     if (q.getLongValue("userId") == id && !skipped) {
                         theirs = q;
                         for (JSONObject p : table("_shoulders")) {
-                            meets += p.getLongValue("userId") == c.meId() && metres(p, q) <= 1000 ? 1 : 0;
+                            if (p.getLongValue("userId") == c.meId() && metres(p, q) <= 1000) {
+                                meets++;
+                                // where they met: the address either of them was at then
+                                met = q.getString("addr") != null ? q.getString("addr") : p.getString("addr") != null ? p.getString("addr") : met;
+                            }
                         }
                     }
                 }
                 if (meets > 0) {
                     JSONObject m = new JSONObject(true);
                     m.putAll(theirs);
+                    m.put("addr", met);
                     m.put("userid", c.meId());
                     m.put("meetUserid", id);
                     m.put("meetNickName", u.getString("nickName"));
@@ -3872,7 +4077,7 @@ final class Api {
         String famId = singular(c.family.substring(c.family.lastIndexOf('/') + 1)) + "Id";
         String entity = lowerFirst(stripVerb(c.action, DELETE).replaceAll("^(Multiple|Batch|All)", "")
                 .replaceAll("(ById|s)$", "")) + "Id";
-        for (String k : new String[]{"id", "ids", famId, entity}) {
+        for (String k : new String[]{"id", "ids", "idList", famId, entity}) {
             String v = c.p(k);
             if (v != null) {
                 ids.addAll(Arrays.asList(v.replaceAll("[\\[\\]\" ]", "").split(",")));

@@ -367,6 +367,10 @@ final class ImServer {
             if (api.blacklisted(to, userId)) {
                 return resp(sid, BLACKUSER, "message blackuser");
             }
+            if (api.stoppedChat(to, userId)) {
+                // the receiver stopped chatting with the sender: sent, never delivered
+                return resp(sid, SUCCEED, "message succeed");
+            }
             synchronized (ImServer.this) {
                 unanswered.remove(to + ">" + userId);
                 if (!api.isFriend(userId, to)) {
