@@ -34,8 +34,8 @@ import java.time.Duration;
 
 /**
  * Jobs 43 and 44: the own profile page lists the user's own cities reached and leads to editing the profile,
- * which the server stores; another
- * user's page leads to its more-menu, where that user can be put on the black list.
+ * which the server stores; another user's page leads to its more-menu, where that user can be put on the black
+ * list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
