@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.message.ConversationEvent;
 import com.evbevio.cyrivel.adapter.fans.FansNotificationAdapter;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.FansNotificationDB;
 import com.evbevio.cyrivel.model.FansNotificationModel;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.MsgUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -113,7 +113,7 @@ public class FansNotificationActivity extends BaseActivity implements LoadMoreLi
         // The title's right button serves as "clear all".
         titleNext.setVisibility(View.VISIBLE);
         titleNext.setText("清空");
-        userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+        userId = UserConfig.getInstance().getUserId();
         //初始化适配器
         adapter = new FansNotificationAdapter(mContext, data, R.layout.item_fansnotifiation);
         messageList.setLoadMoreAdapter(adapter);

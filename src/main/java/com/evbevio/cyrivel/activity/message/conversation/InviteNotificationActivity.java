@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.message.ConversationEvent;
 import com.evbevio.cyrivel.activity.square.invite.InviteInfoActivity;
 import com.evbevio.cyrivel.adapter.InviteNotificationAdapter;
@@ -22,7 +22,7 @@ import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.ConversationDb;
 import com.evbevio.cyrivel.model.Dynamic_info;
 import com.evbevio.cyrivel.model.InviteCommentDB;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.DataUtil;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.MsgUtil;
@@ -91,7 +91,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
         //将赞提取出来
         private void findSupper(){
 
-            userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+            userId = UserConfig.getInstance().getUserId();
             // Newest first, so index 0 is the latest praise conversation for this user.
             List<ConversationDb> maybePraise = DataSupport.where("userId = ? and covType = 30",userId)
                                                           .order("covTime desc")
@@ -224,7 +224,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
     private void upLoadMore(){
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("toUserId", UserConfig.getInstance(getApplicationContext()).getUserId());
+        params.addBodyParameter("toUserId", UserConfig.getInstance().getUserId());
         // upPageNum starts at 1 and grows only through handleData on a non-empty page, so an empty
         // reply asks for the same page again.
         params.addBodyParameter("currentPageNum",upPageNum+"");

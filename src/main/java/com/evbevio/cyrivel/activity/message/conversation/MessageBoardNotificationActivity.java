@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
-import com.evbevio.cyrivel.activity.BaseActivity;
-import com.evbevio.cyrivel.activity.friendsCircle.friend.DynamicDetailActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.activity.message.ConversationEvent;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
@@ -27,7 +27,7 @@ import com.evbevio.cyrivel.model.ConversationDb;
 import com.evbevio.cyrivel.model.DycCommentNoticeDB;
 import com.evbevio.cyrivel.model.DycPraiseNoticeDB;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.storage.ConversationManager;
 import com.evbevio.cyrivel.util.DataUtil;
 import com.evbevio.cyrivel.util.LogUtil;
@@ -182,8 +182,8 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
                         mContext.startActivity(intent);
                     }
                 });
-                ImgLoader.displayAvatar(userPhoto, photoUrl);
-                ImgLoader.display(imgPhoto, imtUrl);
+                ImgLoader.displayAvatar(userPhoto.getContext(), userPhoto, photoUrl);
+                ImgLoader.display(imgPhoto.getContext(), imtUrl, imgPhoto);
             }
         };
         listView.setLoadMoreAdapter(adapter);
@@ -195,7 +195,7 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
     }
 
     private void findSupper() {
-        userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+        userId = UserConfig.getInstance().getUserId();
         List<ConversationDb> list = DataSupport.where("userId = ? and covType = 20", userId).order("covTime desc").find(ConversationDb.class);
         List<ConversationDb> list2 = DataSupport.where("userId = ? and covType = 21", userId).order("covTime desc").find(ConversationDb.class);
         if (list != null && list.size() > 0) {
@@ -240,7 +240,7 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
     private void upLoadMore() {
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("toUserId", UserConfig.getInstance(getApplicationContext()).getUserId());
+        params.addBodyParameter("toUserId", UserConfig.getInstance().getUserId());
         params.addBodyParameter("page", upPageNum + "");
         String url = "http://api.notice.example/service/app/notice/queryDynamicNoticeGreateComment";
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBackChild() {

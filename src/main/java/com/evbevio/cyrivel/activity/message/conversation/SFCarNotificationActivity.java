@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.message.ConversationEvent;
 import com.evbevio.cyrivel.activity.sfCar.SFCarInfoActivity;
 import com.evbevio.cyrivel.adapter.SFCarNotificationAdapter;
@@ -24,7 +24,7 @@ import com.evbevio.cyrivel.model.SFCarInfoByIdModel;
 import com.evbevio.cyrivel.model.SFCarInfoModel;
 import com.evbevio.cyrivel.model.SFCarNoticeDB;
 import com.evbevio.cyrivel.model.SFCarNotificationModel;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.MsgUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
@@ -87,7 +87,7 @@ public class SFCarNotificationActivity extends BaseActivity{
         titleBack.setText(count == 0 ? "消息" : (count > 99 ? "消息(99+)" : String.format(Locale.getDefault(), "消息(%d)", count)));
         titleBack.setTag(count);
 
-        userId = UserConfig.getInstance(getApplicationContext()).getUserId();
+        userId = UserConfig.getInstance().getUserId();
 
         adapter = new SFCarNotificationAdapter(this, listData, R.layout.item_sfcar_notification);
         sfcarNotificationLmlvList.setLoadMoreAdapter(adapter);

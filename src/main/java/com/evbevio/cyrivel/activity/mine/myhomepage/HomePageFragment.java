@@ -27,7 +27,7 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.sfCar.SFCarSendActivity;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.DeviceIdUtil;
 import com.evbevio.cyrivel.util.FileAccessUtils;
@@ -213,7 +213,7 @@ public class HomePageFragment extends Fragment {
 							image.setImageResource(R.drawable.main_icon_addpic_nor);
 						}
 					} else {
-						ImgLoader.displayRoundImg(image, urllist.get(position).pictureUrl, 10);
+						ImgLoader.displayRoundImg(HomePageFragment.this, image, urllist.get(position).pictureUrl, 10);
 					}
 					image.invalidate();
 				}

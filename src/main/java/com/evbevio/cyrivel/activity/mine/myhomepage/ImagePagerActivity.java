@@ -25,12 +25,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.activity.BaseActivity;
+import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.sfCar.SFCarSendActivity;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
 import com.evbevio.cyrivel.model.PictureWallsBean;
 import com.evbevio.cyrivel.model.StatusBarStyle;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.ImageUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
@@ -393,8 +393,8 @@ public class ImagePagerActivity extends BaseActivity{
 
                         String result = json.getString("result");
                         if (result != null) {
-                            UserConfig.getInstance(context).setUserPhotoUrl(result);
-                            UserConfig.getInstance(context).save(context);
+                            UserConfig.getInstance().setUserPhotoUrl(result);
+                            UserConfig.getInstance().save(context);
                         }
                     }
 

@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.LabelFragmentActivity;
 import com.evbevio.cyrivel.adapter.LabelStaggeredGridViewAdapter;
 import com.evbevio.cyrivel.http.HttpUtilsSign;
-import com.evbevio.cyrivel.model.UserConfig;
+import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.Utils;
@@ -102,7 +103,7 @@ public class LabelFragment extends Fragment {
             no_label_tv.setVisibility(View.VISIBLE);
             // The empty-state message differs only by whether the page belongs to the logged-in
             // user.
-            if (userId.equals(UserConfig.getInstance(getActivity()).getUserId())) {
+            if (userId.equals(UserConfig.getInstance().getUserId())) {
                 no_label_tv.setText("啊哦,你还没给自己的图片贴过标签呢～");
             } else {
                 no_label_tv.setText("暂无标签");
@@ -126,7 +127,7 @@ public class LabelFragment extends Fragment {
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", userId);
-        params.addBodyParameter("loginId", UserConfig.getInstance(getActivity()).getUserId());
+        params.addBodyParameter("loginId", UserConfig.getInstance().getUserId());
         String action = "https://api.cyrivel.example/cyrivel/app/tag/queryUsedTag";
         http.send(HttpRequest.HttpMethod.POST, action, params, new RequestCallBackChild() {
             @Override
@@ -152,7 +153,7 @@ public class LabelFragment extends Fragment {
 
                         if (datas.isEmpty()) {
                             no_label_tv.setVisibility(View.VISIBLE);
-                            if (userId.equals(UserConfig.getInstance(getActivity()).getUserId())) {
+                            if (userId.equals(UserConfig.getInstance().getUserId())) {
                                 no_label_tv.setText("啊哦,你还没给自己的图片贴过标签呢～");
                             } else {
                                 no_label_tv.setText("暂无标签");
