@@ -19,6 +19,11 @@ public final class StandIns {
         return (String) call("getSmsCode", phone);
     }
 
+    /** Lets ms pass for the stand-in's land game. */
+    public static void landTimePasses(long ms) throws Exception {
+        call("landTimePasses", ms);
+    }
+
     public static synchronized void start() throws Exception {
         if (server == null) {
             // one per JVM: each Robolectric sandbox (e.g. per graphics mode) loads this class anew

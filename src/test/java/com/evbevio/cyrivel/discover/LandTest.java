@@ -8,18 +8,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.StandIns;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.found.FoundFragment;
+import com.evbevio.cyrivel.activity.page2.land.CoinRecordActivity;
 import com.evbevio.cyrivel.activity.page2.land.LandGameResultActivity;
 import com.evbevio.cyrivel.activity.page2.land.LandInfoActivity;
 import com.evbevio.cyrivel.activity.page2.land.LandMainActivity;
 import com.evbevio.cyrivel.activity.page2.land.TouristActivity;
+import com.evbevio.cyrivel.activity.page2.visitHere.MyRegionRecordActivity;
+import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.CoinRecordDB;
 import com.evbevio.cyrivel.model.TouristDB;
 import com.evbevio.cyrivel.model.UserTerritory;
 
@@ -28,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 18: from the Discover tab a player grabs the land where the phone is (the result screen
  * congratulates the new lord); grabbing it again opens the player's land; another player finds it
- * taken and is listed among the land's visitors.
+ * taken and is listed among the land's visitors. A second land: both are listed as the player's;
+ * hours later they yield coins, shown in the coin record, and coins given to a friend in chat move.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandTest {
@@ -40,7 +50,7 @@ public class LandTest {
     @Test
     public void grabFreeLandThenOwnLandThenTakenForOthers() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        TestUsers.signIn(context, "13700000052", "Kai");
+        String kaiId = TestUsers.signIn(context, "13700000052", "Kai");
         String kai = UserConfig.getInstance().getToken();
         TestUsers.signIn(context, "13700000051", "Jo");
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
@@ -85,5 +95,47 @@ public class LandTest {
         ListView list = (ListView) visitors.findViewById(R.id.listview);
         Discover.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 ? "" : null);
         assertEquals("Kai", ((TouristDB) list.getAdapter().getItem(0)).getNickName());
+
+        // a second land elsewhere: both are listed as the player's lands
+        fix.setLatitude(25.0500);
+        fix.setLongitude(102.7200);
+        fix.setAddress("Dianchi Shore 3");
+        land.findViewById(R.id.button_rob).performClick();
+        land.locationResult(fix, "");
+        assertEquals(10000, Discover.await(() -> shadowOf(land).getNextStartedActivity()).getIntExtra("game_result", 0));
+        land.findViewById(R.id.my_land).performClick();
+        Activity record = Robolectric.buildActivity(MyRegionRecordActivity.class, shadowOf(land).getNextStartedActivity()).setup().get();
+        ListView lands = (ListView) record.findViewById(R.id.listview);
+        Discover.await(() -> lands.getAdapter() != null && lands.getAdapter().getCount() > 2 ? "" : null);
+        assertEquals("Dianchi Shore 3", ((UserTerritory) lands.getAdapter().getItem(0)).getTerritoryName());
+        assertEquals("Cuihu Park 18", ((UserTerritory) lands.getAdapter().getItem(1)).getTerritoryName());
+
+        // three hours on, the two lands yield six coins, which the coin record shows
+        StandIns.landTimePasses(3 * 3600000L);
+        land.findViewById(R.id.collect_coin).performClick();
+        Discover.await(() -> coins.getText().toString().equals("6") ? "" : null);
+        land.findViewById(R.id.coin_record).performClick();
+        Activity coinRecord = Robolectric.buildActivity(CoinRecordActivity.class, shadowOf(land).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) coinRecord.findViewById(R.id.listview);
+        Discover.await(() -> rows.getAdapter().getCount() > 0 ? "" : null);
+        assertEquals("领地产出6金币", ((CoinRecordDB) rows.getAdapter().getItem(0)).getContent());
+
+        // two of them given to Kai from the chat's extras: they leave Jo's balance for Kai's
+        TestUsers.allowTaps();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class)
+                .putExtra("friendjid", kaiId).putExtra("friendname", "Kai")).setup().get();
+        Discover.idle(1000);
+        GridView extras = (GridView) chat.findViewById(R.id.chat_add_container);
+        extras.performItemClick(null, 4, 4);
+        Dialog gift = ShadowDialog.getLatestDialog();
+        ((EditText) gift.findViewById(R.id.content)).setText("2");
+        gift.findViewById(R.id.button).performClick();
+        Discover.await(() -> TestUsers.post("landgrabordigtrap/myCoins", "", kai).getJSONObject("result")
+                .getIntValue("coins") == 2 ? "" : null);
+        Activity after = Robolectric.buildActivity(CoinRecordActivity.class, new Intent(context, CoinRecordActivity.class)).setup().get();
+        ListView now = (ListView) after.findViewById(R.id.listview);
+        Discover.await(() -> now.getAdapter().getCount() > 1 ? "" : null);
+        assertEquals("赠送Kai2金币", ((CoinRecordDB) now.getAdapter().getItem(0)).getContent());
+        assertEquals("4", ((TextView) Discover.laidOut(now).getChildAt(0).findViewById(R.id.coin)).getText().toString());
     }
 }

@@ -321,6 +321,16 @@ final class Api {
         return false;
     }
 
+    /** True when the user applied to the invite (applyActivity/applyJoinActivity). */
+    private boolean applied(String activityId, long userId) {
+        for (JSONObject a : table("applyActivity")) {
+            if (same(a.get("activityId"), activityId) && a.getLongValue("userId") == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The invite (activity/insertActivity) with this id, or null. */
     private JSONObject activity(String id) {
         return byId("activity", id);
@@ -1245,7 +1255,11 @@ final class Api {
         handlers.put("friendRelation/insertFriendRelation", follow);
         handlers.put("v2/friend/applyFriend", follow);
         handlers.put("applyActivity/applyJoinActivity", c -> {
-            // kept as any add; the invite's creator hears of it as an application notice (msgType 40)
+            // kept as any add (a second application by the same user refused, 20010); the invite's
+            // creator hears of it as an application notice (msgType 40)
+            if (applied(c.p("activityId"), c.meId())) {
+                return env(20010, "重复报名", null);
+            }
             JSONObject r = generic(c);
             JSONObject invite = activity(c.p("activityId"));
             if (r.getIntValue("resultCode") == OK && invite != null && im != null) {
@@ -1256,6 +1270,45 @@ final class Api {
                 im.notice(invite.getLongValue("userId"), c.meId(), ext);
             }
             return r;
+        });
+        // The applicants of an invite, newest first, before the currentTime cursor.
+        handlers.put("activity/queryGreatPeopleByActivityId", c -> {
+            long cursor = parseLong(c.p("currentTime"));
+            JSONArray list = new JSONArray();
+            int total = 0;
+            for (JSONObject a : sorted(table("applyActivity"))) {
+                JSONObject applicant = users.get(a.getLongValue("userId"));
+                if (same(a.get("activityId"), c.p("activityId")) && applicant != null) {
+                    total++;
+                    if (cursor <= 0 || a.getLongValue("createTime") < cursor) {
+                        JSONObject o = userView(applicant, c.me);
+                        o.put("time", String.valueOf(a.getLongValue("createTime")));
+                        o.put("createTime", a.getLongValue("createTime"));
+                        list.add(o);
+                    }
+                }
+            }
+            JSONObject env = ok(list);
+            env.put("totalNum", total);
+            return env;
+        });
+        // An invite with the asker's states as its page reads them (applyState 1 may apply, 0 has;
+        // collectState 0 collected, 1 not) and its comment count as totalNum.
+        handlers.put("activity/queryActivityInfoById", c -> {
+            JSONObject invite = activity(c.p("activityId", "id"));
+            if (invite == null) {
+                return env(BAD_PARAMS, "邀约已删除", null);
+            }
+            JSONObject o = output(invite, c.me);
+            o.put("applyState", applied(c.p("activityId", "id"), c.meId()) ? "0" : "1");
+            o.put("collectState", o.getIntValue("collectState") == 1 ? "0" : "1");
+            int comments = 0;
+            for (JSONObject cm : table("comments")) {
+                comments += same(cm.get("activityId"), invite.get("id")) ? 1 : 0;
+            }
+            JSONObject env = ok(o);
+            env.put("totalNum", comments);
+            return env;
         });
         handlers.put("applyActivity/queryApplyActivity", c -> {
             // applications to the asker's invites (or to the one named), newest first: apId the
@@ -2363,7 +2416,36 @@ final class Api {
         v.put("mileage", km);
         v.put("travelCount", places);
         v.put("ext", 0);
+        v.put("meetCount", tripMeets(t).size());
+        v.put("tripDays", tripDays(t.getString("tripBegin"), t.getString("tripEnd")));
         return v;
+    }
+
+    /** Calendar days from begin to end (today while it has none), both counted; 0 without a begin. */
+    private static int tripDays(String begin, String end) {
+        if (begin == null || begin.length() < 10) {
+            return 0;
+        }
+        try {
+            java.time.LocalDate from = java.time.LocalDate.parse(begin.substring(0, 10));
+            java.time.LocalDate to = end == null || end.length() < 10 ? java.time.LocalDate.now() : java.time.LocalDate.parse(end.substring(0, 10));
+            return (int) java.time.temporal.ChronoUnit.DAYS.between(from, to) + 1;
+        } catch (java.time.format.DateTimeParseException e) {
+            return 0;
+        }
+    }
+
+    /** The users the trip's owner met on it (v2/trip/tripMeet), the newest meeting with each, newest first. */
+    private List<JSONObject> tripMeets(JSONObject t) {
+        List<JSONObject> out = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (JSONObject m : sorted(table("_tripMeet"))) {
+            if (same(m.get("tripId"), t.get("id")) && m.getLongValue("userId") == t.getLongValue("userId")
+                    && !same(m.get("targetId"), m.get("userId")) && seen.add(m.getString("targetId"))) {
+                out.add(m);
+            }
+        }
+        return out;
     }
 
     private void registerTrips() {
@@ -2445,6 +2527,114 @@ final class Api {
             return page(c, out);
         };
         handlers.put("v2/trip/getRefMyTripList", myTrips);
+        // The trip screen's cards: each of the user's trips, 1 under way or 2 finished, with its footprints.
+        handlers.put("v2/trip/getTripCardList", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            JSONArray cards = new JSONArray();
+            for (JSONObject t : trips(uid)) {
+                JSONObject v = tripView(t, c.me);
+                v.put("type", t.getIntValue("isFin") == 1 ? 2 : 1);
+                JSONArray been = new JSONArray();
+                for (JSONObject f : footprints(uid)) {
+                    if (f.getLongValue("tripId") == t.getLongValue("id")) {
+                        been.add(f);
+                    }
+                }
+                v.put("tripUserBeenList", been);
+                cards.add(v);
+            }
+            return ok(cards);
+        });
+        // The trip the user's footprints outside any trip make, from the first of them to the newest.
+        handlers.put("v2/trip/getRecommendTrip", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> free = new ArrayList<>();
+            for (JSONObject f : footprints(uid)) {
+                if (f.getLongValue("tripId") == 0) {
+                    free.add(f);
+                }
+            }
+            if (free.isEmpty()) {
+                return env(NO_USER, "暂无推荐旅程", null);
+            }
+            JSONObject from = free.get(0);
+            JSONObject to = free.get(free.size() - 1);
+            List<String> through = new ArrayList<>();
+            for (JSONObject f : free.subList(1, Math.max(1, free.size() - 1))) {
+                through.add(f.getString("toPlace"));
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("userId", uid);
+            r.put("fromId", from.getLongValue("id"));
+            r.put("fromPlace", from.getString("toPlace"));
+            r.put("fromPlacePostCode", from.getString("toPlacePostCode"));
+            r.put("toId", to.getLongValue("id"));
+            r.put("toPlace", to.getString("toPlace"));
+            r.put("toPlacePostCode", to.getString("toPlacePostCode"));
+            r.put("throughCity", String.join(",", through));
+            r.put("createAt", from.getString("createAt"));
+            r.put("endAt", to.getString("createAt"));
+            r.put("status", 1);
+            r.put("travelCount", free.size());
+            int albums = 0;
+            int dynamics = 0;
+            String since = from.getString("createAt");
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+            for (JSONObject a : table("cloudalbum")) {
+                albums += a.getLongValue("userId") == uid && f.format(new java.util.Date(a.getLongValue("createTime"))).compareTo(since) >= 0 ? 1 : 0;
+            }
+            for (JSONObject d : table("dynamic")) {
+                dynamics += d.getLongValue("userId") == uid && f.format(new java.util.Date(d.getLongValue("createTime"))).compareTo(since) >= 0 ? 1 : 0;
+            }
+            r.put("albumCount", albums);
+            r.put("personalDynamicCount", dynamics);
+            return ok(r);
+        });
+        // The profile page's trips: how many, and the newest (limit, 10 unless told).
+        handlers.put("v2/trip/getMyTripListForSnapshot", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            int limit = c.p("limit") == null ? 10 : (int) parseLong(c.p("limit"));
+            List<JSONObject> mine = trips(uid);
+            JSONArray list = new JSONArray();
+            for (JSONObject t : mine.subList(0, Math.min(limit, mine.size()))) {
+                list.add(tripView(t, c.me));
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("tripCount", mine.size());
+            r.put("tripInfoVOList", list);
+            return ok(r);
+        });
+        // Meeting someone (type 1 hotel, 2 flight, 4 group; refId the place) counts on the user's trip under way.
+        handlers.put("v2/trip/tripMeet", c -> {
+            if (c.me == null || user(c.p("targetId")) == null) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            JSONObject on = null;
+            for (JSONObject t : trips(c.meId())) {
+                on = on == null && t.getIntValue("isFin") != 1 ? t : on;
+            }
+            JSONObject m = add(c, "_tripMeet", "");
+            m.put("tripId", on == null ? 0 : on.getLongValue("id"));
+            return ok(null);
+        });
+        // The users met on a trip (not its owner), newest first, before the updateTime cursor.
+        handlers.put("v2/trip/queryTripMeetList", c -> {
+            JSONObject t = byId("trip", c.p("tripId"));
+            if (t == null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject m : tripMeets(t)) {
+                JSONObject v = userView(users.get(m.getLongValue("targetId")), c.me);
+                v.put("targetId", m.getLongValue("targetId"));
+                v.put("describe", m.getIntValue("type") == 1 ? "在酒店相遇" : m.getIntValue("type") == 2 ? "在航班上相遇"
+                        : m.getIntValue("type") == 4 ? "在群里相遇" : "旅途中相遇");
+                v.put("updateTime", m.getLongValue("updateTime"));
+                v.put("followFriend", c.me != null && follows(c.meId(), m.getLongValue("targetId")));
+                out.add(v);
+            }
+            return page(c, out);
+        });
         handlers.put("v2/trip/getMyTripList", myTrips);
         handlers.put("v2/trip/insertRefTripTravle", c -> {
             if (c.me == null) {
@@ -2623,7 +2813,7 @@ final class Api {
         JSONObject ext = new JSONObject(true);
         ext.put("beginTime", a.getString("beginTime"));
         ext.put("dayNum", days);
-        ext.put("commNum", thoughts);
+        ext.put("commNum", recommends);
         v.put("ext", ext);
         JSONObject owner = users.get(a.getLongValue("userId"));
         if (owner != null) {
@@ -2837,7 +3027,26 @@ final class Api {
 
     // ------------------------------------------------------------------ marks (sign)
 
+    /** Experience a mark earns at a place the user has not marked before. */
+    private static final int MARK_EXPERIENCE = 10;
+
     private void registerMarks() {
+        // A mark, stored as any add; answered with its id and the experience it earned (none at a place marked before).
+        handlers.put("v2/sign/sign", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            boolean again = false;
+            for (JSONObject r : table("sign")) {
+                again |= "".equals(r.getString("_kind")) && r.getLongValue("userId") == c.meId()
+                        && same(r.get("placeUniqueKey"), c.p("placeUniqueKey"));
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("id", add(c, "sign", "").getLongValue("id"));
+            r.put("experience", again ? 0 : MARK_EXPERIENCE);
+            c.me.put("experience", c.me.getIntValue("experience") + r.getIntValue("experience"));
+            return ok(r);
+        });
         // a mark with its time and its distance in metres from where the viewer is
         handlers.put("v2/sign/getSignDetail", c -> {
             for (JSONObject r : table("sign")) {
@@ -3099,6 +3308,42 @@ final class Api {
         return v;
     }
 
+    /** A land as its screens show it: whole days held, coins waiting (one an hour), visitors, and whether it was renamed. */
+    private JSONObject landView(JSONObject land, JSONObject viewer) {
+        JSONObject v = output(land, viewer);
+        long now = now();
+        long since = land.containsKey("collectTime") ? land.getLongValue("collectTime") : land.getLongValue("beginTime");
+        int visits = 0;
+        for (JSONObject r : table("_landVisit")) {
+            visits += same(r.get("landId"), land.get("id")) ? 1 : 0;
+        }
+        v.put("totalTime", (int) ((now - land.getLongValue("beginTime")) / (24 * 3600000L)));
+        v.put("coinCount", (int) ((now - since) / 3600000L));
+        v.put("shockPoint", String.valueOf(visits));
+        v.put("signCount", visits);
+        v.put("isUpdate", land.containsKey("isUpdate") ? land.getString("isUpdate") : "0");
+        return v;
+    }
+
+    private void coinLog(long userId, String content) {
+        JSONObject r = new JSONObject(true);
+        r.put("userId", userId);
+        r.put("content", content);
+        r.put("createTime", now());
+        r.put("updateTime", r.get("createTime"));
+        table("_coinLog").add(r);
+    }
+
+    /** Moves the land game's clock on: every land taken (and its coins last collected) ms earlier. */
+    synchronized void landTimePasses(long ms) {
+        for (JSONObject land : table("_land")) {
+            land.put("beginTime", land.getLongValue("beginTime") - ms);
+            if (land.containsKey("collectTime")) {
+                land.put("collectTime", land.getLongValue("collectTime") - ms);
+            }
+        }
+    }
+
     /** Metres between two records' latitude/longitude. */
     private static double metres(JSONObject a, JSONObject b) {
         double la1 = Math.toRadians(a.getDoubleValue("latitude"));
@@ -3234,6 +3479,35 @@ final class Api {
         handlers.put("v2/flight/updateFlightUserStatus", riderUpdate);
         handlers.put("v2/flight/updateFlightUserImage", riderUpdate);
         handlers.put("v2/flight/closeFlightNo", riderUpdate);
+        // The user's flight history: each flight ridden (newest first, before the updateTime cursor) with its other riders.
+        handlers.put("v2/flight/queryFlightFriendsV2", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject mine : sorted(table("_flightUser"))) {
+                JSONObject flight = byId("flight", mine.getString("flightId"));
+                if (mine.getLongValue("userId") != uid || flight == null) {
+                    continue;
+                }
+                JSONObject rec = new JSONObject(true);
+                rec.put("id", String.valueOf(flight.get("id")));
+                rec.put("day", flight.getString("flightStartTime").substring(0, 10));
+                rec.put("name", flight.getString("flightNum") + " " + flight.getString("fromCity") + "-" + flight.getString("toCity"));
+                rec.put("updateTime", mine.getLongValue("updateTime"));
+                JSONArray items = new JSONArray();
+                for (JSONObject o : sorted(table("_flightUser"))) {
+                    if (o != mine && same(o.get("flightId"), flight.get("id"))) {
+                        JSONObject v = userView(users.get(o.getLongValue("userId")), c.me);
+                        v.put("userId", o.getLongValue("userId"));
+                        v.put("time", o.getLongValue("updateTime"));
+                        v.put("descr", o.getString("status"));
+                        items.add(v);
+                    }
+                }
+                rec.put("items", items);
+                out.add(rec);
+            }
+            return page(c, out);
+        });
         // The land game: a place within 100 m of a land's centre has one lord. Grabbing a free place makes the user
         // its lord (10000); one's own land answers 9993, another's 9998 (to be challenged).
         handlers.put("landgrabordigtrap/landGrab", c -> {
@@ -3310,6 +3584,9 @@ final class Api {
             JSONObject r = new JSONObject(true);
             if (c.action.equals("collectSumCoins")) {
                 c.me.put("coins", c.me.getIntValue("coins") + coins);
+                if (coins > 0) {
+                    coinLog(c.meId(), "领地产出" + coins + "金币");
+                }
                 r.put("coins", c.me.getIntValue("coins"));
                 return env(OK, "收集了" + coins + "个金币", r);
             }
@@ -3318,6 +3595,76 @@ final class Api {
         };
         handlers.put("landgrabordigtrap/myCanChargeSumCoins", landCoins);
         handlers.put("landgrabordigtrap/collectSumCoins", landCoins);
+        // A user's lands (type 1; 2 would be traps), newest first, ten a page before the beginTime cursor.
+        handlers.put("landgrabordigtrap/myLordOrTrapList", c -> {
+            long owner = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            long cursor = parseLong(c.p("beginTime"));
+            int size = c.p("pageSize") == null ? 10 : (int) parseLong(c.p("pageSize"));
+            JSONArray list = new JSONArray();
+            List<JSONObject> lands = new ArrayList<>(table("_land"));
+            Collections.reverse(lands);
+            for (JSONObject land : lands) {
+                if (land.getLongValue("userId") == owner && same(land.get("type"), c.p("type") == null ? "1" : c.p("type"))
+                        && (cursor <= 0 || land.getLongValue("beginTime") < cursor) && list.size() < size) {
+                    list.add(landView(land, c.me));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("data", list);
+            return ok(r);
+        });
+        // Every land of the user (the digging map draws them), as result.data[].
+        handlers.put("landgrabordigtrap/myLordList", c -> {
+            long owner = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject land : sorted(table("_land"))) {
+                if (land.getLongValue("userId") == owner) {
+                    out.add(landView(land, c.me));
+                }
+            }
+            return page(c, out);
+        });
+        // A land: its lord sees it as his (10000), anyone else as taken (9998).
+        handlers.put("landgrabordigtrap/lordOrTrapInfo", c -> {
+            JSONObject land = byId("_land", c.p("id"));
+            if (land == null) {
+                return env(NO_USER, "领地不存在", null);
+            }
+            return land.getLongValue("userId") == c.meId() ? ok(landView(land, c.me)) : env(9998, "该地已有领主", landView(land, c.me));
+        });
+        // The user's coin record, newest first, with the balance as totalNum.
+        handlers.put("landgrabordigtrap/coinInfo", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : sorted(table("_coinLog"))) {
+                if (r.getLongValue("userId") == c.meId()) {
+                    out.add(output(r, null));
+                }
+            }
+            JSONObject env = page(c, out);
+            env.put("totalNum", String.valueOf(c.me.getIntValue("coins")));
+            return env;
+        });
+        // Coins given to another user: taken from the giver's balance (9998 when it is short), answered with what is left.
+        handlers.put("landgrabordigtrap/giftGoldToFriend", c -> {
+            JSONObject friend = user(c.p("friendId"));
+            int coins = (int) parseLong(c.p("coin"));
+            if (c.me == null || friend == null || coins <= 0) {
+                return env(BAD_PARAMS, "参数错误", null);
+            }
+            if (coins > c.me.getIntValue("coins")) {
+                return env(9998, "金币不足,赠送失败", null);
+            }
+            c.me.put("coins", c.me.getIntValue("coins") - coins);
+            friend.put("coins", friend.getIntValue("coins") + coins);
+            coinLog(c.meId(), "赠送" + friend.getString("nickName") + coins + "金币");
+            coinLog(friend.getLongValue("id"), c.me.getString("nickName") + "赠送你" + coins + "金币");
+            JSONObject r = new JSONObject(true);
+            r.put("coins", c.me.getIntValue("coins"));
+            return ok(r);
+        });
         // Fingerprint pairing: the users of the sex asked for who scanned (fingerprint/insertFingerprint), each at the
         // place of their newest scan, nearest to the user's newest scan first.
         handlers.put("fingerprint/queryFingerprint", c -> {
@@ -3628,6 +3975,23 @@ final class Api {
         });
         // An interest tag's feed: its dynamics (sent with its tagId), newest first, ten a page before the
         // deleteToken cursor (each one's updateTime); expand 1 once no more follow.
+        // Unfollowing a tag: the asker's follows (tags/insertUserTags) of that tagId go.
+        handlers.put("tags/deleteUserTags", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            int n = 0;
+            for (Iterator<JSONObject> it = table("tags").iterator(); it.hasNext(); ) {
+                JSONObject r = it.next();
+                if (r.getLongValue("userId") == c.meId() && same(r.get("tagId"), c.p("tagId"))) {
+                    it.remove();
+                    n++;
+                }
+            }
+            JSONObject r = new JSONObject();
+            r.put("count", n);
+            return ok(r);
+        });
         handlers.put("v2/tags/tag_dynamics/list", c -> {
             JSONArray list = new JSONArray();
             long cursor = parseLong(c.p("deleteToken"));

@@ -144,6 +144,11 @@ public final class StubServer {
         return api.lastSmsCode(phone);
     }
 
+    /** Lets ms pass for the land game (its lands yield coins by the hour held). */
+    public void landTimePasses(long ms) {
+        api.landTimePasses(ms);
+    }
+
     public void stop() {
         try {
             httpServer.close();
