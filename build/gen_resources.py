@@ -798,15 +798,19 @@ def scan_params(s):
 
 
 def scan_root_casts(s):
-    """(TextView) view, with view an inflated layout (or a ViewHolder's item view): the layout's root."""
-    for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*(\w+)\s*[;)]', s.code):
-        t = fqn_of(s, m.group(1))
+    """(TextView) view, or Kotlin's (view as TextView), with view an inflated layout (or a ViewHolder's item
+    view): the layout's root."""
+    casts = [(m.group(1), m.group(2), m.start()) for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*(\w+)\s*[;)]', s.code)]
+    if s.kt:
+        casts += [(m.group(2), m.group(1), m.start()) for m in re.finditer(r'\(\s*(\w+)\s+as\s+([A-Z][\w.]*)\s*\)', s.code)]
+    for typ, var, at in casts:
+        t = fqn_of(s, typ)
         if not is_view(t):
             continue
-        lays = [n for n, parent in var_assign(s, m.group(2), m.start(), local=True) if parent is None]
-        cls = s.cls_at(m.start())
-        meth, args = method_at(s, m.start(), True)
-        if not lays and cls and meth == cls.name and m.group(2) in args:
+        lays = [n for n, parent in var_assign(s, var, at, local=True) if parent is None]
+        cls = s.cls_at(at)
+        meth, args = method_at(s, at, True)
+        if not lays and cls and meth == cls.name and var in args:
             lays = sorted(handed(cls))
         for n in lays:
             LAYOUTS[n].casts.append(t)

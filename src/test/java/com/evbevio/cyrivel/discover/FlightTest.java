@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,10 @@ import com.evbevio.cyrivel.activity.page2.airport.AirportActivity;
 import com.evbevio.cyrivel.activity.page2.airport.airPlane.AirPlaneActivity;
 import com.evbevio.cyrivel.activity.page2.airport.airPlaneList.AirPlaneListActivity;
 import com.evbevio.cyrivel.activity.page2.airport.city.AirPlaneCityChooseActivity;
+import com.evbevio.cyrivel.activity.page2.airport.dynamic.AirPlaneDynamicActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.AirPlaneDynamic;
+import com.evbevio.cyrivel.model.HitoryRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +41,7 @@ import java.util.Locale;
 /**
  * Job 14: from the Discover tab a traveller on no flight picks the destination city and, from the
  * departure airport nearest the phone's fix, a flight; the flight's page lists a fellow rider,
- * whose card shows the state the rider set.
+ * whose card shows the state the rider set; the flight history lists the flight with that rider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightTest {
@@ -95,6 +99,15 @@ public class FlightTest {
         assertEquals("Window seat", ((TextView) state.findViewById(R.id.content)).getText().toString());
         assertEquals("他和你同一航班", ((TextView) state.findViewById(R.id.relation)).getText().toString());
         assertEquals("Bo", ((TextView) state.findViewById(R.id.tv_name)).getText().toString());
+
+        // the flight history: this flight, with its fellow rider
+        plane.findViewById(R.id.ib_history).performClick();
+        Intent history = Discover.await(() -> shadowOf(plane).getNextStartedActivity());
+        Activity log = Robolectric.buildActivity(AirPlaneDynamicActivity.class, history).setup().get();
+        ExpandableListView flown = (ExpandableListView) log.findViewById(R.id.listView);
+        Discover.await(() -> flown.getExpandableListAdapter().getGroupCount() > 0 ? "" : null);
+        assertEquals(day, ((HitoryRecord) flown.getExpandableListAdapter().getGroup(0)).getDay());
+        assertEquals("Bo", ((AirPlaneDynamic) flown.getExpandableListAdapter().getChild(0, 0)).getNickName());
     }
 
     /** The row of a list showing text, or null. */

@@ -1,8 +1,10 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23 from the Travel tab: the trip count and mileage, the create prompt, and the way to the statistics. */
+/** Job 23 from the Travel tab: the trip count and mileage, the create prompt, and the way to the trip cards with their numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTabTest {
 
@@ -39,7 +41,15 @@ public class TravelTabTest {
         assertEquals("创建", ((TextView) main.findViewById(R.id.tv_journey_edit)).getText().toString());
 
         Screens.click(main.findViewById(R.id.rl_journey));
-        assertEquals(TripMainActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TripMainActivity.class.getName(), next.getComponent().getClassName());
+
+        // the trip's card with its numbers: 165 km, two places, nobody met, three days
+        TripMainActivity cards = Screens.open(TripMainActivity.class, next);
+        Screens.waitUntil("the trip's card", () -> cards.findViewById(R.id.text_total_distance) != null
+                && ((TextView) cards.findViewById(R.id.text_total_distance)).getText().toString().endsWith(" 165"));
+        assertTrue(((TextView) cards.findViewById(R.id.text_journal)).getText().toString().endsWith(" 2"));
+        assertTrue(((TextView) cards.findViewById(R.id.text_meet_count)).getText().toString().endsWith(" 0"));
+        assertTrue(((TextView) cards.findViewById(R.id.btn_finish_tip)).getText().toString().endsWith(" 3天"));
     }
 }

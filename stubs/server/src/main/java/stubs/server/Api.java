@@ -2590,6 +2590,36 @@ final class Api {
             r.put("personalDynamicCount", dynamics);
             return ok(r);
         });
+        // The profile page's record tiles: type 1 marks, 2 albums, 3 articles, 4 achievements reached, 5 lands,
+        // 6 trips (with the newest trip's picture), each with its count.
+        handlers.put("v2/stat/travelRecord", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            int marks = 0;
+            for (JSONObject r : table("sign")) {
+                marks += "".equals(r.getString("_kind")) && r.getLongValue("userId") == uid ? 1 : 0;
+            }
+            int articles = 0;
+            for (JSONObject a : table("travels")) {
+                articles += a.getLongValue("userId") == uid && article(a.getString("id")) != null ? 1 : 0;
+            }
+            int achieved = 0;
+            for (JSONObject a : table("achieve")) {
+                achieved += a.containsKey("countOf") && !"1".equals(achieveState(a, uid)) ? 1 : 0;
+            }
+            List<JSONObject> mine = trips(uid);
+            int[] counts = {marks, owned(uid, "photogreate"), articles, achieved, owned(uid, "_land"), mine.size()};
+            String[] names = {"打点", "相册", "游记", "成就", "领地", "旅程"};
+            JSONArray tiles = new JSONArray();
+            for (int i = 0; i < names.length; i++) {
+                JSONObject t = new JSONObject(true);
+                t.put("name", names[i]);
+                t.put("count", counts[i]);
+                t.put("type", i + 1);
+                t.put("img", i == 5 && !mine.isEmpty() ? mine.get(0).getString("image") : "");
+                tiles.add(t);
+            }
+            return ok(tiles);
+        });
         // The profile page's trips: how many, and the newest (limit, 10 unless told).
         handlers.put("v2/trip/getMyTripListForSnapshot", c -> {
             long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
