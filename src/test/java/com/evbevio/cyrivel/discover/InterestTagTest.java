@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: an interest tag's page: its name, following the tag, and its feed (the liked first, flagged hot). */
+/** Job 22: an interest tag's page: its name, following and unfollowing the tag, and its feed (the liked first, flagged hot). */
 @RunWith(RobolectricTestRunner.class)
 public class InterestTagTest {
 
@@ -45,6 +45,11 @@ public class InterestTagTest {
         follow.performClick();
         Discover.await(() -> "已关注".contentEquals(follow.getText()) ? "" : null);
         assertEquals(1, TestUsers.post("tags/queryUserTagsByTagId", "tagId=" + tagId, token).getJSONArray("result").size());
+
+        // and unfollowing it
+        follow.performClick();
+        Discover.await(() -> "关注".contentEquals(follow.getText()) ? "" : null);
+        assertEquals(0, TestUsers.post("tags/queryUserTagsByTagId", "tagId=" + tagId, token).getJSONArray("result").size());
     }
 
     @Test

@@ -39,8 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: publish a city invite from the city page; open one: apply to join it and comment on it. */
+/**
+ * Job 21: publish a city invite from the city page; open one: apply to join it (once only) and comment
+ * on it; opened again, it lists the applicant and shows itself applied.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
@@ -64,9 +68,16 @@ public class InviteTest {
         intent.putExtra("cityInviteInfo", invite);
         Activity a = Robolectric.buildActivity(InviteInfoActivity.class, intent).setup().get();
         Discover.idle(1000);
+        // a new reader may apply, and has not collected it
+        assertEquals("报名参加", ((TextView) a.findViewById(R.id.tv_join)).getText().toString());
+        assertEquals("收藏", ((TextView) a.findViewById(R.id.share_favorite)).getText().toString());
         a.findViewById(R.id.lljoin).performClick();
         Discover.await(() -> TestUsers.post("applyActivity/queryApplyActivityByActivityId", "activityId=" + id, token)
                 .getJSONArray("result").isEmpty() ? null : "");
+        // applying a second time is refused
+        Discover.await(() -> "报名成功!".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+        a.findViewById(R.id.lljoin).performClick();
+        Discover.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("重复报名!") ? "" : null);
 
         a.findViewById(R.id.comment).performClick();
         ((EditText) a.findViewById(R.id.dyc_info_send_edit)).setText("count me in");
@@ -77,6 +88,11 @@ public class InviteTest {
             return list.isEmpty() ? null : list;
         });
         assertEquals("count me in", comments.getJSONObject(0).getString("commentContent"));
+
+        // opened again: the applicant is listed, and the invite shows as applied
+        Activity again = Robolectric.buildActivity(InviteInfoActivity.class, intent).setup().get();
+        Discover.await(() -> "1人想加入".contentEquals(((TextView) again.findViewById(R.id.empty)).getText()) ? "" : null);
+        assertEquals("已报名", ((TextView) again.findViewById(R.id.tv_join)).getText().toString());
     }
 
     @Test

@@ -22,18 +22,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Job 29: the user's articles, an article's detail page and a comment on it. */
+/** Job 29: the user's articles, an article's detail page with its recommend count, and a comment on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
     @Test
     public void listedArticleOpensAndTakesAComment() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001292", "reader");
+        String reader = UserConfig.getInstance().getToken();
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001291", "noter");
         String token = UserConfig.getInstance().getToken();
         long id = TestUsers.post("v2/travels/addTravels", "backimage=f1.jpg&beginTime=2026-03-01&title=Tea+hills"
                 + "&content=" + URLEncoder.encode("[{\"type\":0,\"day\":\"DAY1\",\"city\":\"Hangzhou\"},"
                 + "{\"type\":1,\"content\":\"Terraces of green tea above the lake.\"}]", "UTF-8"), token)
                 .getJSONObject("result").getLongValue("id");
+        TestUsers.post("v2/travels/addRecommendTravels", "travelsId=" + id + "&num=1", reader);
 
         // as the profile page opens the user's articles
         UserArticleActivtiy list = Screens.open(UserArticleActivtiy.class,
@@ -47,6 +50,8 @@ public class ArticleTest {
         assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
         ArticleDetailActivity detail = Screens.open(ArticleDetailActivity.class, next);
         Screens.waitUntil("the article", () -> detail.findViewById(R.id.layout_article_detail).getVisibility() == View.VISIBLE);
+        // one recommend (and no comment yet)
+        assertEquals("1", ((TextView) detail.findViewById(R.id.like_count2)).getText().toString());
         View input = detail.findViewById(R.id.input_view);
         ((EditText) input.findViewById(R.id.content)).setText("Lovely terraces");
         Screens.click(input.findViewById(R.id.btn_send));

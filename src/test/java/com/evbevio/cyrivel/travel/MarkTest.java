@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.amap.api.location.AMapLocation;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page3.mark.MarkActivity;
 import com.evbevio.cyrivel.activity.page3.mark.MarkDetailPlaceActivity;
 import com.evbevio.cyrivel.activity.page3.mark.UserMarkListActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.SignInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: the user's marks (check-ins), a mark's page and a message left on it. */
+/** Job 35: a mark (check-in) made from the mark screen, the user's marks, a mark's page and a message left on it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkTest {
 
@@ -31,10 +35,30 @@ public class MarkTest {
     public void myMarkOpensAndTakesAMessage() throws Exception {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001351", "marker");
         String token = UserConfig.getInstance().getToken();
-        // a check-in at a place, as the sign-in screen posts it
-        long signId = TestUsers.post("v2/sign/sign", "type=1&subType=1&toPlace=West+Lake&city=Hangzhou"
-                + "&content=Sunset+over+the+lake&latitude=30.25&longitude=120.14&placeUniqueKey=B0FFF", token)
-                .getJSONObject("result").getLongValue("id");
+        // a check-in at a place from the mark screen, at the fix and the place the map SDK would find there
+        MarkActivity mark = Screens.open(MarkActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarkActivity.class)
+                .putExtra(MarkActivity.SIGN_MODE, MarkActivity.SIGN_BY_HANDE));
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.2501);
+        fix.setLongitude(120.1401);
+        fix.setErrorCode(0);
+        mark.locationResult(fix, null);
+        SignInfo place = new SignInfo();
+        place.setPlaceUniqueKey("B0FFF");
+        place.setReleasePlace("West Lake");
+        place.setToPlace("West Lake");
+        place.setCity("Hangzhou");
+        place.setLatitude("30.25");
+        place.setLongitude("120.14");
+        mark.onPoiSearchResult(place, 0);
+        ViewPager pager = mark.findViewById(R.id.viewpager);
+        Screens.waitUntil("the sign page", () -> Screens.laidOut(pager).findViewById(R.id.button_sign) != null);
+        ((EditText) pager.findViewById(R.id.content)).setText("Sunset over the lake");
+        Screens.click(pager.findViewById(R.id.button_sign));
+        // a first mark at the place earns experience
+        Screens.waitUntil("the experience gained", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.text_experience) != null);
+        assertEquals("经验+ 10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_experience)).getText().toString());
 
         // as the profile page opens the user's marks
         UserMarkListActivity list = Screens.open(UserMarkListActivity.class,
@@ -47,6 +71,7 @@ public class MarkTest {
 
         Intent next = Screens.nextStarted(list);
         assertEquals(MarkDetailPlaceActivity.class.getName(), next.getComponent().getClassName());
+        int signId = next.getIntExtra(MarkDetailPlaceActivity.SIGN_ID, 0);
         MarkDetailPlaceActivity detail = Screens.open(MarkDetailPlaceActivity.class, next);
         TextView words = detail.findViewById(R.id.content);
         Screens.waitUntil("the mark", () -> words.getText().toString().equals("Sunset over the lake"));

@@ -3061,7 +3061,8 @@ final class Api {
     private static final int MARK_EXPERIENCE = 10;
 
     private void registerMarks() {
-        // A mark, stored as any add; answered with its id and the experience it earned (none at a place marked before).
+        // A mark, stored as any add, a place's (type 1) when it names the place (placeUniqueKey), else a
+        // city's (2); answered with its id and the experience it earned (none at a place marked before).
         handlers.put("v2/sign/sign", c -> {
             if (c.me == null) {
                 return env(NO_USER, "无此用户", null);
@@ -3072,7 +3073,9 @@ final class Api {
                         && same(r.get("placeUniqueKey"), c.p("placeUniqueKey"));
             }
             JSONObject r = new JSONObject(true);
-            r.put("id", add(c, "sign", "").getLongValue("id"));
+            JSONObject rec = add(c, "sign", "");
+            rec.put("type", c.p("placeUniqueKey") != null ? 1 : 2);
+            r.put("id", rec.getLongValue("id"));
             r.put("experience", again ? 0 : MARK_EXPERIENCE);
             c.me.put("experience", c.me.getIntValue("experience") + r.getIntValue("experience"));
             return ok(r);
