@@ -69,7 +69,7 @@ public class InviteTest {
         Activity a = Robolectric.buildActivity(InviteInfoActivity.class, intent).setup().get();
         Discover.idle(1000);
         // a new reader may apply, and has not collected it
-        assertEquals("报名参加", ((TextView) a.findViewById(R.id.tv_join)).getText().toString());
+        Discover.await(() -> "报名参加".contentEquals(((TextView) a.findViewById(R.id.tv_join)).getText()) ? "" : null);
         assertEquals("收藏", ((TextView) a.findViewById(R.id.share_favorite)).getText().toString());
         a.findViewById(R.id.lljoin).performClick();
         Discover.await(() -> TestUsers.post("applyActivity/queryApplyActivityByActivityId", "activityId=" + id, token)
