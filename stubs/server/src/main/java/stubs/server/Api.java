@@ -3062,15 +3062,17 @@ final class Api {
 
     private void registerMarks() {
         // A mark, stored as any add, a place's (type 1) when it names the place (placeUniqueKey), else a
-        // city's (2); answered with its id and the experience it earned (none at a place marked before).
+        // city's (2); answered with its id and the experience it earned (none where the user marked that
+        // place, or for a city's mark that city, before).
         handlers.put("v2/sign/sign", c -> {
             if (c.me == null) {
                 return env(NO_USER, "无此用户", null);
             }
+            String key = c.p("placeUniqueKey") != null ? "placeUniqueKey" : "city";
             boolean again = false;
             for (JSONObject r : table("sign")) {
                 again |= "".equals(r.getString("_kind")) && r.getLongValue("userId") == c.meId()
-                        && same(r.get("placeUniqueKey"), c.p("placeUniqueKey"));
+                        && same(r.get(key), c.p(key));
             }
             JSONObject r = new JSONObject(true);
             JSONObject rec = add(c, "sign", "");
