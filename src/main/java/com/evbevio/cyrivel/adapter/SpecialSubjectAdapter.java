@@ -119,6 +119,7 @@ public class SpecialSubjectAdapter extends BaseAdapter implements View.OnClickLi
         } else {
             onePictureViewHolder = (OnePictureViewHolder) convertView.getTag();
         }
+        setCommonData2Views(onePictureViewHolder, itemData);
         List<SpecialSubjectInfo.ItemBean> itemBeanList = itemData.getItem();
         // With a null or empty item list, a reused view keeps the previous row's title, image and
         // click tag.

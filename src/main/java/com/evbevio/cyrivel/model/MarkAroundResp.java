@@ -4,15 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 public class MarkAroundResp {
-    private String count;
+    private int count;
     private List<PlaceUser> item;
     private List<PlaceUser> upItem;
 
-    public String getCount() {
+    public int getCount() {
         return count;
     }
 
-    public void setCount(String count) {
+    public void setCount(int count) {
         this.count = count;
     }
 

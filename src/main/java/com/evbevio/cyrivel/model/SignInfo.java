@@ -30,7 +30,7 @@ public class SignInfo implements Serializable {
     private String content;
     private String fromPlace;
     private String placeDistance;
-    private String arriveNum;
+    private int arriveNum;
     private String headIcon;
     private int celebrityMedal;
     private String sex;
@@ -217,11 +217,11 @@ public class SignInfo implements Serializable {
         this.placeDistance = placeDistance;
     }
 
-    public String getArriveNum() {
+    public int getArriveNum() {
         return arriveNum;
     }
 
-    public void setArriveNum(String arriveNum) {
+    public void setArriveNum(int arriveNum) {
         this.arriveNum = arriveNum;
     }
 

@@ -108,12 +108,18 @@ public class LocationMarkGeofencedUtil {
     }
 
     /**
-     * The mark data of a place: its name, address, region and coordinates, keyed by the POI id.
+     * The mark data of a place: its name, address, region and coordinates, keyed by the POI id; a
+     * place mark (type 1) of sub type 1 scenic spot, 2 station or 3 hotel, as the mark screens read
+     * them.
      */
     public static SignInfo getSignInfo(PoiItem poiItem) {
         SignInfo signInfo = new SignInfo();
+        String typeCode = poiItem.getTypeCode() == null ? "" : poiItem.getTypeCode();
+        signInfo.setType(1);
+        signInfo.setSubType(TYPE_HOTEL.contains(typeCode) ? 3 : TYPE_SCENIC.contains(typeCode) ? 1 : 2);
         signInfo.setPlaceUniqueKey(poiItem.getPoiId());
         signInfo.setReleasePlace(poiItem.getTitle());
+        signInfo.setToPlace(poiItem.getTitle());
         signInfo.setAddress(poiItem.getSnippet());
         signInfo.setProvince(poiItem.getProvinceName());
         signInfo.setCity(poiItem.getCityName());

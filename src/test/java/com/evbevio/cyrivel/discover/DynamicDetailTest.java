@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.dynamic.DynamicAdapter;
+import com.evbevio.cyrivel.activity.dynamic.DynamicFragment;
+import com.evbevio.cyrivel.activity.dynamic.DynamicListActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.SupperActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
@@ -31,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 12: a dynamic's detail: a reader comments, likes, keeps it, sees who liked it, reports it; the author deletes it. */
+/** Job 12: a dynamic's detail: a reader comments, likes, keeps it, sees who liked it, reports it; the author opens it from the feed and deletes it, and the emptied feed stays. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailTest {
 
@@ -113,8 +117,15 @@ public class DynamicDetailTest {
         long id = TestUsers.post("v2/dynamic/insertDynamic", "content=bye&dynamicType=0", token)
                 .getJSONObject("result").getLongValue("id");
 
-        Intent intent = new Intent(context, DynamicDetailActivity.class);
-        intent.putExtra(DynamicDetailActivity.EXTRA_DYNAMIC_ID, (int) id);
+        // opened from the friends' feed, where it is the only post
+        DynamicListActivity feed = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
+        RecyclerView list = ((DynamicFragment) feed.getSupportFragmentManager().getFragments().get(0)).getList();
+        DynamicAdapter adapter = (DynamicAdapter) list.getAdapter();
+        Discover.await(() -> adapter.getData().isEmpty() ? null : "");
+        assertEquals(1, adapter.getData().size());
+        Discover.laidOut(list).getChildAt(0).performClick();
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        assertEquals(DynamicDetailActivity.class.getName(), intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
         Discover.await(() -> ((TextView) a.findViewById(R.id.dynamicdetail_content)).getText().length() > 0 ? "" : null);
         a.findViewById(R.id.tv_sure).performClick();
@@ -125,5 +136,9 @@ public class DynamicDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         Discover.await(() -> a.isFinishing() ? "" : null);
         assertEquals(10001, TestUsers.post("v2/dynamic/queryDynamicInfoById", "id=" + id, token).getIntValue("resultCode"));
+        // the feed stays, empty
+        Discover.idle(300);
+        assertEquals(0, Discover.laidOut(list).getChildCount());
+        assertTrue(adapter.getData().isEmpty());
     }
 }

@@ -39,8 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: publish a city invite from the city page; open one: apply to join it and comment on it. */
+/** Job 21: publish a city invite from the city page; open one: apply to join it (once only) and comment on it. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
@@ -65,8 +66,13 @@ public class InviteTest {
         Activity a = Robolectric.buildActivity(InviteInfoActivity.class, intent).setup().get();
         Discover.idle(1000);
         a.findViewById(R.id.lljoin).performClick();
-        Discover.await(() -> TestUsers.post("applyActivity/queryApplyActivityByActivityId", "activityId=" + id, token)
-                .getJSONArray("result").isEmpty() ? null : "");
+        Discover.await(() -> "报名成功!".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+        // a second sign-up is refused on the screen
+        a.findViewById(R.id.lljoin).performClick();
+        Discover.idle(500);
+        assertEquals("不可重复报名!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestUsers.post("applyActivity/queryApplyActivityByActivityId", "activityId=" + id, token)
+                .getJSONArray("result").size());
 
         a.findViewById(R.id.comment).performClick();
         ((EditText) a.findViewById(R.id.dyc_info_send_edit)).setText("count me in");

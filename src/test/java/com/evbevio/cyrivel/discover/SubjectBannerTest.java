@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the Discover tab's topic banner opens its H5 page; "more" opens the topic list. */
+/** Job 19: the Discover tab's topic banner opens its H5 page; "more" opens the topic list, whose row shows the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectBannerTest {
 
@@ -31,8 +33,8 @@ public class SubjectBannerTest {
         Context context = RuntimeEnvironment.getApplication();
         String me = TestUsers.signIn(context, "13200000051", "Gus");
         // a topic as the operators publish it
-        TestUsers.post("v2/discover/addSubject", "title=Islands&banImg=f1.jpg&url=https://h5.example/t%3Fid%3D7",
-                UserConfig.getInstance().getToken());
+        TestUsers.post("v2/discover/addSubject", "title=Islands&desction=Ten+quiet+isles&type=1&banImg=f1.jpg"
+                + "&url=https://h5.example/t%3Fid%3D7", UserConfig.getInstance().getToken());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
@@ -47,7 +49,15 @@ public class SubjectBannerTest {
         assertEquals("https://h5.example/t?id=7&userId=" + me, web.getStringExtra(SpecialSubectWebActivity.INTENT_URL));
 
         host.findViewById(R.id.iv_more).performClick();
-        assertEquals(SubjectActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent more = shadowOf(host).getNextStartedActivity();
+        assertEquals(SubjectActivity.class.getName(), more.getComponent().getClassName());
+        // the topic list's one-picture row shows the topic's title and description
+        SubjectActivity topics = Robolectric.buildActivity(SubjectActivity.class, more).setup().get();
+        ListView list = (ListView) topics.findViewById(R.id.listview_discover);
+        View row = Discover.await(() -> list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount()
+                + list.getFooterViewsCount() ? list.getAdapter().getView(list.getHeaderViewsCount(), null, list) : null);
+        assertEquals("Islands", ((TextView) row.findViewById(R.id.text_suject_title)).getText().toString());
+        assertEquals("Ten quiet isles", ((TextView) row.findViewById(R.id.text_describe)).getText().toString());
     }
 
     private static View firstClickable(ViewGroup group) {

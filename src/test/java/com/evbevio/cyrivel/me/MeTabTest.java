@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.evbevio.cyrivel.R;
@@ -32,7 +34,7 @@ import java.lang.reflect.Method;
 /**
  * From the Me tab: job 52, the mall opens its H5 page in a web view; job 48, the security value page
  * opens Sesame credit's authorization page and, once the server holds the user's scores, the result
- * page; job 49, the medal page leads on to identity authentication.
+ * page, and reloads after a failed load; job 49, the medal page leads on to identity authentication.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -64,6 +66,15 @@ public class MeTabTest {
         shadowOf(security).receiveResult(new Intent(security, BaseWebActivty.class), Activity.RESULT_OK, null);
         waitUntil(() -> sesame(security, page).endsWith("fraction=712"));
         assertEquals("https://h5.travel-app.example/v2/https/zmxy/success.html?fraction=712", sesame(security, page));
+        // the page failed while the phone was offline; back online, its reload button loads it again
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        String safe = "https://h5.travel-app.example/v2/https/safe/dist/index.html";
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", safe);
+        shadowOf(network).setActiveNetworkInfo(online);
+        security.findViewById(R.id.reload).performClick();
+        assertEquals(safe, shadowOf(page).getLastLoadedUrl());
 
         main.findViewById(R.id.get_medal).performClick();
         MyMedalInfoActivity medals = next(main, MyMedalInfoActivity.class);

@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.messages;
 
 import static com.evbevio.cyrivel.messages.ChatTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,7 +35,8 @@ import java.util.List;
 
 /**
  * Job 38: a stranger's message is gathered under the strangers row of the Messages tab, listed on
- * the strangers screen, and answered from the stranger chat; the stranger receives the answer.
+ * the strangers screen, and answered from the stranger chat; the stranger receives the answer, and
+ * the chat stays on the strangers screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerChatTest {
@@ -76,12 +78,19 @@ public class StrangerChatTest {
             list.performItemClick(list.getAdapter().getView(item, null, list), item, 0);
             open = shadowOf(strangers).getNextStartedActivity();
             StrangerChatActivity chat = Robolectric.buildActivity(StrangerChatActivity.class, open).setup().get();
+            // read for a second first: the chat has its relation to the stranger by then
+            long read = System.currentTimeMillis() + 1000;
+            await(() -> System.currentTimeMillis() > read);
             ((EditText) chat.findViewById(R.id.content)).setText("你好，你是？");
             chat.findViewById(R.id.ok).performClick();
 
             final List<Message>[] got = new List[1];
             await(() -> !(got[0] = stranger.sync(1)).isEmpty());
             assertEquals("你好，你是？", got[0].get(0).getContent());
+            // after the reply the chat is still listed among the strangers' (临时会话)
+            strangers = Robolectric.buildActivity(StrangerCovActivity.class, strangers.getIntent()).setup().get();
+            ListView again = (ListView) strangers.findViewById(R.id.conversation_list);
+            assertTrue(rowWith(again, String.valueOf(strangerId)) >= 0);
         } finally {
             stranger.close();
         }

@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.evbevio.cyrivel.activity.page3.album.AlbumPlayActivity;
 import com.evbevio.cyrivel.activity.page3.album.ChooseMusicActivity;
 import com.evbevio.cyrivel.activity.page3.album.MyAlbumListActivity;
 import com.evbevio.cyrivel.activity.page3.album.NewAlbumActivity;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripAssociatedActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.CloudAlbumDB;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -40,8 +43,9 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * Job 30 through the app's screens: five picked photos and a music make a new album, played as a
- * preview and kept as a draft; the draft is renamed in the editor and published.
+ * Job 30 through the app's screens: five picked photos and a music make a new album (whose trip
+ * picker, left without a trip, asks for one), played as a preview and kept as a draft, which the
+ * open album list shows; the draft is renamed in the editor and published.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumCreateTest {
@@ -59,6 +63,8 @@ public class AlbumCreateTest {
             picked.add(db);
         }
 
+        MyAlbumListActivity list = Screens.open(MyAlbumListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAlbumListActivity.class).putExtra("EXTRA_USER_ID", uid));
         // as the album list does with the photos the picker returns
         NewAlbumActivity album = Screens.open(NewAlbumActivity.class,
                 Screens.startedBy(host -> NewAlbumActivity.actionStart(host, picked, true)));
@@ -75,6 +81,13 @@ public class AlbumCreateTest {
         assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
         shadowOf(album).receiveResult(musicIntent, Activity.RESULT_OK, shadowOf(music).getResultIntent());
 
+        // finishing the trip picker without a trip only asks for one
+        Screens.click(album.findViewById(R.id.album_take_associated_trip));
+        TripAssociatedActivity link = Screens.open(TripAssociatedActivity.class, Screens.nextStarted(album));
+        Screens.click(link.findViewById(R.id.title_next));
+        assertEquals("请先关联旅程", ShadowToast.getTextOfLatestToast());
+        assertFalse(link.isFinishing());
+
         Screens.click(album.findViewById(R.id.tv_check_preview));
         AlbumPlayActivity play = Screens.open(AlbumPlayActivity.class, Screens.nextStarted(album));
         Object player = shadowOf((WebView) play.findViewById(R.id.webView1)).getJavascriptInterface("android");
@@ -87,8 +100,7 @@ public class AlbumCreateTest {
         Screens.click(album.findViewById(R.id.tv_save_temp));
         assertTrue(album.isFinishing());
 
-        MyAlbumListActivity list = Screens.open(MyAlbumListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyAlbumListActivity.class).putExtra("EXTRA_USER_ID", uid));
+        // the open album list shows the draft
         RecyclerView albums = list.findViewById(R.id.rv_list);
         View[] row = new View[1];
         Screens.waitUntil("the draft", () -> (row[0] = Screens.rowWithText(albums, "Tea hills")) != null);

@@ -1,11 +1,18 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -13,19 +20,22 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryCreateSuccessActivity;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryMomentActivity;
+import com.evbevio.cyrivel.activity.recorderVideo.media.CyrivelMediaChooseActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 26: post a diary moment (photo and title), then link it to a trip on the success screen. */
+/** Job 26: post a diary moment (a photo picked from the Travel tab, changed once, and a title), then link it to a trip on the success screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryMomentTest {
 
@@ -34,11 +44,27 @@ public class DiaryMomentTest {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300000261", "moment");
         String token = UserConfig.getInstance().getToken();
         long tripId = Trips.create(uid, token, "Lake trip");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.jpg");
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/lake.jpg");
+        photo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaPickerTest.Gallery(photo));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        Intent intent = Screens.startedBy(host -> DiaryMomentActivity.actionStart(host, photo.getPath(), -1));
+        // the Travel tab's "moment": one photo picked opens one moment screen
+        FragmentActivity tab = Screens.travelTab();
+        Screens.click(tab.findViewById(R.id.ll_article_awhile));
+        pick(Screens.nextStarted(tab));
+        Intent intent = Screens.nextStarted(tab);
+        assertEquals(DiaryMomentActivity.class.getName(), intent.getComponent().getClassName());
         DiaryMomentActivity moment = Screens.open(DiaryMomentActivity.class, intent);
+        assertNull(shadowOf(tab).getNextStartedActivity());
+        // the photo changed through the picker again: the moment takes it, and no other moment opens
+        Screens.click(moment.findViewById(R.id.tv_change_cover));
+        Intent change = Screens.nextStarted(moment);
+        shadowOf(moment).receiveResult(change, 1000, pick(change));
+        assertNull(shadowOf(moment).getNextStartedActivity());
         ((EditText) moment.findViewById(R.id.et_edit_tittle)).setText("Boats at dawn");
         Screens.click(moment.findViewById(R.id.tv_save_moment));
 
@@ -59,5 +85,15 @@ public class DiaryMomentTest {
         JSONArray linked = TestUsers.post("v2/travels/travelsListTime", "userId=" + uid + "&tripId=" + tripId, token)
                 .getJSONArray("result");
         assertEquals(diary.getLongValue("id"), linked.getJSONObject(0).getLongValue("id"));
+    }
+
+    /** Taps the gallery's photo in the picker that intent opens; the picker's result. */
+    private static Intent pick(Intent intent) throws Exception {
+        CyrivelMediaChooseActivity picker = Screens.open(CyrivelMediaChooseActivity.class, intent);
+        GridView gallery = picker.findViewById(R.id.id_gridView);
+        Screens.waitUntil("the gallery", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
+        Screens.click(Screens.laidOut(gallery).getChildAt(0).findViewById(R.id.id_item_image));
+        Screens.waitUntil("the pick", picker::isFinishing);
+        return shadowOf(picker).getResultIntent();
     }
 }

@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page3.mark.MarkActivity;
 import com.evbevio.cyrivel.activity.page3.mark.MarkDetailPlaceActivity;
 import com.evbevio.cyrivel.activity.page3.mark.UserMarkListActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.util.LocationMarkGeofencedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: the user's marks (check-ins), a mark's page and a message left on it. */
+/** Job 35: a mark (check-in) signed at a scenic spot, found among the user's marks, its page and a message left on it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkTest {
 
@@ -31,10 +37,27 @@ public class MarkTest {
     public void myMarkOpensAndTakesAMessage() throws Exception {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001351", "marker");
         String token = UserConfig.getInstance().getToken();
-        // a check-in at a place, as the sign-in screen posts it
-        long signId = TestUsers.post("v2/sign/sign", "type=1&subType=1&toPlace=West+Lake&city=Hangzhou"
-                + "&content=Sunset+over+the+lake&latitude=30.25&longitude=120.14&placeUniqueKey=B0FFF", token)
-                .getJSONObject("result").getLongValue("id");
+        // a check-in on the mark screen, given the fix and the scenic spot the map SDK finds there
+        MarkActivity mark = Screens.open(MarkActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MarkActivity.class).putExtra(MarkActivity.SIGN_MODE, MarkActivity.SIGN_BY_HANDE));
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.2501);
+        fix.setLongitude(120.1401);
+        mark.locationResult(fix, null);
+        PoiItem lake = new PoiItem("B0FFF", new LatLonPoint(30.25, 120.14), "West Lake", "Beishan Road");
+        lake.setTypeCode("110202");
+        lake.setCityName("Hangzhou");
+        mark.onPoiSearchResult(LocationMarkGeofencedUtil.getSignInfo(lake), 0);
+        ViewPager pager = mark.findViewById(R.id.viewpager);
+        View[] sign = new View[1];
+        Screens.waitUntil("the sign page", () -> (sign[0] = Screens.rowWithText(pager, "Hangzhou·West Lake")) != null);
+        assertEquals("景点·最近有0人在此处Mark", ((TextView) sign[0].findViewById(R.id.description)).getText().toString());
+        ((EditText) sign[0].findViewById(R.id.content)).setText("Sunset over the lake");
+        Screens.click(sign[0].findViewById(R.id.button_sign));
+        JSONArray[] mine = new JSONArray[1];
+        Screens.waitUntil("the mark to be kept", () -> !(mine[0] = TestUsers.post("v2/sign/getMySignList",
+                "userId=" + uid, token).getJSONArray("result")).isEmpty());
+        long signId = mine[0].getJSONObject(0).getLongValue("id");
 
         // as the profile page opens the user's marks
         UserMarkListActivity list = Screens.open(UserMarkListActivity.class,

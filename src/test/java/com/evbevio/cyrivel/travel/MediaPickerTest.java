@@ -87,7 +87,7 @@ public class MediaPickerTest {
     }
 
     /** The phone's media store, holding one JPEG. */
-    private static final class Gallery extends ContentProvider {
+    static final class Gallery extends ContentProvider {
         private final File photo;
 
         Gallery(File photo) {

@@ -2838,6 +2838,14 @@ final class Api {
     // ------------------------------------------------------------------ marks (sign)
 
     private void registerMarks() {
+        // a mark kept as any add; the app reads back only its id and the experience it earned
+        // (none: the stand-in keeps no experience)
+        handlers.put("v2/sign/sign", c -> {
+            JSONObject result = new JSONObject(true);
+            result.put("id", generic(c).getJSONObject("result").getLongValue("id"));
+            result.put("experience", 0);
+            return ok(result);
+        });
         // a mark with its time and its distance in metres from where the viewer is
         handlers.put("v2/sign/getSignDetail", c -> {
             for (JSONObject r : table("sign")) {

@@ -103,7 +103,8 @@ class DynamicAdapter(
                 // the loop.
                 val position = data.indexOf(item)
                 data.removeAt(position)
-                notifyItemRemoved(position)
+                // the load-more row goes with the last post, so an empty list is redrawn whole
+                if (data.isEmpty()) notifyDataSetChanged() else notifyItemRemoved(position)
                 // Returning right after the removal stops the loop from advancing over a list it
                 // has just changed. Only the first row with a matching id is removed.
                 return

@@ -238,7 +238,7 @@ open class DynamicFragment : RxFragment() {
                                 // Returns right after removing, so iteration never goes on over
                                 // the shortened list.
                                 dynamicAdapter.data.removeAt(index)
-                                dynamicAdapter.notifyItemRemoved(index)
+                                if (dynamicAdapter.data.isEmpty()) dynamicAdapter.notifyDataSetChanged() else dynamicAdapter.notifyItemRemoved(index)
                                 return
                             }
                         }
@@ -247,7 +247,7 @@ open class DynamicFragment : RxFragment() {
                         dynamicAdapter.data.forEachIndexed { index, item ->
                             if (TextUtils.equals(dynamicAdapter.data[index].bean.getExtId().toString(), (extId))) {
                                 dynamicAdapter.data.remove(item)
-                                dynamicAdapter.notifyItemRemoved(index)
+                                if (dynamicAdapter.data.isEmpty()) dynamicAdapter.notifyDataSetChanged() else dynamicAdapter.notifyItemRemoved(index)
                                 return
                             }
                         }

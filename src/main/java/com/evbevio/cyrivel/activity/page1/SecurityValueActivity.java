@@ -184,10 +184,10 @@ public class SecurityValueActivity extends BaseActivity implements Handler.Callb
             case R.id.tv_level_back:
                 onBackPressed();
                 break;
-            // Reloads only when the network is up; otherwise a toast is shown and the current page
-            // is left as is.
+            // Reloads only when the network is up (isNetworkAvailable answers true without one);
+            // otherwise a toast is shown and the current page is left as is.
             case R.id.reload:
-                if (!CommonUtils.isNetworkAvailable(mContext)) {
+                if (CommonUtils.isNetworkAvailable(mContext)) {
                     Utils.getInstance().showTextToast(R.string.error_network);
                 } else {
                     mWebView.loadUrl(mUrl);

@@ -617,6 +617,7 @@ public class NewAlbumActivity extends BaseActivity implements AdapterView.OnItem
         if (userDraft.save()) {
             // the event carries the id of the saved draft
             albumDetailResp.setId(userDraft.getId());
+            albumDetailResp.setImageList(mFilePaths);
             AlbumStatusEvent event = new AlbumStatusEvent();
             event.setAlbum(albumDetailResp);
             event.setType(1);

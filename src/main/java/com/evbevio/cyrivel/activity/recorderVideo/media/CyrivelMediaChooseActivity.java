@@ -451,13 +451,14 @@ public class CyrivelMediaChooseActivity extends BaseActivity {
         }
 
         public Builder setOnMediaChooseCallback(OnMediaChooseCallback callback) {
-            // The callback is handed to the MediaChooseManager singleton instead of being kept in
-            // this builder.
-            MediaChooseManager.getInstance().setOnMediaChooseCallback(callback);
+            this.mediaChooseCallback = callback;
             return this;
         }
 
         public void actionStart() {
+            // The MediaChooseManager singleton gets this picker's callback, or none, so an
+            // earlier picker's callback is not called for this one's pick as well.
+            MediaChooseManager.getInstance().setOnMediaChooseCallback(mediaChooseCallback);
             CyrivelMediaChooseActivity.actionStart(from, limit, option);
         }
 

@@ -607,6 +607,7 @@ public class TripAssociatedActivity extends BaseActivity {
 	private void associatedTripWithAlbumDraft() {
 		if (mChooseInfo == null) {
 			Utils.getInstance().showTextToast("请先关联旅程");
+			return;
 		}
 
 		// Draft mode makes no server call and only posts the chosen trip to its subscribers.

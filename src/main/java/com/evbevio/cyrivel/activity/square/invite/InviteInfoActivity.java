@@ -1294,6 +1294,7 @@ public class InviteInfoActivity extends BaseActivity implements SwipeRefreshLayo
                         joinData.add(0, dynamic_info);
                         joinAdapter.notifyDataSetChanged();
                         join_tv.setText("已报名");
+                        joinState = "0";
                         lljoin.setBackgroundResource(R.drawable.bg_detail_green);
                     } else if ("9989".equals(code)) {
                         Utils.getInstance().showTextToast("你不能报名该邀约!");
