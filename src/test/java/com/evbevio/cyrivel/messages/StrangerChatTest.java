@@ -78,10 +78,11 @@ public class StrangerChatTest {
             list.performItemClick(list.getAdapter().getView(item, null, list), item, 0);
             open = shadowOf(strangers).getNextStartedActivity();
             StrangerChatActivity chat = Robolectric.buildActivity(StrangerChatActivity.class, open).setup().get();
+            EditText input = (EditText) chat.findViewById(R.id.content);
             // read for a second first: the chat has its relation to the stranger by then
             long read = System.currentTimeMillis() + 1000;
             await(() -> System.currentTimeMillis() > read);
-            ((EditText) chat.findViewById(R.id.content)).setText("你好，你是？");
+            input.setText("你好，你是？");
             chat.findViewById(R.id.ok).performClick();
 
             final List<Message>[] got = new List[1];
