@@ -72,12 +72,13 @@ public class InviteTest {
         Discover.await(() -> "报名参加".contentEquals(((TextView) a.findViewById(R.id.tv_join)).getText()) ? "" : null);
         assertEquals("收藏", ((TextView) a.findViewById(R.id.share_favorite)).getText().toString());
         a.findViewById(R.id.lljoin).performClick();
-        Discover.await(() -> TestUsers.post("applyActivity/queryApplyActivityByActivityId", "activityId=" + id, token)
-                .getJSONArray("result").isEmpty() ? null : "");
-        // applying a second time is refused
         Discover.await(() -> "报名成功!".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+        // a second sign-up is refused on the screen
         a.findViewById(R.id.lljoin).performClick();
-        Discover.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("重复报名!") ? "" : null);
+        Discover.idle(500);
+        assertEquals("不可重复报名!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestUsers.post("applyActivity/queryApplyActivityByActivityId", "activityId=" + id, token)
+                .getJSONArray("result").size());
 
         a.findViewById(R.id.comment).performClick();
         ((EditText) a.findViewById(R.id.dyc_info_send_edit)).setText("count me in");

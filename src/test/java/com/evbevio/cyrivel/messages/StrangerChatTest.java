@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.messages;
 
 import static com.evbevio.cyrivel.messages.ChatTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,8 +39,8 @@ import java.util.List;
 
 /**
  * Job 38: a stranger's message is gathered under the strangers row of the Messages tab, listed on
- * the strangers screen, and answered from the stranger chat; the stranger receives the answer; the
- * chat's Hi panel shows the magic faces.
+ * the strangers screen, and answered from the stranger chat; the stranger receives the answer, and
+ * the chat stays on the strangers screen; the chat's Hi panel shows the magic faces.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerChatTest {
@@ -81,7 +82,11 @@ public class StrangerChatTest {
             list.performItemClick(list.getAdapter().getView(item, null, list), item, 0);
             open = shadowOf(strangers).getNextStartedActivity();
             StrangerChatActivity chat = Robolectric.buildActivity(StrangerChatActivity.class, open).setup().get();
-            ((EditText) chat.findViewById(R.id.content)).setText("你好，你是？");
+            EditText input = (EditText) chat.findViewById(R.id.content);
+            // read for a second first: the chat has its relation to the stranger by then
+            long read = System.currentTimeMillis() + 1000;
+            await(() -> System.currentTimeMillis() > read);
+            input.setText("你好，你是？");
             chat.findViewById(R.id.ok).performClick();
 
             final List<Message>[] got = new List[1];
@@ -98,6 +103,11 @@ public class StrangerChatTest {
             GridView first = grid(faces.getChildAt(0));
             assertEquals(4, first.getAdapter().getCount());
             assertEquals("打电话", ((MagicFace) first.getAdapter().getItem(0)).getDescription());
+
+            // after the reply the chat is still listed among the strangers' (临时会话)
+            strangers = Robolectric.buildActivity(StrangerCovActivity.class, strangers.getIntent()).setup().get();
+            ListView again = (ListView) strangers.findViewById(R.id.conversation_list);
+            assertTrue(rowWith(again, String.valueOf(strangerId)) >= 0);
         } finally {
             stranger.close();
         }

@@ -12,13 +12,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page3.mark.MarkActivity;
 import com.evbevio.cyrivel.activity.page3.mark.MarkDetailPlaceActivity;
 import com.evbevio.cyrivel.activity.page3.mark.UserMarkListActivity;
 import com.evbevio.cyrivel.config.UserConfig;
-import com.evbevio.cyrivel.model.SignInfo;
+import com.evbevio.cyrivel.util.LocationMarkGeofencedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: a mark (check-in) made from the mark screen, the user's marks, a mark's page and a message left on it. */
+/** Job 35: a mark (check-in) signed at a scenic spot, earning experience, found among the user's marks, its page and a message left on it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkTest {
 
@@ -35,26 +37,23 @@ public class MarkTest {
     public void myMarkOpensAndTakesAMessage() throws Exception {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001351", "marker");
         String token = UserConfig.getInstance().getToken();
-        // a check-in at a place from the mark screen, at the fix and the place the map SDK would find there
-        MarkActivity mark = Screens.open(MarkActivity.class, new Intent(RuntimeEnvironment.getApplication(), MarkActivity.class)
-                .putExtra(MarkActivity.SIGN_MODE, MarkActivity.SIGN_BY_HANDE));
+        // a check-in on the mark screen, given the fix and the scenic spot the map SDK finds there
+        MarkActivity mark = Screens.open(MarkActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MarkActivity.class).putExtra(MarkActivity.SIGN_MODE, MarkActivity.SIGN_BY_HANDE));
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(30.2501);
         fix.setLongitude(120.1401);
-        fix.setErrorCode(0);
         mark.locationResult(fix, null);
-        SignInfo place = new SignInfo();
-        place.setPlaceUniqueKey("B0FFF");
-        place.setReleasePlace("West Lake");
-        place.setToPlace("West Lake");
-        place.setCity("Hangzhou");
-        place.setLatitude("30.25");
-        place.setLongitude("120.14");
-        mark.onPoiSearchResult(place, 0);
+        PoiItem lake = new PoiItem("B0FFF", new LatLonPoint(30.25, 120.14), "West Lake", "Beishan Road");
+        lake.setTypeCode("110202");
+        lake.setCityName("Hangzhou");
+        mark.onPoiSearchResult(LocationMarkGeofencedUtil.getSignInfo(lake), 0);
         ViewPager pager = mark.findViewById(R.id.viewpager);
-        Screens.waitUntil("the sign page", () -> Screens.laidOut(pager).findViewById(R.id.button_sign) != null);
-        ((EditText) pager.findViewById(R.id.content)).setText("Sunset over the lake");
-        Screens.click(pager.findViewById(R.id.button_sign));
+        View[] sign = new View[1];
+        Screens.waitUntil("the sign page", () -> (sign[0] = Screens.rowWithText(pager, "Hangzhou·West Lake")) != null);
+        assertEquals("景点·最近有0人在此处Mark", ((TextView) sign[0].findViewById(R.id.description)).getText().toString());
+        ((EditText) sign[0].findViewById(R.id.content)).setText("Sunset over the lake");
+        Screens.click(sign[0].findViewById(R.id.button_sign));
         // a first mark at the place earns experience
         Screens.waitUntil("the experience gained", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.text_experience) != null);
