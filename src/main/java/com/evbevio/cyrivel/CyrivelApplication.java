@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.tools.CrashUncaughtExceptionHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.litepal.LitePalApplication;
 
@@ -25,6 +27,7 @@ public class CyrivelApplication extends Application {
         super.onCreate();
         UserConfig.init(this);
         LitePalApplication.initialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         CrashUncaughtExceptionHandler.handle(this);
         CrashHandler.getInstance().init();
     }
