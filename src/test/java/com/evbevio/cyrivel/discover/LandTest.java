@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 18: from the Discover tab a player grabs the land where the phone is (the result screen
@@ -128,6 +129,8 @@ public class LandTest {
         GridView extras = (GridView) chat.findViewById(R.id.chat_add_container);
         extras.performItemClick(null, 4, 4);
         Dialog gift = ShadowDialog.getLatestDialog();
+        // the dialog asks for the balance as it opens; giving waits for it
+        Discover.await(() -> (long) ReflectionHelpers.getField(chat, "myCoinCount") == 6 ? "" : null);
         ((EditText) gift.findViewById(R.id.content)).setText("2");
         gift.findViewById(R.id.button).performClick();
         Discover.await(() -> TestUsers.post("landgrabordigtrap/myCoins", "", kai).getJSONObject("result")
