@@ -10,6 +10,7 @@ any other res file, or by the libraries' AARs in target/aar, are left alone. Rer
     python3 build/gen_resources.py [--classpath FILE]   (FILE: a ':'-separated jar list, to check library
                                                           view classes; default target/classpath.txt if any)
     bash build/resources.sh && python3 build/gen_resources.py --check   (every R.x.y in R.java?)
+    python3 build/gen_resources.py --check-layouts   (every layout fits the casts of the code that uses it?)
 """
 import collections, functools, glob, os, re, struct, sys, zipfile, zlib
 import xml.etree.ElementTree as ET
@@ -144,8 +145,13 @@ class Src:
 
 
 def load_sources():
-    return [Src(p) for base in (SRC, STUBS) for ext in ('java', 'kt')
-            for p in sorted(glob.glob(os.path.join(base, '**', '*.' + ext), recursive=True))]
+    out = [Src(p) for base in (SRC, STUBS) for ext in ('java', 'kt')
+           for p in sorted(glob.glob(os.path.join(base, '**', '*.' + ext), recursive=True))]
+    with open(os.path.join(ROOT, 'pom.xml')) as f:      # the build's <excludes>: their casts count last
+        pats = [re.escape(x).replace(r'\*\*', '.*').replace(r'\*', '[^/]*') for x in re.findall(r'<exclude>([^<]+)</exclude>', f.read())]
+    for s in out:
+        s.off = any(re.fullmatch(x, os.path.relpath(s.path, SRC)) for x in pats)
+    return out
 
 
 # ---------------------------------------------------------------- R references
@@ -520,10 +526,10 @@ def after_cast(code, close):
 def decl_type(s, var):
     """Declared type of a field/variable named var in file s."""
     if s.kt:
-        m = re.search(r'\b(?:val|var)\s+%s\s*:\s*([\w.]+)' % re.escape(var), s.code)
+        ms = re.findall(r'\b(?:val|var)\s+%s\s*:\s*([\w.]+)' % re.escape(var), s.code)
     else:
-        m = re.search(r'(?<![\w.])([A-Z][\w.]*)(?:<[^;=(){}]*?>)?(?:\[\])?\s+%s\s*[;=,)]' % re.escape(var), s.code)
-    return m.group(1) if m else None
+        ms = re.findall(r'(?<![\w.])([A-Z][\w.]*)(?:<[^;=(){}]*?>)?(?:\[\])?\s+%s\s*[;=,)]' % re.escape(var), s.code)
+    return next((t for t in ms if is_view(fqn_of(s, t))), ms[0] if ms else None)   # a view field over a same-named one
 
 
 def methods(s):
@@ -556,11 +562,14 @@ class Elem:
         self.strong = False        # placed by a lookup that is not an activity-level findViewById
         self.image_set = False     # the code gives the ImageView its picture
         self.anim = None           # 'src' / 'background' that must be an AnimationDrawable
+        self.weak = []             # types only the code left out of the build casts it to
+        self.params = None         # the ViewGroup whose LayoutParams the code casts its params to
 
 
 class Layout:
     def __init__(self, name):
         self.name, self.elems, self.casts, self.screen = name, collections.OrderedDict(), [], False
+        self.kids_at = {}          # child index of the root -> type the code casts getChildAt(i) to
 
     def elem(self, vid):
         if vid not in self.elems:
@@ -750,6 +759,9 @@ def resolve_lookup(s, pos, recv):
     it is an activity-level lookup; 'defer' when that happens in a base class with no layout of its own."""
     cls = s.cls_at(pos)
     var = re.sub(r'^(this|super)\.', '', recv)
+    lays = owner_content(s, var, pos) if IDENT.match(var or '-') else []
+    if lays:
+        return [(n, None) for n in lays], False
     if IDENT.match(var or '-') and var not in CONTENT_RECV:
         a = var_assign(s, var, pos)
         if a:
@@ -771,6 +783,17 @@ def resolve_lookup(s, pos, recv):
         if lays:
             return [(n, None) for n in lays], True
     return positional(s, cls, pos), False
+
+
+def owner_content(s, var, pos):
+    """Content layouts of the screen or dialog that var is, or is the window of (w = dialog.getWindow())."""
+    w = re.findall(r'\b%s\s*=\s*(\w+)\s*(?:!!|\?)?\.\s*(?:getWindow\(\s*\)|window\b)' % re.escape(var), s.code[:pos])
+    if not w and (var in CONTENT_RECV or var_assign(s, var, pos)):
+        return []
+    var = w[-1] if w else var
+    n = re.findall(r'\b%s\s*=\s*(?:new\s+)?([A-Z]\w*)\s*\(' % re.escape(var), s.code[:pos])
+    k = CLASSES.get(s.resolve(decl_type(s, var) or (n[-1] if n else '') or '-') or '')
+    return content_chain(k) if k else []
 
 
 def is_view(fqn):
@@ -808,8 +831,32 @@ def scan_root_casts(s):
         meth, args = method_at(s, m.start(), True)
         if not lays and cls and meth == cls.name and m.group(2) in args:
             lays = sorted(handed(cls))
+        if not lays and meth == 'onItemClick' and args[1:2] == [m.group(2)]:
+            lays = adapter_layouts(s, m.start())     # the item view of the adapter set just before
         for n in lays:
             LAYOUTS[n].casts.append(t)
+        var = before_expr(s.code, m.start())[1]
+        for k in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*(?:%s)\s*\.\s*getChildAt\(\s*(\d+)\s*\)' % '|'.join(
+                re.escape(x) for x in {m.group(2), var or m.group(2)}), s.code[m.start():s.code.find('}', m.start())]):
+            for n in lays:
+                LAYOUTS[n].kids_at[int(k.group(2))] = fqn_of(s, k.group(1))
+    for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*(\w+)\s*\.\s*itemView\b|\b(\w+)\s*(?:!!|\?)?\.\s*itemView\s+as\??\s+'
+                         r'([\w.]+)', s.code):                # a ViewHolder's itemView cast: the root of its layouts
+        t, h = fqn_of(s, m.group(1) or m.group(4)), m.group(2) or m.group(3)
+        d = re.findall(r'\b%s\s*:\s*([\w.]+)|([A-Z][\w.]*)(?:<[^<>;]*>)?\s+%s\s*[,)=;]' % (h, h), s.code[:m.start()])
+        k = CLASSES.get(s.resolve(''.join(d[-1])) or '') if d else None
+        for n in sorted(handed(k)) if k and is_view(t) and not s.off else []:
+            LAYOUTS[n].casts.append(t)
+
+
+def adapter_layouts(s, pos):
+    """Layouts of the adapter class set (x.setAdapter(new A(..)) or a variable of it) last before pos."""
+    m = re.findall(r'\.\s*setAdapter\(\s*(?:new\s+(\w+)|(\w+)\s*\))', s.code[:pos])
+    if not m:
+        return []
+    a = m[-1][0] or decl_type(s, m[-1][1]) or ''
+    k = CLASSES.get(s.resolve(a) or '')
+    return [o.name for o in OCCS[k.src.path] if k.body <= o.pos <= k.end and not o.delegated] if k else []
 
 
 def scan_holders(s):
@@ -817,6 +864,10 @@ def scan_holders(s):
     for m in re.finditer(r'(?<![\w.])(?:new\s+)?([A-Z]\w*)\s*\(\s*(\w+)\s*[,)]', s.code):
         fqn = project_class(s, m.group(1))
         if fqn and (m.group(0).startswith('new') or s.kt):
+            start = max([p for p, _, _ in methods(s) if p < m.start()] or [0])
+            built = re.search(r'\b%s\s*=\s*(?:new\s+)?[A-Z][\w.]*\s*\(' % m.group(2), s.code[start:m.start()])
+            if built and not var_assign(s, m.group(2), m.start(), local=True):
+                continue                       # a view the method builds itself (new CustomFootView(..))
             if not re.match(r'\s*\{', s.code[match_close(s.code, m.end() - 1) + 1:][:5]):
                 CLASS_MAP[fqn].update(n for n, parent in var_assign(s, m.group(2), m.start()) if parent is None)
 
@@ -882,10 +933,11 @@ def lookup_at(s, pos, c):
     return None
 
 
-def place(lays, vid, types, strong, image_set, anim=None):
+def place(lays, vid, types, strong, image_set, anim=None, off=False, params=None):
     for name, parent in lays:
         e = layout_of(name).elem(vid)
-        e.types += [t for t in types if t]
+        (e.weak if off else e.types).extend(t for t in types if t)
+        e.params = e.params or params
         if parent and parent != vid and not e.parent:
             e.parent = parent
         e.strong |= strong
@@ -922,13 +974,40 @@ def scan_lookups(s):
             or (c is not None and c['name'].startswith('setImage'))
         anim = anim_use(s, var)
         cls = s.cls_at(pos)
+        lp = params_owner(s, cls, var, c['close'] if c else None)
         if lays == 'defer':
-            DEFERRED.append((cls, vid, ftype, img, anim))
+            DEFERRED.append((cls, vid, ftype, img, anim, s.off, lp))
             continue
-        place(lays, vid, [ftype], not contentlike, img, anim)
+        place(lays, vid, [ftype], not contentlike, img, anim, s.off, lp)
         if var:
             for name, _ in lays:
                 ASSIGNS[s.path].append((pos, var, name, vid))
+
+
+def params_owner(s, cls, var, close=None):
+    """The ViewGroup whose LayoutParams the code casts the view's params to, or sets on it (so the view's
+    parent must be one): (X.LayoutParams) v.getLayoutParams(), v.layoutParams as X.LayoutParams,
+    v.setLayoutParams(p) with p an X.LayoutParams, also right after the lookup call that ends at close."""
+    code = s.code
+    a, b = (cls.body, cls.end) if cls and cls.body >= 0 else (0, len(code))
+    found = []
+    if close is not None:
+        found.append(re.match(r'\s*\)*\s*\.\s*setLayoutParams\(\s*(\w+)\s*\)()', code[close + 1:close + 80]))
+    if var:
+        v = r'(?<![\w.])(?:\w+\s*\.\s*)?%s\s*(?:!!|\?)?\s*\.\s*' % re.escape(var)
+        found += [re.compile(r'()\(\s*([\w.]+)\.LayoutParams\s*\)\s*\(?\s*' + v + r'getLayoutParams\(\s*\)').search(code, a, b),
+                  re.compile('()' + v + r'layoutParams\s+as\??\s+([\w.]+)\.LayoutParams').search(code, a, b),
+                  re.compile(v + r'setLayoutParams\(\s*(\w+)\s*\)()').search(code, a, b)]
+    for m in filter(None, found):
+        owner = m.group(2)
+        if m.group(1):                           # the type of the params variable handed to setLayoutParams
+            n = re.findall(r'\b%s\s*=\s*(?:new\s+)?([\w.]+)\.LayoutParams\s*\(' % re.escape(m.group(1)), code[:m.start()])
+            d = n[-1] + '.LayoutParams' if n else decl_type(s, m.group(1)) or ''
+            owner = d[:-len('.LayoutParams')] if d.endswith('.LayoutParams') else None
+        t = fqn_of(s, owner) if owner else None
+        if t and is_view(t) and view_kind(t)[1] in GROUPS and t != 'android.view.ViewGroup':
+            return t
+    return None
 
 
 def anim_use(s, var):
@@ -959,10 +1038,11 @@ def binding_lookup(s, pos, c):
     recv = re.sub(r'\s', '', bind.group(1)) if bind and bind.group(1) else ''
     lays, contentlike = resolve_lookup(ts, bpos, recv)
     vid = ID_RE.search(s.code, pos).group(2)
+    lp = params_owner(ts, target, var)
     if lays == 'defer':
-        DEFERRED.append((target, vid, t, sets_image(ts, var), anim_use(ts, var)))
+        DEFERRED.append((target, vid, t, sets_image(ts, var), anim_use(ts, var), s.off, lp))
         return
-    place(lays, vid, [t], not contentlike, sets_image(ts, var), anim_use(ts, var))
+    place(lays, vid, [t], not contentlike, sets_image(ts, var), anim_use(ts, var), s.off, lp)
 
 
 def analyse(sources):
@@ -984,12 +1064,12 @@ def analyse(sources):
         scan_root_casts(s)
     for s in sorted(own, key=lambda x: x.path.endswith('_ViewBinding.java')):
         scan_lookups(s)
-    for cls, vid, t, img, anim in DEFERRED:
+    for cls, vid, t, img, anim, off, lp in DEFERRED:
         if is_view(cls.fqn):                      # a custom ViewGroup finds its children: they go inside it
             for lay in LAYOUTS.values():
                 for e in list(lay.elems.values()):
                     if e.id != vid and any(cls.fqn in ancestors(x) for x in e.types):
-                        place([(lay.name, e.id)], vid, [t], True, img, anim)
+                        place([(lay.name, e.id)], vid, [t], True, img, anim, off, lp)
             continue
         todo, lays = list(SUBCLASSES.get(cls.fqn, [])), []       # a base class's: its subclasses' layouts
         while todo:
@@ -998,9 +1078,15 @@ def analyse(sources):
                 lays += [(n, None) for n in CONTENT[k.fqn]]
             else:
                 todo += SUBCLASSES.get(k.fqn, [])
-        place(lays, vid, [t], True, img, anim)
+        place(lays, vid, [t], True, img, anim, off, lp)
+    for lay in LAYOUTS.values():
+        for e in lay.elems.values():
+            if all(t in ('android.view.View', 'android.view.ViewGroup') for t in e.types):
+                e.types += e.weak
     for fqn, lays in CONTENT.items():             # views a base layout already has stay out of the subclass's
         base, k = set(), superclass(CLASSES.get(fqn))
+        if any(NO_BASE_CONTENT.search(c.src.code, c.body, c.end) for c in chain_to_content(CLASSES.get(fqn))):
+            continue                              # ... unless the subclass keeps the base's layout out
         while k:
             for n in CONTENT.get(k.fqn, []):
                 if n not in lays:
@@ -1011,6 +1097,18 @@ def analyse(sources):
             for vid in [v for v, e in els.items() if v in base and not e.strong]:
                 if not any(e.parent == vid for e in els.values()):
                     del els[vid]
+
+
+NO_BASE_CONTENT = re.compile(r'\bhasActionBar\s*\(\s*\)\s*(?::\s*Boolean\s*)?(?:\{\s*return\s+false\b|=\s*false\b)')
+
+
+def chain_to_content(k):
+    """Class k and its superclasses below the first one with a content layout of its own."""
+    out = []
+    while k and (not out or not CONTENT.get(k.fqn)):
+        out.append(k)
+        k = superclass(k)
+    return out
 
 
 # ---------------------------------------------------------------- writing layouts
@@ -1058,6 +1156,11 @@ CONTAINER = re.compile(r'content|container|fragment', re.I)     # a group that h
 LINE = re.compile(r'line|divider|split|_div\b|divide')
 
 
+def group_fqn(tag, types):
+    """The class of a view written with this tag (an inner class's <view class=..> tag: its type)."""
+    return ANDROID[tag][0] + '.' + tag if tag in ANDROID else choose_type(types) if tag.startswith('view:') else tag
+
+
 class Writer:
     """Renders one layout: the views in a plain vertical arrangement."""
 
@@ -1096,7 +1199,31 @@ class Writer:
                     kids[v].append(nxt)
                     vs.remove(nxt)
         self.fills = {v for v, (_, k) in info.items() if k in FILLS or k in GROUPS and CONTAINER.search(v)}
+        self.wraps, self.pinned = {}, set()       # views wrapped in the group their LayoutParams need
+        for v, e in els.items():
+            p = parent[v]
+            if not e.params or p is None or e.params in ancestors(group_fqn(info[p][0], els[p].types)):
+                continue
+            t = choose_type(els[p].types + [e.params])     # a parent the code takes as no more than a View
+            if e.params in ancestors(t) and all(u in ancestors(t) for u in els[p].types):
+                info[p] = view_kind(t)
+            else:
+                self.wraps[v] = e.params
         return info, kids
+
+    def settle_root(self, kids, root_fqn):
+        """Root children whose LayoutParams need another group get wrapped; getChildAt(i) casts put a
+        view of that type at index i."""
+        els, vs = self.lay.elems, kids[None]
+        for v in vs:
+            if els[v].params and els[v].params not in ancestors(root_fqn):
+                self.wraps[v] = els[v].params
+        for i, t in sorted(self.lay.kids_at.items()):
+            c = [v for v in vs if v not in self.pinned and t in ancestors(choose_type(els[v].types))]
+            if c and i < len(vs):
+                vs.remove(c[0])
+                vs.insert(i, c[0])
+                self.pinned.add(c[0])
 
     def render(self):
         lay = self.lay
@@ -1113,12 +1240,14 @@ class Writer:
                 return self.head() + self.view(*view_kind(t), t, e) + '\n'
         if root_t == 'android.view.View' or rkind not in GROUPS:
             if lay.screen and len(kids[None]) > 10 and not fill_any:      # a long screen scrolls
+                self.settle_root(kids, 'android.widget.LinearLayout')
                 inner = self.children(kids, info, None, 'linear', '        ', bounded=False)
                 return (self.head() + '<ScrollView %s android:layout_width="match_parent" android:layout_height='
                         '"match_parent">\n    <LinearLayout android:layout_width="match_parent" android:layout_height='
                         '"wrap_content" android:orientation="vertical">\n%s    </LinearLayout>\n</ScrollView>\n'
                         % (self.ns(), inner))
-            rtag, rkind = 'LinearLayout', 'linear'
+            rtag, rkind, root_t = 'LinearLayout', 'linear', 'android.widget.LinearLayout'
+        self.settle_root(kids, root_t)
         bounded = lay.screen or fill_any
         inner = self.children(kids, info, None, rkind, '    ', bounded)
         h = 'match_parent' if bounded else 'wrap_content'
@@ -1146,20 +1275,34 @@ class Writer:
         wrap = pkind in ('frame', 'scroll') and len(vs) > 1 or pkind == 'hscroll'
         if wrap:                                         # one-child containers: the views go in a LinearLayout
             ind2 = ind + '    '
-            body = ''.join(self.element(v, kids, info, 'linear', ind2, False, None) for v in vs)
-            return '%s<LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" ' \
-                   'android:orientation="vertical">\n%s%s</LinearLayout>\n' % (ind, body, ind)
+            pins = [v for v in vs if v in self.pinned and pid is None and pkind == 'frame']  # ... after getChildAt's
+            body = ''.join(self.element(v, kids, info, 'linear', ind2, False, None) for v in vs if v not in pins)
+            return ''.join(self.element(v, kids, info, pkind, ind, False, None) for v in pins) + \
+                '%s<LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" ' \
+                'android:orientation="vertical">\n%s%s</LinearLayout>\n' % (ind, body, ind)
         out, prev = '', None
         for v in vs:
-            out += self.element(v, kids, info, pkind, ind, bounded and pkind == 'linear', prev,
-                                single=len(vs) == 1)
+            if v in self.wraps:
+                out += self.wrapped(v, kids, info, pkind, ind, bounded and pkind == 'linear')
+            else:
+                out += self.element(v, kids, info, pkind, ind, bounded and pkind == 'linear', prev,
+                                    single=len(vs) == 1)
             prev = v
         return out
+
+    def wrapped(self, v, kids, info, pkind, ind, weighted):
+        """v inside a group of the class its LayoutParams are cast to, the group sized as v would be."""
+        tag, kind = view_kind(self.wraps[v])
+        w, h = self.size(v, info[v][1], weighted, False)
+        attrs = ['android:layout_width="%s"' % w, 'android:layout_height="%s"' % h]
+        attrs += ['android:layout_weight="1"'] if h == '0dp' else []
+        inner = self.element(v, kids, info, kind, ind + '    ', False, None, single=True)
+        return '%s<%s %s>\n%s%s</%s>\n' % (ind, self.tag_open(tag), ' '.join(attrs), inner, ind, self.tag_close(tag))
 
     def element(self, v, kids, info, pkind, ind, weighted, prev, single=False):
         e = self.lay.elems[v]
         tag, kind = info[v]
-        w, h = self.size(v, kind, weighted, single and pkind == 'scroll')
+        w, h = self.size(v, kind, weighted, single and (pkind == 'scroll' or v in self.wraps))
         attrs = ['android:id="%s"' % ('@android:id/' + v[8:] if v.startswith('android:') else '@+id/' + v),
                  'android:layout_width="%s"' % w, 'android:layout_height="%s"' % h]
         if h == '0dp':
@@ -1556,6 +1699,11 @@ def build_outputs(sources, refs, defined, attrs):
             'gen_image_picture' if BIG_IMAGE.search(n) else 'gen_image_icon'
     for name in sorted(refs['layout'] - defined['layout']):
         out['layout/%s.xml' % name] = Writer(layout_of(name), lbl, image).render()
+    for p in sorted(glob.glob(os.path.join(RES, 'layout', '*.xml'))):     # labels that hand-written layouts kept
+        if not is_owned(p):
+            with open(p, encoding='utf-8') as f:
+                for n in re.findall(r'@string/lbl_(\w+)', f.read()):
+                    lbl(n)
     out['layout/gen_empty.xml'] = MARK + '\n<FrameLayout xmlns:android="http://schemas.android.com/apk/res/android" ' \
         'android:layout_width="match_parent" android:layout_height="wrap_content"/>\n'
     for name in sorted(refs['menu'] - defined['menu']):
@@ -1649,6 +1797,52 @@ def check(refs):
     return not missing
 
 
+def check_layouts():
+    """Each layout file against the code that uses it: a view's class is the one the code casts it to, its
+    parent the group whose LayoutParams the code casts its params to, the root and getChildAt(i) too."""
+    A = '{http://schemas.android.com/apk/res/android}'
+    def tree(name, seen=()):
+        try:
+            root = ET.parse(os.path.join(RES, 'layout', name + '.xml')).getroot()
+        except (OSError, ET.ParseError):
+            return None
+        for inc in [e for e in root.iter('include') if name not in seen]:
+            sub = tree(inc.get('layout', '').split('/')[-1], seen + (name,))
+            if sub is not None:
+                inc.tag, inc.attrib = sub.tag, dict(sub.attrib, **{k: v for k, v in inc.attrib.items() if k.startswith(A)})
+                inc.extend(list(sub))
+        return root
+
+    def cls(e):
+        t = e.get('class') if e.tag == 'view' else e.tag
+        return ANDROID[t][0] + '.' + t if t in ANDROID else t
+
+    def fits(e, t):
+        anc, t = ancestors(cls(e)), ANDROID[t][0] + '.' + t if t in ANDROID else t
+        return t in anc or len(anc) < 2 and cls(e) not in AFQN or e.tag in ('merge', 'fragment')
+    bad = []
+    for lay in sorted(LAYOUTS.values(), key=lambda l: l.name):
+        root = tree(lay.name)
+        if root is None:
+            continue
+        parents = {c: p for p in root.iter() for c in p}
+        ids = {e.get(A + 'id', '').split('/')[-1]: e for e in root.iter() if e.get(A + 'id')}
+        if lay.casts and not fits(root, choose_type(lay.casts)) and (view_kind(choose_type(lay.casts))[1] in GROUPS or
+                                                                    not lay.elems):   # else a layout told apart
+            bad.append('%s: root is %s, cast to %s' % (lay.name, cls(root), choose_type(lay.casts)))
+        for i, t in sorted(lay.kids_at.items()):
+            if i >= len(root) or not fits(root[i], t):
+                bad.append('%s: child %d of the root is not a %s' % (lay.name, i, t))
+        for vid, e in lay.elems.items():
+            x, t = ids.get(vid.replace('android:', '')), choose_type(e.types)
+            if x is not None and not fits(x, t) and set(e.types) - set(e.weak) - {'android.view.View', 'View'}:
+                bad.append('%s: %s is %s, cast to %s' % (lay.name, vid, cls(x), t))
+            if x is not None and e.params and x in parents and not fits(parents[x], e.params):
+                bad.append('%s: %s is in %s, its params cast to %s' % (lay.name, vid, cls(parents[x]), e.params))
+    print('\n'.join(bad) or 'every layout fits the casts of the code that uses it')
+    return not bad
+
+
 BASE_REFS = collections.defaultdict(set)
 
 
@@ -1669,6 +1863,8 @@ def main(argv):
         return 0 if check(refs) else 1
     defined, attrs = existing()
     analyse(sources)
+    if '--check-layouts' in argv:
+        return 0 if check_layouts() else 1
     out = build_outputs(sources, refs, defined, attrs)
     counts = write(out)
     print('wrote into src/main/res: ' + ', '.join('%s %d' % kv for kv in sorted(counts.items())))
