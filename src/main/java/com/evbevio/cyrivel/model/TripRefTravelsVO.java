@@ -2,10 +2,10 @@ package com.evbevio.cyrivel.model;
 
 public class TripRefTravelsVO {
     private int id;
-    private int updateTime;
+    private long updateTime;
     private String imags;
     private String title;
-    private String lastTime;
+    private long lastTime;   // the card shows it as a date
 
     public int getId() {
         return id;
@@ -15,11 +15,11 @@ public class TripRefTravelsVO {
         this.id = id;
     }
 
-    public int getUpdateTime() {
+    public long getUpdateTime() {
         return updateTime;
     }
 
-    public void setUpdateTime(int updateTime) {
+    public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
 
@@ -39,11 +39,11 @@ public class TripRefTravelsVO {
         this.title = title;
     }
 
-    public String getLastTime() {
+    public long getLastTime() {
         return lastTime;
     }
 
-    public void setLastTime(String lastTime) {
+    public void setLastTime(long lastTime) {
         this.lastTime = lastTime;
     }
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +41,8 @@ import java.util.Locale;
 /**
  * Job 14: from the Discover tab a traveller on no flight picks the destination city and, from the
  * departure airport nearest the phone's fix, a flight; the flight's page lists a fellow rider,
- * whose card shows the state the rider set.
+ * whose card shows the state the rider set; on the traveller's own card a face and a state are
+ * picked and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightTest {
@@ -95,6 +100,17 @@ public class FlightTest {
         assertEquals("Window seat", ((TextView) state.findViewById(R.id.content)).getText().toString());
         assertEquals("他和你同一航班", ((TextView) state.findViewById(R.id.relation)).getText().toString());
         assertEquals("Bo", ((TextView) state.findViewById(R.id.tv_name)).getText().toString());
+
+        Discover.laidOut(riders).getChildAt(0).performClick();
+        Activity own = Robolectric.buildActivity(AirPlaneStateActivity.class,
+                Discover.await(() -> shadowOf(plane).getNextStartedActivity())).setup().get();
+        own.findViewById(R.id.background).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        Discover.laidOut((RecyclerView) edit.findViewById(R.id.recyclerView2)).getChildAt(0).performClick();
+        ((EditText) edit.findViewById(R.id.content)).setText("Boarding");
+        edit.findViewById(R.id.ok).performClick();
+        Discover.await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+        assertEquals("Boarding", ((TextView) own.findViewById(R.id.content)).getText().toString());
     }
 
     /** The row of a list showing text, or null. */

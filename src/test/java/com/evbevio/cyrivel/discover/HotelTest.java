@@ -45,7 +45,7 @@ public class HotelTest {
         TestUsers.post("v2/hotel/insertHotelUserState", "hotelCode=H15&hotelName=Inn15&msgContent=Anyone up&msgEmoji=",
                 UserConfig.getInstance().getToken());
         TestUsers.signIn(context, "13700000012", "Ivy");
-        ApplicationLike.currentCountry = "CN";
+        ApplicationLike.currentCountry = "";      // the fix handed below names no country: the empty layer shows
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.mine.myhomepage.CityImprintActivity;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.reachedcitys.ReachedCitiesActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 
 import org.junit.Test;
@@ -19,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 45: a reached city's imprint shows the city and how many dynamics the user posted there. */
+/**
+ * Job 45: the user's reached cities are listed, and a reached city's imprint shows the city and how
+ * many dynamics the user posted there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CityImprintTest {
 
@@ -28,9 +34,19 @@ public class CityImprintTest {
         Context context = RuntimeEnvironment.getApplication();
         String me = TestUsers.signIn(context, "13500000061", "Hal");
         String token = UserConfig.getInstance().getToken();
-        TestUsers.post("v2/userPlace/insertUserPlace", "city=Lisbon&postCode=1100", token);
+        TestUsers.post("v2/userPlace/insertUserPlace", "city=Lisbon&postCode=1100&latitude=38.72&longitude=-9.14", token);
         TestUsers.post("v2/dynamic/insertDynamic", "content=Tram+28&postCode=1100", token);
         TestUsers.post("v2/dynamic/insertDynamic", "content=Porto&postCode=4000", token);
+
+        // as the profile page opens the reached cities
+        Activity cities = Robolectric.buildActivity(ReachedCitiesActivity.class, new Intent(context,
+                ReachedCitiesActivity.class).putExtra("isSelf", true).putExtra(ReachedCitiesActivity.EXTRA_USER_ID, me)).setup().get();
+        ListView list = cities.findViewById(R.id.listview_mine_reached_cities);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Lisbon", ((TextView) list.getChildAt(0).findViewById(R.id.city_name)).getText().toString());
 
         Intent intent = new Intent(context, CityImprintActivity.class)
                 .putExtra(CityImprintActivity.EXTRA_POST_CODE, "1100")

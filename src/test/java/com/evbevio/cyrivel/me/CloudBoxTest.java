@@ -4,9 +4,13 @@ import static com.evbevio.cyrivel.me.ProfileTest.settle;
 import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,6 +18,8 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.cloudalbum.CloudAlbumClassifyActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.CloudAlbumDB;
+import com.evbevio.cyrivel.model.CloudBoxAlbumDB;
 import com.evbevio.cyrivel.model.CloudBoxDB;
 
 import org.junit.Test;
@@ -24,9 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** Job 46, boxes: a box created on the classes screen is saved on the phone and on the server. */
+/**
+ * Job 46, boxes: a box created on the classes screen is saved on the phone and on the server; a photo
+ * then added to it from the album ("add to box", the same screen with the photo chosen) is kept in it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBoxTest {
 
@@ -52,5 +62,37 @@ public class CloudBoxTest {
         assertEquals(1, boxes.size());
         assertEquals("Beach", boxes.getJSONObject(0).getString("name"));
         assertEquals(local.get(0).getBoxId(), boxes.getJSONObject(0).getIntValue("id"));
+
+        CloudAlbumDB photo = new CloudAlbumDB();
+        photo.setUserId(Integer.parseInt(me));
+        photo.setType(1);
+        photo.setImagePath("/sdcard/DCIM/beach.jpg");
+        photo.setCreateTime(System.currentTimeMillis());
+        photo.save();
+        Activity album = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudAlbumClassifyActivity.startForResult(album, photo, 1);
+        CloudAlbumClassifyActivity add = Robolectric.buildActivity(CloudAlbumClassifyActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        RecyclerView list = add.findViewById(R.id.rv_activity_cloud_album_classify);
+        View[] beach = new View[1];
+        waitUntil(() -> (beach[0] = row(list, "Beach")) != null);
+        beach[0].performClick();
+        waitUntil(() -> DataSupport.where("localboxid = ? and localfileid = ?", String.valueOf(local.get(0).getId()),
+                String.valueOf(photo.getId())).count(CloudBoxAlbumDB.class) == 1);
+    }
+
+    /** The row of the laid-out list that shows text, or null. */
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,8 +50,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Jobs 36 and 37: a friend's message reaches the Messages tab through IM with its unread count, the
- * chat opened from it shows the message, and the reply typed there is sent, marked sent and
- * received by the other user.
+ * chat opened from it shows the message, and the reply typed there, a face tapped in the face panel
+ * and words, is sent, marked sent and received by the other user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -94,15 +96,23 @@ public class ChatTest {
             ListView messages = (ListView) chat.findViewById(R.id.chat_listview);
             assertTrue(messages.getAdapter().getCount() > 0);
 
-            ((EditText) chat.findViewById(R.id.send_text)).setText("我们明天见");
+            chat.findViewById(R.id.image_face).performClick();
+            GridView[] faces = new GridView[1];
+            await(() -> (faces[0] = firstShown(laidOut(chat.getWindow().getDecorView()), GridView.class)) != null
+                    && laidOut(faces[0]).getChildCount() > 0);
+            faces[0].performItemClick(faces[0].getChildAt(0), 0, 0);
+            EditText input = (EditText) chat.findViewById(R.id.send_text);
+            input.append("我们明天见");
+            String reply = input.getText().toString();
+            assertTrue(reply.startsWith("[") && reply.length() > "我们明天见".length());
             chat.findViewById(R.id.chat_send).performClick();
             final MessageManager store = MessageManager.getInstance(app);
             await(() -> {
                 List<ChatDb> mine = store.querySingleMsgByUserId(meId, String.valueOf(peerId), Integer.MAX_VALUE, 5);
-                return !mine.isEmpty() && "我们明天见".equals(mine.get(0).getContent()) && mine.get(0).getStatus() == 0;
+                return !mine.isEmpty() && reply.equals(mine.get(0).getContent()) && mine.get(0).getStatus() == 0;
             });
             List<Message> got = peer.sync(1);
-            assertEquals("我们明天见", got.get(got.size() - 1).getContent());
+            assertEquals(reply, got.get(got.size() - 1).getContent());
             assertEquals(Integer.parseInt(meId), got.get(got.size() - 1).getFromUser());
         } finally {
             peer.close();
@@ -163,6 +173,30 @@ public class ChatTest {
         imUser = id;
         imManager = IMManager.getInstance(app);
         return id;
+    }
+
+    private static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        return view;
+    }
+
+    /** The first shown view of the type under root, or null. */
+    private static <V extends View> V firstShown(View root, Class<V> type) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = firstShown(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void await(Callable<Boolean> done) throws Exception {

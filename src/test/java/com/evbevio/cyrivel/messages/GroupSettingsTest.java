@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,11 +19,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page4.GroupChatActivity;
+import com.evbevio.cyrivel.activity.page4.ShareSelectFriendActivity;
+import com.evbevio.cyrivel.activity.page4.ShareSelectFriendFragment;
 import com.evbevio.cyrivel.activity.page4.groupbook.GroupBookAlertEditActivity;
 import com.evbevio.cyrivel.activity.page4.groupbook.GroupBookMemberActivity;
 import com.evbevio.cyrivel.activity.page4.groupbook.GroupBookNameEditActivity;
 import com.evbevio.cyrivel.activity.page4.groupbook.GroupBookSettingActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.GroupItemShare;
+import com.evbevio.cyrivel.model.TShareData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 39, the group's settings: from its chat the owner opens them, renames the group, publishes a
- * notice, sees the members, turns do-not-disturb on and quits; the server then holds each change.
+ * notice, sees the members, invites a friend picked from the friends list, turns do-not-disturb on
+ * and quits; the server then holds each change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
@@ -49,7 +55,10 @@ public class GroupSettingsTest {
     public void ownerRenamesPublishesNoticeSeesMembersMutesAndQuits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String memberToken = signIn(app, "13400001002", "阿木");
+        String member = UserConfig.getInstance().getUserId();
         final String token = signIn(app, "13400001001", "领队老陈");
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + member, token);
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + UserConfig.getInstance().getUserId(), memberToken);
         final int groupId = TestUsers.post("v2/fightgroups/insertFightGroups", "name=川藏线小队", token)
                 .getJSONObject("result").getIntValue("groupId");
         TestUsers.post("v2/fightgroups/joinFightGroups", "groupId=" + groupId, memberToken);
@@ -91,6 +100,26 @@ public class GroupSettingsTest {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         final RecyclerView rows = (RecyclerView) members.findViewById(R.id.rv_group_member);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3); // header + 2
+
+        // an invite to a friend, picked from the friends list and confirmed in its preview
+        TestUsers.allowTaps();
+        settings.findViewById(R.id.tv_group_member_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_friend).performClick();
+        ShareSelectFriendActivity picker = Robolectric.buildActivity(ShareSelectFriendActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView friends = null;
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            friends = f instanceof ShareSelectFriendFragment ? (RecyclerView) f.getView().findViewById(R.id.rv_select_friend) : friends;
+        }
+        final RecyclerView list = friends;
+        await(() -> list.getAdapter().getItemCount() > 1 && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertEquals("阿木", ((TextView) preview.findViewById(R.id.text_name)).getText().toString());
+        preview.findViewById(R.id.button_ok).performClick();
+        Intent invite = shadowOf(picker).getNextStartedActivity();
+        assertEquals(member, invite.getStringExtra("friendjid"));
+        assertTrue(((TShareData<?>) invite.getSerializableExtra("data")).getItem() instanceof GroupItemShare);
 
         // do-not-disturb
         TestUsers.allowTaps();

@@ -36,10 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
- * Jobs 6 and 9: the Together tab lists others' posts; loving one that loved us back opens the match, then the chat;
- * a love not returned only reaches the poster.
+ * Jobs 6 and 9: the Together tab lists others' posts; loving one that loved us back opens the match, then the chat
+ * that shows the match's message; a love not returned only reaches the poster.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherListTest {
@@ -112,6 +113,17 @@ public class TogetherListTest {
         Intent chat = shadowOf(success).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob, chat.getStringExtra("friendjid"));
+        ChatActivity talk = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        View messages = talk.findViewById(R.id.chat_listview);
+        ArrayList<View> drawn = new ArrayList<>();
+        for (int i = 0; i < 100 && drawn.isEmpty(); i++) {
+            idle(100);
+            messages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            messages.layout(0, 0, 480, 1600);
+            messages.findViewsWithText(drawn, "很高兴遇见你", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse("the match's message is drawn", drawn.isEmpty());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page3.article.ArticleDetailActivity;
 import com.evbevio.cyrivel.activity.page3.article.UserArticleActivtiy;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.view.PullToZoomListViewExEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Job 29: the user's articles, an article's detail page and a comment on it. */
+/** Job 29: the user's articles, an article's detail page and a comment on it, shown below an earlier one. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
@@ -34,6 +35,8 @@ public class ArticleTest {
                 + "&content=" + URLEncoder.encode("[{\"type\":0,\"day\":\"DAY1\",\"city\":\"Hangzhou\"},"
                 + "{\"type\":1,\"content\":\"Terraces of green tea above the lake.\"}]", "UTF-8"), token)
                 .getJSONObject("result").getLongValue("id");
+        TestUsers.post("v2/travels/postThoughts", "travelsId=" + id + "&commentId=" + uid
+                + "&commentOnId=0&commentContent=Misty+at+dawn", token);
 
         // as the profile page opens the user's articles
         UserArticleActivtiy list = Screens.open(UserArticleActivtiy.class,
@@ -54,8 +57,11 @@ public class ArticleTest {
         Screens.waitUntil("the comment to be posted",
                 () -> detail.getString(R.string.article_comment_succ).equals(ShadowToast.getTextOfLatestToast()));
         JSONArray thoughts = TestUsers.post("v2/travels/getThoughtsList", "id=" + id, token).getJSONArray("result");
-        assertEquals(1, thoughts.size());
+        assertEquals(2, thoughts.size());
         assertEquals("Lovely terraces", thoughts.getJSONObject(0).getString("commentContent"));
+        ListView rows = ((PullToZoomListViewExEx) detail.findViewById(R.id.listViewEx)).getListView();
+        Screens.waitUntil("both comments drawn", () -> Screens.rowWithText(rows, "Misty at dawn") != null
+                && Screens.rowWithText(rows, "Lovely terraces") != null);
     }
 
     private static View rowTitled(ListView list, String title) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryMomentDetailActivity;
+import com.evbevio.cyrivel.activity.page3.diary.DiaryTripAssociatedActivity;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryUserListAcitivty;
 import com.evbevio.cyrivel.config.UserConfig;
 
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
-/** Job 28: the user's diary list, a moment's detail, and deleting it from the detail's menu. */
+/** Job 28: two diaries linked to a trip, the user's diary list, a moment's detail, and deleting it from the detail's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryListDeleteTest {
 
@@ -31,14 +32,27 @@ public class DiaryListDeleteTest {
         String token = UserConfig.getInstance().getToken();
         TestUsers.post("v2/travels/addTravelsV2", "userId=" + uid + "&title=Night+market&type=2&subType=4&content="
                 + URLEncoder.encode("[{\"type\":2,\"image\":\"f1.jpg\",\"content\":\"\"}]", "UTF-8"), token);
+        TestUsers.post("v2/travels/addTravelsV2", "userId=" + uid + "&title=Harbour&type=2&subType=4&content="
+                + URLEncoder.encode("[{\"type\":2,\"image\":\"f2.jpg\",\"content\":\"\"}]", "UTF-8"), token);
+        long trip = Trips.create(uid, token, "Coast trip");
+
+        // as the trip page's "link diaries" opens it
+        DiaryTripAssociatedActivity link = Screens.open(DiaryTripAssociatedActivity.class,
+                Screens.startedBy(host -> DiaryTripAssociatedActivity.actionStart(host, (int) trip)));
+        RecyclerView unlinked = link.findViewById(R.id.rv_diary_list_none);
+        Screens.waitUntil("the diaries to link", () -> unlinked.getAdapter() != null && unlinked.getAdapter().getItemCount() == 4);
+        Screens.click(Screens.laidOut(unlinked).getChildAt(1));
+        Screens.click(Screens.laidOut(unlinked).getChildAt(2));
+        Screens.click(link.findViewById(R.id.title_ok));
+        Screens.waitUntil("the diaries to be linked", link::isFinishing);
+        assertEquals(2, TestUsers.post("v2/trip/queryTripTravelsForSnapshot", "tripId=" + trip, token)
+                .getJSONObject("result").getIntValue("count"));
 
         DiaryUserListAcitivty list = Screens.open(DiaryUserListAcitivty.class,
                 Screens.startedBy(host -> DiaryUserListAcitivty.actionStart(host, uid, false, -1, "")));
         RecyclerView diaries = list.findViewById(R.id.rv_user_diary);
-        Screens.waitUntil("the diary list", () -> diaries.getChildCount() == 1);
-        assertEquals("Night market",
-                ((TextView) diaries.getChildAt(0).findViewById(R.id.etv_tittle)).getText().toString());
-        Screens.click(diaries.getChildAt(0));
+        Screens.waitUntil("the diary list", () -> diaries.getChildCount() == 2);
+        Screens.click(Screens.rowWithText(diaries, "Night market"));
 
         Intent next = Screens.nextStarted(list);
         assertEquals(DiaryMomentDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -49,7 +63,7 @@ public class DiaryListDeleteTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         Screens.click(menu.findViewById(R.id.share_delete));
         Screens.waitUntil("the moment to be deleted", detail::isFinishing);
-        assertEquals(0, TestUsers.post("v2/travels/travelsListTime", "userId=" + uid, token)
+        assertEquals(1, TestUsers.post("v2/travels/travelsListTime", "userId=" + uid, token)
                 .getJSONArray("result").size());
     }
 }

@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page3.trip.list.view.TripListActivity;
+import com.evbevio.cyrivel.activity.page3.trip.show.TripAddDiaryActivity;
+import com.evbevio.cyrivel.activity.page3.trip.show.TripDiaryEditActivity;
 import com.evbevio.cyrivel.activity.page3.trip.show.TripShowWebActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 
@@ -17,14 +20,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 25: the user's trip list, and a trip opening its show page. */
+import java.net.URLEncoder;
+
+/**
+ * Job 25: the user's trip list, a trip opening its show page, and there the diaries it shows chosen:
+ * one it hid is added back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TripListTest {
 
     @Test
     public void listedTripOpensItsShowPage() throws Exception {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300000251", "lister");
-        Trips.create(uid, UserConfig.getInstance().getToken(), "River trip");
+        String token = UserConfig.getInstance().getToken();
+        long trip = Trips.create(uid, token, "River trip");
+        String[] diaries = new String[2];
+        for (int i = 0; i < 2; i++) {
+            diaries[i] = TestUsers.post("v2/travels/addTravelsV2", "userId=" + uid + "&title=Bank+" + i
+                    + "&type=2&subType=4&content=" + URLEncoder.encode("[{\"type\":2,\"image\":\"f1.jpg\"}]", "UTF-8"),
+                    token).getJSONObject("result").getString("id");
+        }
+        TestUsers.post("v2/trip/insertRefTripTravle", "tripId=" + trip + "&refIds=" + diaries[0] + "," + diaries[1], token);
+        TestUsers.post("v2/trip/updateTripRefShow", "id=" + trip + "&paramJson="
+                + URLEncoder.encode("[{\"id\":" + diaries[1] + ",\"show\":2}]", "UTF-8"), token);
 
         TripListActivity list = Screens.open(TripListActivity.class,
                 Screens.startedBy(host -> TripListActivity.startForResult(host, uid, "M", 1)));
@@ -37,5 +55,20 @@ public class TripListTest {
 
         Intent show = Screens.nextStarted(list);
         assertEquals(TripShowWebActivity.class.getName(), show.getComponent().getClassName());
+        TripShowWebActivity page = Screens.open(TripShowWebActivity.class, show);
+        Screens.click(page.findViewById(R.id.ib_more));
+        TripDiaryEditActivity edit = Screens.open(TripDiaryEditActivity.class, Screens.nextStarted(page));
+        RecyclerView shown = edit.findViewById(R.id.rv_user_diary);
+        Screens.waitUntil("the diaries the trip shows", () -> Screens.rowWithText(shown, "Bank 0") != null);
+        Screens.click(edit.findViewById(R.id.bt_trip_diary_edit_add));
+        Intent pick = Screens.nextStarted(edit);
+        TripAddDiaryActivity add = Screens.open(TripAddDiaryActivity.class, pick);
+        RecyclerView hidden = add.findViewById(R.id.rv_trip_add_diary);
+        Screens.waitUntil("the diaries the trip hides", () -> Screens.rowWithText(hidden, "Bank 1") != null);
+        Screens.click(Screens.rowWithText(hidden, "Bank 1"));
+        Screens.click(add.findViewById(R.id.tv_sure));
+        Screens.waitUntil("the diary to be shown", add::isFinishing);
+        shadowOf(edit).receiveResult(pick, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Screens.waitUntil("both diaries shown", () -> Screens.rowWithText(shown, "Bank 1") != null);
     }
 }

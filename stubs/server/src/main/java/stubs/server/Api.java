@@ -2460,6 +2460,33 @@ final class Api {
             linkToTrip(c, t.getLongValue("id"), c.p("refIds", "refId"), c.p("extType", "type"));
             return ok(null);
         });
+        handlers.put("v2/trip/insertRefMultipleTripTravle", c -> {     // paramJson: [{refId, subType}, ...]
+            StringBuilder ids = new StringBuilder();
+            for (Object o : JSON.parseArray(c.p("paramJson") == null ? "[]" : c.p("paramJson"))) {
+                ids.append(ids.length() == 0 ? "" : ",").append(((JSONObject) o).getLongValue("refId"));
+            }
+            for (JSONObject t : c.me == null ? new ArrayList<JSONObject>() : trips(c.meId())) {
+                if (same(t.get("id"), c.p("tripId"))) {
+                    linkToTrip(c, t.getLongValue("id"), ids.toString(), null);
+                    return ok(null);
+                }
+            }
+            return env(NO_USER, "记录不存在", null);
+        });
+        handlers.put("v2/trip/queryTripRefByShowFlag", c -> page(c, tripDiaries(c, true)));
+        handlers.put("v2/trip/queryTripRefByNotShowFlag", c -> page(c, tripDiaries(c, false)));
+        handlers.put("v2/trip/updateTripRefShow", c -> {        // id: the trip; paramJson: [{id: diary, show: 1|2}]
+            for (Object o : JSON.parseArray(c.p("paramJson") == null ? "[]" : c.p("paramJson"))) {
+                for (JSONObject ref : table("trip")) {
+                    if ("ref".equals(ref.getString("_kind")) && same(ref.get("tripId"), c.p("id"))
+                            && ref.getLongValue("userId") == c.meId() && same(ref.get("refId"), ((JSONObject) o).get("id"))) {
+                        ref.put("showFlag", ((JSONObject) o).getIntValue("show"));
+                        ref.put("updateTime", now());
+                    }
+                }
+            }
+            return ok(null);
+        });
         handlers.put("v2/trip/queryTripPage", c -> {
             JSONObject t = null;
             for (JSONObject x : table("trip")) {
@@ -2535,6 +2562,22 @@ final class Api {
         return v;
     }
 
+    /** The diaries linked to trip tripId that it shows (showFlag 1), or that it hides. */
+    private List<JSONObject> tripDiaries(Ctx c, boolean shown) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject ref : table("trip")) {
+            if ("ref".equals(ref.getString("_kind")) && same(ref.get("tripId"), c.p("tripId"))
+                    && (ref.getIntValue("showFlag") == 1) == shown) {
+                for (JSONObject d : table("travels")) {
+                    if (same(d.get("id"), ref.get("refId"))) {
+                        out.add(diaryView(d, c.me));
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
     /** The user's diaries newest first, of one sub type when subType is not null, before the lastTime cursor. */
     private List<JSONObject> diaries(Ctx c, String subType) {
         long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
@@ -2560,6 +2603,15 @@ final class Api {
             return env(NO_USER, "记录不存在", null);
         });
         handlers.put("v2/travels/travelsListSubType", c -> page(c, diaries(c, c.p("subType"))));
+        handlers.put("v2/travels/travelsListTrip", c -> {     // the diaries linked to a trip (isTrip 1) or not (0)
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject v : diaries(c, null)) {
+                if (v.getIntValue("isTrip") == parseLong(c.p("isTrip"))) {
+                    out.add(v);
+                }
+            }
+            return page(c, out);
+        });
         handlers.put("v2/travels/travelsListType", c -> {
             // one group per sub type: 0 stories, 1 tickets, 2 hotels, 3 places, 4 food
             JSONArray items = new JSONArray();
