@@ -926,6 +926,7 @@ def scan_lookups(s):
             DEFERRED.append((cls, vid, ftype, img, anim))
             continue
         place(lays, vid, [ftype], not contentlike, img, anim)
+        note_clicks(s, pos, c, var, lays)
         if var:
             for name, _ in lays:
                 ASSIGNS[s.path].append((pos, var, name, vid))
@@ -963,6 +964,7 @@ def binding_lookup(s, pos, c):
         DEFERRED.append((target, vid, t, sets_image(ts, var), anim_use(ts, var)))
         return
     place(lays, vid, [t], not contentlike, sets_image(ts, var), anim_use(ts, var))
+    note_clicks(s, pos, c, var, lays)
 
 
 def analyse(sources):
@@ -1011,6 +1013,127 @@ def analyse(sources):
             for vid in [v for v, e in els.items() if v in base and not e.strong]:
                 if not any(e.parent == vid for e in els.values()):
                     del els[vid]
+    hand = {os.path.basename(p)[:-4]: open(p, encoding='utf-8').read()
+            for p in glob.glob(os.path.join(RES, 'layout', '*.xml')) if not is_owned(p)}
+    scan_onclick(own, hand)
+
+
+# ---------------------------------------------------------------- clicks
+
+CLICKED = set()       # (layout, id): views the code gives a click listener or binds with @OnClick
+ONCLICK = set()       # (layout, id): views that get android:onClick="onClick" (see scan_onclick)
+UNREACHED = []        # (class, id): ids a fragment's or view's onClick handles and nothing wires
+WIRES = re.compile(r'\s*(?:!!|\?)?\s*\.\s*(?:setOnClickListener\s*[({]|(?:run|apply|also|let)\s*\{[^{}]*?\bsetOnClickListener\b)')
+ONCLICK_RE = re.compile(r'\b(?:void\s+onClick\s*\(\s*(?:final\s+)?(?:android\.view\.)?View\s+\w+\s*\)|'
+                        r'fun\s+onClick\s*\(\s*\w+\s*:\s*(?:android\.view\.)?View\??\s*\))\s*(?::\s*Unit\s*)?\{')
+
+
+def clicks(s, pos, c, var):
+    """True if the R.id at pos is given a click listener there: @OnClick, a binding's 'method', a
+    chained .setOnClickListener, or one on the variable it is stored in."""
+    code = s.code
+    ann = re.search(r'@(\w+)\s*\(\s*(?:value\s*=\s*)?[{\[]?[^()@;]*$', code[max(0, pos - 300):pos])
+    if ann:
+        return ann.group(1) == 'OnClick'
+    if c and s.path.endswith('_ViewBinding.java'):
+        return "method '" in s.raw[c['open']:c['close']] and \
+            bool(re.search(r'\.setOnClickListener\(', code[c['close']:c['close'] + 600].split('findRequiredView')[0]))
+    if c and re.match(r'(?:\s*(?:!!|as\??\s+[\w.]+))*\s*\)*' + WIRES.pattern, code[c['close'] + 1:c['close'] + 300]):
+        return True
+    return bool(var and re.search(r'\b%s' % re.escape(var) + WIRES.pattern, code))
+
+
+def note_clicks(s, pos, c, var, lays):
+    if clicks(s, pos, c, var):
+        CLICKED.update((n, ID_RE.search(s.code, pos).group(2)) for n, _ in lays)
+
+
+def id_use(s, vid, skip, files):
+    """How file s uses the view with that id (but at the positions in skip: its onClick's labels):
+    'wired' if it gives it a click listener or hands the id to code that may (a view made in code, a
+    helper, an array of ids), 'found' if it only looks it up, else None. The variable the view is
+    stored in may be wired in any of files (the class and its bases)."""
+    code, use = s.code, None
+    for m in ID_RE.finditer(code):
+        if m.group(2) != vid or m.group(1) == 'android.R' or m.start() in skip:
+            continue
+        pre, post = code[max(0, m.start() - 40):m.start()], code[m.end():m.end() + 10]
+        if re.search(r'(?:\bcase|==|!=)\s*$', pre) or re.match(r'\s*(?:==|!=|->)', post):
+            continue                                      # a comparison, not a view
+        c = call_at(code, m.start())
+        lk = lookup_at(s, m.start(), c)
+        if lk is None:
+            body = next((p for p, nm, _ in methods(s) if c and nm == c['name']), None)
+            if body is not None and not re.search(r'Click|Listen', c['name']) and 'setOnClickListener' not in \
+                    code[body:match_close(code, code.index('{', body), '{', '}')]:
+                continue                                  # an own method that only takes the id as a value
+            return 'wired'
+        if clicks(s, m.start(), c, None) or any(clicks(f, m.start(), None, lk[2]) for f in files):
+            return 'wired'
+        use = 'found'
+    return use
+
+
+def scan_onclick(own, hand):
+    """Ids that an activity's onClick(View) handles and that nothing wires get android:onClick="onClick"
+    in the activity's own layouts (XML calls that method on the activity whose context inflated the
+    view); one that is in no layout and that no code looks up is added to its content view. Those of
+    a fragment, a view or a dialog can't be reached that way: they are listed only."""
+    handlers, found = [], collections.defaultdict(set)
+    for lay in LAYOUTS.values():
+        for vid in lay.elems:
+            found[vid].add(lay.name)
+    for n, text in hand.items():
+        for vid in re.findall(r'android:id="@\+?id/(\w+)"', text):
+            found[vid].add(n)
+    for s in own:
+        code = s.code
+        for m in ONCLICK_RE.finditer(code):
+            cls = s.cls_at(m.start())
+            if cls and code.count('{', cls.body, m.start()) - code.count('}', cls.body, m.start()) == 1:
+                handlers.append((s, cls, m.end() - 1, match_close(code, m.end() - 1, '{', '}')))
+    owners = {h[1].fqn for h in handlers}
+    for s, cls, a, b in handlers:
+        ids = collections.OrderedDict()                   # id -> positions of its labels
+        for m in re.finditer(r'\bcase\s+(R\.id\.(\w+))\s*:|(?:\n|,)\s*(R\.id\.(\w+))(?=\s*(?:,|->))|'
+                             r'==\s*(R\.id\.(\w+))|\b(R\.id\.(\w+))\s*==', s.code[a:b]):
+            k = next(i for i in (1, 3, 5, 7) if m.group(i))
+            ids.setdefault(m.group(k + 1), set()).add(a + m.start(k))
+        files, k = [], cls
+        while k:                                          # the class, its bases and their bindings
+            bind = CLASSES.get(k.fqn + '_ViewBinding')
+            files += [f for f in (k.src, bind and bind.src) if f and f not in files]
+            k = superclass(k)
+        todo, lays = [cls], []                            # its own layouts, else its subclasses' content
+        while todo:
+            k = todo.pop()
+            mine = [o.name for o in OCCS[k.src.path] if o.cls is k and not o.delegated] + CONTENT.get(k.fqn, [])
+            lays += mine
+            todo += [] if mine else SUBCLASSES.get(k.fqn, [])
+        lays = list(dict.fromkeys(lays))
+        activity = 'android.app.Activity' in ancestors(cls.fqn)
+        for vid, labels in ids.items():
+            uses = {id_use(f, vid, labels, files) for f in files}
+            if 'wired' in uses or any(re.search(r'android:id="@\+?id/%s"[^>]*android:onClick=' % vid, hand[n])
+                                      for n in lays if n in hand):
+                continue
+            at = [n for n in lays if n in found[vid]]
+            if not found[vid] and 'found' not in uses:     # only handled: it goes in the content view
+                at = [n for n in CONTENT.get(cls.fqn, [])[:1] if n not in hand]
+                for n in at:
+                    place([(n, None)], vid, ['android.view.View'], True, False)
+                    found[vid].add(n)
+            if not activity or not at:
+                UNREACHED.append((cls.fqn, vid))
+            ONCLICK.update((n, vid) for n in at if activity)
+    users = collections.defaultdict(set)                  # a layout only calls onClick on classes that have it
+    for k, ns in CONTENT.items():
+        for n in ns:
+            users[n].add(k)
+    for n, vid in list(ONCLICK):
+        if not all('android.app.Activity' in ancestors(k) and any(x in owners for x in ancestors(k)) for k in users[n]):
+            ONCLICK.discard((n, vid))
+            UNREACHED.append((n, vid))
 
 
 # ---------------------------------------------------------------- writing layouts
@@ -1056,6 +1179,16 @@ def self_anim(fqn):
 BIG_IMAGE = re.compile(r'cover|bg|banner|background|photo_big|big_image|poster|zoom|preview|header_image|_map')
 CONTAINER = re.compile(r'content|container|fragment', re.I)     # a group that holds a screen's main part
 LINE = re.compile(r'line|divider|split|_div\b|divide')
+AVATAR = re.compile(r'avatar|portrait')
+
+
+def draws_own(fqn):
+    """True for a project view class that makes its own children or draws its own picture."""
+    for t in ancestors(fqn):
+        c = CLASSES.get(t)
+        if c and c.body >= 0 and re.search(r'\b(?:addView|inflate|onDraw|setImage\w*)\s*\(', c.src.code[c.body:c.end]):
+            return True
+    return False
 
 
 class Writer:
@@ -1095,7 +1228,12 @@ class Writer:
                 if 'Refresh' in info[v][0] and not kids[v] and info[nxt][1] in ('list', 'pager') and nxt in vs:
                     kids[v].append(nxt)
                     vs.remove(nxt)
-        self.fills = {v for v, (_, k) in info.items() if k in FILLS or k in GROUPS and CONTAINER.search(v)}
+        scrolls = [v for v in kids[None] if info[v][1] == 'scroll' and not kids[v]]
+        if self.lay.screen and len(kids[None]) > 10 and len(scrolls) == 1:    # a long screen scrolls in its own
+            kids[scrolls[0]] = [v for v in kids[None] if v != scrolls[0]]   # scroll view
+            kids[None] = scrolls
+        self.fills = {v for v, (_, k) in info.items()          # a group one taps is a row, not a container
+                      if k in FILLS or k in GROUPS and CONTAINER.search(v) and not self.tapped(v)}
         return info, kids
 
     def render(self):
@@ -1156,9 +1294,20 @@ class Writer:
             prev = v
         return out
 
+    def tapped(self, v):
+        return (self.lay.name, v) in CLICKED or (self.lay.name, v) in ONCLICK
+
+    def shows(self, v, kids, info):
+        """Does the view or a view inside it show a text or a picture?"""
+        return info[v][1] in ('text', 'edit', 'image') or draws_own(choose_type(self.lay.elems[v].types)) or \
+            any(self.shows(k, kids, info) for k in kids[v])
+
     def element(self, v, kids, info, pkind, ind, weighted, prev, single=False):
         e = self.lay.elems[v]
         tag, kind = info[v]
+        bare = self.tapped(v) and not self.shows(v, kids, info)    # one taps it and it shows nothing
+        if bare and tag == 'View':
+            tag, kind = 'TextView', 'text'
         w, h = self.size(v, kind, weighted, single and pkind == 'scroll')
         attrs = ['android:id="%s"' % ('@android:id/' + v[8:] if v.startswith('android:') else '@+id/' + v),
                  'android:layout_width="%s"' % w, 'android:layout_height="%s"' % h]
@@ -1173,9 +1322,24 @@ class Writer:
         if kind == 'linear':
             attrs.append('android:orientation="vertical"')
         attrs += self.content_attrs(v, e, choose_type(e.types), kind)
-        if not kids[v]:
+        if (self.lay.name, v) in ONCLICK:
+            attrs.append('android:onClick="onClick"')
+        label = ''
+        if bare:                                    # a labelled shape one can see and tap
+            attrs += ['android:minHeight="40dp"', 'android:background="@drawable/%s"'
+                      % ('gen_button' if kind == 'text' else 'gen_row' if kind in GROUPS else 'gen_control')]
+            if kind == 'text':
+                attrs += ['android:gravity="center"', 'android:paddingLeft="12dp"', 'android:paddingRight="12dp"',
+                          'android:textColor="#FFFFFF"']
+            elif kind in GROUPS:
+                last = kids[v][-1] if kids[v] else None
+                below = ' android:layout_below="@id/%s"' % last if last and kind == 'relative' else ''
+                label = '%s    <TextView android:layout_width="match_parent" android:layout_height="wrap_content" ' \
+                        'android:minHeight="40dp" android:gravity="center_vertical" android:paddingLeft="12dp"%s ' \
+                        'android:textColor="#212121" android:text="@string/%s"/>\n' % (ind, below, self.labels(v))
+        if not kids[v] and not label:
             return '%s<%s %s/>\n' % (ind, self.tag_open(tag), ' '.join(attrs))
-        inner = self.children(kids, info, v, kind, ind + '    ', False)
+        inner = self.children(kids, info, v, kind, ind + '    ', False) + label
         return '%s<%s %s>\n%s%s</%s>\n' % (ind, self.tag_open(tag), ' '.join(attrs), inner, ind, self.tag_close(tag))
 
     def view(self, tag, kind, fqn, e):
@@ -1187,6 +1351,8 @@ class Writer:
         return '<%s %s/>' % (self.tag_open(tag), ' '.join(attrs))
 
     def size(self, v, kind, weighted, fill_parent):
+        if AVATAR.search(v.lower()) and kind in GROUPS | {'view'}:     # a picture the view draws itself
+            return '64dp', '64dp'
         if v in self.fills:
             return 'match_parent', ('match_parent' if fill_parent else '0dp' if weighted else '240dp')
         if kind == 'text':
@@ -1579,6 +1745,15 @@ def build_outputs(sources, refs, defined, attrs):
                        ('gen_frame_2', (48, 48, '#1565C0', True)), ('gen_level', (32, 16, '#FFB300', True))):
         out['drawable/%s.png' % name] = png(*args)
     out['drawable/gen_frames.xml'] = FRAMES_XML
+    for name, (normal, pressed, selected, off, stroke) in (         # what one taps: rows, buttons, other controls
+            ('gen_row', ('#E1F5FE', '#81D4FA', '#B3E5FC', '#ECEFF1', '#90A4AE')),
+            ('gen_button', ('#1565C0', '#0D47A1', '#283593', '#78909C', '#0D47A1')),
+            ('gen_control', ('#FFE082', '#FFB300', '#FFCA28', '#ECEFF1', '#FF8F00'))):
+        shape = '<shape><solid android:color="%s"/><stroke android:width="1dp" android:color="' + stroke + '"/></shape>'
+        out['drawable/%s.xml' % name] = MARK + '\n<selector xmlns:android="http://schemas.android.com/apk/res/android">' \
+            '\n    <item android:state_enabled="false">%s</item>\n    <item android:state_pressed="true">%s</item>' \
+            '\n    <item android:state_selected="true">%s</item>\n    <item>%s</item>\n</selector>\n' % (
+                shape % off, shape % pressed, shape % selected, shape % normal)
     # values
     fmts = string_args(sources)
     strings = []
@@ -1589,6 +1764,10 @@ def build_outputs(sources, refs, defined, attrs):
             text += ': ' + ' '.join('%%%d$%s' % (i + 1, k[1]) for i, k in enumerate(ph))
         strings.append('<string name="%s">%s</string>' % (n, text))
     out['values/strings_gen.xml'] = values_file(strings)
+    for p in glob.glob(os.path.join(RES, 'layout', '*.xml')):         # labels that hand-written layouts use
+        if not is_owned(p):
+            for n in re.findall(r'@string/lbl_(\w+)', open(p, encoding='utf-8').read()):
+                lbl(n)
     out['values/strings_labels_gen.xml'] = values_file(
         '<string name="%s">%s</string>' % (k, xml_text(v)) for k, v in sorted(used_labels.items()) if k not in defined['string'])
     placed_ids = {m for k, v in out.items() if k.startswith(('layout/', 'menu/')) for m in re.findall(r'@\+id/(\w+)', v)}

@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +38,7 @@ import java.util.Locale;
 /**
  * Job 14: from the Discover tab a traveller on no flight picks the destination city and, from the
  * departure airport nearest the phone's fix, a flight; the flight's page lists a fellow rider,
- * whose card shows the state the rider set.
+ * whose card shows the state the rider set. On the flight list the destination can be changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightTest {
@@ -53,6 +54,10 @@ public class FlightTest {
                 + "&flightStartTime=" + day + " 08:30:00&flightEndTime=" + day + " 12:00:00&latitude=39.5&longitude=75.9",
                 token).getJSONObject("result").getLongValue("id");
         TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", token);
+        // and one to another city today, the day the list asks for once its cities are set
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        TestUsers.post("v2/flight/addFlight", "flightName=Air&flightNum=K15&fromCity=Kashi14&toCity=Hetian14"
+                + "&flightStartTime=" + today + " 23:30:00&flightEndTime=" + today + " 23:50:00&latitude=39.5&longitude=75.9", token);
         TestUsers.post("v2/flight/updateFlightUserStatus", "flightId=" + flight + "&status=Window seat&expression=", token);
         TestUsers.signIn(context, "13700000002", "Ann");
 
@@ -95,6 +100,17 @@ public class FlightTest {
         assertEquals("Window seat", ((TextView) state.findViewById(R.id.content)).getText().toString());
         assertEquals("他和你同一航班", ((TextView) state.findViewById(R.id.relation)).getText().toString());
         assertEquals("Bo", ((TextView) state.findViewById(R.id.tv_name)).getText().toString());
+
+        // back on the flight list, the destination is changed there: its flights are listed
+        TestUsers.tap(list.findViewById(R.id.txt_to));
+        Intent to = shadowOf(list).getNextStartedActivity();
+        assertEquals(AirPlaneCityChooseActivity.class.getName(), to.getComponent().getClassName());
+        FragmentActivity toChooser = Robolectric.buildActivity(AirPlaneCityChooseActivity.class, to).setup().get();
+        ListView toCities = (ListView) toChooser.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+        Discover.await(() -> clickable(row(toCities, "Hetian14"))).performClick();
+        shadowOf(list).receiveResult(to, Activity.RESULT_OK, shadowOf(toChooser).getResultIntent());
+        assertEquals("Hetian14", ((TextView) list.findViewById(R.id.txt_to)).getText().toString());
+        assertNotNull(Discover.await(() -> row(rows, "AirK15")));
     }
 
     /** The row of a list showing text, or null. */

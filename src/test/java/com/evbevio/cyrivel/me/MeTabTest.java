@@ -17,6 +17,7 @@ import com.evbevio.cyrivel.activity.main.MainActivity;
 import com.evbevio.cyrivel.activity.page1.SecurityValueActivity;
 import com.evbevio.cyrivel.activity.page5.mine.identityauthentication.IdentityAuthenticStatusActivity;
 import com.evbevio.cyrivel.activity.page5.mine.medal.MyMedalInfoActivity;
+import com.evbevio.cyrivel.activity.page5.mine.setting.SettingActivity;
 import com.evbevio.cyrivel.activity.page5.shop.BaseWebActivty;
 import com.evbevio.cyrivel.activity.page5.shop.ShopMainActivity;
 import com.evbevio.cyrivel.config.UserConfig;
@@ -32,7 +33,8 @@ import java.lang.reflect.Method;
 /**
  * From the Me tab: job 52, the mall opens its H5 page in a web view; job 48, the security value page
  * opens Sesame credit's authorization page and, once the server holds the user's scores, the result
- * page; job 49, the medal page leads on to identity authentication.
+ * page; job 49, the medal page leads on to identity authentication; and the settings row opens the
+ * settings. Each row is tapped where it shows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -50,11 +52,11 @@ public class MeTabTest {
         main.findViewById(R.id.radio_mine).performClick();
         ProfileTest.settle(10);
 
-        main.findViewById(R.id.cyrivel_store).performClick();
+        TestUsers.tap(main.findViewById(R.id.cyrivel_store));
         ShopMainActivity mall = next(main, ShopMainActivity.class);
         assertEquals("https://h5.travelapp.example/v2/mall", shadowOf(mall.getWebView()).getLastLoadedUrl());
 
-        main.findViewById(R.id.rrl_security).performClick();
+        TestUsers.tap(main.findViewById(R.id.rrl_security));
         SecurityValueActivity security = next(main, SecurityValueActivity.class);
         WebView page = security.findViewById(R.id.wv_level);
         assertEquals("https://h5.travel-app.example/v2/https/safe/dist/index.html", shadowOf(page).getLastLoadedUrl());
@@ -65,10 +67,13 @@ public class MeTabTest {
         waitUntil(() -> sesame(security, page).endsWith("fraction=712"));
         assertEquals("https://h5.travel-app.example/v2/https/zmxy/success.html?fraction=712", sesame(security, page));
 
-        main.findViewById(R.id.get_medal).performClick();
+        TestUsers.tap(main.findViewById(R.id.get_medal));
         MyMedalInfoActivity medals = next(main, MyMedalInfoActivity.class);
         medals.findViewById(R.id.lighten_btn).performClick();
         assertNotNull(next(medals, IdentityAuthenticStatusActivity.class));
+
+        TestUsers.tap(main.findViewById(R.id.system_setting));
+        assertNotNull(next(main, SettingActivity.class));
     }
 
     /** What the page's Sesame credit button opens (the page calls android.toPage("zmxy_auth", "")). */

@@ -45,7 +45,7 @@ public class SettingsSwitchesTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ProfileTest.settle(5);
 
-        settings.findViewById(R.id.rl_update_pwd).performClick();
+        TestUsers.tap(settings.findViewById(R.id.rl_update_pwd));
         AccountSecurityActivity account = next(settings, AccountSecurityActivity.class);
         assertEquals("手机账号", ((TextView) account.findViewById(R.id.id_txt_account_security_login_type)).getText().toString());
         Button weChat = account.findViewById(R.id.id_btn_account_security_bind_wechat);

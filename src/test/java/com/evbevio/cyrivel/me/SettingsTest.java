@@ -3,30 +3,42 @@ package com.evbevio.cyrivel.me;
 import static com.evbevio.cyrivel.me.ProfileTest.next;
 import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.mine.AboutActivity;
+import com.evbevio.cyrivel.activity.page5.mine.setting.ClearActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.FeedBackActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.SettingActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.blacklist.BlackListManageActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.ShieldChatDB;
+import com.evbevio.cyrivel.util.FileAccessUtils;
+import com.evbevio.cyrivel.view.dialog.UpdateVersionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * Job 53: the settings screen's black list shows whom the user blocked, and feedback reaches the server;
- * job 59: the clicks on its rows reach the server's statistics.
+ * job 59: the clicks on its rows reach the server's statistics. Job 53 goes on to clearing the cache
+ * and to About with its manual version check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -42,13 +54,13 @@ public class SettingsTest {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ProfileTest.settle(10);
-        settings.findViewById(R.id.rl_blacklist).performClick();
+        TestUsers.tap(settings.findViewById(R.id.rl_blacklist));
         BlackListManageActivity blackList = next(settings, BlackListManageActivity.class);
         final ListView list = blackList.findViewById(R.id.messageboard_praise_listview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals("Bo", ((ShieldChatDB) list.getAdapter().getItem(0)).getNickName());
 
-        settings.findViewById(R.id.rl_feedback).performClick();
+        TestUsers.tap(settings.findViewById(R.id.rl_feedback));
         final FeedBackActivity feedback = next(settings, FeedBackActivity.class);
         ((EditText) feedback.findViewById(R.id.question)).setText("The map is slow");
         ((EditText) feedback.findViewById(R.id.contact)).setText("ann@example.org");
@@ -63,5 +75,31 @@ public class SettingsTest {
             codes.add(clicks.getJSONObject(i).getString("eventCode"));
         }
         assertTrue(codes.containsAll(java.util.Arrays.asList("12.6.2", "12.6.6")));
+
+        // clearing the cache of pictures and videos, confirmed in its dialog
+        new File(FileAccessUtils.getAPPPath()).mkdirs();
+        File cached = new File(settings.getCacheDir(), "picture.jpg");
+        assertTrue(cached.createNewFile());
+        TestUsers.tap(settings.findViewById(R.id.rl_clean));
+        ClearActivity clear = next(settings, ClearActivity.class);
+        TestUsers.tap(clear.findViewById(R.id.clean_pic));
+        for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        waitUntil(() -> "清理成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+
+        // About, and its manual version check, which answers with the newest release or "up to date"
+        TestUsers.tap(settings.findViewById(R.id.about_app));
+        AboutActivity about = next(settings, AboutActivity.class);
+        TestUsers.tap(about.findViewById(R.id.rl_check_version));
+        String upToDate = about.getString(R.string.check_is_newest);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog
+                || upToDate.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog
+                || upToDate.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

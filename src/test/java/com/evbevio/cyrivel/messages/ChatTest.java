@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,8 +50,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Jobs 36 and 37: a friend's message reaches the Messages tab through IM with its unread count, the
- * chat opened from it shows the message, and the reply typed there is sent, marked sent and
- * received by the other user.
+ * chat opened from it shows the message, and the reply typed there is sent, shown in the chat, marked
+ * sent and received by the other user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -101,6 +103,8 @@ public class ChatTest {
                 List<ChatDb> mine = store.querySingleMsgByUserId(meId, String.valueOf(peerId), Integer.MAX_VALUE, 5);
                 return !mine.isEmpty() && "我们明天见".equals(mine.get(0).getContent()) && mine.get(0).getStatus() == 0;
             });
+            // the sent message shows in the chat's list, where one can see it
+            await(() -> onScreen(messages, "我们明天见"));
             List<Message> got = peer.sync(1);
             assertEquals("我们明天见", got.get(got.size() - 1).getContent());
             assertEquals(Integer.parseInt(meId), got.get(got.size() - 1).getFromUser());
@@ -163,6 +167,19 @@ public class ChatTest {
         imUser = id;
         imManager = IMManager.getInstance(app);
         return id;
+    }
+
+    /** Does view, or a view in it, show text on the laid-out screen? */
+    private static boolean onScreen(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (onScreen(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void await(Callable<Boolean> done) throws Exception {

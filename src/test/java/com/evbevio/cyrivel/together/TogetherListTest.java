@@ -108,7 +108,7 @@ public class TogetherListTest {
         assertEquals(TogetherSuccessActivity.class.getName(), match.getComponent().getClassName());
 
         Activity success = Robolectric.buildActivity(TogetherSuccessActivity.class, match).setup().get();
-        success.findViewById(R.id.btn_success).performClick();
+        TestUsers.tap(success.findViewById(R.id.btn_success));
         Intent chat = shadowOf(success).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob, chat.getStringExtra("friendjid"));

@@ -48,7 +48,7 @@ public class LogoutTest {
         await(() -> SyncKeyValueManager.getInsance(app).query("synck-1") != null);
 
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.rl_logout).performClick();
+        TestUsers.tap(settings.findViewById(R.id.rl_logout));
         shadowOf(Looper.getMainLooper()).idle();
         for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
             if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
