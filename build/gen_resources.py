@@ -1328,8 +1328,10 @@ class Writer:
             attrs.append('android:onClick="onClick"')
         label = ''
         if bare:                                    # a labelled shape one can see and tap
-            attrs += ['android:minHeight="40dp"', 'android:background="@drawable/%s"'
-                      % ('gen_button' if kind == 'text' else 'gen_row' if kind in GROUPS else 'gen_control')]
+            attrs.append('android:minHeight="40dp"')
+            if not any(a.startswith('android:background=') for a in attrs):
+                attrs.append('android:background="@drawable/%s"'
+                             % ('gen_button' if kind == 'text' else 'gen_row' if kind in GROUPS else 'gen_control'))
             if kind == 'text':
                 attrs += ['android:gravity="center"', 'android:paddingLeft="12dp"', 'android:paddingRight="12dp"',
                           'android:textColor="#FFFFFF"']
