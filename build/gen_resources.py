@@ -1022,7 +1022,7 @@ def analyse(sources):
 
 CLICKED = set()       # (layout, id): views the code gives a click listener or binds with @OnClick
 ONCLICK = set()       # (layout, id): views that get android:onClick="onClick" (see scan_onclick)
-UNREACHED = []        # (class or layout, id): such ids that XML can't wire to an activity's onClick
+UNREACHED = []        # (class or layout, id): ids an onClick handles that the generator leaves unwired
 WIRES = re.compile(r'\s*(?:!!|\?)?\s*\.\s*(?:setOnClickListener\s*[({]|(?:run|apply|also|let)\s*\{[^{}]*?\bsetOnClickListener\b)')
 ONCLICK_RE = re.compile(r'\b(?:void\s+onClick\s*\(\s*(?:final\s+)?(?:android\.view\.)?View\s+\w+\s*\)|'
                         r'fun\s+onClick\s*\(\s*\w+\s*:\s*(?:android\.view\.)?View\??\s*\))\s*(?::\s*Unit\s*)?\{')
@@ -1134,8 +1134,8 @@ def scan_onclick(own, hand):
         if not all('android.app.Activity' in ancestors(k) and any(x in owners for x in ancestors(k)) for k in users[n]):
             ONCLICK.discard((n, vid))
             UNREACHED.append((n, vid))
-    print('onClick ids wired in layouts %d; handled, wired nowhere and out of reach of XML (a fragment, a view, a '
-          'dialog, a shared layout) %d' % (len(ONCLICK), len(UNREACHED)))
+    print('onClick ids wired in layouts %d; left (a fragment, view or dialog, a layout shared with a class without '
+          'onClick, or an id other layouts hold) %d' % (len(ONCLICK), len(UNREACHED)))
 
 
 # ---------------------------------------------------------------- writing layouts
