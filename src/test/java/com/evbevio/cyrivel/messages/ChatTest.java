@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -51,7 +52,7 @@ import java.util.concurrent.Callable;
 /**
  * Jobs 36 and 37: a friend's message reaches the Messages tab through IM with its unread count, the
  * chat opened from it shows the message, and the reply typed there, a face tapped in the face panel
- * and words, is sent, marked sent and received by the other user.
+ * and words, is sent, shown in the chat, marked sent and received by the other user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -111,6 +112,8 @@ public class ChatTest {
                 List<ChatDb> mine = store.querySingleMsgByUserId(meId, String.valueOf(peerId), Integer.MAX_VALUE, 5);
                 return !mine.isEmpty() && reply.equals(mine.get(0).getContent()) && mine.get(0).getStatus() == 0;
             });
+            // the sent message shows in the chat's list, where one can see it
+            await(() -> onScreen(messages, reply));
             List<Message> got = peer.sync(1);
             assertEquals(reply, got.get(got.size() - 1).getContent());
             assertEquals(Integer.parseInt(meId), got.get(got.size() - 1).getFromUser());
@@ -197,6 +200,19 @@ public class ChatTest {
             }
         }
         return null;
+    }
+
+    /** Does view, or a view in it, show text on the laid-out screen? */
+    private static boolean onScreen(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (onScreen(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void await(Callable<Boolean> done) throws Exception {
