@@ -10,6 +10,7 @@ any other res file, or by the libraries' AARs in target/aar, are left alone. Rer
     python3 build/gen_resources.py [--classpath FILE]   (FILE: a ':'-separated jar list, to check library
                                                           view classes; default target/classpath.txt if any)
     bash build/resources.sh && python3 build/gen_resources.py --check   (every R.x.y in R.java?)
+    python3 build/gen_resources.py --check-layouts   (every layout fits the casts of the code that uses it?)
 """
 import collections, functools, glob, os, re, struct, sys, zipfile, zlib
 import xml.etree.ElementTree as ET
@@ -144,8 +145,13 @@ class Src:
 
 
 def load_sources():
-    return [Src(p) for base in (SRC, STUBS) for ext in ('java', 'kt')
-            for p in sorted(glob.glob(os.path.join(base, '**', '*.' + ext), recursive=True))]
+    out = [Src(p) for base in (SRC, STUBS) for ext in ('java', 'kt')
+           for p in sorted(glob.glob(os.path.join(base, '**', '*.' + ext), recursive=True))]
+    with open(os.path.join(ROOT, 'pom.xml')) as f:      # the build's <excludes>: their casts count last
+        pats = [re.escape(x).replace(r'\*\*', '.*').replace(r'\*', '[^/]*') for x in re.findall(r'<exclude>([^<]+)</exclude>', f.read())]
+    for s in out:
+        s.off = any(re.fullmatch(x, os.path.relpath(s.path, SRC)) for x in pats)
+    return out
 
 
 # ---------------------------------------------------------------- R references
@@ -520,10 +526,10 @@ def after_cast(code, close):
 def decl_type(s, var):
     """Declared type of a field/variable named var in file s."""
     if s.kt:
-        m = re.search(r'\b(?:val|var)\s+%s\s*:\s*([\w.]+)' % re.escape(var), s.code)
+        ms = re.findall(r'\b(?:val|var)\s+%s\s*:\s*([\w.]+)' % re.escape(var), s.code)
     else:
-        m = re.search(r'(?<![\w.])([A-Z][\w.]*)(?:<[^;=(){}]*?>)?(?:\[\])?\s+%s\s*[;=,)]' % re.escape(var), s.code)
-    return m.group(1) if m else None
+        ms = re.findall(r'(?<![\w.])([A-Z][\w.]*)(?:<[^;=(){}]*?>)?(?:\[\])?\s+%s\s*[;=,)]' % re.escape(var), s.code)
+    return next((t for t in ms if is_view(fqn_of(s, t))), ms[0] if ms else None)   # a view field over a same-named one
 
 
 def methods(s):
@@ -556,11 +562,14 @@ class Elem:
         self.strong = False        # placed by a lookup that is not an activity-level findViewById
         self.image_set = False     # the code gives the ImageView its picture
         self.anim = None           # 'src' / 'background' that must be an AnimationDrawable
+        self.weak = []             # types only the code left out of the build casts it to
+        self.params = None         # the ViewGroup whose LayoutParams the code casts its params to
 
 
 class Layout:
     def __init__(self, name):
         self.name, self.elems, self.casts, self.screen = name, collections.OrderedDict(), [], False
+        self.kids_at = {}          # child index of the root -> type the code casts getChildAt(i) to
 
     def elem(self, vid):
         if vid not in self.elems:
@@ -750,6 +759,9 @@ def resolve_lookup(s, pos, recv):
     it is an activity-level lookup; 'defer' when that happens in a base class with no layout of its own."""
     cls = s.cls_at(pos)
     var = re.sub(r'^(this|super)\.', '', recv)
+    lays = owner_content(s, var, pos) if IDENT.match(var or '-') else []
+    if lays:
+        return [(n, None) for n in lays], False
     if IDENT.match(var or '-') and var not in CONTENT_RECV:
         a = var_assign(s, var, pos)
         if a:
@@ -771,6 +783,17 @@ def resolve_lookup(s, pos, recv):
         if lays:
             return [(n, None) for n in lays], True
     return positional(s, cls, pos), False
+
+
+def owner_content(s, var, pos):
+    """Content layouts of the screen or dialog that var is, or is the window of (w = dialog.getWindow())."""
+    w = re.findall(r'\b%s\s*=\s*(\w+)\s*(?:!!|\?)?\.\s*(?:getWindow\(\s*\)|window\b)' % re.escape(var), s.code[:pos])
+    if not w and (var in CONTENT_RECV or var_assign(s, var, pos)):
+        return []
+    var = w[-1] if w else var
+    n = re.findall(r'\b%s\s*=\s*(?:new\s+)?([A-Z]\w*)\s*\(' % re.escape(var), s.code[:pos])
+    k = CLASSES.get(s.resolve(decl_type(s, var) or (n[-1] if n else '') or '-') or '')
+    return content_chain(k) if k else []
 
 
 def is_view(fqn):
@@ -812,8 +835,32 @@ def scan_root_casts(s):
         meth, args = method_at(s, at, True)
         if not lays and cls and meth == cls.name and var in args:
             lays = sorted(handed(cls))
+        if not lays and meth == 'onItemClick' and args[1:2] == [m.group(2)]:
+            lays = adapter_layouts(s, m.start())     # the item view of the adapter set just before
         for n in lays:
             LAYOUTS[n].casts.append(t)
+        var = before_expr(s.code, m.start())[1]
+        for k in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*(?:%s)\s*\.\s*getChildAt\(\s*(\d+)\s*\)' % '|'.join(
+                re.escape(x) for x in {m.group(2), var or m.group(2)}), s.code[m.start():s.code.find('}', m.start())]):
+            for n in lays:
+                LAYOUTS[n].kids_at[int(k.group(2))] = fqn_of(s, k.group(1))
+    for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*(\w+)\s*\.\s*itemView\b|\b(\w+)\s*(?:!!|\?)?\.\s*itemView\s+as\??\s+'
+                         r'([\w.]+)', s.code):                # a ViewHolder's itemView cast: the root of its layouts
+        t, h = fqn_of(s, m.group(1) or m.group(4)), m.group(2) or m.group(3)
+        d = re.findall(r'\b%s\s*:\s*([\w.]+)|([A-Z][\w.]*)(?:<[^<>;]*>)?\s+%s\s*[,)=;]' % (h, h), s.code[:m.start()])
+        k = CLASSES.get(s.resolve(''.join(d[-1])) or '') if d else None
+        for n in sorted(handed(k)) if k and is_view(t) and not s.off else []:
+            LAYOUTS[n].casts.append(t)
+
+
+def adapter_layouts(s, pos):
+    """Layouts of the adapter class set (x.setAdapter(new A(..)) or a variable of it) last before pos."""
+    m = re.findall(r'\.\s*setAdapter\(\s*(?:new\s+(\w+)|(\w+)\s*\))', s.code[:pos])
+    if not m:
+        return []
+    a = m[-1][0] or decl_type(s, m[-1][1]) or ''
+    k = CLASSES.get(s.resolve(a) or '')
+    return [o.name for o in OCCS[k.src.path] if k.body <= o.pos <= k.end and not o.delegated] if k else []
 
 
 def scan_holders(s):
@@ -821,6 +868,10 @@ def scan_holders(s):
     for m in re.finditer(r'(?<![\w.])(?:new\s+)?([A-Z]\w*)\s*\(\s*(\w+)\s*[,)]', s.code):
         fqn = project_class(s, m.group(1))
         if fqn and (m.group(0).startswith('new') or s.kt):
+            start = max([p for p, _, _ in methods(s) if p < m.start()] or [0])
+            built = re.search(r'\b%s\s*=\s*(?:new\s+)?[A-Z][\w.]*\s*\(' % m.group(2), s.code[start:m.start()])
+            if built and not var_assign(s, m.group(2), m.start(), local=True):
+                continue                       # a view the method builds itself (new CustomFootView(..))
             if not re.match(r'\s*\{', s.code[match_close(s.code, m.end() - 1) + 1:][:5]):
                 CLASS_MAP[fqn].update(n for n, parent in var_assign(s, m.group(2), m.start()) if parent is None)
 
@@ -886,10 +937,11 @@ def lookup_at(s, pos, c):
     return None
 
 
-def place(lays, vid, types, strong, image_set, anim=None):
+def place(lays, vid, types, strong, image_set, anim=None, off=False, params=None):
     for name, parent in lays:
         e = layout_of(name).elem(vid)
-        e.types += [t for t in types if t]
+        (e.weak if off else e.types).extend(t for t in types if t)
+        e.params = e.params or params
         if parent and parent != vid and not e.parent:
             e.parent = parent
         e.strong |= strong
@@ -926,13 +978,41 @@ def scan_lookups(s):
             or (c is not None and c['name'].startswith('setImage'))
         anim = anim_use(s, var)
         cls = s.cls_at(pos)
+        lp = params_owner(s, cls, var, c['close'] if c else None)
         if lays == 'defer':
-            DEFERRED.append((cls, vid, ftype, img, anim))
+            DEFERRED.append((cls, vid, ftype, img, anim, s.off, lp))
             continue
-        place(lays, vid, [ftype], not contentlike, img, anim)
+        place(lays, vid, [ftype], not contentlike, img, anim, s.off, lp)
+        note_clicks(s, pos, c, var, lays)
         if var:
             for name, _ in lays:
                 ASSIGNS[s.path].append((pos, var, name, vid))
+
+
+def params_owner(s, cls, var, close=None):
+    """The ViewGroup whose LayoutParams the code casts the view's params to, or sets on it (so the view's
+    parent must be one): (X.LayoutParams) v.getLayoutParams(), v.layoutParams as X.LayoutParams,
+    v.setLayoutParams(p) with p an X.LayoutParams, also right after the lookup call that ends at close."""
+    code = s.code
+    a, b = (cls.body, cls.end) if cls and cls.body >= 0 else (0, len(code))
+    found = []
+    if close is not None:
+        found.append(re.match(r'\s*\)*\s*\.\s*setLayoutParams\(\s*(\w+)\s*\)()', code[close + 1:close + 80]))
+    if var:
+        v = r'(?<![\w.])(?:\w+\s*\.\s*)?%s\s*(?:!!|\?)?\s*\.\s*' % re.escape(var)
+        found += [re.compile(r'()\(\s*([\w.]+)\.LayoutParams\s*\)\s*\(?\s*' + v + r'getLayoutParams\(\s*\)').search(code, a, b),
+                  re.compile('()' + v + r'layoutParams\s+as\??\s+([\w.]+)\.LayoutParams').search(code, a, b),
+                  re.compile(v + r'setLayoutParams\(\s*(\w+)\s*\)()').search(code, a, b)]
+    for m in filter(None, found):
+        owner = m.group(2)
+        if m.group(1):                           # the type of the params variable handed to setLayoutParams
+            n = re.findall(r'\b%s\s*=\s*(?:new\s+)?([\w.]+)\.LayoutParams\s*\(' % re.escape(m.group(1)), code[:m.start()])
+            d = n[-1] + '.LayoutParams' if n else decl_type(s, m.group(1)) or ''
+            owner = d[:-len('.LayoutParams')] if d.endswith('.LayoutParams') else None
+        t = fqn_of(s, owner) if owner else None
+        if t and is_view(t) and view_kind(t)[1] in GROUPS and t != 'android.view.ViewGroup':
+            return t
+    return None
 
 
 def anim_use(s, var):
@@ -963,10 +1043,12 @@ def binding_lookup(s, pos, c):
     recv = re.sub(r'\s', '', bind.group(1)) if bind and bind.group(1) else ''
     lays, contentlike = resolve_lookup(ts, bpos, recv)
     vid = ID_RE.search(s.code, pos).group(2)
+    lp = params_owner(ts, target, var)
     if lays == 'defer':
-        DEFERRED.append((target, vid, t, sets_image(ts, var), anim_use(ts, var)))
+        DEFERRED.append((target, vid, t, sets_image(ts, var), anim_use(ts, var), s.off, lp))
         return
-    place(lays, vid, [t], not contentlike, sets_image(ts, var), anim_use(ts, var))
+    place(lays, vid, [t], not contentlike, sets_image(ts, var), anim_use(ts, var), s.off, lp)
+    note_clicks(s, pos, c, var, lays)
 
 
 def analyse(sources):
@@ -988,12 +1070,12 @@ def analyse(sources):
         scan_root_casts(s)
     for s in sorted(own, key=lambda x: x.path.endswith('_ViewBinding.java')):
         scan_lookups(s)
-    for cls, vid, t, img, anim in DEFERRED:
+    for cls, vid, t, img, anim, off, lp in DEFERRED:
         if is_view(cls.fqn):                      # a custom ViewGroup finds its children: they go inside it
             for lay in LAYOUTS.values():
                 for e in list(lay.elems.values()):
                     if e.id != vid and any(cls.fqn in ancestors(x) for x in e.types):
-                        place([(lay.name, e.id)], vid, [t], True, img, anim)
+                        place([(lay.name, e.id)], vid, [t], True, img, anim, off, lp)
             continue
         todo, lays = list(SUBCLASSES.get(cls.fqn, [])), []       # a base class's: its subclasses' layouts
         while todo:
@@ -1002,9 +1084,15 @@ def analyse(sources):
                 lays += [(n, None) for n in CONTENT[k.fqn]]
             else:
                 todo += SUBCLASSES.get(k.fqn, [])
-        place(lays, vid, [t], True, img, anim)
+        place(lays, vid, [t], True, img, anim, off, lp)
+    for lay in LAYOUTS.values():
+        for e in lay.elems.values():
+            if all(t in ('android.view.View', 'android.view.ViewGroup') for t in e.types):
+                e.types += e.weak
     for fqn, lays in CONTENT.items():             # views a base layout already has stay out of the subclass's
         base, k = set(), superclass(CLASSES.get(fqn))
+        if any(NO_BASE_CONTENT.search(c.src.code, c.body, c.end) for c in chain_to_content(CLASSES.get(fqn))):
+            continue                              # ... unless the subclass keeps the base's layout out
         while k:
             for n in CONTENT.get(k.fqn, []):
                 if n not in lays:
@@ -1015,6 +1103,141 @@ def analyse(sources):
             for vid in [v for v, e in els.items() if v in base and not e.strong]:
                 if not any(e.parent == vid for e in els.values()):
                     del els[vid]
+    hand = {os.path.basename(p)[:-4]: open(p, encoding='utf-8').read()
+            for p in glob.glob(os.path.join(RES, 'layout', '*.xml')) if not is_owned(p)}
+    scan_onclick(own, hand)
+
+
+# ---------------------------------------------------------------- clicks
+
+CLICKED = set()       # (layout, id): views the code gives a click listener or binds with @OnClick
+ONCLICK = set()       # (layout, id): views that get android:onClick="onClick" (see scan_onclick)
+UNREACHED = []        # (class or layout, id): ids an onClick handles that the generator leaves unwired
+WIRES = re.compile(r'\s*(?:!!|\?)?\s*\.\s*(?:setOnClickListener\s*[({]|(?:run|apply|also|let)\s*\{[^{}]*?\bsetOnClickListener\b)')
+ONCLICK_RE = re.compile(r'\b(?:void\s+onClick\s*\(\s*(?:final\s+)?(?:android\.view\.)?View\s+\w+\s*\)|'
+                        r'fun\s+onClick\s*\(\s*\w+\s*:\s*(?:android\.view\.)?View\??\s*\))\s*(?::\s*Unit\s*)?\{')
+
+
+def clicks(s, pos, c, var):
+    """True if the R.id at pos is given a click listener there: @OnClick, a binding's 'method', a
+    chained .setOnClickListener, or one on the variable it is stored in."""
+    code = s.code
+    ann = re.search(r'@(\w+)\s*\(\s*(?:value\s*=\s*)?[{\[]?[^()@;]*$', code[max(0, pos - 300):pos])
+    if ann:
+        return ann.group(1) == 'OnClick'
+    if c and s.path.endswith('_ViewBinding.java'):
+        return "method '" in s.raw[c['open']:c['close']] and \
+            bool(re.search(r'\.setOnClickListener\(', code[c['close']:c['close'] + 600].split('findRequiredView')[0]))
+    if c and re.match(r'(?:\s*(?:!!|as\??\s+[\w.]+))*\s*\)*' + WIRES.pattern, code[c['close'] + 1:c['close'] + 300]):
+        return True
+    return bool(var and re.search(r'\b%s' % re.escape(var) + WIRES.pattern, code))
+
+
+def note_clicks(s, pos, c, var, lays):
+    if clicks(s, pos, c, var):
+        CLICKED.update((n, ID_RE.search(s.code, pos).group(2)) for n, _ in lays)
+
+
+def id_use(s, vid, skip, files):
+    """How file s uses the view with that id (but at the positions in skip: its onClick's labels):
+    'wired' if it gives it a click listener or hands the id to code that may (a view made in code, a
+    helper, an array of ids), 'found' if it only looks it up, else None. The variable the view is
+    stored in may be wired in any of files (the class and its bases)."""
+    code, use = s.code, None
+    for m in ID_RE.finditer(code):
+        if m.group(2) != vid or m.group(1) == 'android.R' or m.start() in skip:
+            continue
+        pre, post = code[max(0, m.start() - 40):m.start()], code[m.end():m.end() + 10]
+        if re.search(r'(?:\bcase|==|!=)\s*$', pre) or re.match(r'\s*(?:==|!=|->)', post):
+            continue                                      # a comparison, not a view
+        c = call_at(code, m.start())
+        lk = lookup_at(s, m.start(), c)
+        if lk is None:
+            body = next((p for p, nm, _ in methods(s) if c and nm == c['name']), None)
+            if body is not None and not re.search(r'Click|Listen', c['name']) and 'setOnClickListener' not in \
+                    code[body:match_close(code, code.index('{', body), '{', '}')]:
+                continue                                  # an own method that only takes the id as a value
+            return 'wired'
+        if clicks(s, m.start(), c, None) or any(clicks(f, m.start(), None, lk[2]) for f in files):
+            return 'wired'
+        use = 'found'
+    return use
+
+
+def scan_onclick(own, hand):
+    """Ids that an activity's onClick(View) handles and that nothing wires get android:onClick="onClick"
+    in the activity's own layouts (XML calls that method on the activity whose context inflated the
+    view); one that is in no layout and that no code looks up is added to its content view. Those of
+    a fragment, a view or a dialog can't be reached that way: they are listed only."""
+    handlers, found = [], collections.defaultdict(set)
+    for lay in LAYOUTS.values():
+        for vid in lay.elems:
+            found[vid].add(lay.name)
+    for n, text in hand.items():
+        for vid in re.findall(r'android:id="@\+?id/(\w+)"', text):
+            found[vid].add(n)
+    for s in own:
+        code = s.code
+        for m in ONCLICK_RE.finditer(code):
+            cls = s.cls_at(m.start())
+            if cls and code.count('{', cls.body, m.start()) - code.count('}', cls.body, m.start()) == 1:
+                handlers.append((s, cls, m.end() - 1, match_close(code, m.end() - 1, '{', '}')))
+    owners = {h[1].fqn for h in handlers}
+    for s, cls, a, b in handlers:
+        ids = collections.OrderedDict()                   # id -> positions of its labels
+        for m in re.finditer(r'\bcase\s+(R\.id\.(\w+))\s*:|(?:\n|,)\s*(R\.id\.(\w+))(?=\s*(?:,|->))|'
+                             r'==\s*(R\.id\.(\w+))|\b(R\.id\.(\w+))\s*==', s.code[a:b]):
+            k = next(i for i in (1, 3, 5, 7) if m.group(i))
+            ids.setdefault(m.group(k + 1), set()).add(a + m.start(k))
+        files, k = [], cls
+        while k:                                          # the class, its bases and their bindings
+            bind = CLASSES.get(k.fqn + '_ViewBinding')
+            files += [f for f in (k.src, bind and bind.src) if f and f not in files]
+            k = superclass(k)
+        todo, lays = [cls], []                            # its own layouts, else its subclasses' content
+        while todo:
+            k = todo.pop()
+            mine = [o.name for o in OCCS[k.src.path] if o.cls is k and not o.delegated] + CONTENT.get(k.fqn, [])
+            lays += mine
+            todo += [] if mine else SUBCLASSES.get(k.fqn, [])
+        lays = list(dict.fromkeys(lays))
+        activity = 'android.app.Activity' in ancestors(cls.fqn)
+        for vid, labels in ids.items():
+            uses = {id_use(f, vid, labels, files) for f in files}
+            if 'wired' in uses or any(re.search(r'android:id="@\+?id/%s"[^>]*android:onClick=' % vid, hand[n])
+                                      for n in lays if n in hand):
+                continue
+            at = [n for n in lays if n in found[vid]]
+            if not found[vid] and 'found' not in uses:     # only handled: it goes in the content view
+                at = [n for n in CONTENT.get(cls.fqn, [])[:1] if n not in hand]
+                for n in at:
+                    place([(n, None)], vid, ['android.view.View'], True, False)
+                    found[vid].add(n)
+            if not activity or not at:
+                UNREACHED.append((cls.fqn, vid))
+            ONCLICK.update((n, vid) for n in at if activity)
+    users = collections.defaultdict(set)                  # a layout only calls onClick on classes that have it
+    for k, ns in CONTENT.items():
+        for n in ns:
+            users[n].add(k)
+    for n, vid in list(ONCLICK):
+        if not all('android.app.Activity' in ancestors(k) and any(x in owners for x in ancestors(k)) for k in users[n]):
+            ONCLICK.discard((n, vid))
+            UNREACHED.append((n, vid))
+    print('onClick ids wired in layouts %d; left (a fragment, view or dialog, a layout shared with a class without '
+          'onClick, or an id other layouts hold) %d' % (len(ONCLICK), len(UNREACHED)))
+
+
+NO_BASE_CONTENT = re.compile(r'\bhasActionBar\s*\(\s*\)\s*(?::\s*Boolean\s*)?(?:\{\s*return\s+false\b|=\s*false\b)')
+
+
+def chain_to_content(k):
+    """Class k and its superclasses below the first one with a content layout of its own."""
+    out = []
+    while k and (not out or not CONTENT.get(k.fqn)):
+        out.append(k)
+        k = superclass(k)
+    return out
 
 
 # ---------------------------------------------------------------- writing layouts
@@ -1060,6 +1283,21 @@ def self_anim(fqn):
 BIG_IMAGE = re.compile(r'cover|bg|banner|background|photo_big|big_image|poster|zoom|preview|header_image|_map')
 CONTAINER = re.compile(r'content|container|fragment', re.I)     # a group that holds a screen's main part
 LINE = re.compile(r'line|divider|split|_div\b|divide')
+AVATAR = re.compile(r'avatar|portrait')
+
+
+def draws_own(fqn):
+    """True for a project view class that makes its own children or draws its own picture."""
+    for t in ancestors(fqn):
+        c = CLASSES.get(t)
+        if c and c.body >= 0 and re.search(r'\b(?:addView|inflate|onDraw|setImage\w*)\s*\(', c.src.code[c.body:c.end]):
+            return True
+    return False
+
+
+def group_fqn(tag, types):
+    """The class of a view written with this tag (an inner class's <view class=..> tag: its type)."""
+    return ANDROID[tag][0] + '.' + tag if tag in ANDROID else choose_type(types) if tag.startswith('view:') else tag
 
 
 class Writer:
@@ -1099,8 +1337,37 @@ class Writer:
                 if 'Refresh' in info[v][0] and not kids[v] and info[nxt][1] in ('list', 'pager') and nxt in vs:
                     kids[v].append(nxt)
                     vs.remove(nxt)
-        self.fills = {v for v, (_, k) in info.items() if k in FILLS or k in GROUPS and CONTAINER.search(v)}
+        scrolls = [v for v in kids[None] if info[v][1] == 'scroll' and not kids[v]]
+        if self.lay.screen and len(kids[None]) > 10 and len(scrolls) == 1:    # a long screen scrolls in its own
+            kids[scrolls[0]] = [v for v in kids[None] if v != scrolls[0]]   # scroll view
+            kids[None] = scrolls
+        self.fills = {v for v, (_, k) in info.items()          # a group one taps is a row, not a container
+                      if k in FILLS or k in GROUPS and CONTAINER.search(v) and not self.tapped(v)}
+        self.wraps, self.pinned = {}, set()       # views wrapped in the group their LayoutParams need
+        for v, e in els.items():
+            p = parent[v]
+            if not e.params or p is None or e.params in ancestors(group_fqn(info[p][0], els[p].types)):
+                continue
+            t = choose_type(els[p].types + [e.params])     # a parent the code takes as no more than a View
+            if e.params in ancestors(t) and all(u in ancestors(t) for u in els[p].types):
+                info[p] = view_kind(t)
+            else:
+                self.wraps[v] = e.params
         return info, kids
+
+    def settle_root(self, kids, root_fqn):
+        """Root children whose LayoutParams need another group get wrapped; getChildAt(i) casts put a
+        view of that type at index i."""
+        els, vs = self.lay.elems, kids[None]
+        for v in vs:
+            if els[v].params and els[v].params not in ancestors(root_fqn):
+                self.wraps[v] = els[v].params
+        for i, t in sorted(self.lay.kids_at.items()):
+            c = [v for v in vs if v not in self.pinned and t in ancestors(choose_type(els[v].types))]
+            if c and i < len(vs):
+                vs.remove(c[0])
+                vs.insert(i, c[0])
+                self.pinned.add(c[0])
 
     def render(self):
         lay = self.lay
@@ -1117,12 +1384,14 @@ class Writer:
                 return self.head() + self.view(*view_kind(t), t, e) + '\n'
         if root_t == 'android.view.View' or rkind not in GROUPS:
             if lay.screen and len(kids[None]) > 10 and not fill_any:      # a long screen scrolls
+                self.settle_root(kids, 'android.widget.LinearLayout')
                 inner = self.children(kids, info, None, 'linear', '        ', bounded=False)
                 return (self.head() + '<ScrollView %s android:layout_width="match_parent" android:layout_height='
                         '"match_parent">\n    <LinearLayout android:layout_width="match_parent" android:layout_height='
                         '"wrap_content" android:orientation="vertical">\n%s    </LinearLayout>\n</ScrollView>\n'
                         % (self.ns(), inner))
-            rtag, rkind = 'LinearLayout', 'linear'
+            rtag, rkind, root_t = 'LinearLayout', 'linear', 'android.widget.LinearLayout'
+        self.settle_root(kids, root_t)
         bounded = lay.screen or fill_any
         inner = self.children(kids, info, None, rkind, '    ', bounded)
         h = 'match_parent' if bounded else 'wrap_content'
@@ -1150,20 +1419,45 @@ class Writer:
         wrap = pkind in ('frame', 'scroll') and len(vs) > 1 or pkind == 'hscroll'
         if wrap:                                         # one-child containers: the views go in a LinearLayout
             ind2 = ind + '    '
-            body = ''.join(self.element(v, kids, info, 'linear', ind2, False, None) for v in vs)
-            return '%s<LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" ' \
-                   'android:orientation="vertical">\n%s%s</LinearLayout>\n' % (ind, body, ind)
+            pins = [v for v in vs if v in self.pinned and pid is None and pkind == 'frame']  # ... after getChildAt's
+            body = ''.join(self.element(v, kids, info, 'linear', ind2, False, None) for v in vs if v not in pins)
+            return ''.join(self.element(v, kids, info, pkind, ind, False, None) for v in pins) + \
+                '%s<LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" ' \
+                'android:orientation="vertical">\n%s%s</LinearLayout>\n' % (ind, body, ind)
         out, prev = '', None
         for v in vs:
-            out += self.element(v, kids, info, pkind, ind, bounded and pkind == 'linear', prev,
-                                single=len(vs) == 1)
+            if v in self.wraps:
+                out += self.wrapped(v, kids, info, pkind, ind, bounded and pkind == 'linear')
+            else:
+                out += self.element(v, kids, info, pkind, ind, bounded and pkind == 'linear', prev,
+                                    single=len(vs) == 1)
             prev = v
         return out
+
+    def wrapped(self, v, kids, info, pkind, ind, weighted):
+        """v inside a group of the class its LayoutParams are cast to, the group sized as v would be."""
+        tag, kind = view_kind(self.wraps[v])
+        w, h = self.size(v, info[v][1], weighted, False)
+        attrs = ['android:layout_width="%s"' % w, 'android:layout_height="%s"' % h]
+        attrs += ['android:layout_weight="1"'] if h == '0dp' else []
+        inner = self.element(v, kids, info, kind, ind + '    ', False, None, single=True)
+        return '%s<%s %s>\n%s%s</%s>\n' % (ind, self.tag_open(tag), ' '.join(attrs), inner, ind, self.tag_close(tag))
+
+    def tapped(self, v):
+        return (self.lay.name, v) in CLICKED or (self.lay.name, v) in ONCLICK
+
+    def shows(self, v, kids, info):
+        """Does the view or a view inside it show a text or a picture?"""
+        return info[v][1] in ('text', 'edit', 'image') or draws_own(choose_type(self.lay.elems[v].types)) or \
+            any(self.shows(k, kids, info) for k in kids[v])
 
     def element(self, v, kids, info, pkind, ind, weighted, prev, single=False):
         e = self.lay.elems[v]
         tag, kind = info[v]
-        w, h = self.size(v, kind, weighted, single and pkind == 'scroll')
+        bare = self.tapped(v) and not self.shows(v, kids, info)    # one taps it and it shows nothing
+        if bare and tag == 'View':
+            tag, kind = 'TextView', 'text'
+        w, h = self.size(v, kind, weighted, single and (pkind == 'scroll' or v in self.wraps))
         attrs = ['android:id="%s"' % ('@android:id/' + v[8:] if v.startswith('android:') else '@+id/' + v),
                  'android:layout_width="%s"' % w, 'android:layout_height="%s"' % h]
         if h == '0dp':
@@ -1177,9 +1471,26 @@ class Writer:
         if kind == 'linear':
             attrs.append('android:orientation="vertical"')
         attrs += self.content_attrs(v, e, choose_type(e.types), kind)
-        if not kids[v]:
+        if (self.lay.name, v) in ONCLICK:
+            attrs.append('android:onClick="onClick"')
+        label = ''
+        if bare:                                    # a labelled shape one can see and tap
+            attrs.append('android:minHeight="40dp"')
+            if not any(a.startswith('android:background=') for a in attrs):
+                attrs.append('android:background="@drawable/%s"'
+                             % ('gen_button' if kind == 'text' else 'gen_row' if kind in GROUPS else 'gen_control'))
+            if kind == 'text':
+                attrs += ['android:gravity="center"', 'android:paddingLeft="12dp"', 'android:paddingRight="12dp"',
+                          'android:textColor="#FFFFFF"']
+            elif kind in GROUPS:
+                last = kids[v][-1] if kids[v] else None
+                below = ' android:layout_below="@id/%s"' % last if last and kind == 'relative' else ''
+                label = '%s    <TextView android:layout_width="match_parent" android:layout_height="wrap_content" ' \
+                        'android:minHeight="40dp" android:gravity="center_vertical" android:paddingLeft="12dp"%s ' \
+                        'android:textColor="#212121" android:text="@string/%s"/>\n' % (ind, below, self.labels(v))
+        if not kids[v] and not label:
             return '%s<%s %s/>\n' % (ind, self.tag_open(tag), ' '.join(attrs))
-        inner = self.children(kids, info, v, kind, ind + '    ', False)
+        inner = self.children(kids, info, v, kind, ind + '    ', False) + label
         return '%s<%s %s>\n%s%s</%s>\n' % (ind, self.tag_open(tag), ' '.join(attrs), inner, ind, self.tag_close(tag))
 
     def view(self, tag, kind, fqn, e):
@@ -1191,6 +1502,8 @@ class Writer:
         return '<%s %s/>' % (self.tag_open(tag), ' '.join(attrs))
 
     def size(self, v, kind, weighted, fill_parent):
+        if AVATAR.search(v.lower()) and kind in GROUPS | {'view'}:     # a picture the view draws itself
+            return '64dp', '64dp'
         if v in self.fills:
             return 'match_parent', ('match_parent' if fill_parent else '0dp' if weighted else '240dp')
         if kind == 'text':
@@ -1560,6 +1873,11 @@ def build_outputs(sources, refs, defined, attrs):
             'gen_image_picture' if BIG_IMAGE.search(n) else 'gen_image_icon'
     for name in sorted(refs['layout'] - defined['layout']):
         out['layout/%s.xml' % name] = Writer(layout_of(name), lbl, image).render()
+    for p in sorted(glob.glob(os.path.join(RES, 'layout', '*.xml'))):     # labels that hand-written layouts kept
+        if not is_owned(p):
+            with open(p, encoding='utf-8') as f:
+                for n in re.findall(r'@string/lbl_(\w+)', f.read()):
+                    lbl(n)
     out['layout/gen_empty.xml'] = MARK + '\n<FrameLayout xmlns:android="http://schemas.android.com/apk/res/android" ' \
         'android:layout_width="match_parent" android:layout_height="wrap_content"/>\n'
     for name in sorted(refs['menu'] - defined['menu']):
@@ -1583,6 +1901,15 @@ def build_outputs(sources, refs, defined, attrs):
                        ('gen_frame_2', (48, 48, '#1565C0', True)), ('gen_level', (32, 16, '#FFB300', True))):
         out['drawable/%s.png' % name] = png(*args)
     out['drawable/gen_frames.xml'] = FRAMES_XML
+    for name, (normal, pressed, selected, off, stroke) in (         # what one taps: rows, buttons, other controls
+            ('gen_row', ('#E1F5FE', '#81D4FA', '#B3E5FC', '#ECEFF1', '#90A4AE')),
+            ('gen_button', ('#1565C0', '#0D47A1', '#283593', '#78909C', '#0D47A1')),
+            ('gen_control', ('#FFE082', '#FFB300', '#FFCA28', '#ECEFF1', '#FF8F00'))):
+        shape = '<shape><solid android:color="%s"/><stroke android:width="1dp" android:color="' + stroke + '"/></shape>'
+        out['drawable/%s.xml' % name] = MARK + '\n<selector xmlns:android="http://schemas.android.com/apk/res/android">' \
+            '\n    <item android:state_enabled="false">%s</item>\n    <item android:state_pressed="true">%s</item>' \
+            '\n    <item android:state_selected="true">%s</item>\n    <item>%s</item>\n</selector>\n' % (
+                shape % off, shape % pressed, shape % selected, shape % normal)
     # values
     fmts = string_args(sources)
     strings = []
@@ -1593,6 +1920,10 @@ def build_outputs(sources, refs, defined, attrs):
             text += ': ' + ' '.join('%%%d$%s' % (i + 1, k[1]) for i, k in enumerate(ph))
         strings.append('<string name="%s">%s</string>' % (n, text))
     out['values/strings_gen.xml'] = values_file(strings)
+    for p in glob.glob(os.path.join(RES, 'layout', '*.xml')):         # labels that hand-written layouts use
+        if not is_owned(p):
+            for n in re.findall(r'@string/lbl_(\w+)', open(p, encoding='utf-8').read()):
+                lbl(n)
     out['values/strings_labels_gen.xml'] = values_file(
         '<string name="%s">%s</string>' % (k, xml_text(v)) for k, v in sorted(used_labels.items()) if k not in defined['string'])
     placed_ids = {m for k, v in out.items() if k.startswith(('layout/', 'menu/')) for m in re.findall(r'@\+id/(\w+)', v)}
@@ -1653,6 +1984,52 @@ def check(refs):
     return not missing
 
 
+def check_layouts():
+    """Each layout file against the code that uses it: a view's class is the one the code casts it to, its
+    parent the group whose LayoutParams the code casts its params to, the root and getChildAt(i) too."""
+    A = '{http://schemas.android.com/apk/res/android}'
+    def tree(name, seen=()):
+        try:
+            root = ET.parse(os.path.join(RES, 'layout', name + '.xml')).getroot()
+        except (OSError, ET.ParseError):
+            return None
+        for inc in [e for e in root.iter('include') if name not in seen]:
+            sub = tree(inc.get('layout', '').split('/')[-1], seen + (name,))
+            if sub is not None:
+                inc.tag, inc.attrib = sub.tag, dict(sub.attrib, **{k: v for k, v in inc.attrib.items() if k.startswith(A)})
+                inc.extend(list(sub))
+        return root
+
+    def cls(e):
+        t = e.get('class') if e.tag == 'view' else e.tag
+        return ANDROID[t][0] + '.' + t if t in ANDROID else t
+
+    def fits(e, t):
+        anc, t = ancestors(cls(e)), ANDROID[t][0] + '.' + t if t in ANDROID else t
+        return t in anc or len(anc) < 2 and cls(e) not in AFQN or e.tag in ('merge', 'fragment')
+    bad = []
+    for lay in sorted(LAYOUTS.values(), key=lambda l: l.name):
+        root = tree(lay.name)
+        if root is None:
+            continue
+        parents = {c: p for p in root.iter() for c in p}
+        ids = {e.get(A + 'id', '').split('/')[-1]: e for e in root.iter() if e.get(A + 'id')}
+        if lay.casts and not fits(root, choose_type(lay.casts)) and (view_kind(choose_type(lay.casts))[1] in GROUPS or
+                                                                    not lay.elems):   # else a layout told apart
+            bad.append('%s: root is %s, cast to %s' % (lay.name, cls(root), choose_type(lay.casts)))
+        for i, t in sorted(lay.kids_at.items()):
+            if i >= len(root) or not fits(root[i], t):
+                bad.append('%s: child %d of the root is not a %s' % (lay.name, i, t))
+        for vid, e in lay.elems.items():
+            x, t = ids.get(vid.replace('android:', '')), choose_type(e.types)
+            if x is not None and not fits(x, t) and set(e.types) - set(e.weak) - {'android.view.View', 'View'}:
+                bad.append('%s: %s is %s, cast to %s' % (lay.name, vid, cls(x), t))
+            if x is not None and e.params and x in parents and not fits(parents[x], e.params):
+                bad.append('%s: %s is in %s, its params cast to %s' % (lay.name, vid, cls(parents[x]), e.params))
+    print('\n'.join(bad) or 'every layout fits the casts of the code that uses it')
+    return not bad
+
+
 BASE_REFS = collections.defaultdict(set)
 
 
@@ -1673,6 +2050,8 @@ def main(argv):
         return 0 if check(refs) else 1
     defined, attrs = existing()
     analyse(sources)
+    if '--check-layouts' in argv:
+        return 0 if check_layouts() else 1
     out = build_outputs(sources, refs, defined, attrs)
     counts = write(out)
     print('wrote into src/main/res: ' + ', '.join('%s %d' % kv for kv in sorted(counts.items())))

@@ -1,9 +1,11 @@
 package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -41,7 +46,9 @@ import java.util.Locale;
 /**
  * Job 14: from the Discover tab a traveller on no flight picks the destination city and, from the
  * departure airport nearest the phone's fix, a flight; the flight's page lists a fellow rider,
- * whose card shows the state the rider set; the flight history lists the flight with that rider.
+ * whose card shows the state the rider set; on the traveller's own card a face and a state are
+ * picked and saved; the flight history lists the flight with that rider. On the flight list the
+ * destination can be changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightTest {
@@ -57,6 +64,10 @@ public class FlightTest {
                 + "&flightStartTime=" + day + " 08:30:00&flightEndTime=" + day + " 12:00:00&latitude=39.5&longitude=75.9",
                 token).getJSONObject("result").getLongValue("id");
         TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", token);
+        // and one to another city today, the day the list asks for once its cities are set
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        TestUsers.post("v2/flight/addFlight", "flightName=Air&flightNum=K15&fromCity=Kashi14&toCity=Hetian14"
+                + "&flightStartTime=" + today + " 23:30:00&flightEndTime=" + today + " 23:50:00&latitude=39.5&longitude=75.9", token);
         TestUsers.post("v2/flight/updateFlightUserStatus", "flightId=" + flight + "&status=Window seat&expression=", token);
         TestUsers.signIn(context, "13700000002", "Ann");
 
@@ -100,6 +111,17 @@ public class FlightTest {
         assertEquals("他和你同一航班", ((TextView) state.findViewById(R.id.relation)).getText().toString());
         assertEquals("Bo", ((TextView) state.findViewById(R.id.tv_name)).getText().toString());
 
+        Discover.laidOut(riders).getChildAt(0).performClick();
+        Activity own = Robolectric.buildActivity(AirPlaneStateActivity.class,
+                Discover.await(() -> shadowOf(plane).getNextStartedActivity())).setup().get();
+        own.findViewById(R.id.background).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        Discover.laidOut((RecyclerView) edit.findViewById(R.id.recyclerView2)).getChildAt(0).performClick();
+        ((EditText) edit.findViewById(R.id.content)).setText("Boarding");
+        edit.findViewById(R.id.ok).performClick();
+        Discover.await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+        assertEquals("Boarding", ((TextView) own.findViewById(R.id.content)).getText().toString());
+
         // the flight history: this flight, with its fellow rider
         plane.findViewById(R.id.ib_history).performClick();
         Intent history = Discover.await(() -> shadowOf(plane).getNextStartedActivity());
@@ -108,6 +130,17 @@ public class FlightTest {
         Discover.await(() -> flown.getExpandableListAdapter().getGroupCount() > 0 ? "" : null);
         assertEquals(day, ((HitoryRecord) flown.getExpandableListAdapter().getGroup(0)).getDay());
         assertEquals("Bo", ((AirPlaneDynamic) flown.getExpandableListAdapter().getChild(0, 0)).getNickName());
+
+        // back on the flight list, the destination is changed there: its flights are listed
+        TestUsers.tap(list.findViewById(R.id.txt_to));
+        Intent to = shadowOf(list).getNextStartedActivity();
+        assertEquals(AirPlaneCityChooseActivity.class.getName(), to.getComponent().getClassName());
+        FragmentActivity toChooser = Robolectric.buildActivity(AirPlaneCityChooseActivity.class, to).setup().get();
+        ListView toCities = (ListView) toChooser.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+        Discover.await(() -> clickable(row(toCities, "Hetian14"))).performClick();
+        shadowOf(list).receiveResult(to, Activity.RESULT_OK, shadowOf(toChooser).getResultIntent());
+        assertEquals("Hetian14", ((TextView) list.findViewById(R.id.txt_to)).getText().toString());
+        assertNotNull(Discover.await(() -> row(rows, "AirK15")));
     }
 
     /** The row of a list showing text, or null. */
