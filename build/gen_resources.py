@@ -1801,6 +1801,7 @@ def check_layouts():
     """Each layout file against the code that uses it: a view's class is the one the code casts it to, its
     parent the group whose LayoutParams the code casts its params to, the root and getChildAt(i) too."""
     A = '{http://schemas.android.com/apk/res/android}'
+
     def tree(name, seen=()):
         try:
             root = ET.parse(os.path.join(RES, 'layout', name + '.xml')).getroot()
@@ -1820,6 +1821,7 @@ def check_layouts():
     def fits(e, t):
         anc, t = ancestors(cls(e)), ANDROID[t][0] + '.' + t if t in ANDROID else t
         return t in anc or len(anc) < 2 and cls(e) not in AFQN or e.tag in ('merge', 'fragment')
+
     bad = []
     for lay in sorted(LAYOUTS.values(), key=lambda l: l.name):
         root = tree(lay.name)
@@ -1827,8 +1829,9 @@ def check_layouts():
             continue
         parents = {c: p for p in root.iter() for c in p}
         ids = {e.get(A + 'id', '').split('/')[-1]: e for e in root.iter() if e.get(A + 'id')}
+        # (a root taken as, say, a TextView in a layout with views inside: one of several the code tells apart)
         if lay.casts and not fits(root, choose_type(lay.casts)) and (view_kind(choose_type(lay.casts))[1] in GROUPS or
-                                                                    not lay.elems):   # else a layout told apart
+                                                                    not lay.elems):
             bad.append('%s: root is %s, cast to %s' % (lay.name, cls(root), choose_type(lay.casts)))
         for i, t in sorted(lay.kids_at.items()):
             if i >= len(root) or not fits(root[i], t):
