@@ -826,22 +826,22 @@ def scan_root_casts(s):
     casts = [(m.group(1), m.group(2), m.start()) for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*(\w+)\s*[;)]', s.code)]
     if s.kt:
         casts += [(m.group(2), m.group(1), m.start()) for m in re.finditer(r'\(\s*(\w+)\s+as\s+([A-Z][\w.]*)\s*\)', s.code)]
-    for typ, var, at in casts:
+    for typ, cv, at in casts:
         t = fqn_of(s, typ)
         if not is_view(t):
             continue
-        lays = [n for n, parent in var_assign(s, var, at, local=True) if parent is None]
+        lays = [n for n, parent in var_assign(s, cv, at, local=True) if parent is None]
         cls = s.cls_at(at)
         meth, args = method_at(s, at, True)
-        if not lays and cls and meth == cls.name and var in args:
+        if not lays and cls and meth == cls.name and cv in args:
             lays = sorted(handed(cls))
-        if not lays and meth == 'onItemClick' and args[1:2] == [m.group(2)]:
-            lays = adapter_layouts(s, m.start())     # the item view of the adapter set just before
+        if not lays and meth == 'onItemClick' and args[1:2] == [cv]:
+            lays = adapter_layouts(s, at)     # the item view of the adapter set just before
         for n in lays:
             LAYOUTS[n].casts.append(t)
-        var = before_expr(s.code, m.start())[1]
+        var = before_expr(s.code, at)[1]
         for k in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*(?:%s)\s*\.\s*getChildAt\(\s*(\d+)\s*\)' % '|'.join(
-                re.escape(x) for x in {m.group(2), var or m.group(2)}), s.code[m.start():s.code.find('}', m.start())]):
+                re.escape(x) for x in {cv, var or cv}), s.code[at:s.code.find('}', at)]):
             for n in lays:
                 LAYOUTS[n].kids_at[int(k.group(2))] = fqn_of(s, k.group(1))
     for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*(\w+)\s*\.\s*itemView\b|\b(\w+)\s*(?:!!|\?)?\.\s*itemView\s+as\??\s+'
@@ -1337,9 +1337,9 @@ class Writer:
                 if 'Refresh' in info[v][0] and not kids[v] and info[nxt][1] in ('list', 'pager') and nxt in vs:
                     kids[v].append(nxt)
                     vs.remove(nxt)
-        scrolls = [v for v in kids[None] if info[v][1] == 'scroll' and not kids[v]]
+        scrolls, moved = [v for v in kids[None] if info[v][1] == 'scroll' and not kids[v]], []
         if self.lay.screen and len(kids[None]) > 10 and len(scrolls) == 1:    # a long screen scrolls in its own
-            kids[scrolls[0]] = [v for v in kids[None] if v != scrolls[0]]   # scroll view
+            kids[scrolls[0]] = moved = [v for v in kids[None] if v != scrolls[0]]   # scroll view
             kids[None] = scrolls
         self.fills = {v for v, (_, k) in info.items()          # a group one taps is a row, not a container
                       if k in FILLS or k in GROUPS and CONTAINER.search(v) and not self.tapped(v)}
@@ -1353,6 +1353,9 @@ class Writer:
                 info[p] = view_kind(t)
             else:
                 self.wraps[v] = e.params
+        for v in moved:                           # in the scroll view's LinearLayout
+            if els[v].params and els[v].params not in ancestors('android.widget.LinearLayout'):
+                self.wraps[v] = els[v].params
         return info, kids
 
     def settle_root(self, kids, root_fqn):
@@ -1420,7 +1423,8 @@ class Writer:
         if wrap:                                         # one-child containers: the views go in a LinearLayout
             ind2 = ind + '    '
             pins = [v for v in vs if v in self.pinned and pid is None and pkind == 'frame']  # ... after getChildAt's
-            body = ''.join(self.element(v, kids, info, 'linear', ind2, False, None) for v in vs if v not in pins)
+            body = ''.join(self.wrapped(v, kids, info, 'linear', ind2, False) if v in self.wraps else
+                           self.element(v, kids, info, 'linear', ind2, False, None) for v in vs if v not in pins)
             return ''.join(self.element(v, kids, info, pkind, ind, False, None) for v in pins) + \
                 '%s<LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" ' \
                 'android:orientation="vertical">\n%s%s</LinearLayout>\n' % (ind, body, ind)

@@ -16,8 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: a profession certification sent for review shows as under review; the others as not certified. */
+/**
+ * Job 47: a profession certification sent for review: its row shows the title sent and, tapped, that it is
+ * under review; the others show as not certified.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityStatusTest {
 
@@ -29,9 +33,10 @@ public class IdentityStatusTest {
 
         IdentityAuthenticStatusActivity status = Robolectric.buildActivity(IdentityAuthenticStatusActivity.class).setup().get();
         final TextView profession = status.findViewById(R.id.id_identity_authentic_status_txt_profession_right);
-        waitUntil(() -> "认证中".contentEquals(profession.getText()));
+        waitUntil(() -> "Pilot".contentEquals(profession.getText()));
 
-        assertEquals("认证中", profession.getText().toString());
+        status.findViewById(R.id.id_identity_authentic_status_layout_profession).performClick();
+        assertEquals("认证中，请耐心等候", ShadowToast.getTextOfLatestToast());
         assertEquals("未认证", ((TextView) status.findViewById(R.id.id_identity_authentic_status_txt_identity_right)).getText().toString());
     }
 }

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -66,6 +67,7 @@ public class ChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")     // a phone's screen: the list shows its rows above the face panel
     public void friendMessageListedThenAnsweredInChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int peerId = Integer.parseInt(TestUsers.signIn(app, PEER, "阿峰"));
