@@ -1990,7 +1990,8 @@ def check(refs):
 
 def check_layouts():
     """Each layout file against the code that uses it: a view's class is the one the code casts it to, its
-    parent the group whose LayoutParams the code casts its params to, the root and getChildAt(i) too."""
+    parent the group whose LayoutParams the code casts its params to, the root and getChildAt(i) too; in a
+    hand-written one, a view the code taps shows something (see Writer.shows)."""
     A = '{http://schemas.android.com/apk/res/android}'
 
     def tree(name, seen=()):
@@ -2013,11 +2014,16 @@ def check_layouts():
         anc, t = ancestors(cls(e)), ANDROID[t][0] + '.' + t if t in ANDROID else t
         return t in anc or len(anc) < 2 and cls(e) not in AFQN or e.tag in ('merge', 'fragment')
 
-    bad = []
+    def shows(e):       # a text or picture view, a drawable, a view that draws its own, or a child that shows
+        return view_kind(cls(e))[1] in ('text', 'edit', 'image') or draws_own(cls(e)) or \
+            any(v.startswith(('@drawable/', '@mipmap/')) for v in e.attrib.values()) or any(shows(c) for c in e)
+
+    bad, taps = [], CLICKED | ONCLICK
     for lay in sorted(LAYOUTS.values(), key=lambda l: l.name):
         root = tree(lay.name)
         if root is None:
             continue
+        hand = not is_owned(os.path.join(RES, 'layout', lay.name + '.xml'))
         parents = {c: p for p in root.iter() for c in p}
         ids = {e.get(A + 'id', '').split('/')[-1]: e for e in root.iter() if e.get(A + 'id')}
         # (a root taken as, say, a TextView in a layout with views inside: one of several the code tells apart)
@@ -2033,6 +2039,10 @@ def check_layouts():
                 bad.append('%s: %s is %s, cast to %s' % (lay.name, vid, cls(x), t))
             if x is not None and e.params and x in parents and not fits(parents[x], e.params):
                 bad.append('%s: %s is in %s, its params cast to %s' % (lay.name, vid, cls(parents[x]), e.params))
+            # (a tap area laid over a sibling that shows, in a frame, shows that)
+            over = x in parents and cls(parents[x]).endswith('FrameLayout') and any(map(shows, parents[x]))
+            if hand and x is not None and (lay.name, vid) in taps and not shows(x) and not over:
+                bad.append('%s: %s is tapped and shows nothing' % (lay.name, vid))
     print('\n'.join(bad) or 'every layout fits the casts of the code that uses it')
     return not bad
 
