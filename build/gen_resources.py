@@ -2041,7 +2041,8 @@ def check_layouts():
                 bad.append('%s: %s is in %s, its params cast to %s' % (lay.name, vid, cls(parents[x]), e.params))
             # (a tap area laid over a sibling that shows, in a frame, shows that)
             over = x in parents and cls(parents[x]).endswith('FrameLayout') and any(map(shows, parents[x]))
-            if hand and x is not None and (lay.name, vid) in taps and not shows(x) and not over:
+            hidden = x is not None and x.get(A + 'visibility') == 'gone'     # (left out of this row's kind)
+            if hand and x is not None and (lay.name, vid) in taps and not shows(x) and not over and not hidden:
                 bad.append('%s: %s is tapped and shows nothing' % (lay.name, vid))
     print('\n'.join(bad) or 'every layout fits the casts of the code that uses it')
     return not bad

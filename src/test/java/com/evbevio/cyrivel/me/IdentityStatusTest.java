@@ -33,7 +33,9 @@ public class IdentityStatusTest {
 
         IdentityAuthenticStatusActivity status = Robolectric.buildActivity(IdentityAuthenticStatusActivity.class).setup().get();
         final TextView profession = status.findViewById(R.id.id_identity_authentic_status_txt_profession_right);
-        waitUntil(() -> "Pilot".contentEquals(profession.getText()));
+        // the screen asks for the user's certifications, then for the profession record's title
+        waitUntil(() -> "2".equals(UserConfig.getInstance().getIfBoundVocational())
+                && "Pilot".contentEquals(profession.getText()));
 
         status.findViewById(R.id.id_identity_authentic_status_layout_profession).performClick();
         assertEquals("认证中，请耐心等候", ShadowToast.getTextOfLatestToast());
