@@ -5,19 +5,11 @@ package com.evbevio.cyrivel.activity.message;
  * "21" message board, "61" SF car) and the conversation's new content.
  */
 public class ConversationEvent {
-    private String convType;
-    private String content;
+    public final String convType;
+    public final String content;
 
     public ConversationEvent(String convType, String content) {
         this.convType = convType;
         this.content = content;
-    }
-
-    public String getConvType() {
-        return convType;
-    }
-
-    public String getContent() {
-        return content;
     }
 }
