@@ -75,8 +75,7 @@ public class InviteTest {
         Discover.await(() -> "报名成功!".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
         // a second sign-up is refused on the screen
         a.findViewById(R.id.lljoin).performClick();
-        Discover.idle(500);
-        assertEquals("不可重复报名!", ShadowToast.getTextOfLatestToast());
+        Discover.await(() -> "不可重复报名!".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
         assertEquals(1, TestUsers.post("applyActivity/queryApplyActivityByActivityId", "activityId=" + id, token)
                 .getJSONArray("result").size());
 
@@ -93,7 +92,8 @@ public class InviteTest {
         // opened again: the applicant is listed, and the invite shows as applied
         Activity again = Robolectric.buildActivity(InviteInfoActivity.class, intent).setup().get();
         Discover.await(() -> "1人想加入".contentEquals(((TextView) again.findViewById(R.id.empty)).getText()) ? "" : null);
-        assertEquals("已报名", ((TextView) again.findViewById(R.id.tv_join)).getText().toString());
+        // the invite's own info answers apart from its applicants
+        Discover.await(() -> "已报名".contentEquals(((TextView) again.findViewById(R.id.tv_join)).getText()) ? "" : null);
     }
 
     @Test
