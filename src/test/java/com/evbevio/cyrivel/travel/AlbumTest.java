@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,7 +60,15 @@ public class AlbumTest {
         View input = detail.findViewById(R.id.input_view);
         ((EditText) input.findViewById(R.id.content)).setText("Golden light");
         Screens.click(input.findViewById(R.id.btn_send));
-        TextView comments = detail.findViewById(R.id.comment_count);
+        // the bar's count: the like row in the list above it holds a comment_count too
+        ViewGroup bar = (ViewGroup) likes.getParent();
+        TextView count = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).getId() == R.id.comment_count) {
+                count = (TextView) bar.getChildAt(i);
+            }
+        }
+        TextView comments = count;
         Screens.waitUntil("the comment", () -> comments.getText().toString().equals("1"));
         JSONObject album = TestUsers.post("v2/photogreate/queryPhotoGraphicById", "id=" + id, token).getJSONObject("result");
         assertEquals(1, album.getIntValue("greateCount"));
