@@ -94,8 +94,10 @@ public class LandTest {
         Activity visitors = Robolectric.buildActivity(TouristActivity.class, new Intent(context, TouristActivity.class)
                 .putExtra("id", String.valueOf(mine.getId())).putExtra("name", "子民")).setup().get();
         ListView list = (ListView) visitors.findViewById(R.id.listview);
-        Discover.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 ? "" : null);
-        assertEquals("Kai", ((TouristDB) list.getAdapter().getItem(0)).getNickName());
+        // the list's header and footer count among its rows before the visitors answer
+        Discover.await(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? "" : null);
+        assertEquals("Kai", ((TouristDB) list.getAdapter().getItem(list.getHeaderViewsCount())).getNickName());
 
         // a second land elsewhere: both are listed as the player's lands
         fix.setLatitude(25.0500);

@@ -60,7 +60,8 @@ public class SettingsTest {
         TestUsers.tap(settings.findViewById(R.id.rl_blacklist));
         BlackListManageActivity blackList = next(settings, BlackListManageActivity.class);
         final ListView list = blackList.findViewById(R.id.messageboard_praise_listview);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // its load-more footer counts among the rows before the list answers
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals("Bo", ((ShieldChatDB) list.getAdapter().getItem(0)).getNickName());
         // the no-disturb list and the shielded chats: none kept, though Bo is on the black list
         settings.findViewById(R.id.rl_no_disturbing).performClick();
