@@ -6,16 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.cloudalbum.CloudAlbumActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.model.CloudAlbumDB;
+import com.evbevio.cyrivel.services.CloudAlbumDownloadFileService;
 import com.evbevio.cyrivel.services.CloudAlbumSyncService;
+import com.evbevio.cyrivel.util.FileAccessUtils;
+import com.evbevio.cyrivel.util.RequestCallBackChild;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +39,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The cloud album sync's choice of what to upload (job 46): nothing over mobile data while the user
@@ -42,12 +55,7 @@ public class CloudSyncTest {
     public void uploadsWaitingPhotosOverWifiOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int me = Integer.parseInt(TestUsers.signIn(app, "13500001071", "Uma"));
-        File photo = File.createTempFile("IMG_", ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(90, 160, 90));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = photo();
         CloudAlbumDB waiting = waiting(me, photo.getPath());
         CloudAlbumDB gone = waiting(me, new File(photo.getParent(), "deleted.jpg").getPath());
 
@@ -69,6 +77,91 @@ public class CloudSyncTest {
         assertEquals(1, cloud.size());
         assertEquals(synced.getCloudId(), cloud.getJSONObject(0).getIntValue("id"));
         assertEquals(synced.getUrl(), cloud.getJSONObject(0).getString("url"));
+    }
+
+    /**
+     * Save to phone: two photos backed up from this phone and two added on the server from another
+     * device; the next day's full sync keeps the phone's own photos at their files, and all four,
+     * selected in the album and saved, each have a file on the phone and a copy in its camera folder.
+     */
+    @Test
+    public void savesEveryPhotoAfterAFullSync() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String me = TestUsers.signIn(app, "13500001072", "Ivo");
+        network(ConnectivityManager.TYPE_WIFI);
+        CloudAlbumDB[] mine = {waiting(Integer.parseInt(me), photo().getPath()), waiting(Integer.parseInt(me), photo().getPath())};
+        Robolectric.buildService(CloudAlbumSyncService.class).create();
+        waitUntil(() -> DataSupport.where("userId = ? and syncState = 2", me).count(CloudAlbumDB.class) == 2);
+        for (int i = 0; i < 2; i++) {
+            String[] path = new String[1];
+            APIClient.upload("cloud", "jpg", photo(), new RequestCallBackChild() {
+                @Override
+                public void onSuccess(ResponseInfo<String> info, String s) {
+                    path[0] = JSON.parseObject(info.result).getJSONObject("result").getString("path");
+                }
+            });
+            waitUntil(() -> path[0] != null);
+            TestUsers.post("v2/cloudalbum/insertCloudAlbum", "type=1&url=" + path[0] + "&createTime="
+                    + System.currentTimeMillis(), UserConfig.getInstance().getToken());
+        }
+        // a day on, the sync pulls everything again
+        SharedPreferences prefs = app.getSharedPreferences("cyrivel" + me, Context.MODE_PRIVATE);
+        prefs.edit().putLong("SP_KEY_QUERY_CLOUD_ALBUM_TIME", 0).commit();
+        Robolectric.buildService(CloudAlbumSyncService.class).create();
+        waitUntil(() -> prefs.getLong("SP_KEY_QUERY_CLOUD_ALBUM_TIME", 0) > 0);
+        for (CloudAlbumDB db : mine) {
+            assertEquals(db.getImagePath(), DataSupport.find(CloudAlbumDB.class, db.getId()).getImagePath());
+        }
+
+        CloudAlbumActivity album = Robolectric.buildActivity(CloudAlbumActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) album.findViewById(R.id.rv_activity_cloud_album);
+        List<Integer> photos = new ArrayList<>();
+        waitUntil(() -> {
+            photos.clear();
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                if (grid.getAdapter().getItemViewType(i) == 2) {
+                    photos.add(i);
+                }
+            }
+            return photos.size() == 4;
+        });
+        assertEquals(4, photos.size());
+        album.findViewById(R.id.ib_activity_cloud_album_menu).performClick();
+        for (int i : photos) {
+            RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 2);
+            grid.getAdapter().bindViewHolder(cell, i);
+            cell.itemView.performClick();
+        }
+        File camera = new File(FileAccessUtils.getSaveLocalPath());
+        int saved = camera.list().length;
+        album.findViewById(R.id.ib_item_cloud_album_bottom_edit_bar_save).performClick();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (CloudAlbumDownloadFileService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(CloudAlbumDownloadFileService.class, started).create().startCommand(0, 1);
+            }
+        }
+        waitUntil(() -> onPhone(me) == 4 && camera.list().length == saved + 4);
+        assertEquals(4, onPhone(me));
+        assertEquals(saved + 4, camera.list().length);
+    }
+
+    /** The user's album rows whose photo file is on the phone. */
+    private static int onPhone(String userId) {
+        int n = 0;
+        for (CloudAlbumDB db : DataSupport.where("userId = ?", userId).find(CloudAlbumDB.class)) {
+            n += db.getImagePath() != null && new File(db.getImagePath()).exists() ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static File photo() throws Exception {
+        File photo = File.createTempFile("IMG_", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(90, 160, 90));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
     }
 
     /** A phone photo the album picked up for backup (sync state 0). */

@@ -9,15 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.activity.page4.GroupChatActivity;
 import com.evbevio.cyrivel.activity.page4.ShareSelectFriendActivity;
 import com.evbevio.cyrivel.activity.page4.ShareSelectFriendFragment;
@@ -25,6 +29,7 @@ import com.evbevio.cyrivel.activity.page4.groupbook.GroupBookAlertEditActivity;
 import com.evbevio.cyrivel.activity.page4.groupbook.GroupBookMemberActivity;
 import com.evbevio.cyrivel.activity.page4.groupbook.GroupBookNameEditActivity;
 import com.evbevio.cyrivel.activity.page4.groupbook.GroupBookSettingActivity;
+import com.evbevio.cyrivel.activity.page4.groupbook.GroupInviteWebActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.GroupItemShare;
 import com.evbevio.cyrivel.model.TShareData;
@@ -40,8 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 39, the group's settings: from its chat the owner opens them, renames the group, publishes a
- * notice, sees the members, invites a friend picked from the friends list, turns do-not-disturb on
- * and quits; the server then holds each change.
+ * notice, sees the members, invites a friend picked from the friends list (the invite in the chat opens
+ * the group's join page with its parameters), turns do-not-disturb on and quits; the server then holds
+ * each change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
@@ -120,6 +126,19 @@ public class GroupSettingsTest {
         Intent invite = shadowOf(picker).getNextStartedActivity();
         assertEquals(member, invite.getStringExtra("friendjid"));
         assertTrue(((TShareData<?>) invite.getSerializableExtra("data")).getItem() instanceof GroupItemShare);
+        // the invite, sent in the chat, opens the group's join page with its parameters
+        ChatActivity sent = Robolectric.buildActivity(ChatActivity.class, invite).setup().get();
+        final ListView messages = (ListView) sent.findViewById(R.id.chat_listview);
+        await(() -> messages.getAdapter().getCount() > 0);
+        View row = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+        row.findViewById(R.id.notice_container).performClick();
+        GroupInviteWebActivity join = Robolectric.buildActivity(GroupInviteWebActivity.class,
+                shadowOf(sent).getNextStartedActivity()).setup().get();
+        final WebView page = (WebView) join.findViewById(R.id.webView);
+        await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals(String.valueOf(groupId), url.getQueryParameter("groupId"));
+        assertEquals("领队老陈", url.getQueryParameter("nickName"));
 
         // do-not-disturb
         TestUsers.allowTaps();

@@ -1008,6 +1008,9 @@ final class Api {
             }
             return env;
         });
+        // The user's albums deleted on the server, by id: the stand-in removes a deleted album outright and keeps
+        // none (kind "deleted"), so none; not the user's live albums and boxes a generic ByUserId query answers.
+        handlers.put("v2/cloudalbum/queryDeleteCloudAlbumByUserId", c -> page(c, ownKind(c, "cloudalbum", "deleted")));
         // The user's cloud album use: count photos kept, sum the capacity (the app's own default, 2000).
         handlers.put("v2/cloudalbum/queryCloudAlbumCountByUserId", c -> {
             JSONObject u = c.p("userId") != null ? user(c.p("userId")) : c.me;

@@ -172,7 +172,7 @@ public class GroupInviteWebActivity extends BaseWebActivty implements Handler.Ca
         // nickName comes first after "?". Every later pair is prefixed with "&" by add(). A null
         // value is appended as the text "null".
         sb.append("?nickName");
-        sb.append("＝");
+        sb.append("=");
         sb.append(mNickName);
         add(sb, "url", chatDB.getHeadIcon());
         add(sb, "timeStamp", mTimeStamp);
@@ -189,7 +189,7 @@ public class GroupInviteWebActivity extends BaseWebActivty implements Handler.Ca
     private void add(StringBuilder builder, String key, Object value){
         builder.append("&");
         builder.append(key);
-        builder.append("＝");
+        builder.append("=");
         builder.append(value);
     }
 

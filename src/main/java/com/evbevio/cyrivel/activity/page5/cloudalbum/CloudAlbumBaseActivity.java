@@ -1114,14 +1114,14 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                 }
             }
 
-            // If anything needs downloading, the download service is started and the already-local
-            // images in imageList are not saved in this call. They are saved only when nothing
-            // needs downloading.
+            // What needs downloading goes to the download service, and the already-local images in
+            // imageList are saved here.
             if (downloadList.size() > 0) {
                 CloudAlbumDownloadFileService.actionStart(this, downloadList);
-            } else if (imageList.size() > 0) {
+            }
+            if (imageList.size() > 0) {
                 saveImageToLocal(imageList);
-            } else {
+            } else if (downloadList.isEmpty()) {
                 Utils.getInstance().showTextToast(getString(R.string.cloud_album_downloaded_prompt));
             }
         }
