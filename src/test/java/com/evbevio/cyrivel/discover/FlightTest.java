@@ -2,12 +2,16 @@ package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -103,6 +107,10 @@ public class FlightTest {
         FragmentActivity plane = Robolectric.buildActivity(AirPlaneActivity.class, page).setup().get();
         ListView riders = (ListView) plane.findViewById(R.id.recyclerView);
         Discover.await(() -> riders.getAdapter() != null && riders.getAdapter().getCount() == 2 ? "" : null);
+        // each rider's row, drawn on the arc as the phone draws a row, lies on the screen
+        for (int i = 0; i < 2; i++) {
+            assertTrue(drawnInPlace(Discover.laidOut(riders).getChildAt(i)));
+        }
         Discover.laidOut(riders).getChildAt(1).performClick();
         Intent card = Discover.await(() -> shadowOf(plane).getNextStartedActivity());
         assertEquals(AirPlaneStateActivity.class.getName(), card.getComponent().getClassName());
@@ -141,6 +149,32 @@ public class FlightTest {
         shadowOf(list).receiveResult(to, Activity.RESULT_OK, shadowOf(toChooser).getResultIntent());
         assertEquals("Hetian14", ((TextView) list.findViewById(R.id.txt_to)).getText().toString());
         assertNotNull(Discover.await(() -> row(rows, "AirK15")));
+    }
+
+    /** Do the views a rider's row shows lie on the screen, where the row draws them on its arc? */
+    private static boolean drawnInPlace(View row) {
+        Matrix[] shift = new Matrix[1];
+        row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void concat(Matrix matrix) {
+                // the row's own shift comes first, then those of its images
+                if (shift[0] == null) {
+                    shift[0] = new Matrix(matrix);
+                }
+                super.concat(matrix);
+            }
+        });
+        float[] by = new float[9];
+        shift[0].getValues(by);
+        int screen = row.getResources().getDisplayMetrics().widthPixels;
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+            View v = ((ViewGroup) row).getChildAt(i);
+            if (v.getVisibility() == View.VISIBLE
+                    && (v.getLeft() + by[Matrix.MTRANS_X] < 0 || v.getRight() + by[Matrix.MTRANS_X] > screen)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The row of a list showing text, or null. */

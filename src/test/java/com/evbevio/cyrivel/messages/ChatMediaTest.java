@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.cyrivel.msgsys.network.protocol.response.Message;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -67,6 +69,7 @@ public class ChatMediaTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")     // a phone's screen: the list shows its rows above the panel
     public void photoPlaceAndShareReachTheFriend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int peerId = Integer.parseInt(TestUsers.signIn(app, "13400002001", "林间"));
@@ -134,6 +137,17 @@ public class ChatMediaTest {
             await(() -> {
                 List<ChatDb> sent = store.querySingleMsgByUserId(meId, friend, Integer.MAX_VALUE, 3);
                 return sent.size() == 3 && sent.stream().allMatch(m -> m.getStatus() == 0);
+            });
+            // the place's row, scrolled to, shows its name
+            ListView messages = (ListView) chat.findViewById(R.id.chat_listview);
+            await(() -> {
+                for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+                    Object row = messages.getAdapter().getItem(i);
+                    if (row instanceof ChatDb && ((ChatDb) row).getMsgType() == MessageType.TYPE_LOCATION.ordinal()) {
+                        messages.setSelection(i);
+                    }
+                }
+                return ChatTest.onScreen(messages, "西湖断桥");
             });
         } finally {
             peer.close();

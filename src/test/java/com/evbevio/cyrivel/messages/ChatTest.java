@@ -116,6 +116,11 @@ public class ChatTest {
             });
             // the sent message shows in the chat's list, where one can see it
             await(() -> onScreen(messages, reply));
+            // text rows show no place: only a place's row fills its location
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                View location = messages.getChildAt(i).findViewById(R.id.location);
+                assertTrue(location == null || !location.isShown());
+            }
             List<Message> got = peer.sync(1);
             assertEquals(reply, got.get(got.size() - 1).getContent());
             assertEquals(Integer.parseInt(meId), got.get(got.size() - 1).getFromUser());
@@ -205,7 +210,7 @@ public class ChatTest {
     }
 
     /** Does view, or a view in it, show text on the laid-out screen? */
-    private static boolean onScreen(View view, String text) {
+    static boolean onScreen(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.isShown() && view.getGlobalVisibleRect(new Rect());
         }

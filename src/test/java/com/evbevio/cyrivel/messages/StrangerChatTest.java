@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -55,6 +56,7 @@ public class StrangerChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")     // a phone's screen: the list shows its rows above the Hi panel
     public void strangerMessageGatheredAndAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int strangerId = Integer.parseInt(TestUsers.signIn(app, "13400000601", "陌上花"));
@@ -82,7 +84,8 @@ public class StrangerChatTest {
             list.performItemClick(list.getAdapter().getView(item, null, list), item, 0);
             open = shadowOf(strangers).getNextStartedActivity();
             StrangerChatActivity chat = Robolectric.buildActivity(StrangerChatActivity.class, open).setup().get();
-            EditText input = (EditText) chat.findViewById(R.id.content);
+            // the input, not a row's text of the same id
+            EditText input = (EditText) chat.findViewById(R.id.fl_input_bar).findViewById(R.id.content);
             // read for a second first: the chat has its relation to the stranger by then
             long read = System.currentTimeMillis() + 1000;
             await(() -> System.currentTimeMillis() > read);
@@ -92,6 +95,9 @@ public class StrangerChatTest {
             final List<Message>[] got = new List[1];
             await(() -> !(got[0] = stranger.sync(1)).isEmpty());
             assertEquals("你好，你是？", got[0].get(0).getContent());
+            // the received and the sent message show in the chat's list, where one can see them
+            ListView messages = (ListView) chat.findViewById(R.id.chat_listview);
+            await(() -> ChatTest.onScreen(messages, "在吗") && ChatTest.onScreen(messages, "你好，你是？"));
 
             // the Hi panel's magic faces, four a page
             TestUsers.allowTaps();
@@ -127,7 +133,7 @@ public class StrangerChatTest {
                 .putExtra("friendName", "远方客");
         StrangerChatActivity chat = Robolectric.buildActivity(StrangerChatActivity.class, intent).setup().get();
         for (int i = 1; i <= 11; i++) {
-            ((EditText) chat.findViewById(R.id.content)).setText("你好" + i);
+            ((EditText) chat.findViewById(R.id.fl_input_bar).findViewById(R.id.content)).setText("你好" + i);
             TestUsers.allowTaps();
             chat.findViewById(R.id.ok).performClick();
         }
