@@ -561,7 +561,7 @@ class Elem:
         self.id, self.types, self.parent = vid, [], None
         self.strong = False        # placed by a lookup that is not an activity-level findViewById
         self.image_set = False     # the code gives the ImageView its picture
-        self.anim = None           # 'src' / 'background' that must be an AnimationDrawable
+        self.anim = None           # 'src' / 'background' that must be an AnimationDrawable; 'bg': one the code uses
         self.weak = []             # types only the code left out of the build casts it to
         self.params = None         # the ViewGroup whose LayoutParams the code casts its params to
 
@@ -1019,6 +1019,8 @@ def anim_use(s, var):
     if not var:
         return None
     m = re.search(r'\(\s*AnimationDrawable\s*\)\s*\(?\s*%s\s*\.\s*get(Drawable|Background)\s*\(' % re.escape(var), s.code)
+    if not m and re.search(r'\b%s\s*\.\s*getBackground\(\)\s*\.' % re.escape(var), s.code):
+        return 'bg'                                 # the code works on the view's background: it needs one
     return {'Drawable': 'src', 'Background': 'background'}[m.group(1)] if m else None
 
 
@@ -1530,7 +1532,9 @@ class Writer:
         elif kind == 'edit':
             out.append('android:hint="@string/%s"' % self.labels(name))
         anim = (e.anim if e else None) or self_anim(fqn)
-        if anim:
+        if anim == 'bg':
+            out.append('android:background="@drawable/gen_row"')
+        elif anim:
             out.append('android:%s="@drawable/gen_frames"' % anim)
         elif kind == 'image' and not (e and e.image_set) and 'Gif' not in fqn:   # GifImageView decodes it natively
             out.append('android:src="@drawable/%s"' % self.image(name))

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 16: from the Discover tab, a traveller who passed near another sees that one's card with meet count and
- * distance, and greets them naming where they met.
+ * distance, and greets them naming where they met; tapping the meet count shows their meetings day by day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrushTest {
@@ -64,5 +66,38 @@ public class BrushTest {
         Intent hi = Discover.await(() -> shadowOf(brush).getNextStartedActivity());
         assertEquals(StrangerChatActivity.class.getName(), hi.getComponent().getClassName());
         assertTrue(hi.getStringExtra("autoSendMessage").contains("我们曾在“East Lake”擦肩而过"));
+    }
+
+    @Test
+    public void meetCountOpensTheMeetings() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700000033", "Hob");
+        String hob = UserConfig.getInstance().getToken();
+        TestUsers.post("v2/location/shoulders/queryShouldersMain", "lat=41.0000&lon=120.0000&currentAddress=Old+Bridge&pageSize=5", hob);
+        TestUsers.post("v2/location/shoulders/queryShouldersMain", "lat=41.0010&lon=120.0000&currentAddress=Night+Market&pageSize=5", hob);
+        TestUsers.signIn(context, "13700000034", "Ivy");
+        UserConfig.getInstance().setLatitude("41.0040");
+        UserConfig.getInstance().setLongitude("120.0000");
+        UserConfig.getInstance().setCurrentAddress("North Gate");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FoundFragment.Companion.newInstance()).commitNow();
+        host.findViewById(R.id.rl_miss).performClick();
+        CajianActivity brush = Robolectric.buildActivity(CajianActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        brush.locationResult(new AMapLocation("gps"), "");
+        ViewPager cards = (ViewPager) brush.findViewById(R.id.viewpager);
+        TextView met = Discover.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 1
+                ? (TextView) cards.findViewById(R.id.card_detail) : null);
+        assertEquals("相遇了2次", met.getText().toString());
+
+        // tapped, the count opens their meetings: both today, the last at Hob's second place
+        met.performClick();
+        RecyclerView days = Discover.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.id_recyclview_cajian_history) : null);
+        assertEquals(1, days.getAdapter().getItemCount());
+        View day = Discover.await(() -> Discover.laidOut(days).getChildAt(0));
+        assertEquals("当天相遇2次，最后一次相遇地：", ((TextView) day.findViewById(R.id.id_txt_cajian_history_content)).getText().toString());
+        assertEquals("Night Market", ((TextView) day.findViewById(R.id.id_txt_cajian_history_location)).getText().toString());
     }
 }

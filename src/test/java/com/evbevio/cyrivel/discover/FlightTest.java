@@ -114,6 +114,8 @@ public class FlightTest {
         Discover.laidOut(riders).getChildAt(0).performClick();
         Activity own = Robolectric.buildActivity(AirPlaneStateActivity.class,
                 Discover.await(() -> shadowOf(plane).getNextStartedActivity())).setup().get();
+        // Ann has set no state yet: her card shows none
+        assertEquals("", ((TextView) own.findViewById(R.id.content)).getText().toString());
         own.findViewById(R.id.background).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         Discover.laidOut((RecyclerView) edit.findViewById(R.id.recyclerView2)).getChildAt(0).performClick();

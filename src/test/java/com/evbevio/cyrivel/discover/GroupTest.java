@@ -25,6 +25,10 @@ import com.evbevio.cyrivel.activity.page2.groupbook.NewAddGroupActivity;
 import com.evbevio.cyrivel.activity.page4.GroupChatActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: group tours: the newest list, join a group (its chat opens), my groups, quit; create one, see it classified. */
+/** Job 13: group tours: the newest list, join a group (its chat opens), my groups (with the day joined), quit; create one, see it classified. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -58,7 +62,11 @@ public class GroupTest {
 
         Activity mine = Robolectric.buildActivity(GroupMineActivity.class).setup().get();
         RecyclerView groups = (RecyclerView) mine.findViewById(R.id.rv_mine);
-        Discover.await(() -> rowNamed(groups, "Hikers31")).findViewById(R.id.tv_del).performClick();
+        View joined = Discover.await(() -> rowNamed(groups, "Hikers31"));
+        // the day Dan joined it
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date()) + "加入",
+                ((TextView) joined.findViewById(R.id.tv_join_time)).getText().toString());
+        joined.findViewById(R.id.tv_del).performClick();
         Discover.idle(300);
         RecyclerView menu = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_cloud_album_menu);
         Discover.await(() -> Discover.laidOut(menu).getChildAt(0)).findViewById(R.id.tv_adapter_bottom_menu_list).performClick();

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.square.interest.InterestHomePageActivity;
 import com.evbevio.cyrivel.activity.square.interest.InterestMainActivity;
+import com.evbevio.cyrivel.activity.square.interest.InterestSearchActivity;
+import com.evbevio.cyrivel.activity.square.interest.InterestWords;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: an interest tag's page: its name, following and unfollowing the tag, and its feed (the liked first, flagged hot). */
+/**
+ * Job 22: an interest tag's page: its name, following the tag (still followed when reopened) and unfollowing it, and its
+ * feed (the liked first, flagged hot); the interest home page's tags and those followed; the tag search.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InterestTagTest {
 
@@ -45,11 +54,51 @@ public class InterestTagTest {
         follow.performClick();
         Discover.await(() -> "已关注".contentEquals(follow.getText()) ? "" : null);
         assertEquals(1, TestUsers.post("tags/queryUserTagsByTagId", "tagId=" + tagId, token).getJSONArray("result").size());
+        // reopened, the page shows it followed
+        Activity again = Robolectric.buildActivity(InterestMainActivity.class, intent).setup().get();
+        TextView followed = (TextView) Discover.laidOut((ListView) again.findViewById(R.id.listview)).findViewById(R.id.attention);
+        Discover.await(() -> "已关注".contentEquals(followed.getText()) ? "" : null);
 
         // and unfollowing it
         follow.performClick();
         Discover.await(() -> "关注".contentEquals(follow.getText()) ? "" : null);
         assertEquals(0, TestUsers.post("tags/queryUserTagsByTagId", "tagId=" + tagId, token).getJSONArray("result").size());
+    }
+
+    @Test
+    public void homePageListsTagsAndSearchFindsByName() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700001032", "Ned");
+        String token = UserConfig.getInstance().getToken();
+        String fjord = TestUsers.post("tags/add", "name=Fjord91", token).getJSONObject("result").getString("id");
+        TestUsers.post("tags/add", "name=Fjord91+boats", token);
+        TestUsers.post("tags/add", "name=Dunes91", token);
+        TestUsers.post("tags/insertUserTags", "tagId=" + fjord, token);
+
+        // the interest home page: the tags, and the one followed among those followed
+        Activity home = Robolectric.buildActivity(InterestHomePageActivity.class).setup().get();
+        ListView all = (ListView) home.findViewById(R.id.all_listview);
+        Discover.await(() -> names(all).contains("Fjord91") ? "" : null);
+        GridView mine = (GridView) Discover.laidOut(all).findViewById(R.id.attention_grid);
+        Discover.await(() -> mine.getAdapter().getCount() == 1 ? "" : null);
+        assertEquals("Fjord91", ((InterestWords) mine.getAdapter().getItem(0)).getName());
+
+        // the tag search finds only the names holding the word
+        Activity search = Robolectric.buildActivity(InterestSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.des_seach)).setText("Fjord91");
+        ListView found = (ListView) search.findViewById(R.id.resutl_listview);
+        assertEquals(Arrays.asList("Fjord91 boats", "Fjord91"), Discover.await(() -> names(found).size() == 2 ? names(found) : null));
+    }
+
+    /** The names of a list's tags. */
+    private static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof InterestWords) {
+                out.add(((InterestWords) list.getAdapter().getItem(i)).getName());
+            }
+        }
+        return out;
     }
 
     @Test

@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -21,10 +23,12 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.mine.setting.NewsDestinationActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.JoinTableActivity;
 import com.evbevio.cyrivel.activity.square.invite.InviteExplanActivity;
 import com.evbevio.cyrivel.activity.square.invite.InviteInfoActivity;
 import com.evbevio.cyrivel.activity.square.invite.PublishActivity2;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.Dynamic_info;
 import com.evbevio.cyrivel.model.InviteCityVO;
 
 import java.io.File;
@@ -43,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 21: publish a city invite from the city page; open one: apply to join it (once only) and comment
- * on it; opened again, it lists the applicant and shows itself applied.
+ * on it; opened again, it lists the applicant and shows itself applied. To its organiser it shows its start time,
+ * and its applicants' table lists both who applied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
@@ -94,6 +99,20 @@ public class InviteTest {
         Discover.await(() -> "1人想加入".contentEquals(((TextView) again.findViewById(R.id.empty)).getText()) ? "" : null);
         // the invite's own info answers apart from its applicants
         Discover.await(() -> "已报名".contentEquals(((TextView) again.findViewById(R.id.tv_join)).getText()) ? "" : null);
+
+        // a second applicant; to the organiser the invite shows its start time, and its table both applicants waiting
+        TestUsers.signIn(context, "13200000043", "Gus");
+        TestUsers.post("applyActivity/applyJoinActivity", "activityId=" + id, UserConfig.getInstance().getToken());
+        TestUsers.signIn(context, "13200000041", "Eve");
+        Activity own = Robolectric.buildActivity(InviteInfoActivity.class, intent).setup().get();
+        Discover.await(() -> ((TextView) own.findViewById(R.id.dyc_time)).getText().toString().endsWith("01月01日 19:00") ? "" : null);
+        own.findViewById(R.id.lljoinmanage).performClick();
+        Activity table = Robolectric.buildActivity(JoinTableActivity.class, shadowOf(own).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) table.findViewById(R.id.join_people_list);
+        Discover.await(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 2 ? "" : null);
+        assertEquals("Gus", ((Dynamic_info) rows.getAdapter().getItem(0)).getNickname());
+        assertEquals("Fay", ((Dynamic_info) rows.getAdapter().getItem(1)).getNickname());
+        assertEquals(View.VISIBLE, Discover.laidOut(rows).getChildAt(1).findViewById(R.id.text_invite).getVisibility());
     }
 
     @Test

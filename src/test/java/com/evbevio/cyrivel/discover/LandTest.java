@@ -20,6 +20,7 @@ import com.evbevio.cyrivel.StandIns;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.found.FoundFragment;
 import com.evbevio.cyrivel.activity.page2.land.CoinRecordActivity;
+import com.evbevio.cyrivel.activity.page2.land.FriendListActivity;
 import com.evbevio.cyrivel.activity.page2.land.LandGameResultActivity;
 import com.evbevio.cyrivel.activity.page2.land.LandInfoActivity;
 import com.evbevio.cyrivel.activity.page2.land.LandMainActivity;
@@ -28,6 +29,8 @@ import com.evbevio.cyrivel.activity.page2.visitHere.MyRegionRecordActivity;
 import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.CoinRecordDB;
+import com.evbevio.cyrivel.model.Friend;
+import com.evbevio.cyrivel.model.Sign;
 import com.evbevio.cyrivel.model.TouristDB;
 import com.evbevio.cyrivel.model.UserTerritory;
 
@@ -43,7 +46,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Job 18: from the Discover tab a player grabs the land where the phone is (the result screen
  * congratulates the new lord); grabbing it again opens the player's land; another player finds it
  * taken and is listed among the land's visitors. A second land: both are listed as the player's;
- * hours later they yield coins, shown in the coin record, and coins given to a friend in chat move.
+ * hours later they yield coins, shown in the coin record, and coins given to a friend in chat move. A player's
+ * browsing record lists the lands the player came to; the invite list offers the friends who hold no land.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandTest {
@@ -142,5 +146,51 @@ public class LandTest {
         Discover.await(() -> now.getAdapter().getCount() > 1 ? "" : null);
         assertEquals("赠送Kai2金币", ((CoinRecordDB) now.getAdapter().getItem(0)).getContent());
         assertEquals("4", ((TextView) Discover.laidOut(now).getChildAt(0).findViewById(R.id.coin)).getText().toString());
+    }
+
+    @Test
+    public void visitedLandsThenFriendsWithoutLandToInvite() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String piaId = TestUsers.signIn(context, "13700000053", "Pia");
+        String pia = UserConfig.getInstance().getToken();
+        TestUsers.post("landgrabordigtrap/landGrab", "latitude=26.5000&longitude=103.5000&address=Stone+Forest+5", pia);
+        String quinId = TestUsers.signIn(context, "13700000054", "Quin");
+        String quin = UserConfig.getInstance().getToken();
+        String moId = TestUsers.signIn(context, "13700000055", "Mo");
+        String mo = UserConfig.getInstance().getToken();
+        // Mo's friends: Pia, who holds a land, and Quin, who holds none
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + piaId, mo);
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + moId, pia);
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + quinId, mo);
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + moId, quin);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FoundFragment.Companion.newInstance()).commitNow();
+        host.findViewById(R.id.rl_game).performClick();
+        LandMainActivity land = Robolectric.buildActivity(LandMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // Mo comes to Pia's land: it is taken
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(26.5001);
+        fix.setLongitude(103.5001);
+        land.findViewById(R.id.button_rob).performClick();
+        land.locationResult(fix, "");
+        assertEquals(9998, Discover.await(() -> shadowOf(land).getNextStartedActivity()).getIntExtra("game_result", 0));
+
+        // the browsing record lists the land visited
+        land.findViewById(R.id.button_record).performClick();
+        Activity record = Robolectric.buildActivity(MyRegionRecordActivity.class, shadowOf(land).getNextStartedActivity()).setup().get();
+        ListView visits = (ListView) record.findViewById(R.id.listview);
+        Discover.await(() -> visits.getAdapter() != null && visits.getAdapter().getCount() > visits.getFooterViewsCount() ? "" : null);
+        assertEquals("访问了领地\"Stone Forest 5\"", ((Sign) visits.getAdapter().getItem(0)).getContent());
+
+        // the invite list offers the friend without land (after its notice row)
+        land.findViewById(R.id.button_invite_friend).performClick();
+        Activity invite = Robolectric.buildActivity(FriendListActivity.class, shadowOf(land).getNextStartedActivity()).setup().get();
+        ListView friends = (ListView) invite.findViewById(R.id.listview);
+        Discover.await(() -> friends.getAdapter().getCount() - friends.getFooterViewsCount() == 2 ? "" : null);
+        assertEquals("Quin", ((Friend) friends.getAdapter().getItem(0)).getNickName());
     }
 }

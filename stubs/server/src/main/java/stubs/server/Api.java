@@ -1467,8 +1467,9 @@ final class Api {
             }
             return r;
         });
-        // The applicants of an invite, newest first, before the currentTime cursor.
-        handlers.put("activity/queryGreatPeopleByActivityId", c -> {
+        // The applicants of an invite, newest first, before the currentTime cursor (the Down list: from the newest),
+        // each with the application's state as status (0 waiting, 1 let in).
+        Handler applicants = c -> {
             long cursor = parseLong(c.p("currentTime"));
             JSONArray list = new JSONArray();
             int total = 0;
@@ -1480,6 +1481,7 @@ final class Api {
                         JSONObject o = userView(applicant, c.me);
                         o.put("time", String.valueOf(a.getLongValue("createTime")));
                         o.put("createTime", a.getLongValue("createTime"));
+                        o.put("status", a.getString("state") == null ? "0" : a.getString("state"));
                         list.add(o);
                     }
                 }
@@ -1487,7 +1489,9 @@ final class Api {
             JSONObject env = ok(list);
             env.put("totalNum", total);
             return env;
-        });
+        };
+        handlers.put("activity/queryGreatPeopleByActivityId", applicants);
+        handlers.put("activity/queryGreatPeopleDownByActivityId", applicants);
         // An invite with the asker's states as its page reads them (applyState 1 may apply, 0 has;
         // collectState 0 collected, 1 not) and its comment count as totalNum.
         handlers.put("activity/queryActivityInfoById", c -> {
@@ -1746,6 +1750,10 @@ final class Api {
             JSONArray members = new JSONArray();
             members.add(c.meId());
             g.put("members", members);
+            // when each member joined
+            JSONObject joined = new JSONObject();
+            joined.put(String.valueOf(c.meId()), g.getLongValue("createTime"));
+            g.put("_joined", joined);
             g.put("peopleNum", 1);
             return ok(output(g, c.me));
         });
@@ -1764,6 +1772,7 @@ final class Api {
                     return env(ALREADY_IN_GROUP, "已在群中", null);
                 }
                 members.add(c.meId());
+                g.getJSONObject("_joined").put(String.valueOf(c.meId()), now());
             } else {
                 members.remove(c.meId());
             }
@@ -1850,7 +1859,9 @@ final class Api {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject g : sorted(table("fightgroups"))) {
                 if (g.getJSONArray("members").contains(me)) {
-                    out.add(groupView(g, c.me));
+                    JSONObject v = groupView(g, c.me);
+                    v.put("joinTime", g.getJSONObject("_joined").getLongValue(String.valueOf(me)));
+                    out.add(v);
                 }
             }
             return page(c, out);
@@ -3590,6 +3601,8 @@ final class Api {
             v.put(k, flight.get(k));
         }
         v.putAll(r);
+        // the rider's own status, not the account's
+        v.put("status", r.getString("status"));
         v.put("type", type);
         return v;
     }
@@ -3899,6 +3912,39 @@ final class Api {
             r.put("data", list);
             return ok(r);
         });
+        // The lands the user visited (tried to grab another's), newest visit first, pageSize a page before the
+        // updateTime cursor, as result.data[].
+        handlers.put("landgrabordigtrap/myVistorLordOrTrapList", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject v : sorted(table("_landVisit"))) {
+                JSONObject land = byId("_land", v.getString("landId"));
+                if (v.getLongValue("userId") == uid && land != null) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("id", land.getString("id"));
+                    o.put("content", "访问了领地\"" + land.getString("territoryName") + "\"");
+                    o.put("updateTime", v.getLongValue("updateTime"));
+                    out.add(o);
+                }
+            }
+            JSONObject env = page(c, out);
+            JSONObject r = new JSONObject(true);
+            r.put("data", env.get("result"));
+            env.put("result", r);
+            return env;
+        });
+        // The friends the user may invite to the game: those who hold no land, as result.data[].
+        handlers.put("landgrabordigtrap/inviteFriendsList", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject u : users.values()) {
+                if (isFriend(c.meId(), u.getLongValue("id")) && !ownsAny(u.getLongValue("id"), "_land")) {
+                    list.add(userView(u, c.me));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("data", list);
+            return ok(r);
+        });
         // Every land of the user (the digging map draws them), as result.data[].
         handlers.put("landgrabordigtrap/myLordList", c -> {
             long owner = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
@@ -4036,6 +4082,29 @@ final class Api {
             JSONObject env = ok(list);
             env.put("expand", String.valueOf(pageNum + 1));
             return env;
+        });
+        // The meetings of the user and meetUserid as queryShouldersMain counts them (a pair of their places within 1 km,
+        // met when the later was recorded), a row a day, newest first: how many that day, and where and how far apart
+        // the last of them was.
+        handlers.put("v2/location/shoulders/queryPassMeetCardInfo", c -> {
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+            Map<String, JSONObject> days = new java.util.TreeMap<>(Collections.reverseOrder());
+            for (JSONObject q : table("_shoulders")) {
+                for (JSONObject p : table("_shoulders")) {
+                    if (same(q.get("userId"), c.p("meetUserid")) && p.getLongValue("userId") == c.meId() && metres(p, q) <= 1000) {
+                        long at = Math.max(p.getLongValue("createTime"), q.getLongValue("createTime"));
+                        JSONObject d = days.computeIfAbsent(day.format(new java.util.Date(at)), k -> new JSONObject(true));
+                        d.put("createDate", day.format(new java.util.Date(at)));
+                        d.put("meetCount", d.getIntValue("meetCount") + 1);
+                        if (at >= d.getLongValue("createTime")) {
+                            d.put("createTime", at);
+                            d.put("addr", q.getString("addr") != null ? q.getString("addr") : p.getString("addr"));
+                            d.put("distance", String.format(Locale.ROOT, "%.1fkm", metres(p, q) / 1000));
+                        }
+                    }
+                }
+            }
+            return ok(new ArrayList<>(days.values()));
         });
         // The Discover tab's cards: the newest followed author's face, faces of others going where the user goes, and
         // whether groups, riders of the user's flight or guests of the user's hotel are new since the last visit.
@@ -4179,11 +4248,16 @@ final class Api {
             return env;
         });
         // An invite: stored as any add, its pictures (file1, file2...) joined as imageCollection; the first
-        // one is also named as shareImage, the picture its share shows.
+        // one is also named as shareImage, the picture its share shows. Its start time, posted to the minute,
+        // is kept as a date-time (yyyy-MM-dd HH:mm:ss), as its readers parse it.
         handlers.put("activity/insertActivity", c -> {
             JSONObject env = generic(c);
             JSONObject invite = env.getIntValue("resultCode") == OK ? activity(env.getJSONObject("result").getString("id")) : null;
             if (invite != null) {
+                if (invite.getString("beginTime") != null && invite.getString("beginTime").length() == 16) {
+                    invite.put("beginTime", invite.getString("beginTime") + ":00");
+                    env.getJSONObject("result").put("beginTime", invite.getString("beginTime"));
+                }
                 List<String> images = new ArrayList<>();
                 for (int i = 1; invite.getString("file" + i) != null; i++) {
                     images.add(invite.getString("file" + i));
@@ -4263,6 +4337,72 @@ final class Api {
             }
             r.put("fightGroupCount", table("fightgroups").size());
             r.put("peopleNum", people.size());
+            return ok(r);
+        });
+        // Interest tags are the tags family's own records (tags/add: name); a follow is one of its usertag records
+        // (tags/insertUserTags: tagId). Whether the asker follows the tag: state 1, else 0.
+        handlers.put("tags/myInterestTags", c -> {
+            JSONObject r = new JSONObject(true);
+            r.put("state", newest(table("tags"), c.meId(), "tagId", c.p("tagId")) != null ? 1 : 0);
+            return ok(r);
+        });
+        // The tags the user follows, the newest followed first, as result.data[].
+        handlers.put("tags/mytags", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject f : sorted(table("tags"))) {
+                JSONObject tag = f.getLongValue("userId") == uid ? byId("tags", f.getString("tagId")) : null;
+                if (tag != null) {
+                    JSONObject o = output(tag, c.me);
+                    o.put("state", 1);
+                    o.put("updateTime", f.getLongValue("updateTime"));
+                    out.add(o);
+                }
+            }
+            return page(c, out);
+        });
+        // The interest home page's tags, the most followed first, pageSize of them (expand 1: more follow, shown
+        // by "see more"; 2: none), each with the asker's follow as state.
+        handlers.put("tags/queryHotTagsTop", c -> {
+            List<JSONObject> hot = new ArrayList<>();
+            for (JSONObject t : sorted(table("tags"))) {
+                if ("".equals(t.getString("_kind"))) {
+                    int n = 0;
+                    for (JSONObject f : table("tags")) {
+                        n += same(f.get("tagId"), t.get("id")) ? 1 : 0;
+                    }
+                    JSONObject o = output(t, c.me);
+                    o.put("tagId", t.getLongValue("id"));
+                    o.put("hotNum", String.valueOf(n));
+                    o.put("state", newest(table("tags"), c.meId(), "tagId", t.getString("id")) != null ? 1 : 0);
+                    hot.add(o);
+                }
+            }
+            Collections.sort(hot, (x, y) -> Integer.compare(y.getIntValue("hotNum"), x.getIntValue("hotNum")));
+            int size = c.p("pageSize") == null ? 10 : (int) parseLong(c.p("pageSize"));
+            JSONObject r = new JSONObject(true);
+            r.put("data", hot.subList(0, Math.min(size, hot.size())));
+            JSONObject env = ok(r);
+            env.put("expand", hot.size() > size ? 1 : 2);
+            return env;
+        });
+        // The tag search: tags whose name holds the word, newest first, pageSize a page before the createTime
+        // cursor, as result.data[], each with the asker's follow as state.
+        handlers.put("tags/TagsListLike", c -> {
+            String word = c.p("name") == null ? "" : c.p("name");
+            long cursor = parseLong(c.p("createTime"));
+            int size = c.p("pageSize") == null ? 20 : (int) parseLong(c.p("pageSize"));
+            JSONArray list = new JSONArray();
+            for (JSONObject t : sorted(table("tags"))) {
+                if ("".equals(t.getString("_kind")) && t.getString("name") != null && t.getString("name").contains(word)
+                        && (cursor <= 0 || t.getLongValue("createTime") < cursor) && list.size() < size) {
+                    JSONObject o = output(t, c.me);
+                    o.put("state", newest(table("tags"), c.meId(), "tagId", t.getString("id")) != null ? 1 : 0);
+                    list.add(o);
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("data", list);
             return ok(r);
         });
         // An interest tag's feed: its dynamics (sent with its tagId), newest first, ten a page before the
