@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.cyrivel.msgsys.network.protocol.response.Message;
 import com.evbevio.cyrivel.R;
+import com.evbevio.cyrivel.StandIns;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.ConversationFragment;
 import com.evbevio.cyrivel.activity.page4.StrangerChatActivity;
@@ -40,7 +41,8 @@ import java.util.List;
 /**
  * Job 38: a stranger's message is gathered under the strangers row of the Messages tab, listed on
  * the strangers screen, and answered from the stranger chat; the stranger receives the answer, and
- * the chat stays on the strangers screen; the chat's Hi panel shows the magic faces.
+ * the chat stays on the strangers screen; the chat's Hi panel shows the magic faces, which cost coins: sent while
+ * the coins last, then refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerChatTest {
@@ -103,6 +105,27 @@ public class StrangerChatTest {
             GridView first = grid(faces.getChildAt(0));
             assertEquals(4, first.getAdapter().getCount());
             assertEquals("打电话", ((MagicFace) first.getAdapter().getItem(0)).getDescription());
+
+            // a magic face takes its price (10 for 打电话) from the coins a land yielded, until they fall short
+            String myToken = UserConfig.getInstance().getToken();
+            assertEquals(10000, TestUsers.post("landgrabordigtrap/landGrab", "latitude=43.8201&longitude=87.6102", myToken)
+                    .getIntValue("resultCode"));
+            StandIns.landTimePasses(15 * 3600000L);
+            int coins = TestUsers.post("landgrabordigtrap/collectSumCoins", "", myToken).getJSONObject("result").getIntValue("coins");
+            MessageManager store = MessageManager.getInstance(app);
+            for (int n = 1; n <= coins / 10 + 1; n++) {
+                first.performItemClick(null, 0, 0);
+                int count = n;
+                int status = n <= coins / 10 ? 0 : -1;
+                // the newest n messages are the faces, the newest of them sent or refused
+                await(() -> {
+                    List<ChatDb> sent = store.querySingleMsgByUserId(meId, String.valueOf(strangerId), Integer.MAX_VALUE, count + 1);
+                    return sent.size() == count + 1 && sent.get(count).getMsgType() != MessageType.TYPE_FACE_MAGIC.ordinal()
+                            && sent.subList(0, count).stream().allMatch(m -> m.getMsgType() == MessageType.TYPE_FACE_MAGIC.ordinal())
+                            && sent.get(0).getStatus() == status;
+                });
+            }
+            assertEquals(coins % 10, TestUsers.post("landgrabordigtrap/myCoins", "", myToken).getJSONObject("result").getIntValue("coins"));
 
             // after the reply the chat is still listed among the strangers' (临时会话)
             strangers = Robolectric.buildActivity(StrangerCovActivity.class, strangers.getIntent()).setup().get();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.MainActivity;
 import com.evbevio.cyrivel.activity.page1.together.TogetherSuccessActivity;
+import com.evbevio.cyrivel.activity.page1.together.TogetherUserDetailActivity;
 import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.activity.page1.together.detail.TogetherCardActivity;
 import com.evbevio.cyrivel.activity.main.together.list.ChainData;
@@ -39,8 +41,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Jobs 6 and 9: the Together tab lists others' posts; loving one that loved us back opens the match, then the chat
- * that shows the match's message; a love not returned only reaches the poster.
+ * Jobs 6 and 9: the Together tab lists others' posts, each with its poster's photos (and the "with photos" filter
+ * keeps those); loving one that loved us back opens the match, then the chat that shows the match's message; a love
+ * not returned only reaches the poster.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TogetherListTest {
@@ -48,6 +51,8 @@ public class TogetherListTest {
     static final String POST = "v2/aboutwithv2/insertAboutwith";
     static final String TRIP = "fromPlace=上海&fromPlacePostCode=200000&toPlace=北京&toPlacePostCode=100000"
             + "&goTime=2030-05-01&goTimeType=1";
+    /** A picture for the poster's picture wall. */
+    static final String WALL = "{\"imgDescList\":[{\"url\":\"wall.jpg\",\"imgDesc\":\"Lake\"}]}";
 
     /**
      * ButterKnife ignores a tap until the looper has run once after the last one; a test that ended
@@ -75,6 +80,7 @@ public class TogetherListTest {
         String bob = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000021", "Bob21");
         String bobToken = UserConfig.getInstance().getToken();
         TestUsers.post(POST, TRIP, bobToken);
+        TestUsers.post("v2/userInfo/batchPictureWall", WALL, bobToken);
         String ann = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000022", "Ann22");
         TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
         TestUsers.post("v2/aboutwithv2/love", "otherUserId=" + ann, bobToken);
@@ -99,6 +105,23 @@ public class TogetherListTest {
         Intent card = shadowOf(host).getNextStartedActivity();
         assertEquals(TogetherCardActivity.class.getName(), card.getComponent().getClassName());
         Activity cards = Robolectric.buildActivity(TogetherCardActivity.class, card).setup().get();
+        // Bob's card carries his picture wall, and so does his page that a tap on the card opens
+        ChainData chain = card.getParcelableExtra("chainData");
+        assertEquals("wall.jpg", chain.data.get(chain.position).getWalls().get(0).getPictureUrl());
+        ViewPager pager = cards.findViewById(R.id.vp_together_card);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (textOf(pager.getChildAt(i)).contains("Bob21")) {
+                TestUsers.tap(pager.getChildAt(i));
+            }
+        }
+        Activity page = Robolectric.buildActivity(TogetherUserDetailActivity.class,
+                shadowOf(cards).getNextStartedActivity()).setup().get();
+        RecyclerView photos = page.findViewById(R.id.listPhoto);
+        for (int i = 0; i < 100 && photos.getVisibility() != View.VISIBLE; i++) {
+            idle(100);
+        }
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        assertEquals(1, photos.getAdapter().getItemCount());
         cards.findViewById(R.id.btn_together_love).performClick();
         Intent match = null;
         for (int i = 0; i < 100 && match == null; i++) {
@@ -161,6 +184,7 @@ public class TogetherListTest {
         TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
         TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000024", "Dan24");
         TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
+        TestUsers.post("v2/userInfo/batchPictureWall", WALL, UserConfig.getInstance().getToken());
         TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000025", "Eve25");
         TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
 
@@ -184,6 +208,22 @@ public class TogetherListTest {
         String shown = shown(list);
         assertTrue(shown, shown.contains("Cat23"));
         assertFalse(shown, shown.contains("Dan24"));
+
+        // "with photos" instead of the sex: Dan24's post has his picture wall, Cat23's none
+        host.findViewById(R.id.btnFilter2).performClick();
+        idle(300);
+        filter = ((DialogFragment) list0.getChildFragmentManager().findFragmentByTag("filter2")).getDialog();
+        filter.findViewById(R.id.btnFemale).performClick();
+        idle(100);
+        filter.findViewById(R.id.btnHasPhoto).performClick();
+        idle(100);
+        filter.findViewById(R.id.btnConfirm).performClick();
+        for (int i = 0; i < 100 && !shown(list).contains("Dan24"); i++) {
+            idle(100);
+        }
+        shown = shown(list);
+        assertTrue(shown, shown.contains("Dan24"));
+        assertFalse(shown, shown.contains("Cat23"));
     }
 
     private static String shown(RecyclerView list) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23 from the Travel tab: the trip count and mileage, the create prompt, and the way to the trip cards with their numbers. */
+/**
+ * Job 23 from the Travel tab: the trip count and mileage, the create prompt, and the way to the trip cards with their
+ * numbers and the recommended trip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTabTest {
 
@@ -51,5 +55,12 @@ public class TravelTabTest {
         assertTrue(((TextView) cards.findViewById(R.id.text_journal)).getText().toString().endsWith(" 2"));
         assertTrue(((TextView) cards.findViewById(R.id.text_meet_count)).getText().toString().endsWith(" 0"));
         assertTrue(((TextView) cards.findViewById(R.id.btn_finish_tip)).getText().toString().endsWith(" 3天"));
+        // Suzhou, been to after the trip, makes the recommended trip's card, the one shown
+        ViewPager pager = cards.findViewById(R.id.viewpager);
+        View[] recommended = new View[1];
+        Screens.waitUntil("the recommended trip's card",
+                () -> (recommended[0] = Screens.rowWithText(pager, "创建旅程，将回忆保留")) != null);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Suzhou", ((TextView) recommended[0].findViewById(R.id.text_from_place)).getText().toString());
     }
 }

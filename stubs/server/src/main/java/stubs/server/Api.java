@@ -1001,6 +1001,21 @@ final class Api {
         // the official boxes (none that a client stores): each list holds its own kind only.
         handlers.put("v2/cloudalbum/queryUserCloudAlbumBoxByUserId", c -> page(c, ownKind(c, "cloudalbum", "cloudalbumbox")));
         handlers.put("v2/cloudalbum/queryOfficialCloudAlbumBoxByUserId", c -> page(c, ownKind(c, "cloudalbum", "officialcloudalbumbox")));
+        // The photos put in boxes (insertImgToBox {boxId, cloudIds}): one {boxId, cloudId, createTime} each, newest first.
+        handlers.put("v2/cloudalbum/queryCloudAlbumBoxImgByUserId", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : ownKind(c, "cloudalbum", "imgtobox")) {
+                for (Object id : r.getJSONArray("cloudIds") == null ? new JSONArray() : r.getJSONArray("cloudIds")) {
+                    JSONObject link = new JSONObject(true);
+                    link.put("boxId", r.get("boxId"));
+                    link.put("cloudId", id);
+                    link.put("createTime", r.get("createTime"));
+                    link.put("updateTime", r.get("updateTime"));
+                    out.add(link);
+                }
+            }
+            return page(c, out);
+        });
         handlers.put("v2/cloudalbum/queryCloudAlbumByUserId", c -> {
             JSONObject env = page(c, ownKind(c, "cloudalbum", ""));
             for (Object o : (JSONArray) env.get("result")) {
@@ -1685,6 +1700,19 @@ final class Api {
 
     // ------------------------------------------------------------------ likes, collects, groups
 
+    /** The user's coins less the magic face's price (magic_faces.json), taken when take and they suffice. */
+    synchronized int payFace(long userId, int faceId, boolean take) {
+        int price = 0;
+        for (Object f : catalogue("magic_faces.json")) {
+            price = ((JSONObject) f).getIntValue("id") == faceId ? ((JSONObject) f).getIntValue("price") : price;
+        }
+        int left = users.get(userId).getIntValue("coins") - price;
+        if (take && left >= 0) {
+            users.get(userId).put("coins", left);
+        }
+        return left;
+    }
+
     private void registerContent() {
         // The friends' feed (the "关注" tab): the viewer's own dynamics and those of the users the
         // viewer follows, newest first.
@@ -1855,7 +1883,7 @@ final class Api {
             }
             return page(c, out);
         };
-        // The magic faces of the chat panel (magic_faces.json).
+        // The magic faces of the chat panel (magic_faces.json); the IM server charges them (payFace).
         handlers.put("v2/item_store/queryMagicFace", c -> ok(catalogue("magic_faces.json")));
         handlers.put("v2/msg/getStrangerMsgConfig", c -> {
             JSONObject r = new JSONObject(true);
@@ -2030,7 +2058,7 @@ final class Api {
         return asked && askedBack ? 3 : asked ? 1 : askedBack ? 2 : 4;
     }
 
-    /** A post as the list and card screens read it: owner's card fields and the viewer's love state. */
+    /** A post as the list and card screens read it: owner's card fields and picture wall, the viewer's love state. */
     private JSONObject togetherView(JSONObject post, JSONObject viewer) {
         JSONObject o = output(post, viewer);
         JSONObject owner = users.get(post.getLongValue("userId"));
@@ -2046,9 +2074,8 @@ final class Api {
         o.put("showState", asked && askedBack ? 3 : asked ? 1 : askedBack ? 2 : 0);
         JSONObject mine = ongoingPost(me);
         o.put("otherAboutWithId", mine == null ? 0 : mine.getLongValue("id"));
-        if (!o.containsKey("walls")) {
-            o.put("walls", new JSONArray());
-        }
+        JSONArray walls = owner == null ? null : owner.getJSONArray("walls");
+        o.put("walls", walls == null ? new JSONArray() : walls);
         return o;
     }
 
@@ -2413,7 +2440,7 @@ final class Api {
                 if ("1".equals(c.p("identity")) && owner.getIntValue("celebrityMedal") < 1) {
                     continue;
                 }
-                if ("1".equals(c.p("imageCount")) && (p.getJSONArray("walls") == null || p.getJSONArray("walls").isEmpty())) {
+                if ("1".equals(c.p("imageCount")) && (owner.getJSONArray("walls") == null || owner.getJSONArray("walls").isEmpty())) {
                     continue;
                 }
                 if ("1".equals(c.p("sameDestination"))
@@ -2647,6 +2674,21 @@ final class Api {
         return out;
     }
 
+    /** The dynamics the trip's owner posted from its begin to its end (up to now while it has none), newest first. */
+    private List<JSONObject> tripDynamics(JSONObject t, JSONObject viewer) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        String begin = t.getString("tripBegin") == null ? "" : t.getString("tripBegin");
+        String end = t.getString("tripEnd") == null || t.getString("tripEnd").isEmpty() ? "9" : t.getString("tripEnd");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject d : sorted(table("dynamic"))) {
+            String at = f.format(new java.util.Date(d.getLongValue("createTime")));
+            if (d.getLongValue("userId") == t.getLongValue("userId") && at.compareTo(begin) >= 0 && at.compareTo(end) <= 0) {
+                out.add(output(d, viewer));
+            }
+        }
+        return out;
+    }
+
     private void registerTrips() {
         handlers.put("v2/trip/getUserBeenList", c -> {
             long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
@@ -2665,6 +2707,13 @@ final class Api {
                     groups.add(group);
                 }
                 group.getJSONArray("subList").add(f);
+            }
+            // the newest footprints outside any trip make the recommended trip (3, getRecommendTrip)
+            for (int i = groups.size() - 1; i >= 0; i--) {
+                if (groups.getJSONObject(i).getIntValue("type") == 4) {
+                    groups.getJSONObject(i).put("type", 3);
+                    break;
+                }
             }
             return ok(groups);
         });
@@ -2726,7 +2775,8 @@ final class Api {
             return page(c, out);
         };
         handlers.put("v2/trip/getRefMyTripList", myTrips);
-        // The trip screen's cards: each of the user's trips, 1 under way or 2 finished, with its footprints.
+        // The trip screen's cards: each of the user's trips, 1 under way or 2 finished, with its footprints,
+        // and 3 the recommended trip while footprints lie outside any trip.
         handlers.put("v2/trip/getTripCardList", c -> {
             long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
             JSONArray cards = new JSONArray();
@@ -2740,6 +2790,20 @@ final class Api {
                     }
                 }
                 v.put("tripUserBeenList", been);
+                cards.add(v);
+            }
+            JSONArray free = new JSONArray();
+            for (JSONObject f : footprints(uid)) {
+                if (f.getLongValue("tripId") == 0) {
+                    free.add(f);
+                }
+            }
+            if (!free.isEmpty()) {
+                JSONObject v = new JSONObject(true);
+                v.put("id", 0);
+                v.put("type", 3);
+                v.put("userId", uid);
+                v.put("tripUserBeenList", free);
                 cards.add(v);
             }
             return ok(cards);
@@ -2931,8 +2995,27 @@ final class Api {
                 albums += same(g.get("tripId"), t.get("id")) ? 1 : 0;
             }
             r.put("graphicCount", albums);
-            r.put("personalDynamicCount", 0);
+            r.put("personalDynamicCount", tripDynamics(t, c.me).size());
             return ok(r);
+        });
+        // A trip's dynamics: its owner's, within its dates (tripDynamics).
+        handlers.put("v2/dynamic/queryTripDynamicList", c -> {
+            JSONObject t = byId("trip", c.p("tripId"));
+            return t == null ? env(NO_USER, "记录不存在", null) : page(c, tripDynamics(t, c.me));
+        });
+        // Deleting a trip also unties what it held: its links and its diaries' tripId.
+        handlers.put("v2/trip/deleteTrip", c -> {
+            JSONObject r = delete(c);
+            if (r.get("result") != null && ((JSONObject) r.get("result")).getIntValue("count") > 0) {
+                table("trip").removeIf(ref -> "ref".equals(ref.getString("_kind")) && same(ref.get("tripId"), c.p("id")));
+                for (JSONObject d : table("travels")) {
+                    if (same(d.get("tripId"), c.p("id"))) {
+                        d.put("tripId", 0);
+                        d.put("updateTime", now());
+                    }
+                }
+            }
+            return r;
         });
         handlers.put("v2/trip/queryTripTravelsForSnapshot", c -> {
             JSONArray list = new JSONArray();

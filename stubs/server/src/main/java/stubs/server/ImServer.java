@@ -45,6 +45,8 @@ final class ImServer {
 
     /** MessageType.TYPE_NOTIFY_MESSAGE, the type of system notices. */
     static final int NOTIFY_MESSAGE = 12;
+    /** MessageType.TYPE_FACE_MAGIC: a magic face, paid with the sender's coins. */
+    static final int FACE_MAGIC = 13;
 
     static final int TYPE_RESPONSE = 1;
 
@@ -325,14 +327,22 @@ final class ImServer {
         private void chat(int cmd, int seq, int cliVer, JSONObject req) {
             String sid = req.getString("sid");
             int respCmd = cmd == CHAT ? CHAT_RESP : GROUP_CHAT_RESP;
+            boolean face = req.getIntValue("type") == FACE_MAGIC;
+            int faceId = req.get("extJSON") instanceof JSONObject ? req.getJSONObject("extJSON").getIntValue("id") : 0;
             JSONObject r;
             if (userId == 0) {
                 r = resp(sid, LOGIN_EXPIRE, "login expired");
+            } else if (face && api.payFace(userId, faceId, false) < 0) {
+                r = resp(sid, FAILED, "not enough coins");
             } else {
                 r = cmd == CHAT ? one2one(req) : group(req);
             }
             r.put("type", req.getIntValue("type"));
             r.put("ext", "");
+            if (face && r.getIntValue("status") == SUCCEED) {
+                // the coins left after the face's price, which the chat shows
+                r.put("ext", "{\"leftCoin\":" + api.payFace(userId, faceId, true) + "}");
+            }
             send(respCmd, seq, cliVer, r);
         }
 
