@@ -1,13 +1,14 @@
 package com.evbevio.cyrivel.model;
 
-import com.alibaba.fastjson.annotation.JSONField;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import org.litepal.crud.DataSupport;
 
-public class CloudBoxDB extends DataSupport implements Serializable {
-    private static final long serialVersionUID = 1L;
+/** A box of the cloud album; handed between its screens as a Parcelable extra. */
+public class CloudBoxDB extends DataSupport implements Parcelable {
     private boolean isTitle;
     private int id;
     private int count;
@@ -24,6 +25,66 @@ public class CloudBoxDB extends DataSupport implements Serializable {
     private String title;
     private int isSetName;
     private int userId;
+
+    public CloudBoxDB() {
+    }
+
+    /** Reads in the order writeToParcel writes. */
+    protected CloudBoxDB(Parcel in) {
+        isTitle = in.readInt() == 1;
+        id = in.readInt();
+        count = in.readInt();
+        coverUrl = in.readString();
+        localCover = in.readString();
+        endTime = in.readLong();
+        startTime = in.readLong();
+        name = in.readString();
+        type = in.readInt();
+        boxId = in.readInt();
+        subType = in.readInt();
+        status = in.readInt();
+        createTime = in.readLong();
+        title = in.readString();
+        isSetName = in.readInt();
+        userId = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(isTitle ? 1 : 0);
+        out.writeInt(id);
+        out.writeInt(count);
+        out.writeString(coverUrl);
+        out.writeString(localCover);
+        out.writeLong(endTime);
+        out.writeLong(startTime);
+        out.writeString(name);
+        out.writeInt(type);
+        out.writeInt(boxId);
+        out.writeInt(subType);
+        out.writeInt(status);
+        out.writeLong(createTime);
+        out.writeString(title);
+        out.writeInt(isSetName);
+        out.writeInt(userId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<CloudBoxDB> CREATOR = new Creator<CloudBoxDB>() {
+        @Override
+        public CloudBoxDB createFromParcel(Parcel in) {
+            return new CloudBoxDB(in);
+        }
+
+        @Override
+        public CloudBoxDB[] newArray(int size) {
+            return new CloudBoxDB[size];
+        }
+    };
 
     public int getId() {
         return id;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,11 +17,13 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.cloudalbum.CloudAlbumBoxActivity;
 import com.evbevio.cyrivel.activity.page5.cloudalbum.CloudAlbumClassifyActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.CloudAlbumDB;
 import com.evbevio.cyrivel.model.CloudBoxAlbumDB;
 import com.evbevio.cyrivel.model.CloudBoxDB;
+import com.evbevio.cyrivel.services.CloudAlbumSyncService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +86,43 @@ public class CloudBoxTest {
         beach[0].performClick();
         waitUntil(() -> DataSupport.where("localboxid = ? and localfileid = ?", String.valueOf(local.get(0).getId()),
                 String.valueOf(photo.getId())).count(CloudBoxAlbumDB.class) == 1);
+    }
+
+    /** A photo put in a box from another device: the sync brings the box and its photo, and the box lists it. */
+    @Test
+    public void boxListsImagesPutInItElsewhere() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final String me = TestUsers.signIn(context, "13500003003", "Cy");
+        String token = UserConfig.getInstance().getToken();
+        int cloudId = TestUsers.post("v2/cloudalbum/insertCloudAlbum", "type=1&url=p2.jpg&createTime="
+                + System.currentTimeMillis(), token).getJSONObject("result").getIntValue("id");
+        int boxId = TestUsers.post("v2/cloudalbum/insertCloudAlbumBox", "name=Hills", token)
+                .getJSONObject("result").getIntValue("id");
+        TestUsers.post("v2/cloudalbum/insertImgToBox", "boxId=" + boxId + "&cloudIds=[" + cloudId + "]", token);
+        CloudSyncTest.network(ConnectivityManager.TYPE_WIFI);
+        Robolectric.buildService(CloudAlbumSyncService.class).create();
+        waitUntil(() -> DataSupport.where("userid = ? and boxid = ? and cloudid = ?", me, String.valueOf(boxId),
+                String.valueOf(cloudId)).count(CloudBoxAlbumDB.class) == 1);
+        assertEquals(1, DataSupport.where("userid = ? and boxid = ? and cloudid = ?", me, String.valueOf(boxId),
+                String.valueOf(cloudId)).count(CloudBoxAlbumDB.class));
+
+        Activity album = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudAlbumBoxActivity.startForResult(album, 1, 0, DataSupport.where("userid = ? and boxid = ?", me,
+                String.valueOf(boxId)).find(CloudBoxDB.class).get(0));
+        CloudAlbumBoxActivity box = Robolectric.buildActivity(CloudAlbumBoxActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        RecyclerView grid = box.findViewById(R.id.rv_activity_cloud_album);
+        waitUntil(() -> photos(grid) > 0);
+        assertEquals(1, photos(grid));
+    }
+
+    /** How many photo cells (view type 2) the album grid holds. */
+    private static int photos(RecyclerView grid) {
+        int n = 0;
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getItemCount(); i++) {
+            n += grid.getAdapter().getItemViewType(i) == 2 ? 1 : 0;
+        }
+        return n;
     }
 
     /** The row of the laid-out list that shows text, or null. */

@@ -997,19 +997,26 @@ final class Api {
         };
         handlers.put("v2/user/mytag/list", tagList);
         handlers.put("v2/user/mytag/myList", tagList);
-        // The cloud album's photos, each also under the cloudId clients keep, its boxes (insertCloudAlbumBox) and
+        // The cloud album's photos, each also under the cloudId clients keep, its boxes (insertCloudAlbumBox, each also
+        // under the boxId clients keep) and
         // the official boxes (none that a client stores): each list holds its own kind only.
-        handlers.put("v2/cloudalbum/queryUserCloudAlbumBoxByUserId", c -> page(c, ownKind(c, "cloudalbum", "cloudalbumbox")));
+        handlers.put("v2/cloudalbum/queryUserCloudAlbumBoxByUserId", c -> {
+            JSONObject env = page(c, ownKind(c, "cloudalbum", "cloudalbumbox"));
+            for (Object o : (JSONArray) env.get("result")) {
+                ((JSONObject) o).put("boxId", ((JSONObject) o).get("id"));
+            }
+            return env;
+        });
         handlers.put("v2/cloudalbum/queryOfficialCloudAlbumBoxByUserId", c -> page(c, ownKind(c, "cloudalbum", "officialcloudalbumbox")));
-        // The photos put in boxes (insertImgToBox {boxId, cloudIds}): one {boxId, cloudId, createTime} each, newest first.
+        // The photos put in boxes (insertImgToBox {boxId, cloudIds}): one {boxId, albumId, updateTime} each (the names
+        // the app's link model reads), newest first.
         handlers.put("v2/cloudalbum/queryCloudAlbumBoxImgByUserId", c -> {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject r : ownKind(c, "cloudalbum", "imgtobox")) {
                 for (Object id : r.getJSONArray("cloudIds") == null ? new JSONArray() : r.getJSONArray("cloudIds")) {
                     JSONObject link = new JSONObject(true);
                     link.put("boxId", r.get("boxId"));
-                    link.put("cloudId", id);
-                    link.put("createTime", r.get("createTime"));
+                    link.put("albumId", id);
                     link.put("updateTime", r.get("updateTime"));
                     out.add(link);
                 }
@@ -1023,9 +1030,21 @@ final class Api {
             }
             return env;
         });
-        // The user's albums deleted on the server, by id: the stand-in removes a deleted album outright and keeps
-        // none (kind "deleted"), so none; not the user's live albums and boxes a generic ByUserId query answers.
-        handlers.put("v2/cloudalbum/queryDeleteCloudAlbumByUserId", c -> page(c, ownKind(c, "cloudalbum", "deleted")));
+        // The user's albums and boxes deleted on the server (kept by delete()), by id, for the sync to remove on the
+        // phone; boxes deleted after delTime, with this answer's time as the next delTime in expand.
+        handlers.put("v2/cloudalbum/queryDeleteCloudAlbumByUserId", c -> page(c, ownKind(c, "cloudalbum/deleted", "")));
+        handlers.put("v2/cloudalbum/queryDeleteCloudAlbumBoxByUserId", c -> {
+            List<JSONObject> boxes = new ArrayList<>();
+            for (JSONObject r : sorted(table("cloudalbum/deleted"))) {
+                if ("cloudalbumbox".equals(r.getString("_kind")) && r.getLongValue("userId") == c.meId()
+                        && r.getLongValue("_deleted") > parseLong(c.p("delTime"))) {
+                    boxes.add(output(r, c.me));
+                }
+            }
+            JSONObject env = page(c, boxes);
+            env.put("expand", now());
+            return env;
+        });
         // The user's cloud album use: count photos kept, sum the capacity (the app's own default, 2000).
         handlers.put("v2/cloudalbum/queryCloudAlbumCountByUserId", c -> {
             JSONObject u = c.p("userId") != null ? user(c.p("userId")) : c.me;
@@ -4778,6 +4797,9 @@ final class Api {
             }
             if (match && mine) {
                 t.remove(r);
+                // kept apart with the time of its deletion, for the cloud album's sync to ask for
+                r.put("_deleted", now());
+                table(c.family + "/deleted").add(r);
                 n++;
             }
         }
