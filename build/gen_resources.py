@@ -508,7 +508,7 @@ def before_expr(code, start):
         cast, pre = m.group(1), pre[:m.start()]
     pre = re.sub(r'\(+\s*$', '', pre)
     m = re.search(r'(?:\b(?:val|var)\s+(\w+)(?:\s*:\s*([\w.]+)\??)?|(?<![\w.])([A-Z][\w.]*(?:<[^<>;(){}=]*>)?)\s+(\w+)'
-                  r'|([\w.]+))\s*=\s*$', pre)
+                  r'|([\w.]+))\s*(?:=|\bby\s+lazy\s*\{)\s*$', pre)
     if not m:
         return cast, None, None
     var = m.group(1) or m.group(4) or m.group(5)
@@ -562,8 +562,9 @@ class Elem:
         self.strong = False        # placed by a lookup that is not an activity-level findViewById
         self.image_set = False     # the code gives the ImageView its picture
         self.anim = None           # 'src' / 'background' that must be an AnimationDrawable
-        self.weak = []             # types only the code left out of the build casts it to
+        self.weak = []             # types only the code left out of the build casts it to (then all its types)
         self.params = None         # the ViewGroup whose LayoutParams the code casts its params to
+        self.facts = set()         # what the code does with it (see set_facts)
 
 
 class Layout:
@@ -732,10 +733,25 @@ def positional(s, cls, pos):
     """Layouts a lookup through an unknown view belongs to: the nearest R.layout before it in its class,
     else what other code hands that class, else the next one after it; then the same for outer classes."""
     occ = [o for o in OCCS[s.path] if not o.delegated]
+    if not hasattr(s, 'anon'):                   # anonymous classes (new X(..) {..}), e.g. a list's item kinds
+        s.anon = [(m.start(), m.end() - 1, match_close(s.code, m.end() - 1, '{', '}')) for m in
+                  re.finditer(r'\bnew\s+[\w.]+\s*(?:<[^;{}()]*>)?\s*\([^;{}]*\)\s*\{', s.code)]
+
+    def anon_at(p):
+        return max((x for x in s.anon if x[1] < p < x[2]), key=lambda x: x[1], default=None)
+    x = anon_at(pos)
+    while x:                                      # the layout an anonymous class is given, or returns
+        inside = [o for o in occ if x[0] < o.pos < x[1] or anon_at(o.pos) == x and
+                  re.search(r'\breturn\s*$', s.code[max(0, o.pos - 20):o.pos])]
+        if inside:
+            return group(s, inside[-1])
+        x = anon_at(x[0])
     k = cls
     while k:
         inside = [o for o in occ if k.body <= o.pos <= k.end]
         before = [o for o in inside if o.pos < pos]
+        if item_type(s, inside, pos):
+            return item_type(s, inside, pos)
         if before:
             return group(s, before[-1])
         if handed(k):
@@ -752,6 +768,15 @@ def positional(s, cls, pos):
             return [(n, None) for n in CONTENT[k.fqn]]
         k = superclass(k)
     return []
+
+
+def item_type(s, occ, pos):
+    """A multi-type adapter's layouts (addItemType(n, R.layout.x)) for a lookup in its 'getItemViewType() == n'
+    branch."""
+    p = max([q for q, _, _ in methods(s) if q < pos] or [0])
+    n = re.findall(r'(?:getItemViewType\(\s*\)|\bitemViewType)\s*==\s*(-?\d+)', s.code[p:pos])
+    calls = [(call_at(s.code, o.pos), o.name) for o in occ] if n else []
+    return [(name, None) for c, name in calls if c and c['name'] == 'addItemType' and c['args'][0] == n[-1]]
 
 
 def resolve_lookup(s, pos, recv):
@@ -927,6 +952,8 @@ def lookup_at(s, pos, c):
                 return None
             other = [a for k, a in enumerate(args) if k != c['argi']]
             recv = re.sub(r'\s', '', other[0]) if other else ''
+        if var and (t or 'View').rsplit('.', 1)[-1] in ('View', 'ViewGroup'):
+            t = later_cast(s, var, c['close']) or t
         return t or 'View', recv, var
     if nm in SETTER_TYPES and c['argi'] == 0 and c['recv']:
         return SETTER_TYPES[nm] or 'View', c['recv'], None
@@ -934,6 +961,18 @@ def lookup_at(s, pos, c):
         return 'FrameLayout', '', None
     if nm in OWN_LOOKUPS and not c['recv']:
         return 'View', '', None
+    return None
+
+
+def later_cast(s, var, pos):
+    """The view type that var, a lookup stored as a plain View, is cast to later in its method."""
+    p = max([q for q, _, _ in methods(s) if q < pos] or [0])
+    end = match_close(s.code, s.code.find('{', p), '{', '}')
+    v = re.escape(var)
+    for m in re.finditer(r'\(\s*([A-Z][\w.]*)\s*\)\s*\(?\s*%s\b(?!\s*[.(])|\b%s\s*(?:!!)?\s*as\??\s+([A-Z][\w.]*)' % (v, v),
+                         s.code[pos:end]):
+        if is_view(fqn_of(s, m.group(1) or m.group(2))):
+            return m.group(1) or m.group(2)
     return None
 
 
@@ -984,9 +1023,62 @@ def scan_lookups(s):
             continue
         place(lays, vid, [ftype], not contentlike, img, anim, s.off, lp)
         note_clicks(s, pos, c, var, lays)
+        set_facts(s, lays, vid, var, c, pos)
         if var:
             for name, _ in lays:
                 ASSIGNS[s.path].append((pos, var, name, vid))
+
+
+def visibility(arg):
+    arg = arg.strip()
+    return {'show'} if re.fullmatch(r'(?:View\s*\.\s*)?VISIBLE|0', arg) else \
+        {'hide'} if re.fullmatch(r'(?:View\s*\.\s*)?(?:GONE|INVISIBLE)|4|8', arg) else {'show', 'hide'}
+
+
+def set_facts(s, lays, vid, var, c, pos):
+    """What the code of s does with the view (stored in var, a local of the method at pos or a field of its
+    class): 'show'/'hide' it (setVisibility), 'use' it otherwise (but for a null check), give it a 'horizontal'
+    layout manager, or give it a height 'sized' from another view's size; 'holder': it is read through a row's
+    holder. Not for the build's left-out sources."""
+    out, v = set(), re.escape(var or '-')
+    if s.off:
+        return
+    a = max([q for q, _, _ in methods(s) if q < pos] or [0])
+    b = match_close(s.code, s.code.find('{', a), '{', '}')
+    if not (var and a and re.search(r'(?:\b(?:val|var)|[A-Z][\w.<>\[\]]*)\s+%s\s*(?:[=;:,)]|\bby\b)' % v, s.code[a:b])):
+        k = s.cls_at(pos)
+        while k and k.outer:
+            k = k.outer
+        a, b = (k.body, k.end) if k else (0, len(s.code))
+    code = s.code[:b]
+    if c and re.search(r'holder|helper', c['recv'], re.I):
+        out.add('holder')                     # read through a list row's holder
+    if c and c['name'] in ('setVisible', 'setGone', 'setViewVisibility'):
+        out |= {'show', 'hide'}
+    elif c and not var:
+        m = re.match(r'\s*\)*\s*\.\s*setVisibility\(([^;]*)\)\s*;', code[c['close'] + 1:c['close'] + 80])
+        out |= visibility(m.group(1)) if m else {'use'}
+    for m in re.compile(r'(?<![\w$])%s\b' % v if var else '$^').finditer(code, a):
+        pre, post = code[max(0, m.start() - 40):m.start()], code[m.end():m.end() + 200]
+        vis = re.match(r'\s*(?:!!|\?)?\.\s*(?:setVisibility\(([^;]*)\)\s*;|visibility\s*=(?!=)([^\n;]*))', post)
+        if vis:
+            out |= visibility(vis.group(1) or vis.group(2))
+        elif not (re.match(r'\s*(?:[!=]=\s*null\b|=[^=]|(?:!!|\?)?\.\s*(?:getVisibility\(|visibility\b))', post)
+                  or re.search(r'(?:\bnull\s*[!=]=|\b(?:val|var)|[A-Z][\w.<>]*|\bthis\s*\.)\s*$', pre)):
+            out.add('use')
+    m = re.compile(r'\b%s\s*(?:!!|\?)?\.\s*(?:setLayoutManager\(|layoutManager\s*=)([^;\n]*)' % v).search(code, a) if var else None
+    if m:
+        w = re.match(r'\s*(\w+)\s*\)?\s*$', m.group(1))
+        if 'HORIZONTAL' in m.group(1) or w and re.search(r'\b%s\b[^;\n]*HORIZONTAL' % w.group(1), code):
+            out.add('horizontal')
+    for m in re.compile(r'\b(\w+)\s*=\s*%s\s*(?:!!|\?)?\.\s*(?:getLayoutParams\(\s*\)|layoutParams)\s*[;\n]' % v
+                        if var else '$^').finditer(code, a):
+        h = re.search(r'\b%s\s*\.\s*height\s*=([^;\n]*)' % m.group(1), code[m.end():m.end() + 400])
+        if h and any(re.search(r'\b%s\s*=\s*[\w.]+\s*\.\s*get(?:Measured)?(?:Width|Height)\(\s*\)' % w, s.code)
+                     for w in re.findall(r'[A-Za-z_]\w*', h.group(1))):
+            out.add('sized')
+    for name, _ in lays:
+        LAYOUTS[name].elem(vid).facts |= out
 
 
 def params_owner(s, cls, var, close=None):
@@ -1049,6 +1141,7 @@ def binding_lookup(s, pos, c):
         return
     place(lays, vid, [t], not contentlike, sets_image(ts, var), anim_use(ts, var), s.off, lp)
     note_clicks(s, pos, c, var, lays)
+    set_facts(ts, lays, vid, var, None, bpos)
 
 
 def analyse(sources):
@@ -1087,8 +1180,8 @@ def analyse(sources):
         place(lays, vid, [t], True, img, anim, off, lp)
     for lay in LAYOUTS.values():
         for e in lay.elems.values():
-            if all(t in ('android.view.View', 'android.view.ViewGroup') for t in e.types):
-                e.types += e.weak
+            typed = not all(t in ('android.view.View', 'android.view.ViewGroup') for t in e.types)
+            e.types, e.weak = (e.types, []) if typed else (e.types + e.weak, e.types + e.weak)   # (weak: not checked)
     for fqn, lays in CONTENT.items():             # views a base layout already has stay out of the subclass's
         base, k = set(), superclass(CLASSES.get(fqn))
         if any(NO_BASE_CONTENT.search(c.src.code, c.body, c.end) for c in chain_to_content(CLASSES.get(fqn))):
@@ -1111,11 +1204,12 @@ def analyse(sources):
 # ---------------------------------------------------------------- clicks
 
 CLICKED = set()       # (layout, id): views the code gives a click listener or binds with @OnClick
-ONCLICK = set()       # (layout, id): views that get android:onClick="onClick" (see scan_onclick)
-UNREACHED = []        # (class or layout, id): ids an onClick handles that the generator leaves unwired
+ONCLICK = {}          # (layout, id): the handler named in its android:onClick (see scan_onclick)
+UNREACHED = []        # (class or layout, id): ids a handler handles that the generator leaves unwired
 WIRES = re.compile(r'\s*(?:!!|\?)?\s*\.\s*(?:setOnClickListener\s*[({]|(?:run|apply|also|let)\s*\{[^{}]*?\bsetOnClickListener\b)')
-ONCLICK_RE = re.compile(r'\b(?:void\s+onClick\s*\(\s*(?:final\s+)?(?:android\.view\.)?View\s+\w+\s*\)|'
-                        r'fun\s+onClick\s*\(\s*\w+\s*:\s*(?:android\.view\.)?View\??\s*\))\s*(?::\s*Unit\s*)?\{')
+ONCLICK_RE = re.compile(r'(\bpublic\s+|\b(?:private|protected|internal)\s+)?(?:final\s+)?\b(?:void\s+(\w+)\s*\(\s*(?:final\s+)?'
+                        r'(?:android\.view\.)?View\s+\w+\s*\)|fun\s+(\w+)\s*\(\s*\w+\s*:\s*(?:android\.view\.)?View\??\s*\))'
+                        r'\s*(?::\s*Unit\s*)?\{')
 
 
 def clicks(s, pos, c, var):
@@ -1165,10 +1259,11 @@ def id_use(s, vid, skip, files):
 
 
 def scan_onclick(own, hand):
-    """Ids that an activity's onClick(View) handles and that nothing wires get android:onClick="onClick"
-    in the activity's own layouts (XML calls that method on the activity whose context inflated the
-    view); one that is in no layout and that no code looks up is added to its content view. Those of
-    a fragment, a view or a dialog can't be reached that way: they are listed only."""
+    """Ids that an activity's onClick(View), or another public (View) handler, switches on and that nothing
+    wires get android:onClick naming that handler in the activity's own layouts (XML calls that method on
+    the activity whose context inflated the view); one that is in no layout and that no code looks up is
+    added to its content view. Those of a fragment, a view or a dialog can't be reached that way: they are
+    listed only."""
     handlers, found = [], collections.defaultdict(set)
     for lay in LAYOUTS.values():
         for vid in lay.elems:
@@ -1179,11 +1274,15 @@ def scan_onclick(own, hand):
     for s in own:
         code = s.code
         for m in ONCLICK_RE.finditer(code):
-            cls = s.cls_at(m.start())
-            if cls and code.count('{', cls.body, m.start()) - code.count('}', cls.body, m.start()) == 1:
-                handlers.append((s, cls, m.end() - 1, match_close(code, m.end() - 1, '{', '}')))
-    owners = {h[1].fqn for h in handlers}
-    for s, cls, a, b in handlers:
+            cls, name = s.cls_at(m.start()), m.group(2) or m.group(3)
+            public = (m.group(1) or '').strip() == 'public' if m.group(2) else not m.group(1)
+            if cls and code.count('{', cls.body, m.start()) - code.count('}', cls.body, m.start()) == 1 and \
+                    (name == 'onClick' or public):
+                handlers.append((s, cls, m.end() - 1, match_close(code, m.end() - 1, '{', '}'), name))
+    owners = collections.defaultdict(set)                 # handler name -> classes that have it
+    for h in handlers:
+        owners[h[4]].add(h[1].fqn)
+    for s, cls, a, b, name in handlers:
         ids = collections.OrderedDict()                   # id -> positions of its labels
         for m in re.finditer(r'\bcase\s+(R\.id\.(\w+))\s*:|(?:\n|,)\s*(R\.id\.(\w+))(?=\s*(?:,|->))|'
                              r'==\s*(R\.id\.(\w+))|\b(R\.id\.(\w+))\s*==', s.code[a:b]):
@@ -1215,14 +1314,14 @@ def scan_onclick(own, hand):
                     found[vid].add(n)
             if not activity or not at:
                 UNREACHED.append((cls.fqn, vid))
-            ONCLICK.update((n, vid) for n in at if activity)
-    users = collections.defaultdict(set)                  # a layout only calls onClick on classes that have it
+            ONCLICK.update(((n, vid), name) for n in at if activity)
+    users = collections.defaultdict(set)                  # a layout only calls a handler on classes that have it
     for k, ns in CONTENT.items():
         for n in ns:
             users[n].add(k)
-    for n, vid in list(ONCLICK):
-        if not all('android.app.Activity' in ancestors(k) and any(x in owners for x in ancestors(k)) for k in users[n]):
-            ONCLICK.discard((n, vid))
+    for (n, vid), name in list(ONCLICK.items()):
+        if not all('android.app.Activity' in ancestors(k) and any(x in owners[name] for x in ancestors(k)) for k in users[n]):
+            del ONCLICK[(n, vid)]
             UNREACHED.append((n, vid))
     print('onClick ids wired in layouts %d; left (a fragment, view or dialog, a layout shared with a class without '
           'onClick, or an id other layouts hold) %d' % (len(ONCLICK), len(UNREACHED)))
@@ -1300,6 +1399,14 @@ def group_fqn(tag, types):
     return ANDROID[tag][0] + '.' + tag if tag in ANDROID else choose_type(types) if tag.startswith('view:') else tag
 
 
+def same_part(g, v):
+    """Does view v's id name a piece of the part that group g's id names (empty_ll: empty_tv)?"""
+    a, b = [words(x, PREFIXES | {'etv'}) for x in (g, v)]
+    while a and a[-1] in ('ll', 'rl', 'fl', 'layout', 'lay', 'container', 'view', 'image', 'img', 'root', 'panel'):
+        a = a[:-1]
+    return 0 < len(a) < len(b) and b[:len(a)] == a
+
+
 class Writer:
     """Renders one layout: the views in a plain vertical arrangement."""
 
@@ -1332,17 +1439,29 @@ class Writer:
         kids = collections.defaultdict(list)
         for v in els:
             kids[parent[v]].append(v)
-        for vs in list(kids.values()):                # an empty pull-to-refresh layout wraps the list after it
-            for v, nxt in list(zip(vs, vs[1:])):
-                if 'Refresh' in info[v][0] and not kids[v] and info[nxt][1] in ('list', 'pager') and nxt in vs:
-                    kids[v].append(nxt)
-                    vs.remove(nxt)
+        for vs in list(kids.values()):                # an empty pull-to-refresh layout wraps the list after it,
+            refresh = [x for x in vs if 'Refresh' in info[x][0] and not kids[x]]     # or the one list before it
+            for v in refresh:
+                i, lists = vs.index(v), [x for x in vs if info[x][1] in ('list', 'pager')]
+                nxt = vs[i + 1] if i + 1 < len(vs) and vs[i + 1] in lists else None
+                one = len(refresh) == 1 and len(lists) == 1 and vs.index(lists[0]) < i and info[v][1] in FILLS
+                pick = nxt or (lists[0] if one else None)
+                if pick:
+                    kids[v].append(pick)
+                    vs.remove(v)
+                    vs[vs.index(pick)] = v
+            for g in [x for x in vs if self.toggled(x) and info[x][1] in GROUPS and not kids[x]]:
+                i = vs.index(g) + 1                   # a group the code shows and hides holds the views after it
+                while i < len(vs) and not self.toggled(vs[i]) and same_part(g, vs[i]):    # named for its part
+                    kids[g].append(vs.pop(i))
         scrolls, moved = [v for v in kids[None] if info[v][1] == 'scroll' and not kids[v]], []
         if self.lay.screen and len(kids[None]) > 10 and len(scrolls) == 1:    # a long screen scrolls in its own
             kids[scrolls[0]] = moved = [v for v in kids[None] if v != scrolls[0]]   # scroll view
             kids[None] = scrolls
-        self.fills = {v for v, (_, k) in info.items()          # a group one taps is a row, not a container
-                      if k in FILLS or k in GROUPS and CONTAINER.search(v) and not self.tapped(v)}
+        # a group one taps is a row, not a container, nor is an empty one the code only shows and hides; a list
+        # laid out across is a strip (see size)
+        self.fills = {v for v, (_, k) in info.items() if k in FILLS and 'horizontal' not in els[v].facts or
+                      k in GROUPS and CONTAINER.search(v) and not self.tapped(v) and (kids[v] or not self.toggled(v))}
         self.wraps, self.pinned = {}, set()       # views wrapped in the group their LayoutParams need
         for v, e in els.items():
             p = parent[v]
@@ -1394,6 +1513,10 @@ class Writer:
                         '"wrap_content" android:orientation="vertical">\n%s    </LinearLayout>\n</ScrollView>\n'
                         % (self.ns(), inner))
             rtag, rkind, root_t = 'LinearLayout', 'linear', 'android.widget.LinearLayout'
+        sized = [v for v in kids[None] if 'sized' in lay.elems[v].facts]
+        if sized and rtag == 'LinearLayout' and len(kids[None]) > 1:   # a view the code sizes to the page it is
+            rtag, rkind, root_t = 'FrameLayout', 'frame', 'android.widget.FrameLayout'    # on: the others over it
+            self.pinned.update(sized)
         self.settle_root(kids, root_t)
         bounded = lay.screen or fill_any
         inner = self.children(kids, info, None, rkind, '    ', bounded)
@@ -1447,6 +1570,10 @@ class Writer:
         inner = self.element(v, kids, info, kind, ind + '    ', False, None, single=True)
         return '%s<%s %s>\n%s%s</%s>\n' % (ind, self.tag_open(tag), ' '.join(attrs), inner, ind, self.tag_close(tag))
 
+    def toggled(self, v):
+        """The code shows it and does nothing else with it but hide it."""
+        return 'show' in self.lay.elems[v].facts and 'use' not in self.lay.elems[v].facts
+
     def tapped(self, v):
         return (self.lay.name, v) in CLICKED or (self.lay.name, v) in ONCLICK
 
@@ -1476,7 +1603,9 @@ class Writer:
             attrs.append('android:orientation="vertical"')
         attrs += self.content_attrs(v, e, choose_type(e.types), kind)
         if (self.lay.name, v) in ONCLICK:
-            attrs.append('android:onClick="onClick"')
+            attrs.append('android:onClick="%s"' % ONCLICK[(self.lay.name, v)])
+        if e.facts & {'show', 'hide'} == {'show'}:     # the code only ever shows it
+            attrs.append('android:visibility="gone"')
         label = ''
         if bare:                                    # a labelled shape one can see and tap
             attrs.append('android:minHeight="40dp"')
@@ -1510,6 +1639,8 @@ class Writer:
             return '64dp', '64dp'
         if v in self.fills:
             return 'match_parent', ('match_parent' if fill_parent else '0dp' if weighted else '240dp')
+        if 'horizontal' in self.lay.elems[v].facts and kind == 'list':    # a strip of rows laid out across
+            return 'match_parent', '120dp'
         if kind == 'text':
             return 'wrap_content', 'wrap_content'
         if kind == 'image':
@@ -1990,8 +2121,10 @@ def check(refs):
 
 def check_layouts():
     """Each layout file against the code that uses it: a view's class is the one the code casts it to, its
-    parent the group whose LayoutParams the code casts its params to, the root and getChildAt(i) too; in a
-    hand-written one, a view the code taps shows something (see Writer.shows)."""
+    parent the group whose LayoutParams the code casts its params to, the root and getChildAt(i) too; a view
+    the code only ever shows starts hidden, and one named for a piece of an empty group the code shows and hides
+    is in it; in a hand-written one, a view the code taps shows something (see Writer.shows) and one a handler
+    switches on is wired."""
     A = '{http://schemas.android.com/apk/res/android}'
 
     def tree(name, seen=()):
@@ -2018,7 +2151,7 @@ def check_layouts():
         return view_kind(cls(e))[1] in ('text', 'edit', 'image') or draws_own(cls(e)) or \
             any(v.startswith(('@drawable/', '@mipmap/')) for v in e.attrib.values()) or any(shows(c) for c in e)
 
-    bad, taps = [], CLICKED | ONCLICK
+    bad, taps = [], CLICKED | set(ONCLICK)
     for lay in sorted(LAYOUTS.values(), key=lambda l: l.name):
         root = tree(lay.name)
         if root is None:
@@ -2035,6 +2168,8 @@ def check_layouts():
                 bad.append('%s: child %d of the root is not a %s' % (lay.name, i, t))
         for vid, e in lay.elems.items():
             x, t = ids.get(vid.replace('android:', '')), choose_type(e.types)
+            if x is None and 'holder' in e.facts:
+                bad.append('%s: lacks %s, which the code reads through a row\'s holder' % (lay.name, vid))
             if x is not None and not fits(x, t) and set(e.types) - set(e.weak) - {'android.view.View', 'View'}:
                 bad.append('%s: %s is %s, cast to %s' % (lay.name, vid, cls(x), t))
             if x is not None and e.params and x in parents and not fits(parents[x], e.params):
@@ -2044,6 +2179,21 @@ def check_layouts():
             hidden = x is not None and x.get(A + 'visibility') == 'gone'     # (left out of this row's kind)
             if hand and x is not None and (lay.name, vid) in taps and not shows(x) and not over and not hidden:
                 bad.append('%s: %s is tapped and shows nothing' % (lay.name, vid))
+            if hand and x is not None and (lay.name, vid) in ONCLICK and not x.get(A + 'onClick') and not hidden:
+                bad.append('%s: %s is handled by %s and nothing wires it' % (lay.name, vid, ONCLICK[(lay.name, vid)]))
+            y = x
+            while y is not None and y.get(A + 'visibility') not in ('gone', 'invisible'):
+                y = parents.get(y)
+            if x is not None and y is None and e.facts & {'show', 'hide'} == {'show'}:
+                bad.append('%s: %s is shown from the start, and the code only ever shows it' % (lay.name, vid))
+            sibs = list(parents[x]) if x in parents and not len(x) and view_kind(cls(x))[1] in GROUPS and \
+                'show' in e.facts and 'use' not in e.facts else []
+            for z in sibs[sibs.index(x) + 1:] if sibs else []:      # (an empty group the code shows and hides)
+                zid = z.get(A + 'id', '').split('/')[-1]
+                f = lay.elems[zid].facts if zid in lay.elems else set()
+                if not same_part(vid, zid) or 'show' in f and 'use' not in f:
+                    break
+                bad.append('%s: %s is outside %s, which the code shows and hides' % (lay.name, zid, vid))
     print('\n'.join(bad) or 'every layout fits the casts of the code that uses it')
     return not bad
 

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BrushTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")     // a phone's screen
     public void passingNearAnotherShowsTheirCard() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestUsers.signIn(context, "13700000031", "Fay");
@@ -58,6 +59,11 @@ public class BrushTest {
         assertEquals("Fay", ((TextView) card.findViewById(R.id.text_nickname)).getText().toString());
         assertEquals("相遇了1次", ((TextView) card.findViewById(R.id.card_detail)).getText().toString());
         assertEquals("距离0.5km", ((TextView) card.findViewById(R.id.card_distance)).getText().toString());
+        // drawn on the card, in the pager's room
+        for (int text : new int[] {R.id.text_nickname, R.id.card_distance, R.id.card_detail, R.id.tv_say_hi}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(card.findViewById(text).getGlobalVisibleRect(seen) && seen.height() == card.findViewById(text).getHeight());
+        }
 
         // the greeting names where they passed each other
         card.findViewById(R.id.tv_say_hi).performClick();

@@ -72,6 +72,17 @@ public class DestinationTest {
             return null;
         });
         assertEquals("Dee", dee.getNickName());
+        // Dee posted nothing: the row shows no dynamic's title or text
+        int rows = 0;
+        for (int i = 0; i < Discover.laidOut(people).getChildCount(); i++) {
+            android.view.View title = people.getChildAt(i).findViewById(R.id.etv_cyrivel_friend_dynamic_title);
+            if (title != null) {
+                rows++;
+                org.junit.Assert.assertFalse(title.isShown());
+                org.junit.Assert.assertFalse(people.getChildAt(i).findViewById(R.id.etv_cyrivel_friend_dynamic_content).isShown());
+            }
+        }
+        assertEquals(1, rows);
     }
 
     @Test

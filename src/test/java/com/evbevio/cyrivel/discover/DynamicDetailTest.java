@@ -26,6 +26,7 @@ import com.evbevio.cyrivel.activity.removed.friendsCircle.SupperActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.SupperUserInfo;
+import com.evbevio.cyrivel.view.ImageCollectionView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class DynamicDetailTest {
         Context context = RuntimeEnvironment.getApplication();
         TestUsers.signIn(context, "13200000021", "Bee");
         String beeToken = UserConfig.getInstance().getToken();
-        long id = TestUsers.post("v2/dynamic/insertDynamic", "content=hello&dynamicType=0", beeToken)
+        long id = TestUsers.post("v2/dynamic/insertDynamic", "content=hello&dynamicType=0&imageCollection=p1.jpg,p2.jpg", beeToken)
                 .getJSONObject("result").getLongValue("id");
         TestUsers.signIn(context, "13200000022", "Ann");
         String annToken = UserConfig.getInstance().getToken();
@@ -54,6 +55,8 @@ public class DynamicDetailTest {
         Activity a = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
         Discover.await(() -> ((TextView) a.findViewById(R.id.dynamicdetail_content)).getText().length() > 0 ? "" : null);
         assertEquals("hello", ((TextView) a.findViewById(R.id.dynamicdetail_content)).getText().toString());
+        // its two pictures
+        assertEquals(2, ((ImageCollectionView) a.findViewById(R.id.icv_fragment_item_image)).getChildCount());
 
         a.findViewById(R.id.dynamicdetail_etcomment).performClick();
         ((EditText) a.findViewById(R.id.dynamicdetail_commentedit)).setText("nice place");

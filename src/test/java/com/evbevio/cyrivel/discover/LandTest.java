@@ -112,6 +112,7 @@ public class LandTest {
         Discover.await(() -> lands.getAdapter() != null && lands.getAdapter().getCount() > 2 ? "" : null);
         assertEquals("Dianchi Shore 3", ((UserTerritory) lands.getAdapter().getItem(0)).getTerritoryName());
         assertEquals("Cuihu Park 18", ((UserTerritory) lands.getAdapter().getItem(1)).getTerritoryName());
+        org.junit.Assert.assertFalse(((android.view.View) lands.getParent()).findViewById(R.id.empty_tv).isShown());
 
         // three hours on, the two lands yield six coins, which the coin record shows
         StandIns.landTimePasses(3 * 3600000L);

@@ -63,6 +63,7 @@ public class SettingsTest {
         // its load-more footer counts among the rows before the list answers
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals("Bo", ((ShieldChatDB) list.getAdapter().getItem(0)).getNickName());
+        assertEquals(View.GONE, blackList.findViewById(R.id.tv_empt).getVisibility());
         // the no-disturb list and the shielded chats: none kept, though Bo is on the black list
         settings.findViewById(R.id.rl_no_disturbing).performClick();
         final NoDisturbingActivity noDisturb = next(settings, NoDisturbingActivity.class);

@@ -63,6 +63,12 @@ public class TogetherManageTest {
         for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
             TogetherListTest.idle(100);
         }
+        // the list has the screen's room, not half of it
+        View screen = manage.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        assertTrue(list.getHeight() > 600);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -20,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 23 from the Travel tab: the trip count and mileage, the create prompt, and the way to the trip cards with their numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTabTest {
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")     // a phone's screen: the card's figures are in sight
     public void tabShowsTripTotalsAndOpensStatistics() throws Exception {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300000231", "traveller");
         Trips.create(uid, UserConfig.getInstance().getToken(), "Delta trip");
@@ -51,5 +56,11 @@ public class TravelTabTest {
         assertTrue(((TextView) cards.findViewById(R.id.text_journal)).getText().toString().endsWith(" 2"));
         assertTrue(((TextView) cards.findViewById(R.id.text_meet_count)).getText().toString().endsWith(" 0"));
         assertTrue(((TextView) cards.findViewById(R.id.btn_finish_tip)).getText().toString().endsWith(" 3天"));
+        // swiped to it (the create card is the last page, where the screen opens)
+        ((ViewPager) cards.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View distance = cards.findViewById(R.id.text_total_distance);
+        Rect seen = new Rect();
+        assertTrue(distance.getGlobalVisibleRect(seen) && seen.height() == distance.getHeight());
     }
 }

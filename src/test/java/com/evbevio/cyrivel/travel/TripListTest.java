@@ -41,7 +41,10 @@ public class TripListTest {
                     + "&type=2&subType=4&content=" + URLEncoder.encode("[{\"type\":2,\"image\":\"f1.jpg\"}]", "UTF-8"),
                     token).getJSONObject("result").getString("id");
         }
-        TestUsers.post("v2/trip/insertRefTripTravle", "tripId=" + trip + "&refIds=" + diaries[0] + "," + diaries[1], token);
+        String story = TestUsers.post("v2/travels/addTravelsV2", "userId=" + uid + "&title=Tale&type=1&content="
+                + URLEncoder.encode("[{\"type\":1,\"text\":\"once\"}]", "UTF-8"), token).getJSONObject("result").getString("id");
+        TestUsers.post("v2/trip/insertRefTripTravle", "tripId=" + trip + "&refIds=" + diaries[0] + "," + diaries[1]
+                + "," + story, token);
         TestUsers.post("v2/trip/updateTripRefShow", "id=" + trip + "&paramJson="
                 + URLEncoder.encode("[{\"id\":" + diaries[1] + ",\"show\":2}]", "UTF-8"), token);
 
@@ -68,6 +71,7 @@ public class TripListTest {
         TripDiaryEditActivity edit = Screens.open(TripDiaryEditActivity.class, Screens.nextStarted(page));
         RecyclerView shown = edit.findViewById(R.id.rv_user_diary);
         Screens.waitUntil("the diaries the trip shows", () -> Screens.rowWithText(shown, "Bank 0") != null);
+        Screens.waitUntil("the trip's story", () -> Screens.rowWithText(shown, "Tale") != null);
         Screens.click(edit.findViewById(R.id.bt_trip_diary_edit_add));
         Intent pick = Screens.nextStarted(edit);
         TripAddDiaryActivity add = Screens.open(TripAddDiaryActivity.class, pick);
