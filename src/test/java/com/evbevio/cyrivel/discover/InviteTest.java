@@ -97,6 +97,35 @@ public class InviteTest {
     }
 
     @Test
+    public void shareViewsKeepFollowReportAndDelete() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String gus = TestUsers.signIn(context, "13200000043", "Gus");
+        String id = TestUsers.post("activity/insertActivity", "topic=Lantern+walk&beginTime=2027-02-01+19:00"
+                + "&address=Pier+1&description=Lanterns&payType=1&targetArea=Taipei&postCode=100",
+                UserConfig.getInstance().getToken()).getJSONObject("result").getString("id");
+        TestUsers.signIn(context, "13200000044", "Hal");
+        Intent intent = new Intent(context, InviteInfoActivity.class).putExtra("id", id).putExtra("userId", gus);
+        Activity a = Robolectric.buildActivity(InviteInfoActivity.class, intent).setup().get();
+        Discover.await(() -> "关注Ta".contentEquals(((TextView) a.findViewById(R.id.share_follow)).getText()) ? "" : null);
+        // a reader keeps it, follows its author and reports it from the share panel
+        a.findViewById(R.id.share_favorite).performClick();
+        Discover.await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+        a.findViewById(R.id.share_follow).performClick();
+        Discover.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+        a.findViewById(R.id.share_report).performClick();
+        assertEquals(com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // its author deletes it
+        TestUsers.signIn(context, "13200000043", "Gus");
+        Activity own = Robolectric.buildActivity(InviteInfoActivity.class, intent).setup().get();
+        Discover.await(() -> "Lanterns".contentEquals(((TextView) own.findViewById(R.id.dyc_description)).getText()) ? "" : null);
+        own.findViewById(R.id.share_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Discover.await(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+    }
+
+    @Test
     public void publishFromCityPage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestUsers.signIn(context, "13700001011", "Ivo");
