@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 23 from the Travel tab: the trip count and mileage, the create prompt, and the way to the trip cards with their
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TravelTabTest {
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")     // a phone's screen: the card's figures are in sight
     public void tabShowsTripTotalsAndOpensStatistics() throws Exception {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300000231", "traveller");
         Trips.create(uid, UserConfig.getInstance().getToken(), "Delta trip");
@@ -62,5 +66,11 @@ public class TravelTabTest {
                 () -> (recommended[0] = Screens.rowWithText(pager, "创建旅程，将回忆保留")) != null);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Suzhou", ((TextView) recommended[0].findViewById(R.id.text_from_place)).getText().toString());
+        // swiped to the trip's card, its mileage is in sight
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View distance = cards.findViewById(R.id.text_total_distance);
+        Rect seen = new Rect();
+        assertTrue(distance.getGlobalVisibleRect(seen) && seen.height() == distance.getHeight());
     }
 }
