@@ -15,6 +15,7 @@ import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.favorite.CollectionActivity;
 import com.evbevio.cyrivel.activity.page5.mine.seen.SeenDetailActivity;
 import com.evbevio.cyrivel.activity.page5.mine.seen.SeenMeActivity;
+import com.evbevio.cyrivel.activity.square.invite.InviteInfoActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.CollectionModel;
 import com.evbevio.cyrivel.model.SeenUserlist;
@@ -27,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 51 and 50: the favourites list shows what the user collected and when, and deletes the ones
- * picked; "who viewed me" lists visitors, and a day's more-row the visits of that day.
+ * Jobs 51 and 50: the favourites list shows what the user collected and when, opens a kept invite,
+ * and deletes the ones picked; "who viewed me" lists visitors, and a day's more-row the visits of that day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesAndVisitorsTest {
@@ -42,10 +43,13 @@ public class FavouritesAndVisitorsTest {
                 .getJSONObject("result").getString("id");
         String otherId = TestUsers.post("v2/dynamic/insertDynamic", "content=Harbour+lights", carlToken)
                 .getJSONObject("result").getString("id");
+        String inviteId = TestUsers.post("activity/insertActivity", "topic=Night+walk&beginTime=2027-03-01+19:00",
+                carlToken).getJSONObject("result").getString("id");
         String eve = TestUsers.signIn(context, "13500000023", "Eve");
         String eveToken = UserConfig.getInstance().getToken();
         String dora = TestUsers.signIn(context, "13500000022", "Dora");
         String token = UserConfig.getInstance().getToken();
+        TestUsers.post("collect/insertCollect", "userId=" + dora + "&activityId=" + inviteId + "&type=2", token);
         TestUsers.post("collect/insertCollect", "userId=" + dora + "&activityId=" + otherId + "&type=1", token);
         TestUsers.post("collect/insertCollect", "userId=" + dora + "&activityId=" + dynamicId + "&type=1", token);
         TestUsers.post("v2/userInfo/queryUserInfoDetailV2", "userId=" + dora + "&currentUserId=" + carl, carlToken);
@@ -53,12 +57,22 @@ public class FavouritesAndVisitorsTest {
 
         CollectionActivity favourites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         final ListView list = favourites.findViewById(R.id.collection_list);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
-                && list.getAdapter().getItem(0) != null);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2
+                && list.getAdapter().getItem(2) != null);
         CollectionModel.ResultBean item = (CollectionModel.ResultBean) list.getAdapter().getItem(0);
         assertEquals("Sunset at the pier", item.getPersonalDynamic().getContent());
         TextView collected = list.getAdapter().getView(0, null, list).findViewById(R.id.collection_time);
         assertEquals("收藏于1分钟前", collected.getText().toString());
+        // the invite kept opens its page
+        android.view.View invite = list.getAdapter().getView(2, null, list);
+        assertEquals("邀约", ((TextView) invite.findViewById(R.id.collection_type)).getText().toString());
+        assertEquals("Night walk", ((TextView) invite.findViewById(R.id.collection_title)).getText().toString());
+        list.performItemClick(invite, 2, 0);
+        InviteInfoActivity opened = Robolectric.buildActivity(InviteInfoActivity.class,
+                shadowOf(favourites).getNextStartedActivity()).setup().get();
+        TextView title = opened.findViewById(R.id.dyc_title);
+        waitUntil(() -> "Night walk".contentEquals(title.getText()));
+        assertEquals("Night walk", title.getText().toString());
 
         // both picked and deleted
         favourites.findViewById(R.id.title_edit).performClick();

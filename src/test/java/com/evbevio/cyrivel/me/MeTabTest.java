@@ -36,7 +36,8 @@ import java.lang.reflect.Method;
  * From the Me tab: job 52, the mall opens its H5 page in a web view; job 48, the security value page
  * opens Sesame credit's authorization page and, once the server holds the user's scores, the result
  * page, and reloads after a failed load; job 49, the medal page leads on to identity authentication;
- * and the settings row opens the settings. Each row is tapped where it shows on the screen.
+ * and the settings row opens the settings. The tab shows a new visit to the user's page (after the user
+ * filed a report). Each row is tapped where it shows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -44,7 +45,12 @@ public class MeTabTest {
     @Test
     public void mallSecurityAndMedals() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        TestUsers.signIn(context, "13500001031", "Ora");
+        TestUsers.signIn(context, "13500001032", "Pam");
+        String pamToken = UserConfig.getInstance().getToken();
+        String ora = TestUsers.signIn(context, "13500001031", "Ora");
+        // Ora has filed a report, and Pam has since looked at Ora's page
+        TestUsers.post("userInfo/insertReport", "activityId=1&reportType=1&reportContent=spam", UserConfig.getInstance().getToken());
+        TestUsers.post("v2/userInfo/queryUserInfoDetailV2", "userId=" + ora, pamToken);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ProfileTest.settle(10);
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -53,6 +59,8 @@ public class MeTabTest {
         TestUsers.allowTaps();
         main.findViewById(R.id.radio_mine).performClick();
         ProfileTest.settle(10);
+        waitUntil(() -> main.findViewById(R.id.visiter_num).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.visiter_num).getVisibility());
 
         TestUsers.tap(main.findViewById(R.id.cyrivel_store));
         ShopMainActivity mall = next(main, ShopMainActivity.class);

@@ -27,12 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 42: searching people by nickname on the add-friend screen and following the one found; the
- * server then lists that user among the follows. From the contacts screen: the fans list, people
- * you may like followed (then in the follows list) and unfollowed again.
+ * server then lists that user among the follows. From the contacts screen: its header's counts of fans
+ * and follows, the fans list, people you may like followed (then in the follows list) and unfollowed again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -72,7 +73,10 @@ public class ContactsTest {
         final String token = UserConfig.getInstance().getToken();
         TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + meId, fanToken);
 
-        FriendActivity contacts = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        ActivityController<FriendActivity> screen = Robolectric.buildActivity(FriendActivity.class).setup();
+        FriendActivity contacts = screen.get();
+        final TextView fanCount = (TextView) contacts.findViewById(R.id.fans);
+        await(() -> "粉丝（1）".contentEquals(fanCount.getText()));
         contacts.findViewById(R.id.fans).performClick();
         Intent open = shadowOf(contacts).getNextStartedActivity();
         AttentionOrFansActivity fans = Robolectric.buildActivity(AttentionOrFansActivity.class, open).setup().get();
@@ -92,6 +96,9 @@ public class ContactsTest {
                 shadowOf(contacts).getNextStartedActivity()).setup().get();
         final RecyclerView followList = (RecyclerView) follows.findViewById(R.id.activity_interest_cyrivel_recyclerView);
         await(() -> rowNamed(followList, "云上行者") != null);
+        // back on the contacts screen, its header counts the follow
+        screen.pause().resume();
+        await(() -> "关注（1）".contentEquals(((TextView) contacts.findViewById(R.id.attention)).getText()));
 
         // tapping a followed person again (the icon takes one tap in 500 ms) asks first, then unfollows
         Thread.sleep(600);

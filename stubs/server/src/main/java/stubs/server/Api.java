@@ -907,11 +907,50 @@ final class Api {
                     }
                 }
             }
+            if (owner == c.meId()) {
+                // the owner has now seen them (v2/userInfo/queryMyShockPoint counts the later ones)
+                c.me.put("_visitsSeen", now());
+            }
             JSONObject r = new JSONObject(true);
             r.put("vistorAllCount", all);
             r.put("vistorDateCount", todays);
             r.put("pageCount", 1);
             r.put("userlist", list);
+            return ok(r);
+        });
+        // The Me tab's red dots (RedTips): visits to the user's page since the user last listed the
+        // visitors; the newest dynamic of the users the user follows and its author's picture; the newest
+        // like of the user's dynamics; readAchieve 2 while an achievement reached is unseen, else 1.
+        handlers.put("v2/userInfo/queryMyShockPoint", c -> {
+            JSONObject u = c.p("userId") != null ? user(c.p("userId")) : c.me;
+            if (u == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            long owner = u.getLongValue("id");
+            JSONObject r = new JSONObject(true);
+            int visits = 0;
+            for (JSONObject v : table("_visit")) {
+                visits += v.getLongValue("visitedId") == owner && v.getLongValue("createTime") > u.getLongValue("_visitsSeen") ? 1 : 0;
+            }
+            r.put("vistorNotifyCount", visits);
+            for (JSONObject d : table("dynamic")) {
+                if (follows(owner, d.getLongValue("userId")) && users.get(d.getLongValue("userId")) != null) {
+                    r.put("dynamicId", d.getLongValue("id"));
+                    r.put("dynamicHeadIcon", users.get(d.getLongValue("userId")).getString("headIcon"));
+                }
+            }
+            for (JSONObject g : table("greate")) {
+                JSONObject d = byId("dynamic", g.getString("dynamicId"));
+                if (d != null && d.getLongValue("userId") == owner && g.getLongValue("userId") != owner) {
+                    r.put("greateId", g.getLongValue("id"));
+                }
+            }
+            r.put("readAchieve", "1");
+            for (JSONObject a : table("achieve")) {
+                if (a.containsKey("countOf") && "2".equals(achieveState(a, owner))) {
+                    r.put("readAchieve", "2");
+                }
+            }
             return ok(r);
         });
         // The picture wall: each picture sent (imgDescList[] of {url, imgDesc}) joins the user's
@@ -1720,6 +1759,16 @@ final class Api {
         };
         handlers.put("userAttention/queryAllUserAttentionByUserId", attention);
         handlers.put("userAttention/queryAllUserFansByUserId", attention);
+        // The contacts header: how many the user follows (followInterestCount) and its fans, with the user.
+        handlers.put("userAttention/queryUserRemarkByUserId", c -> {
+            JSONObject u = c.p("userId") != null ? user(c.p("userId")) : c.me;
+            if (u == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject v = userView(u, c.me);
+            v.put("followInterestCount", v.getIntValue("followCount"));
+            return ok(v);
+        });
         handlers.put("v2/friend/queryFollowList", attention);
         handlers.put("v2/friend/queryFansList", attention);
     }
@@ -1771,7 +1820,12 @@ final class Api {
             JSONObject r = toggle(c, "collect", "activityId", c.p("activityId"));
             return r.getIntValue("state") == 1 ? ok(r) : env(NO_USER, "取消收藏", r);
         });
-        // The user's favourites, newest first, each with the collected dynamic (type 1) it names.
+        // The user's favourites, newest first, each with the item it names, under the name its type is read by
+        // (1 dynamic, 2 invite, 5 ride, 6 article, 7 photo set, 8 trip, 9 journey); one since deleted is
+        // marked Y (a photo set's state; a journey's delState 2, else 1).
+        String[][] collected = {{"1", "dynamic", "personalDynamic"}, {"2", "activity", "activity"},
+                {"5", "freeRide", "freeRide"}, {"6", "travels", "travels"}, {"7", "photogreate", "photoGraphic"},
+                {"8", "mytrip", "myTrip"}, {"9", "trip", "collectTripVo"}};
         handlers.put("collect/queryCollect", c -> {
             JSONObject u = user(c.p("userId"));
             long owner = u != null ? u.getLongValue("id") : c.meId();
@@ -1781,9 +1835,17 @@ final class Api {
                     JSONObject o = output(r, c.me);
                     o.put("collectCreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0", Locale.ROOT)
                             .format(new java.util.Date(r.getLongValue("updateTime"))));
-                    for (JSONObject d : table("dynamic")) {
-                        if (same(d.get("id"), r.get("activityId")) && same(r.get("type"), 1)) {
-                            o.put("personalDynamic", output(d, c.me));
+                    for (String[] t : collected) {
+                        JSONObject d = byId(t[1], r.getString("activityId"));
+                        JSONObject gone = d == null ? byId(t[1] + "/deleted", r.getString("activityId")) : null;
+                        if (same(r.get("type"), t[0]) && (d != null || gone != null)) {
+                            JSONObject item = output(d != null ? d : gone, c.me);
+                            if (t[0].equals("9")) {
+                                item.put("delState", d != null ? 1 : 2);
+                            } else if (gone != null) {
+                                item.put(t[0].equals("7") ? "state" : "delState", "Y");
+                            }
+                            o.put(t[2], item);
                         }
                     }
                     out.add(o);
