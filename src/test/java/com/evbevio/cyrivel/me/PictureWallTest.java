@@ -13,12 +13,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.imageBrower.PhotoAlbumActivity;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
+import com.evbevio.cyrivel.activity.page5.mine.myhomepage.UserLikeListActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.UserHomepageLike;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +39,8 @@ import java.util.HashMap;
 
 /**
  * Job 43: a picture picked for the own page's picture wall is uploaded, stored on the wall and shown
- * there; the Together post preview reads the same wall.
+ * there; the Together post preview reads the same wall. A visitor likes it, and its owner sees the new like, and its like count
+ * lists the visitor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureWallTest {
@@ -78,5 +84,31 @@ public class PictureWallTest {
         JSONArray preview = TestUsers.post("v2/aboutwithv2/previewAboutwith", "userId=" + me, token)
                 .getJSONObject("result").getJSONArray("walls");
         assertEquals(stored.getJSONObject(0).getString("pictureUrl"), preview.getJSONObject(0).getString("pictureUrl"));
+
+        // a visitor likes the picture; its owner's like count lists the visitor
+        TestUsers.signIn(context, "13500002012", "Cal");
+        picture(context, me).findViewById(R.id.fl_item_image_photo_like).performClick();
+        TestUsers.signIn(context, "13500002011", "Bea");
+        PhotoAlbumActivity own = picture(context, me);
+        assertEquals("+1", ((TextView) own.findViewById(R.id.tv_item_image_photo_like_new)).getText().toString());
+        own.findViewById(R.id.fl_item_image_photo_like).performClick();
+        UserLikeListActivity likers = Robolectric.buildActivity(UserLikeListActivity.class,
+                shadowOf(own).getNextStartedActivity()).setup().get();
+        ListView rows = likers.findViewById(R.id.list_like);
+        waitUntil(() -> rows.getAdapter().getCount() > rows.getFooterViewsCount());
+        assertEquals("Cal", ((UserHomepageLike) rows.getAdapter().getItem(0)).getNickName());
+    }
+
+    /** The first picture of the user's wall, opened from the user's page. */
+    private static PhotoAlbumActivity picture(Context context, String owner) throws Exception {
+        Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, owner);
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        RecyclerView wall = page.findViewById(R.id.rv_item_homepage_content_album);
+        waitUntil(() -> wall.findViewHolderForAdapterPosition(0) != null);
+        wall.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_homepage_album_wall).performClick();
+        PhotoAlbumActivity picture = Robolectric.buildActivity(PhotoAlbumActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        settle(5);
+        return picture;
     }
 }

@@ -511,6 +511,16 @@ final class Api {
         return v;
     }
 
+    /** The picture of the user's wall with this id, or null. */
+    private static JSONObject wall(JSONObject u, String id) {
+        for (Object w : u.getJSONArray("walls") == null ? new JSONArray() : u.getJSONArray("walls")) {
+            if (same(((JSONObject) w).get("id"), id)) {
+                return (JSONObject) w;
+            }
+        }
+        return null;
+    }
+
     /** True when the record was made today. */
     private static boolean today(JSONObject r) {
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", Locale.ROOT);
@@ -980,6 +990,76 @@ final class Api {
             c.me.put("walls", walls);
             return ok(added);
         });
+        // One picture of the user's wall, by id: deleted, or its description (desc) changed.
+        handlers.put("userInfo/deletePictureWall", c -> {
+            JSONObject w = c.me == null ? null : wall(c.me, c.p("id"));
+            return w == null || !c.me.getJSONArray("walls").remove(w) ? env(NO_USER, "记录不存在", null) : ok(null);
+        });
+        handlers.put("v2/userInfo/updatePictureWallDesc", c -> {
+            JSONObject w = c.me == null ? null : wall(c.me, c.p("id"));
+            if (w == null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            w.put("imgDesc", c.p("desc"));
+            return ok(w);
+        });
+        // A like of a picture of another's wall (id), once per viewer: the picture's sum and its owner's
+        // unread likes (notRead) grow; its likers, newest first, are listed by queryPictureWallGreateList,
+        // which to the owner marks them read.
+        handlers.put("v2/userInfo/insertPictureWallGreate", c -> {
+            for (JSONObject u : c.me == null ? new ArrayList<JSONObject>() : users.values()) {
+                JSONObject w = wall(u, c.p("id"));
+                if (w != null && u != c.me) {
+                    for (JSONObject g : table("_wallgreate")) {
+                        if (g.getLongValue("userId") == c.meId() && same(g.get("wallId"), w.get("id"))) {
+                            return env(FAILED, "已经赞过了", null);
+                        }
+                    }
+                    JSONObject g = new JSONObject(true);
+                    g.put("userId", c.meId());
+                    g.put("wallId", w.getLongValue("id"));
+                    g.put("updateTime", now());
+                    table("_wallgreate").add(g);
+                    w.put("sum", w.getIntValue("sum") + 1);
+                    w.put("notRead", w.getIntValue("notRead") + 1);
+                    return ok(w);
+                }
+            }
+            return env(BAD_PARAMS, "参数错误", null);
+        });
+        handlers.put("v2/userInfo/queryPictureWallGreateList", c -> {
+            JSONObject owner = user(c.p("userId"));
+            JSONObject w = owner == null ? null : wall(owner, c.p("id"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject g : sorted(table("_wallgreate"))) {
+                if (w != null && same(g.get("wallId"), w.get("id")) && users.get(g.getLongValue("userId")) != null) {
+                    JSONObject o = userView(users.get(g.getLongValue("userId")), c.me);
+                    o.put("userId", g.getLongValue("userId"));
+                    o.put("updateTime", g.getLongValue("updateTime"));
+                    out.add(o);
+                }
+            }
+            if (w != null && owner == c.me) {
+                w.put("notRead", 0);
+            }
+            return page(c, out);
+        });
+        // The air hostesses (users whose latest profession certification is 1, 空姐) with the most likes of
+        // their page, ten at most.
+        handlers.put("userInfo/queryAirhostessTopTen", c -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject u : users.values()) {
+                JSONObject position = null;
+                for (JSONObject r : table("certification")) {
+                    position = r.getLongValue("userId") == u.getLongValue("id") && "position".equals(r.getString("_kind")) ? r : position;
+                }
+                if (position != null && "1".equals(position.getString("positionName"))) {
+                    found.add(userView(u, c.me));
+                }
+            }
+            found.sort((x, y) -> Integer.compare(y.getIntValue("greateNum"), x.getIntValue("greateNum")));
+            return ok(new JSONArray(new ArrayList<Object>(found.subList(0, Math.min(10, found.size())))));
+        });
         handlers.put("v2/userInfo/queryUserInfoDetail", detail);
         handlers.put("v2/userInfo/queryUserInfoDetailV2", detail);
         handlers.put("userInfo/queryIndividual", detail);
@@ -1372,6 +1452,33 @@ final class Api {
                     found = r.getLongValue("userId") == owner && kind.equalsIgnoreCase(r.getString("_kind")) ? r : found;
                 }
                 return found == null ? env(NO_USER, "记录不存在", null) : ok(output(found, c.me));
+            });
+        }
+        // A profession or celebrity certification sent again: the user's latest of that kind takes what was
+        // sent (a first one is stored as new).
+        for (String[] kind : new String[][]{{"updatePositionAttestation", "position"},
+                {"updateCelebrityPositionNoTime", "celebrityposition"}}) {
+            handlers.put("certification/" + kind[0], c -> {
+                if (c.me == null) {
+                    return env(NO_USER, "无此用户", null);
+                }
+                JSONObject found = null;
+                for (JSONObject r : table("certification")) {
+                    found = r.getLongValue("userId") == c.meId() && kind[1].equals(r.getString("_kind")) ? r : found;
+                }
+                if (found == null) {
+                    return ok(output(add(c, "certification", kind[1]), c.me));
+                }
+                for (Map.Entry<String, String> e : c.m.params.entrySet()) {
+                    if (!META.contains(e.getKey()) && !e.getKey().equals("id") && !e.getKey().equals("userId")) {
+                        found.put(e.getKey(), e.getValue());
+                    }
+                }
+                for (Map.Entry<String, HttpMessage.Part> f : c.m.files.entrySet()) {
+                    found.put(f.getKey(), storeFile(f.getValue(), null));
+                }
+                found.put("updateTime", now());
+                return ok(output(found, c.me));
             });
         }
         // Careers: the industries with their jobs (careers.json); the user's choice stored by job id.
@@ -1812,6 +1919,17 @@ final class Api {
             String target = c.p("dynamicId", "activityId", "photoId", "id");
             JSONObject r = toggle(c, "greate", "dynamicId", target);
             return ok(r);
+        });
+        // The likers of a dynamic, newest first, after the currentTime cursor (the last row's updateTime).
+        handlers.put("v2/greate/queryGreatPeopleByDynamicId", c -> {
+            long cursor = parseLong(c.p("currentTime"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject g : sorted(table("greate"))) {
+                if (same(g.get("dynamicId"), c.p("dynamicId")) && (cursor <= 0 || g.getLongValue("updateTime") < cursor)) {
+                    out.add(output(g, c.me));
+                }
+            }
+            return page(c, out);
         });
         handlers.put("collect/insertCollect", c -> {
             if (c.me == null) {
