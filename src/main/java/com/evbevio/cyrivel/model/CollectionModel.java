@@ -537,7 +537,7 @@ public class CollectionModel {
             private List<TripCity> toPlaceList;
             private String beginDate;
             private String endDate;
-            private String dayCount;
+            private int dayCount;
             private int tripGoal;
 
             public String getDelState() {
@@ -628,11 +628,11 @@ public class CollectionModel {
                 this.endDate = endDate;
             }
 
-            public String getDayCount() {
+            public int getDayCount() {
                 return dayCount;
             }
 
-            public void setDayCount(String dayCount) {
+            public void setDayCount(int dayCount) {
                 this.dayCount = dayCount;
             }
 

@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.me;
 
 import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -82,6 +83,17 @@ public class FavouritesAndVisitorsTest {
         waitUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
         assertEquals(0, TestUsers.post("collect/queryCollect", "userId=" + dora, token).getJSONArray("result").size());
+
+        // a kept trip shows its days
+        String tripId = TestUsers.post("v2/mytrip/insertMyTrip", "fromPlace=Lyon&dayCount=3&beginDate=2027-05-01"
+                + "&endDate=2027-05-03", carlToken).getJSONObject("result").getString("id");
+        TestUsers.post("collect/insertCollect", "userId=" + dora + "&activityId=" + tripId + "&type=8", token);
+        ListView trips = Robolectric.buildActivity(CollectionActivity.class).setup().get()
+                .findViewById(R.id.collection_list);
+        waitUntil(() -> trips.getAdapter() != null && trips.getAdapter().getItem(0) != null);
+        String days = ((TextView) trips.getAdapter().getView(0, null, trips).findViewById(R.id.collection_desc))
+                .getText().toString();
+        assertTrue(days, days.contains("| 3天 |"));
 
         final SeenMeActivity seen = Robolectric.buildActivity(SeenMeActivity.class).setup().get();
         final TextView total = seen.findViewById(R.id.totalnum);
