@@ -17,7 +17,9 @@ import com.evbevio.cyrivel.activity.main.found.FoundFragment;
 import com.evbevio.cyrivel.activity.removed.destination.DestinationFriendActivity;
 import com.evbevio.cyrivel.activity.removed.destination.DestinationListActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
+import com.evbevio.cyrivel.activity.square.invite.InviteActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.Dynamic_info;
 import com.evbevio.cyrivel.model.UserInfoVO;
 
 import org.junit.Test;
@@ -29,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 20: the Discover tab's destination card (once the tab's card states have loaded) lists the
  * traveller's destinations; a destination's page shows another traveller going there. The city
- * page counts who wants to go and shows their card, the city's trips, invites and albums.
+ * page counts who wants to go and shows their card, the city's trips, invites and albums; its invites' "more" lists
+ * the city's invites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationTest {
@@ -100,6 +103,8 @@ public class DestinationTest {
                 + java.net.URLEncoder.encode("[\"f1.jpg\"]", "UTF-8"), token);
         TestUsers.post("activity/insertActivity", "topic=Lantern+night&beginTime=2030-02-01+19:00&address=Old+bridge"
                 + "&description=Lanterns&payType=1&targetArea=Nyingchi20&postCode=853000", token);
+        TestUsers.post("activity/insertActivity", "topic=Glacier+hike&beginTime=2030-03-01+08:00&postCode=853000", token);
+        TestUsers.post("activity/insertActivity", "topic=Elsewhere&beginTime=2030-03-01+08:00&postCode=100", token);
         TestUsers.signIn(context, "13700000024", "Gwen");
 
         Intent open = new Intent(context, AttentionCityDetailActivity.class)
@@ -118,8 +123,25 @@ public class DestinationTest {
             return types.containsAll(java.util.Arrays.asList(2, 3, 5)) ? "" : null;
         });
         Discover.await(() -> shown(cards, "Snow peaks"));
-        Discover.await(() -> shown(cards, "Lantern night"));
         Discover.await(() -> shown(cards, "Peach blossom"));
+        // the invites card's "more": the city's invite list shows its two invites
+        android.view.View card = Discover.await(() -> shown(cards, "Glacier hike"));
+        while (card.findViewById(R.id.rl_more) == null) {
+            card = (android.view.View) card.getParent();
+        }
+        shadowOf(city).clearNextStartedActivities();
+        card.findViewById(R.id.rl_more).performClick();
+        Activity invites = Robolectric.buildActivity(InviteActivity.class, shadowOf(city).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) invites.findViewById(R.id.message_list1);
+        assertEquals(java.util.Arrays.asList("Glacier hike", "Lantern night"), Discover.await(() -> {
+            java.util.List<String> topics = new java.util.ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof Dynamic_info) {
+                    topics.add(((Dynamic_info) list.getAdapter().getItem(i)).getTitle());
+                }
+            }
+            return topics.size() == 2 ? topics : null;
+        }));
     }
 
     /** The text shown on one of the cards (each scrolled to in turn), or null. */

@@ -1752,6 +1752,40 @@ final class Api {
             }
             return page(c, out);
         });
+        // The city invite list's states, one entry per invite named (activityId, comma-separated) as result.activityList:
+        // likes, comments and applications of each, the asker's like (1) and, as the invite's page reads them, its
+        // favourite (collectState 0 kept, 1 not) and application (applyState 0 applied, 1 may apply); state Y once deleted.
+        handlers.put("dynamic/queryGreatAndCommentByDynamicId", c -> {
+            JSONObject u = user(c.p("userId"));
+            JSONObject viewer = u != null ? u : c.me;
+            long me = viewer == null ? 0 : viewer.getLongValue("id");
+            JSONArray list = new JSONArray();
+            for (String id : c.p("activityId") == null ? new String[0] : c.p("activityId").split(",")) {
+                JSONObject invite = activity(id.trim());
+                JSONObject o = new JSONObject(true);
+                o.put("dynamicId", id.trim());
+                int joins = 0;
+                for (JSONObject a : table("applyActivity")) {
+                    joins += same(a.get("activityId"), id.trim()) ? 1 : 0;
+                }
+                int comments = 0;
+                for (JSONObject cm : table("comments")) {
+                    comments += same(cm.get("activityId"), id.trim()) ? 1 : 0;
+                }
+                JSONObject counts = invite == null ? null : output(invite, viewer);
+                o.put("greatNumber", counts == null ? 0 : counts.getIntValue("greatNumber"));
+                o.put("commentsNumber", comments);
+                o.put("joinNumber", joins);
+                o.put("state", invite == null ? "Y" : "N");
+                o.put("greateState", counts == null ? "0" : counts.getString("greatState"));
+                o.put("collectState", counts != null && counts.getIntValue("collectState") == 1 ? "0" : "1");
+                o.put("applyState", applied(id.trim(), me) ? "0" : "1");
+                list.add(o);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("activityList", list);
+            return ok(r);
+        });
         handlers.put("v2/greate/insertGreateInfo", c -> {
             if (c.me == null) {
                 return env(NO_USER, "无此用户", null);
@@ -4382,6 +4416,19 @@ final class Api {
                 }
             }
             return ok(list);
+        });
+        // The city's invite list: those published for the city (postCode), newest first, a page before the
+        // deleteToken cursor (each one's updateTime).
+        handlers.put("v2/activity/queryCityActivity", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject a : sorted(table("activity"))) {
+                if (same(a.get("postCode"), c.p("postCode"))) {
+                    JSONObject o = output(a, c.me);
+                    o.put("deleteToken", String.valueOf(a.getLongValue("updateTime")));
+                    out.add(o);
+                }
+            }
+            return page(c, out);
         });
         // The city page's albums: the newest four taken in the city (photoPlacePostCode).
         handlers.put("v2/photogreate/queryFourCityPhotoGraphicList", c -> {
