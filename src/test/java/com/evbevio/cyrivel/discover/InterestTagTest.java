@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,18 +12,26 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
 import com.evbevio.cyrivel.activity.square.interest.InterestHomePageActivity;
 import com.evbevio.cyrivel.activity.square.interest.InterestMainActivity;
 import com.evbevio.cyrivel.activity.square.interest.InterestSearchActivity;
 import com.evbevio.cyrivel.activity.square.interest.InterestWords;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
+import com.evbevio.cyrivel.services.SendDycService;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 22: an interest tag's page: its name, following the tag (still followed when reopened) and unfollowing it, and its
- * feed (the liked first, flagged hot); the interest home page's tags and those followed; the tag search.
+ * feed (the liked first, flagged hot), where a post made on the page shows; the interest home page's tags and those
+ * followed; the tag search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterestTagTest {
@@ -131,5 +141,35 @@ public class InterestTagTest {
         assertTrue(feed.get(0).isHot());
         assertEquals("Deep river", feed.get(1).getContent());
         assertEquals("Red walls", feed.get(2).getContent());
+
+        // a post made on the tag page (menu, 发状态), from where the location fix puts the user, with a photo (given as
+        // the post screen takes a shot; the picker is MediaPickerTest's)
+        a.findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_status).performClick();
+        File photo = new File(context.getCacheDir(), "canyon.jpg");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        DynamicSendActivity send = Robolectric.buildActivity(DynamicSendActivity.class, shadowOf(a).getNextStartedActivity()
+                .putExtra("SCREEN_SHOT_FILE_KEY", photo)).setup().get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setCity("Kunming");
+        send.locationResult(fix, "0871");
+        ((EditText) send.findViewById(R.id.eet_activity_base_dynamic_content)).setText("Sea caves");
+        Discover.await(() -> send.getString(R.string.positioning).contentEquals(
+                ((TextView) send.findViewById(R.id.tv_activity_base_dynamic_location)).getText()) ? null : "");
+        send.findViewById(R.id.tv_activity_base_dynamic_share).performClick();
+        Robolectric.buildService(SendDycService.class, Discover.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            return next != null && SendDycService.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        })).create().startCommand(0, 1);
+        // sent, the page refreshes its feed, which shows it
+        Discover.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof DynamicInfoDB
+                        && ((DynamicInfoDB) list.getAdapter().getItem(i)).getContent().endsWith("Sea caves")) {
+                    return "";
+                }
+            }
+            return null;
+        });
     }
 }

@@ -4557,8 +4557,6 @@ final class Api {
             r.put("data", list);
             return ok(r);
         });
-        // An interest tag's feed: its dynamics (sent with its tagId), newest first, ten a page before the
-        // deleteToken cursor (each one's updateTime); expand 1 once no more follow.
         // Unfollowing a tag: the asker's follows (tags/insertUserTags) of that tagId go.
         handlers.put("tags/deleteUserTags", c -> {
             if (c.me == null) {
@@ -4576,12 +4574,14 @@ final class Api {
             r.put("count", n);
             return ok(r);
         });
+        // An interest tag's feed: its dynamics, newest first, ten a page before the deleteToken cursor (each one's
+        // updateTime); expand 1 once no more follow.
         handlers.put("v2/tags/tag_dynamics/list", c -> {
             JSONArray list = new JSONArray();
             long cursor = parseLong(c.p("deleteToken"));
             boolean more = false;
             for (JSONObject d : sorted(table("dynamic"))) {
-                if (same(d.get("tagId"), c.p("tagId")) && (cursor <= 0 || d.getLongValue("updateTime") < cursor)) {
+                if (ofTag(d, c.p("tagId")) && (cursor <= 0 || d.getLongValue("updateTime") < cursor)) {
                     more = list.size() == 10;
                     if (!more) {
                         JSONObject o = output(d, c.me);
@@ -4599,13 +4599,24 @@ final class Api {
             List<JSONObject> hot = new ArrayList<>();
             for (JSONObject d : sorted(table("dynamic"))) {
                 JSONObject o = output(d, c.me);
-                if (same(d.get("tagId"), c.p("tagId")) && o.getIntValue("greatNumber") > 0) {
+                if (ofTag(d, c.p("tagId")) && o.getIntValue("greatNumber") > 0) {
                     hot.add(o);
                 }
             }
             Collections.sort(hot, (x, y) -> Integer.compare(y.getIntValue("greatNumber"), x.getIntValue("greatNumber")));
             return ok(hot);
         });
+    }
+
+    /**
+     * Whether a dynamic is of the tag: sent with its tagId, or (as a tag page posts it, SendDycService's JSON body
+     * leaving the tagId out) with its text opening with the tag's name between '#' marks.
+     */
+    private boolean ofTag(JSONObject d, String tagId) {
+        JSONObject tag = byId("tags", tagId);
+        String name = tag == null ? null : tag.getString(tag.containsKey("name") ? "name" : "tagName");
+        return same(d.get("tagId"), tagId)
+                || name != null && d.getString("content") != null && d.getString("content").startsWith("#" + name + "#");
     }
 
     // ------------------------------------------------------------------ the shared rules per family
