@@ -20,6 +20,7 @@ import com.evbevio.cyrivel.activity.square.interest.InterestHomePageActivity;
 import com.evbevio.cyrivel.activity.square.interest.InterestMainActivity;
 import com.evbevio.cyrivel.activity.square.interest.InterestSearchActivity;
 import com.evbevio.cyrivel.activity.square.interest.InterestWords;
+import com.evbevio.cyrivel.activity.square.interest.MineAttentionActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
 import com.evbevio.cyrivel.services.SendDycService;
@@ -42,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 22: an interest tag's page: its name, following the tag (still followed when reopened) and unfollowing it, and its
  * feed (the liked first, flagged hot), where a post made on the page shows; the interest home page's tags and those
- * followed; the tag search.
+ * followed, and the list of those followed; the tag search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterestTagTest {
@@ -92,6 +93,9 @@ public class InterestTagTest {
         GridView mine = (GridView) Discover.laidOut(all).findViewById(R.id.attention_grid);
         Discover.await(() -> mine.getAdapter().getCount() == 1 ? "" : null);
         assertEquals("Fjord91", ((InterestWords) mine.getAdapter().getItem(0)).getName());
+        // my follows (as the home page opens them) list only the one followed
+        ListView follows = (ListView) Robolectric.buildActivity(MineAttentionActivity.class).setup().get().findViewById(R.id.attention_list);
+        assertEquals(Arrays.asList("Fjord91"), Discover.await(() -> names(follows).isEmpty() ? null : names(follows)));
 
         // the tag search finds only the names holding the word
         Activity search = Robolectric.buildActivity(InterestSearchActivity.class).setup().get();

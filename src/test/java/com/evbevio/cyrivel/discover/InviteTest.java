@@ -30,6 +30,7 @@ import com.evbevio.cyrivel.activity.square.invite.PublishActivity2;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.Dynamic_info;
 import com.evbevio.cyrivel.model.InviteCityVO;
+import com.evbevio.cyrivel.model.OfferDetailCommentDB;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 21: publish a city invite from the city page; open one: apply to join it (once only) and comment
- * on it; opened again, it lists the applicant and shows itself applied. To its organiser it shows its start time,
+ * on it; opened again, it lists the applicant and the comment and shows itself applied. To its organiser it shows its start time,
  * and its applicants' table lists both who applied.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,10 @@ public class InviteTest {
         Discover.await(() -> "1人想加入".contentEquals(((TextView) again.findViewById(R.id.empty)).getText()) ? "" : null);
         // the invite's own info answers apart from its applicants
         Discover.await(() -> "已报名".contentEquals(((TextView) again.findViewById(R.id.tv_join)).getText()) ? "" : null);
+        // and its comment
+        ListView said = (ListView) again.findViewById(R.id.dyc_info_list);
+        Discover.await(() -> said.getAdapter().getCount() == 1 ? "" : null);
+        assertEquals("count me in", ((OfferDetailCommentDB) said.getAdapter().getItem(0)).getContent());
 
         // a second applicant; to the organiser the invite shows its start time, and its table both applicants waiting
         TestUsers.signIn(context, "13200000043", "Gus");

@@ -1529,6 +1529,29 @@ final class Api {
         };
         handlers.put("activity/queryGreatPeopleByActivityId", applicants);
         handlers.put("activity/queryGreatPeopleDownByActivityId", applicants);
+        // An invite's comments (comments/insertActivityComments), newest first, a page before the currentTime cursor
+        // (the createTime of the last one held, as yyyy-MM-dd HH:mm:ss), with whom each answers as commentOnNickName.
+        Handler inviteComments = c -> {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+            long cursor;
+            try {
+                cursor = c.p("currentTime") == null ? 0 : f.parse(c.p("currentTime")).getTime();
+            } catch (java.text.ParseException e) {
+                return env(BAD_PARAMS, "currentTime", null);
+            }
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject cm : sorted(table("comments"))) {
+                if (same(cm.get("activityId"), c.p("activityId")) && (cursor <= 0 || cm.getLongValue("createTime") < cursor)) {
+                    JSONObject o = output(cm, c.me);
+                    o.put("createTime", f.format(new java.util.Date(cm.getLongValue("createTime"))));
+                    o.put("commentOnNickName", cm.getString("activityOnNickName"));
+                    out.add(o);
+                }
+            }
+            return page(c, out);
+        };
+        handlers.put("activity/queryAllCommentsByActivityId", inviteComments);
+        handlers.put("activity/queryAllCommentsDownByActivityId", inviteComments);
         // An invite with the asker's states as its page reads them (applyState 1 may apply, 0 has;
         // collectState 0 collected, 1 not) and its comment count as totalNum.
         handlers.put("activity/queryActivityInfoById", c -> {
@@ -1786,6 +1809,73 @@ final class Api {
             r.put("activityList", list);
             return ok(r);
         });
+        // A profile's dynamics: how many the user posted, and the first picture of the newest six that have one (as
+        // img: uri, type the dynamic's, 12 a video; and joined as image, as the older profile reads them).
+        handlers.put("v2/dynamic/queryMyselfDynamicCountAndImage", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            int count = 0;
+            JSONArray img = new JSONArray();
+            List<String> uris = new ArrayList<>();
+            for (JSONObject d : sorted(table("dynamic"))) {
+                if (d.getLongValue("userId") == uid) {
+                    count++;
+                    String pics = d.getString("imageCollection");
+                    if (pics != null && !pics.isEmpty() && img.size() < 6) {
+                        JSONObject i = new JSONObject(true);
+                        i.put("type", d.getIntValue("dynamicType"));
+                        i.put("uri", pics.split(",")[0]);
+                        img.add(i);
+                        uris.add(pics.split(",")[0]);
+                    }
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("count", count);
+            r.put("image", String.join(",", uris));
+            r.put("img", img);
+            return ok(r);
+        });
+        // The airline page's dynamics (posted there as dynamicType 5), newest first, a page before the currentTime
+        // cursor (the createTime of the last one held).
+        Handler airline = c -> {
+            long cursor = parseLong(c.p("currentTime"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject d : sorted(table("dynamic"))) {
+                if (same(d.get("dynamicType"), 5) && (cursor <= 0 || d.getLongValue("createTime") < cursor)) {
+                    out.add(output(d, c.me));
+                }
+            }
+            return page(c, out);
+        };
+        handlers.put("dynamic/queryAirlineDynamicList", airline);
+        handlers.put("dynamic/queryAirlineDynamicListDown", airline);
+        // A city's picture (as the operators stored the city, v2/city/addCity), the post screen's background.
+        handlers.put("v2/dynamic/queryCityImage", c -> {
+            JSONObject r = new JSONObject(true);
+            for (JSONObject city : table("city")) {
+                if (same(city.get("postCode"), c.p("postCode"))) {
+                    r.put("img", city.getString("img"));
+                }
+            }
+            return ok(r);
+        });
+        // A city's dynamics that have pictures (posted there: postCode or currentPostCode), newest first: the city
+        // page's strip takes the newest four, its map all.
+        Handler cityImages = c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject d : sorted(table("dynamic"))) {
+                boolean here = same(d.get("postCode"), c.p("postCode")) || same(d.get("currentPostCode"), c.p("postCode"));
+                if (here && d.getString("imageCollection") != null && !d.getString("imageCollection").isEmpty()
+                        && (c.action.equals("queryFollowCityImage") || list.size() < 4)) {
+                    list.add(output(d, c.me));
+                }
+            }
+            return ok(list);
+        };
+        handlers.put("v2/dynamic/queryFollowCityImage", cityImages);
+        handlers.put("v2/dynamic/queryFourFollowCityImage", cityImages);
+        // How often each picture of a dynamic was viewed (the photo browser's counts): kept apart from the dynamics.
+        handlers.put("v2/dynamic/batchInsertDynamicImage", c -> ok(output(add(c, "dynamicImage", ""), c.me)));
         handlers.put("v2/greate/insertGreateInfo", c -> {
             if (c.me == null) {
                 return env(NO_USER, "无此用户", null);
@@ -4512,6 +4602,81 @@ final class Api {
                 }
             }
             return page(c, out);
+        });
+        // The tags the user follows (MineAttentionActivity), the newest followed first, pageSize a page before the
+        // createTime cursor (when each was followed), as result.data[] with totalNum; each with its newest dynamic's id
+        // (dynamicId, for the new-posts dot).
+        handlers.put("tags/mytagsList", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            long cursor = parseLong(c.p("createTime"));
+            int size = c.p("pageSize") == null ? 10 : (int) parseLong(c.p("pageSize"));
+            JSONArray list = new JSONArray();
+            int total = 0;
+            for (JSONObject f : sorted(table("tags"))) {
+                JSONObject tag = f.getLongValue("userId") == uid && f.containsKey("tagId") ? byId("tags", f.getString("tagId")) : null;
+                if (tag != null) {
+                    total++;
+                    if ((cursor <= 0 || f.getLongValue("createTime") < cursor) && list.size() < size) {
+                        JSONObject o = output(tag, c.me);
+                        o.put("state", 1);
+                        o.put("createTime", f.getLongValue("createTime"));
+                        for (JSONObject d : sorted(table("dynamic"))) {
+                            if (ofTag(d, tag.getString("id")) && !o.containsKey("dynamicId")) {
+                                o.put("dynamicId", d.getLongValue("id"));
+                            }
+                        }
+                        list.add(o);
+                    }
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("data", list);
+            JSONObject env = ok(r);
+            env.put("totalNum", total);
+            return env;
+        });
+        // All tags (InterestAllActivity, the search page's list), newest first, pageSize a page before the createTime
+        // cursor, as result.data[], each with the asker's follow as state; expand 1 once no more follow, else 0.
+        handlers.put("tags/HotTagsList", c -> {
+            long cursor = parseLong(c.p("createTime"));
+            int size = c.p("pageSize") == null ? 20 : (int) parseLong(c.p("pageSize"));
+            JSONArray list = new JSONArray();
+            boolean more = false;
+            for (JSONObject t : sorted(table("tags"))) {
+                if ("".equals(t.getString("_kind")) && (cursor <= 0 || t.getLongValue("createTime") < cursor)) {
+                    more = list.size() == size;
+                    if (more) {
+                        break;
+                    }
+                    JSONObject o = output(t, c.me);
+                    o.put("state", newest(table("tags"), c.meId(), "tagId", t.getString("id")) != null ? 1 : 0);
+                    list.add(o);
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("data", list);
+            JSONObject env = ok(r);
+            env.put("expand", more ? 0 : 1);
+            return env;
+        });
+        // A tag's users: those who posted in it, the latest poster first (updateTime: their newest post there), a page
+        // before the updateTime cursor, as result.data[] (headicon as the page reads it) with totalNum.
+        handlers.put("tags/act_users/list", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            Set<Long> seen = new HashSet<>();
+            for (JSONObject d : sorted(table("dynamic"))) {
+                JSONObject u = users.get(d.getLongValue("userId"));
+                if (ofTag(d, c.p("tagId")) && u != null && seen.add(u.getLongValue("id"))) {
+                    JSONObject o = userView(u, c.me);
+                    o.put("userId", u.getLongValue("id"));
+                    o.put("headicon", u.getString("headIcon"));
+                    o.put("updateTime", d.getLongValue("updateTime"));
+                    out.add(o);
+                }
+            }
+            JSONObject env = page(c, out);
+            env.put("totalNum", out.size());
+            return env;
         });
         // The interest home page's tags, the most followed first, pageSize of them (expand 1: more follow, shown
         // by "see more"; 2: none), each with the asker's follow as state.
