@@ -1544,7 +1544,9 @@ final class Api {
                 if (same(cm.get("activityId"), c.p("activityId")) && (cursor <= 0 || cm.getLongValue("createTime") < cursor)) {
                     JSONObject o = output(cm, c.me);
                     o.put("createTime", f.format(new java.util.Date(cm.getLongValue("createTime"))));
-                    o.put("commentOnNickName", cm.getString("activityOnNickName"));
+                    if (cm.getString("activityOnNickName") != null) {
+                        o.put("commentOnNickName", cm.getString("activityOnNickName"));
+                    }
                     out.add(o);
                 }
             }
