@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 43 and 44: the own profile page lists the user's own cities reached and leads to editing the profile,
- * which the server stores; another user's page leads to its more-menu, where that user can be put on the black
- * list.
+ * Jobs 43 and 44: the own profile page counts the user's dynamics with their pictures, lists the user's own cities
+ * reached and leads to editing the profile, which the server stores; another user's page leads to its more-menu,
+ * where that user can be put on the black list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -74,10 +74,16 @@ public class ProfileTest {
         for (String place : new String[]{"city=Rome&postCode=00100", "city=Nice&postCode=06000"}) {
             TestUsers.post("v2/userPlace/insertUserPlace", place, UserConfig.getInstance().getToken());
         }
+        TestUsers.post("v2/dynamic/insertDynamic", "content=Forum&dynamicType=0&imageCollection=forum.jpg", UserConfig.getInstance().getToken());
+        TestUsers.post("v2/dynamic/insertDynamic", "content=Harbour&dynamicType=0", UserConfig.getInstance().getToken());
         Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, me);
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
         settle(20);
 
+        // her dynamics: how many, and the picture of the one that has one
+        assertEquals("2", ((TextView) page.findViewById(R.id.tv_item_homepage_content_dynamic_num)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.iv_item_homepage_content_dynamic_0).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, page.findViewById(R.id.iv_item_homepage_content_dynamic_1).getVisibility());
         // the cities reached: Mia's own, by name
         RecyclerView cities = page.findViewById(R.id.rv_item_homepage_content_foot);
         assertEquals(2, cities.getAdapter().getItemCount());
