@@ -1780,6 +1780,7 @@ final class Api {
         // The city invite list's states, one entry per invite named (activityId, comma-separated) as result.activityList:
         // likes, comments and applications of each, the asker's like (1) and, as the invite's page reads them, its
         // favourite (collectState 0 kept, 1 not) and application (applyState 0 applied, 1 may apply); state Y once deleted.
+        // The list reads whether a next page follows from it (expand).
         handlers.put("dynamic/queryGreatAndCommentByDynamicId", c -> {
             JSONObject u = user(c.p("userId"));
             JSONObject viewer = u != null ? u : c.me;
@@ -1809,7 +1810,15 @@ final class Api {
             }
             JSONObject r = new JSONObject(true);
             r.put("activityList", list);
-            return ok(r);
+            // expand 1: the city of the last one named has older invites, a next page
+            JSONObject last = list.isEmpty() ? null : activity(list.getJSONObject(list.size() - 1).getString("dynamicId"));
+            boolean more = false;
+            for (JSONObject a : last == null ? new ArrayList<JSONObject>() : table("activity")) {
+                more |= same(a.get("postCode"), last.get("postCode")) && a.getLongValue("updateTime") < last.getLongValue("updateTime");
+            }
+            JSONObject env = ok(r);
+            env.put("expand", more ? "1" : "0");
+            return env;
         });
         // A profile's dynamics: how many the user posted, and the first picture of the newest six that have one (as
         // img: uri, type the dynamic's, 12 a video; and joined as image, as the older profile reads them).
