@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.cloudalbum.CloudAlbumBoxActivity;
+import com.evbevio.cyrivel.activity.page5.cloudalbum.CloudAlbumBoxEditActivity;
 import com.evbevio.cyrivel.activity.page5.cloudalbum.CloudAlbumClassifyActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.CloudAlbumDB;
@@ -114,6 +115,27 @@ public class CloudBoxTest {
         RecyclerView grid = box.findViewById(R.id.rv_activity_cloud_album);
         waitUntil(() -> photos(grid) > 0);
         assertEquals(1, photos(grid));
+
+        // a box made on another device reaches this phone, which has a box, on the next (full) sync
+        int lake = TestUsers.post("v2/cloudalbum/insertCloudAlbumBox", "name=Lake", token).getJSONObject("result").getIntValue("id");
+        context.getSharedPreferences("cyrivel" + me, Context.MODE_PRIVATE).edit().putLong("SP_KEY_QUERY_CLOUD_ALBUM_TIME", 0).commit();
+        Robolectric.buildService(CloudAlbumSyncService.class).create();
+        waitUntil(() -> DataSupport.where("userid = ? and boxid = ?", me, String.valueOf(lake)).count(CloudBoxDB.class) == 1);
+        RecyclerView classes = Robolectric.buildActivity(CloudAlbumClassifyActivity.class).setup().get()
+                .findViewById(R.id.rv_activity_cloud_album_classify);
+        waitUntil(() -> row(classes, "Lake") != null);
+        assertTrue(row(classes, "Lake") != null);
+
+        // renaming the box renames that box alone
+        box.findViewById(R.id.ib_activity_cloud_album_classify).performClick();
+        Activity edit = Robolectric.buildActivity(CloudAlbumBoxEditActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.eet_activity_cloud_album_box_edit)).setText("Peaks");
+        edit.findViewById(R.id.title_next).performClick();
+        waitUntil(edit::isFinishing);
+        JSONArray boxes = TestUsers.post("v2/cloudalbum/queryUserCloudAlbumBoxByUserId", "userId=" + me, token).getJSONArray("result");
+        assertEquals("Peaks", boxes.getJSONObject(0).getString("name"));
+        assertEquals("Lake", boxes.getJSONObject(1).getString("name"));
+        assertEquals(1, DataSupport.where("userid = ? and boxid = ? and status = 1", me, String.valueOf(boxId)).count(CloudBoxDB.class));
     }
 
     /** How many photo cells (view type 2) the album grid holds. */

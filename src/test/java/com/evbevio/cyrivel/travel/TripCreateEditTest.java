@@ -63,6 +63,29 @@ public class TripCreateEditTest {
                 .getJSONObject("result").getString("title"));
     }
 
+    /** A trip still under way (ending at the newest footprint) loads as under way, and saving an edit keeps it so. */
+    @Test
+    public void underWayTripStaysUnderWayWhenEdited() throws Exception {
+        String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300000243", "onway");
+        String token = UserConfig.getInstance().getToken();
+        JSONArray places = Trips.travel(uid, token);
+        int tripId = TestUsers.post("v2/trip/insertTrip", "userId=" + uid + "&title=Going&isFin=2&reason=1&fromId="
+                + places.getJSONObject(0).getLongValue("id") + "&toId=" + places.getJSONObject(2).getLongValue("id")
+                + "&tripBegin=2026-01-01+08:00:00&tripEnd=2026-01-03+20:00:00", token).getIntValue("result");
+
+        TripEditActivity edit = Screens.open(TripEditActivity.class,
+                Screens.startedBy(host -> TripEditActivity.actionStart(host, tripId)));
+        EditText title = edit.findViewById(R.id.edit_theme);
+        Screens.waitUntil("the trip to load", () -> title.getText().toString().equals("Going"));
+        title.setText("Still going");
+        Screens.click(edit.findViewById(R.id.btn_next_action));
+        Screens.waitUntil("the edit to be saved", edit::isFinishing);
+        JSONObject saved = TestUsers.post("v2/trip/queryTripPage", "tripId=" + tripId, token)
+                .getJSONObject("result").getJSONObject("tripInfoVO");
+        assertEquals("Still going", saved.getString("title"));
+        assertEquals(1, saved.getIntValue("status"));
+    }
+
     @Test
     public void tripWithoutTitleIsRefused() throws Exception {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300000242", "untitled");

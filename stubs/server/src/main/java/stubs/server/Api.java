@@ -1000,12 +1000,33 @@ final class Api {
         // The cloud album's photos, each also under the cloudId clients keep, its boxes (insertCloudAlbumBox, each also
         // under the boxId clients keep) and
         // the official boxes (none that a client stores): each list holds its own kind only.
+        // The sync asks for the boxes made after its newest (updateTime: that box's createTime) and pages on from the
+        // newest it got: oldest first, expand 1 while more follow.
         handlers.put("v2/cloudalbum/queryUserCloudAlbumBoxByUserId", c -> {
-            JSONObject env = page(c, ownKind(c, "cloudalbum", "cloudalbumbox"));
-            for (Object o : (JSONArray) env.get("result")) {
-                ((JSONObject) o).put("boxId", ((JSONObject) o).get("id"));
+            List<JSONObject> newer = new ArrayList<>();
+            for (JSONObject b : ownKind(c, "cloudalbum", "cloudalbumbox")) {
+                if (b.getLongValue("createTime") > parseLong(c.p("updateTime"))) {
+                    b.put("boxId", b.get("id"));
+                    newer.add(b);
+                }
             }
+            Collections.sort(newer, (x, y) -> Long.compare(x.getLongValue("createTime"), y.getLongValue("createTime")));
+            int size = c.p("pageSize") == null ? 20 : (int) parseLong(c.p("pageSize"));
+            JSONObject env = ok(new JSONArray(new ArrayList<Object>(newer.subList(0, Math.min(size, newer.size())))));
+            env.put("expand", newer.size() > size ? "1" : "0");
             return env;
+        });
+        // A rename names the box (boxId): the user's own box, else none.
+        handlers.put("v2/cloudalbum/updateCloudAlbumName", c -> {
+            for (JSONObject b : table("cloudalbum")) {
+                if ("cloudalbumbox".equals(b.getString("_kind")) && same(b.get("id"), c.p("boxId"))
+                        && b.getLongValue("userId") == c.meId() && c.p("name") != null) {
+                    b.put("name", c.p("name"));
+                    b.put("updateTime", now());
+                    return ok(output(b, c.me));
+                }
+            }
+            return env(NO_USER, "记录不存在", null);
         });
         handlers.put("v2/cloudalbum/queryOfficialCloudAlbumBoxByUserId", c -> page(c, ownKind(c, "cloudalbum", "officialcloudalbumbox")));
         // The photos put in boxes (insertImgToBox {boxId, cloudIds}): one {boxId, albumId, updateTime} each (the names
@@ -3002,6 +3023,16 @@ final class Api {
                 }
             }
             return ok(null);
+        });
+        // The edit screen's trip: with its status as queryTripPage answers it (1 under way, 2 finished).
+        handlers.put("v2/trip/queryTripInfoById", c -> {
+            JSONObject t = byId("trip", c.p("tripId", "id"));
+            if (t == null || !"".equals(t.getString("_kind"))) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            JSONObject v = tripView(t, c.me);
+            v.put("status", t.getIntValue("isFin") == 1 ? 2 : 1);
+            return ok(v);
         });
         handlers.put("v2/trip/queryTripPage", c -> {
             JSONObject t = null;
