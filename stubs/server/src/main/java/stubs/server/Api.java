@@ -1044,6 +1044,32 @@ final class Api {
             }
             return page(c, out);
         });
+        // One box's links (the box screen, boxId), in the same names; the phone keeps those it lacks.
+        handlers.put("v2/cloudalbum/queryCloudAlbumBoxImgByBoxId", c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject r : ownKind(c, "cloudalbum", "imgtobox")) {
+                for (Object id : same(r.get("boxId"), c.p("boxId")) && r.getJSONArray("cloudIds") != null ? r.getJSONArray("cloudIds") : new JSONArray()) {
+                    JSONObject link = new JSONObject(true);
+                    link.put("boxId", r.get("boxId"));
+                    link.put("albumId", id);
+                    link.put("updateTime", r.get("updateTime"));
+                    out.add(link);
+                }
+            }
+            return ok(out);
+        });
+        // Taking photos (cloudIds) out of the user's box (boxId) unlinks them there.
+        handlers.put("v2/cloudalbum/batchDeleteCloudAlbumBoxImgByBoxIdAndAlbumId", c -> {
+            List<Object> out = JSON.parseArray(c.p("cloudIds") == null ? "[]" : c.p("cloudIds"));
+            for (JSONObject r : table("cloudalbum")) {
+                if ("imgtobox".equals(r.getString("_kind")) && r.getLongValue("userId") == c.meId()
+                        && same(r.get("boxId"), c.p("boxId")) && r.getJSONArray("cloudIds") != null) {
+                    r.getJSONArray("cloudIds").removeIf(id -> out.stream().anyMatch(o -> same(o, id)));
+                    r.put("updateTime", now());
+                }
+            }
+            return ok(null);
+        });
         handlers.put("v2/cloudalbum/queryCloudAlbumByUserId", c -> {
             JSONObject env = page(c, ownKind(c, "cloudalbum", ""));
             for (Object o : (JSONArray) env.get("result")) {
@@ -2606,6 +2632,14 @@ final class Api {
             }
             return ok(storeFile(f, "voice".equals(c.p("type")) ? "spx" : null));
         });
+        // The old diary screen's photos (file1), one a call: the stored file's path as the result; its diary
+        // (travel/insertTravel) answers its id.
+        handlers.put("travel/insertImg", c -> {
+            HttpMessage.Part f = c.m.files.get("file1");
+            return f == null ? env(BAD_PARAMS, "参数错误", null) : ok(storeFile(f, null));
+        });
+        handlers.put("travel/insertTravel", c -> c.me == null ? env(NO_USER, "无此用户", null)
+                : ok(String.valueOf(add(c, "travel", "").getLongValue("id"))));
         handlers.put("system/addChatImageNew", c -> {
             HttpMessage.Part video = c.m.files.get("file");
             HttpMessage.Part thumb = c.m.files.get("file1");
@@ -3034,6 +3068,19 @@ final class Api {
             v.put("status", t.getIntValue("isFin") == 1 ? 2 : 1);
             return ok(v);
         });
+        handlers.put("v2/trip/updateTripRefSort", c -> {        // tripId; refIds: its diaries in the order to show
+            List<Object> ids = JSON.parseArray(c.p("refIds") == null ? "[]" : c.p("refIds"));
+            for (JSONObject ref : table("trip")) {
+                if ("ref".equals(ref.getString("_kind")) && same(ref.get("tripId"), c.p("tripId")) && ref.getLongValue("userId") == c.meId()) {
+                    for (int i = 0; i < ids.size(); i++) {
+                        if (same(ids.get(i), ref.get("refId"))) {
+                            ref.put("sort", i);
+                        }
+                    }
+                }
+            }
+            return ok(null);
+        });
         handlers.put("v2/trip/queryTripPage", c -> {
             JSONObject t = null;
             for (JSONObject x : table("trip")) {
@@ -3081,6 +3128,51 @@ final class Api {
             }
             return r;
         });
+        // The trip page's people met ({count, tripMeetVOList}) and photos ({count, cloudAlbumList}: the newest 4 of the
+        // cloud album's photos of the trip, insertRefTripAlbums).
+        handlers.put("v2/trip/queryTripMeetForSnapshot", c -> {
+            JSONObject t = byId("trip", c.p("tripId"));
+            if (t == null) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject m : tripMeets(t)) {
+                list.add(userView(users.get(m.getLongValue("targetId")), c.me));
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("count", list.size());
+            r.put("tripMeetVOList", list);
+            return ok(r);
+        });
+        handlers.put("v2/trip/queryTripCloudAlbumForSnapshot", c -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject a : sorted(table("cloudalbum"))) {
+                if ("".equals(a.getString("_kind")) && same(a.get("tripId"), c.p("tripId"))) {
+                    list.add(output(a, c.me));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("count", list.size());
+            r.put("cloudAlbumList", new JSONArray(list.subList(0, Math.min(4, list.size()))));
+            return ok(r);
+        });
+        // The trip's album: the user's cloud album photos of the trip (tripId), newest taken first, before the
+        // updateTime cursor (the photoTime of the oldest the phone has), limit a page.
+        handlers.put("v2/trip/queryCloudAlbumListByUserIdAndTripId", c -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject a : ownKind(c, "cloudalbum", "")) {
+                if (same(a.get("tripId"), c.p("tripId")) && (parseLong(c.p("updateTime")) <= 0 || a.getLongValue("photoTime") < parseLong(c.p("updateTime")))) {
+                    list.add(a);
+                }
+            }
+            Collections.sort(list, (x, y) -> Long.compare(y.getLongValue("photoTime"), x.getLongValue("photoTime")));
+            int size = c.p("limit") == null ? 20 : (int) parseLong(c.p("limit"));
+            JSONObject env = ok(new JSONArray(new ArrayList<Object>(list.subList(0, Math.min(size, list.size())))));
+            env.put("expand", list.size() > size ? "1" : "0");
+            return env;
+        });
+        // A photo backed up from a trip is a cloud album photo that carries its tripId.
+        handlers.put("v2/trip/insertRefTripAlbums", c -> ok(output(add(c, "cloudalbum", ""), c.me)));
         handlers.put("v2/trip/queryTripTravelsForSnapshot", c -> {
             JSONArray list = new JSONArray();
             for (JSONObject d : sorted(table("travels"))) {
@@ -3128,10 +3220,12 @@ final class Api {
         return v;
     }
 
-    /** The diaries linked to trip tripId that it shows (showFlag 1), or that it hides. */
+    /** The diaries linked to trip tripId that it shows (showFlag 1), or that it hides, in the order set (updateTripRefSort). */
     private List<JSONObject> tripDiaries(Ctx c, boolean shown) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject ref : table("trip")) {
+        List<JSONObject> refs = new ArrayList<>(table("trip"));
+        refs.sort((x, y) -> Integer.compare(x.getIntValue("sort"), y.getIntValue("sort")));
+        for (JSONObject ref : refs) {
             if ("ref".equals(ref.getString("_kind")) && same(ref.get("tripId"), c.p("tripId"))
                     && (ref.getIntValue("showFlag") == 1) == shown) {
                 for (JSONObject d : table("travels")) {
@@ -3144,13 +3238,14 @@ final class Api {
         return out;
     }
 
-    /** The user's diaries newest first, of one sub type when subType is not null, before the lastTime cursor. */
+    /** The user's diaries newest first, of one sub type when subType is not null, of trip tripId if asked, before the lastTime cursor. */
     private List<JSONObject> diaries(Ctx c, String subType) {
         long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
         long cursor = parseLong(c.p("lastTime"));
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject d : sorted(table("travels"))) {
             if (d.getLongValue("userId") == uid && (subType == null || same(d.get("subType"), subType))
+                    && (c.p("tripId") == null || same(d.get("tripId"), c.p("tripId")))
                     && (cursor <= 0 || d.getLongValue("updateTime") < cursor)) {
                 out.add(diaryView(d, c.me));
             }
@@ -3196,6 +3291,10 @@ final class Api {
             r.put("items", items);
             return ok(r);
         });
+        // The same lists of one trip's diaries (tripId; extType the sub type), paged by the updateTime cursor.
+        handlers.put("v2/trip/getTravelsByUserIdAndTripId", handlers.get("v2/travels/travelsListTime"));
+        handlers.put("v2/trip/getTravelsByUserIdAndTripIdAndExtType", c -> page(c, diaries(c, c.p("extType"))));
+        handlers.put("v2/trip/queryTripRefByUserIdAndTripIdAndTypeAndExtType", handlers.get("v2/travels/travelsListType"));
     }
 
     // ------------------------------------------------------------------ articles (travels with a cover)
@@ -3402,7 +3501,7 @@ final class Api {
             long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
             List<JSONObject> mine = new ArrayList<>();
             for (JSONObject a : sorted(table("photogreate"))) {
-                if (a.getLongValue("userId") == uid) {
+                if (a.getLongValue("userId") == uid && (c.p("tripId") == null || same(a.get("tripId"), c.p("tripId")))) {
                     mine.add(albumView(a, c.me));
                 }
             }
@@ -3424,6 +3523,8 @@ final class Api {
             env.put("result", groups);
             return env;
         });
+        // the same, of the albums linked to one trip (tripId)
+        handlers.put("v2/trip/queryPhotoGraphicListByUserIdAndTripId", handlers.get("v2/photogreate/queryPhotoGraphicMyListV2"));
         handlers.put("v2/photogreate/queryPhotoGraphicById", c -> {
             JSONObject a = album(c.p("id"));
             if (a == null) {
@@ -3479,6 +3580,20 @@ final class Api {
             r.put("experience", again ? 0 : MARK_EXPERIENCE);
             c.me.put("experience", c.me.getIntValue("experience") + r.getIntValue("experience"));
             return ok(r);
+        });
+        // the user's marks newest first, each with its lastTime, before the lastTime cursor
+        handlers.put("v2/sign/getMySignList", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : sorted(table("sign"))) {
+                if ("".equals(r.getString("_kind")) && r.getLongValue("userId") == uid
+                        && (parseLong(c.p("lastTime")) <= 0 || r.getLongValue("updateTime") < parseLong(c.p("lastTime")))) {
+                    JSONObject v = output(r, c.me);
+                    v.put("lastTime", String.valueOf(r.getLongValue("updateTime")));
+                    out.add(v);
+                }
+            }
+            return page(c, out);
         });
         // a mark with its time and its distance in metres from where the viewer is
         handlers.put("v2/sign/getSignDetail", c -> {
@@ -3801,6 +3916,43 @@ final class Api {
             }
         }
         return out;
+    }
+
+    /** What a city trip's (mytrip) owner made of table in its dates (beginDate..endDate), newest first. */
+    private List<JSONObject> inMytrip(JSONObject t, String tableName) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        String begin = t.getString("beginDate") == null ? "" : t.getString("beginDate");
+        String end = t.getString("endDate") == null ? begin : t.getString("endDate");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : sorted(table(tableName))) {
+            String at = day.format(new java.util.Date(r.getLongValue("createTime")));
+            if (r.getLongValue("userId") == t.getLongValue("userId") && (r.getString("_kind") == null || "".equals(r.getString("_kind")))
+                    && at.compareTo(begin) >= 0 && at.compareTo(end) <= 0) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** A city trip as its screens read it: its places as a list, days, state (0 to come, 2 under way, 1 over), counts. */
+    private JSONObject mytripView(JSONObject t, JSONObject viewer) {
+        JSONObject v = output(t, viewer);
+        Object to = t.get("toPlaceList");
+        v.put("toPlaceList", to instanceof JSONArray ? to : to == null ? new JSONArray() : JSON.parseArray(String.valueOf(to)));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new java.util.Date());
+        String begin = t.getString("beginDate") == null ? "" : t.getString("beginDate");
+        String end = t.getString("endDate") == null ? begin : t.getString("endDate");
+        v.put("state", today.compareTo(begin) < 0 ? 0 : today.compareTo(end.length() > 10 ? end.substring(0, 10) : end) > 0 ? 1 : 2);
+        v.put("dayCount", tripDays(begin, end));
+        v.put("signNum", inMytrip(t, "sign").size());
+        v.put("dynamicNum", inMytrip(t, "dynamic").size());
+        v.put("photoNum", inMytrip(t, "photogreate").size());
+        int articles = 0;
+        for (JSONObject a : inMytrip(t, "travels")) {
+            articles += article(a.getString("id")) != null ? 1 : 0;
+        }
+        v.put("travleNum", articles);
+        return v;
     }
 
     private void registerDiscover() {
@@ -4219,6 +4371,14 @@ final class Api {
             env.put("expand", String.valueOf(pageNum + 1));
             return env;
         });
+        // Clearing the user's meetings forgets the places recorded for them (the not-to-meet list stays).
+        handlers.put("v2/location/shoulders/close", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            table("_shoulders").removeIf(q -> q.getLongValue("userId") == c.meId());
+            return ok(null);
+        });
         // The meetings of the user and meetUserid as queryShouldersMain counts them (a pair of their places within 1 km,
         // met when the later was recorded), a row a day, newest first: how many that day, and where and how far apart
         // the last of them was.
@@ -4441,6 +4601,86 @@ final class Api {
                 }
             }
             return ok(list);
+        });
+        // The user's city trip under way or to come (else none); a city trip by id (110000 once deleted); a city's
+        // trips after the updateTime cursor; a trip's description (addMyTripContent).
+        handlers.put("v2/mytrip/queryMyTripOne", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            for (JSONObject t : sorted(table("mytrip"))) {
+                JSONObject v = t.getLongValue("userId") == uid && "".equals(t.getString("_kind")) ? mytripView(t, c.me) : null;
+                if (v != null && v.getIntValue("state") != 1) {
+                    return ok(v);
+                }
+            }
+            return ok(null);
+        });
+        handlers.put("v2/mytrip/queryMyTripById", c -> {
+            JSONObject t = byId("mytrip", c.p("id"));
+            return t == null || !"".equals(t.getString("_kind")) ? env(110000, "行程已删除", null) : ok(mytripView(t, c.me));
+        });
+        handlers.put("v2/mytrip/queryCityMyTripList", c -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject t : sorted(table("mytrip"))) {
+                JSONObject v = "".equals(t.getString("_kind")) ? mytripView(t, c.me) : null;
+                boolean here = false;
+                for (Object p : v == null ? new JSONArray() : v.getJSONArray("toPlaceList")) {
+                    here |= same(((JSONObject) p).get("toPostCode"), c.p("postCode"));
+                }
+                if (here) {
+                    list.add(v);
+                }
+            }
+            return page(c, list);
+        });
+        handlers.put("v2/mytrip/addMyTripContent", c -> {
+            JSONObject t = byId("mytrip", c.p("id"));
+            if (t == null || t.getLongValue("userId") != c.meId()) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            t.put("content", c.p("content"));
+            t.put("updateTime", now());
+            return ok(null);
+        });
+        // A city trip's marks (lastTime cursor), dynamics and albums (updateTime cursor) and articles (lastTime): its
+        // owner's, made in its dates.
+        handlers.put("v2/mytrip/getTripSignList", c -> {
+            JSONObject t = byId("mytrip", c.p("id"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : t == null ? new ArrayList<JSONObject>() : inMytrip(t, "sign")) {
+                if (parseLong(c.p("lastTime")) <= 0 || r.getLongValue("updateTime") < parseLong(c.p("lastTime"))) {
+                    JSONObject v = output(r, c.me);
+                    v.put("lastTime", String.valueOf(r.getLongValue("updateTime")));
+                    out.add(v);
+                }
+            }
+            return page(c, out);
+        });
+        handlers.put("v2/mytrip/queryTripDynamicList", c -> {
+            JSONObject t = byId("mytrip", c.p("id"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : t == null ? new ArrayList<JSONObject>() : inMytrip(t, "dynamic")) {
+                out.add(output(r, c.me));
+            }
+            return page(c, out);
+        });
+        handlers.put("v2/mytrip/queryTripPhotoGraphicList", c -> {
+            JSONObject t = byId("mytrip", c.p("id"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : t == null ? new ArrayList<JSONObject>() : inMytrip(t, "photogreate")) {
+                out.add(albumView(r, c.me));
+            }
+            return page(c, out);
+        });
+        handlers.put("v2/mytrip/queryTripTravelsList", c -> {
+            JSONObject t = byId("mytrip", c.p("id"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : t == null ? new ArrayList<JSONObject>() : inMytrip(t, "travels")) {
+                if (article(r.getString("id")) != null
+                        && (parseLong(c.p("lastTime")) <= 0 || r.getLongValue("updateTime") < parseLong(c.p("lastTime")))) {
+                    out.add(articleView(r, c.me));
+                }
+            }
+            return page(c, out);
         });
         // The classify screen's tabs: how many groups there are of each type (as its lists show them).
         handlers.put("v2/fightgroups/queryFightGroupsTypeCountList", c -> {
