@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +20,12 @@ import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.found.FoundFragment;
+import com.evbevio.cyrivel.activity.page2.airport.dynamic.AirPlaneDynamicActivity;
 import com.evbevio.cyrivel.activity.page2.hotel.HotelMainActivity;
 import com.evbevio.cyrivel.activity.page2.hotel.HotelStatusActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.AirPlaneDynamic;
+import com.evbevio.cyrivel.model.HitoryRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 15: from the Discover tab a traveller with no hotel state picks the hotel (the chooser's
  * map and AMap's POI search can't run here: its answer is handed back as it would be), sends a
- * state, and the hotel's page lists the traveller first and another guest with that guest's state.
+ * state, and the hotel's page lists the traveller first and another guest with that guest's state; the hotel
+ * history lists the hotel with that guest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelTest {
@@ -84,5 +89,16 @@ public class HotelTest {
         assertEquals("Night owl", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
         assertEquals("Hal", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
         assertEquals("Anyone up", ((TextView) list.getChildAt(1).findViewById(R.id.content)).getText().toString());
+
+        // the hotel history: this hotel, with the other guest and her state
+        main.findViewById(R.id.ib_history).performClick();
+        Activity log = Robolectric.buildActivity(AirPlaneDynamicActivity.class,
+                Discover.await(() -> shadowOf(main).getNextStartedActivity())).setup().get();
+        ExpandableListView stays = (ExpandableListView) log.findViewById(R.id.listView);
+        Discover.await(() -> stays.getExpandableListAdapter().getGroupCount() > 0 ? "" : null);
+        assertEquals("Inn15", ((HitoryRecord) stays.getExpandableListAdapter().getGroup(0)).getName());
+        AirPlaneDynamic hal = (AirPlaneDynamic) stays.getExpandableListAdapter().getChild(0, 0);
+        assertEquals("Hal", hal.getNickName());
+        assertEquals("Anyone up", hal.getDescr());
     }
 }

@@ -4352,6 +4352,44 @@ final class Api {
             env.put("expand", "0");
             return env;
         });
+        // Keeping an expired status: the user's own status of that id stays, as of now.
+        handlers.put("v2/hotel/deleteUserStatusRemainDay", c -> {
+            JSONObject mine = byId("hotel", c.p("id"));
+            if (mine == null || mine.getLongValue("userId") != c.meId()) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            mine.put("updateTime", now());
+            return ok(null);
+        });
+        // The user's hotel history, as the flight history (flight/queryFlightFriendsV2): each status sent (newest
+        // first, before the updateTime cursor) with the other guests who sent one at that hotel.
+        handlers.put("v2/hotel/queryHistoryHotelFriend", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject mine : sorted(table("hotel"))) {
+                if (mine.getLongValue("userId") != uid) {
+                    continue;
+                }
+                JSONObject rec = new JSONObject(true);
+                rec.put("id", String.valueOf(mine.get("id")));
+                rec.put("day", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new java.util.Date(mine.getLongValue("createTime"))));
+                rec.put("name", mine.getString("hotelName"));
+                rec.put("updateTime", mine.getLongValue("updateTime"));
+                JSONArray items = new JSONArray();
+                for (JSONObject o : sorted(table("hotel"))) {
+                    if (o.getLongValue("userId") != uid && same(o.get("hotelCode"), mine.get("hotelCode"))) {
+                        JSONObject v = userView(users.get(o.getLongValue("userId")), c.me);
+                        v.put("userId", o.getLongValue("userId"));
+                        v.put("time", o.getLongValue("updateTime"));
+                        v.put("descr", o.getString("msgContent"));
+                        items.add(v);
+                    }
+                }
+                rec.put("items", items);
+                out.add(rec);
+            }
+            return page(c, out);
+        });
         // An invite: stored as any add, its pictures (file1, file2...) joined as imageCollection; the first
         // one is also named as shareImage, the picture its share shows. Its start time, posted to the minute,
         // is kept as a date-time (yyyy-MM-dd HH:mm:ss), as its readers parse it.
