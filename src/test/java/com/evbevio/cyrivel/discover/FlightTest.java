@@ -52,7 +52,7 @@ import java.util.Locale;
  * departure airport nearest the phone's fix, a flight; the flight's page lists a fellow rider,
  * whose card shows the state the rider set; on the traveller's own card a face and a state are
  * picked and saved; the flight history lists the flight with that rider. On the flight list the
- * destination can be changed.
+ * destination can be changed. Clearing her info, the traveller leaves the flight.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightTest {
@@ -151,6 +151,17 @@ public class FlightTest {
         shadowOf(list).receiveResult(to, Activity.RESULT_OK, shadowOf(toChooser).getResultIntent());
         assertEquals("Hetian14", ((TextView) list.findViewById(R.id.txt_to)).getText().toString());
         assertNotNull(Discover.await(() -> row(rows, "AirK15")));
+
+        // Ann clears her info on her card: she leaves the flight, and Bo's history lists it without her
+        TestUsers.tap(own.findViewById(R.id.button));
+        Discover.laidOut((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_cloud_album_menu))
+                .getChildAt(0).findViewById(R.id.tv_adapter_bottom_menu_list).performClick();
+        Discover.await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+        TestUsers.signIn(context, "13700000001", "Bo");
+        ExpandableListView bos = (ExpandableListView) Robolectric.buildActivity(AirPlaneDynamicActivity.class, history)
+                .setup().get().findViewById(R.id.listView);
+        Discover.await(() -> bos.getExpandableListAdapter().getGroupCount() > 0 ? "" : null);
+        assertEquals(0, bos.getExpandableListAdapter().getChildrenCount(0));
     }
 
     /** Do the views a rider's row shows lie on the screen, where the row draws them on its arc? */

@@ -3883,6 +3883,15 @@ final class Api {
         handlers.put("v2/flight/updateFlightUserStatus", riderUpdate);
         handlers.put("v2/flight/updateFlightUserImage", riderUpdate);
         handlers.put("v2/flight/closeFlightNo", riderUpdate);
+        // Clearing one's info: the user leaves the flight named by flightId, and its riders no longer list the user.
+        handlers.put("v2/flight/clearFlightUser", c -> {
+            JSONObject mine = newest(table("_flightUser"), c.meId(), "flightId", c.p("flightId"));
+            if (mine == null) {
+                return env(NO_USER, "你不在该航班上", null);
+            }
+            table("_flightUser").remove(mine);
+            return ok(null);
+        });
         // The user's flight history: each flight ridden (newest first, before the updateTime cursor) with its other riders.
         handlers.put("v2/flight/queryFlightFriendsV2", c -> {
             long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
