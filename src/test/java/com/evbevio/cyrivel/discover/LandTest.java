@@ -9,22 +9,29 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.StandIns;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.found.FoundFragment;
 import com.evbevio.cyrivel.activity.page2.land.CoinRecordActivity;
+import com.evbevio.cyrivel.activity.page2.land.DugLandActivity;
 import com.evbevio.cyrivel.activity.page2.land.FriendListActivity;
 import com.evbevio.cyrivel.activity.page2.land.LandGameResultActivity;
 import com.evbevio.cyrivel.activity.page2.land.LandInfoActivity;
 import com.evbevio.cyrivel.activity.page2.land.LandMainActivity;
 import com.evbevio.cyrivel.activity.page2.land.TouristActivity;
+import com.evbevio.cyrivel.activity.page2.land.UpdateLandNameActivity;
 import com.evbevio.cyrivel.activity.page2.visitHere.MyRegionRecordActivity;
 import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.config.UserConfig;
@@ -47,7 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
  * congratulates the new lord); grabbing it again opens the player's land; another player finds it
  * taken and is listed among the land's visitors. A second land: both are listed as the player's;
  * hours later they yield coins, shown in the coin record, and coins given to a friend in chat move. A player's
- * browsing record lists the lands the player came to; the invite list offers the friends who hold no land.
+ * browsing record lists the lands the player came to; the invite list offers the friends who hold no land. A land's
+ * page collects its coins and renames it; a richer player challenging a lord takes the land; a trap dug is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandTest {
@@ -147,6 +155,29 @@ public class LandTest {
         Discover.await(() -> now.getAdapter().getCount() > 1 ? "" : null);
         assertEquals("赠送Kai2金币", ((CoinRecordDB) now.getAdapter().getItem(0)).getContent());
         assertEquals("4", ((TextView) Discover.laidOut(now).getChildAt(0).findViewById(R.id.coin)).getText().toString());
+
+        // two hours on, the first land's page collects its own two coins, then renames it (once)
+        StandIns.landTimePasses(2 * 3600000L);
+        Activity info = Robolectric.buildActivity(LandInfoActivity.class, own).setup().get();
+        TextView waiting = Discover.await(() -> (TextView) info.findViewById(R.id.coin_count));
+        assertEquals("2", waiting.getText().toString());
+        info.findViewById(R.id.collect_btn).performClick();
+        Discover.await(() -> waiting.getText().toString().equals("0") ? "" : null);
+        ListView log = (ListView) Robolectric.buildActivity(CoinRecordActivity.class, new Intent(context, CoinRecordActivity.class))
+                .setup().get().findViewById(R.id.listview);
+        Discover.await(() -> log.getAdapter().getCount() > 2 ? "" : null);
+        assertEquals("领地产出2金币", ((CoinRecordDB) log.getAdapter().getItem(0)).getContent());
+        info.findViewById(R.id.land_name).performClick();
+        Activity rename = Robolectric.buildActivity(UpdateLandNameActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) rename.findViewById(R.id.content)).setText("Lake Hut");
+        rename.findViewById(R.id.title_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        Discover.await(() -> rename.isFinishing() ? "" : null);
+        land.findViewById(R.id.my_land).performClick();
+        ListView renamed = (ListView) Robolectric.buildActivity(MyRegionRecordActivity.class, shadowOf(land).getNextStartedActivity())
+                .setup().get().findViewById(R.id.listview);
+        Discover.await(() -> renamed.getAdapter() != null && renamed.getAdapter().getCount() > 2 ? "" : null);
+        assertEquals("Lake Hut", ((UserTerritory) renamed.getAdapter().getItem(1)).getTerritoryName());
     }
 
     @Test
@@ -178,7 +209,8 @@ public class LandTest {
         fix.setLongitude(103.5001);
         land.findViewById(R.id.button_rob).performClick();
         land.locationResult(fix, "");
-        assertEquals(9998, Discover.await(() -> shadowOf(land).getNextStartedActivity()).getIntExtra("game_result", 0));
+        Intent taken = Discover.await(() -> shadowOf(land).getNextStartedActivity());
+        assertEquals(9998, taken.getIntExtra("game_result", 0));
 
         // the browsing record lists the land visited
         land.findViewById(R.id.button_record).performClick();
@@ -193,5 +225,42 @@ public class LandTest {
         ListView friends = (ListView) invite.findViewById(R.id.listview);
         Discover.await(() -> friends.getAdapter().getCount() - friends.getFooterViewsCount() == 2 ? "" : null);
         assertEquals("Quin", ((Friend) friends.getAdapter().getItem(0)).getNickName());
+
+        // with a coin more than Pia, Mo challenges her and becomes the land's lord
+        TestUsers.post("landgrabordigtrap/landGrab", "latitude=27.0000&longitude=104.0000&address=Mo+Hill", mo);
+        StandIns.landTimePasses(3600000L);
+        TestUsers.post("landgrabordigtrap/collectSumCoins", "", mo);
+        Activity result = Robolectric.buildActivity(LandGameResultActivity.class, taken).setup().get();
+        Discover.idle(500);
+        result.findViewById(R.id.button2).performClick();
+        TextView said = (TextView) result.findViewById(R.id.message);
+        Discover.await(() -> said.getText().toString().equals("你已成为该地的领主") ? "" : null);
+        land.findViewById(R.id.my_land).performClick();
+        ListView mine = (ListView) Robolectric.buildActivity(MyRegionRecordActivity.class, shadowOf(land).getNextStartedActivity())
+                .setup().get().findViewById(R.id.listview);
+        Discover.await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 2 ? "" : null);
+        assertEquals("Stone Forest 5", ((UserTerritory) mine.getAdapter().getItem(1)).getTerritoryName());
+
+        // Mo digs a trap (his first: free) where the map points, in a city other than his (as the picker and the
+        // map hand them back); his traps list it
+        land.findViewById(R.id.button_dug).performClick();
+        shadowOf(land).receiveResult(shadowOf(land).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", "Dali"));
+        DugLandActivity dig = Robolectric.buildActivity(DugLandActivity.class, shadowOf(land).getNextStartedActivity()).setup().get();
+        View window = dig.getInfoWindow(null);
+        AMapLocation kunming = new AMapLocation("gps");
+        kunming.setCity("Kunming");
+        dig.locationResult(kunming, "");
+        dig.onCameraChangeFinish(new CameraPosition(new LatLng(25.6, 100.2), 15, 0, 0));
+        RegeocodeAddress dali = new RegeocodeAddress();
+        dali.setCity("Dali");
+        dali.setFormatAddress("Erhai 7");
+        dig.onRegeocodeSearched(new RegeocodeResult(null, dali), 1000);
+        window.findViewById(R.id.dug).performClick();
+        assertEquals(10000, Discover.await(() -> shadowOf(dig).getNextStartedActivity()).getIntExtra("game_result", 0));
+        land.findViewById(R.id.my_dug).performClick();
+        ListView traps = (ListView) Robolectric.buildActivity(MyRegionRecordActivity.class, shadowOf(land).getNextStartedActivity())
+                .setup().get().findViewById(R.id.listview);
+        Discover.await(() -> traps.getAdapter() != null && traps.getAdapter().getCount() > 1 ? "" : null);
+        assertEquals("Erhai 7", ((UserTerritory) traps.getAdapter().getItem(0)).getTerritoryName());
     }
 }

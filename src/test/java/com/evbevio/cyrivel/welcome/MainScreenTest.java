@@ -42,8 +42,8 @@ import java.util.concurrent.Callable;
 
 /**
  * After login the main screen opens: its keep-alive broadcast starts the IM service, whose client
- * logs in to the IM stand-in (the login answer's sync keys are stored), and each of the five tabs
- * shows its screen.
+ * logs in to the IM stand-in (the login answer's sync keys are stored), the land game's free traps are
+ * kept, and each of the five tabs shows its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -88,6 +88,8 @@ public class MainScreenTest {
         });
         Robolectric.buildService(CoreService.class, service[0]).create().startCommand(0, 1);
         await(() -> keys.query("synck-1").getValue() >= 0);
+        // the land game's free traps, as the main screen keeps them for a new player
+        await(() -> app.getSharedPreferences("cyrivel", 0).getInt("SP_KEY_MY_DIGTRAPCOUNT", -1) == 3);
 
         int[] tabs = {R.id.radio_cyrivel, R.id.radio_discovery, R.id.radio_travel, R.id.radio_message, R.id.radio_mine};
         Class<?>[] screens = {TogetherFragmentShell.class, FoundFragment.class, JourneyFragment.class,

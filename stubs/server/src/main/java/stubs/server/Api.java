@@ -3757,6 +3757,18 @@ final class Api {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
+    /** Traps a player digs free (the land screen offers "可以免费挖3个陷阱"). */
+    private static final int FREE_TRAPS = 3;
+
+    /** How many free traps the user has left. */
+    private int freeTraps(long userId) {
+        int dug = 0;
+        for (JSONObject land : table("_land")) {
+            dug += land.getLongValue("userId") == userId && land.getIntValue("type") == 2 ? 1 : 0;
+        }
+        return Math.max(0, FREE_TRAPS - dug);
+    }
+
     /** When each user last opened the Discover tab (home/queryDiscoverPageHead). */
     private final Map<Long, Long> foundSeen = new HashMap<>();
 
@@ -3935,6 +3947,9 @@ final class Api {
                     if (land.getLongValue("userId") == c.meId()) {
                         return env(9993, "这是你的领地", output(land, c.me));
                     }
+                    if (land.getIntValue("type") == 2) {
+                        return env(9997, "你踩中了陷阱", output(land, c.me));
+                    }
                     JSONObject visit = new JSONObject(true);
                     visit.put("landId", land.getLongValue("id"));
                     visit.put("userId", c.meId());
@@ -3985,17 +4000,19 @@ final class Api {
             int coins = 0;
             long now = now();
             for (JSONObject land : table("_land")) {
-                if (land.getLongValue("userId") == c.meId()) {
+                // collectOne/collectAll name the land (id) or the kind (type: 1 lands, 2 traps)
+                if (land.getLongValue("userId") == c.meId() && (c.p("id") == null || same(land.get("id"), c.p("id")))
+                        && (c.p("type") == null || same(land.get("type"), c.p("type")))) {
                     long since = land.containsKey("collectTime") ? land.getLongValue("collectTime") : land.getLongValue("beginTime");
                     int n = (int) ((now - since) / 3600000L);
                     coins += n;
-                    if (c.action.equals("collectSumCoins")) {
+                    if (c.action.startsWith("collect")) {
                         land.put("collectTime", since + n * 3600000L);
                     }
                 }
             }
             JSONObject r = new JSONObject(true);
-            if (c.action.equals("collectSumCoins")) {
+            if (c.action.startsWith("collect")) {
                 c.me.put("coins", c.me.getIntValue("coins") + coins);
                 if (coins > 0) {
                     coinLog(c.meId(), "领地产出" + coins + "金币");
@@ -4008,6 +4025,87 @@ final class Api {
         };
         handlers.put("landgrabordigtrap/myCanChargeSumCoins", landCoins);
         handlers.put("landgrabordigtrap/collectSumCoins", landCoins);
+        handlers.put("landgrabordigtrap/collectOneLordOrTrapCoins", landCoins);
+        handlers.put("landgrabordigtrap/collectAllLordOrTrapCoins", landCoins);
+        // Challenging a land's lord: a bomb (isUseBomb 0, 15 coins, 9994 when short) wins it, else the player with
+        // more coins; the winner becomes its lord from now (10000), the loser leaves it (9998).
+        handlers.put("landgrabordigtrap/challengeLord", c -> {
+            JSONObject land = byId("_land", c.p("id"));
+            if (c.me == null || land == null) {
+                return env(NO_USER, "领地不存在", null);
+            }
+            if (land.getLongValue("userId") == c.meId()) {
+                return env(9993, "这是你的领地", landView(land, c.me));
+            }
+            boolean bomb = "0".equals(c.p("isUseBomb"));
+            if (bomb && c.me.getIntValue("coins") < 15) {
+                return env(9994, "金币不足", null);
+            }
+            if (bomb) {
+                c.me.put("coins", c.me.getIntValue("coins") - 15);
+                coinLog(c.meId(), "使用炸弹超人15金币");
+            }
+            if (!bomb && c.me.getIntValue("coins") <= users.get(land.getLongValue("userId")).getIntValue("coins")) {
+                return env(9998, "挑战失败", landView(land, c.me));
+            }
+            land.put("userId", c.meId());
+            land.put("beginTime", now());
+            land.put("updateTime", land.get("beginTime"));
+            land.remove("collectTime");
+            land.put("isUpdate", "0");
+            return env(OK, "你已成为该地的领主", landView(land, c.me));
+        });
+        // Digging a trap (type 2) where the map points: the first FREE_TRAPS are free, each after costs 10 coins
+        // (9994 when short); on one's own land or trap 9996, on another's 9997.
+        handlers.put("landgrabordigtrap/digTrap", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject here = new JSONObject(true);
+            here.put("latitude", c.p("latitude"));
+            here.put("longitude", c.p("longitude"));
+            for (JSONObject land : table("_land")) {
+                if (metres(here, land) <= 100) {
+                    return land.getLongValue("userId") == c.meId() ? env(9996, "这里已是你的地盘", output(land, c.me))
+                            : env(9997, "该地已被他人占有", output(land, c.me));
+                }
+            }
+            if (freeTraps(c.meId()) == 0 && c.me.getIntValue("coins") < 10) {
+                return env(9994, "金币不足", null);
+            }
+            if (freeTraps(c.meId()) == 0) {
+                c.me.put("coins", c.me.getIntValue("coins") - 10);
+                coinLog(c.meId(), "挖陷阱消耗10金币");
+            }
+            here.put("id", nextId());
+            here.put("userId", c.meId());
+            here.put("territoryName", c.p("address"));
+            here.put("postCode", c.p("postCode"));
+            here.put("type", 2);
+            here.put("beginTime", now());
+            here.put("createTime", here.get("beginTime"));
+            here.put("updateTime", here.get("beginTime"));
+            table("_land").add(here);
+            return env(OK, "挖陷阱成功", output(here, c.me));
+        });
+        handlers.put("landgrabordigtrap/myDigTrapCount", c -> {
+            JSONObject r = new JSONObject(true);
+            r.put("digTrapCount", freeTraps(c.meId()));
+            return ok(r);
+        });
+        // Renaming one's land (once: 9997 after) or leaving a message on one's trap.
+        handlers.put("landgrabordigtrap/updateLordOrTrapName", c -> {
+            JSONObject land = byId("_land", c.p("id"));
+            if (land == null || land.getLongValue("userId") != c.meId()) {
+                return env(9998, "不是你的领地", null);
+            }
+            if (land.getIntValue("type") == 1 && "1".equals(land.getString("isUpdate"))) {
+                return env(9997, "领地名称只能修改一次", null);
+            }
+            land.put("territoryName", c.p("name"));
+            land.put("isUpdate", land.getIntValue("type") == 1 ? "1" : "0");
+            return ok(null);
+        });
         // A user's lands (type 1; 2 would be traps), newest first, ten a page before the beginTime cursor.
         handlers.put("landgrabordigtrap/myLordOrTrapList", c -> {
             long owner = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
