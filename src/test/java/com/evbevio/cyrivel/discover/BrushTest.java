@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 16: from the Discover tab, a traveller who passed near another sees that one's card with meet count and
- * distance, and greets them naming where they met; tapping the meet count shows their meetings day by day.
+ * distance, and greets them naming where they met; tapping the meet count shows their meetings day by day. One who
+ * clears the meetings is met no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrushTest {
@@ -72,6 +74,18 @@ public class BrushTest {
         Intent hi = Discover.await(() -> shadowOf(brush).getNextStartedActivity());
         assertEquals(StrangerChatActivity.class.getName(), hi.getComponent().getClassName());
         assertTrue(hi.getStringExtra("autoSendMessage").contains("我们曾在“East Lake”擦肩而过"));
+
+        // Gil clears his meetings and leaves: Fay, looking again, meets no one
+        brush.findViewById(R.id.tv_sure).performClick();
+        Discover.laidOut((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_cloud_album_menu))
+                .getChildAt(0).findViewById(R.id.tv_adapter_bottom_menu_list).performClick();
+        Discover.await(() -> cards.getVisibility() == View.GONE ? "" : null);
+        TestUsers.signIn(context, "13700000031", "Fay");
+        CajianActivity again = Robolectric.buildActivity(CajianActivity.class, next).setup().get();
+        again.locationResult(new AMapLocation("gps"), "");
+        ViewPager none = (ViewPager) again.findViewById(R.id.viewpager);
+        Discover.await(() -> none.getAdapter() != null ? "" : null);
+        assertEquals(1, none.getAdapter().getCount());     // the fingerprint card alone
     }
 
     @Test
