@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 20: the Discover tab's destination card (once the tab's card states have loaded) lists the
- * traveller's destinations; a destination's page shows another traveller going there. The city
+ * traveller's destinations; a destination's page shows another traveller going there, and ranks those going. The city
  * page counts who wants to go and shows their card, the city's trips, invites and albums.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +37,11 @@ public class DestinationTest {
     @Test
     public void destinationCardShowsTravelFriendsGoingThere() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        TestUsers.signIn(context, "13700000021", "Dee");
+        String deeId = TestUsers.signIn(context, "13700000021", "Dee");
         TestUsers.post("v2/destination/insertMyDestination", "postCode=852000", UserConfig.getInstance().getToken());
         TestUsers.signIn(context, "13700000022", "Eve");
         TestUsers.post("v2/destination/insertMyDestination", "postCode=852000", UserConfig.getInstance().getToken());
+        TestUsers.post("v2/usergreate/insertUserGreate", "toUserId=" + deeId, UserConfig.getInstance().getToken());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
@@ -83,6 +84,12 @@ public class DestinationTest {
             }
         }
         assertEquals(1, rows);
+        // the city's charm ranking: Dee, liked once, first of the two going there
+        RecyclerView charm = (RecyclerView) friends.findViewById(R.id.rv_header_destination_friend_charm);
+        Discover.await(() -> charm.getAdapter().getItemCount() == 2 ? "" : null);
+        android.view.View first = Discover.laidOut(charm).getChildAt(0);
+        assertEquals("Dee", ((TextView) first.findViewById(R.id.etv_destination_friend_name)).getText().toString());
+        assertEquals("魅力指数：1", ((TextView) first.findViewById(R.id.tv_destination_friend_num)).getText().toString());
     }
 
     @Test

@@ -4393,6 +4393,31 @@ final class Api {
         };
         handlers.put("v2/travelFriends/queryTravelUsersOfCityV5", travellers);
         handlers.put("v2/travelFriends/queryTravelUsersOfCity", travellers);
+        // The city's two rankings of those going there (of the sex asked), ten each, as [[charm], [travel]]: by the
+        // likes they got (charmCount), and by the trips they made (goOutCount).
+        Handler rankings = c -> {
+            List<JSONObject> going = new ArrayList<>();
+            Set<Long> seen = new HashSet<>();
+            for (JSONObject d : sorted(table("destination"))) {
+                JSONObject u = users.get(d.getLongValue("userId"));
+                if ((c.p("postCode") == null || same(d.get("postCode"), c.p("postCode"))) && u != null
+                        && seen.add(u.getLongValue("id")) && (c.p("sex") == null || same(u.get("sex"), c.p("sex")))) {
+                    JSONObject v = userView(u, c.me);
+                    v.put("charmCount", v.getIntValue("greateNum"));
+                    v.put("goOutCount", trips(u.getLongValue("id")).size());
+                    going.add(v);
+                }
+            }
+            JSONArray out = new JSONArray();
+            for (String by : new String[]{"charmCount", "goOutCount"}) {
+                List<JSONObject> ranked = new ArrayList<>(going);
+                ranked.sort((x, y) -> y.getIntValue(by) - x.getIntValue(by));
+                out.add(new JSONArray(new ArrayList<Object>(ranked.subList(0, Math.min(10, ranked.size())))));
+            }
+            return ok(out);
+        };
+        handlers.put("v2/travelFriends/queryRankingsUsersV5", rankings);
+        handlers.put("v2/travelFriends/queryRankingsUsers", rankings);
         // People the user may like: users the user does not follow yet, newest first, pageSize a
         // page after the updateTime (here the join time) of the last one shown; sex narrows them.
         handlers.put("v2/travelFriends/queryInterestingUserV3", c -> {
