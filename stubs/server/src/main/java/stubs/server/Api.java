@@ -4218,6 +4218,18 @@ final class Api {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
+    /** Traps a player digs free (the land screen offers "可以免费挖3个陷阱"). */
+    private static final int FREE_TRAPS = 3;
+
+    /** How many free traps the user has left. */
+    private int freeTraps(long userId) {
+        int dug = 0;
+        for (JSONObject land : table("_land")) {
+            dug += land.getLongValue("userId") == userId && land.getIntValue("type") == 2 ? 1 : 0;
+        }
+        return Math.max(0, FREE_TRAPS - dug);
+    }
+
     /** When each user last opened the Discover tab (home/queryDiscoverPageHead). */
     private final Map<Long, Long> foundSeen = new HashMap<>();
 
@@ -4381,6 +4393,15 @@ final class Api {
         handlers.put("v2/flight/updateFlightUserStatus", riderUpdate);
         handlers.put("v2/flight/updateFlightUserImage", riderUpdate);
         handlers.put("v2/flight/closeFlightNo", riderUpdate);
+        // Clearing one's info: the user leaves the flight named by flightId, and its riders no longer list the user.
+        handlers.put("v2/flight/clearFlightUser", c -> {
+            JSONObject mine = newest(table("_flightUser"), c.meId(), "flightId", c.p("flightId"));
+            if (mine == null) {
+                return env(NO_USER, "你不在该航班上", null);
+            }
+            table("_flightUser").remove(mine);
+            return ok(null);
+        });
         // The user's flight history: each flight ridden (newest first, before the updateTime cursor) with its other riders.
         handlers.put("v2/flight/queryFlightFriendsV2", c -> {
             long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
@@ -4423,6 +4444,9 @@ final class Api {
                 if (metres(here, land) <= 100) {
                     if (land.getLongValue("userId") == c.meId()) {
                         return env(9993, "这是你的领地", output(land, c.me));
+                    }
+                    if (land.getIntValue("type") == 2) {
+                        return env(9997, "你踩中了陷阱", output(land, c.me));
                     }
                     JSONObject visit = new JSONObject(true);
                     visit.put("landId", land.getLongValue("id"));
@@ -4474,17 +4498,19 @@ final class Api {
             int coins = 0;
             long now = now();
             for (JSONObject land : table("_land")) {
-                if (land.getLongValue("userId") == c.meId()) {
+                // collectOne/collectAll name the land (id) or the kind (type: 1 lands, 2 traps)
+                if (land.getLongValue("userId") == c.meId() && (c.p("id") == null || same(land.get("id"), c.p("id")))
+                        && (c.p("type") == null || same(land.get("type"), c.p("type")))) {
                     long since = land.containsKey("collectTime") ? land.getLongValue("collectTime") : land.getLongValue("beginTime");
                     int n = (int) ((now - since) / 3600000L);
                     coins += n;
-                    if (c.action.equals("collectSumCoins")) {
+                    if (c.action.startsWith("collect")) {
                         land.put("collectTime", since + n * 3600000L);
                     }
                 }
             }
             JSONObject r = new JSONObject(true);
-            if (c.action.equals("collectSumCoins")) {
+            if (c.action.startsWith("collect")) {
                 c.me.put("coins", c.me.getIntValue("coins") + coins);
                 if (coins > 0) {
                     coinLog(c.meId(), "领地产出" + coins + "金币");
@@ -4497,6 +4523,87 @@ final class Api {
         };
         handlers.put("landgrabordigtrap/myCanChargeSumCoins", landCoins);
         handlers.put("landgrabordigtrap/collectSumCoins", landCoins);
+        handlers.put("landgrabordigtrap/collectOneLordOrTrapCoins", landCoins);
+        handlers.put("landgrabordigtrap/collectAllLordOrTrapCoins", landCoins);
+        // Challenging a land's lord: a bomb (isUseBomb 0, 15 coins, 9994 when short) wins it, else the player with
+        // more coins; the winner becomes its lord from now (10000), the loser leaves it (9998).
+        handlers.put("landgrabordigtrap/challengeLord", c -> {
+            JSONObject land = byId("_land", c.p("id"));
+            if (c.me == null || land == null) {
+                return env(NO_USER, "领地不存在", null);
+            }
+            if (land.getLongValue("userId") == c.meId()) {
+                return env(9993, "这是你的领地", landView(land, c.me));
+            }
+            boolean bomb = "0".equals(c.p("isUseBomb"));
+            if (bomb && c.me.getIntValue("coins") < 15) {
+                return env(9994, "金币不足", null);
+            }
+            if (bomb) {
+                c.me.put("coins", c.me.getIntValue("coins") - 15);
+                coinLog(c.meId(), "使用炸弹超人15金币");
+            }
+            if (!bomb && c.me.getIntValue("coins") <= users.get(land.getLongValue("userId")).getIntValue("coins")) {
+                return env(9998, "挑战失败", landView(land, c.me));
+            }
+            land.put("userId", c.meId());
+            land.put("beginTime", now());
+            land.put("updateTime", land.get("beginTime"));
+            land.remove("collectTime");
+            land.put("isUpdate", "0");
+            return env(OK, "你已成为该地的领主", landView(land, c.me));
+        });
+        // Digging a trap (type 2) where the map points: the first FREE_TRAPS are free, each after costs 10 coins
+        // (9994 when short); on one's own land or trap 9996, on another's 9997.
+        handlers.put("landgrabordigtrap/digTrap", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            JSONObject here = new JSONObject(true);
+            here.put("latitude", c.p("latitude"));
+            here.put("longitude", c.p("longitude"));
+            for (JSONObject land : table("_land")) {
+                if (metres(here, land) <= 100) {
+                    return land.getLongValue("userId") == c.meId() ? env(9996, "这里已是你的地盘", output(land, c.me))
+                            : env(9997, "该地已被他人占有", output(land, c.me));
+                }
+            }
+            if (freeTraps(c.meId()) == 0 && c.me.getIntValue("coins") < 10) {
+                return env(9994, "金币不足", null);
+            }
+            if (freeTraps(c.meId()) == 0) {
+                c.me.put("coins", c.me.getIntValue("coins") - 10);
+                coinLog(c.meId(), "挖陷阱消耗10金币");
+            }
+            here.put("id", nextId());
+            here.put("userId", c.meId());
+            here.put("territoryName", c.p("address"));
+            here.put("postCode", c.p("postCode"));
+            here.put("type", 2);
+            here.put("beginTime", now());
+            here.put("createTime", here.get("beginTime"));
+            here.put("updateTime", here.get("beginTime"));
+            table("_land").add(here);
+            return env(OK, "挖陷阱成功", output(here, c.me));
+        });
+        handlers.put("landgrabordigtrap/myDigTrapCount", c -> {
+            JSONObject r = new JSONObject(true);
+            r.put("digTrapCount", freeTraps(c.meId()));
+            return ok(r);
+        });
+        // Renaming one's land (once: 9997 after) or leaving a message on one's trap.
+        handlers.put("landgrabordigtrap/updateLordOrTrapName", c -> {
+            JSONObject land = byId("_land", c.p("id"));
+            if (land == null || land.getLongValue("userId") != c.meId()) {
+                return env(9998, "不是你的领地", null);
+            }
+            if (land.getIntValue("type") == 1 && "1".equals(land.getString("isUpdate"))) {
+                return env(9997, "领地名称只能修改一次", null);
+            }
+            land.put("territoryName", c.p("name"));
+            land.put("isUpdate", land.getIntValue("type") == 1 ? "1" : "0");
+            return ok(null);
+        });
         // A user's lands (type 1; 2 would be traps), newest first, ten a page before the beginTime cursor.
         handlers.put("landgrabordigtrap/myLordOrTrapList", c -> {
             long owner = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
@@ -4717,6 +4824,15 @@ final class Api {
             }
             return ok(new ArrayList<>(days.values()));
         });
+        // Leaving the mode: the places the user was recorded at go, so no one meets the user there any more
+        // (those the user chose not to meet again stay so).
+        handlers.put("v2/location/shoulders/close", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            table("_shoulders").removeIf(p -> p.getLongValue("userId") == c.meId());
+            return ok(null);
+        });
         // The Discover tab's cards: the newest followed author's face, faces of others going where the user goes, and
         // whether groups, riders of the user's flight or guests of the user's hotel are new since the last visit.
         handlers.put("v2/home/queryDiscoverPageHead", c -> {
@@ -4783,6 +4899,31 @@ final class Api {
         };
         handlers.put("v2/travelFriends/queryTravelUsersOfCityV5", travellers);
         handlers.put("v2/travelFriends/queryTravelUsersOfCity", travellers);
+        // The city's two rankings of those going there (of the sex asked), ten each, as [[charm], [travel]]: by the
+        // likes they got (charmCount), and by the trips they made (goOutCount).
+        Handler rankings = c -> {
+            List<JSONObject> going = new ArrayList<>();
+            Set<Long> seen = new HashSet<>();
+            for (JSONObject d : sorted(table("destination"))) {
+                JSONObject u = users.get(d.getLongValue("userId"));
+                if ((c.p("postCode") == null || same(d.get("postCode"), c.p("postCode"))) && u != null
+                        && seen.add(u.getLongValue("id")) && (c.p("sex") == null || same(u.get("sex"), c.p("sex")))) {
+                    JSONObject v = userView(u, c.me);
+                    v.put("charmCount", v.getIntValue("greateNum"));
+                    v.put("goOutCount", trips(u.getLongValue("id")).size());
+                    going.add(v);
+                }
+            }
+            JSONArray out = new JSONArray();
+            for (String by : new String[]{"charmCount", "goOutCount"}) {
+                List<JSONObject> ranked = new ArrayList<>(going);
+                ranked.sort((x, y) -> y.getIntValue(by) - x.getIntValue(by));
+                out.add(new JSONArray(new ArrayList<Object>(ranked.subList(0, Math.min(10, ranked.size())))));
+            }
+            return ok(out);
+        };
+        handlers.put("v2/travelFriends/queryRankingsUsersV5", rankings);
+        handlers.put("v2/travelFriends/queryRankingsUsers", rankings);
         // People the user may like: users the user does not follow yet, newest first, pageSize a
         // page after the updateTime (here the join time) of the last one shown; sex narrows them.
         handlers.put("v2/travelFriends/queryInterestingUserV3", c -> {
@@ -4857,6 +4998,44 @@ final class Api {
             JSONObject env = ok(list);
             env.put("expand", "0");
             return env;
+        });
+        // Keeping an expired status: the user's own status of that id stays, as of now.
+        handlers.put("v2/hotel/deleteUserStatusRemainDay", c -> {
+            JSONObject mine = byId("hotel", c.p("id"));
+            if (mine == null || mine.getLongValue("userId") != c.meId()) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            mine.put("updateTime", now());
+            return ok(null);
+        });
+        // The user's hotel history, as the flight history (flight/queryFlightFriendsV2): each status sent (newest
+        // first, before the updateTime cursor) with the other guests who sent one at that hotel.
+        handlers.put("v2/hotel/queryHistoryHotelFriend", c -> {
+            long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject mine : sorted(table("hotel"))) {
+                if (mine.getLongValue("userId") != uid) {
+                    continue;
+                }
+                JSONObject rec = new JSONObject(true);
+                rec.put("id", String.valueOf(mine.get("id")));
+                rec.put("day", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new java.util.Date(mine.getLongValue("createTime"))));
+                rec.put("name", mine.getString("hotelName"));
+                rec.put("updateTime", mine.getLongValue("updateTime"));
+                JSONArray items = new JSONArray();
+                for (JSONObject o : sorted(table("hotel"))) {
+                    if (o.getLongValue("userId") != uid && same(o.get("hotelCode"), mine.get("hotelCode"))) {
+                        JSONObject v = userView(users.get(o.getLongValue("userId")), c.me);
+                        v.put("userId", o.getLongValue("userId"));
+                        v.put("time", o.getLongValue("updateTime"));
+                        v.put("descr", o.getString("msgContent"));
+                        items.add(v);
+                    }
+                }
+                rec.put("items", items);
+                out.add(rec);
+            }
+            return page(c, out);
         });
         // An invite: stored as any add, its pictures (file1, file2...) joined as imageCollection; the first
         // one is also named as shareImage, the picture its share shows. Its start time, posted to the minute,
