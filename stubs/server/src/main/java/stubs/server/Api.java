@@ -4824,15 +4824,6 @@ final class Api {
             }
             return ok(new ArrayList<>(days.values()));
         });
-        // Leaving the mode: the places the user was recorded at go, so no one meets the user there any more
-        // (those the user chose not to meet again stay so).
-        handlers.put("v2/location/shoulders/close", c -> {
-            if (c.me == null) {
-                return env(NO_USER, "无此用户", null);
-            }
-            table("_shoulders").removeIf(p -> p.getLongValue("userId") == c.meId());
-            return ok(null);
-        });
         // The Discover tab's cards: the newest followed author's face, faces of others going where the user goes, and
         // whether groups, riders of the user's flight or guests of the user's hotel are new since the last visit.
         handlers.put("v2/home/queryDiscoverPageHead", c -> {
