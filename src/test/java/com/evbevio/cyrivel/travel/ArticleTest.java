@@ -6,11 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page3.article.ArticleDetailActivity;
+import com.evbevio.cyrivel.activity.page3.article.ArticleLikeListActivtiy;
 import com.evbevio.cyrivel.activity.page3.article.UserArticleActivtiy;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.view.PullToZoomListViewExEx;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Job 29: the user's articles, an article's detail page with its recommend count, and a comment on it, shown below an earlier one. */
+/** Job 29: the user's articles, an article's detail page with its recommend count, a comment on it, shown below an earlier one, and its recommenders. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
@@ -31,6 +33,8 @@ public class ArticleTest {
     public void listedArticleOpensAndTakesAComment() throws Exception {
         TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001292", "reader");
         String reader = UserConfig.getInstance().getToken();
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001293", "walker");
+        String walker = UserConfig.getInstance().getToken();
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001291", "noter");
         String token = UserConfig.getInstance().getToken();
         long id = TestUsers.post("v2/travels/addTravels", "backimage=f1.jpg&beginTime=2026-03-01&title=Tea+hills"
@@ -38,6 +42,7 @@ public class ArticleTest {
                 + "{\"type\":1,\"content\":\"Terraces of green tea above the lake.\"}]", "UTF-8"), token)
                 .getJSONObject("result").getLongValue("id");
         TestUsers.post("v2/travels/addRecommendTravels", "travelsId=" + id + "&num=1", reader);
+        TestUsers.post("v2/travels/addRecommendTravels", "travelsId=" + id + "&num=2", walker);
         TestUsers.post("v2/travels/postThoughts", "travelsId=" + id + "&commentId=" + uid
                 + "&commentOnId=0&commentContent=Misty+at+dawn", token);
 
@@ -53,8 +58,8 @@ public class ArticleTest {
         assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
         ArticleDetailActivity detail = Screens.open(ArticleDetailActivity.class, next);
         Screens.waitUntil("the article", () -> detail.findViewById(R.id.layout_article_detail).getVisibility() == View.VISIBLE);
-        // one recommend (and no comment yet)
-        assertEquals("1", ((TextView) detail.findViewById(R.id.like_count2)).getText().toString());
+        // two recommends (and no comment yet)
+        assertEquals("2", ((TextView) detail.findViewById(R.id.like_count2)).getText().toString());
         View input = detail.findViewById(R.id.input_view);
         ((EditText) input.findViewById(R.id.content)).setText("Lovely terraces");
         Screens.click(input.findViewById(R.id.btn_send));
@@ -67,6 +72,22 @@ public class ArticleTest {
         ListView rows = ((PullToZoomListViewExEx) detail.findViewById(R.id.listViewEx)).getListView();
         Screens.waitUntil("both comments drawn", () -> Screens.rowWithText(rows, "Misty at dawn") != null
                 && Screens.rowWithText(rows, "Lovely terraces") != null);
+
+        // the recommenders' strip: its icon opens the list of the two who recommended
+        View[] strip = new View[1];
+        Screens.waitUntil("the recommenders' avatars", () -> {
+            for (int i = 0; i < Screens.laidOut(rows).getChildCount(); i++) {
+                RecyclerView avatars = rows.getChildAt(i).findViewById(R.id.recyclerView);
+                strip[0] = avatars != null && avatars.getAdapter() != null && avatars.getAdapter().getItemCount() == 2 ? rows.getChildAt(i) : strip[0];
+            }
+            return strip[0] != null;
+        });
+        Screens.click(strip[0].findViewById(R.id.icon));
+        Intent people = Screens.nextStarted(detail);
+        assertEquals(ArticleLikeListActivtiy.class.getName(), people.getComponent().getClassName());
+        ListView names = Screens.open(ArticleLikeListActivtiy.class, people).findViewById(R.id.listview);
+        Screens.waitUntil("both recommenders listed", () -> Screens.rowWithText(names, "reader") != null
+                && Screens.rowWithText(names, "walker") != null);
     }
 
     private static View rowTitled(ListView list, String title) {

@@ -3629,6 +3629,24 @@ final class Api {
             }
             return ok(null);
         });
+        // the people who recommended article id, newest first before the lastTime cursor, at their level
+        handlers.put("v2/travels/getReferrerList", c -> {
+            long cursor = parseLong(c.p("lastTime"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : sorted(table("travels"))) {
+                JSONObject u = users.get(r.getLongValue("userId"));
+                if ("recommendtravel".equals(r.getString("_kind")) && same(r.get("travelsId"), c.p("id")) && u != null
+                        && (cursor <= 0 || r.getLongValue("updateTime") < cursor)) {
+                    JSONObject v = userView(u, c.me);
+                    v.put("userId", u.getLongValue("id"));
+                    v.put("travelsId", r.get("travelsId"));
+                    v.put("recommendCount", r.getIntValue("num"));
+                    v.put("lastTime", r.getLongValue("updateTime"));
+                    out.add(v);
+                }
+            }
+            return page(c, out);
+        });
         // the marks made at a place (placeKey), the viewer's own first, and the other marked places
         // near the viewer (latitude, longitude) with how many marked each
         handlers.put("v2/sign/getSignUserList", c -> {
