@@ -3243,6 +3243,26 @@ final class Api {
         return null;
     }
 
+    /** All articles newest first, of one city (postCode, as their days name it) when given, before the lastTime cursor. */
+    private List<JSONObject> articles(Ctx c) {
+        long cursor = parseLong(c.p("lastTime"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : sorted(table("travels"))) {
+            boolean here = c.p("postCode") == null;
+            try {
+                for (Object o : JSON.parseArray(a.getString("content"))) {
+                    here |= same(((JSONObject) o).get("postCode"), c.p("postCode"));
+                }
+            } catch (RuntimeException notAList) {
+                // an article without days names no city
+            }
+            if (here && article(a.getString("id")) != null && (cursor <= 0 || a.getLongValue("updateTime") < cursor)) {
+                out.add(articleView(a, c.me));
+            }
+        }
+        return out;
+    }
+
     private void registerArticles() {
         handlers.put("v2/travels/myTravelsList", c -> {
             JSONObject owner = user(c.p("userId"));
@@ -3289,6 +3309,34 @@ final class Api {
                 return env(80004, "途记已删除", null);
             }
             return ok(thoughtView(add(c, "travels", "thought")));
+        });
+        // a comment (id) taken back by its author or by the article's owner
+        handlers.put("v2/travels/deleteComment", c -> {
+            for (JSONObject t : table("travels")) {
+                JSONObject a = "thought".equals(t.getString("_kind")) && same(t.get("id"), c.p("id")) ? article(t.getString("travelsId")) : null;
+                if (c.me != null && a != null && (t.getLongValue("userId") == c.meId() || a.getLongValue("userId") == c.meId())) {
+                    table("travels").remove(t);
+                    return ok(null);
+                }
+            }
+            return env(NO_USER, "记录不存在", null);
+        });
+        handlers.put("v2/travels/queryTravelsList", c -> page(c, articles(c)));
+        // the city page's articles: the newest four of the city
+        handlers.put("v2/travels/queryFourCityTravelsList", c -> {
+            List<JSONObject> all = articles(c);
+            return ok(all.subList(0, Math.min(4, all.size())));
+        });
+        // the articles whose title or text holds the words searched (parmStr)
+        handlers.put("v2/travels/searchTravels", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject a : sorted(table("travels"))) {
+                JSONObject v = article(a.getString("id")) != null && c.p("parmStr") != null ? articleView(a, c.me) : null;
+                if (v != null && (String.valueOf(v.get("title")).contains(c.p("parmStr")) || v.getString("summary").contains(c.p("parmStr")))) {
+                    out.add(v);
+                }
+            }
+            return ok(out);
         });
     }
 
