@@ -3441,6 +3441,93 @@ final class Api {
             env.put("result", groups);
             return env;
         });
+        // an album's comments (photoId) newest first, with the name each one replies to
+        handlers.put("v2/photocomments/queryPhotoCommentsByPhotoId", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject cm : sorted(table("photocomments"))) {
+                if (same(cm.get("photoId"), c.p("photoId"))) {
+                    out.add(albumCommentView(cm));
+                }
+            }
+            return page(c, out);
+        });
+        // a profile's album section: how many albums the user made, and the newest of them
+        handlers.put("v2/photogreate/queryPhotoGraphicUserInfo", c -> {
+            JSONArray list = new JSONArray();
+            int num = 0;
+            for (JSONObject a : sorted(table("photogreate"))) {
+                if (same(a.get("userId"), c.p("userId")) && num++ < 4) {
+                    list.add(albumView(a, c.me));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("num", num);
+            r.put("list", list);
+            return ok(r);
+        });
+        // the albums whose name holds the words searched (titile), newest first
+        handlers.put("v2/photogreate/searchPhotoGraphic", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject a : sorted(table("photogreate"))) {
+                if (c.p("titile") != null && String.valueOf(a.get("photoName")).contains(c.p("titile"))) {
+                    out.add(albumView(a, c.me));
+                }
+            }
+            return page(c, out);
+        });
+        // the user's albums newest first, with their images (a chat's album picker)
+        handlers.put("v2/photogreate/queryPhotoGraphicMyList", c -> {
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject a : sorted(table("photogreate"))) {
+                if (a.getLongValue("userId") == (c.p("userId") != null ? parseLong(c.p("userId")) : c.meId())) {
+                    mine.add(albumView(a, c.me));
+                }
+            }
+            return page(c, mine);
+        });
+        // all albums, of one city (postCode) when given, newest first (orderBy 0) or most liked first (1),
+        // after the last one shown (its updateTime and greateCount)
+        handlers.put("v2/photogreate/queryPhotoGraphicList", c -> {
+            boolean byLikes = "1".equals(c.p("orderBy"));
+            long time = parseLong(c.p("updateTime"));
+            long likes = parseLong(c.p("greateCount"));
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject a : sorted(table("photogreate"))) {
+                if (c.p("postCode") == null || same(a.get("photoPlacePostCode"), c.p("postCode"))) {
+                    all.add(albumView(a, c.me));
+                }
+            }
+            if (byLikes) {
+                all.sort((x, y) -> Integer.compare(y.getIntValue("greateCount"), x.getIntValue("greateCount")));
+            }
+            JSONArray list = new JSONArray();
+            int after = 0;
+            for (JSONObject v : all) {
+                long t = v.getLongValue("updateTime");
+                int n = v.getIntValue("greateCount");
+                if (time <= 0 || (byLikes ? n < likes || n == likes && t < time : t < time)) {
+                    after++;
+                    if (list.size() < 20) {
+                        list.add(v);
+                    }
+                }
+            }
+            JSONObject env = ok(list);
+            env.put("expand", after > list.size() ? "1" : "0");
+            return env;
+        });
+        // the list's banner: the most liked albums (with a like), at most five
+        handlers.put("v2/photogreate/queryHotPhotoGraphicList", c -> {
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject a : sorted(table("photogreate"))) {
+                JSONObject v = albumView(a, c.me);
+                if (v.getIntValue("greateCount") > 0) {
+                    all.add(v);
+                }
+            }
+            all.sort((x, y) -> Integer.compare(y.getIntValue("greateCount"), x.getIntValue("greateCount")));
+            return ok(all.subList(0, Math.min(5, all.size())));
+        });
         handlers.put("v2/photogreate/queryPhotoGraphicById", c -> {
             JSONObject a = album(c.p("id"));
             if (a == null) {
