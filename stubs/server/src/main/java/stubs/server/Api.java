@@ -3925,6 +3925,36 @@ final class Api {
         return out;
     }
 
+    /** The cities user userId (else the caller) follows, newest first, as the operators stored them, named and with their heat. */
+    private List<JSONObject> followedCities(Ctx c) {
+        long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : sorted(table("cityfollow"))) {
+            if (f.getLongValue("userId") == uid) {
+                JSONObject v = new JSONObject(true);
+                for (JSONObject a : cities()) {
+                    v.put("areaName", same(a.get("postCode"), f.get("postCode")) ? a.getString("city") : v.get("areaName"));
+                }
+                for (JSONObject city : table("city")) {
+                    if (same(city.get("postCode"), f.get("postCode"))) {
+                        v.putAll(output(city, c.me));
+                    }
+                }
+                Set<Long> going = new HashSet<>();
+                for (JSONObject d : table("destination")) {
+                    if (same(d.get("postCode"), f.get("postCode"))) {
+                        going.add(d.getLongValue("userId"));
+                    }
+                }
+                v.put("heatCount", going.size());
+                v.put("postCode", f.getString("postCode"));
+                v.put("updateTime", f.getLongValue("updateTime"));
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
     private void registerDiscover() {
         handlers.put("v2/flight/queryFlightCity", c -> {
             JSONArray items = new JSONArray();
@@ -4467,6 +4497,35 @@ final class Api {
                 }
             }
             return env(NO_USER, "记录不存在", null);
+        });
+        // A followed city (postCode) is the user's cityfollow record, apart from the operators' cities.
+        handlers.put("v2/city/insertCity", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            for (JSONObject f : table("cityfollow")) {
+                if (f.getLongValue("userId") == c.meId() && same(f.get("postCode"), c.p("postCode"))) {
+                    return ok(output(f, c.me));
+                }
+            }
+            return ok(output(add(c, "cityfollow", ""), c.me));
+        });
+        handlers.put("v2/city/cancelFollowCity", c -> {
+            table("cityfollow").removeIf(f -> c.me != null && f.getLongValue("userId") == c.meId() && same(f.get("postCode"), c.p("postCode")));
+            return ok(null);
+        });
+        // The cities a user (userId) follows: a profile's line of names, and the followed-city cards.
+        handlers.put("v2/city/queryMyFollowCity", c -> {
+            List<JSONObject> list = followedCities(c);
+            JSONObject r = new JSONObject(true);
+            r.put("count", list.size());
+            r.put("list", list);
+            return ok(r);
+        });
+        handlers.put("v2/city/queryMyCityList", c -> page(c, followedCities(c)));
+        handlers.put("v2/city/querySixCityList", c -> {
+            List<JSONObject> list = followedCities(c);
+            return ok(list.subList(0, Math.min(6, list.size())));
         });
         // Hotels: each user's newest status (hotel/insertHotelUserState) says where the user stays.
         handlers.put("v2/hotel/queryLocalUserHotelInfo", c -> {
