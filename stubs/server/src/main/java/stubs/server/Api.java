@@ -802,6 +802,28 @@ final class Api {
             }
             return ok(output(rec, c.me));
         });
+        // When the user plans to go to a destination (id): planType as sent (1 with the picked goTime as
+        // planTime, 2..4 the preset spans); the delete takes the plan back and keeps the destination.
+        handlers.put("v2/destination/updateUserDestinationGoTime", c -> {
+            JSONObject d = byId("destination", c.p("id"));
+            if (d == null || c.me == null || d.getLongValue("userId") != c.meId()) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            d.put("planType", (int) parseLong(c.p("type")));
+            d.put("planTime", c.p("goTime"));
+            d.put("updateTime", now());
+            return ok(output(d, c.me));
+        });
+        handlers.put("v2/destination/deleteUserDestinationGoTime", c -> {
+            JSONObject d = byId("destination", c.p("id"));
+            if (d == null || c.me == null || d.getLongValue("userId") != c.meId()) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            d.remove("planType");
+            d.remove("planTime");
+            d.put("updateTime", now());
+            return ok(null);
+        });
     }
 
     /**
