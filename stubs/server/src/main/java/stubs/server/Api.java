@@ -1786,6 +1786,29 @@ final class Api {
             JSONObject r = toggle(c, "greate", "dynamicId", target);
             return ok(r);
         });
+        // a dynamic's comments (dynamicId) newest first, before the currentTime cursor
+        handlers.put("comments/queryAllCommentsDownByDynamicId", c -> {
+            long cursor = parseLong(c.p("currentTime"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : sorted(table("comments"))) {
+                if (same(r.get("dynamicId"), c.p("dynamicId")) && (cursor <= 0 || r.getLongValue("updateTime") < cursor)) {
+                    out.add(output(r, c.me));
+                }
+            }
+            return page(c, out);
+        });
+        // an invite's comment (commentId) taken back by its author or by the owner of the invite (activityId)
+        handlers.put("comments/deleteActivityCommentById", c -> {
+            JSONObject on = activity(c.p("activityId"));
+            for (JSONObject r : table("comments")) {
+                if (c.me != null && same(r.get("id"), c.p("commentId")) && same(r.get("activityId"), c.p("activityId"))
+                        && (r.getLongValue("userId") == c.meId() || on != null && on.getLongValue("userId") == c.meId())) {
+                    table("comments").remove(r);
+                    return ok(null);
+                }
+            }
+            return env(NO_USER, "记录不存在", null);
+        });
         handlers.put("collect/insertCollect", c -> {
             if (c.me == null) {
                 return env(NO_USER, "无此用户", null);
