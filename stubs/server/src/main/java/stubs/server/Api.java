@@ -4568,6 +4568,56 @@ final class Api {
             return ok(r);
         });
         handlers.put("v2/city/queryMyCityList", c -> page(c, followedCities(c)));
+        // The users who set the city (postCode) as a destination, newest first.
+        handlers.put("v2/city/queryCityUserList", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            Set<Long> seen = new HashSet<>();
+            for (JSONObject d : sorted(table("destination"))) {
+                JSONObject u = same(d.get("postCode"), c.p("postCode")) ? users.get(d.getLongValue("userId")) : null;
+                if (u != null && seen.add(u.getLongValue("id"))) {
+                    JSONObject v = userView(u, c.me);
+                    v.put("userId", u.getLongValue("id"));
+                    v.put("updateTime", d.getLongValue("updateTime"));
+                    out.add(v);
+                }
+            }
+            return page(c, out);
+        });
+        // The operators' city pictures changed after the cache's updateTime, and the newest such time.
+        handlers.put("v2/city/queryCityImg", c -> {
+            JSONArray item = new JSONArray();
+            long newest = parseLong(c.p("updateTime"));
+            for (JSONObject city : table("city")) {
+                if (city.getLongValue("updateTime") > parseLong(c.p("updateTime"))) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("postCode", city.getString("postCode"));
+                    o.put("img", city.getString("img"));
+                    item.add(o);
+                    newest = Math.max(newest, city.getLongValue("updateTime"));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("item", item);
+            r.put("updateTime", newest);
+            return ok(r);
+        });
+        // The operators' cities, those most users set as a destination first.
+        handlers.put("v2/city/queryHotCity", c -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject city : table("city")) {
+                Set<Long> going = new HashSet<>();
+                for (JSONObject d : table("destination")) {
+                    if (same(d.get("postCode"), city.get("postCode"))) {
+                        going.add(d.getLongValue("userId"));
+                    }
+                }
+                JSONObject o = output(city, c.me);
+                o.put("heatCount", going.size());
+                list.add(o);
+            }
+            list.sort((x, y) -> y.getIntValue("heatCount") - x.getIntValue("heatCount"));
+            return ok(list);
+        });
         handlers.put("v2/city/querySixCityList", c -> {
             List<JSONObject> list = followedCities(c);
             return ok(list.subList(0, Math.min(6, list.size())));
