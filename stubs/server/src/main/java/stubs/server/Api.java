@@ -3970,16 +3970,15 @@ final class Api {
         return out;
     }
 
-    /** The cities user userId (else the caller) follows, newest first, as the operators stored them, named and with their heat. */
+    /** The cities user userId (else the caller) follows (its destinations), newest first, as the operators stored them, named and with their heat. */
     private List<JSONObject> followedCities(Ctx c) {
         long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject f : sorted(table("cityfollow"))) {
-            if (f.getLongValue("userId") == uid) {
+        Set<String> seen = new HashSet<>();
+        for (JSONObject f : sorted(table("destination"))) {
+            if (f.getLongValue("userId") == uid && f.getString("postCode") != null && seen.add(f.getString("postCode"))) {
                 JSONObject v = new JSONObject(true);
-                for (JSONObject a : cities()) {
-                    v.put("areaName", same(a.get("postCode"), f.get("postCode")) ? a.getString("city") : v.get("areaName"));
-                }
+                v.put("areaName", f.getString("areaName"));
                 for (JSONObject city : table("city")) {
                     if (same(city.get("postCode"), f.get("postCode"))) {
                         v.putAll(output(city, c.me));
@@ -4543,20 +4542,21 @@ final class Api {
             }
             return env(NO_USER, "记录不存在", null);
         });
-        // A followed city (postCode) is the user's cityfollow record, apart from the operators' cities.
+        // Following a city (postCode) makes it one of the user's destinations, as insertMyDestination does;
+        // taking the follow back removes it.
         handlers.put("v2/city/insertCity", c -> {
             if (c.me == null) {
                 return env(NO_USER, "无此用户", null);
             }
-            for (JSONObject f : table("cityfollow")) {
-                if (f.getLongValue("userId") == c.meId() && same(f.get("postCode"), c.p("postCode"))) {
-                    return ok(output(f, c.me));
+            for (JSONObject d : table("destination")) {
+                if (d.getLongValue("userId") == c.meId() && same(d.get("postCode"), c.p("postCode"))) {
+                    return ok(output(d, c.me));
                 }
             }
-            return ok(output(add(c, "cityfollow", ""), c.me));
+            return handlers.get("v2/destination/insertMyDestination").handle(c);
         });
         handlers.put("v2/city/cancelFollowCity", c -> {
-            table("cityfollow").removeIf(f -> c.me != null && f.getLongValue("userId") == c.meId() && same(f.get("postCode"), c.p("postCode")));
+            table("destination").removeIf(d -> c.me != null && d.getLongValue("userId") == c.meId() && same(d.get("postCode"), c.p("postCode")));
             return ok(null);
         });
         // The cities a user (userId) follows: a profile's line of names, and the followed-city cards.
