@@ -93,13 +93,17 @@ public class DestinationTest {
         // the city as the operators store it
         TestUsers.post("v2/city/addCity", "postCode=853000&areaName=Nyingchi20", token);
         TestUsers.post("v2/destination/insertMyDestination", "postCode=853000", token);
-        // a trip going there, an album taken there and an invite published there
+        // a trip going there, an album taken there, an invite published there and an article with a day there
         TestUsers.post("v2/mytrip/insertMyTrip", "title=Snow+peaks&fromPlace=Chengdu&toPlaceList="
                 + java.net.URLEncoder.encode("[{\"toPlace\":\"Nyingchi20\",\"toPostCode\":\"853000\"}]", "UTF-8"), token);
         TestUsers.post("v2/photogreate/insertPhotoGraphic", "photoName=Peach+blossom&photoPlacePostCode=853000&images="
                 + java.net.URLEncoder.encode("[\"f1.jpg\"]", "UTF-8"), token);
         TestUsers.post("activity/insertActivity", "topic=Lantern+night&beginTime=2030-02-01+19:00&address=Old+bridge"
                 + "&description=Lanterns&payType=1&targetArea=Nyingchi20&postCode=853000", token);
+        TestUsers.post("v2/travels/addTravels", "backimage=f1.jpg&beginTime=2030-03-01&title=Glacier+days&content="
+                + java.net.URLEncoder.encode("[{\"type\":0,\"day\":\"DAY1\",\"postCode\":\"853000\"}]", "UTF-8"), token);
+        TestUsers.post("v2/travels/addTravels", "backimage=f1.jpg&beginTime=2030-03-01&title=Harbour+nights&content="
+                + java.net.URLEncoder.encode("[{\"type\":0,\"day\":\"DAY1\",\"postCode\":\"350200\"}]", "UTF-8"), token);
         TestUsers.signIn(context, "13700000024", "Gwen");
 
         Intent open = new Intent(context, AttentionCityDetailActivity.class)
@@ -120,6 +124,8 @@ public class DestinationTest {
         Discover.await(() -> shown(cards, "Snow peaks"));
         Discover.await(() -> shown(cards, "Lantern night"));
         Discover.await(() -> shown(cards, "Peach blossom"));
+        Discover.await(() -> shown(cards, "Glacier days"));
+        org.junit.Assert.assertNull(shown(cards, "Harbour nights"));
     }
 
     /** The text shown on one of the cards (each scrolled to in turn), or null. */
