@@ -103,7 +103,7 @@ public class DestinationTest {
         // the city as the operators store it
         TestUsers.post("v2/city/addCity", "postCode=853000&areaName=Nyingchi20", token);
         TestUsers.post("v2/destination/insertMyDestination", "postCode=853000", token);
-        // a trip going there, an album taken there and an invite published there
+        // a trip going there, an album taken there, an invite published there and an article with a day there
         TestUsers.post("v2/mytrip/insertMyTrip", "title=Snow+peaks&fromPlace=Chengdu&toPlaceList="
                 + java.net.URLEncoder.encode("[{\"toPlace\":\"Nyingchi20\",\"toPostCode\":\"853000\"}]", "UTF-8"), token);
         TestUsers.post("v2/photogreate/insertPhotoGraphic", "photoName=Peach+blossom&photoPlacePostCode=853000&images="
@@ -112,6 +112,10 @@ public class DestinationTest {
                 + "&description=Lanterns&payType=1&targetArea=Nyingchi20&postCode=853000", token);
         TestUsers.post("activity/insertActivity", "topic=Glacier+hike&beginTime=2030-03-01+08:00&postCode=853000", token);
         TestUsers.post("activity/insertActivity", "topic=Elsewhere&beginTime=2030-03-01+08:00&postCode=100", token);
+        TestUsers.post("v2/travels/addTravels", "backimage=f1.jpg&beginTime=2030-03-01&title=Glacier+days&content="
+                + java.net.URLEncoder.encode("[{\"type\":0,\"day\":\"DAY1\",\"postCode\":\"853000\"}]", "UTF-8"), token);
+        TestUsers.post("v2/travels/addTravels", "backimage=f1.jpg&beginTime=2030-03-01&title=Harbour+nights&content="
+                + java.net.URLEncoder.encode("[{\"type\":0,\"day\":\"DAY1\",\"postCode\":\"350200\"}]", "UTF-8"), token);
         TestUsers.signIn(context, "13700000024", "Gwen");
 
         Intent open = new Intent(context, AttentionCityDetailActivity.class)
@@ -131,6 +135,8 @@ public class DestinationTest {
         });
         Discover.await(() -> shown(cards, "Snow peaks"));
         Discover.await(() -> shown(cards, "Peach blossom"));
+        Discover.await(() -> shown(cards, "Glacier days"));
+        org.junit.Assert.assertNull(shown(cards, "Harbour nights"));
         // the invites card's "more": the city's invite list shows its two invites
         android.view.View card = Discover.await(() -> shown(cards, "Glacier hike"));
         while (card.findViewById(R.id.rl_more) == null) {

@@ -812,6 +812,28 @@ final class Api {
             }
             return ok(output(rec, c.me));
         });
+        // When the user plans to go to a destination (id): planType as sent (1 with the picked goTime as
+        // planTime, 2..4 the preset spans); the delete takes the plan back and keeps the destination.
+        handlers.put("v2/destination/updateUserDestinationGoTime", c -> {
+            JSONObject d = byId("destination", c.p("id"));
+            if (d == null || c.me == null || d.getLongValue("userId") != c.meId()) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            d.put("planType", (int) parseLong(c.p("type")));
+            d.put("planTime", c.p("goTime"));
+            d.put("updateTime", now());
+            return ok(output(d, c.me));
+        });
+        handlers.put("v2/destination/deleteUserDestinationGoTime", c -> {
+            JSONObject d = byId("destination", c.p("id"));
+            if (d == null || c.me == null || d.getLongValue("userId") != c.meId()) {
+                return env(NO_USER, "记录不存在", null);
+            }
+            d.remove("planType");
+            d.remove("planTime");
+            d.put("updateTime", now());
+            return ok(null);
+        });
     }
 
     /**
@@ -2112,6 +2134,29 @@ final class Api {
                 }
             }
             return page(c, out);
+        });
+        // a dynamic's comments (dynamicId) newest first, before the currentTime cursor
+        handlers.put("comments/queryAllCommentsDownByDynamicId", c -> {
+            long cursor = parseLong(c.p("currentTime"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : sorted(table("comments"))) {
+                if (same(r.get("dynamicId"), c.p("dynamicId")) && (cursor <= 0 || r.getLongValue("updateTime") < cursor)) {
+                    out.add(output(r, c.me));
+                }
+            }
+            return page(c, out);
+        });
+        // an invite's comment (commentId) taken back by its author or by the owner of the invite (activityId)
+        handlers.put("comments/deleteActivityCommentById", c -> {
+            JSONObject on = activity(c.p("activityId"));
+            for (JSONObject r : table("comments")) {
+                if (c.me != null && same(r.get("id"), c.p("commentId")) && same(r.get("activityId"), c.p("activityId"))
+                        && (r.getLongValue("userId") == c.meId() || on != null && on.getLongValue("userId") == c.meId())) {
+                    table("comments").remove(r);
+                    return ok(null);
+                }
+            }
+            return env(NO_USER, "记录不存在", null);
         });
         handlers.put("collect/insertCollect", c -> {
             if (c.me == null) {
@@ -3688,6 +3733,26 @@ final class Api {
         return null;
     }
 
+    /** All articles newest first, of one city (postCode, as their days name it) when given, before the lastTime cursor. */
+    private List<JSONObject> articles(Ctx c) {
+        long cursor = parseLong(c.p("lastTime"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : sorted(table("travels"))) {
+            boolean here = c.p("postCode") == null;
+            try {
+                for (Object o : JSON.parseArray(a.getString("content"))) {
+                    here |= same(((JSONObject) o).get("postCode"), c.p("postCode"));
+                }
+            } catch (RuntimeException notAList) {
+                // an article without days names no city
+            }
+            if (here && article(a.getString("id")) != null && (cursor <= 0 || a.getLongValue("updateTime") < cursor)) {
+                out.add(articleView(a, c.me));
+            }
+        }
+        return out;
+    }
+
     private void registerArticles() {
         handlers.put("v2/travels/myTravelsList", c -> {
             JSONObject owner = user(c.p("userId"));
@@ -3734,6 +3799,34 @@ final class Api {
                 return env(80004, "途记已删除", null);
             }
             return ok(thoughtView(add(c, "travels", "thought")));
+        });
+        // a comment (id) taken back by its author or by the article's owner
+        handlers.put("v2/travels/deleteComment", c -> {
+            for (JSONObject t : table("travels")) {
+                JSONObject a = "thought".equals(t.getString("_kind")) && same(t.get("id"), c.p("id")) ? article(t.getString("travelsId")) : null;
+                if (c.me != null && a != null && (t.getLongValue("userId") == c.meId() || a.getLongValue("userId") == c.meId())) {
+                    table("travels").remove(t);
+                    return ok(null);
+                }
+            }
+            return env(NO_USER, "记录不存在", null);
+        });
+        handlers.put("v2/travels/queryTravelsList", c -> page(c, articles(c)));
+        // the city page's articles: the newest four of the city
+        handlers.put("v2/travels/queryFourCityTravelsList", c -> {
+            List<JSONObject> all = articles(c);
+            return ok(all.subList(0, Math.min(4, all.size())));
+        });
+        // the articles whose title or text holds the words searched (parmStr)
+        handlers.put("v2/travels/searchTravels", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject a : sorted(table("travels"))) {
+                JSONObject v = article(a.getString("id")) != null && c.p("parmStr") != null ? articleView(a, c.me) : null;
+                if (v != null && (String.valueOf(v.get("title")).contains(c.p("parmStr")) || v.getString("summary").contains(c.p("parmStr")))) {
+                    out.add(v);
+                }
+            }
+            return ok(out);
         });
     }
 
@@ -3840,6 +3933,93 @@ final class Api {
         });
         // the same, of the albums linked to one trip (tripId)
         handlers.put("v2/trip/queryPhotoGraphicListByUserIdAndTripId", handlers.get("v2/photogreate/queryPhotoGraphicMyListV2"));
+        // an album's comments (photoId) newest first, with the name each one replies to
+        handlers.put("v2/photocomments/queryPhotoCommentsByPhotoId", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject cm : sorted(table("photocomments"))) {
+                if (same(cm.get("photoId"), c.p("photoId"))) {
+                    out.add(albumCommentView(cm));
+                }
+            }
+            return page(c, out);
+        });
+        // a profile's album section: how many albums the user made, and the newest of them
+        handlers.put("v2/photogreate/queryPhotoGraphicUserInfo", c -> {
+            JSONArray list = new JSONArray();
+            int num = 0;
+            for (JSONObject a : sorted(table("photogreate"))) {
+                if (same(a.get("userId"), c.p("userId")) && num++ < 4) {
+                    list.add(albumView(a, c.me));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("num", num);
+            r.put("list", list);
+            return ok(r);
+        });
+        // the albums whose name holds the words searched (titile), newest first
+        handlers.put("v2/photogreate/searchPhotoGraphic", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject a : sorted(table("photogreate"))) {
+                if (c.p("titile") != null && String.valueOf(a.get("photoName")).contains(c.p("titile"))) {
+                    out.add(albumView(a, c.me));
+                }
+            }
+            return page(c, out);
+        });
+        // the user's albums newest first, with their images (a chat's album picker)
+        handlers.put("v2/photogreate/queryPhotoGraphicMyList", c -> {
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject a : sorted(table("photogreate"))) {
+                if (a.getLongValue("userId") == (c.p("userId") != null ? parseLong(c.p("userId")) : c.meId())) {
+                    mine.add(albumView(a, c.me));
+                }
+            }
+            return page(c, mine);
+        });
+        // all albums, of one city (postCode) when given, newest first (orderBy 0) or most liked first (1),
+        // after the last one shown (its updateTime and greateCount)
+        handlers.put("v2/photogreate/queryPhotoGraphicList", c -> {
+            boolean byLikes = "1".equals(c.p("orderBy"));
+            long time = parseLong(c.p("updateTime"));
+            long likes = parseLong(c.p("greateCount"));
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject a : sorted(table("photogreate"))) {
+                if (c.p("postCode") == null || same(a.get("photoPlacePostCode"), c.p("postCode"))) {
+                    all.add(albumView(a, c.me));
+                }
+            }
+            if (byLikes) {
+                all.sort((x, y) -> Integer.compare(y.getIntValue("greateCount"), x.getIntValue("greateCount")));
+            }
+            JSONArray list = new JSONArray();
+            int after = 0;
+            for (JSONObject v : all) {
+                long t = v.getLongValue("updateTime");
+                int n = v.getIntValue("greateCount");
+                if (time <= 0 || (byLikes ? n < likes || n == likes && t < time : t < time)) {
+                    after++;
+                    if (list.size() < 20) {
+                        list.add(v);
+                    }
+                }
+            }
+            JSONObject env = ok(list);
+            env.put("expand", after > list.size() ? "1" : "0");
+            return env;
+        });
+        // the list's banner: the most liked albums (with a like), at most five
+        handlers.put("v2/photogreate/queryHotPhotoGraphicList", c -> {
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject a : sorted(table("photogreate"))) {
+                JSONObject v = albumView(a, c.me);
+                if (v.getIntValue("greateCount") > 0) {
+                    all.add(v);
+                }
+            }
+            all.sort((x, y) -> Integer.compare(y.getIntValue("greateCount"), x.getIntValue("greateCount")));
+            return ok(all.subList(0, Math.min(5, all.size())));
+        });
         handlers.put("v2/photogreate/queryPhotoGraphicById", c -> {
             JSONObject a = album(c.p("id"));
             if (a == null) {
@@ -4090,6 +4270,24 @@ final class Api {
             }
             return ok(null);
         });
+        // the people who recommended article id, newest first before the lastTime cursor, at their level
+        handlers.put("v2/travels/getReferrerList", c -> {
+            long cursor = parseLong(c.p("lastTime"));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject r : sorted(table("travels"))) {
+                JSONObject u = users.get(r.getLongValue("userId"));
+                if ("recommendtravel".equals(r.getString("_kind")) && same(r.get("travelsId"), c.p("id")) && u != null
+                        && (cursor <= 0 || r.getLongValue("updateTime") < cursor)) {
+                    JSONObject v = userView(u, c.me);
+                    v.put("userId", u.getLongValue("id"));
+                    v.put("travelsId", r.get("travelsId"));
+                    v.put("recommendCount", r.getIntValue("num"));
+                    v.put("lastTime", r.getLongValue("updateTime"));
+                    out.add(v);
+                }
+            }
+            return page(c, out);
+        });
         // the marks made at a place (placeKey), the viewer's own first, and the other marked places
         // near the viewer (latitude, longitude) with how many marked each
         handlers.put("v2/sign/getSignUserList", c -> {
@@ -4256,6 +4454,35 @@ final class Api {
             if (r.getLongValue("userId") == t.getLongValue("userId") && (r.getString("_kind") == null || "".equals(r.getString("_kind")))
                     && at.compareTo(begin) >= 0 && at.compareTo(end) <= 0) {
                 out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The cities user userId (else the caller) follows (its destinations), newest first, as the operators stored them, named and with their heat. */
+    private List<JSONObject> followedCities(Ctx c) {
+        long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
+        List<JSONObject> out = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (JSONObject f : sorted(table("destination"))) {
+            if (f.getLongValue("userId") == uid && f.getString("postCode") != null && seen.add(f.getString("postCode"))) {
+                JSONObject v = new JSONObject(true);
+                v.put("areaName", f.getString("areaName"));
+                for (JSONObject city : table("city")) {
+                    if (same(city.get("postCode"), f.get("postCode"))) {
+                        v.putAll(output(city, c.me));
+                    }
+                }
+                Set<Long> going = new HashSet<>();
+                for (JSONObject d : table("destination")) {
+                    if (same(d.get("postCode"), f.get("postCode"))) {
+                        going.add(d.getLongValue("userId"));
+                    }
+                }
+                v.put("heatCount", going.size());
+                v.put("postCode", f.getString("postCode"));
+                v.put("updateTime", f.getLongValue("updateTime"));
+                out.add(v);
             }
         }
         return out;
@@ -4952,6 +5179,86 @@ final class Api {
                 }
             }
             return env(NO_USER, "记录不存在", null);
+        });
+        // Following a city (postCode) makes it one of the user's destinations, as insertMyDestination does;
+        // taking the follow back removes it.
+        handlers.put("v2/city/insertCity", c -> {
+            if (c.me == null) {
+                return env(NO_USER, "无此用户", null);
+            }
+            for (JSONObject d : table("destination")) {
+                if (d.getLongValue("userId") == c.meId() && same(d.get("postCode"), c.p("postCode"))) {
+                    return ok(output(d, c.me));
+                }
+            }
+            return handlers.get("v2/destination/insertMyDestination").handle(c);
+        });
+        handlers.put("v2/city/cancelFollowCity", c -> {
+            table("destination").removeIf(d -> c.me != null && d.getLongValue("userId") == c.meId() && same(d.get("postCode"), c.p("postCode")));
+            return ok(null);
+        });
+        // The cities a user (userId) follows: a profile's line of names, and the followed-city cards.
+        handlers.put("v2/city/queryMyFollowCity", c -> {
+            List<JSONObject> list = followedCities(c);
+            JSONObject r = new JSONObject(true);
+            r.put("count", list.size());
+            r.put("list", list);
+            return ok(r);
+        });
+        handlers.put("v2/city/queryMyCityList", c -> page(c, followedCities(c)));
+        // The users who set the city (postCode) as a destination, newest first.
+        handlers.put("v2/city/queryCityUserList", c -> {
+            List<JSONObject> out = new ArrayList<>();
+            Set<Long> seen = new HashSet<>();
+            for (JSONObject d : sorted(table("destination"))) {
+                JSONObject u = same(d.get("postCode"), c.p("postCode")) ? users.get(d.getLongValue("userId")) : null;
+                if (u != null && seen.add(u.getLongValue("id"))) {
+                    JSONObject v = userView(u, c.me);
+                    v.put("userId", u.getLongValue("id"));
+                    v.put("updateTime", d.getLongValue("updateTime"));
+                    out.add(v);
+                }
+            }
+            return page(c, out);
+        });
+        // The operators' city pictures changed after the cache's updateTime, and the newest such time.
+        handlers.put("v2/city/queryCityImg", c -> {
+            JSONArray item = new JSONArray();
+            long newest = parseLong(c.p("updateTime"));
+            for (JSONObject city : table("city")) {
+                if (city.getLongValue("updateTime") > parseLong(c.p("updateTime"))) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("postCode", city.getString("postCode"));
+                    o.put("img", city.getString("img"));
+                    item.add(o);
+                    newest = Math.max(newest, city.getLongValue("updateTime"));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("item", item);
+            r.put("updateTime", newest);
+            return ok(r);
+        });
+        // The operators' cities, those most users set as a destination first.
+        handlers.put("v2/city/queryHotCity", c -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject city : table("city")) {
+                Set<Long> going = new HashSet<>();
+                for (JSONObject d : table("destination")) {
+                    if (same(d.get("postCode"), city.get("postCode"))) {
+                        going.add(d.getLongValue("userId"));
+                    }
+                }
+                JSONObject o = output(city, c.me);
+                o.put("heatCount", going.size());
+                list.add(o);
+            }
+            list.sort((x, y) -> y.getIntValue("heatCount") - x.getIntValue("heatCount"));
+            return ok(list);
+        });
+        handlers.put("v2/city/querySixCityList", c -> {
+            List<JSONObject> list = followedCities(c);
+            return ok(list.subList(0, Math.min(6, list.size())));
         });
         // Hotels: each user's newest status (hotel/insertHotelUserState) says where the user stays.
         handlers.put("v2/hotel/queryLocalUserHotelInfo", c -> {
