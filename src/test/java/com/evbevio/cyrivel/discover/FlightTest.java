@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.found.FoundFragment;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -60,6 +62,9 @@ public class FlightTest {
     @Test
     public void pickCityAndFlightThenSeeFellowRidersState() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the app's one Application, as a phone has it: the shared ApplicationLike keeps the first test's, whose screen
+        // (another test's qualifiers) the arc's radii would be measured on
+        ReflectionHelpers.setStaticField(ApplicationLike.class, "appContext", new ApplicationLike(RuntimeEnvironment.getApplication()));
         TestUsers.signIn(context, "13700000001", "Bo");
         String token = UserConfig.getInstance().getToken();
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + 86400000L));
