@@ -818,7 +818,12 @@ def owner_content(s, var, pos):
     var = w[-1] if w else var
     n = re.findall(r'\b%s\s*=\s*(?:new\s+)?([A-Z]\w*)\s*\(' % re.escape(var), s.code[:pos])
     k = CLASSES.get(s.resolve(decl_type(s, var) or (n[-1] if n else '') or '-') or '')
-    return content_chain(k) if k else []
+    lays = content_chain(k) if k else []
+    a = max([q for q, _, _ in methods(s) if q < pos] or [0])
+    made = re.search(r'\b%s\s*=\s*new\s+%s\s*\(' % (re.escape(var), n[-1]), s.code[a:pos]) if n else None
+    if k and not lays and made and is_view(k.fqn):      # a view the method makes, that inflates its own layout
+        lays = [o.name for o in OCCS[k.src.path] if k.body <= o.pos <= k.end and not o.delegated]
+    return lays
 
 
 def is_view(fqn):
@@ -1063,6 +1068,12 @@ def set_facts(s, lays, vid, var, c, pos):
         vis = re.match(r'\s*(?:!!|\?)?\.\s*(?:setVisibility\(([^;]*)\)\s*;|visibility\s*=(?!=)([^\n;]*))', post)
         if vis:
             out |= visibility(vis.group(1) or vis.group(2))
+            if re.fullmatch(r'\s*(?:View\s*\.\s*)?INVISIBLE\s*', vis.group(1) or vis.group(2)):
+                out.add('invisible')          # hidden keeping its room
+            if visibility(vis.group(1) or vis.group(2)) == {'show'} and re.match(r'show[A-Z]', method_at(s, m.start()) or ''):
+                out.add('asked:' + method_at(s, m.start()))     # shown by a show..() method (see asked)
+        elif re.search(r'\.\s*setEmptyView\(\s*$', pre):
+            out.add('empty')                  # a list's empty view: the list shows it while it is empty
         elif not (re.match(r'\s*(?:[!=]=\s*null\b|=[^=]|(?:!!|\?)?\.\s*(?:getVisibility\(|visibility\b))', post)
                   or re.search(r'(?:\bnull\s*[!=]=|\b(?:val|var)|[A-Z][\w.<>]*|\bthis\s*\.)\s*$', pre)):
             out.add('use')
@@ -1071,6 +1082,8 @@ def set_facts(s, lays, vid, var, c, pos):
         w = re.match(r'\s*(\w+)\s*\)?\s*$', m.group(1))
         if 'HORIZONTAL' in m.group(1) or w and re.search(r'\b%s\b[^;\n]*HORIZONTAL' % w.group(1), code):
             out.add('horizontal')
+            for ad in re.finditer(r'\b%s\s*(?:!!|\?)?\.\s*(?:setAdapter\(|adapter\s*=)\s*(?:new\s+(\w+)|(\w+))' % v, code[a:]):
+                ACROSS.update(across_rows(s, ad.group(1), ad.group(2), code))
     for m in re.compile(r'\b(\w+)\s*=\s*%s\s*(?:!!|\?)?\.\s*(?:getLayoutParams\(\s*\)|layoutParams)\s*[;\n]' % v
                         if var else '$^').finditer(code, a):
         h = re.search(r'\b%s\s*\.\s*height\s*=([^;\n]*)' % m.group(1), code[m.end():m.end() + 400])
@@ -1079,6 +1092,31 @@ def set_facts(s, lays, vid, var, c, pos):
             out.add('sized')
     for name, _ in lays:
         LAYOUTS[name].elem(vid).facts |= out
+
+
+ACROSS = set()      # item layouts of the adapters set on a list the code lays out across (horizontal)
+
+
+def across_rows(s, cls, var, code):
+    """Layouts of the adapter (class cls, or the adapter new-ed into var) that the code sets on a list."""
+    m = re.search(r'\b%s\s*=\s*new\s+(\w+)[^;(]*\(' % re.escape(var), code) if var else None
+    if m:
+        lays = re.findall(r'\bR\s*\.\s*layout\s*\.\s*(\w+)', code[m.end():match_close(code, m.end() - 1)])
+        if lays:
+            return lays
+        cls = m.group(1)
+    k = CLASSES.get(s.resolve(cls or decl_type(s, var) or '') or '')
+    return [o.name for o in OCCS[k.src.path] if k.body <= o.pos <= k.end and not o.delegated] if k else []
+
+
+# views the code only shows again (after an edit, once a count is known) that the screen needs as it opens
+NEEDED_AT_OPEN = {('activity_album_edit', 'container'), ('invite_detail_info', 'empty')}
+
+
+def starts_hidden(facts):
+    """The code only ever shows the view, or shows it when other code asks (a show..() method), or it is a
+    list's empty view."""
+    return facts & {'show', 'hide'} == {'show'} or 'asked' in facts or 'empty' in facts
 
 
 def params_owner(s, cls, var, close=None):
@@ -1201,6 +1239,19 @@ def analyse(sources):
     hand = {os.path.basename(p)[:-4]: open(p, encoding='utf-8').read()
             for p in glob.glob(os.path.join(RES, 'layout', '*.xml')) if not is_owned(p)}
     scan_onclick(own, hand)
+    asked(own)
+
+
+def asked(own):
+    """A view shown by a show..() method that other code calls, each time under an if, is 'asked': it shows
+    only when that code decides to."""
+    for lay in LAYOUTS.values():
+        for e in lay.elems.values():
+            for f in [f for f in e.facts if f.startswith('asked:')]:
+                calls = [(x, m) for x in own for m in re.finditer(r'\.\s*%s\s*\(\s*\)\s*;' % f[6:], x.code)]
+                if 'use' not in e.facts and calls and all(re.search(r'\bif\s*\([^;{}]*\)\s*\{[^{};]*$', x.code[max(0, m.start() - 300):m.start()])
+                                 for x, m in calls):
+                    e.facts.add('asked')
 
 
 # ---------------------------------------------------------------- clicks
@@ -1406,7 +1457,7 @@ def same_part(g, v):
     a, b = [words(x, PREFIXES | {'etv'}) for x in (g, v)]
     while a and a[-1] in ('ll', 'rl', 'fl', 'layout', 'lay', 'container', 'view', 'image', 'img', 'root', 'panel'):
         a = a[:-1]
-    return 0 < len(a) < len(b) and b[:len(a)] == a
+    return g != v and 0 < len(a) <= len(b) and (b[:len(a)] == a or b[-len(a):] == a)
 
 
 class Writer:
@@ -1441,6 +1492,7 @@ class Writer:
         kids = collections.defaultdict(list)
         for v in els:
             kids[parent[v]].append(v)
+        pieced = set()
         for vs in list(kids.values()):                # an empty pull-to-refresh layout wraps the list after it,
             refresh = [x for x in vs if 'Refresh' in info[x][0] and not kids[x]]     # or the one list before it
             for v in refresh:
@@ -1452,10 +1504,19 @@ class Writer:
                     kids[v].append(pick)
                     vs.remove(v)
                     vs[vs.index(pick)] = v
-            for g in [x for x in vs if self.toggled(x) and info[x][1] in GROUPS and not kids[x]]:
+            for g in [x for x in vs if self.toggled(x) and not kids[x] and (info[x][1] in GROUPS or info[x][1] == 'view'
+                                                                            and re.match(r'(?:ll|rl|fl|layout)_', x))]:
                 i = vs.index(g) + 1                   # a group the code shows and hides holds the views after it
                 while i < len(vs) and not self.toggled(vs[i]) and same_part(g, vs[i]):    # named for its part
                     kids[g].append(vs.pop(i))
+                i = vs.index(g) - 1                   # ... and before it
+                while i >= 0 and not self.toggled(vs[i]) and same_part(g, vs[i]):
+                    kids[g].insert(0, vs.pop(i))
+                    i -= 1
+                if kids[g] and info[g][1] == 'view':  # (a group the code takes as no more than a View)
+                    info[g] = view_kind('android.widget.LinearLayout')
+                if kids[g]:
+                    pieced.add(g)                     # (holds its pieces, not a screen's main part)
         scrolls, moved = [v for v in kids[None] if info[v][1] == 'scroll' and not kids[v]], []
         if self.lay.screen and len(kids[None]) > 10 and len(scrolls) == 1:    # a long screen scrolls in its own
             kids[scrolls[0]] = moved = [v for v in kids[None] if v != scrolls[0]]   # scroll view
@@ -1463,7 +1524,8 @@ class Writer:
         # a group one taps is a row, not a container, nor is an empty one the code only shows and hides; a list
         # laid out across is a strip (see size)
         self.fills = {v for v, (_, k) in info.items() if k in FILLS and 'horizontal' not in els[v].facts or
-                      k in GROUPS and CONTAINER.search(v) and not self.tapped(v) and (kids[v] or not self.toggled(v))}
+                      k in GROUPS and CONTAINER.search(v) and not self.tapped(v) and (kids[v] or not self.toggled(v))
+                      and v not in pieced}
         self.wraps, self.pinned = {}, set()       # views wrapped in the group their LayoutParams need
         for v, e in els.items():
             p = parent[v]
@@ -1523,9 +1585,10 @@ class Writer:
         bounded = lay.screen or fill_any
         inner = self.children(kids, info, None, rkind, '    ', bounded)
         h = 'match_parent' if bounded else 'wrap_content'
+        w = 'wrap_content' if lay.name in ACROSS else 'match_parent'     # a row of a list laid out across
         orient = ' android:orientation="vertical"' if rkind == 'linear' else ''
-        return (self.head() + '<%s %s android:layout_width="match_parent" android:layout_height="%s"%s>\n%s</%s>\n'
-                % (self.tag_open(rtag), self.ns(), h, orient, inner, self.tag_close(rtag)))
+        return (self.head() + '<%s %s android:layout_width="%s" android:layout_height="%s"%s>\n%s</%s>\n'
+                % (self.tag_open(rtag), self.ns(), w, h, orient, inner, self.tag_close(rtag)))
 
     def head(self):
         return MARK + '\n'
@@ -1606,8 +1669,8 @@ class Writer:
         attrs += self.content_attrs(v, e, choose_type(e.types), kind)
         if (self.lay.name, v) in ONCLICK:
             attrs.append('android:onClick="%s"' % ONCLICK[(self.lay.name, v)])
-        if e.facts & {'show', 'hide'} == {'show'}:     # the code only ever shows it
-            attrs.append('android:visibility="gone"')
+        if starts_hidden(e.facts) and (self.lay.name, v) not in NEEDED_AT_OPEN:
+            attrs.append('android:visibility="%s"' % ('invisible' if 'invisible' in e.facts else 'gone'))
         label = ''
         if bare:                                    # a labelled shape one can see and tap
             attrs.append('android:minHeight="40dp"')
@@ -1630,6 +1693,7 @@ class Writer:
 
     def view(self, tag, kind, fqn, e):
         w, h = ('match_parent', 'wrap_content') if kind not in ('image', 'list') else ('match_parent', '160dp')
+        w = 'wrap_content' if self.lay.name in ACROSS else w       # a row of a list laid out across
         attrs = [self.ns(), 'android:layout_width="%s"' % w, 'android:layout_height="%s"' % h]
         if e:
             attrs.insert(1, 'android:id="@+id/%s"' % e.id)
@@ -1641,8 +1705,9 @@ class Writer:
             return '64dp', '64dp'
         if v in self.fills:
             return 'match_parent', ('match_parent' if fill_parent else '0dp' if weighted else '240dp')
-        if 'horizontal' in self.lay.elems[v].facts and kind == 'list':    # a strip of rows laid out across
-            return 'match_parent', '120dp'
+        if 'horizontal' in self.lay.elems[v].facts and kind == 'list':    # a strip of rows laid out across:
+            recycler = any('RecyclerView' in a for a in ancestors(choose_type(self.lay.elems[v].types)))
+            return 'match_parent', 'wrap_content' if recycler else '120dp'   # ... as high as its rows
         if kind == 'text':
             return 'wrap_content', 'wrap_content'
         if kind == 'image':
@@ -2188,16 +2253,19 @@ def check_layouts():
             y = x
             while y is not None and y.get(A + 'visibility') not in ('gone', 'invisible'):
                 y = parents.get(y)
-            if x is not None and y is None and e.facts & {'show', 'hide'} == {'show'}:
-                bad.append('%s: %s is shown from the start, and the code only ever shows it' % (lay.name, vid))
-            sibs = list(parents[x]) if x in parents and not len(x) and view_kind(cls(x))[1] in GROUPS and \
-                'show' in e.facts and 'use' not in e.facts else []
-            for z in sibs[sibs.index(x) + 1:] if sibs else []:      # (an empty group the code shows and hides)
-                zid = z.get(A + 'id', '').split('/')[-1]
-                f = lay.elems[zid].facts if zid in lay.elems else set()
-                if not same_part(vid, zid) or 'show' in f and 'use' not in f:
-                    break
-                bad.append('%s: %s is outside %s, which the code shows and hides' % (lay.name, zid, vid))
+            if x is not None and y is None and starts_hidden(e.facts) and (lay.name, vid) not in NEEDED_AT_OPEN:
+                bad.append('%s: %s is shown from the start, and the code only shows it when it decides to' % (lay.name, vid))
+            sibs = list(parents[x]) if x in parents and not len(x) and (view_kind(cls(x))[1] in GROUPS or re.match(
+                r'(?:ll|rl|fl|layout)_', vid)) and 'show' in e.facts and 'use' not in e.facts else []
+            for side in (sibs[sibs.index(x) + 1:], sibs[:sibs.index(x)][::-1]) if sibs else ():
+                for z in side:                                      # (an empty group the code shows and hides)
+                    zid = z.get(A + 'id', '').split('/')[-1]
+                    f = lay.elems[zid].facts if zid in lay.elems else set()
+                    if not same_part(vid, zid) or 'show' in f and 'use' not in f:
+                        break
+                    bad.append('%s: %s is outside %s, which the code shows and hides' % (lay.name, zid, vid))
+        if lay.name in ACROSS and root.get(A + 'layout_width') == 'match_parent':
+            bad.append('%s: a row of a list laid out across is as wide as the list' % lay.name)
     print('\n'.join(bad) or 'every layout fits the casts of the code that uses it')
     return not bad
 
