@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -118,6 +119,21 @@ public class DestinationTest {
             return types.containsAll(java.util.Arrays.asList(2, 3, 5)) ? "" : null;
         });
         Discover.await(() -> shown(cards, "Snow peaks"));
+        // the trip card is drawn whole in its strip: its status and its owner too
+        android.view.View title = shown(cards, "Snow peaks");
+        android.view.View card = title;
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (android.view.View) card.getParent();
+        }
+        android.view.View strip = (android.view.View) card.getParent();
+        assertEquals("Flo", ((TextView) card.findViewById(R.id.etv_nickname)).getText().toString());
+        for (int id : new int[]{R.id.tv_city_trip_status, R.id.etv_nickname}) {
+            android.view.View v = card.findViewById(id);
+            android.graphics.Rect r = new android.graphics.Rect();
+            v.getDrawingRect(r);
+            ((android.view.ViewGroup) strip).offsetDescendantRectToMyCoords(v, r);
+            assertTrue(v.isShown() && v.getHeight() > 0 && r.bottom <= strip.getHeight() && r.right <= strip.getWidth());
+        }
         Discover.await(() -> shown(cards, "Lantern night"));
         Discover.await(() -> shown(cards, "Peach blossom"));
     }

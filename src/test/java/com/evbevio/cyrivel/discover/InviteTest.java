@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +127,10 @@ public class InviteTest {
         Intent intent = new Intent(context, InviteInfoActivity.class).putExtra("id", id).putExtra("userId", gus);
         Activity a = Robolectric.buildActivity(InviteInfoActivity.class, intent).setup().get();
         Discover.await(() -> "关注Ta".contentEquals(((TextView) a.findViewById(R.id.share_follow)).getText()) ? "" : null);
-        // a reader keeps it, follows its author and reports it from the share panel
+        // a reader keeps it, follows its author and reports it from the share panel, which the more button opens
+        assertFalse(a.findViewById(R.id.share_follow).isShown() || a.findViewById(R.id.share_report).isShown());
+        a.findViewById(R.id.tv_sure).performClick();
+        assertTrue(a.findViewById(R.id.share_follow).isShown() && a.findViewById(R.id.share_report).isShown());
         a.findViewById(R.id.share_favorite).performClick();
         Discover.await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
         a.findViewById(R.id.share_follow).performClick();

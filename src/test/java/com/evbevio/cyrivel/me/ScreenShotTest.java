@@ -50,6 +50,9 @@ public class ScreenShotTest {
 
         ScreenShotActivity panel = panel(app, shot);
         panel.findViewById(R.id.btn_screen_shot_share).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the share sheet of one's own screenshot has no trip delete or report item
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.tv_trip_delete).isShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_trip_share_we_chat).performClick();
         waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());

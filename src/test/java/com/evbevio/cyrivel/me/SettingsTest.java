@@ -90,6 +90,16 @@ public class SettingsTest {
         }
         assertTrue(codes.containsAll(java.util.Arrays.asList("12.6.2", "12.6.6")));
 
+        // cloud album backup offers Wi-Fi only and mobile data with Wi-Fi; the second is kept
+        TestUsers.tap(settings.findViewById(R.id.rl_cloud_album_sync_setting));
+        for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "Mobile data and Wi-Fi".contentEquals(((TextView) v).getText())) {
+                TestUsers.tap(v);
+            }
+        }
+        assertEquals(1, settings.getSharedPreferences("cyrivel" + UserConfig.getInstance().getUserId(),
+                Context.MODE_PRIVATE).getInt("SP_KEY_CLOUD_ALBUM_SYNC_TYPE", 0));
+
         // clearing the cache of pictures and videos, confirmed in its dialog
         new File(FileAccessUtils.getAPPPath()).mkdirs();
         File cached = new File(settings.getCacheDir(), "picture.jpg");

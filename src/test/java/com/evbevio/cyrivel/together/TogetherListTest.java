@@ -52,7 +52,8 @@ public class TogetherListTest {
     static final String TRIP = "fromPlace=上海&fromPlacePostCode=200000&toPlace=北京&toPlacePostCode=100000"
             + "&goTime=2030-05-01&goTimeType=1";
     /** A picture for the poster's picture wall. */
-    static final String WALL = "{\"imgDescList\":[{\"url\":\"wall.jpg\",\"imgDesc\":\"Lake\"}]}";
+    static final String WALL = "{\"imgDescList\":[{\"url\":\"wall.jpg\",\"imgDesc\":\"Lake\"},"
+            + "{\"url\":\"hill.jpg\",\"imgDesc\":\"Hill\"}]}";
 
     /**
      * ButterKnife ignores a tap until the looper has run once after the last one; a test that ended
@@ -81,6 +82,7 @@ public class TogetherListTest {
         String bobToken = UserConfig.getInstance().getToken();
         TestUsers.post(POST, TRIP, bobToken);
         TestUsers.post("v2/userInfo/batchPictureWall", WALL, bobToken);
+        TestUsers.post("v2/user/mytag/updateMy", "{\"tags\":[{\"tag\":\"Hiking\"},{\"tag\":\"Tea\"}]}", bobToken);
         String ann = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100000022", "Ann22");
         TestUsers.post(POST, TRIP, UserConfig.getInstance().getToken());
         TestUsers.post("v2/aboutwithv2/love", "otherUserId=" + ann, bobToken);
@@ -121,7 +123,15 @@ public class TogetherListTest {
             idle(100);
         }
         assertEquals(View.VISIBLE, photos.getVisibility());
-        assertEquals(1, photos.getAdapter().getItemCount());
+        // two photos and two tags lie side by side on his page
+        for (RecyclerView strip : new RecyclerView[]{photos, page.findViewById(R.id.listTag)}) {
+            for (int i = 0; i < 100 && strip.getChildCount() < 2; i++) {
+                idle(100);
+            }
+            assertEquals(2, strip.getChildCount());
+            assertTrue(strip.getChildAt(0).getRight() <= strip.getChildAt(1).getLeft()
+                    && strip.getChildAt(1).getRight() <= strip.getWidth() && strip.getChildAt(1).getHeight() > 0);
+        }
         cards.findViewById(R.id.btn_together_love).performClick();
         Intent match = null;
         for (int i = 0; i < 100 && match == null; i++) {

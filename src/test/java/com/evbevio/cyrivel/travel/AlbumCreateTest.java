@@ -108,6 +108,8 @@ public class AlbumCreateTest {
         Intent editIntent = Screens.nextStarted(list);
         assertEquals(AlbumEditActivity.class.getName(), editIntent.getComponent().getClassName());
         AlbumEditActivity edit = Screens.open(AlbumEditActivity.class, editIntent);
+        assertTrue("the draft opens with Delete and Complete on screen",
+                edit.findViewById(R.id.delete).isShown() && edit.findViewById(R.id.complete).isShown());
         Screens.click(edit.findViewById(R.id.title_next));
         Screens.clickText(ShadowDialog.getLatestDialog(), edit.getString(R.string.edit_album_info));
         Intent firstPage = Screens.nextStarted(edit);

@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -52,6 +53,7 @@ public class DiaryListDeleteTest {
                 Screens.startedBy(host -> DiaryUserListAcitivty.actionStart(host, uid, false, -1, "")));
         RecyclerView diaries = list.findViewById(R.id.rv_user_diary);
         Screens.waitUntil("the diary list", () -> diaries.getChildCount() == 2);
+        assertFalse("no empty tip under a full list", list.findViewById(R.id.tv_diary_empty).isShown());
         Screens.click(Screens.rowWithText(diaries, "Night market"));
 
         Intent next = Screens.nextStarted(list);

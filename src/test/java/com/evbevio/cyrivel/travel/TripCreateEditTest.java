@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 24: create a trip over the footprints the user picks, then edit it; a trip needs a title. */
@@ -39,7 +40,8 @@ public class TripCreateEditTest {
         Screens.waitUntil("the footprints", () -> footprints.getChildCount() == 3);
         ((EditText) create.findViewById(R.id.edit_theme)).setText("Coast trip");
         Screens.click(footprints.getChildAt(0));
-        Screens.click(footprints.getChildAt(1));
+        Screens.click(footprints.getChildAt(2));        // the last footprint: an end or a way point
+        Screens.clickText(ShadowDialog.getLatestDialog(), "Way point");
         Screens.click(create.findViewById(R.id.btn_next_action));
 
         Intent detail = Screens.nextStarted(create);
@@ -49,7 +51,8 @@ public class TripCreateEditTest {
         JSONObject trip = trips.getJSONObject(0);
         assertEquals("Coast trip", trip.getString("title"));
         assertEquals(places.getJSONObject(0).getLongValue("id"), trip.getLongValue("fromId"));
-        assertEquals(places.getJSONObject(1).getLongValue("id"), trip.getLongValue("toId"));
+        assertEquals(places.getJSONObject(2).getLongValue("id"), trip.getLongValue("toId"));
+        assertEquals("saved as under way", 2, trip.getIntValue("isFin"));
 
         int tripId = trip.getIntValue("id");
         TripEditActivity edit = Screens.open(TripEditActivity.class,
@@ -57,10 +60,16 @@ public class TripCreateEditTest {
         EditText title = edit.findViewById(R.id.edit_theme);
         Screens.waitUntil("the trip to load", () -> title.getText().toString().equals("Coast trip"));
         title.setText("Coast and hills");
+        RecyclerView editPrints = edit.findViewById(R.id.recyclerview_trip_footprint);
+        Screens.waitUntil("the footprints", () -> editPrints.getChildCount() == 3);
+        Screens.click(editPrints.getChildAt(0));
+        Screens.click(editPrints.getChildAt(2));
+        Screens.clickText(ShadowDialog.getLatestDialog(), "Way point");
         Screens.click(edit.findViewById(R.id.btn_next_action));
         Screens.waitUntil("the edit to be saved", edit::isFinishing);
-        assertEquals("Coast and hills", TestUsers.post("v2/trip/queryTripInfoById", "tripId=" + tripId, token)
-                .getJSONObject("result").getString("title"));
+        JSONObject saved = TestUsers.post("v2/trip/queryTripInfoById", "tripId=" + tripId, token).getJSONObject("result");
+        assertEquals("Coast and hills", saved.getString("title"));
+        assertEquals("still under way", 2, saved.getIntValue("isFin"));
     }
 
     @Test
