@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,6 +135,22 @@ public class DestinationTest {
             return types.containsAll(java.util.Arrays.asList(2, 3, 5)) ? "" : null;
         });
         Discover.await(() -> shown(cards, "Snow peaks"));
+        // the trip card is drawn whole in its strip: its status and its owner too
+        android.view.View title = shown(cards, "Snow peaks");
+        android.view.View tripCard = title;
+        while (!(tripCard.getParent() instanceof RecyclerView)) {
+            tripCard = (android.view.View) tripCard.getParent();
+        }
+        android.view.View strip = (android.view.View) tripCard.getParent();
+        assertEquals("Flo", ((TextView) tripCard.findViewById(R.id.etv_nickname)).getText().toString());
+        for (int id : new int[]{R.id.tv_city_trip_status, R.id.etv_nickname}) {
+            android.view.View v = tripCard.findViewById(id);
+            android.graphics.Rect r = new android.graphics.Rect();
+            v.getDrawingRect(r);
+            ((android.view.ViewGroup) strip).offsetDescendantRectToMyCoords(v, r);
+            assertTrue(v.isShown() && v.getHeight() > 0 && r.bottom <= strip.getHeight() && r.right <= strip.getWidth());
+        }
+        Discover.await(() -> shown(cards, "Lantern night"));
         Discover.await(() -> shown(cards, "Peach blossom"));
         Discover.await(() -> shown(cards, "Glacier days"));
         org.junit.Assert.assertNull(shown(cards, "Harbour nights"));
