@@ -17,6 +17,7 @@ import com.evbevio.cyrivel.activity.main.found.FoundFragment;
 import com.evbevio.cyrivel.activity.removed.destination.DestinationFriendActivity;
 import com.evbevio.cyrivel.activity.removed.destination.DestinationListActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
+import com.evbevio.cyrivel.activity.removed.mytrip.UserTravelDetailActivity;
 import com.evbevio.cyrivel.activity.square.invite.InviteActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.Dynamic_info;
@@ -31,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 20: the Discover tab's destination card (once the tab's card states have loaded) lists the
  * traveller's destinations; a destination's page shows another traveller going there, and ranks those going. The city
- * page counts who wants to go and shows their card, the city's trips, invites and albums; its invites' "more" lists
- * the city's invites.
+ * page (opened from a trip's page) counts who wants to go and shows their card, the city's trips, invites and albums;
+ * its invites' "more" lists the city's invites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationTest {
@@ -104,8 +105,10 @@ public class DestinationTest {
         TestUsers.post("v2/city/addCity", "postCode=853000&areaName=Nyingchi20", token);
         TestUsers.post("v2/destination/insertMyDestination", "postCode=853000", token);
         // a trip going there, an album taken there, an invite published there and an article with a day there
-        TestUsers.post("v2/mytrip/insertMyTrip", "title=Snow+peaks&fromPlace=Chengdu&toPlaceList="
-                + java.net.URLEncoder.encode("[{\"toPlace\":\"Nyingchi20\",\"toPostCode\":\"853000\"}]", "UTF-8"), token);
+        String trip = TestUsers.post("v2/mytrip/insertMyTrip", "title=Snow+peaks&fromPlace=Nyingchi20&fromPostCode=853000"
+                + "&beginDate=2030-03-01&endDate=2030-03-05&toPlaceList="
+                + java.net.URLEncoder.encode("[{\"toPlace\":\"Nyingchi20\",\"toPostCode\":\"853000\"}]", "UTF-8"), token)
+                .getJSONObject("result").getString("id");
         TestUsers.post("v2/photogreate/insertPhotoGraphic", "photoName=Peach+blossom&photoPlacePostCode=853000&images="
                 + java.net.URLEncoder.encode("[\"f1.jpg\"]", "UTF-8"), token);
         TestUsers.post("activity/insertActivity", "topic=Lantern+night&beginTime=2030-02-01+19:00&address=Old+bridge"
@@ -118,8 +121,15 @@ public class DestinationTest {
                 + java.net.URLEncoder.encode("[{\"type\":0,\"day\":\"DAY1\",\"postCode\":\"350200\"}]", "UTF-8"), token);
         TestUsers.signIn(context, "13700000024", "Gwen");
 
-        Intent open = new Intent(context, AttentionCityDetailActivity.class)
-                .putExtra("AttentionCityDetailActivity.EXTRA_CITY_POST_CODE", "853000");
+        // the city page, as the trip's page (opened from the trip's card in the feed) opens it from its starting place
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserTravelDetailActivity.actionStart(host, trip);
+        Activity tripPage = Robolectric.buildActivity(UserTravelDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView from = (TextView) tripPage.findViewById(R.id.text_from_place);
+        Discover.await(() -> from.getTag());
+        from.performClick();
+        Intent open = shadowOf(tripPage).getNextStartedActivity();
+        assertEquals(AttentionCityDetailActivity.class.getName(), open.getComponent().getClassName());
         Activity city = Robolectric.buildActivity(AttentionCityDetailActivity.class, open).setup().get();
         TextView want = (TextView) city.findViewById(R.id.tv_attention_city_want_go);
         Discover.await(() -> want.getText().toString().equals("1人想去") ? "" : null);
