@@ -18,6 +18,7 @@ import com.evbevio.cyrivel.activity.main.found.FoundFragment;
 import com.evbevio.cyrivel.activity.removed.destination.DestinationFriendActivity;
 import com.evbevio.cyrivel.activity.removed.destination.DestinationListActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.WantGoPeopleActivity;
 import com.evbevio.cyrivel.activity.removed.mytrip.UserTravelDetailActivity;
 import com.evbevio.cyrivel.activity.square.invite.InviteActivity;
 import com.evbevio.cyrivel.config.UserConfig;
@@ -134,6 +135,12 @@ public class DestinationTest {
         Activity city = Robolectric.buildActivity(AttentionCityDetailActivity.class, open).setup().get();
         TextView want = (TextView) city.findViewById(R.id.tv_attention_city_want_go);
         Discover.await(() -> want.getText().toString().equals("1人想去") ? "" : null);
+        // who wants to go: the list loads (online, no error page)
+        shadowOf(city).clearNextStartedActivities();
+        want.performClick();
+        Activity wanting = Robolectric.buildActivity(WantGoPeopleActivity.class, shadowOf(city).getNextStartedActivity()).setup().get();
+        RecyclerView wanted = (RecyclerView) wanting.findViewById(R.id.activity_people_want_go_recyclerView);
+        Discover.await(() -> wanted.getAdapter().getItemCount() > 0 ? "" : null);
         assertEquals("Nyingchi20", ((TextView) city.findViewById(R.id.tv_attention_city_name)).getText().toString());
         RecyclerView cards = (RecyclerView) city.findViewById(R.id.rv_city_info);
         // the cards of the trips (view type 1), invites (2), the people going there (3) and the albums (5)
