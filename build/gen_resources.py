@@ -779,6 +779,16 @@ def item_type(s, occ, pos):
     return [(name, None) for c, name in calls if c and c['name'] == 'addItemType' and c['args'][0] == n[-1]]
 
 
+def same_block(code, a, b):
+    """Whether code[b] is in the block that holds code[a] (no '}' closes it in between)."""
+    d = 0
+    for ch in code[a:b]:
+        d += (ch == '{') - (ch == '}')
+        if d < 0:
+            return False
+    return True
+
+
 def resolve_lookup(s, pos, recv):
     """[(layout, parent id)] for a view looked up at s.code[pos] through the expression recv, and whether
     it is an activity-level lookup; 'defer' when that happens in a base class with no layout of its own."""
@@ -799,6 +809,11 @@ def resolve_lookup(s, pos, recv):
         stubs = [o for o in OCCS[s.path] if o.stub and o.method == meth and o.pos < pos]
         if stubs:                   # views of a ViewStub's layout, found after it was inflated
             return [(stubs[-1].name, None)], False
+        shown = [o for o in OCCS[s.path] if o.method == meth and o.pos < pos and not o.delegated and
+                 re.search(r'setContentView\(\s*$', s.code[max(0, o.pos - 40):o.pos]) and
+                 same_block(s.code, o.pos, pos)]
+        if shown:                   # views found after setContentView(R.layout.x) in its block are x's only
+            return [(shown[-1].name, None)], True
         if CONTENT.get(cls.fqn):
             return [(n, None) for n in CONTENT[cls.fqn]], True
         own = [o for o in OCCS[s.path] if cls.body <= o.pos <= cls.end and not o.delegated]
