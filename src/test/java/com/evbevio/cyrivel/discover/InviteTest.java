@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -78,6 +81,16 @@ public class InviteTest {
         // a new reader may apply, and has not collected it
         Discover.await(() -> "报名参加".contentEquals(((TextView) a.findViewById(R.id.tv_join)).getText()) ? "" : null);
         assertEquals("收藏", ((TextView) a.findViewById(R.id.share_favorite)).getText().toString());
+        // a live invite has no deleted notice, and its join row scrolls into view within the screen
+        assertNull(a.findViewById(R.id.text_deleted));
+        ScrollView sc = a.findViewById(R.id.invite_info_sc);
+        Rect join = new Rect(0, 0, 0, a.findViewById(R.id.lljoin).getHeight());
+        sc.offsetDescendantRectToMyCoords(a.findViewById(R.id.lljoin), join);
+        sc.scrollTo(0, join.bottom - sc.getHeight());
+        int[] at = new int[2];
+        sc.getLocationInWindow(at);
+        assertTrue(sc.getScrollY() + sc.getHeight() >= join.bottom
+                && at[1] + sc.getHeight() <= a.getWindow().getDecorView().getHeight());
         a.findViewById(R.id.lljoin).performClick();
         Discover.await(() -> "报名成功!".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
         // a second sign-up is refused on the screen
