@@ -2124,28 +2124,20 @@ final class Api {
             JSONObject r = toggle(c, "greate", "dynamicId", target);
             return ok(r);
         });
-        // The likers of a dynamic, newest first, after the currentTime cursor (the last row's updateTime).
-        handlers.put("v2/greate/queryGreatPeopleByDynamicId", c -> {
-            long cursor = parseLong(c.p("currentTime"));
-            List<JSONObject> out = new ArrayList<>();
-            for (JSONObject g : sorted(table("greate"))) {
-                if (same(g.get("dynamicId"), c.p("dynamicId")) && (cursor <= 0 || g.getLongValue("updateTime") < cursor)) {
-                    out.add(output(g, c.me));
+        // A dynamic's likers and its comments (dynamicId), newest first, before the currentTime cursor (the last row's
+        // updateTime).
+        for (String kind : new String[]{"greate", "comments"}) {
+            handlers.put(kind.equals("greate") ? "v2/greate/queryGreatPeopleByDynamicId" : "comments/queryAllCommentsDownByDynamicId", c -> {
+                long cursor = parseLong(c.p("currentTime"));
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject r : sorted(table(kind))) {
+                    if (same(r.get("dynamicId"), c.p("dynamicId")) && (cursor <= 0 || r.getLongValue("updateTime") < cursor)) {
+                        out.add(output(r, c.me));
+                    }
                 }
-            }
-            return page(c, out);
-        });
-        // a dynamic's comments (dynamicId) newest first, before the currentTime cursor
-        handlers.put("comments/queryAllCommentsDownByDynamicId", c -> {
-            long cursor = parseLong(c.p("currentTime"));
-            List<JSONObject> out = new ArrayList<>();
-            for (JSONObject r : sorted(table("comments"))) {
-                if (same(r.get("dynamicId"), c.p("dynamicId")) && (cursor <= 0 || r.getLongValue("updateTime") < cursor)) {
-                    out.add(output(r, c.me));
-                }
-            }
-            return page(c, out);
-        });
+                return page(c, out);
+            });
+        }
         // an invite's comment (commentId) taken back by its author or by the owner of the invite (activityId)
         handlers.put("comments/deleteActivityCommentById", c -> {
             JSONObject on = activity(c.p("activityId"));
@@ -4509,6 +4501,29 @@ final class Api {
         return v;
     }
 
+    /** A land (type 1) or trap (2) the user makes at the address and postCode asked for. */
+    private JSONObject claim(Ctx c, JSONObject here, int type) {
+        here.put("id", nextId());
+        here.put("userId", c.meId());
+        here.put("territoryName", c.p("address"));
+        here.put("postCode", c.p("postCode"));
+        here.put("type", type);
+        here.put("beginTime", now());
+        here.put("createTime", here.get("beginTime"));
+        here.put("updateTime", here.get("beginTime"));
+        table("_land").add(here);
+        return output(here, c.me);
+    }
+
+    /** Another traveller in a history row (o: their record): who, when and what they said. */
+    private JSONObject companion(JSONObject o, JSONObject viewer, String descr) {
+        JSONObject v = userView(users.get(o.getLongValue("userId")), viewer);
+        v.put("userId", o.getLongValue("userId"));
+        v.put("time", o.getLongValue("updateTime"));
+        v.put("descr", descr);
+        return v;
+    }
+
     private void registerDiscover() {
         handlers.put("v2/flight/queryFlightCity", c -> {
             JSONArray items = new JSONArray();
@@ -4646,11 +4661,7 @@ final class Api {
                 JSONArray items = new JSONArray();
                 for (JSONObject o : sorted(table("_flightUser"))) {
                     if (o != mine && same(o.get("flightId"), flight.get("id"))) {
-                        JSONObject v = userView(users.get(o.getLongValue("userId")), c.me);
-                        v.put("userId", o.getLongValue("userId"));
-                        v.put("time", o.getLongValue("updateTime"));
-                        v.put("descr", o.getString("status"));
-                        items.add(v);
+                        items.add(companion(o, c.me, o.getString("status")));
                     }
                 }
                 rec.put("items", items);
@@ -4683,16 +4694,7 @@ final class Api {
                     return env(9998, "该地已有领主", output(land, c.me));
                 }
             }
-            here.put("id", nextId());
-            here.put("userId", c.meId());
-            here.put("territoryName", c.p("address"));
-            here.put("postCode", c.p("postCode"));
-            here.put("type", 1);
-            here.put("beginTime", now());
-            here.put("createTime", here.get("beginTime"));
-            here.put("updateTime", here.get("beginTime"));
-            table("_land").add(here);
-            return env(OK, "你已成为该地的领主", output(here, c.me));
+            return env(OK, "你已成为该地的领主", claim(c, here, 1));
         });
         // Who came to a land (tried to grab it), newest first, ten a page before the updateTime cursor.
         handlers.put("landgrabordigtrap/landGrabAndDigTrapVistorList", c -> {
@@ -4725,7 +4727,7 @@ final class Api {
             int coins = 0;
             long now = now();
             for (JSONObject land : table("_land")) {
-                // collectOne/collectAll name the land (id) or the kind (type: 1 lands, 2 traps)
+                // collectOne names the land (id); a type (1 lands, 2 traps) names the kind
                 if (land.getLongValue("userId") == c.meId() && (c.p("id") == null || same(land.get("id"), c.p("id")))
                         && (c.p("type") == null || same(land.get("type"), c.p("type")))) {
                     long since = land.containsKey("collectTime") ? land.getLongValue("collectTime") : land.getLongValue("beginTime");
@@ -4751,7 +4753,6 @@ final class Api {
         handlers.put("landgrabordigtrap/myCanChargeSumCoins", landCoins);
         handlers.put("landgrabordigtrap/collectSumCoins", landCoins);
         handlers.put("landgrabordigtrap/collectOneLordOrTrapCoins", landCoins);
-        handlers.put("landgrabordigtrap/collectAllLordOrTrapCoins", landCoins);
         // Challenging a land's lord: a bomb (isUseBomb 0, 15 coins, 9994 when short) wins it, else the player with
         // more coins; the winner becomes its lord from now (10000), the loser leaves it (9998).
         handlers.put("landgrabordigtrap/challengeLord", c -> {
@@ -4802,16 +4803,7 @@ final class Api {
                 c.me.put("coins", c.me.getIntValue("coins") - 10);
                 coinLog(c.meId(), "挖陷阱消耗10金币");
             }
-            here.put("id", nextId());
-            here.put("userId", c.meId());
-            here.put("territoryName", c.p("address"));
-            here.put("postCode", c.p("postCode"));
-            here.put("type", 2);
-            here.put("beginTime", now());
-            here.put("createTime", here.get("beginTime"));
-            here.put("updateTime", here.get("beginTime"));
-            table("_land").add(here);
-            return env(OK, "挖陷阱成功", output(here, c.me));
+            return env(OK, "挖陷阱成功", claim(c, here, 2));
         });
         handlers.put("landgrabordigtrap/myDigTrapCount", c -> {
             JSONObject r = new JSONObject(true);
@@ -5297,15 +5289,6 @@ final class Api {
             env.put("expand", "0");
             return env;
         });
-        // Keeping an expired status: the user's own status of that id stays, as of now.
-        handlers.put("v2/hotel/deleteUserStatusRemainDay", c -> {
-            JSONObject mine = byId("hotel", c.p("id"));
-            if (mine == null || mine.getLongValue("userId") != c.meId()) {
-                return env(NO_USER, "记录不存在", null);
-            }
-            mine.put("updateTime", now());
-            return ok(null);
-        });
         // The user's hotel history, as the flight history (flight/queryFlightFriendsV2): each status sent (newest
         // first, before the updateTime cursor) with the other guests who sent one at that hotel.
         handlers.put("v2/hotel/queryHistoryHotelFriend", c -> {
@@ -5323,11 +5306,7 @@ final class Api {
                 JSONArray items = new JSONArray();
                 for (JSONObject o : sorted(table("hotel"))) {
                     if (o.getLongValue("userId") != uid && same(o.get("hotelCode"), mine.get("hotelCode"))) {
-                        JSONObject v = userView(users.get(o.getLongValue("userId")), c.me);
-                        v.put("userId", o.getLongValue("userId"));
-                        v.put("time", o.getLongValue("updateTime"));
-                        v.put("descr", o.getString("msgContent"));
-                        items.add(v);
+                        items.add(companion(o, c.me, o.getString("msgContent")));
                     }
                 }
                 rec.put("items", items);
@@ -5460,22 +5439,16 @@ final class Api {
             }
             return page(c, out);
         });
-        handlers.put("v2/mytrip/queryTripDynamicList", c -> {
-            JSONObject t = byId("mytrip", c.p("id"));
-            List<JSONObject> out = new ArrayList<>();
-            for (JSONObject r : t == null ? new ArrayList<JSONObject>() : inMytrip(t, "dynamic")) {
-                out.add(output(r, c.me));
-            }
-            return page(c, out);
-        });
-        handlers.put("v2/mytrip/queryTripPhotoGraphicList", c -> {
-            JSONObject t = byId("mytrip", c.p("id"));
-            List<JSONObject> out = new ArrayList<>();
-            for (JSONObject r : t == null ? new ArrayList<JSONObject>() : inMytrip(t, "photogreate")) {
-                out.add(albumView(r, c.me));
-            }
-            return page(c, out);
-        });
+        for (String kind : new String[]{"dynamic", "photogreate"}) {
+            handlers.put(kind.equals("dynamic") ? "v2/mytrip/queryTripDynamicList" : "v2/mytrip/queryTripPhotoGraphicList", c -> {
+                JSONObject t = byId("mytrip", c.p("id"));
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject r : t == null ? new ArrayList<JSONObject>() : inMytrip(t, kind)) {
+                    out.add(kind.equals("dynamic") ? output(r, c.me) : albumView(r, c.me));
+                }
+                return page(c, out);
+            });
+        }
         handlers.put("v2/mytrip/queryTripTravelsList", c -> {
             JSONObject t = byId("mytrip", c.p("id"));
             List<JSONObject> out = new ArrayList<>();
