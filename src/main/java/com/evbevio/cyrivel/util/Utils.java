@@ -319,14 +319,15 @@ public class Utils {
 
     /**
      * Whether the cloud album may sync now: on Wi-Fi, or on any network when the album setting
-     * ("cyrivel" SP_KEY_CLOUD_ALBUM_SYNC_TYPE) allows mobile data.
+     * ("cyrivel" + user id, SP_KEY_CLOUD_ALBUM_SYNC_TYPE, as the settings screen writes it) allows
+     * mobile data.
      */
     public static boolean checkSyncCloudAlbumNet(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
             return false;
         }
-        int syncType = context.getSharedPreferences(SP_APP, Context.MODE_PRIVATE)
+        int syncType = context.getSharedPreferences(SP_APP + UserConfig.getInstance().getUserId(), Context.MODE_PRIVATE)
                 .getInt(Constants.SP_KEY_CLOUD_ALBUM_SYNC_TYPE, Constants.CLOUD_ALBUM_SYNC_TYPE_WIFI);
         return info.getType() == ConnectivityManager.TYPE_WIFI
                 || syncType == Constants.CLOUD_ALBUM_SYNC_TYPE_MOBILE_WIFI;

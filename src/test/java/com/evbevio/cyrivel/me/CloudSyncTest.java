@@ -13,12 +13,15 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.cloudalbum.CloudAlbumActivity;
+import com.evbevio.cyrivel.activity.page5.mine.setting.SettingActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.model.CloudAlbumDB;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -45,7 +49,8 @@ import java.util.List;
 /**
  * The cloud album sync's choice of what to upload (job 46): nothing over mobile data while the user
  * keeps the Wi-Fi-only setting; on Wi-Fi each photo waiting to be backed up goes to the server, and a
- * waiting photo whose file is gone from the phone is dropped instead.
+ * waiting photo whose file is gone from the phone is dropped instead; once the user chooses mobile
+ * data and Wi-Fi in Settings, photos go over mobile data too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +82,20 @@ public class CloudSyncTest {
         assertEquals(1, cloud.size());
         assertEquals(synced.getCloudId(), cloud.getJSONObject(0).getIntValue("id"));
         assertEquals(synced.getUrl(), cloud.getJSONObject(0).getString("url"));
+
+        // once the settings screen allows mobile data and Wi-Fi, a photo waiting on mobile data is backed up too
+        network(ConnectivityManager.TYPE_MOBILE);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TestUsers.tap(settings.findViewById(R.id.rl_cloud_album_sync_setting));
+        for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "Mobile data and Wi-Fi".contentEquals(((TextView) v).getText())) {
+                TestUsers.tap(v);
+            }
+        }
+        CloudAlbumDB onMobile = waiting(me, photo().getPath());
+        Robolectric.buildService(CloudAlbumSyncService.class).create();
+        waitUntil(() -> DataSupport.find(CloudAlbumDB.class, onMobile.getId()).getSyncState() == 2);
+        assertEquals(2, DataSupport.find(CloudAlbumDB.class, onMobile.getId()).getSyncState());
     }
 
     /**
