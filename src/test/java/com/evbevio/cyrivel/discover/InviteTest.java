@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.favorite.CollectionActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.NewsDestinationActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.JoinTableActivity;
@@ -52,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 21: publish a city invite from the city page; open one: apply to join it (once only) and comment
- * on it; opened again, it lists the applicant and the comment and shows itself applied. To its organiser it shows its start time,
+ * on it; opened again, it lists the applicant and the comment and shows itself applied, and the comment is deleted
+ * there (kept, an invite opens from Me → 收藏, where a comment is added and deleted too). To its organiser it shows its start time,
  * and its applicants' table lists both who applied.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,10 @@ public class InviteTest {
         ListView said = (ListView) again.findViewById(R.id.dyc_info_list);
         Discover.await(() -> said.getAdapter().getCount() == 1 ? "" : null);
         assertEquals("count me in", ((OfferDetailCommentDB) said.getAdapter().getItem(0)).getContent());
+        // which Fay takes back
+        deleteComment(said, 0);
+        assertEquals(0, TestUsers.post("comments/queryActivityCommentsByActivityId", "activityId=" + id, token)
+                .getJSONArray("result").size());
 
         // a second applicant; to the organiser the invite shows its start time, and its table both applicants waiting
         TestUsers.signIn(context, "13200000043", "Gus");
@@ -156,6 +162,22 @@ public class InviteTest {
         a.findViewById(R.id.share_report).performClick();
         assertEquals(com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // kept, it opens from Me → 收藏, where the reader comments on it and takes the comment back
+        CollectionActivity kept = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        ListView keptList = kept.findViewById(R.id.collection_list);
+        Discover.await(() -> keptList.getAdapter() != null && keptList.getAdapter().getItem(0) != null ? "" : null);
+        keptList.performItemClick(keptList.getAdapter().getView(0, null, keptList), 0, 0);
+        Activity b = Robolectric.buildActivity(InviteInfoActivity.class, shadowOf(kept).getNextStartedActivity()).setup().get();
+        Discover.await(() -> "Lanterns".contentEquals(((TextView) b.findViewById(R.id.dyc_description)).getText()) ? "" : null);
+        b.findViewById(R.id.comment).performClick();
+        ((EditText) b.findViewById(R.id.dyc_info_send_edit)).setText("see you there");
+        b.findViewById(R.id.dyc_info_send_comite).performClick();
+        ListView said = (ListView) b.findViewById(R.id.dyc_info_list);
+        TextView count = b.findViewById(R.id.invite_detail_comment_count);
+        Discover.await(() -> said.getAdapter().getCount() == 1 && "1条评论".contentEquals(count.getText()) ? "" : null);
+        deleteComment(said, 0);
+        assertEquals("0", shadowOf(b).getResultIntent().getStringExtra("commentnum"));
 
         // its author deletes it
         TestUsers.signIn(context, "13200000043", "Gus");
@@ -211,6 +233,15 @@ public class InviteTest {
         assertEquals("East gate", invite.getString("address"));
         assertEquals("Dali21", invite.getString("targetArea"));
         assertTrue(invite.getString("imageCollection").length() > 0);
+    }
+
+    /** Taps the user's own comment at row of the invite page's list and deletes it in the dialogs that follow. */
+    private static void deleteComment(ListView said, int row) throws Exception {
+        said.performItemClick(null, row, 0);
+        Discover.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "删除").performClick();
+        Discover.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        Discover.await(() -> said.getAdapter().getCount() == 0 ? "" : null);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps a row that opens the text editor, types the text there and brings it back. */

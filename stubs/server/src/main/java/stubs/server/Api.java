@@ -1745,7 +1745,8 @@ final class Api {
         handlers.put("activity/queryGreatPeopleByActivityId", applicants);
         handlers.put("activity/queryGreatPeopleDownByActivityId", applicants);
         // An invite's comments (comments/insertActivityComments), newest first, a page before the currentTime cursor
-        // (the createTime of the last one held, as yyyy-MM-dd HH:mm:ss), with whom each answers as commentOnNickName.
+        // (the createTime of the last one held, as yyyy-MM-dd HH:mm:ss), with whom each answers as commentOnNickName,
+        // and all of the invite's comments counted as totalNum.
         Handler inviteComments = c -> {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
             long cursor;
@@ -1755,7 +1756,9 @@ final class Api {
                 return env(BAD_PARAMS, "currentTime", null);
             }
             List<JSONObject> out = new ArrayList<>();
+            int total = 0;
             for (JSONObject cm : sorted(table("comments"))) {
+                total += same(cm.get("activityId"), c.p("activityId")) ? 1 : 0;
                 if (same(cm.get("activityId"), c.p("activityId")) && (cursor <= 0 || cm.getLongValue("createTime") < cursor)) {
                     JSONObject o = output(cm, c.me);
                     o.put("createTime", f.format(new java.util.Date(cm.getLongValue("createTime"))));
@@ -1765,7 +1768,9 @@ final class Api {
                     out.add(o);
                 }
             }
-            return page(c, out);
+            JSONObject env = page(c, out);
+            env.put("totalNum", total);
+            return env;
         };
         handlers.put("activity/queryAllCommentsByActivityId", inviteComments);
         handlers.put("activity/queryAllCommentsDownByActivityId", inviteComments);

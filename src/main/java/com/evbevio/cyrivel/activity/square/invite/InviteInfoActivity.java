@@ -851,6 +851,7 @@ public class InviteInfoActivity extends BaseActivity implements SwipeRefreshLayo
                         odcData.clear();
                         odcData.addAll(getArrayData(array));
                         totalCommentCount = json.optInt("totalNum");
+                        det.setCommentNum("" + totalCommentCount);
                         if (totalCommentCount > 0) {
                             nocomment.setVisibility(View.GONE);
                             llcom.setVisibility(View.VISIBLE);
@@ -1866,6 +1867,7 @@ public class InviteInfoActivity extends BaseActivity implements SwipeRefreshLayo
                         llshow.setVisibility(View.VISIBLE);
                         sc.setVisibility(View.VISIBLE);
                         totalCommentCount = json.optInt("totalNum");
+                        det.setCommentNum("" + totalCommentCount);
                         if (totalCommentCount > 0) {
                             nocomment.setVisibility(View.GONE);
                             llcom.setVisibility(View.VISIBLE);
