@@ -25,6 +25,7 @@ import com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.SupperActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.CommentInfoDB;
 import com.evbevio.cyrivel.model.SupperUserInfo;
 import com.evbevio.cyrivel.view.ImageCollectionView;
 
@@ -111,6 +112,18 @@ public class DynamicDetailTest {
                 .getJSONArray("result").getJSONObject(0);
         assertEquals("1", sent.getString("activityType"));
         assertEquals("not a travel post", sent.getString("reportContent"));
+
+        // a second reader comments; the author opens it with both comments, newest first, and its liker
+        String cid = TestUsers.signIn(context, "13200000024", "Cid");
+        TestUsers.post("v2/comments/addComments", "dynamicId=" + id + "&commentId=" + cid + "&commentContent=me+too",
+                UserConfig.getInstance().getToken());
+        TestUsers.signIn(context, "13200000021", "Bee");
+        Activity own = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        ListView shown = (ListView) own.findViewById(R.id.dynamicdetail_commentlist);
+        Discover.await(() -> shown.getAdapter().getCount() - shown.getFooterViewsCount() == 2 ? "" : null);
+        assertEquals("me too", ((CommentInfoDB) shown.getAdapter().getItem(0)).getCommentContent());
+        assertEquals("nice place", ((CommentInfoDB) shown.getAdapter().getItem(1)).getCommentContent());
+        assertEquals(1, ((RecyclerView) own.findViewById(R.id.dynamicdetail_supperimage)).getAdapter().getItemCount());
     }
     @Test
     public void authorDeletesOwnDynamic() throws Exception {

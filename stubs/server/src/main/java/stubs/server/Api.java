@@ -2138,6 +2138,29 @@ final class Api {
                 return page(c, out);
             });
         }
+        // A dynamic (id) as its detail reads it: with the first page of its comments, newest first (clist), and its
+        // likers (glist).
+        handlers.put("v2/dynamic/queryDynamicInfoById", c -> {
+            JSONObject env = query(c);
+            JSONObject d = env.getJSONObject("result");
+            if (d != null) {
+                JSONArray comments = new JSONArray();
+                JSONArray likers = new JSONArray();
+                for (JSONObject r : sorted(table("comments"))) {
+                    if (same(r.get("dynamicId"), d.get("id")) && comments.size() < 10) {
+                        comments.add(output(r, c.me));
+                    }
+                }
+                for (JSONObject g : sorted(table("greate"))) {
+                    if (same(g.get("dynamicId"), d.get("id"))) {
+                        likers.add(output(g, c.me));
+                    }
+                }
+                d.put("clist", comments);
+                d.put("glist", likers);
+            }
+            return env;
+        });
         // an invite's comment (commentId) taken back by its author or by the owner of the invite (activityId)
         handlers.put("comments/deleteActivityCommentById", c -> {
             JSONObject on = activity(c.p("activityId"));
