@@ -88,6 +88,13 @@ public class PictureWallTest {
         // a visitor likes the picture; its owner's like count lists the visitor
         TestUsers.signIn(context, "13500002012", "Cal");
         picture(context, me).findViewById(R.id.fl_item_image_photo_like).performClick();
+        waitUntil(() -> wallSum(me, token) == 1);
+        // reopened, the picture shows Cal's like: a second tap adds none
+        PhotoAlbumActivity again = picture(context, me);
+        TextView likes = again.findViewById(R.id.tv_item_image_photo_like);
+        assertEquals("1", likes.getText().toString());
+        again.findViewById(R.id.fl_item_image_photo_like).performClick();
+        assertEquals("1", likes.getText().toString());
         TestUsers.signIn(context, "13500002011", "Bea");
         PhotoAlbumActivity own = picture(context, me);
         assertEquals("+1", ((TextView) own.findViewById(R.id.tv_item_image_photo_like_new)).getText().toString());
@@ -97,6 +104,16 @@ public class PictureWallTest {
         ListView rows = likers.findViewById(R.id.list_like);
         waitUntil(() -> rows.getAdapter().getCount() > rows.getFooterViewsCount());
         assertEquals("Cal", ((UserHomepageLike) rows.getAdapter().getItem(0)).getNickName());
+    }
+
+    /** The likes of the first picture of the user's wall, as the server holds them. */
+    private static int wallSum(String owner, String token) {
+        try {
+            return TestUsers.post("v2/userInfo/queryUserInfoDetailV2", "userId=" + owner, token).getJSONObject("result")
+                    .getJSONArray("walllist").getJSONObject(0).getIntValue("sum");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The first picture of the user's wall, opened from the user's page. */

@@ -462,7 +462,25 @@ final class Api {
             v.put("boundTel", u.getString("phone"));
         }
         v.put("birthdayString", u.getString("birthday"));
-        v.put("walllist", u.getJSONArray("walls") == null ? new JSONArray() : u.getJSONArray("walls"));
+        // the wall's pictures as this viewer sees them: greatState 1 once the viewer liked one; notRead the owner's only
+        JSONArray walls = new JSONArray();
+        for (Object o : u.getJSONArray("walls") == null ? new JSONArray() : u.getJSONArray("walls")) {
+            JSONObject w = new JSONObject(true);
+            w.putAll((JSONObject) o);
+            boolean liked = false;
+            for (JSONObject g : table("_wallgreate")) {
+                liked |= viewer != null && g.getLongValue("userId") == viewer.getLongValue("id") && same(g.get("wallId"), w.get("id"));
+            }
+            w.put("greatState", liked ? 1 : 0);
+            if (!self) {
+                w.remove("notRead");
+            }
+            walls.add(w);
+        }
+        v.put("walllist", walls);
+        if (u.containsKey("walls")) {
+            v.put("walls", walls);
+        }
         v.put("age", age(u.getString("birthday")));
         int following = 0;
         int fans = 0;
