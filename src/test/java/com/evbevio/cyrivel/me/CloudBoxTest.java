@@ -116,8 +116,12 @@ public class CloudBoxTest {
         waitUntil(() -> photos(grid) > 0);
         assertEquals(1, photos(grid));
 
-        // a box made on another device reaches this phone, which has a box, on the next (full) sync
+        // a box made on another device reaches this phone, which has a box, on the next (full) sync, with the photo put
+        // in it there after this phone's first link
         int lake = TestUsers.post("v2/cloudalbum/insertCloudAlbumBox", "name=Lake", token).getJSONObject("result").getIntValue("id");
+        int later = TestUsers.post("v2/cloudalbum/insertCloudAlbum", "type=1&url=p3.jpg&createTime="
+                + System.currentTimeMillis(), token).getJSONObject("result").getIntValue("id");
+        TestUsers.post("v2/cloudalbum/insertImgToBox", "boxId=" + lake + "&cloudIds=[" + later + "]", token);
         context.getSharedPreferences("cyrivel" + me, Context.MODE_PRIVATE).edit().putLong("SP_KEY_QUERY_CLOUD_ALBUM_TIME", 0).commit();
         Robolectric.buildService(CloudAlbumSyncService.class).create();
         waitUntil(() -> DataSupport.where("userid = ? and boxid = ?", me, String.valueOf(lake)).count(CloudBoxDB.class) == 1);
@@ -125,6 +129,9 @@ public class CloudBoxTest {
                 .findViewById(R.id.rv_activity_cloud_album_classify);
         waitUntil(() -> row(classes, "Lake") != null);
         assertTrue(row(classes, "Lake") != null);
+        waitUntil(() -> DataSupport.where("userid = ? and boxid = ?", me, String.valueOf(lake)).count(CloudBoxAlbumDB.class) == 1);
+        assertEquals(1, DataSupport.where("userid = ? and boxid = ? and cloudid = ?", me, String.valueOf(lake),
+                String.valueOf(later)).count(CloudBoxAlbumDB.class));
 
         // renaming the box renames that box alone
         box.findViewById(R.id.ib_activity_cloud_album_classify).performClick();

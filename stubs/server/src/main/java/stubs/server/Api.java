@@ -1189,7 +1189,8 @@ final class Api {
         });
         handlers.put("v2/cloudalbum/queryOfficialCloudAlbumBoxByUserId", c -> page(c, ownKind(c, "cloudalbum", "officialcloudalbumbox")));
         // The photos put in boxes (insertImgToBox {boxId, cloudIds}): one {boxId, albumId, updateTime} each (the names
-        // the app's link model reads), newest first.
+        // the app's link model reads). The sync asks for those linked after the time it sends (updateTime) and pages on
+        // as for the boxes: oldest first, expand 1 while more follow.
         handlers.put("v2/cloudalbum/queryCloudAlbumBoxImgByUserId", c -> {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject r : ownKind(c, "cloudalbum", "imgtobox")) {
@@ -1198,10 +1199,16 @@ final class Api {
                     link.put("boxId", r.get("boxId"));
                     link.put("albumId", id);
                     link.put("updateTime", r.get("updateTime"));
-                    out.add(link);
+                    if (r.getLongValue("updateTime") > parseLong(c.p("updateTime"))) {
+                        out.add(link);
+                    }
                 }
             }
-            return page(c, out);
+            Collections.sort(out, (x, y) -> Long.compare(x.getLongValue("updateTime"), y.getLongValue("updateTime")));
+            int size = c.p("pageSize") == null ? 20 : (int) parseLong(c.p("pageSize"));
+            JSONObject env = ok(new JSONArray(new ArrayList<Object>(out.subList(0, Math.min(size, out.size())))));
+            env.put("expand", out.size() > size ? "1" : "0");
+            return env;
         });
         // One box's links (the box screen, boxId), in the same names; the phone keeps those it lacks.
         handlers.put("v2/cloudalbum/queryCloudAlbumBoxImgByBoxId", c -> {
