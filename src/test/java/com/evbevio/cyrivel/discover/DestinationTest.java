@@ -167,6 +167,8 @@ public class DestinationTest {
             ((android.view.ViewGroup) strip).offsetDescendantRectToMyCoords(v, r);
             assertTrue(v.isShown() && v.getHeight() > 0 && r.bottom <= strip.getHeight() && r.right <= strip.getWidth());
         }
+        // and its five days
+        assertTrue(((TextView) tripCard.findViewById(R.id.tv_trip_desc)).getText().toString().contains(" 5天 "));
         Discover.await(() -> shown(cards, "Lantern night"));
         Discover.await(() -> shown(cards, "Peach blossom"));
         Discover.await(() -> shown(cards, "Glacier days"));

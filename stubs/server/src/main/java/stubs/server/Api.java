@@ -5416,7 +5416,7 @@ final class Api {
             }
             return ok(list);
         });
-        // The city page's trips: the newest four whose destinations (toPlaceList) take in the city.
+        // The city page's trips: the newest four whose destinations (toPlaceList) take in the city, with their days and state.
         handlers.put("v2/mytrip/queryCityFourMyTripList", c -> {
             JSONArray list = new JSONArray();
             for (JSONObject t : sorted(table("mytrip"))) {
@@ -5427,9 +5427,7 @@ final class Api {
                     here |= same(((JSONObject) p).get("toPostCode"), c.p("postCode"));
                 }
                 if (here && list.size() < 4) {
-                    JSONObject o = output(t, c.me);
-                    o.put("toPlaceList", places);
-                    list.add(o);
+                    list.add(mytripView(t, c.me));
                 }
             }
             return ok(list);
