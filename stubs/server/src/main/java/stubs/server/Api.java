@@ -462,7 +462,25 @@ final class Api {
             v.put("boundTel", u.getString("phone"));
         }
         v.put("birthdayString", u.getString("birthday"));
-        v.put("walllist", u.getJSONArray("walls") == null ? new JSONArray() : u.getJSONArray("walls"));
+        // the wall's pictures as this viewer sees them: greatState 1 once the viewer liked one; notRead the owner's only
+        JSONArray walls = new JSONArray();
+        for (Object o : u.getJSONArray("walls") == null ? new JSONArray() : u.getJSONArray("walls")) {
+            JSONObject w = new JSONObject(true);
+            w.putAll((JSONObject) o);
+            boolean liked = false;
+            for (JSONObject g : table("_wallgreate")) {
+                liked |= viewer != null && g.getLongValue("userId") == viewer.getLongValue("id") && same(g.get("wallId"), w.get("id"));
+            }
+            w.put("greatState", liked ? 1 : 0);
+            if (!self) {
+                w.remove("notRead");
+            }
+            walls.add(w);
+        }
+        v.put("walllist", walls);
+        if (u.containsKey("walls")) {
+            v.put("walls", walls);
+        }
         v.put("age", age(u.getString("birthday")));
         int following = 0;
         int fans = 0;
@@ -1171,7 +1189,8 @@ final class Api {
         });
         handlers.put("v2/cloudalbum/queryOfficialCloudAlbumBoxByUserId", c -> page(c, ownKind(c, "cloudalbum", "officialcloudalbumbox")));
         // The photos put in boxes (insertImgToBox {boxId, cloudIds}): one {boxId, albumId, updateTime} each (the names
-        // the app's link model reads), newest first.
+        // the app's link model reads). The sync asks for those linked after the time it sends (updateTime) and pages on
+        // as for the boxes: oldest first, expand 1 while more follow.
         handlers.put("v2/cloudalbum/queryCloudAlbumBoxImgByUserId", c -> {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject r : ownKind(c, "cloudalbum", "imgtobox")) {
@@ -1180,10 +1199,16 @@ final class Api {
                     link.put("boxId", r.get("boxId"));
                     link.put("albumId", id);
                     link.put("updateTime", r.get("updateTime"));
-                    out.add(link);
+                    if (r.getLongValue("updateTime") > parseLong(c.p("updateTime"))) {
+                        out.add(link);
+                    }
                 }
             }
-            return page(c, out);
+            Collections.sort(out, (x, y) -> Long.compare(x.getLongValue("updateTime"), y.getLongValue("updateTime")));
+            int size = c.p("pageSize") == null ? 20 : (int) parseLong(c.p("pageSize"));
+            JSONObject env = ok(new JSONArray(new ArrayList<Object>(out.subList(0, Math.min(size, out.size())))));
+            env.put("expand", out.size() > size ? "1" : "0");
+            return env;
         });
         // One box's links (the box screen, boxId), in the same names; the phone keeps those it lacks.
         handlers.put("v2/cloudalbum/queryCloudAlbumBoxImgByBoxId", c -> {
@@ -2143,6 +2168,29 @@ final class Api {
                 return page(c, out);
             });
         }
+        // A dynamic (id) as its detail reads it: with the first page of its comments, newest first (clist), and its
+        // likers (glist).
+        handlers.put("v2/dynamic/queryDynamicInfoById", c -> {
+            JSONObject env = query(c);
+            JSONObject d = env.getJSONObject("result");
+            if (d != null) {
+                JSONArray comments = new JSONArray();
+                JSONArray likers = new JSONArray();
+                for (JSONObject r : sorted(table("comments"))) {
+                    if (same(r.get("dynamicId"), d.get("id")) && comments.size() < 10) {
+                        comments.add(output(r, c.me));
+                    }
+                }
+                for (JSONObject g : sorted(table("greate"))) {
+                    if (same(g.get("dynamicId"), d.get("id"))) {
+                        likers.add(output(g, c.me));
+                    }
+                }
+                d.put("clist", comments);
+                d.put("glist", likers);
+            }
+            return env;
+        });
         // an invite's comment (commentId) taken back by its author or by the owner of the invite (activityId)
         handlers.put("comments/deleteActivityCommentById", c -> {
             JSONObject on = activity(c.p("activityId"));
@@ -5373,7 +5421,7 @@ final class Api {
             }
             return ok(list);
         });
-        // The city page's trips: the newest four whose destinations (toPlaceList) take in the city.
+        // The city page's trips: the newest four whose destinations (toPlaceList) take in the city, with their days and state.
         handlers.put("v2/mytrip/queryCityFourMyTripList", c -> {
             JSONArray list = new JSONArray();
             for (JSONObject t : sorted(table("mytrip"))) {
@@ -5384,9 +5432,7 @@ final class Api {
                     here |= same(((JSONObject) p).get("toPostCode"), c.p("postCode"));
                 }
                 if (here && list.size() < 4) {
-                    JSONObject o = output(t, c.me);
-                    o.put("toPlaceList", places);
-                    list.add(o);
+                    list.add(mytripView(t, c.me));
                 }
             }
             return ok(list);
