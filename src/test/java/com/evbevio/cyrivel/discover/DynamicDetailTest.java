@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class DynamicDetailTest {
     @Test
     public void readerCommentsLikesFavouritesAndReports() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        TestUsers.signIn(context, "13200000021", "Bee");
+        String beeId = TestUsers.signIn(context, "13200000021", "Bee");
         String beeToken = UserConfig.getInstance().getToken();
         long id = TestUsers.post("v2/dynamic/insertDynamic", "content=hello&dynamicType=0&imageCollection=p1.jpg,p2.jpg", beeToken)
                 .getJSONObject("result").getLongValue("id");
@@ -117,6 +118,11 @@ public class DynamicDetailTest {
         String cid = TestUsers.signIn(context, "13200000024", "Cid");
         TestUsers.post("v2/comments/addComments", "dynamicId=" + id + "&commentId=" + cid + "&commentContent=me+too",
                 UserConfig.getInstance().getToken());
+        // once Cid follows its author, the detail offers no follow button
+        TestUsers.post("v2/friend/applyFriend", "friendId=" + beeId, UserConfig.getInstance().getToken());
+        Activity followed = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        Discover.await(() -> ((TextView) followed.findViewById(R.id.dynamicdetail_content)).getText().length() > 0 ? "" : null);
+        assertEquals(View.GONE, followed.findViewById(R.id.iv_dynamic_detail_follow).getVisibility());
         TestUsers.signIn(context, "13200000021", "Bee");
         Activity own = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
         ListView shown = (ListView) own.findViewById(R.id.dynamicdetail_commentlist);

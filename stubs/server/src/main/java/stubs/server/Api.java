@@ -2168,8 +2168,8 @@ final class Api {
                 return page(c, out);
             });
         }
-        // A dynamic (id) as its detail reads it: with the first page of its comments, newest first (clist), and its
-        // likers (glist).
+        // A dynamic (id) as its detail reads it: with the first page of its comments, newest first (clist), its
+        // likers (glist) and whether the reader follows its author (isFollow).
         handlers.put("v2/dynamic/queryDynamicInfoById", c -> {
             JSONObject env = query(c);
             JSONObject d = env.getJSONObject("result");
@@ -2188,6 +2188,7 @@ final class Api {
                 }
                 d.put("clist", comments);
                 d.put("glist", likers);
+                d.put("isFollow", d.getIntValue("followState"));
             }
             return env;
         });
