@@ -123,13 +123,19 @@ public class DestinationTest {
                 + java.net.URLEncoder.encode("[{\"type\":0,\"day\":\"DAY1\",\"postCode\":\"350200\"}]", "UTF-8"), token);
         TestUsers.signIn(context, "13700000024", "Gwen");
 
-        // the city page, as the trip's page (opened from the trip's card in the feed) opens it from its starting place
+        // the city page, as the trip's page (opened from the trip's card in the feed) opens it from its destination,
+        // which lies within the screen as the page opens and is tapped there
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserTravelDetailActivity.actionStart(host, trip);
         Activity tripPage = Robolectric.buildActivity(UserTravelDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        TextView from = (TextView) tripPage.findViewById(R.id.text_from_place);
-        Discover.await(() -> from.getTag());
-        from.performClick();
+        RecyclerView places = (RecyclerView) tripPage.findViewById(R.id.recyclerview_to_places);
+        android.view.View place = Discover.await(() -> places.getChildCount() > 0 ? places.getChildAt(0) : null);
+        android.view.View screen = tripPage.getWindow().getDecorView();
+        int[] at = new int[2];
+        place.getLocationInWindow(at);
+        assertTrue(place.isShown() && place.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + place.getWidth() <= screen.getWidth() && at[1] + place.getHeight() <= screen.getHeight());
+        TestUsers.tap(place);
         Intent open = shadowOf(tripPage).getNextStartedActivity();
         assertEquals(AttentionCityDetailActivity.class.getName(), open.getComponent().getClassName());
         Activity city = Robolectric.buildActivity(AttentionCityDetailActivity.class, open).setup().get();
