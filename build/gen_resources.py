@@ -671,7 +671,8 @@ def scan_layouts(s):
 
 def var_assign(s, var, pos, local=False):
     """[(layout, parent id)] that variable var holds at pos: its latest assignment before pos (with the
-    ones just before it that are alternatives, as in if/else), else (a field) its first one after pos.
+    ones just before it that are alternatives, as in if/else; those of them under an if (c) that pos is under
+    too, when some are), else (a field) its first one after pos.
     A parameter of the method at pos (or any var when local) counts only what that method assigns."""
     meth, params = method_at(s, pos, True)
     rows = sorted((a for a in ASSIGNS[s.path] if a[1] == var), key=lambda a: a[0])
@@ -686,7 +687,20 @@ def var_assign(s, var, pos, local=False):
         if method_at(s, a[0]) != method_at(s, last[0]) or use.search(s.code, a[0], out[-1][0]):
             break
         out.append(a)
+    here = conds(s, pos) if len(out) > 1 else set()     # under if (c): the alternatives also under if (c)
+    out = [a for a in out if conds(s, a[0]) & here] or out
     return list(dict.fromkeys((a[2], a[3]) for a in out))
+
+
+def conds(s, pos):
+    """The conditions, as written, of the if (..) branches of its method that hold s.code[pos]."""
+    code, out, p = s.code, set(), max([q for q, _, _ in methods(s) if q < pos] or [0])
+    for m in re.finditer(r'\bif\s*\(', code[p:pos]):
+        close = match_close(code, p + m.end() - 1)
+        b = re.compile(r'\s*\{').match(code, close + 1)
+        if close < pos < (match_close(code, b.end() - 1, '{', '}') if b else code.find(';', close)):
+            out.add(' '.join(code[p + m.end():close].split()))
+    return out
 
 
 def superclass(k):
@@ -772,11 +786,15 @@ def positional(s, cls, pos):
 
 def item_type(s, occ, pos):
     """A multi-type adapter's layouts (addItemType(n, R.layout.x)) for a lookup in its 'getItemViewType() == n'
-    branch."""
+    branch, or in a method that only its 'when (item.itemType) { n, m -> ... }' branches call."""
     p = max([q for q, _, _ in methods(s) if q < pos] or [0])
-    n = re.findall(r'(?:getItemViewType\(\s*\)|\bitemViewType)\s*==\s*(-?\d+)', s.code[p:pos])
+    n = re.findall(r'(?:getItemViewType\(\s*\)|\bitemViewType)\s*==\s*(-?\d+)', s.code[p:pos])[-1:]
+    w = None if n else re.search(r'\bwhen\s*\([\w.?!]*\bitemType\s*\)\s*\{', s.code)
+    for b in re.finditer(r'((?:-?\d+\s*,\s*)*-?\d+)\s*->\s*(\{[^{}]*\}|[^\n]*)', s.code[w.end():match_close(
+            s.code, w.end() - 1, '{', '}')] if w else ''):
+        n += re.findall(r'-?\d+', b.group(1)) if re.search(r'\b%s\s*\(' % method_at(s, pos), b.group(2)) else []
     calls = [(call_at(s.code, o.pos), o.name) for o in occ] if n else []
-    return [(name, None) for c, name in calls if c and c['name'] == 'addItemType' and c['args'][0] == n[-1]]
+    return [(name, None) for c, name in calls if c and c['name'] == 'addItemType' and c['args'][0] in n]
 
 
 def same_block(code, a, b):
