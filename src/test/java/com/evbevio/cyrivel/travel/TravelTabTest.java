@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 23 from the Travel tab: the trip count and mileage, the create prompt, and the way to the trip cards with their
- * numbers and the recommended trip.
+ * numbers, the recommended trip and the card that offers to make a trip of the places before it; each card shows only
+ * its own views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTabTest {
@@ -36,6 +38,9 @@ public class TravelTabTest {
     @Config(qualifiers = "w480dp-h800dp")     // a phone's screen: the card's figures are in sight
     public void tabShowsTripTotalsAndOpensStatistics() throws Exception {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300000231", "traveller");
+        // Nanjing, been to before the trip, makes a card that offers to create a trip
+        TestUsers.post("v2/location/positionRecord/insert", "userId=" + uid
+                + "&postCode=320100&city=Nanjing&latitude=32.06&longitude=118.80", UserConfig.getInstance().getToken());
         Trips.create(uid, UserConfig.getInstance().getToken(), "Delta trip");
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction()
@@ -52,25 +57,37 @@ public class TravelTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TripMainActivity.class.getName(), next.getComponent().getClassName());
 
-        // the trip's card with its numbers: 165 km, two places, nobody met, three days
+        // the places outside the trip, from Nanjing to Suzhou, make the recommended trip's card, the one shown, with
+        // none of a trip's views
         TripMainActivity cards = Screens.open(TripMainActivity.class, next);
+        ViewPager pager = cards.findViewById(R.id.viewpager);
+        View[] recommended = new View[1];
+        Screens.waitUntil("the recommended trip's card",
+                () -> (recommended[0] = Screens.rowWithText(pager, "创建旅程，将回忆保留")) != null);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Nanjing", ((TextView) recommended[0].findViewById(R.id.text_from_place)).getText().toString());
+        assertNull(recommended[0].findViewById(R.id.text_total_distance));
+        assertNull(recommended[0].findViewById(R.id.layout_card));
+        // swiped to the trip's card, its numbers: 165 km, two places, nobody met, three days; its mileage is in
+        // sight, and none of the recommended trip's views
+        pager.setCurrentItem(1, false);
         Screens.waitUntil("the trip's card", () -> cards.findViewById(R.id.text_total_distance) != null
                 && ((TextView) cards.findViewById(R.id.text_total_distance)).getText().toString().endsWith(" 165"));
         assertTrue(((TextView) cards.findViewById(R.id.text_journal)).getText().toString().endsWith(" 2"));
         assertTrue(((TextView) cards.findViewById(R.id.text_meet_count)).getText().toString().endsWith(" 0"));
         assertTrue(((TextView) cards.findViewById(R.id.btn_finish_tip)).getText().toString().endsWith(" 3天"));
-        // Suzhou, been to after the trip, makes the recommended trip's card, the one shown
-        ViewPager pager = cards.findViewById(R.id.viewpager);
-        View[] recommended = new View[1];
-        Screens.waitUntil("the recommended trip's card",
-                () -> (recommended[0] = Screens.rowWithText(pager, "创建旅程，将回忆保留")) != null);
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals("Suzhou", ((TextView) recommended[0].findViewById(R.id.text_from_place)).getText().toString());
-        // swiped to the trip's card, its mileage is in sight
-        pager.setCurrentItem(0, false);
-        shadowOf(Looper.getMainLooper()).idle();
         View distance = cards.findViewById(R.id.text_total_distance);
         Rect seen = new Rect();
         assertTrue(distance.getGlobalVisibleRect(seen) && seen.height() == distance.getHeight());
+        View trip = Screens.rowWithText(pager, "Delta trip");
+        assertNull(trip.findViewById(R.id.tv_trip_main_system_title));
+        assertNull(trip.findViewById(R.id.text_from_place));
+        assertNull(trip.findViewById(R.id.btn_create_tip));
+        // swiped to the first card, Nanjing's, it only offers to create a trip
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View none = Screens.rowWithText(pager, "Create tip");
+        assertNull(none.findViewById(R.id.tv_trip_main_system_title));
+        assertNull(none.findViewById(R.id.text_total_distance));
     }
 }

@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,10 +39,10 @@ public class TripDeleteTest {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001241", "deleter");
         String token = UserConfig.getInstance().getToken();
         int tripId = (int) Trips.create(uid, token, "Short trip");
-        // the trip runs today, when its owner posts a dynamic, and holds a story
+        // the trip runs today, when its owner posts a text dynamic, and holds a story
         String today = LocalDate.now().toString();
         TestUsers.post("v2/trip/updateTrip", "id=" + tripId + "&tripBegin=" + today + "+00:00:00&tripEnd=" + today + "+23:59:59", token);
-        TestUsers.post("v2/dynamic/insertDynamic", "content=On+the+road", token);
+        TestUsers.post("v2/dynamic/insertDynamic", "content=On+the+road&dynamicType=1", token);
         String story = TestUsers.post("v2/travels/addTravelsV2", "userId=" + uid + "&title=Old+pier&type=2&subType=0&content="
                 + URLEncoder.encode("[{\"type\":1,\"content\":\"Gulls\"}]", "UTF-8"), token).getJSONObject("result").getString("id");
         TestUsers.post("v2/trip/insertRefTripTravle", "tripId=" + tripId + "&refIds=" + story, token);
@@ -59,6 +60,11 @@ public class TripDeleteTest {
         Screens.waitUntil("the dynamics list", () -> rows.getAdapter().getCount() > rows.getFooterViewsCount());
         assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
         assertEquals("On the road", ((DynamicInfoDB) rows.getAdapter().getItem(0)).getContent());
+        // a text dynamic's row shows none of a trip dynamic's views
+        View text = Screens.rowWithText(rows, "On the road");
+        for (int trip : new int[] {R.id.etv_fragment_item_trip, R.id.tv_title, R.id.tv_content, R.id.tv_time}) {
+            assertNull(text.findViewById(trip));
+        }
 
         Screens.click(detail.findViewById(R.id.text_delete_trip));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));

@@ -21,12 +21,12 @@ final class Trips {
         return groups.getJSONObject(groups.size() - 1).getJSONArray("subList");
     }
 
-    /** A finished trip from Hangzhou to Shanghai; returns its id. */
+    /** A finished trip from the Hangzhou to the Shanghai just reported; returns its id. */
     static long create(String uid, String token, String title) throws Exception {
         JSONArray places = travel(uid, token);
         return TestUsers.post("v2/trip/insertTrip", "userId=" + uid + "&title=" + title.replace(' ', '+')
-                + "&fromId=" + places.getJSONObject(0).getLongValue("id")
-                + "&toId=" + places.getJSONObject(1).getLongValue("id")
+                + "&fromId=" + places.getJSONObject(places.size() - 3).getLongValue("id")
+                + "&toId=" + places.getJSONObject(places.size() - 2).getLongValue("id")
                 + "&tripBegin=2026-01-01+08:00:00&tripEnd=2026-01-03+20:00:00&isFin=1&reason=1", token)
                 .getLongValue("result");
     }
