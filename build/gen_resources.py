@@ -1799,8 +1799,8 @@ def string_args(sources):
             args = c['args'][1:]
             if not args:
                 outer = call_at(s.code, c['start'])
-                if outer and outer['name'] == 'format':
-                    args = outer['args'][outer['argi'] + 1:]
+                if outer and outer['name'] == 'format' and (outer['argi'] == 0 or outer['argi'] == 1 and 'Locale' in outer['args'][0]):
+                    args = outer['args'][outer['argi'] + 1:]     # its format string, not one of its arguments
             if not args:
                 continue
             kinds = ['%d' if re.match(r'-?\d+$|.*\.(?:size\(\)|length|getCount\(\))$', a.strip()) else '%s' for a in args]
