@@ -860,8 +860,8 @@ def scan_params(s):
                 lays |= {o.name for o in OCCS[s.path] if o.stub and o.pos < m.start() and
                          re.search(r'\b%s\s*\.\s*setLayoutResource\s*\(\s*$' % st.group(1), s.code[max(0, o.pos - 80):o.pos])}
                 lays = set(sorted(lays, key=lambda n: -max(o.pos for o in OCCS[s.path] if o.name == n))[:1])
-            elif IDENT.match(arg):
-                lays |= {n for n, parent in var_assign(s, arg, m.start()) if parent is None}
+            elif IDENT.match(arg):      # (or a view it builds that inflates its own: new CustomFootView(..))
+                lays |= {n for n, parent in var_assign(s, arg, m.start()) if parent is None} or set(owner_content(s, arg, m.start()))
             PARAMS[(s.path, m.group(1), i)] |= lays
 
 
