@@ -143,6 +143,7 @@ public class DestinationTest {
         Discover.await(() -> wanted.getAdapter().getItemCount() > 0 ? "" : null);
         // laid out, the list shows who wants to go (its footer too)
         assertTrue(Discover.find(Discover.laidOut(wanted), TextView.class, "Flo").isShown());
+        org.junit.Assert.assertFalse(wanted.findViewById(R.id.tv_tittle_all).isShown());      // (the city list's header)
         assertEquals("Nyingchi20", ((TextView) city.findViewById(R.id.tv_attention_city_name)).getText().toString());
         RecyclerView cards = (RecyclerView) city.findViewById(R.id.rv_city_info);
         // the cards of the trips (view type 1), invites (2), the people going there (3) and the albums (5)
