@@ -1087,6 +1087,9 @@ def set_facts(s, lays, vid, var, c, pos):
                 out.add('invisible')          # hidden keeping its room
             if visibility(vis.group(1) or vis.group(2)) == {'show'} and re.match(r'show[A-Z]', method_at(s, m.start()) or ''):
                 out.add('asked:' + method_at(s, m.start()))     # shown by a show..() method (see asked)
+            meth, params, arg = method_at(s, m.start(), True) + ((vis.group(1) or vis.group(2)).strip(),)
+            given = re.match(r'set[A-Z]', meth or '') and arg not in params and set(params) & set(re.findall(r'\w+', arg))
+            out.add('given' if given else 'set')      # shown by what a setter is given (setTitle(t)), or not
         elif re.search(r'\.\s*setEmptyView\(\s*$', pre):
             out.add('empty')                  # a list's empty view: the list shows it while it is empty
         elif not (re.match(r'\s*(?:[!=]=\s*null\b|=[^=]|(?:!!|\?)?\.\s*(?:getVisibility\(|visibility\b))', post)
@@ -1129,9 +1132,10 @@ NEEDED_AT_OPEN = {('activity_album_edit', 'container'), ('invite_detail_info', '
 
 
 def starts_hidden(facts):
-    """The code only ever shows the view, or shows it when other code asks (a show..() method), or it is a
-    list's empty view."""
-    return facts & {'show', 'hide'} == {'show'} or 'asked' in facts or 'empty' in facts
+    """The code only ever shows the view, or shows it when other code asks (a show..() method, or only a setter by
+    what it is given: setTitle(t)), or it is a list's empty view."""
+    return facts & {'show', 'hide'} == {'show'} or 'asked' in facts or 'empty' in facts or \
+        facts & {'given', 'set'} == {'given'}
 
 
 def params_owner(s, cls, var, close=None):
@@ -1520,7 +1524,7 @@ class Writer:
                     vs.remove(v)
                     vs[vs.index(pick)] = v
             for g in [x for x in vs if self.toggled(x) and not kids[x] and (info[x][1] in GROUPS or info[x][1] == 'view'
-                                                                            and re.match(r'(?:ll|rl|fl|layout)_', x))]:
+                                                                            and re.match(r'(?:ll|rl|fl|layout)_|\w+[Cc]ontainer$', x))]:
                 i = vs.index(g) + 1                   # a group the code shows and hides holds the views after it
                 while i < len(vs) and not self.toggled(vs[i]) and same_part(g, vs[i]):    # named for its part
                     kids[g].append(vs.pop(i))
@@ -2271,7 +2275,7 @@ def check_layouts():
             if x is not None and y is None and starts_hidden(e.facts) and (lay.name, vid) not in NEEDED_AT_OPEN:
                 bad.append('%s: %s is shown from the start, and the code only shows it when it decides to' % (lay.name, vid))
             sibs = list(parents[x]) if x in parents and not len(x) and (view_kind(cls(x))[1] in GROUPS or re.match(
-                r'(?:ll|rl|fl|layout)_', vid)) and 'show' in e.facts and 'use' not in e.facts else []
+                r'(?:ll|rl|fl|layout)_|\w+[Cc]ontainer$', vid)) and 'show' in e.facts and 'use' not in e.facts else []
             for side in (sibs[sibs.index(x) + 1:], sibs[:sibs.index(x)][::-1]) if sibs else ():
                 for z in side:                                      # (an empty group the code shows and hides)
                     zid = z.get(A + 'id', '').split('/')[-1]

@@ -92,6 +92,8 @@ public class SettingsTest {
 
         // cloud album backup offers Wi-Fi only and mobile data with Wi-Fi; the second is kept
         TestUsers.tap(settings.findViewById(R.id.rl_cloud_album_sync_setting));
+        // an untitled menu: no title shows
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.title).isShown());
         for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
             if (v instanceof TextView && "Mobile data and Wi-Fi".contentEquals(((TextView) v).getText())) {
                 TestUsers.tap(v);
