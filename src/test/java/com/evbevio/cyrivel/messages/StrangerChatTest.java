@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.messages;
 
 import static com.evbevio.cyrivel.messages.ChatTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,8 @@ public class StrangerChatTest {
             // read for a second first: the chat has its relation to the stranger by then
             long read = System.currentTimeMillis() + 1000;
             await(() -> System.currentTimeMillis() > read);
+            // neither follows the other: no follow tip, nor a Follow button
+            assertFalse(chat.findViewById(R.id.follow_tip).isShown() || chat.findViewById(R.id.tv_follow).isShown());
             input.setText("你好，你是？");
             chat.findViewById(R.id.ok).performClick();
 
