@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,8 @@ public class InterestTagTest {
         ((EditText) search.findViewById(R.id.des_seach)).setText("Fjord91");
         ListView found = (ListView) search.findViewById(R.id.resutl_listview);
         assertEquals(Arrays.asList("Fjord91 boats", "Fjord91"), Discover.await(() -> names(found).size() == 2 ? names(found) : null));
+        // the results alone: not the full tag list under them, nor a Create row (the home search creates none)
+        assertFalse(search.findViewById(R.id.all_listview).isShown() || search.findViewById(R.id.rl_create).isShown());
     }
 
     /** The names of a list's tags. */
