@@ -192,6 +192,8 @@ public class DestinationTest {
             }
             return topics.size() == 2 ? topics : null;
         }));
+        // loaded, the list shows no "nothing here" notice
+        org.junit.Assert.assertFalse(invites.findViewById(R.id.tv_toast).isShown());
     }
 
     /** The text shown on one of the cards (each scrolled to in turn), or null. */
