@@ -878,8 +878,8 @@ def scan_params(s):
                 lays |= {o.name for o in OCCS[s.path] if o.stub and o.pos < m.start() and
                          re.search(r'\b%s\s*\.\s*setLayoutResource\s*\(\s*$' % st.group(1), s.code[max(0, o.pos - 80):o.pos])}
                 lays = set(sorted(lays, key=lambda n: -max(o.pos for o in OCCS[s.path] if o.name == n))[:1])
-            elif IDENT.match(arg):
-                lays |= {n for n, parent in var_assign(s, arg, m.start()) if parent is None}
+            elif IDENT.match(arg):      # (or a view it builds that inflates its own: new CustomFootView(..))
+                lays |= {n for n, parent in var_assign(s, arg, m.start()) if parent is None} or set(owner_content(s, arg, m.start()))
             PARAMS[(s.path, m.group(1), i)] |= lays
 
 
@@ -1105,6 +1105,9 @@ def set_facts(s, lays, vid, var, c, pos):
                 out.add('invisible')          # hidden keeping its room
             if visibility(vis.group(1) or vis.group(2)) == {'show'} and re.match(r'show[A-Z]', method_at(s, m.start()) or ''):
                 out.add('asked:' + method_at(s, m.start()))     # shown by a show..() method (see asked)
+            meth, params, arg = method_at(s, m.start(), True) + ((vis.group(1) or vis.group(2)).strip(),)
+            given = re.match(r'set[A-Z]', meth or '') and arg not in params and set(params) & set(re.findall(r'\w+', arg))
+            out.add('given' if given else 'set')      # shown by what a setter is given (setTitle(t)), or not
         elif re.search(r'\.\s*setEmptyView\(\s*$', pre):
             out.add('empty')                  # a list's empty view: the list shows it while it is empty
         elif not (re.match(r'\s*(?:[!=]=\s*null\b|=[^=]|(?:!!|\?)?\.\s*(?:getVisibility\(|visibility\b))', post)
@@ -1147,9 +1150,10 @@ NEEDED_AT_OPEN = {('activity_album_edit', 'container'), ('invite_detail_info', '
 
 
 def starts_hidden(facts):
-    """The code only ever shows the view, or shows it when other code asks (a show..() method), or it is a
-    list's empty view."""
-    return facts & {'show', 'hide'} == {'show'} or 'asked' in facts or 'empty' in facts
+    """The code only ever shows the view, or shows it when other code asks (a show..() method, or only a setter by
+    what it is given: setTitle(t)), or it is a list's empty view."""
+    return facts & {'show', 'hide'} == {'show'} or 'asked' in facts or 'empty' in facts or \
+        facts & {'given', 'set'} == {'given'}
 
 
 def params_owner(s, cls, var, close=None):
@@ -1538,7 +1542,7 @@ class Writer:
                     vs.remove(v)
                     vs[vs.index(pick)] = v
             for g in [x for x in vs if self.toggled(x) and not kids[x] and (info[x][1] in GROUPS or info[x][1] == 'view'
-                                                                            and re.match(r'(?:ll|rl|fl|layout)_', x))]:
+                                                                            and re.match(r'(?:ll|rl|fl|layout)_|\w+[Cc]ontainer$', x))]:
                 i = vs.index(g) + 1                   # a group the code shows and hides holds the views after it
                 while i < len(vs) and not self.toggled(vs[i]) and same_part(g, vs[i]):    # named for its part
                     kids[g].append(vs.pop(i))
@@ -2289,7 +2293,7 @@ def check_layouts():
             if x is not None and y is None and starts_hidden(e.facts) and (lay.name, vid) not in NEEDED_AT_OPEN:
                 bad.append('%s: %s is shown from the start, and the code only shows it when it decides to' % (lay.name, vid))
             sibs = list(parents[x]) if x in parents and not len(x) and (view_kind(cls(x))[1] in GROUPS or re.match(
-                r'(?:ll|rl|fl|layout)_', vid)) and 'show' in e.facts and 'use' not in e.facts else []
+                r'(?:ll|rl|fl|layout)_|\w+[Cc]ontainer$', vid)) and 'show' in e.facts and 'use' not in e.facts else []
             for side in (sibs[sibs.index(x) + 1:], sibs[:sibs.index(x)][::-1]) if sibs else ():
                 for z in side:                                      # (an empty group the code shows and hides)
                     zid = z.get(A + 'id', '').split('/')[-1]
