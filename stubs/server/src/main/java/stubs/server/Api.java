@@ -1169,11 +1169,7 @@ final class Api {
                     newer.add(b);
                 }
             }
-            Collections.sort(newer, (x, y) -> Long.compare(x.getLongValue("createTime"), y.getLongValue("createTime")));
-            int size = c.p("pageSize") == null ? 20 : (int) parseLong(c.p("pageSize"));
-            JSONObject env = ok(new JSONArray(new ArrayList<Object>(newer.subList(0, Math.min(size, newer.size())))));
-            env.put("expand", newer.size() > size ? "1" : "0");
-            return env;
+            return forward(c, newer, "createTime");
         });
         // A rename names the box (boxId): the user's own box, else none.
         handlers.put("v2/cloudalbum/updateCloudAlbumName", c -> {
@@ -1204,11 +1200,7 @@ final class Api {
                     }
                 }
             }
-            Collections.sort(out, (x, y) -> Long.compare(x.getLongValue("updateTime"), y.getLongValue("updateTime")));
-            int size = c.p("pageSize") == null ? 20 : (int) parseLong(c.p("pageSize"));
-            JSONObject env = ok(new JSONArray(new ArrayList<Object>(out.subList(0, Math.min(size, out.size())))));
-            env.put("expand", out.size() > size ? "1" : "0");
-            return env;
+            return forward(c, out, "updateTime");
         });
         // One box's links (the box screen, boxId), in the same names; the phone keeps those it lacks.
         handlers.put("v2/cloudalbum/queryCloudAlbumBoxImgByBoxId", c -> {
@@ -6149,6 +6141,15 @@ final class Api {
         }
         JSONObject env = ok(result);
         env.put("expand", more ? "1" : "0");
+        return env;
+    }
+
+    /** The first pageSize (default 20) of rows, oldest first by key; expand 1 while more follow. */
+    private JSONObject forward(Ctx c, List<JSONObject> rows, String key) {
+        Collections.sort(rows, (x, y) -> Long.compare(x.getLongValue(key), y.getLongValue(key)));
+        int size = c.p("pageSize") == null ? 20 : (int) parseLong(c.p("pageSize"));
+        JSONObject env = ok(new JSONArray(new ArrayList<Object>(rows.subList(0, Math.min(size, rows.size())))));
+        env.put("expand", rows.size() > size ? "1" : "0");
         return env;
     }
 
