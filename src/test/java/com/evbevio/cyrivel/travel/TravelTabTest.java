@@ -57,15 +57,15 @@ public class TravelTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TripMainActivity.class.getName(), next.getComponent().getClassName());
 
-        // the places outside the trip, from Nanjing to Suzhou, make the recommended trip's card, the one shown, with
-        // none of a trip's views
+        // the newest places outside the trip, Suzhou's (not Nanjing's, before the trip), make the recommended trip's
+        // card, the one shown, with none of a trip's views
         TripMainActivity cards = Screens.open(TripMainActivity.class, next);
         ViewPager pager = cards.findViewById(R.id.viewpager);
         View[] recommended = new View[1];
         Screens.waitUntil("the recommended trip's card",
                 () -> (recommended[0] = Screens.rowWithText(pager, "创建旅程，将回忆保留")) != null);
         assertEquals(2, pager.getCurrentItem());
-        assertEquals("Nanjing", ((TextView) recommended[0].findViewById(R.id.text_from_place)).getText().toString());
+        assertEquals("Suzhou", ((TextView) recommended[0].findViewById(R.id.text_from_place)).getText().toString());
         assertNull(recommended[0].findViewById(R.id.text_total_distance));
         assertNull(recommended[0].findViewById(R.id.layout_card));
         // swiped to the trip's card, its numbers: 165 km, two places, nobody met, three days; its mileage is in

@@ -3096,6 +3096,19 @@ final class Api {
         return out;
     }
 
+    /** The newest run of footprints outside any trip (the recommended trip, type 3 in getUserBeenList), oldest first. */
+    private static List<JSONObject> newestFreeRun(List<JSONObject> places) {
+        int to = places.size();
+        while (to > 0 && places.get(to - 1).getLongValue("tripId") != 0) {
+            to--;
+        }
+        int from = to;
+        while (from > 0 && places.get(from - 1).getLongValue("tripId") == 0) {
+            from--;
+        }
+        return places.subList(from, to);
+    }
+
     private static int km(JSONObject a, JSONObject b) {
         double la1 = Math.toRadians(a.getDoubleValue("latitude"));
         double la2 = Math.toRadians(b.getDoubleValue("latitude"));
@@ -3180,7 +3193,9 @@ final class Api {
             long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
             JSONArray groups = new JSONArray();
             JSONObject group = null;
-            for (JSONObject f : footprints(uid)) {
+            List<JSONObject> places = footprints(uid);
+            List<JSONObject> free = newestFreeRun(places);
+            for (JSONObject f : places) {
                 if (group == null || group.getLongValue("tripId") != f.getLongValue("tripId")) {
                     group = new JSONObject(true);
                     group.put("tripId", f.getLongValue("tripId"));
@@ -3188,18 +3203,11 @@ final class Api {
                     for (JSONObject x : table("trip")) {
                         t = same(x.get("id"), f.get("tripId")) ? x : t;
                     }
-                    group.put("type", t == null ? 4 : t.getIntValue("isFin") == 1 ? 2 : 1);
+                    group.put("type", t == null ? (free.contains(f) ? 3 : 4) : t.getIntValue("isFin") == 1 ? 2 : 1);
                     group.put("subList", new JSONArray());
                     groups.add(group);
                 }
                 group.getJSONArray("subList").add(f);
-            }
-            // the newest footprints outside any trip make the recommended trip (3, getRecommendTrip)
-            for (int i = groups.size() - 1; i >= 0; i--) {
-                if (groups.getJSONObject(i).getIntValue("type") == 4) {
-                    groups.getJSONObject(i).put("type", 3);
-                    break;
-                }
             }
             return ok(groups);
         });
@@ -3294,15 +3302,10 @@ final class Api {
             }
             return ok(cards);
         });
-        // The trip the user's footprints outside any trip make, from the first of them to the newest.
+        // The trip the newest run of footprints outside any trip makes, from the first of them to the newest.
         handlers.put("v2/trip/getRecommendTrip", c -> {
             long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
-            List<JSONObject> free = new ArrayList<>();
-            for (JSONObject f : footprints(uid)) {
-                if (f.getLongValue("tripId") == 0) {
-                    free.add(f);
-                }
-            }
+            List<JSONObject> free = newestFreeRun(footprints(uid));
             if (free.isEmpty()) {
                 return env(NO_USER, "暂无推荐旅程", null);
             }
