@@ -84,16 +84,16 @@ public class FavouritesAndVisitorsTest {
         assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
         assertEquals(0, TestUsers.post("collect/queryCollect", "userId=" + dora, token).getJSONArray("result").size());
 
-        // a kept trip shows its days
-        String tripId = TestUsers.post("v2/mytrip/insertMyTrip", "fromPlace=Lyon&dayCount=3&beginDate=2027-05-01"
-                + "&endDate=2027-05-03", carlToken).getJSONObject("result").getString("id");
+        // a kept trip, made by the trip form (no day count; its places posted as text), shows its days
+        String tripId = TestUsers.post("v2/mytrip/insertMyTrip", "fromPlace=Lyon&beginDate=2027-05-01&endDate=2027-05-04"
+                + "&toPlaceList=[{\"toPlace\":\"Nice\"}]", carlToken).getJSONObject("result").getString("id");
         TestUsers.post("collect/insertCollect", "userId=" + dora + "&activityId=" + tripId + "&type=8", token);
         ListView trips = Robolectric.buildActivity(CollectionActivity.class).setup().get()
                 .findViewById(R.id.collection_list);
         waitUntil(() -> trips.getAdapter() != null && trips.getAdapter().getItem(0) != null);
         String days = ((TextView) trips.getAdapter().getView(0, null, trips).findViewById(R.id.collection_desc))
                 .getText().toString();
-        assertTrue(days, days.contains("| 3天 |"));
+        assertTrue(days, days.contains("| 4天 |"));
 
         final SeenMeActivity seen = Robolectric.buildActivity(SeenMeActivity.class).setup().get();
         final TextView total = seen.findViewById(R.id.totalnum);

@@ -2204,7 +2204,7 @@ final class Api {
             return r.getIntValue("state") == 1 ? ok(r) : env(NO_USER, "取消收藏", r);
         });
         // The user's favourites, newest first, each with the item it names, under the name its type is read by
-        // (1 dynamic, 2 invite, 5 ride, 6 article, 7 photo set, 8 trip, 9 journey); one since deleted is
+        // (1 dynamic, 2 invite, 5 ride, 6 article, 7 photo set, 8 trip as the city page's, 9 journey); one since deleted is
         // marked Y (a photo set's state; a journey's delState 2, else 1).
         String[][] collected = {{"1", "dynamic", "personalDynamic"}, {"2", "activity", "activity"},
                 {"5", "freeRide", "freeRide"}, {"6", "travels", "travels"}, {"7", "photogreate", "photoGraphic"},
@@ -2222,7 +2222,7 @@ final class Api {
                         JSONObject d = byId(t[1], r.getString("activityId"));
                         JSONObject gone = d == null ? byId(t[1] + "/deleted", r.getString("activityId")) : null;
                         if (same(r.get("type"), t[0]) && (d != null || gone != null)) {
-                            JSONObject item = output(d != null ? d : gone, c.me);
+                            JSONObject item = t[0].equals("8") ? mytripView(d != null ? d : gone, c.me) : output(d != null ? d : gone, c.me);
                             if (t[0].equals("9")) {
                                 item.put("delState", d != null ? 1 : 2);
                             } else if (gone != null) {
