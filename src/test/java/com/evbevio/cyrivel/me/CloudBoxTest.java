@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.evbevio.cyrivel.R;
@@ -128,7 +129,11 @@ public class CloudBoxTest {
         RecyclerView classes = Robolectric.buildActivity(CloudAlbumClassifyActivity.class).setup().get()
                 .findViewById(R.id.rv_activity_cloud_album_classify);
         waitUntil(() -> row(classes, "Lake") != null);
-        assertTrue(row(classes, "Lake") != null);
+        // drawn with its count and its photo as cover
+        assertEquals("Cloud album classify count: 1", ((TextView) row(classes, "Lake")
+                .findViewById(R.id.tv_item_cloud_album_classify_count)).getText().toString());
+        assertEquals("p3.jpg", DataSupport.where("userid = ? and boxid = ?", me, String.valueOf(lake))
+                .find(CloudBoxDB.class).get(0).getCoverUrl());
         waitUntil(() -> DataSupport.where("userid = ? and boxid = ?", me, String.valueOf(lake)).count(CloudBoxAlbumDB.class) == 1);
         assertEquals(1, DataSupport.where("userid = ? and boxid = ? and cloudid = ?", me, String.valueOf(lake),
                 String.valueOf(later)).count(CloudBoxAlbumDB.class));

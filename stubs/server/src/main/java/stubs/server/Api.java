@@ -1161,11 +1161,20 @@ final class Api {
         // the official boxes (none that a client stores): each list holds its own kind only.
         // The sync asks for the boxes made after its newest (updateTime: that box's createTime) and pages on from the
         // newest it got: oldest first, expand 1 while more follow.
+        // Each box with the count of its links and the cover the phone draws (the newest linked photo's url).
         handlers.put("v2/cloudalbum/queryUserCloudAlbumBoxByUserId", c -> {
             List<JSONObject> newer = new ArrayList<>();
             for (JSONObject b : ownKind(c, "cloudalbum", "cloudalbumbox")) {
                 if (b.getLongValue("createTime") > parseLong(c.p("updateTime"))) {
                     b.put("boxId", b.get("id"));
+                    JSONArray links = boxLinks(c, b.get("id"));
+                    JSONObject cover = null;
+                    for (Object l : links) {
+                        JSONObject p = byId("cloudalbum", ((JSONObject) l).getString("albumId"));
+                        cover = p != null && (cover == null || p.getLongValue("createTime") > cover.getLongValue("createTime")) ? p : cover;
+                    }
+                    b.put("count", links.size());
+                    b.put("coverUrl", cover == null ? null : cover.getString("url"));
                     newer.add(b);
                 }
             }
@@ -1203,19 +1212,7 @@ final class Api {
             return forward(c, out, "updateTime");
         });
         // One box's links (the box screen, boxId), in the same names; the phone keeps those it lacks.
-        handlers.put("v2/cloudalbum/queryCloudAlbumBoxImgByBoxId", c -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject r : ownKind(c, "cloudalbum", "imgtobox")) {
-                for (Object id : same(r.get("boxId"), c.p("boxId")) && r.getJSONArray("cloudIds") != null ? r.getJSONArray("cloudIds") : new JSONArray()) {
-                    JSONObject link = new JSONObject(true);
-                    link.put("boxId", r.get("boxId"));
-                    link.put("albumId", id);
-                    link.put("updateTime", r.get("updateTime"));
-                    out.add(link);
-                }
-            }
-            return ok(out);
-        });
+        handlers.put("v2/cloudalbum/queryCloudAlbumBoxImgByBoxId", c -> ok(boxLinks(c, c.p("boxId"))));
         // Taking photos (cloudIds) out of the user's box (boxId) unlinks them there.
         handlers.put("v2/cloudalbum/batchDeleteCloudAlbumBoxImgByBoxIdAndAlbumId", c -> {
             List<Object> out = JSON.parseArray(c.p("cloudIds") == null ? "[]" : c.p("cloudIds"));
@@ -1625,6 +1622,21 @@ final class Api {
             }
         }
         return false;
+    }
+
+    /** The links of the box (boxId) of the userId asked for (else the caller): {boxId, albumId, updateTime} each. */
+    private JSONArray boxLinks(Ctx c, Object boxId) {
+        JSONArray out = new JSONArray();
+        for (JSONObject r : ownKind(c, "cloudalbum", "imgtobox")) {
+            for (Object id : same(r.get("boxId"), boxId) && r.getJSONArray("cloudIds") != null ? r.getJSONArray("cloudIds") : new JSONArray()) {
+                JSONObject link = new JSONObject(true);
+                link.put("boxId", r.get("boxId"));
+                link.put("albumId", id);
+                link.put("updateTime", r.get("updateTime"));
+                out.add(link);
+            }
+        }
+        return out;
     }
 
     /** The records of one kind of a family of the userId asked for (else the caller), newest first, as clients see them. */
