@@ -1,6 +1,9 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page3.album.AlbumDetailActivity;
 import com.evbevio.cyrivel.activity.page3.album.MyAlbumListActivity;
+import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 
 import org.junit.Test;
@@ -26,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
-/** Job 30: the user's albums from the Travel tab; an album's page takes a like and a comment, then is deleted. */
+/** Job 30: the user's albums from the Travel tab; an album's page takes a like and comments, deletes one, opens a photo, then is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
@@ -58,8 +63,6 @@ public class AlbumTest {
         Screens.click(detail.findViewById(R.id.like));
         Screens.waitUntil("the like", () -> likes.getText().toString().equals("1"));
         View input = detail.findViewById(R.id.input_view);
-        ((EditText) input.findViewById(R.id.content)).setText("Golden light");
-        Screens.click(input.findViewById(R.id.btn_send));
         // the bar's count: the like row in the list above it holds a comment_count too
         ViewGroup bar = (ViewGroup) likes.getParent();
         TextView count = null;
@@ -69,10 +72,36 @@ public class AlbumTest {
             }
         }
         TextView comments = count;
-        Screens.waitUntil("the comment", () -> comments.getText().toString().equals("1"));
+        String[] texts = {"Golden light", "Misty hills", "Red maples"};
+        for (int n = 0; n < texts.length; n++) {
+            ((EditText) input.findViewById(R.id.content)).setText(texts[n]);
+            Screens.click(input.findViewById(R.id.btn_send));
+            String shown = String.valueOf(n + 1);
+            Screens.waitUntil("comment " + shown, () -> comments.getText().toString().equals(shown));
+        }
+        // newest first, so the middle one is the second row of the three; its Delete removes it alone
+        RecyclerView rows = detail.findViewById(R.id.recyclerView);
+        Screens.click(Screens.rowWithText(rows, "Misty hills"));
+        Screens.clickText(ShadowDialog.getLatestDialog(), detail.getString(R.string.delete));
+        Screens.waitUntil("the delete", () -> comments.getText().toString().equals("2"));
+        assertNull(Screens.rowWithText(rows, "Misty hills"));
+        assertNotNull(Screens.rowWithText(rows, "Golden light"));
+        assertNotNull(Screens.rowWithText(rows, "Red maples"));
         JSONObject album = TestUsers.post("v2/photogreate/queryPhotoGraphicById", "id=" + id, token).getJSONObject("result");
         assertEquals(1, album.getIntValue("greateCount"));
-        assertEquals("Golden light", album.getJSONArray("clist").getJSONObject(0).getString("content"));
+        JSONArray left = album.getJSONArray("clist");
+        assertEquals(2, left.size());
+        assertTrue(left.toJSONString().contains("Golden light") && left.toJSONString().contains("Red maples"));
+
+        // a photo of the album opens the image browser
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View photo = rows.getChildAt(i).findViewById(R.id.image);
+            if (photo != null && photo.getTag(R.id.tag_album_content_index) != null) {
+                Screens.click(photo);
+                break;
+            }
+        }
+        assertEquals(ImageBrowseActivity.class.getName(), Screens.nextStarted(detail).getComponent().getClassName());
 
         Screens.click(detail.findViewById(R.id.title_right_image));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_delete));

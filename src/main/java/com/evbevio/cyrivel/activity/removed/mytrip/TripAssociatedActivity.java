@@ -292,8 +292,8 @@ public class TripAssociatedActivity extends BaseActivity {
 					mTvDatePreview.setVisibility(View.INVISIBLE);
 				}
 
-				// The last trip row hides its divider.
-				if (position == mDataList.size() - 1) {
+				// The last trip row hides its divider. position counts the header row above the trips.
+				if (position - mMoreWrapper.getHeadersCount() == mDataList.size() - 1) {
 					divider.setVisibility(View.INVISIBLE);
 				} else {
 					divider.setVisibility(View.VISIBLE);
