@@ -637,10 +637,13 @@ def scan_layouts(s):
                 CLASS_MAP[project_class(s, nm)].add(name)
             stub = nm == 'setLayoutResource'
             if stub and IDENT.match(c['recv'] or '-'):      # v = stub.inflate() holds the stub's layout
-                inf = re.compile(r'(\w+)\s*=\s*(?:this\.)?%s\s*\.\s*inflate\(\s*\)' % re.escape(c['recv']))
+                inf = re.compile(r'(\w+)\s*=\s*(?:\(\s*([A-Z][\w.]*)\s*\)\s*)?(?:this\.)?%s\s*\.\s*inflate\(\s*\)'
+                                 % re.escape(c['recv']))
                 m2 = inf.search(code, pos)
                 if m2 and method_at(s, m2.start()) == method_at(s, pos):
                     ASSIGNS[s.path].append((m2.start(), m2.group(1), name, None))
+                    if m2.group(2):                          # v = (TextView) stub.inflate(): the root is one
+                        lay.casts.append(fqn_of(s, m2.group(2)))
             if nm == 'inflate':                              # new Holder(inflater.inflate(R.layout.x, ...))
                 outer = call_at(code, c['start'])
                 if outer and outer['name'][0].isupper() and (outer['new'] or s.kt) and project_class(s, outer['name']):
