@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 40: from a chat, its settings screen blocks the other user's messages; the server then
- * reports the chat as blocked and delivers none of that user's messages.
+ * Job 40: from a chat with a mutual follow, its settings screen (one follow button shown) blocks the
+ * other user's messages; the server then reports the chat as blocked and delivers none of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
@@ -40,6 +40,8 @@ public class ChatSettingsTest {
         String otherToken = UserConfig.getInstance().getToken();
         String meId = TestUsers.signIn(app, "13400000501", "晨光");
         String token = UserConfig.getInstance().getToken();
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + otherId, token);
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + meId, otherToken);
 
         Intent intent = new Intent(app, ChatActivity.class).putExtra("friendjid", otherId).putExtra("friendname", "夜航船");
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -53,6 +55,12 @@ public class ChatSettingsTest {
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatSettingActivity.class.getName(), open.getComponent().getClassName());
         ChatSettingActivity screen = Robolectric.buildActivity(ChatSettingActivity.class, open).setup().get();
+        // a mutual follow: one of the two follow buttons shows
+        int shown = 0;
+        for (int id : new int[]{R.id.chatsetting_bt_addfriend, R.id.chatsetting_bt_heimingdan}) {
+            shown += screen.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
         screen.findViewById(R.id.chatsetting_cb_stopchat).performClick();
 
         await(() -> TestUsers.post("userInfo/queryUserInfoChatSet", "otherUserId=" + otherId, token)
