@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.messages;
 
 import static com.evbevio.cyrivel.messages.ChatTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 42: searching people by nickname on the add-friend screen and following the one found; the
  * server then lists that user among the follows. From the contacts screen: its header's counts of fans
- * and follows, the fans list, people you may like followed (then in the follows list) and unfollowed again.
+ * and follows, its letter index beside the list, the fans list, people you may like followed (then in the follows list) and unfollowed again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -77,6 +79,18 @@ public class ContactsTest {
         FriendActivity contacts = screen.get();
         final TextView fanCount = (TextView) contacts.findViewById(R.id.fans);
         await(() -> "粉丝（1）".contentEquals(fanCount.getText()));
+        // the letter index: a narrow column beside the list, as high as it; its popup shows only while touched
+        View bar = contacts.findViewById(R.id.sidrbar), list = contacts.findViewById(R.id.friend_list);
+        View root = contacts.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertEquals(list.getRight(), bar.getLeft());
+        assertEquals(list.getHeight(), bar.getHeight());
+        assertTrue(bar.getWidth() * 10 < bar.getHeight());
+        assertNotEquals(View.VISIBLE, contacts.findViewById(R.id.dialog).getVisibility());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 10, 0));
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.dialog).getVisibility());
         contacts.findViewById(R.id.fans).performClick();
         Intent open = shadowOf(contacts).getNextStartedActivity();
         AttentionOrFansActivity fans = Robolectric.buildActivity(AttentionOrFansActivity.class, open).setup().get();
