@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +37,8 @@ import com.evbevio.cyrivel.activity.page2.airport.dynamic.AirPlaneDynamicActivit
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.AirPlaneDynamic;
 import com.evbevio.cyrivel.model.HitoryRecord;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,8 @@ public class FlightTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         TestUsers.post("v2/flight/addFlight", "flightName=Air&flightNum=K15&fromCity=Kashi14&toCity=Hetian14"
                 + "&flightStartTime=" + today + " 23:30:00&flightEndTime=" + today + " 23:50:00&latitude=39.5&longitude=75.9", token);
+        TestUsers.post("v2/flight/addFlight", "flightName=Air&flightNum=K16&fromCity=Kashi14&toCity=Hetian14"
+                + "&flightStartTime=" + day + " 09:00:00&flightEndTime=" + day + " 10:00:00&latitude=39.5&longitude=75.9", token);
         TestUsers.post("v2/flight/updateFlightUserStatus", "flightId=" + flight + "&status=Window seat&expression=", token);
         TestUsers.signIn(context, "13700000002", "Ann");
 
@@ -156,6 +162,19 @@ public class FlightTest {
         shadowOf(list).receiveResult(to, Activity.RESULT_OK, shadowOf(toChooser).getResultIntent());
         assertEquals("Hetian14", ((TextView) list.findViewById(R.id.txt_to)).getText().toString());
         assertNotNull(Discover.await(() -> row(rows, "AirK15")));
+        // its calendar picks tomorrow: tomorrow's flight there is listed instead; reopened, its exit closes it
+        TestUsers.tap(list.findViewById(R.id.btn_calendar));
+        MaterialCalendarView calendar = (MaterialCalendarView) list.findViewById(R.id.calendarView);
+        CalendarDay tomorrow = CalendarDay.from(new Date(System.currentTimeMillis() + 86400000L));
+        if (tomorrow.getMonth() != calendar.getCurrentDate().getMonth()) {
+            calendar.goToNext();
+        }
+        TestUsers.tap(Discover.await(() -> dayOf(calendar, tomorrow)));
+        assertNotNull(Discover.await(() -> row(rows, "AirK15") == null ? row(rows, "AirK16") : null));
+        assertFalse(calendar.isShown());
+        TestUsers.tap(list.findViewById(R.id.btn_calendar));
+        TestUsers.tap(list.findViewById(R.id.exit));
+        assertFalse(calendar.isShown());
 
         // Ann clears her info on her card: she leaves the flight, and Bo's history lists it without her
         TestUsers.tap(own.findViewById(R.id.button));
@@ -193,6 +212,21 @@ public class FlightTest {
             }
         }
         return true;
+    }
+
+    /** The shown day view of a month calendar for that day, or null. */
+    private static View dayOf(View v, CalendarDay day) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View d = dayOf(((ViewGroup) v).getChildAt(i), day);
+                if (d != null) {
+                    return d;
+                }
+            }
+        }
+        Rect seen = new Rect();
+        return v.getClass().getSimpleName().equals("DayView") && v.isShown() && v.getGlobalVisibleRect(seen)
+                && day.equals(ReflectionHelpers.callInstanceMethod(v, "getDate")) ? v : null;
     }
 
     /** The row of a list showing text, or null. */
