@@ -145,14 +145,17 @@ public class GroupSettingsTest {
         settings.findViewById(R.id.rl_message_lock).performClick();
         await(() -> info(groupId, token).getIntValue("settDisturb") == 1);
 
-        // quit, confirmed in the bottom menu
+        // quit, confirmed in the bottom menu, its question above the answers
         TestUsers.allowTaps();
         settings.findViewById(R.id.tv_group_quit).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        RecyclerView options = (RecyclerView) menu.findViewById(R.id.rv_dialog_cloud_album_menu);
-        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View sheet = menu.getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 480, 400);
+        sheet.layout(0, 0, 480, 400);
+        RecyclerView options = (RecyclerView) menu.findViewById(R.id.rv_dialog_cloud_album_menu);
+        View question = menu.findViewById(R.id.titleContainer);
+        assertTrue(menu.findViewById(R.id.title).isShown() && question.getBottom() <= options.getTop());
         options.getChildAt(0).findViewById(R.id.tv_adapter_bottom_menu_list).performClick();
         await(settings::isFinishing);
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra(GroupBookSettingActivity.EXTRA_QUIT, false));
