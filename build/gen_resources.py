@@ -581,6 +581,7 @@ class Layout:
 LAYOUTS = {}
 CONTENT = collections.defaultdict(list)     # class fqn -> layouts it shows as its content
 CLASS_MAP = collections.defaultdict(set)    # class fqn -> layouts other code hands to it (new Foo(R.layout.x))
+SECTION_HEADS = set()                       # layouts handed to a BaseSectionQuickAdapter as its 2nd argument: its heads
 ASSIGNS = collections.defaultdict(list)     # file -> [(pos, var, layout, parent id)]
 OCCS = collections.defaultdict(list)        # file -> [Occ]
 Occ = collections.namedtuple('Occ', 'pos name cls delegated var method stub')
@@ -635,6 +636,8 @@ def scan_layouts(s):
             elif nm[0].isupper() and (c['new'] or s.kt) and project_class(s, nm):
                 delegated = not anon           # an anonymous subclass finds its views right here
                 CLASS_MAP[project_class(s, nm)].add(name)
+                if c['argi'] == 1 and 'com.chad.library.adapter.base.BaseSectionQuickAdapter' in ancestors(project_class(s, nm)):
+                    SECTION_HEADS.add(name)
             stub = nm == 'setLayoutResource'
             if stub and IDENT.match(c['recv'] or '-'):      # v = stub.inflate() holds the stub's layout
                 inf = re.compile(r'(\w+)\s*=\s*(?:this\.)?%s\s*\.\s*inflate\(\s*\)' % re.escape(c['recv']))
@@ -768,8 +771,10 @@ def positional(s, cls, pos):
             return item_type(s, inside, pos)
         if before:
             return group(s, before[-1])
-        if handed(k):
-            return [(n, None) for n in sorted(handed(k))]
+        if handed(k):               # a section adapter's convertHead fills its head layout, the rest its rows
+            heads = handed(k) & SECTION_HEADS
+            lays = heads if method_at(s, pos) == 'convertHead' else handed(k) - heads
+            return [(n, None) for n in sorted(lays or handed(k))]
         if inside:
             return group(s, inside[0])
         k = k.outer

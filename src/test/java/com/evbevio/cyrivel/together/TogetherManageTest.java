@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.together;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +77,9 @@ public class TogetherManageTest {
         assertTrue(shown, shown.contains("北京 2030-05-01"));
         assertTrue(shown, shown.contains("一起去北京吗"));
         assertTrue(shown, shown.contains("Bob52"));
+        // the header row shows its title only, the applicant's row no header title
+        assertEquals("北京 2030-05-01\n", TogetherListTest.textOf(list.getChildAt(0)));
+        assertFalse(shown, shown.contains("Together manage head"));
 
         list.getChildAt(1).performClick();
         Intent detail = shadowOf(manage).getNextStartedActivity();
