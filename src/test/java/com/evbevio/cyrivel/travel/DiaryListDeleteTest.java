@@ -42,6 +42,10 @@ public class DiaryListDeleteTest {
                 Screens.startedBy(host -> DiaryTripAssociatedActivity.actionStart(host, (int) trip)));
         RecyclerView unlinked = link.findViewById(R.id.rv_diary_list_none);
         Screens.waitUntil("the diaries to link", () -> unlinked.getAdapter() != null && unlinked.getAdapter().getItemCount() == 4);
+        // nothing picked yet: OK is off and asks for a pick
+        TextView ok = link.findViewById(R.id.title_ok);
+        assertFalse(ok.isEnabled());
+        assertEquals(link.getString(R.string.tip_associated), ok.getText().toString());
         Screens.click(Screens.laidOut(unlinked).getChildAt(1));
         Screens.click(Screens.laidOut(unlinked).getChildAt(2));
         Screens.click(link.findViewById(R.id.title_ok));
