@@ -636,6 +636,8 @@ def scan_layouts(s):
                 delegated = not anon           # an anonymous subclass finds its views right here
                 CLASS_MAP[project_class(s, nm)].add(name)
             stub = nm == 'setLayoutResource'
+            if nm == 'addItemType':
+                ROWS.add(name)
             if stub and IDENT.match(c['recv'] or '-'):      # v = stub.inflate() holds the stub's layout
                 inf = re.compile(r'(\w+)\s*=\s*(?:this\.)?%s\s*\.\s*inflate\(\s*\)' % re.escape(c['recv']))
                 m2 = inf.search(code, pos)
@@ -1131,6 +1133,7 @@ def set_facts(s, lays, vid, var, c, pos):
 
 
 ACROSS = set()      # item layouts of the adapters set on a list the code lays out across (horizontal)
+ROWS = set()        # item layouts of a multi-type adapter (addItemType(n, R.layout.x)): rows as high as their content
 
 
 def across_rows(s, cls, var, code):
@@ -1562,7 +1565,7 @@ class Writer:
         # laid out across is a strip (see size)
         self.fills = {v for v, (_, k) in info.items() if k in FILLS and 'horizontal' not in els[v].facts or
                       k in GROUPS and CONTAINER.search(v) and not self.tapped(v) and (kids[v] or not self.toggled(v))
-                      and v not in pieced}
+                      and v not in pieced and self.lay.name not in ROWS}      # (a row holds no screen's part)
         self.wraps, self.pinned = {}, set()       # views wrapped in the group their LayoutParams need
         for v, e in els.items():
             p = parent[v]
@@ -1619,7 +1622,7 @@ class Writer:
             rtag, rkind, root_t = 'FrameLayout', 'frame', 'android.widget.FrameLayout'    # on: the others over it
             self.pinned.update(sized)
         self.settle_root(kids, root_t)
-        bounded = lay.screen or fill_any
+        bounded = lay.screen or fill_any and lay.name not in ROWS
         inner = self.children(kids, info, None, rkind, '    ', bounded)
         h = 'match_parent' if bounded else 'wrap_content'
         w = 'wrap_content' if lay.name in ACROSS else 'match_parent'     # a row of a list laid out across
