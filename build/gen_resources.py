@@ -1075,6 +1075,17 @@ def visibility(arg):
         {'hide'} if re.fullmatch(r'(?:View\s*\.\s*)?(?:GONE|INVISIBLE)|4|8', arg) else {'show', 'hide'}
 
 
+def own_field(s, var, at, k):
+    """Whether the bare name var at s.code[at] can be the one of class k: not when the class there, or a superclass
+    of it short of k, declares its own var (the same-named field of another row's holder)."""
+    c, decl = s.cls_at(at), re.compile(r'(?:\b(?:val|var)|[A-Z][\w.<>\[\]]*)\s+%s\s*[=;:]' % re.escape(var))
+    while c and c is not k:
+        if c.body >= 0 and any(c.src.cls_at(d.start()) is c for d in decl.finditer(c.src.code, c.body, c.end)):
+            return False
+        c = superclass(c)
+    return True
+
+
 def set_facts(s, lays, vid, var, c, pos):
     """What the code of s does with the view (stored in var, a local of the method at pos or a field of its
     class): 'show'/'hide' it (setVisibility), 'use' it otherwise (but for a null check), give it a 'horizontal'
@@ -1100,6 +1111,8 @@ def set_facts(s, lays, vid, var, c, pos):
         out |= visibility(m.group(1)) if m else {'use'}
     for m in re.compile(r'(?<![\w$])%s\b' % v if var else '$^').finditer(code, a):
         pre, post = code[max(0, m.start() - 40):m.start()], code[m.end():m.end() + 200]
+        if not pre.rstrip().endswith('.') and not own_field(s, var, m.start(), s.cls_at(pos)):
+            continue
         vis = re.match(r'\s*(?:!!|\?)?\.\s*(?:setVisibility\(([^;]*)\)\s*;|visibility\s*=(?!=)([^\n;]*))', post)
         if vis:
             out |= visibility(vis.group(1) or vis.group(2))
