@@ -2,9 +2,12 @@ package com.evbevio.cyrivel.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
@@ -20,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the friends' feed shows a followed user's dynamic (not a stranger's) and likes it from the list; the newest feed shows everyone's. */
+/**
+ * Job 11: the friends' feed shows a followed user's dynamic (not a stranger's) and likes it from the list; the newest
+ * feed shows everyone's, several rows to a screen: a picture grid as high as its pictures, an invite with its address.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
@@ -57,16 +63,28 @@ public class FeedTest {
     public void newestFeedShowsAStrangersDynamicFirst() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestUsers.signIn(context, "13700001041", "Eli");
-        TestUsers.post("v2/dynamic/insertDynamic", "content=newest+1041&dynamicType=0", UserConfig.getInstance().getToken());
+        String eli = UserConfig.getInstance().getToken();
+        TestUsers.post("v2/dynamic/insertDynamic", "content=text+1041&dynamicType=0", eli);
+        TestUsers.post("v2/dynamic/insertDynamic", "dynamicType=11&ext=%7B%22title%22%3A%22Lake%22%2C%22address%22%3A%22East+gate%22%7D", eli);
+        TestUsers.post("v2/dynamic/insertDynamic", "content=newest+1041&dynamicType=0&imageCollection=p1.jpg,p2.jpg", eli);
         TestUsers.signIn(context, "13700001042", "Dot");
 
         DynamicListActivity a = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
         DynamicFragment all = null;
         for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            all = "全部".equals(((DynamicFragment) f).getType()) ? (DynamicFragment) f : all;
+            all = f instanceof DynamicFragment && "全部".equals(((DynamicFragment) f).getType()) ? (DynamicFragment) f : all;
         }
         DynamicAdapter adapter = (DynamicAdapter) all.getList().getAdapter();
         Discover.await(() -> adapter.getData().isEmpty() ? null : "");
         assertEquals("newest 1041", adapter.getData().get(0).getBean().getContent());
+
+        RecyclerView list = Discover.laidOut(all.getList());
+        assertTrue(list.getChildCount() >= 3);
+        ViewGroup grid = (ViewGroup) list.getChildAt(0).findViewById(R.id.icv_fragment_item_image);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(grid.getChildAt(0).getHeight(), grid.getHeight());
+        TextView address = (TextView) list.getChildAt(1).findViewById(R.id.tv_fragment_image_item_invite_location);
+        assertTrue(address.isShown());
+        assertEquals("East gate", address.getText().toString());
     }
 }
