@@ -639,6 +639,8 @@ def scan_layouts(s):
                 if c['argi'] == 1 and 'com.chad.library.adapter.base.BaseSectionQuickAdapter' in ancestors(project_class(s, nm)):
                     SECTION_HEADS.add(name)
             stub = nm == 'setLayoutResource'
+            if nm == 'addItemType':
+                ROWS.add(name)
             if stub and IDENT.match(c['recv'] or '-'):      # v = stub.inflate() holds the stub's layout
                 inf = re.compile(r'(\w+)\s*=\s*(?:\(\s*([A-Z][\w.]*)\s*\)\s*)?(?:this\.)?%s\s*\.\s*inflate\(\s*\)'
                                  % re.escape(c['recv']))
@@ -1081,6 +1083,17 @@ def visibility(arg):
         {'hide'} if re.fullmatch(r'(?:View\s*\.\s*)?(?:GONE|INVISIBLE)|4|8', arg) else {'show', 'hide'}
 
 
+def own_field(s, var, at, k):
+    """Whether the bare name var at s.code[at] can be the one of class k: not when the class there, or a superclass
+    of it short of k, declares its own var (the same-named field of another row's holder)."""
+    c, decl = s.cls_at(at), re.compile(r'(?:\b(?:val|var)|[A-Z][\w.<>\[\]]*)\s+%s\s*[=;:]' % re.escape(var))
+    while c and c is not k:
+        if c.body >= 0 and any(c.src.cls_at(d.start()) is c for d in decl.finditer(c.src.code, c.body, c.end)):
+            return False
+        c = superclass(c)
+    return True
+
+
 def set_facts(s, lays, vid, var, c, pos):
     """What the code of s does with the view (stored in var, a local of the method at pos or a field of its
     class): 'show'/'hide' it (setVisibility), 'use' it otherwise (but for a null check), give it a 'horizontal'
@@ -1106,6 +1119,8 @@ def set_facts(s, lays, vid, var, c, pos):
         out |= visibility(m.group(1)) if m else {'use'}
     for m in re.compile(r'(?<![\w$])%s\b' % v if var else '$^').finditer(code, a):
         pre, post = code[max(0, m.start() - 40):m.start()], code[m.end():m.end() + 200]
+        if not pre.rstrip().endswith('.') and not own_field(s, var, m.start(), s.cls_at(pos)):
+            continue
         vis = re.match(r'\s*(?:!!|\?)?\.\s*(?:setVisibility\(([^;]*)\)\s*;|visibility\s*=(?!=)([^\n;]*))', post)
         if vis:
             out |= visibility(vis.group(1) or vis.group(2))
@@ -1139,6 +1154,7 @@ def set_facts(s, lays, vid, var, c, pos):
 
 
 ACROSS = set()      # item layouts of the adapters set on a list the code lays out across (horizontal)
+ROWS = set()        # item layouts of a multi-type adapter (addItemType(n, R.layout.x)): rows as high as their content
 
 
 def across_rows(s, cls, var, code):
@@ -1570,7 +1586,7 @@ class Writer:
         # laid out across is a strip (see size)
         self.fills = {v for v, (_, k) in info.items() if k in FILLS and 'horizontal' not in els[v].facts or
                       k in GROUPS and CONTAINER.search(v) and not self.tapped(v) and (kids[v] or not self.toggled(v))
-                      and v not in pieced}
+                      and v not in pieced and self.lay.name not in ROWS}      # (a row holds no screen's part)
         self.wraps, self.pinned = {}, set()       # views wrapped in the group their LayoutParams need
         for v, e in els.items():
             p = parent[v]
@@ -1627,7 +1643,7 @@ class Writer:
             rtag, rkind, root_t = 'FrameLayout', 'frame', 'android.widget.FrameLayout'    # on: the others over it
             self.pinned.update(sized)
         self.settle_root(kids, root_t)
-        bounded = lay.screen or fill_any
+        bounded = lay.screen or fill_any and lay.name not in ROWS
         inner = self.children(kids, info, None, rkind, '    ', bounded)
         h = 'match_parent' if bounded else 'wrap_content'
         w = 'wrap_content' if lay.name in ACROSS else 'match_parent'     # a row of a list laid out across
