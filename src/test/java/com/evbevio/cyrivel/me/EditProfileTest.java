@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 44 beyond the nickname: sex, birthday, sign, hometown and tags are changed through their
- * pickers and screens, stored on the server and shown on the user info card, whose account row
- * opens the QR card.
+ * pickers and screens (the city picker's letter index beside its list), stored on the server and shown on
+ * the user info card, whose account row opens the QR card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -97,6 +97,13 @@ public class EditProfileTest {
         NewsDestinationActivity cityPicker = next(info, NewsDestinationActivity.class);
         final ListView cities = cityPicker.findViewById(R.id.listview);
         waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        View root = cityPicker.getWindow().getDecorView(), bar = cityPicker.findViewById(R.id.sidebar);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertEquals(cities.getRight(), bar.getLeft());          // the letter index: a narrow column beside the list
+        assertEquals(cities.getHeight(), bar.getHeight());
+        assertTrue(bar.getWidth() * 10 < bar.getHeight());
         for (int p = 0; p < cities.getAdapter().getCount(); p++) {
             Object item = cities.getAdapter().getItem(p);
             if (item instanceof SortModel && "西安".equals(((SortModel) item).getName())) {
