@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 40: from a chat with a mutual follow, its settings screen (one follow button shown) blocks the
- * other user's messages; the server then reports the chat as blocked and delivers none of them.
+ * Job 40: from a chat with a mutual follow, its settings screen (Unfollow shown) blocks the other
+ * user's messages; the server then reports the chat as blocked and delivers none of them. Unfollow
+ * unfollows on the server, and the settings then show Follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
@@ -55,12 +57,9 @@ public class ChatSettingsTest {
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatSettingActivity.class.getName(), open.getComponent().getClassName());
         ChatSettingActivity screen = Robolectric.buildActivity(ChatSettingActivity.class, open).setup().get();
-        // a mutual follow: one of the two follow buttons shows
-        int shown = 0;
-        for (int id : new int[]{R.id.chatsetting_bt_addfriend, R.id.chatsetting_bt_heimingdan}) {
-            shown += screen.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
-        }
-        assertEquals(1, shown);
+        // a mutual follow: Unfollow shows, Follow does not
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.chatsetting_bt_heimingdan).getVisibility());
+        assertNotEquals(View.VISIBLE, screen.findViewById(R.id.chatsetting_bt_addfriend).getVisibility());
         screen.findViewById(R.id.chatsetting_cb_stopchat).performClick();
 
         await(() -> TestUsers.post("userInfo/queryUserInfoChatSet", "otherUserId=" + otherId, token)
@@ -78,6 +77,20 @@ public class ChatSettingsTest {
             other.close();
             me.close();
         }
+
+        // Unfollow, confirmed in its menu, unfollows on the server; the chat's settings then show Follow
+        TestUsers.tap(screen.findViewById(R.id.chatsetting_bt_heimingdan));
+        for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        await(() -> TestUsers.post("userInfo/queryUserInfoChatSet", "otherUserId=" + otherId, token)
+                .getJSONObject("result").getIntValue("isFriendRelation") == 1 && screen.isFinishing());
+        settings.performClick();
+        ChatSettingActivity again = Robolectric.buildActivity(ChatSettingActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.chatsetting_bt_addfriend).getVisibility());
+        assertNotEquals(View.VISIBLE, again.findViewById(R.id.chatsetting_bt_heimingdan).getVisibility());
     }
 
     /** Job 40's network check: the screen for an unreachable network leads to the system settings. */

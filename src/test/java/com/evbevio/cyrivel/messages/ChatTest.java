@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -53,7 +55,8 @@ import java.util.concurrent.Callable;
 /**
  * Jobs 36 and 37: a friend's message reaches the Messages tab through IM with its unread count, the
  * chat opened from it shows the message, and the reply typed there, a face tapped in the face panel
- * and words, is sent, shown in the chat, marked sent and received by the other user.
+ * and words, is sent, shown in the chat, marked sent and received by the other user; asking the friend,
+ * who follows me, for coins opens the coin dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -124,6 +127,15 @@ public class ChatTest {
             List<Message> got = peer.sync(1);
             assertEquals(reply, got.get(got.size() - 1).getContent());
             assertEquals(Integer.parseInt(meId), got.get(got.size() - 1).getFromUser());
+
+            // the more panel's last item, 索要金币: the friend follows me, so the coin dialog opens
+            chat.findViewById(R.id.image_add).performClick();
+            GridView extras = (GridView) chat.findViewById(R.id.chat_add_container);
+            await(() -> extras.isShown() && laidOut(extras).getChildCount() == 6);
+            extras.performItemClick(extras.getChildAt(5), 5, 0);
+            Dialog coins = ShadowDialog.getLatestDialog();
+            assertTrue(coins.isShowing());
+            assertEquals("壕，赏我些金币吧!", ((EditText) coins.findViewById(R.id.content)).getHint().toString());
         } finally {
             peer.close();
         }

@@ -2,7 +2,6 @@ package com.evbevio.cyrivel.messages;
 
 import static com.evbevio.cyrivel.messages.ChatTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrivel.msgsys.network.protocol.response.Message;
 import com.evbevio.cyrivel.R;
@@ -44,7 +44,7 @@ import java.util.List;
  * Job 38: a stranger's message is gathered under the strangers row of the Messages tab, listed on
  * the strangers screen, and answered from the stranger chat; the stranger receives the answer, and
  * the chat stays on the strangers screen; the chat's Hi panel shows the magic faces, which cost coins: sent while
- * the coins last, then refused.
+ * the coins last, then refused. The chat's follow tip offers +关注, which follows the stranger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrangerChatTest {
@@ -92,8 +92,12 @@ public class StrangerChatTest {
             // read for a second first: the chat has its relation to the stranger by then
             long read = System.currentTimeMillis() + 1000;
             await(() -> System.currentTimeMillis() > read);
-            // neither follows the other: no follow tip, nor a Follow button
-            assertFalse(chat.findViewById(R.id.follow_tip).isShown() || chat.findViewById(R.id.tv_follow).isShown());
+            // I don't follow the stranger: the follow tip shows, with +关注
+            TextView tip = chat.findViewById(R.id.follow_tip);
+            TextView follow = chat.findViewById(R.id.tv_follow);
+            assertTrue(tip.isShown() && follow.isShown());
+            assertEquals("关注后随时掌握他的出行动态", tip.getText().toString());
+            assertEquals("+关注", follow.getText().toString());
             input.setText("你好，你是？");
             chat.findViewById(R.id.ok).performClick();
 
@@ -136,7 +140,12 @@ public class StrangerChatTest {
             }
             assertEquals(coins % 10, TestUsers.post("landgrabordigtrap/myCoins", "", myToken).getJSONObject("result").getIntValue("coins"));
 
-            // after the reply the chat is still listed among the strangers' (临时会话)
+            // +关注 follows the stranger on the server, and the tip goes
+            follow.performClick();
+            await(() -> TestUsers.post("userInfo/queryUserInfoChatSet", "otherUserId=" + strangerId, myToken)
+                    .getJSONObject("result").getIntValue("isFriendRelation") == 0 && !tip.isShown());
+
+            // after the reply, and a follow not returned, the chat is still listed among the strangers' (临时会话)
             strangers = Robolectric.buildActivity(StrangerCovActivity.class, strangers.getIntent()).setup().get();
             ListView again = (ListView) strangers.findViewById(R.id.conversation_list);
             assertTrue(rowWith(again, String.valueOf(strangerId)) >= 0);

@@ -1605,8 +1605,9 @@ final class Api {
                 // the other user as the chat screen and its settings show them
                 r.putAll(userView(users.get(other), users.get(me)));
             }
-            r.put("isFriendRelation", isFriend(me, other) ? 1 : 0);
-            r.put("isOtherFriendRelation", follows(other, me) ? 1 : 0);
+            // The app reads 0 as "I follow them" and "they follow me", 1 as not.
+            r.put("isFriendRelation", follows(me, other) ? 0 : 1);
+            r.put("isOtherFriendRelation", follows(other, me) ? 0 : 1);
             // The app reads 1 as "chat open" and anything else as "blocked by me".
             r.put("isStopChat", hasKind("byBlockOfUser", "stopchat", me, other) ? 0 : 1);
             r.put("isBlack", blacklisted(me, other) ? 1 : 0);

@@ -334,10 +334,7 @@ public class StrangerChatActivity extends BaseChatActivity implements FaceContro
                             String content = null;
                             QueryUserInfoChatSet.Result result = queryUserInfoChatSet.getResult();
                             if (result != null) {
-                                // Before this response, isStranger keeps its default of true. Here
-                                // it is set from the two relation flags, and it later decides
-                                // whether onPause and updateMsgConv touch the shared "70" row.
-                                isStranger = 1 != result.getIsFriendRelation() && 1 != result.getIsOtherFriendRelation();
+                                isStranger = 1 == result.getIsFriendRelation() || 1 == result.getIsOtherFriendRelation();
                                 // The tip is built only when getIsFriendRelation() is 1. Otherwise
                                 // content stays null and the tip and button stay hidden. For
                                 // chatFrom 1 or 2, the decision moves to queryWhetherApplyNotice
