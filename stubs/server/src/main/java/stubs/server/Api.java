@@ -3108,7 +3108,10 @@ final class Api {
         return out;
     }
 
-    /** The newest run of footprints outside any trip (the recommended trip, type 3 in getUserBeenList), oldest first. */
+    /**
+     * The newest run of footprints outside any trip (the recommended trip, type 3 in getUserBeenList), oldest first;
+     * none while it holds fewer than two places, as a trip needs a start and an end.
+     */
     private static List<JSONObject> newestFreeRun(List<JSONObject> places) {
         int to = places.size();
         while (to > 0 && places.get(to - 1).getLongValue("tripId") != 0) {
@@ -3118,7 +3121,7 @@ final class Api {
         while (from > 0 && places.get(from - 1).getLongValue("tripId") == 0) {
             from--;
         }
-        return places.subList(from, to);
+        return places.subList(to - from < 2 ? to : from, to);
     }
 
     private static int km(JSONObject a, JSONObject b) {
@@ -3314,7 +3317,8 @@ final class Api {
             }
             return ok(cards);
         });
-        // The trip the newest run of footprints outside any trip makes, from the first of them to the newest.
+        // The trip the newest run of footprints outside any trip makes, from the first of them to the newest; none
+        // for a run of one place.
         handlers.put("v2/trip/getRecommendTrip", c -> {
             long uid = c.p("userId") != null ? parseLong(c.p("userId")) : c.meId();
             List<JSONObject> free = newestFreeRun(footprints(uid));
