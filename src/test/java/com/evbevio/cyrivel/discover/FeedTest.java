@@ -3,9 +3,11 @@ package com.evbevio.cyrivel.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.dynamic.DynamicAdapter;
 import com.evbevio.cyrivel.activity.dynamic.DynamicFragment;
 import com.evbevio.cyrivel.activity.dynamic.DynamicListActivity;
+import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
 
@@ -25,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 11: the friends' feed shows a followed user's dynamic (not a stranger's) and likes it from the list; the newest
- * feed shows everyone's, several rows to a screen: a picture grid as high as its pictures, an invite with its address.
+ * feed shows everyone's, several rows to a screen: a picture grid as high as its pictures (a tapped one opens
+ * full-page), an invite with its address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
@@ -60,6 +64,7 @@ public class FeedTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")     // a phone's screen
     public void newestFeedShowsAStrangersDynamicFirst() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestUsers.signIn(context, "13700001041", "Eli");
@@ -86,5 +91,15 @@ public class FeedTest {
         TextView address = (TextView) list.getChildAt(1).findViewById(R.id.tv_fragment_image_item_invite_location);
         assertTrue(address.isShown());
         assertEquals("East gate", address.getText().toString());
+
+        // a tapped picture opens the browser: the photo fills its page, with no cover tip
+        grid.getChildAt(0).performClick();
+        ImageBrowseActivity browser = Robolectric.buildActivity(ImageBrowseActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        View photo = Discover.await(() -> browser.findViewById(R.id.siv_fragment_image));
+        Discover.idle(500);
+        assertEquals(480, photo.getWidth());
+        assertTrue(photo.getHeight() > 700);
+        assertFalse(browser.findViewById(R.id.tv_cover_tip).isShown());
     }
 }

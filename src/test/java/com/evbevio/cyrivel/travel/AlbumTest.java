@@ -31,11 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
-/** Job 30: the user's albums from the Travel tab; an album's page takes a like and comments, deletes one, opens a photo, then is deleted. */
+/** Job 30: the user's albums from the Travel tab; an album's page takes a like and comments, deletes one, opens a photo full-page, then is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")     // a phone's screen
     public void listedAlbumIsLikedCommentedAndDeleted() throws Exception {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001301", "photographer");
         String token = UserConfig.getInstance().getToken();
@@ -101,7 +102,13 @@ public class AlbumTest {
                 break;
             }
         }
-        assertEquals(ImageBrowseActivity.class.getName(), Screens.nextStarted(detail).getComponent().getClassName());
+        Intent browse = Screens.nextStarted(detail);
+        assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
+        ImageBrowseActivity browser = Screens.open(ImageBrowseActivity.class, browse);
+        Screens.waitUntil("the photo, full-page", () -> browser.findViewById(R.id.siv_fragment_image) != null
+                && browser.findViewById(R.id.siv_fragment_image).getWidth() == 480
+                && browser.findViewById(R.id.siv_fragment_image).getHeight() > 700);
+        assertEquals(View.GONE, browser.findViewById(R.id.tv_cover_tip).getVisibility());
 
         Screens.click(detail.findViewById(R.id.title_right_image));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_delete));
