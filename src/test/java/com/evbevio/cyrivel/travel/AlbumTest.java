@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,17 +27,25 @@ import com.evbevio.cyrivel.activity.page3.album.AlbumDetailActivity;
 import com.evbevio.cyrivel.activity.page3.album.MyAlbumListActivity;
 import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.receiver.GeTuiReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
-/** Job 30: the user's albums from the Travel tab; an album's page takes a like and comments, deletes one, opens a photo, then is deleted. */
+/**
+ * Job 30: the user's albums from the Travel tab; an album's page (also as a push opens it) shows its photos and
+ * comments, takes a like and comments from its input with the face grid, deletes one, opens a photo, then is deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")     // a phone's screen
 public class AlbumTest {
 
     @Test
@@ -60,9 +73,22 @@ public class AlbumTest {
         // the menu shows once the detail has loaded
         Screens.waitUntil("the album", () -> detail.findViewById(R.id.title_right_image).getVisibility() == View.VISIBLE
                 && likes.getText().toString().equals("0"));
+        RecyclerView rows = opened(detail);
         Screens.click(detail.findViewById(R.id.like));
         Screens.waitUntil("the like", () -> likes.getText().toString().equals("1"));
-        View input = detail.findViewById(R.id.input_view);
+        // the field opens the input: the field, Send and the face switch, its grid folded until the switch opens it
+        Screens.click(detail.findViewById(R.id.content));
+        View input = laidOut(detail).findViewById(R.id.input_view);
+        View field = input.findViewById(R.id.content);
+        View grid = input.findViewById(R.id.emoji_container);
+        assertTrue(field.isShown() && input.findViewById(R.id.btn_send).isShown() && grid.getHeight() == 0
+                && rows.getHeight() > 400);
+        for (int open : new int[]{1, 0}) {
+            Screens.click(input.findViewById(R.id.btn_switch));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            laidOut(detail);
+            assertTrue(field.isShown() && rows.getHeight() > 200 && (grid.getHeight() > 150) == (open == 1));
+        }
         // the bar's count: the like row in the list above it holds a comment_count too
         ViewGroup bar = (ViewGroup) likes.getParent();
         TextView count = null;
@@ -74,13 +100,13 @@ public class AlbumTest {
         TextView comments = count;
         String[] texts = {"Golden light", "Misty hills", "Red maples"};
         for (int n = 0; n < texts.length; n++) {
-            ((EditText) input.findViewById(R.id.content)).setText(texts[n]);
+            Screens.click(detail.findViewById(R.id.content));
+            ((EditText) field).setText(texts[n]);
             Screens.click(input.findViewById(R.id.btn_send));
             String shown = String.valueOf(n + 1);
             Screens.waitUntil("comment " + shown, () -> comments.getText().toString().equals(shown));
         }
         // newest first, so the middle one is the second row of the three; its Delete removes it alone
-        RecyclerView rows = detail.findViewById(R.id.recyclerView);
         Screens.click(Screens.rowWithText(rows, "Misty hills"));
         Screens.clickText(ShadowDialog.getLatestDialog(), detail.getString(R.string.delete));
         Screens.waitUntil("the delete", () -> comments.getText().toString().equals("2"));
@@ -92,6 +118,17 @@ public class AlbumTest {
         JSONArray left = album.getJSONArray("clist");
         assertEquals(2, left.size());
         assertTrue(left.toJSONString().contains("Golden light") && left.toJSONString().contains("Red maples"));
+        // an album push opens the same page
+        Bundle push = new Bundle();
+        push.putInt("action", 10001);
+        push.putByteArray("payload", ("{\"msgType\":50,\"id\":" + id + ",\"extJson\":{\"content\":\"Ann liked your album\"}}")
+                .getBytes(StandardCharsets.UTF_8));
+        new GeTuiReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtras(push));
+        NotificationManager notices = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        AlbumDetailActivity pushed = Screens.open(AlbumDetailActivity.class,
+                shadowOf(shadowOf(notices).getNotification(R.id.notify_icon_id).contentIntent).getSavedIntent());
+        Screens.waitUntil("the pushed album", () -> pushed.findViewById(R.id.title_right_image).getVisibility() == View.VISIBLE);
+        assertNotNull(Screens.rowWithText(opened(pushed), "Red maples"));
 
         // a photo of the album opens the image browser
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -108,5 +145,20 @@ public class AlbumTest {
         Screens.waitUntil("the album to be deleted", detail::isFinishing);
         assertEquals(10001, TestUsers.post("v2/photogreate/queryPhotoGraphicById", "id=" + id, token)
                 .getIntValue("resultCode"));
+    }
+
+    /** The page's list, laid out at the phone's size: it takes the room left before any touch, the input hidden. */
+    private static RecyclerView opened(Activity page) {
+        RecyclerView rows = laidOut(page).findViewById(R.id.recyclerView);
+        assertTrue(rows.getHeight() > 400 && page.findViewById(R.id.input_view).getVisibility() == View.GONE);
+        return rows;
+    }
+
+    private static Activity laidOut(Activity page) {
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return page;
     }
 }
