@@ -197,7 +197,7 @@ public class ChatTest {
         return id;
     }
 
-    private static <V extends View> V laidOut(V view) {
+    static <V extends View> V laidOut(V view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -21,9 +22,12 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.StandIns;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.ConversationFragment;
+import com.evbevio.cyrivel.activity.page2.airport.AirPlaneStateActivity;
+import com.evbevio.cyrivel.activity.page2.airport.airPlane.AirPlaneActivity;
 import com.evbevio.cyrivel.activity.page4.StrangerChatActivity;
 import com.evbevio.cyrivel.activity.page4.StrangerCovActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.AirLineFriend;
 import com.evbevio.cyrivel.model.ChatDb;
 import com.evbevio.cyrivel.model.ConversationDb;
 import com.evbevio.cyrivel.model.MagicFace;
@@ -38,7 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Job 38: a stranger's message is gathered under the strangers row of the Messages tab, listed on
@@ -152,6 +159,59 @@ public class StrangerChatTest {
         } finally {
             stranger.close();
         }
+    }
+
+    /**
+     * A hello from a fellow rider's card on a flight's page opens the stranger chat, whose tip offers +好友; once the
+     * rider has asked to be my friend, it shows the request with 接受, which befriends the rider alone: another user's
+     * waiting request, not shown, stays.
+     */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void helloOnFlightShowsRidersFriendRequest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String otherId = TestUsers.signIn(app, "13400001401", "旁人");
+        String otherToken = UserConfig.getInstance().getToken();
+        String riderId = TestUsers.signIn(app, "13400001402", "邻座");
+        String riderToken = UserConfig.getInstance().getToken();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + 86400000L));
+        long flight = TestUsers.post("v2/flight/addFlight", "flightName=Air&flightNum=S38&fromCity=Kashi38&toCity=Lasa38"
+                + "&flightStartTime=" + day + " 08:30:00&flightEndTime=" + day + " 12:00:00&latitude=39.5&longitude=75.9",
+                riderToken).getJSONObject("result").getLongValue("id");
+        TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", riderToken);
+        String meId = ChatTest.signInWithIm(app, "13400001400", "小雨");
+        String myToken = UserConfig.getInstance().getToken();
+        TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", myToken);
+        TestUsers.post("v2/friend/applyFriend", "friendId=" + meId + "&type=0", otherToken);
+
+        FragmentActivity plane = Robolectric.buildActivity(AirPlaneActivity.class,
+                new Intent(app, AirPlaneActivity.class).putExtra("FLIGHT_ID", String.valueOf(flight))).setup().get();
+        ListView riders = (ListView) plane.findViewById(R.id.recyclerView);
+        await(() -> riders.getAdapter() != null && riders.getAdapter().getCount() == 2);
+        int row = riderId.equals(String.valueOf(((AirLineFriend) riders.getAdapter().getItem(0)).getUserId())) ? 0 : 1;
+        ChatTest.laidOut(riders).getChildAt(row).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(plane).getNextStartedActivity()) != null);
+        Activity card = Robolectric.buildActivity(AirPlaneStateActivity.class, next[0]).setup().get();
+        card.findViewById(R.id.mSayHi).performClick();
+        await(() -> (next[0] = shadowOf(card).getNextStartedActivity()) != null);
+        StrangerChatActivity chat = Robolectric.buildActivity(StrangerChatActivity.class, next[0]).setup().get();
+        await(() -> ChatTest.onScreen(chat.getWindow().getDecorView(), "缘分稍纵即逝，和他成为好友可保持联系")
+                && ChatTest.onScreen(chat.getWindow().getDecorView(), "+好友"));
+
+        // the rider asks to be my friend: the chat, opened again, shows it; 接受 befriends the rider alone
+        TestUsers.post("v2/friend/applyFriend", "friendId=" + meId + "&type=0", riderToken);
+        StrangerChatActivity again = Robolectric.buildActivity(StrangerChatActivity.class, next[0]).setup().get();
+        TextView accept = again.findViewById(R.id.tv_follow);
+        await(() -> ChatTest.onScreen(again.getWindow().getDecorView(), "请求成为你的好友")
+                && ChatTest.onScreen(again.getWindow().getDecorView(), "接受"));
+        accept.performClick();
+        await(() -> !accept.isShown() && TestUsers.post("friendRelation/queryIsOrNoFriendS", "friendId=" + riderId, myToken)
+                .getJSONObject("result").getIntValue("isFriendRelation") == 1);
+        assertEquals(0, TestUsers.post("friendRelation/queryIsOrNoFriendS", "friendId=" + otherId, myToken)
+                .getJSONObject("result").getIntValue("isFriendRelation"));
+        assertEquals(otherId, TestUsers.post("v2/friend/queryFriendApplay", "friendId=" + otherId, myToken)
+                .getJSONObject("result").getString("id"));
     }
 
     /**

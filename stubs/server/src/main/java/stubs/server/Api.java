@@ -1904,16 +1904,15 @@ final class Api {
             return ok(relationResult(c.meId(), other));
         });
         handlers.put("v2/friend/queryFriendApplay", c -> {
-            List<JSONObject> out = new ArrayList<>();
+            // {"id": friendId} when that user's request to me waits, else {"id": 0}
+            JSONObject r = new JSONObject();
+            r.put("id", 0);
             for (JSONObject a : table("_apply")) {
-                JSONObject from = users.get(a.getLongValue("userId"));
-                if (a.getLongValue("friendId") == c.meId() && from != null) {
-                    JSONObject v = userView(from, c.me);
-                    v.put("updateTime", a.getLongValue("updateTime"));
-                    out.add(0, v);
+                if (a.getLongValue("friendId") == c.meId() && a.getLongValue("userId") == parseLong(c.p("friendId"))) {
+                    r.put("id", a.getLongValue("userId"));
                 }
             }
-            return page(c, out);
+            return ok(r);
         });
         handlers.put("friendRelation/cancelFriendRelation", c -> {
             if (c.me == null) {
