@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -17,8 +20,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evbevio.cyrivel.R;
@@ -27,7 +32,10 @@ import com.evbevio.cyrivel.activity.page3.album.AlbumDetailActivity;
 import com.evbevio.cyrivel.activity.page3.album.MyAlbumListActivity;
 import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.receiver.GeTuiReceiver;
+import com.evbevio.cyrivel.util.RequestCallBackChild;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +44,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
  * Job 30: the user's albums from the Travel tab; an album's page (also as a push opens it) shows its photos and
- * comments, takes a like and comments from its input with the face grid, deletes one, opens a photo full-page, then is
- * deleted.
+ * comments above its one-row bar, takes a like and comments from its input with the face grid, deletes one, opens a
+ * photo full-page (fetched, then from the phone, with no loading ring once shown), then is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")     // a phone's screen
@@ -54,7 +64,7 @@ public class AlbumTest {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001301", "photographer");
         String token = UserConfig.getInstance().getToken();
         long id = TestUsers.post("v2/photogreate/insertPhotoGraphic", "photoName=Autumn+leaves&photoTime=2026-10-01"
-                + "&images=" + URLEncoder.encode("[\"f1.jpg\",\"f2.jpg\",\"f3.jpg\"]", "UTF-8"), token)
+                + "&images=" + URLEncoder.encode("[\"" + uploadedPhoto() + "\",\"f2.jpg\",\"f3.jpg\"]", "UTF-8"), token)
                 .getJSONObject("result").getLongValue("id");
 
         FragmentActivity main = Screens.travelTab();
@@ -75,10 +85,22 @@ public class AlbumTest {
         Screens.waitUntil("the album", () -> detail.findViewById(R.id.title_right_image).getVisibility() == View.VISIBLE
                 && likes.getText().toString().equals("0"));
         RecyclerView rows = opened(detail);
+        // one bar row under the list: the field, stretched and labelled Comment, with the comment and like buttons
+        ViewGroup bar = (ViewGroup) likes.getParent();
+        TextView barField = bar.findViewById(R.id.content);
+        assertEquals(detail.getString(R.string.comment), barField.getText().toString());
+        int[] at = new int[2];
+        rows.getLocationInWindow(at);
+        int listBottom = at[1] + rows.getHeight();
+        for (int part : new int[]{R.id.content, R.id.comment, R.id.like}) {
+            bar.findViewById(part).getLocationInWindow(at);
+            assertTrue(at[1] >= listBottom && at[1] < listBottom + 50);
+        }
+        assertTrue(rows.getHeight() > 650 && barField.getWidth() > 240);
         Screens.click(detail.findViewById(R.id.like));
         Screens.waitUntil("the like", () -> likes.getText().toString().equals("1"));
         // the field opens the input: the field, Send and the face switch, its grid folded until the switch opens it
-        Screens.click(detail.findViewById(R.id.content));
+        Screens.click(barField);
         View input = laidOut(detail).findViewById(R.id.input_view);
         View field = input.findViewById(R.id.content);
         View grid = input.findViewById(R.id.emoji_container);
@@ -90,18 +112,11 @@ public class AlbumTest {
             laidOut(detail);
             assertTrue(field.isShown() && rows.getHeight() > 200 && (grid.getHeight() > 150) == (open == 1));
         }
-        // the bar's count: the like row in the list above it holds a comment_count too
-        ViewGroup bar = (ViewGroup) likes.getParent();
-        TextView count = null;
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i).getId() == R.id.comment_count) {
-                count = (TextView) bar.getChildAt(i);
-            }
-        }
-        TextView comments = count;
+        // the bar's count (the like row in the list above it holds a comment_count too)
+        TextView comments = bar.findViewById(R.id.comment_count);
         String[] texts = {"Golden light", "Misty hills", "Red maples"};
         for (int n = 0; n < texts.length; n++) {
-            Screens.click(detail.findViewById(R.id.content));
+            Screens.click(barField);
             ((EditText) field).setText(texts[n]);
             Screens.click(input.findViewById(R.id.btn_send));
             String shown = String.valueOf(n + 1);
@@ -131,27 +146,51 @@ public class AlbumTest {
         Screens.waitUntil("the pushed album", () -> pushed.findViewById(R.id.title_right_image).getVisibility() == View.VISIBLE);
         assertNotNull(Screens.rowWithText(opened(pushed), "Red maples"));
 
-        // a photo of the album opens the image browser
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View photo = rows.getChildAt(i).findViewById(R.id.image);
-            if (photo != null && photo.getTag(R.id.tag_album_content_index) != null) {
-                Screens.click(photo);
-                break;
+        // a photo of the album opens the image browser: fetched, then again from the phone, with no ring once shown
+        for (int open = 0; open < 2; open++) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View photo = rows.getChildAt(i).findViewById(R.id.image);
+                if (photo != null && photo.getTag(R.id.tag_album_content_index) != null) {
+                    Screens.click(photo);
+                    break;
+                }
             }
+            Intent browse = Screens.nextStarted(detail);
+            assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
+            ImageBrowseActivity browser = Screens.open(ImageBrowseActivity.class, browse);
+            Screens.waitUntil("the photo, full-page", () -> browser.findViewById(R.id.siv_fragment_image) != null
+                    && browser.findViewById(R.id.siv_fragment_image).getWidth() == 480
+                    && browser.findViewById(R.id.siv_fragment_image).getHeight() > 700
+                    && ((ImageView) browser.findViewById(R.id.siv_fragment_image)).getDrawable().getIntrinsicWidth() > 100);
+            assertEquals(View.GONE, browser.findViewById(R.id.tv_cover_tip).getVisibility());
+            assertFalse(browser.findViewById(R.id.sl_fragment_image_loading).isShown());
+            browser.finish();
         }
-        Intent browse = Screens.nextStarted(detail);
-        assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
-        ImageBrowseActivity browser = Screens.open(ImageBrowseActivity.class, browse);
-        Screens.waitUntil("the photo, full-page", () -> browser.findViewById(R.id.siv_fragment_image) != null
-                && browser.findViewById(R.id.siv_fragment_image).getWidth() == 480
-                && browser.findViewById(R.id.siv_fragment_image).getHeight() > 700);
-        assertEquals(View.GONE, browser.findViewById(R.id.tv_cover_tip).getVisibility());
 
         Screens.click(detail.findViewById(R.id.title_right_image));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_delete));
         Screens.waitUntil("the album to be deleted", detail::isFinishing);
         assertEquals(10001, TestUsers.post("v2/photogreate/queryPhotoGraphicById", "id=" + id, token)
                 .getIntValue("resultCode"));
+    }
+
+    /** A photo on the server's file host, uploaded as the app uploads files. */
+    private static String uploadedPhoto() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 90, 30));
+        File file = File.createTempFile("leaves", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String[] name = new String[1];
+        APIClient.upload("res", "jpg", file, new RequestCallBackChild() {
+            @Override
+            public void onSuccess(ResponseInfo<String> info, String s) {
+                name[0] = JSON.parseObject(info.result).getJSONObject("result").getString("path");
+            }
+        });
+        Screens.waitUntil("the upload", () -> name[0] != null);
+        return name[0];
     }
 
     /** The page's list, laid out at the phone's size: it takes the room left before any touch, the input hidden. */
