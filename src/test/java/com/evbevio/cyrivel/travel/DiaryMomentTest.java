@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -20,23 +22,33 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryCreateSuccessActivity;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryMomentActivity;
+import com.evbevio.cyrivel.activity.page3.diary.DiaryMomentDetailActivity;
+import com.evbevio.cyrivel.activity.page3.diary.DiaryUserListAcitivty;
 import com.evbevio.cyrivel.activity.recorderVideo.media.CyrivelMediaChooseActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.util.FileAccessUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** Job 26: post a diary moment (a photo picked from the Travel tab, changed once, and a title), then link it to a trip on the success screen. */
+/**
+ * Job 26: post a diary moment (a photo picked from the Travel tab, changed once, and a title), then link it to a trip
+ * on the success screen; its page, from the Travel tab's diary list, shows it, and shares it as a picture.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")     // a phone's screen
 public class DiaryMomentTest {
 
     @Test
@@ -85,6 +97,28 @@ public class DiaryMomentTest {
         JSONArray linked = TestUsers.post("v2/travels/travelsListTime", "userId=" + uid + "&tripId=" + tripId, token)
                 .getJSONArray("result");
         assertEquals(diary.getLongValue("id"), linked.getJSONObject(0).getLongValue("id"));
+
+        // the moment's page shows its title and trip once, and the share picture's copies (photo included) not at all
+        Screens.click(tab.findViewById(R.id.rl_article));
+        DiaryUserListAcitivty list = Screens.open(DiaryUserListAcitivty.class, Screens.nextStarted(tab));
+        RecyclerView diaries = list.findViewById(R.id.rv_user_diary);
+        Screens.waitUntil("the diary list", () -> diaries.getChildCount() == 1);
+        Screens.click(Screens.rowWithText(diaries, "Boats at dawn"));
+        DiaryMomentDetailActivity page = Screens.open(DiaryMomentDetailActivity.class, Screens.nextStarted(list));
+        ArrayList<View> shown = new ArrayList<>();
+        Screens.waitUntil("the moment's page", () -> {
+            shown.clear();
+            page.getWindow().getDecorView().findViewsWithText(shown, "Lake trip", View.FIND_VIEWS_WITH_TEXT);
+            return !shown.isEmpty();
+        });
+        page.getWindow().getDecorView().findViewsWithText(shown, "Boats at dawn", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, shown.size());
+        assertFalse(page.findViewById(R.id.riv_moment_cover).isShown());
+        // the share picture is as wide as the page
+        Screens.click(page.findViewById(R.id.iv_more));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat));
+        File[] shared = FileAccessUtils.getAppTemp().listFiles((dir, name) -> name.startsWith("IMG_"));
+        assertEquals(480, ImageIO.read(shared[0]).getWidth());
     }
 
     /** Taps the gallery's photo in the picker that intent opens; the picker's result. */
