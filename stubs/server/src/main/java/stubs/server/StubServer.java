@@ -318,6 +318,7 @@ public final class StubServer {
                         name = name.substring(prefix.length());
                     }
                 }
+                name = name.replaceFirst("_\\d+x\\d+$", "");
                 byte[] data = api.file(name);
                 if (data != null) {
                     String type = api.fileType(name);
