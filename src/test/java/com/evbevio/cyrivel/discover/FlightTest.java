@@ -188,6 +188,38 @@ public class FlightTest {
         assertEquals(0, bos.getExpandableListAdapter().getChildrenCount(0));
     }
 
+    /** At a phone's size the flight page shows its title row, filter and history on it, and under it the riders' rows. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")
+    public void flightPageShowsRidersUnderItsTitleRow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700001701", "Cy");
+        String token = UserConfig.getInstance().getToken();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + 86400000L));
+        long flight = TestUsers.post("v2/flight/addFlight", "flightName=Air&flightNum=K17&fromCity=Kashi17&toCity=Lasa17"
+                + "&flightStartTime=" + day + " 08:30:00&flightEndTime=" + day + " 12:00:00&latitude=39.5&longitude=75.9",
+                token).getJSONObject("result").getLongValue("id");
+        TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", token);
+        TestUsers.signIn(context, "13700001702", "Di");
+        TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", UserConfig.getInstance().getToken());
+        FragmentActivity plane = Robolectric.buildActivity(AirPlaneActivity.class,
+                new Intent(context, AirPlaneActivity.class).putExtra("FLIGHT_ID", String.valueOf(flight))).setup().get();
+        ListView riders = (ListView) plane.findViewById(R.id.recyclerView);
+        Discover.await(() -> riders.getAdapter() != null && riders.getAdapter().getCount() == 2 ? "" : null);
+        View window = plane.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        Rect filter = new Rect(), history = new Rect(), rider = new Rect();
+        assertTrue(plane.findViewById(R.id.ib_filter).getGlobalVisibleRect(filter)
+                && plane.findViewById(R.id.ib_history).getGlobalVisibleRect(history) && filter.top == history.top);
+        for (int i = 0; i < 2; i++) {
+            View r = riders.getChildAt(i);
+            assertTrue(r.getGlobalVisibleRect(rider) && rider.width() == 480 && rider.height() == r.getHeight()
+                    && r.getHeight() > 0 && rider.top >= filter.bottom);
+        }
+    }
+
     /** Do the views a rider's row shows lie on the screen, where the row draws them on its arc? */
     private static boolean drawnInPlace(View row) {
         Matrix[] shift = new Matrix[1];
