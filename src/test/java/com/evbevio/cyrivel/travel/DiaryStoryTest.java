@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.evbevio.cyrivel.activity.page3.diary.DiaryNewStoryActivity;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryStoryDetailActivity;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryUserListAcitivty;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.util.FileAccessUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
+
 /**
  * Job 27: write a diary story with two photos from the Travel tab's story button; the story's cover shows on the
- * diary list and both photos in its detail.
+ * diary list and both photos in its detail, whose list fills the page; it shares as a picture as wide as the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")     // a phone's screen
@@ -106,6 +111,14 @@ public class DiaryStoryTest {
         Screens.waitUntil("both photos in the detail", () -> laidOut(detail) != null && parts.getChildCount() == 4
                 && colour(parts.getChildAt(2).findViewById(R.id.riv_image)) == Color.RED
                 && colour(parts.getChildAt(3).findViewById(R.id.riv_image)) == Color.BLUE);
+        // the list fills the page below its title row; the share picture's header and QR block are out of sight
+        assertTrue(parts.getHeight() > 700);
+        assertFalse(detail.findViewById(R.id.rl_bitmap).isShown() || detail.findViewById(R.id.rl_qr_code).isShown());
+        // the share picture is as wide as the page
+        Screens.click(detail.findViewById(R.id.iv_more));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat));
+        File[] shared = FileAccessUtils.getAppTemp().listFiles((dir, name) -> name.startsWith("IMG_"));
+        assertEquals(480, ImageIO.read(shared[0]).getWidth());
     }
 
     private static File photo(String name, int width, int height, int colour) throws Exception {
