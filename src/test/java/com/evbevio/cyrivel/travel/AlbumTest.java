@@ -101,7 +101,7 @@ public class AlbumTest {
         Screens.waitUntil("the like", () -> likes.getText().toString().equals("1"));
         // the field opens the input: the field, Send and the face switch, its grid folded until the switch opens it
         Screens.click(barField);
-        View input = laidOut(detail).findViewById(R.id.input_view);
+        View input = Screens.laidOut(detail).findViewById(R.id.input_view);
         View field = input.findViewById(R.id.content);
         View grid = input.findViewById(R.id.emoji_container);
         assertTrue(field.isShown() && input.findViewById(R.id.btn_send).isShown() && grid.getHeight() == 0
@@ -109,7 +109,7 @@ public class AlbumTest {
         for (int open : new int[]{1, 0}) {
             Screens.click(input.findViewById(R.id.btn_switch));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            laidOut(detail);
+            Screens.laidOut(detail);
             assertTrue(field.isShown() && rows.getHeight() > 200 && (grid.getHeight() > 150) == (open == 1));
         }
         // the bar's count (the like row in the list above it holds a comment_count too)
@@ -195,16 +195,8 @@ public class AlbumTest {
 
     /** The page's list, laid out at the phone's size: it takes the room left before any touch, the input hidden. */
     private static RecyclerView opened(Activity page) {
-        RecyclerView rows = laidOut(page).findViewById(R.id.recyclerView);
+        RecyclerView rows = Screens.laidOut(page).findViewById(R.id.recyclerView);
         assertTrue(rows.getHeight() > 400 && page.findViewById(R.id.input_view).getVisibility() == View.GONE);
         return rows;
-    }
-
-    private static Activity laidOut(Activity page) {
-        View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        return page;
     }
 }

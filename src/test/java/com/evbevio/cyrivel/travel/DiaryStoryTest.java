@@ -68,7 +68,7 @@ public class DiaryStoryTest {
         shadowOf(story).receiveResult(Screens.nextStarted(story), Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(red.getPath(), blue.getPath()))));
 
-        Screens.waitUntil("both photos in the editor", () -> laidOut(story) != null
+        Screens.waitUntil("both photos in the editor", () -> Screens.laidOut(story) != null
                 && colour(list.getChildAt(2).findViewById(R.id.image)) == Color.RED
                 && colour(list.getChildAt(3).findViewById(R.id.image)) == Color.BLUE);
         // the header is the title field alone
@@ -102,13 +102,13 @@ public class DiaryStoryTest {
                 Screens.startedBy(host -> DiaryUserListAcitivty.actionStart(host, uid, false, -1, "")));
         RecyclerView rows = diaries.findViewById(R.id.rv_user_diary);
         Screens.waitUntil("the story's cover", () -> rows.getChildCount() == 1
-                && colour(laidOut(diaries).findViewById(R.id.iv_diary_story_cover)) == Color.RED);
+                && colour(Screens.laidOut(diaries).findViewById(R.id.iv_diary_story_cover)) == Color.RED);
         Screens.click(rows.getChildAt(0));
         Intent next = Screens.nextStarted(diaries);
         assertEquals(DiaryStoryDetailActivity.class.getName(), next.getComponent().getClassName());
         DiaryStoryDetailActivity detail = Screens.open(DiaryStoryDetailActivity.class, next);
         RecyclerView parts = detail.findViewById(R.id.rv_diary_story_detail);
-        Screens.waitUntil("both photos in the detail", () -> laidOut(detail) != null && parts.getChildCount() == 4
+        Screens.waitUntil("both photos in the detail", () -> Screens.laidOut(detail) != null && parts.getChildCount() == 4
                 && colour(parts.getChildAt(2).findViewById(R.id.riv_image)) == Color.RED
                 && colour(parts.getChildAt(3).findViewById(R.id.riv_image)) == Color.BLUE);
         // the list fills the page below its title row; the share picture's header and QR block are out of sight
@@ -137,13 +137,5 @@ public class DiaryStoryTest {
         view.draw(new Canvas(bitmap));
         int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         return Color.red(c) > 200 && Color.blue(c) < 60 ? Color.RED : Color.blue(c) > 200 && Color.red(c) < 60 ? Color.BLUE : Color.BLACK;
-    }
-
-    private static Activity laidOut(Activity page) {
-        View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        return page;
     }
 }

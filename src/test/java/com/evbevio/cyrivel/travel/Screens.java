@@ -95,6 +95,15 @@ final class Screens {
         return list;
     }
 
+    /** A page's window laid out at the phone's size, 480x800. */
+    static Activity laidOut(Activity page) {
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return page;
+    }
+
     /** The next screen activity opened, waiting for it. */
     static Intent nextStarted(Activity activity) throws Exception {
         final Intent[] next = new Intent[1];
