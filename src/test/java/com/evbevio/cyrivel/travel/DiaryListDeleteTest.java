@@ -2,10 +2,12 @@ package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.R;
@@ -19,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
 /** Job 28: two diaries linked to a trip, the user's diary list, a moment's detail, and deleting it from the detail's menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")     // a phone's screen
 public class DiaryListDeleteTest {
 
     @Test
@@ -58,6 +62,15 @@ public class DiaryListDeleteTest {
         RecyclerView diaries = list.findViewById(R.id.rv_user_diary);
         Screens.waitUntil("the diary list", () -> diaries.getChildCount() == 2);
         assertFalse("no empty tip under a full list", list.findViewById(R.id.tv_diary_empty).isShown());
+        // the first card's cover starts at the top of the list, not far below it
+        View root = list.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        int[] top = new int[2], cover = new int[2];
+        diaries.getLocationInWindow(top);
+        diaries.getChildAt(0).findViewById(R.id.iv_diary_cover).getLocationInWindow(cover);
+        assertTrue("cover at " + cover[1] + ", list at " + top[1], cover[1] - top[1] < 20);
         Screens.click(Screens.rowWithText(diaries, "Night market"));
 
         Intent next = Screens.nextStarted(list);
