@@ -96,7 +96,7 @@ public class AchievementTest {
         Application app = RuntimeEnvironment.getApplication();
         TestUsers.signIn(app, "13500001042", "Ben");
         String token = UserConfig.getInstance().getToken();
-        String image = uploadedImage();
+        String image = uploadedImage(120, 120, Color.rgb(230, 180, 40));
 
         AchieveShareActivity share = reminder(app, image);
         ShadowDialog.getLatestDialog().findViewById(R.id.grid_item_tuyou_circle).performClick();
@@ -127,7 +127,7 @@ public class AchievementTest {
         TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + friend, UserConfig.getInstance().getToken());
         TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + me, friendToken);
 
-        AchieveShareActivity share = reminder(app, uploadedImage());
+        AchieveShareActivity share = reminder(app, uploadedImage(120, 120, Color.rgb(230, 180, 40)));
         ShadowDialog.getLatestDialog().findViewById(R.id.grid_item_tuyou).performClick();
         ShareSelectFriendActivity picker = next(share, ShareSelectFriendActivity.class);
         RecyclerView friends = null;
@@ -191,10 +191,10 @@ public class AchievementTest {
         return share;
     }
 
-    /** An achievement picture on the server's file host, uploaded as the app uploads files. */
-    private static String uploadedImage() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(230, 180, 40));
+    /** A picture of one colour on the server's file host, uploaded as the app uploads files. */
+    public static String uploadedImage(int width, int height, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
         File file = File.createTempFile("medal", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

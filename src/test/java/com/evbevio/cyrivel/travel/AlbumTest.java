@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evbevio.cyrivel.R;
@@ -31,11 +29,9 @@ import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page3.album.AlbumDetailActivity;
 import com.evbevio.cyrivel.activity.page3.album.MyAlbumListActivity;
 import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
+import com.evbevio.cyrivel.me.AchievementTest;
 import com.evbevio.cyrivel.config.UserConfig;
-import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.receiver.GeTuiReceiver;
-import com.evbevio.cyrivel.util.RequestCallBackChild;
-import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -64,7 +58,7 @@ public class AlbumTest {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001301", "photographer");
         String token = UserConfig.getInstance().getToken();
         long id = TestUsers.post("v2/photogreate/insertPhotoGraphic", "photoName=Autumn+leaves&photoTime=2026-10-01"
-                + "&images=" + URLEncoder.encode("[\"" + uploadedPhoto() + "\",\"f2.jpg\",\"f3.jpg\"]", "UTF-8"), token)
+                + "&images=" + URLEncoder.encode("[\"" + AchievementTest.uploadedImage(300, 200, Color.rgb(200, 90, 30)) + "\",\"f2.jpg\",\"f3.jpg\"]", "UTF-8"), token)
                 .getJSONObject("result").getLongValue("id");
 
         FragmentActivity main = Screens.travelTab();
@@ -172,25 +166,6 @@ public class AlbumTest {
         Screens.waitUntil("the album to be deleted", detail::isFinishing);
         assertEquals(10001, TestUsers.post("v2/photogreate/queryPhotoGraphicById", "id=" + id, token)
                 .getIntValue("resultCode"));
-    }
-
-    /** A photo on the server's file host, uploaded as the app uploads files. */
-    private static String uploadedPhoto() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 90, 30));
-        File file = File.createTempFile("leaves", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        String[] name = new String[1];
-        APIClient.upload("res", "jpg", file, new RequestCallBackChild() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info, String s) {
-                name[0] = JSON.parseObject(info.result).getJSONObject("result").getString("path");
-            }
-        });
-        Screens.waitUntil("the upload", () -> name[0] != null);
-        return name[0];
     }
 
     /** The page's list, laid out at the phone's size: it takes the room left before any touch, the input hidden. */
