@@ -195,11 +195,7 @@ public class FlightTest {
         Context context = RuntimeEnvironment.getApplication();
         TestUsers.signIn(context, "13700001701", "Cy");
         String token = UserConfig.getInstance().getToken();
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + 86400000L));
-        long flight = TestUsers.post("v2/flight/addFlight", "flightName=Air&flightNum=K17&fromCity=Kashi17&toCity=Lasa17"
-                + "&flightStartTime=" + day + " 08:30:00&flightEndTime=" + day + " 12:00:00&latitude=39.5&longitude=75.9",
-                token).getJSONObject("result").getLongValue("id");
-        TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", token);
+        long flight = flightTomorrow("K17", token);
         TestUsers.signIn(context, "13700001702", "Di");
         TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", UserConfig.getInstance().getToken());
         FragmentActivity plane = Robolectric.buildActivity(AirPlaneActivity.class,
@@ -218,6 +214,18 @@ public class FlightTest {
             assertTrue(r.getGlobalVisibleRect(rider) && rider.width() == 480 && rider.height() == r.getHeight()
                     && r.getHeight() > 0 && rider.top >= filter.bottom);
         }
+    }
+
+    /** A flight from Kashi to Lasa (cities named with its number's digits) leaving tomorrow at 08:30, as the operators
+     *  store it, and chosen by the user whose token is given; its id. */
+    public static long flightTomorrow(String number, String token) throws Exception {
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + 86400000L));
+        String digits = number.substring(1);
+        long flight = TestUsers.post("v2/flight/addFlight", "flightName=Air&flightNum=" + number + "&fromCity=Kashi" + digits
+                + "&toCity=Lasa" + digits + "&flightStartTime=" + day + " 08:30:00&flightEndTime=" + day
+                + " 12:00:00&latitude=39.5&longitude=75.9", token).getJSONObject("result").getLongValue("id");
+        TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", token);
+        return flight;
     }
 
     /** Do the views a rider's row shows lie on the screen, where the row draws them on its arc? */

@@ -27,6 +27,7 @@ import com.evbevio.cyrivel.activity.page2.airport.airPlane.AirPlaneActivity;
 import com.evbevio.cyrivel.activity.page4.StrangerChatActivity;
 import com.evbevio.cyrivel.activity.page4.StrangerCovActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.discover.FlightTest;
 import com.evbevio.cyrivel.model.AirLineFriend;
 import com.evbevio.cyrivel.model.ChatDb;
 import com.evbevio.cyrivel.model.ConversationDb;
@@ -42,10 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Job 38: a stranger's message is gathered under the strangers row of the Messages tab, listed on
@@ -174,11 +172,7 @@ public class StrangerChatTest {
         String otherToken = UserConfig.getInstance().getToken();
         String riderId = TestUsers.signIn(app, "13400001402", "邻座");
         String riderToken = UserConfig.getInstance().getToken();
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + 86400000L));
-        long flight = TestUsers.post("v2/flight/addFlight", "flightName=Air&flightNum=S38&fromCity=Kashi38&toCity=Lasa38"
-                + "&flightStartTime=" + day + " 08:30:00&flightEndTime=" + day + " 12:00:00&latitude=39.5&longitude=75.9",
-                riderToken).getJSONObject("result").getLongValue("id");
-        TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", riderToken);
+        long flight = FlightTest.flightTomorrow("S38", riderToken);
         String meId = ChatTest.signInWithIm(app, "13400001400", "小雨");
         String myToken = UserConfig.getInstance().getToken();
         TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", myToken);
