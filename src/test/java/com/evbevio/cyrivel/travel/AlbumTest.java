@@ -45,7 +45,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * Job 30: the user's albums from the Travel tab; an album's page (also as a push opens it) shows its photos and
+ * Job 30: the user's albums from the Travel tab; an album's page (also as a push opens it) shows its photos, each
+ * row of them side by side across the page, and
  * comments above its one-row bar, takes a like and comments from its input with the face grid, deletes one, opens a
  * photo full-page (fetched, then from the phone, with no loading ring once shown), then is deleted.
  */
@@ -58,7 +59,7 @@ public class AlbumTest {
         String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001301", "photographer");
         String token = UserConfig.getInstance().getToken();
         long id = TestUsers.post("v2/photogreate/insertPhotoGraphic", "photoName=Autumn+leaves&photoTime=2026-10-01"
-                + "&images=" + URLEncoder.encode("[\"" + AchievementTest.uploadedImage(300, 200, Color.rgb(200, 90, 30)) + "\",\"f2.jpg\",\"f3.jpg\"]", "UTF-8"), token)
+                + "&images=" + URLEncoder.encode("[\"" + AchievementTest.uploadedImage(300, 200, Color.rgb(200, 90, 30)) + "\",\"f2.jpg\",\"f3.jpg\",\"f4.jpg\",\"f5.jpg\",\"f6.jpg\",\"f7.jpg\"]", "UTF-8"), token)
                 .getJSONObject("result").getLongValue("id");
 
         FragmentActivity main = Screens.travelTab();
@@ -91,6 +92,25 @@ public class AlbumTest {
             assertTrue(at[1] >= listBottom && at[1] < listBottom + 50);
         }
         assertTrue(rows.getHeight() > 650 && barField.getWidth() > 240);
+        // the seven photos, in rows of one to five, each row's side by side across the page in equal cells
+        int photos = 0;
+        for (int i = 0; i < Screens.laidOut(rows).getChildCount(); i++) {
+            int right = 0;
+            int top = -1;
+            for (int cell : new int[]{R.id.image, R.id.image1, R.id.image2, R.id.image3, R.id.image4}) {
+                View photo = rows.getChildAt(i).findViewById(cell);
+                if (photo == null || photo.getTag(R.id.tag_album_content_index) == null) {
+                    break;
+                }
+                photo.getLocationInWindow(at);
+                assertTrue(at[0] == right && (top == -1 || at[1] == top) && photo.getWidth() >= 96);
+                right = at[0] + photo.getWidth();
+                top = at[1];
+                photos++;
+            }
+            assertTrue(right == 0 || right == 480);
+        }
+        assertEquals(7, photos);
         Screens.click(detail.findViewById(R.id.like));
         Screens.waitUntil("the like", () -> likes.getText().toString().equals("1"));
         // the field opens the input: the field, Send and the face switch, its grid folded until the switch opens it
