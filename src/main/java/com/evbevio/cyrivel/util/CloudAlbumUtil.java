@@ -8,12 +8,12 @@ import java.util.List;
 
 /**
  * Local queries on the pictures of a cloud album box. A picture belongs to a box through a
- * CloudBoxAlbumDB row (localboxid -> localfileid); pictures waiting to be deleted (syncState 3)
- * are left out.
+ * CloudBoxAlbumDB row (localboxid -> localfileid); links moved out of the box (status 2) and
+ * pictures waiting to be deleted (syncState 3) are left out.
  */
 public class CloudAlbumUtil {
 
-    private static final String IN_BOX = "id in (select localfileid from CloudBoxAlbumDB where localboxid = ?)"
+    private static final String IN_BOX = "id in (select localfileid from CloudBoxAlbumDB where localboxid = ? and status <> 2)"
             + " and syncState <> 3";
 
     public static int findAlbumCountForBox(long localBoxId) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -148,6 +149,68 @@ public class CloudBoxTest {
         assertEquals("Peaks", boxes.getJSONObject(0).getString("name"));
         assertEquals("Lake", boxes.getJSONObject(1).getString("name"));
         assertEquals(1, DataSupport.where("userid = ? and boxid = ? and status = 1", me, String.valueOf(boxId)).count(CloudBoxDB.class));
+    }
+
+    /** Two of a box's four photos moved out on the box page: the box holds the other two, newest as cover. */
+    @Test
+    public void movingPhotosOutLeavesTheRest() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final String me = TestUsers.signIn(context, "13500003004", "Di");
+        String token = UserConfig.getInstance().getToken();
+        int boxId = TestUsers.post("v2/cloudalbum/insertCloudAlbumBox", "name=Dunes", token).getJSONObject("result").getIntValue("id");
+        List<Integer> cloudIds = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            cloudIds.add(TestUsers.post("v2/cloudalbum/insertCloudAlbum", "type=1&url=d" + i + ".jpg&createTime="
+                    + (System.currentTimeMillis() - (4 - i) * 60000L), token).getJSONObject("result").getIntValue("id"));
+        }
+        // put in the box as the app puts them (a JSON body)
+        TestUsers.post("v2/cloudalbum/insertImgToBox", "{\"boxId\":" + boxId + ",\"cloudIds\":" + cloudIds + "}", token);
+        CloudSyncTest.network(ConnectivityManager.TYPE_WIFI);
+        Robolectric.buildService(CloudAlbumSyncService.class).create();
+        waitUntil(() -> DataSupport.where("userid = ? and boxid = ?", me, String.valueOf(boxId)).count(CloudBoxAlbumDB.class) == 4);
+
+        CloudAlbumClassifyActivity classes = Robolectric.buildActivity(CloudAlbumClassifyActivity.class).setup().get();
+        RecyclerView list = classes.findViewById(R.id.rv_activity_cloud_album_classify);
+        waitUntil(() -> row(list, "Dunes") != null);
+        row(list, "Dunes").performClick();
+        Intent opened = shadowOf(classes).getNextStartedActivity();
+        CloudAlbumBoxActivity box = Robolectric.buildActivity(CloudAlbumBoxActivity.class, opened).setup().get();
+        RecyclerView grid = box.findViewById(R.id.rv_activity_cloud_album);
+        waitUntil(() -> photos(grid) == 4);
+        // the two newest (the cover d3.jpg and d2.jpg) chosen and moved out
+        box.findViewById(R.id.ib_activity_cloud_album_menu).performClick();
+        for (int i = 0, chosen = 0; chosen < 2; i++) {
+            if (grid.getAdapter().getItemViewType(i) == 2) {
+                RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 2);
+                grid.getAdapter().bindViewHolder(cell, i);
+                cell.itemView.performClick();
+                chosen++;
+            }
+        }
+        box.findViewById(R.id.ib_item_cloud_album_bottom_edit_bar_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cloud_album_remove_first).performClick();
+        waitUntil(() -> photos(grid) == 2 && DataSupport.where("userid = ? and boxid = ?", me, String.valueOf(boxId))
+                .count(CloudBoxAlbumDB.class) == 2);
+        assertEquals(2, TestUsers.post("v2/cloudalbum/queryCloudAlbumBoxImgByBoxId", "userId=" + me + "&boxId=" + boxId,
+                token).getJSONArray("result").size());
+        assertEquals(2, photos(grid));
+
+        // the box page hands the classes screen the box of two, d1.jpg its cover
+        box.findViewById(R.id.tv_activity_cloud_album_back).performClick();
+        CloudBoxDB handed = shadowOf(box).getResultIntent().getParcelableExtra(CloudAlbumBoxActivity.EXTRA_BOX_DB);
+        assertEquals(2, handed.getCount());
+        assertEquals("d1.jpg", handed.getCoverUrl());
+        shadowOf(classes).receiveResult(opened, Activity.RESULT_OK,
+                shadowOf(box).getResultIntent());
+        assertEquals("Cloud album classify count: 2", ((TextView) row(list, "Dunes")
+                .findViewById(R.id.tv_item_cloud_album_classify_count)).getText().toString());
+        RecyclerView reopened = Robolectric.buildActivity(CloudAlbumClassifyActivity.class).setup().get()
+                .findViewById(R.id.rv_activity_cloud_album_classify);
+        waitUntil(() -> row(reopened, "Dunes") != null);
+        assertEquals("Cloud album classify count: 2", ((TextView) row(reopened, "Dunes")
+                .findViewById(R.id.tv_item_cloud_album_classify_count)).getText().toString());
+        assertEquals("d1.jpg", DataSupport.where("userid = ? and boxid = ?", me, String.valueOf(boxId))
+                .find(CloudBoxDB.class).get(0).getCoverUrl());
     }
 
     /** How many photo cells (view type 2) the album grid holds. */
