@@ -200,8 +200,7 @@ public class CloudBoxTest {
         CloudBoxDB handed = shadowOf(box).getResultIntent().getParcelableExtra(CloudAlbumBoxActivity.EXTRA_BOX_DB);
         assertEquals(2, handed.getCount());
         assertEquals("d1.jpg", handed.getCoverUrl());
-        shadowOf(classes).receiveResult(opened, Activity.RESULT_OK,
-                shadowOf(box).getResultIntent());
+        shadowOf(classes).receiveResult(opened, Activity.RESULT_OK, shadowOf(box).getResultIntent());
         assertEquals("Cloud album classify count: 2", ((TextView) row(list, "Dunes")
                 .findViewById(R.id.tv_item_cloud_album_classify_count)).getText().toString());
         RecyclerView reopened = Robolectric.buildActivity(CloudAlbumClassifyActivity.class).setup().get()
