@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -85,6 +86,14 @@ public class DiaryStoryTest {
             assertTrue(close.isShown() && close.getWidth() > 0);
             assertTrue(list.getChildAt(row).findViewById(R.id.content).getTop() >= box.getBottom());
         }
+        // scrolled to the end, the story ends under its last picture: the footer row is empty, no field, no picture
+        int end = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(end);
+        Screens.laidOut(story);
+        View footer = list.getLayoutManager().findViewByPosition(end);
+        assertEquals(0, ((ViewGroup) footer).getChildCount());
+        assertEquals(list.getLayoutManager().findViewByPosition(end - 1).getBottom(), footer.getTop());
+        assertTrue(footer.getHeight() < 8);
 
         Screens.click(story.findViewById(R.id.tv_finished));
 
