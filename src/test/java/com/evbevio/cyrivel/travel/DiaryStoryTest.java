@@ -121,7 +121,7 @@ public class DiaryStoryTest {
         assertEquals(480, ImageIO.read(shared[0]).getWidth());
     }
 
-    private static File photo(String name, int width, int height, int colour) throws Exception {
+    static File photo(String name, int width, int height, int colour) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
@@ -132,7 +132,7 @@ public class DiaryStoryTest {
     }
 
     /** The colour at the middle of a shown view, red, blue or black (anything else). */
-    private static int colour(View view) {
+    static int colour(View view) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
