@@ -56,6 +56,14 @@ public final class TestUsers {
         return me.getString("id");
     }
 
+    /** Gives the signed-in user an avatar of one colour: uploaded, stored as the head icon and kept as the app keeps it. */
+    public static void avatar(Context context, int colour) throws Exception {
+        String name = com.evbevio.cyrivel.me.AchievementTest.uploadedImage(120, 120, colour);
+        post("userInfo/updateUserHeadIcon", "headIcon=" + enc(name), UserConfig.getInstance().getToken());
+        UserConfig.getInstance().setUserPhotoUrl(name);
+        UserConfig.getInstance().save(context);
+    }
+
     /** A form POST to the API through the stand-in, as the signed-in user when token is given. */
     public static JSONObject post(String path, String form, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();

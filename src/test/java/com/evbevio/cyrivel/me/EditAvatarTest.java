@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
@@ -20,12 +21,14 @@ import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.activity.page5.mine.updateinfo.InfoActivity;
 import com.evbevio.cyrivel.activity.plus.diary.cutimg.ClipImageActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.travel.DiaryStoryTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,11 +38,12 @@ import java.util.Collections;
 
 /**
  * Job 44, the avatar: a photo handed back by the picker is cropped, uploaded, stored on the
- * server as the user's head icon and kept as the signed-in user's photo; the cover, tapped on the
- * own page, goes the same way to the user's background.
+ * server as the user's head icon, kept as the signed-in user's photo and shown on the profile; the
+ * cover, tapped on the own page, goes the same way to the user's background.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")     // a phone's screen
 public class EditAvatarTest {
 
     @Test
@@ -62,6 +66,7 @@ public class EditAvatarTest {
         Intent crop = shadowOf(info).getNextStartedActivity();
         assertEquals(ClipImageActivity.class.getName(), crop.getComponent().getClassName());
         Activity clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup().get();
+        waitUntil(() -> clip.findViewById(R.id.title_next).isEnabled());
         clip.findViewById(R.id.title_next).performClick();
         waitUntil(clip::isFinishing);
         shadowOf(info).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
@@ -72,6 +77,10 @@ public class EditAvatarTest {
                 .getJSONObject("result").getString("headIcon");
         assertFalse(stored.isEmpty());
         assertEquals(stored, UserConfig.getInstance().getUserPhotoUrl());
+        // the profile shows it
+        View avatar = info.findViewById(R.id.headphoto);
+        waitUntil(() -> DiaryStoryTest.colour(avatar) == Color.BLUE);
+        assertEquals(Color.BLUE, DiaryStoryTest.colour(avatar));
 
         // the cover: tapped on the own page, cropped to the header and stored as the background
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class,
@@ -105,7 +114,7 @@ public class EditAvatarTest {
     /** A photo as the media picker hands one back. */
     private static String photo() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(60, 120, 200));
+        bitmap.eraseColor(Color.BLUE);
         File file = File.createTempFile("avatar", ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

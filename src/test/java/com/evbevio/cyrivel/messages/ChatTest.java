@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -37,6 +38,7 @@ import com.evbevio.cyrivel.model.SyncKeyValue;
 import com.evbevio.cyrivel.services.CoreService;
 import com.evbevio.cyrivel.storage.MessageManager;
 import com.evbevio.cyrivel.storage.SyncKeyValueManager;
+import com.evbevio.cyrivel.travel.DiaryStoryTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +58,8 @@ import java.util.concurrent.Callable;
 /**
  * Jobs 36 and 37: a friend's message reaches the Messages tab through IM with its unread count, the
  * chat opened from it shows the message, and the reply typed there, a face tapped in the face panel
- * and words, is sent, shown in the chat, marked sent and received by the other user; asking the friend,
- * who follows me, for coins opens the coin dialog.
+ * and words, is sent, shown in the chat with my uploaded avatar, marked sent and received by the other
+ * user; asking the friend, who follows me, for coins opens the coin dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -71,11 +74,14 @@ public class ChatTest {
 
     @Test
     @Config(qualifiers = "w480dp-h800dp")     // a phone's screen: the list shows its rows above the face panel
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the avatars are drawn, so mine can be told by its colour
     public void friendMessageListedThenAnsweredInChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int peerId = Integer.parseInt(TestUsers.signIn(app, PEER, "阿峰"));
         String peerToken = UserConfig.getInstance().getToken();
-        String meId = signInWithIm(app, ME, "小雨");
+        // a user of its own, not ME: the IM client of native graphics' sandbox stays signed in after the test
+        String meId = signInWithIm(app, "13400000104", "小雨");
+        TestUsers.avatar(app, Color.BLUE);
         // Friends: each follows the other.
         TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + peerId, UserConfig.getInstance().getToken());
         TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + meId, peerToken);
@@ -119,6 +125,15 @@ public class ChatTest {
             });
             // the sent message shows in the chat's list, where one can see it
             await(() -> onScreen(messages, reply));
+            // its row shows my avatar
+            await(() -> {
+                for (int i = 0; i < messages.getChildCount(); i++) {
+                    if (onScreen(messages.getChildAt(i), reply)) {
+                        return DiaryStoryTest.colour(messages.getChildAt(i).findViewById(R.id.avatar)) == Color.BLUE;
+                    }
+                }
+                return false;
+            });
             // text rows show no place: only a place's row fills its location
             for (int i = 0; i < messages.getChildCount(); i++) {
                 View location = messages.getChildAt(i).findViewById(R.id.location);

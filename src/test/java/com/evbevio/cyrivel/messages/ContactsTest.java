@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.evbevio.cyrivel.activity.page4.fans.AttentionOrFansActivity;
 import com.evbevio.cyrivel.activity.page4.friend.InterestActivity;
 import com.evbevio.cyrivel.activity.page4.friend.AddFriendActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.travel.DiaryStoryTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +33,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 42: searching people by nickname on the add-friend screen and following the one found; the
- * server then lists that user among the follows. From the contacts screen: its header's counts of fans
+ * server then lists that user among the follows and, as that user follows me too, the contacts list shows
+ * the new friend with the friend's uploaded avatar. From the contacts screen: its header's counts of fans
  * and follows, its letter index beside the list, the fans list, people you may like followed (then in the follows list) and unfollowed again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")     // a phone's screen
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the avatars are drawn, so one can be told by its colour
     public void searchByNicknameAndFollow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String otherId = TestUsers.signIn(app, "13400000201", "山野行者");
-        TestUsers.signIn(app, "13400000202", "海边听风");
+        TestUsers.avatar(app, Color.RED);
+        String otherToken = UserConfig.getInstance().getToken();
+        String meId = TestUsers.signIn(app, "13400000202", "海边听风");
         String token = UserConfig.getInstance().getToken();
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + meId, otherToken);
 
         AddFriendActivity screen = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         EditText search = (EditText) screen.findViewById(R.id.search_friend_edit);
@@ -63,6 +74,15 @@ public class ContactsTest {
         await(() -> TestUsers.post("v2/friend/queryFollowList", "", token).getJSONArray("result").size() == 1);
         JSONArray follows = TestUsers.post("v2/friend/queryFollowList", "", token).getJSONArray("result");
         assertEquals(otherId, follows.getJSONObject(0).getString("id"));
+        // a friend now: the contacts list shows the friend's row with the friend's avatar
+        FriendActivity contacts = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        View friends = contacts.findViewById(R.id.friend_list);
+        java.util.ArrayList<View> names = new java.util.ArrayList<>();
+        await(() -> {
+            names.clear();
+            friends.findViewsWithText(names, "山野行者", View.FIND_VIEWS_WITH_TEXT);
+            return !names.isEmpty() && DiaryStoryTest.colour(((ViewGroup) names.get(0).getParent()).getChildAt(0)) == Color.RED;
+        });
     }
 
     @Test

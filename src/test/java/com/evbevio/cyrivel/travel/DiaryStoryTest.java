@@ -132,7 +132,7 @@ public class DiaryStoryTest {
     }
 
     /** The colour at the middle of a shown view, red, blue or black (anything else). */
-    private static int colour(View view) {
+    public static int colour(View view) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);

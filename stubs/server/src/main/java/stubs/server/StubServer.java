@@ -70,7 +70,7 @@ public final class StubServer {
     public static final String TRUST_STORE_TYPE = "JKS";
 
     private static final String[] FILE_DIRS = {"/tt/img/", "/tt/video/", "/img/", "/video/", "/voice/"};
-    private static final String[] FILE_PREFIXES = {"narrow_", "middle_", "raw_"};
+    private static final String[] FILE_PREFIXES = {"narrow_", "middle_", "raw_", "head_"};
 
     private final Api api = new Api();
     private final ExecutorService pool;
