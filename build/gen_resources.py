@@ -2160,6 +2160,9 @@ def build_outputs(sources, refs, defined, attrs):
                 out['%s/%s.xml' % (kind, name)] = FRAMES_XML
             else:
                 c, border, w, h = drawable_style(name)
+                size = re.search(r'_(\d+)x(\d+)$', name)     # a size in the name (icon_male_12x12) is its size
+                if size:
+                    w, h = int(size.group(1)), int(size.group(2))
                 out['%s/%s.png' % (kind, name)] = png(w, h, c, border)
     for name, args in (('gen_image_avatar', (48, 48, '#BDBDBD', True)), ('gen_image_icon', (48, 48, '#64B5F6', True)),
                        ('gen_image_picture', (96, 64, '#B0BEC5', False)), ('gen_frame_1', (48, 48, '#90CAF9', True)),
