@@ -988,7 +988,7 @@ def lookup_at(s, pos, c):
     tail = code[c['close'] + 1:c['close'] + 40]
     whole = re.match(r'\s*(?:!!)?\s*\)*\s*(?:;|\n|$|as\b)', tail)
     cast, var, decl = before_expr(code, c['start'])
-    t = c['gen'] or after_cast(code, c['close']) or cast
+    t = after_cast(code, c['close']) or c['gen'] or cast
     if not t and whole:
         t = decl or (decl_type(s, var) if var else None)
     if not whole and not cast:

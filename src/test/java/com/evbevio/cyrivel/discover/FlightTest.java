@@ -35,6 +35,7 @@ import com.evbevio.cyrivel.activity.page2.airport.airPlaneList.AirPlaneListActiv
 import com.evbevio.cyrivel.activity.page2.airport.city.AirPlaneCityChooseActivity;
 import com.evbevio.cyrivel.activity.page2.airport.dynamic.AirPlaneDynamicActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.AirLineFriend;
 import com.evbevio.cyrivel.model.AirPlaneDynamic;
 import com.evbevio.cyrivel.model.HitoryRecord;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -188,7 +189,8 @@ public class FlightTest {
         assertEquals(0, bos.getExpandableListAdapter().getChildrenCount(0));
     }
 
-    /** At a phone's size the flight page shows its title row, filter and history on it, and under it the riders' rows. */
+    /** At a phone's size the flight page shows its title row, filter and history on it, and under it the riders' rows;
+     *  its filter, women on the same flight with OK, lists only them (and the user's own row); Cancel leaves the list. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")
     public void flightPageShowsRidersUnderItsTitleRow() throws Exception {
@@ -196,12 +198,18 @@ public class FlightTest {
         TestUsers.signIn(context, "13700001701", "Cy");
         String token = UserConfig.getInstance().getToken();
         long flight = flightTomorrow("K17", token);
+        TestUsers.signIn(context, "13700001703", "Eve");
+        TestUsers.post("userInfo/updateUserInfo", "sex=F", UserConfig.getInstance().getToken());
+        TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", UserConfig.getInstance().getToken());
+        TestUsers.signIn(context, "13700001704", "Fay");
+        TestUsers.post("userInfo/updateUserInfo", "sex=F", UserConfig.getInstance().getToken());
+        flightTomorrow("J17", UserConfig.getInstance().getToken());     // another flight to the same city
         TestUsers.signIn(context, "13700001702", "Di");
         TestUsers.post("v2/flight/selectFlight", "id=" + flight + "&type=0", UserConfig.getInstance().getToken());
         FragmentActivity plane = Robolectric.buildActivity(AirPlaneActivity.class,
                 new Intent(context, AirPlaneActivity.class).putExtra("FLIGHT_ID", String.valueOf(flight))).setup().get();
         ListView riders = (ListView) plane.findViewById(R.id.recyclerView);
-        Discover.await(() -> riders.getAdapter() != null && riders.getAdapter().getCount() == 2 ? "" : null);
+        Discover.await(() -> riders.getAdapter() != null && riders.getAdapter().getCount() == 4 ? "" : null);
         View window = plane.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -214,6 +222,28 @@ public class FlightTest {
             assertTrue(r.getGlobalVisibleRect(rider) && rider.width() == 480 && rider.height() == r.getHeight()
                     && r.getHeight() > 0 && rider.top >= filter.bottom);
         }
+
+        TestUsers.tap(plane.findViewById(R.id.ib_filter));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        TestUsers.tap(choice.findViewById(R.id.rb_female));
+        TestUsers.tap(((RecyclerView) choice.findViewById(R.id.recyclerView)).getChildAt(1));    // 同航班
+        TestUsers.tap(choice.findViewById(R.id.btn_ok));
+        assertEquals("Di Eve", Discover.await(() -> riders.getAdapter().getCount() == 2 ? names(riders) : null));
+        TestUsers.tap(plane.findViewById(R.id.ib_filter));
+        Dialog again = ShadowDialog.getLatestDialog();
+        TestUsers.tap(again.findViewById(R.id.rb_male));
+        TestUsers.tap(again.findViewById(R.id.btn_cancel));
+        Discover.idle(1000);
+        assertFalse(again.isShowing());
+        assertEquals("Di Eve", names(riders));
+    }
+
+    private static String names(ListView riders) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < riders.getAdapter().getCount(); i++) {
+            names.append(i > 0 ? " " : "").append(((AirLineFriend) riders.getAdapter().getItem(i)).getNickName());
+        }
+        return names.toString();
     }
 
     /** A flight from Kashi to Lasa (cities named with its number's digits) leaving tomorrow at 08:30, as the operators
