@@ -5,6 +5,7 @@ import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.evbevio.cyrivel.R;
@@ -22,6 +24,7 @@ import com.evbevio.cyrivel.activity.page5.mine.updateinfo.InfoActivity;
 import com.evbevio.cyrivel.activity.plus.diary.cutimg.ClipImageActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.travel.DiaryStoryTest;
+import com.evbevio.cyrivel.view.MyPullToZoomScrollViewEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +41,9 @@ import java.util.Collections;
 
 /**
  * Job 44, the avatar: a photo handed back by the picker is cropped, uploaded, stored on the
- * server as the user's head icon, kept as the signed-in user's photo and shown on the profile; the
- * cover, tapped on the own page, goes the same way to the user's background.
+ * server as the user's head icon, kept as the signed-in user's photo and shown on the profile and
+ * in sight in the own page's header; the cover, tapped on the own page, goes the same way to the
+ * user's background.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +90,18 @@ public class EditAvatarTest {
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, me)).setup().get();
         settle(20);
+        // my own page shows it whole in its header, on the phone's screen
+        View mine = page.findViewById(R.id.riv_item_homepage_header_view_avatar);
+        View header = (View) ((MyPullToZoomScrollViewEx) page.findViewById(R.id.ptzsv_activity_home_page)).getHeaderView().getParent();
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Rect seen = new Rect(), box = new Rect();
+        assertTrue(mine.getGlobalVisibleRect(seen) && header.getGlobalVisibleRect(box) && box.contains(seen));
+        assertEquals(mine.getWidth() * mine.getHeight(), seen.width() * seen.height());
+        waitUntil(() -> DiaryStoryTest.colour(mine) == Color.BLUE);
+        assertEquals(Color.BLUE, DiaryStoryTest.colour(mine));
         TestUsers.allowTaps();
         page.findViewById(R.id.iv_homepage_zoom_bg).performClick();
         picker = shadowOf(page).getNextStartedActivity();
