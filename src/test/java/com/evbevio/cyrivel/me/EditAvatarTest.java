@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -66,7 +63,7 @@ public class EditAvatarTest {
         Intent picker = shadowOf(info).getNextStartedActivity();
         assertNotNull(picker);
         shadowOf(info).receiveResult(picker, 1000, new Intent().putExtra("code", 100)
-                .putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(photo()))));
+                .putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(DiaryStoryTest.photo("avatar.jpg", 300, 300, Color.BLUE).getPath()))));
         Intent crop = shadowOf(info).getNextStartedActivity();
         assertEquals(ClipImageActivity.class.getName(), crop.getComponent().getClassName());
         Activity clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup().get();
@@ -107,7 +104,7 @@ public class EditAvatarTest {
         picker = shadowOf(page).getNextStartedActivity();
         assertNotNull(picker);
         shadowOf(page).receiveResult(picker, 1000, new Intent().putExtra("code", 100)
-                .putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(photo()))));
+                .putStringArrayListExtra("paths", new ArrayList<>(Collections.singletonList(DiaryStoryTest.photo("avatar.jpg", 300, 300, Color.BLUE).getPath()))));
         Intent coverCrop = shadowOf(page).getNextStartedActivity();
         assertEquals(ClipImageActivity.class.getName(), coverCrop.getComponent().getClassName());
         Activity coverClip = Robolectric.buildActivity(ClipImageActivity.class, coverCrop).setup().get();
@@ -125,16 +122,5 @@ public class EditAvatarTest {
             return cover[0] != null && !cover[0].isEmpty();
         });
         assertFalse(cover[0] == null || cover[0].isEmpty() || cover[0].equals(stored));
-    }
-
-    /** A photo as the media picker hands one back. */
-    private static String photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        File file = File.createTempFile("avatar", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getPath();
     }
 }

@@ -130,7 +130,7 @@ public class DiaryStoryTest {
         assertEquals(480, ImageIO.read(shared[0]).getWidth());
     }
 
-    static File photo(String name, int width, int height, int colour) throws Exception {
+    public static File photo(String name, int width, int height, int colour) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
