@@ -1,6 +1,8 @@
 package com.evbevio.cyrivel.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +10,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
+import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.adapter.LoadMoreWrapper;
 
 import org.junit.Test;
@@ -78,6 +81,7 @@ public class ListLoadMoreTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")
     public void loadMoreWrapperAsksWhenFooterShowsButRetriesAFailureOnlyOnTap() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView.Adapter inner = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -100,12 +104,16 @@ public class ListLoadMoreTest {
         CountingListener listener = new CountingListener();
         wrapper.setOnLoadMoreListener(listener);
         FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
         int footer = wrapper.getItemCount() - 1;
         assertEquals(2, footer);
 
         RecyclerView.ViewHolder holder = wrapper.onCreateViewHolder(parent, wrapper.getItemViewType(footer));
+        parent.addView(holder.itemView);
         wrapper.onBindViewHolder(holder, footer);
         assertEquals(1, listener.loadMore);
+        View tip = holder.itemView.findViewById(R.id.tv_privacy_tip);
+        assertTrue("loading shows its message, not the feed's tip", holder.itemView.findViewById(R.id.message).isShown() && !tip.isShown());
 
         wrapper.setLoadMoreState(2);
         wrapper.onBindViewHolder(holder, footer);
@@ -117,5 +125,6 @@ public class ListLoadMoreTest {
         wrapper.onBindViewHolder(holder, footer);
         holder.itemView.performClick();
         assertEquals("nothing more once everything is loaded", 2, listener.loadMore);
+        assertFalse("nor a tip at the end", tip.isShown());
     }
 }
