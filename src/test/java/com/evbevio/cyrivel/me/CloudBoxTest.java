@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -153,6 +155,7 @@ public class CloudBoxTest {
 
     /** Two of a box's four photos moved out on the box page: the box holds the other two, newest as cover. */
     @Test
+    @Config(qualifiers = "w480dp-h800dp")     // a phone's screen
     public void movingPhotosOutLeavesTheRest() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final String me = TestUsers.signIn(context, "13500003004", "Di");
@@ -179,14 +182,17 @@ public class CloudBoxTest {
         waitUntil(() -> photos(grid) == 4);
         // the two newest (the cover d3.jpg and d2.jpg) chosen and moved out
         box.findViewById(R.id.ib_activity_cloud_album_menu).performClick();
+        row(grid, "");
+        View cell = null;
         for (int i = 0, chosen = 0; chosen < 2; i++) {
             if (grid.getAdapter().getItemViewType(i) == 2) {
-                RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 2);
-                grid.getAdapter().bindViewHolder(cell, i);
-                cell.itemView.performClick();
+                (cell = grid.findViewHolderForAdapterPosition(i).itemView).performClick();
                 chosen++;
             }
         }
+        // the picked photo fills its cell, its check shown over it
+        View photo = cell.findViewById(R.id.iv_item_cloud_album), check = cell.findViewById(R.id.iv_item_cloud_album_cloud_selector);
+        assertTrue(photo.getWidth() == cell.getWidth() && photo.getHeight() == cell.getHeight() && check.isShown() && within(check, photo));
         box.findViewById(R.id.ib_item_cloud_album_bottom_edit_bar_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cloud_album_remove_first).performClick();
         waitUntil(() -> photos(grid) == 2 && DataSupport.where("userid = ? and boxid = ?", me, String.valueOf(boxId))
@@ -203,6 +209,9 @@ public class CloudBoxTest {
         shadowOf(classes).receiveResult(opened, Activity.RESULT_OK, shadowOf(box).getResultIntent());
         assertEquals("Cloud album classify count: 2", ((TextView) row(list, "Dunes")
                 .findViewById(R.id.tv_item_cloud_album_classify_count)).getText().toString());
+        // the box's name (white) lies over its cover
+        assertTrue(within(row(list, "Dunes").findViewById(R.id.etv_item_cloud_album_classify_name),
+                row(list, "Dunes").findViewById(R.id.raiv_item_cloud_album_classify)));
         RecyclerView reopened = Robolectric.buildActivity(CloudAlbumClassifyActivity.class).setup().get()
                 .findViewById(R.id.rv_activity_cloud_album_classify);
         waitUntil(() -> row(reopened, "Dunes") != null);
@@ -210,6 +219,12 @@ public class CloudBoxTest {
                 .findViewById(R.id.tv_item_cloud_album_classify_count)).getText().toString());
         assertEquals("d1.jpg", DataSupport.where("userid = ? and boxid = ?", me, String.valueOf(boxId))
                 .find(CloudBoxDB.class).get(0).getCoverUrl());
+    }
+
+    /** Whether view lies within outer, both in one parent. */
+    private static boolean within(View view, View outer) {
+        return new Rect(outer.getLeft(), outer.getTop(), outer.getRight(), outer.getBottom())
+                .contains(new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()));
     }
 
     /** How many photo cells (view type 2) the album grid holds. */
