@@ -65,13 +65,15 @@ public class FeedTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")     // a phone's screen
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // photos drawn
     public void newestFeedShowsAStrangersDynamicFirst() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestUsers.signIn(context, "13700001041", "Eli");
         String eli = UserConfig.getInstance().getToken();
         TestUsers.post("v2/dynamic/insertDynamic", "content=text+1041&dynamicType=0", eli);
         TestUsers.post("v2/dynamic/insertDynamic", "dynamicType=11&ext=%7B%22title%22%3A%22Lake%22%2C%22address%22%3A%22East+gate%22%7D", eli);
-        TestUsers.post("v2/dynamic/insertDynamic", "content=newest+1041&dynamicType=0&imageCollection=p1.jpg,p2.jpg", eli);
+        String shot = com.evbevio.cyrivel.me.AchievementTest.uploadedImage(600, 400, android.graphics.Color.RED);
+        TestUsers.post("v2/dynamic/insertDynamic", "content=newest+1041&dynamicType=0&imageCollection=" + shot + "," + shot, eli);
         TestUsers.signIn(context, "13700001042", "Dot");
 
         DynamicListActivity a = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
@@ -88,6 +90,10 @@ public class FeedTest {
         ViewGroup grid = (ViewGroup) list.getChildAt(0).findViewById(R.id.icv_fragment_item_image);
         assertEquals(2, grid.getChildCount());
         assertEquals(grid.getChildAt(0).getHeight(), grid.getHeight());
+        // each photo fills its cell (cropped) and is drawn there
+        View cell = grid.getChildAt(0), image = cell.findViewById(R.id.image);
+        assertEquals(cell.getWidth() + "x" + cell.getHeight(), image.getWidth() + "x" + image.getHeight());
+        Discover.await(() -> com.evbevio.cyrivel.travel.DiaryStoryTest.colour(cell) == android.graphics.Color.RED ? "" : null);
         TextView address = (TextView) list.getChildAt(1).findViewById(R.id.tv_fragment_image_item_invite_location);
         assertTrue(address.isShown());
         assertEquals("East gate", address.getText().toString());
