@@ -560,7 +560,7 @@ class Elem:
     def __init__(self, vid):
         self.id, self.types, self.parent = vid, [], None
         self.strong = False        # placed by a lookup that is not an activity-level findViewById
-        self.image_set = False     # the code gives the ImageView its picture
+        self.image_set = False     # the code gives the ImageView its picture ('sized': only ones named with their size)
         self.anim = None           # 'src' / 'background' that must be an AnimationDrawable; 'bg': one the code uses
         self.weak = []             # types only the code left out of the build casts it to (then all its types)
         self.params = None         # the ViewGroup whose LayoutParams the code casts its params to
@@ -964,11 +964,21 @@ ANNOTATIONS = {'BindView': None, 'OnClick': 'View', 'OnLongClick': 'View', 'OnIt
 
 
 def sets_image(s, var):
+    """True if the code gives var's view a picture; 'sized' if only drawables whose names give their size."""
     if not var:
         return False
-    v = re.escape(var)
-    return bool(re.search(r'\b%s\s*(?:!!|\?)?\s*\.\s*set(?:Image\w*|Background\w*)\s*\(|\binto\s*\(\s*(?:this\.)?%s\s*\)'
-                          r'|\b(?:display|load|show|set)\w*\s*\([^;]*\b%s\b\s*[,)]' % (v, v, v), s.code))
+    v, sets = re.escape(var), []
+    pat = r'\b{0}\s*(?:!!|\?)?\s*\.\s*set(?:Image\w*|Background\w*)\s*\(|\binto\s*\(\s*(?:this\.)?{0}\s*\)' \
+          r'|\b(?:display|load|show|set)\w*\s*\([^;{1}]*\b{0}\b\s*[,)]'
+    if not re.search(pat.format(v, ''), s.code):
+        return False
+    for m in re.finditer(pat.format(v, r'\n'), s.code):     # each on its line; a field's field (item.bean.sex) is no view
+        if not re.search(r'\w[!?]*\.\w+[!?]*\.%s\s*[,)]$' % v, m.group()):
+            a = s.code[m.end():match_close(s.code, m.end() - 1)].strip() if m.group().endswith('(') else ''
+            if re.fullmatch(r'\w+', a):          # a variable: what it was last given before
+                a = (re.findall(r'\b%s\s*=([^;]*)' % a, s.code[:m.start()]) or [''])[-1]
+            sets.append(re.findall(r'\bR\s*\.\s*(?:drawable|mipmap)\s*\.\s*(\w+)', a))
+    return sets and all(n and all(re.search(r'_\d+x\d+$', x) for x in n) for n in sets) and 'sized' or True
 
 
 def lookup_at(s, pos, c):
@@ -1024,6 +1034,9 @@ def later_cast(s, var, pos):
     return None
 
 
+IMAGE_SETS = [False, 'off', 'sized', True]      # how a view gets its picture, weakest first ('off': code out of the build)
+
+
 def place(lays, vid, types, strong, image_set, anim=None, off=False, params=None):
     for name, parent in lays:
         e = layout_of(name).elem(vid)
@@ -1032,7 +1045,7 @@ def place(lays, vid, types, strong, image_set, anim=None, off=False, params=None
         if parent and parent != vid and not e.parent:
             e.parent = parent
         e.strong |= strong
-        e.image_set |= image_set
+        e.image_set = max(e.image_set, 'off' if off and image_set is True else image_set, key=IMAGE_SETS.index)
         e.anim = e.anim or anim
 
 
@@ -1770,6 +1783,8 @@ class Writer:
             recycler = any('RecyclerView' in a for a in ancestors(choose_type(self.lay.elems[v].types)))
             return 'match_parent', 'wrap_content' if recycler else '120dp'   # ... as high as its rows
         if kind == 'text':
+            return 'wrap_content', 'wrap_content'
+        if kind == 'image' and self.lay.elems[v].image_set == 'sized':     # only drawables named with their size
             return 'wrap_content', 'wrap_content'
         if kind == 'image':
             return ('match_parent', '160dp') if BIG_IMAGE.search(v.lower()) else ('48dp', '48dp')

@@ -130,6 +130,7 @@ public class FlightTest {
         assertEquals("Window seat", ((TextView) state.findViewById(R.id.content)).getText().toString());
         assertEquals("他和你同一航班", ((TextView) state.findViewById(R.id.relation)).getText().toString());
         assertEquals("Bo", ((TextView) state.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(18, state.findViewById(R.id.sex).getHeight());      // the sex mark at its named size (icon_male_18x18)
 
         Discover.laidOut(riders).getChildAt(0).performClick();
         Activity own = Robolectric.buildActivity(AirPlaneStateActivity.class,
@@ -221,6 +222,7 @@ public class FlightTest {
             View r = riders.getChildAt(i);
             assertTrue(r.getGlobalVisibleRect(rider) && rider.width() == 480 && rider.height() == r.getHeight()
                     && r.getHeight() > 0 && rider.top >= filter.bottom);
+            assertEquals(12, r.findViewById(R.id.sex).getHeight());      // the sex mark at its named size (male_12x12), not 48
         }
 
         TestUsers.tap(plane.findViewById(R.id.ib_filter));
