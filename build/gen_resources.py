@@ -1497,6 +1497,7 @@ BIG_IMAGE = re.compile(r'cover|bg|banner|background|photo_big|big_image|poster|z
 CONTAINER = re.compile(r'content|container|fragment', re.I)     # a group that holds a screen's main part
 LINE = re.compile(r'line|divider|split|_div\b|divide')
 AVATAR = re.compile(r'avatar|portrait')
+AVATAR_VIEW = 'com.evbevio.cyrivel.view.XTAvatarView'
 
 
 def draws_own(fqn):
@@ -1762,7 +1763,8 @@ class Writer:
         return '<%s %s/>' % (self.tag_open(tag), ' '.join(attrs))
 
     def size(self, v, kind, weighted, fill_parent):
-        if AVATAR.search(v.lower()) and kind in GROUPS | {'view'}:     # a picture the view draws itself
+        if (AVATAR.search(v.lower()) or AVATAR_VIEW in ancestors(choose_type(self.lay.elems[v].types))) \
+                and kind in GROUPS | {'view'}:     # a picture the view draws itself
             return '64dp', '64dp'
         if v in self.fills:
             return 'match_parent', ('match_parent' if fill_parent else '0dp' if weighted else '240dp')

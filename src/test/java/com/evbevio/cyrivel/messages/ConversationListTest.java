@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 36's group and notice rows: two messages from a member of my group and a friend application
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ConversationListTest {
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void groupAndNoticeRowsCountUnread() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int memberId = Integer.parseInt(TestUsers.signIn(app, "13400002201", "阿山"));
@@ -66,6 +71,21 @@ public class ConversationListTest {
         View noticeRow = tab.getAdapter().getView(StrangerChatTest.rowWith(tab, ConversationManager.CONVERSATION_TYPE_SYS_NOTICE),
                 null, tab);
         assertTrue(((TextView) noticeRow.findViewById(R.id.content)).getText().toString().startsWith("好友申请："));
+        // on a phone's screen the notices row and the group without a picture show their icon in an avatar's square
+        tab.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        tab.layout(0, 0, 480, 800);
+        for (int row : new int[] {groupRow(tab, groupId), StrangerChatTest.rowWith(tab, ConversationManager.CONVERSATION_TYPE_SYS_NOTICE)}) {
+            View photo = tab.getChildAt(row - tab.getFirstVisiblePosition()).findViewById(R.id.photo);
+            assertTrue(photo.getWidth() >= 40 && photo.getWidth() == photo.getHeight());
+            await(() -> drawn(photo));
+        }
+    }
+
+    /** Does the view draw something at its middle? */
+    private static boolean drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return Color.alpha(bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2)) > 0;
     }
 
     /** The position of group groupId's row in list, or -1. */
