@@ -1,7 +1,6 @@
 package com.evbevio.cyrivel.messages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import com.cyrivel.msgsys.network.protocol.response.Message;
 import com.cyrivel.socket.client.AbstractSocketClientEngine;
 import com.cyrivel.socket.client.SocketClientEngine;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.StandIns;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.ConversationFragment;
 import com.evbevio.cyrivel.activity.page4.ChatActivity;
