@@ -978,7 +978,7 @@ def sets_image(s, var):
             if re.fullmatch(r'\w+', a):          # a variable: what it was last given before
                 a = (re.findall(r'\b%s\s*=([^;]*)' % a, s.code[:m.start()]) or [''])[-1]
             sets.append(re.findall(r'\bR\s*\.\s*(?:drawable|mipmap)\s*\.\s*(\w+)', a))
-    return sets and all(n and all(re.search(r'_\d+x\d+$', x) for x in n) for n in sets) and 'sized' or True
+    return sets and all(n and all(SIZED.search(x) for x in n) for n in sets) and 'sized' or True
 
 
 def lookup_at(s, pos, c):
@@ -1034,6 +1034,7 @@ def later_cast(s, var, pos):
     return None
 
 
+SIZED = re.compile(r'_(\d+)x(\d+)$')            # a drawable named with its size: icon_male_12x12
 IMAGE_SETS = [False, 'off', 'sized', True]      # how a view gets its picture, weakest first ('off': code out of the build)
 
 
@@ -2177,7 +2178,7 @@ def build_outputs(sources, refs, defined, attrs):
                 out['%s/%s.xml' % (kind, name)] = FRAMES_XML
             else:
                 c, border, w, h = drawable_style(name)
-                size = re.search(r'_(\d+)x(\d+)$', name)     # a size in the name (icon_male_12x12) is its size
+                size = SIZED.search(name)     # a size in the name (icon_male_12x12) is its size
                 if size:
                     w, h = int(size.group(1)), int(size.group(2))
                 out['%s/%s.png' % (kind, name)] = png(w, h, c, border)
