@@ -964,12 +964,13 @@ ANNOTATIONS = {'BindView': None, 'OnClick': 'View', 'OnLongClick': 'View', 'OnIt
 
 
 def sets_image(s, var):
-    """True if the code gives var's view a picture; 'sized' if only drawables whose names give their size."""
+    """True if the code gives var's view (or a lookup call's, chained) a picture, null none; 'sized' if only drawables
+    whose names give their size."""
     if not var:
         return False
     v, sets = re.escape(var), []
-    pat = r'\b{0}\s*(?:!!|\?)?\s*\.\s*set(?:Image\w*|Background\w*)\s*\(|\binto\s*\(\s*(?:this\.)?{0}\s*\)' \
-          r'|\b(?:display|load|show|set)\w*\s*\([^;{1}]*\b{0}\b\s*[,)]'
+    pat = r'\b{0}\s*(?:!!|\?)?\s*\.\s*set(?:Image\w*|Background\w*)\s*\((?!\s*null\s*\))' \
+          r'|\binto\s*\(\s*(?:this\.)?{0}\s*\)|\b(?:display|load|show|set)\w*\s*\([^;{1}]*\b{0}\b\s*[,)]'
     if not re.search(pat.format(v, ''), s.code):
         return False
     for m in re.finditer(pat.format(v, r'\n'), s.code):     # each on its line; a field's field (item.bean.sex) is no view
@@ -1075,7 +1076,8 @@ def scan_lookups(s):
             lays, contentlike = [(recv[8:], None)], False
         else:
             lays, contentlike = resolve_lookup(s, pos, recv)
-        img = sets_image(s, var) or bool(c and re.match(r'\s*\)*\s*\.\s*setImage', code[c['close'] + 1:c['close'] + 30])) \
+        img = sets_image(s, var or c and c['name'] in LOOKUP_CALLS and code[c['start']:c['close'] + 1]) \
+            or bool(c and re.match(r'\s*\)*\s*\.\s*setImage', code[c['close'] + 1:c['close'] + 30])) \
             or (c is not None and c['name'].startswith('setImage'))
         anim = anim_use(s, var)
         cls = s.cls_at(pos)

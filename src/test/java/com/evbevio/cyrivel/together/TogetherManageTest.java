@@ -80,6 +80,7 @@ public class TogetherManageTest {
         // the header row shows its title only, the applicant's row no header title
         assertEquals("北京 2030-05-01\n", TogetherListTest.textOf(list.getChildAt(0)));
         assertFalse(shown, shown.contains("Together manage head"));
+        assertEquals(12, list.getChildAt(1).findViewById(R.id.iv_together_manage_gender).getHeight());   // its 12x12 sex mark
 
         list.getChildAt(1).performClick();
         Intent detail = shadowOf(manage).getNextStartedActivity();
