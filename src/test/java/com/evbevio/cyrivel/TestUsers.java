@@ -49,6 +49,8 @@ public final class TestUsers {
         config.setUserPhone(phone);
         config.setNickName(me.getString("nickName"));
         config.setSex(me.getString("sex"));
+        // as the login screen does: the one UserConfig outlives a test, and kept an earlier user's photo
+        config.setUserPhotoUrl(me.getString("headIcon"));
         config.setIsSetDestination("0");
         config.setLoginType("4");
         config.setBandThirdStatus(me.containsKey("bindTypeList") ? me.getString("bindTypeList") : "");
