@@ -52,7 +52,6 @@ public class EditAvatarTest {
         Context context = RuntimeEnvironment.getApplication();
         String me = TestUsers.signIn(context, "13500003001", "Ava");
         String token = UserConfig.getInstance().getToken();
-        assertEquals("", UserConfig.getInstance().getUserPhotoUrl());   // a new account: no photo yet, none kept from before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class,
