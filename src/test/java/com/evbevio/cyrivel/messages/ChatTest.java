@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.cyrivel.msgsys.network.protocol.response.Message;
 import com.cyrivel.socket.client.AbstractSocketClientEngine;
 import com.cyrivel.socket.client.SocketClientEngine;
+import com.cyrivel.socket.client.connect.ISocketConnect;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.ConversationFragment;
@@ -199,7 +200,9 @@ public class ChatTest {
             // a screen may have made the manager only for a send id, before any engine was built
             Field connect = AbstractSocketClientEngine.class.getDeclaredField("connect");
             connect.setAccessible(true);
-            await(() -> connect.get(SocketClientEngine.Instance) == null || SocketClientEngine.Instance.isClosed());
+            // and until the connector has handled its close: a restart while it still closes is dropped
+            await(() -> connect.get(SocketClientEngine.Instance) == null || SocketClientEngine.Instance.isClosed()
+                    && !((ISocketConnect) connect.get(SocketClientEngine.Instance)).isBeClosing());
         }
         final SyncKeyValueManager keys = SyncKeyValueManager.getInsance(app);
         keys.saveOrUpdate(new SyncKeyValue("synck-1", -1));
