@@ -35,7 +35,9 @@ import com.evbevio.cyrivel.im.IMManager;
 import com.evbevio.cyrivel.model.MessageType;
 import com.evbevio.cyrivel.model.SyncKeyValue;
 import com.evbevio.cyrivel.services.CoreService;
+import com.evbevio.cyrivel.storage.ConversationManager;
 import com.evbevio.cyrivel.storage.MessageManager;
+import com.evbevio.cyrivel.storage.NoticeMessageManager;
 import com.evbevio.cyrivel.storage.SyncKeyValueManager;
 import com.evbevio.cyrivel.travel.DiaryStoryTest;
 
@@ -204,6 +206,11 @@ public class ChatTest {
             await(() -> connect.get(SocketClientEngine.Instance) == null || SocketClientEngine.Instance.isClosed()
                     && !((ISocketConnect) connect.get(SocketClientEngine.Instance)).isBeClosing());
         }
+        // the stores take the messages as the main screen has them do after a sign-in: a settings logout
+        // (LogoutTest) dropped every listener, and no test here opens the main screen
+        MessageManager.getInstance(app).register();
+        ConversationManager.getInstance(app).register();
+        NoticeMessageManager.getInsance(app).regist();
         final SyncKeyValueManager keys = SyncKeyValueManager.getInsance(app);
         keys.saveOrUpdate(new SyncKeyValue("synck-1", -1));
         Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
