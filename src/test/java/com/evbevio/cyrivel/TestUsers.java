@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.util.DES3Utils;
 
@@ -37,6 +38,9 @@ public final class TestUsers {
     /** Registers phone (password "abc123", nickname name) and signs in as it; returns the user id. */
     public static String signIn(Context context, String phone, String name) throws Exception {
         StandIns.start();
+        // a Glide of its own, as a freshly started app has: the one kept in the sandbox held an earlier test's pools
+        // and loads (both story photos once failed to decode, "Incomplete image data", and the wait timed out)
+        Glide.tearDown();
         String password = DES3Utils.encryptMode("abc123", DES3Utils.build3DesKey(phone));
         post("v2/sms/getValidCode", "phone=" + phone + "&type=register", null);
         post("v2/userAccount/registUser", "mobilePhone=" + phone + "&password=" + enc(password)
