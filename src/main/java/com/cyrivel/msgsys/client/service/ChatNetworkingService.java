@@ -302,6 +302,7 @@ public class ChatNetworkingService extends AbstractNetworkingService {
     @Override
     public void onSendFail(String sendId) {
         ILogger.Instance.e(sendId + " send fail");
+        sendingProtos.remove(sendId);
         iNetworkService.onSendFail(sendId);
     }
 
