@@ -40,7 +40,7 @@ public class HeartbeatManager {
             public Thread newThread(Runnable r){
                 Thread worker = new Thread(Thread.currentThread().getThreadGroup(),r,
                         "workerExecutor-".concat(String.valueOf(threadNumber.getAndIncrement())),0);
-                if(worker.isDaemon()){
+                if(!worker.isDaemon()){
                     worker.setDaemon(true);
                 }
                 return worker;
@@ -119,12 +119,11 @@ public class HeartbeatManager {
                     AbstractSocketClientEngine connector = connectors.get(connectId);
                     if (connector != null) {
                         connector.close();
+                        checkTime.put(connectId, 0L);
                     } else {
                         checkTime.remove(connectId);
                         ILogger.Instance.i(connectId + " connecotr is null...");
                     }
-                } else {
-                    checkTime.put(connectId, 0L);
                 }
             }
         } finally {
