@@ -50,7 +50,7 @@ public class LoginRegisterReq extends BaseReq {
 	@Override
 	public void decode(byte[] data) {
 		try {
-		// All five keys read here must be present, because getString, getLong and getInt throw
+		// The five keys read with get* must be present, because getString, getLong and getInt throw
 		// JSONException on a missing key. That includes a key dropped because its value was null
 		// when encoded.
 		JSONObject jsObj = new JSONObject(new String(data));
@@ -59,6 +59,8 @@ public class LoginRegisterReq extends BaseReq {
 		this.deviceToken = jsObj.getString("deviceToken");
 		this.ts = jsObj.getLong("ts");
 		this.deviceType = jsObj.getInt("deviceType");
+		this.thirdParty = jsObj.optString("thirdParty", null);
+		this.auth = jsObj.optString("auth", null);
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}
