@@ -48,7 +48,7 @@ public class NIOSocketConnect implements ISocketConnect {
 					Thread ret = new Thread(Thread.currentThread()
 							.getThreadGroup(), r, "niosocket-client-"
 							+ threadNumber.getAndIncrement(), 0L);
-					if (ret.isDaemon()) {
+					if (!ret.isDaemon()) {
 						ret.setDaemon(true);
 					}
 					return ret;
@@ -69,7 +69,7 @@ public class NIOSocketConnect implements ISocketConnect {
 					Thread ret = new Thread(Thread.currentThread()
 							.getThreadGroup(), r, "workerExecutor-"
 							+ threadNumber.getAndIncrement(), 0L);
-					if (ret.isDaemon()) {
+					if (!ret.isDaemon()) {
 						ret.setDaemon(true);
 					}
 					return ret;
@@ -125,10 +125,15 @@ public class NIOSocketConnect implements ISocketConnect {
 		ChannelFuture future = bootstrap.connect(new InetSocketAddress(host,
 				port));
 		// Waits at most connectTimeout milliseconds. The channel is kept only when the attempt
-		// completed within that time.
-		boolean ret = future.awaitUninterruptibly(connectTimeout);
+		// succeeded within that time; otherwise the attempt is abandoned.
+		boolean ret = future.awaitUninterruptibly(connectTimeout)
+				&& future.isSuccess();
 		if (ret) {
 			channel = future.channel();
+			closedSignal.set(false);
+		} else {
+			future.cancel(false);
+			future.channel().close();
 		}
 
 		return ret;
