@@ -39,6 +39,7 @@ public class SenderManager {
 			SenderMsg senderMsg = new SenderMsg();
 			senderMsg.sendId = sendId;
 			senderMsg.data = msg;
+			sendingSet.add(sendId);
 			// Throws IllegalStateException when the queue is full. That is reported through
 			// onSendFail and returns false.
 			queue.add(senderMsg);
@@ -46,9 +47,9 @@ public class SenderManager {
 			if (connect.isClosed()) {
 				connect.onSendFail(senderMsg.sendId);
 			}
-			sendingSet.add(sendId);
 			return true;
 		} catch (IllegalStateException e) {
+			sendingSet.remove(sendId);
 			ILogger.Instance.e(e.getMessage());
 			connect.onSendFail(sendId);
 			return false;
@@ -57,6 +58,7 @@ public class SenderManager {
 
 	public void clear() {
 		queue.clear();
+		sendingSet.clear();
 	}
 
 	public int size() {
@@ -72,19 +74,21 @@ public class SenderManager {
 			public void run() {
 				try {
 					for (;;) {
-						sender();
-					}
-				} catch (Exception e) {
-					// Interruption ends the thread and restores the interrupt flag.
-					if (e instanceof InterruptedException) {
-						Thread.currentThread().interrupt();
-						return;
-					}
-					ILogger.Instance.i(e.getMessage());
-					try {
-						Thread.sleep(1000);
-					} catch (InterruptedException e1) {
-						return;
+						try {
+							sender();
+						} catch (Exception e) {
+							// Interruption ends the thread and restores the interrupt flag.
+							if (e instanceof InterruptedException) {
+								Thread.currentThread().interrupt();
+								return;
+							}
+							ILogger.Instance.i(e.getMessage());
+							try {
+								Thread.sleep(1000);
+							} catch (InterruptedException e1) {
+								return;
+							}
+						}
 					}
 				} finally {
 					startSendOut = false;
