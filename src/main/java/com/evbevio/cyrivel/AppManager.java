@@ -96,10 +96,9 @@ public class AppManager {
             if (activity != null && except != activity.getClass()) {
                 activity.finish();
                 LogUtil.d(TAG, "关闭" + activity.getClass().getName());
+                // Finished entries are removed from the stack; the kept one stays.
+                it.remove();
             }
-            // Every entry is removed from the stack, including the kept one, so the stack is empty
-            // afterwards.
-            it.remove();
         }
     }
 
@@ -121,15 +120,15 @@ public class AppManager {
      * 是否存在其中一个
      */
     public static boolean isActivityListExist(Class... ctls) {
-        // Classes are checked in order against the stack from the bottom. Meeting a null or
-        // finishing entry first returns false, even if a later entry would match.
+        // Classes are checked in order against the stack from the bottom. Null or finishing
+        // entries are skipped.
         for (Class ctl : ctls) {
             for (Activity activity : activityStack) {
                 if (activity == null) {
-                    return false;
+                    continue;
                 }
                 if (activity.isFinishing()) {
-                    return false;
+                    continue;
                 }
                 if (activity.getClass() == ctl) {
                     return true;
