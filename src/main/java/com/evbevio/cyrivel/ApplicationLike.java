@@ -233,7 +233,7 @@ public class ApplicationLike {
             final ApplicationLike app = getInstance();
             // Token deletion is attempted only with a non-empty token and a connected client. It
             // runs on the thread pool, so exit continues without waiting for it.
-            if (!TextUtils.isEmpty(app.getHWPushToken()) && client.isConnected()) {
+            if (!TextUtils.isEmpty(app.getHWPushToken()) && client != null && client.isConnected()) {
                 ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
