@@ -130,7 +130,6 @@ public class BaseActivity extends AppCompatActivity implements LocationUtil.Loca
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0); // 强制隐藏键盘
         }
     }
 
@@ -375,7 +374,7 @@ public class BaseActivity extends AppCompatActivity implements LocationUtil.Loca
             contentLayout.addView(v, params);
         } else {
             mContentView = v;
-            super.setContentView(v);
+            super.setContentView(v, params);
 
         }
 
