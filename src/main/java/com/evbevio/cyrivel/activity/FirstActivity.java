@@ -216,6 +216,7 @@ public class FirstActivity extends BaseActivity{
             }else {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }
+            finish();
         }else if(TextUtils.isEmpty(aUserPsw)){
             //密码为空
             if(!TextUtils.isEmpty(aUserId)){
@@ -240,8 +241,8 @@ public class FirstActivity extends BaseActivity{
                 //userId为空,直接进入登录
                 startActivity(new Intent(getApplicationContext(), LoginActivity.class));
             }
-            // Only this empty-password branch finishes here. The token and login-request branches
-            // leave the activity open.
+            // The token branch and this empty-password branch finish here. The login-request
+            // branch leaves the activity open.
             finish();
         }else{
             //密码为非空,请求登录
