@@ -226,6 +226,7 @@ public class FragmentTool extends Fragment implements View.OnClickListener, Hand
         } else if (event.getType() == 1) {
             remindContainer.setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) contentView.findViewById(R.id.user_avatar);
+            imageView.setVisibility(View.VISIBLE);
             ImgLoader.displayAvatar(imageView.getContext(), imageView, event.getHeadIcon());
             ((TextView) remindContainer.findViewById(R.id.button_sign_remid)).setText("这里有新的Mark");
             remindContainer.postDelayed(new Runnable() {
@@ -292,22 +293,22 @@ public class FragmentTool extends Fragment implements View.OnClickListener, Hand
     }
 
     /**
-     * The cache is used only if it splits into exactly five comma-separated fields: field 0 is the
-     * origin, field 1 the destinations, field 4 the similar-people text or the sentinel. Anything
+     * The cache is used only if it splits into exactly three comma-separated fields: field 0 is the
+     * origin, field 1 the destinations, field 2 the similar-people text or the sentinel. Anything
      * else, including the empty default that splits into one field, leaves the views unchanged.
      */
     private void getDataFromLocal() {
         String[] infoSplit = Utils.getInstance().getSharedPreferences("cyrivel", CYRIVEL_NEW_TRIP_TOP_INFO,
                 "", getContext()).split(",");
-        if (infoSplit.length == 5) {
+        if (infoSplit.length == 3) {
             mTvFromCity.setText(infoSplit[0]);
             mTvToCity.setText(infoSplit[1]);
-            if (DEFAULT_NO_PEOPELE_COUNT_FLAG.equals(infoSplit[4])) {
+            if (DEFAULT_NO_PEOPELE_COUNT_FLAG.equals(infoSplit[2])) {
                 showDrawableRight(false);
                 mTvSimilar.setVisibility(View.INVISIBLE);
             } else {
                 showDrawableRight(true);
-                mTvSimilar.setText(infoSplit[4]);
+                mTvSimilar.setText(infoSplit[2]);
                 mTvSimilar.setVisibility(View.VISIBLE);
             }
         }
@@ -485,12 +486,14 @@ public class FragmentTool extends Fragment implements View.OnClickListener, Hand
     }
 
     /**
-     * LocalBroadcastManager delivers only within this process; only the sync action is in the
-     * filter.
+     * LocalBroadcastManager delivers only within this process; the sync and download actions are
+     * in the filter.
      */
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_CLOUD_ALBUM_SYNC_BROADCAST");
+        filter.addAction("ACTION_CLOUD_ALBUM_DOWNLOAD_BROADCAST");
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, filter);
     }
 
@@ -579,7 +582,7 @@ public class FragmentTool extends Fragment implements View.OnClickListener, Hand
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mHandler.removeCallbacksAndMessages(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -945,7 +948,7 @@ public class FragmentTool extends Fragment implements View.OnClickListener, Hand
                     +",FromPostCode="+topTrip.getFromPostCode());
             //1、当前post code是否已经添加过;2、行程的目的地是否已经到达10个
             if (!postCodeList.contains(currentCode)&&!TextUtils.equals(topTrip.getFromPostCode(),currentCode)
-                    && topTrip.getToPlaceList().size() < 10 && (System.currentTimeMillis() - arriveTime) >= TRIP_TIP_STAY_4_HOURS
+                    && topTrip.getToPlaceList() != null && topTrip.getToPlaceList().size() < 10 && (System.currentTimeMillis() - arriveTime) >= TRIP_TIP_STAY_4_HOURS
                     && !TripItemConfig.isToPlacesContainsCurrentPlace(topTrip.getToPlaceList(), currentCode)
                     && topTrip.getState() == TripAllAdapter.TRIP_STATE_GOING_ON) {
                 // The first time the prompt qualifies, it is shown and its show time is recorded.
