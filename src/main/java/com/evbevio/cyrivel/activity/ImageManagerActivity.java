@@ -76,6 +76,7 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
             // or path set here.
             if(fileName.startsWith("VID_") && fileName.endsWith(".jpg")){//对Video进行处理
                 List<CloudAlbumDB> data = DataSupport.where("imagePath = ?",path).find(CloudAlbumDB.class);
+                if(data.isEmpty()) continue;
                 CloudAlbumDB db = data.get(0);
                 String videoPath = db.getVideoPath();
                 info.setType(TYPE_INFO_VIDEO);
@@ -155,9 +156,16 @@ public class ImageManagerActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
 
-                        // When nothing remains, the activity closes without finishActivity, so no
+                        // When nothing remains, the activity closes through finishActivity, so the
                         // count extra is set.
-                        if(mMediaData.size() == 0) finish();
+                        if(mMediaData.size() == 0){
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    finishActivity();
+                                }
+                            });
+                        }
 
                         runOnUiThread(new Runnable() {
                             @Override
