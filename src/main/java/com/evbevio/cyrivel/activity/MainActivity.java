@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
         // 检查是否打开了通知权限
         if (!NotificationsUtils.isNotificationEnabled(mContext)) {
             SharedPreferences preferences = getSharedPreferences("notification.sp", MODE_PRIVATE);
-            final long last_show_time = preferences.getLong("last_show_time", System.currentTimeMillis());
+            final long last_show_time = preferences.getLong("last_show_time", 0);
             Calendar lastCalendar = Calendar.getInstance();
             lastCalendar.setTimeInMillis(last_show_time);
             Calendar calendar = Calendar.getInstance();
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                            intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                         } else {
                             intent = new Intent(Settings.ACTION_SETTINGS);
                         }
@@ -819,6 +819,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
             home.addCategory(Intent.CATEGORY_HOME);
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(home);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -828,6 +829,10 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
         super.onDestroy();
         mHandle.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        if (client != null) {
+            client.disconnect();
+            client = null;
+        }
     }
 
     @Override
@@ -883,7 +888,9 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // 因系统回收重启activity才会进入onRestoreInstanceState
+        super.onRestoreInstanceState(savedInstanceState);
         mEnumTabType = savedInstanceState.getString("tabType");
+        switchTab(EnumTabType.valueOf(mEnumTabType));
     }
 
     private void hideFragments(FragmentTransaction transaction) {
@@ -1055,7 +1062,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
                 public void onSuccess(ResponseInfo<String> resp, String s) {
                     HttpResp<HashMap<String, Integer>> map = JSON.parseObject(resp.result, new TypeReference<HttpResp<HashMap<String, Integer>>>() {
                     });
-                    if (map.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
+                    if (map != null && map.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
                         HashMap<String, Integer> result = map.getResult();
                         if (result == null) {
                             return;
