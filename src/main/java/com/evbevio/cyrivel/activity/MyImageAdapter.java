@@ -92,8 +92,13 @@ public class MyImageAdapter extends RecyclerView.Adapter<MyImageAdapter.ImageVie
         });
         // Holders are recycled, so any selected look left from a previous item is reset on every
         // bind.
-        holder.mSelectBtn.setBackgroundResource(R.drawable.transparent);
-        holder.mImage.clearColorFilter();
+        if (isEdit && mSelectedList.contains(info)) {
+            holder.mSelectBtn.setBackgroundResource(R.drawable.managephoto_btn_chose_selected);
+            holder.mImage.setColorFilter(0xb0ffffff);
+        } else {
+            holder.mSelectBtn.setBackgroundResource(R.drawable.transparent);
+            holder.mImage.clearColorFilter();
+        }
         holder.mSelectBtn.setVisibility(isEdit ? View.VISIBLE : View.INVISIBLE);
         // Binding any item outside edit mode empties the selection, so leaving edit mode drops all
         // choices.
@@ -107,6 +112,7 @@ public class MyImageAdapter extends RecyclerView.Adapter<MyImageAdapter.ImageVie
             @Override
             public void onClick(View v) {
                 selectItem(info, holder);
+                mOnClickList.onSelectedItem(mSelectedList);
             }
         });
 
@@ -120,7 +126,8 @@ public class MyImageAdapter extends RecyclerView.Adapter<MyImageAdapter.ImageVie
         }
         holder.mRootView.setLayoutParams(params);
 
-        // Only an existing regular file is loaded; otherwise no image request is made.
+        // Only an existing regular file is loaded; otherwise the view is left empty.
+        GlideApp.with(mContext).clear(holder.mImage);
         if (path != null) {
             File file = new File(path);
             if (file.exists() && file.isFile()) {
