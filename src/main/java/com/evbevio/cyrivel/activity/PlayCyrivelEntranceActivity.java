@@ -82,6 +82,7 @@ public class PlayCyrivelEntranceActivity extends BaseActivity {
                 // Each retry checks the network again. If it is still down, a toast appears and
                 // the error view returns to its failed state.
                 if (Utils.getInstance().isNetworkConnected(ApplicationLike.getApplicationContext())) {
+                    mNetError.setVisibility(View.GONE);
                     webView.loadUrl(mUrl);
                 }else{
                     Utils.getInstance().showTextToast("网络好像还是有问题哦");
