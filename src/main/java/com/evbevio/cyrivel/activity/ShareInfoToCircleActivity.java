@@ -1127,7 +1127,7 @@ public class ShareInfoToCircleActivity extends BaseActivity implements View.OnCl
             String description = mShareTravelItem.getDescription();
             // The description is expected as "beginTime,imageCount,create_at". Any other number of
             // parts leaves those three keys out, and imageCount must parse as an integer.
-            String[] split = description.split(",");
+            String[] split = description == null ? new String[0] : description.split(",");
             if (split.length == 3) {
                 jExt.put("beginTime", split[0]);
                 jExt.put("imageCount", Integer.valueOf(split[1]));
@@ -1293,6 +1293,7 @@ public class ShareInfoToCircleActivity extends BaseActivity implements View.OnCl
                 return true;
             } else {
                 exitActivity();
+                return true;
             }
 
 
