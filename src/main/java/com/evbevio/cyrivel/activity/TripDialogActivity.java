@@ -42,7 +42,7 @@ public class TripDialogActivity extends Activity {
     private String distence;
     private ProgressDialog proDialog;
     /**
-     * Blocks a second post. It is set on the first send and is never reset in this class.
+     * Blocks a second post. It is set on a send and is reset only when the target area is empty.
      */
     private boolean isLoad = false;
 
@@ -151,8 +151,8 @@ public class TripDialogActivity extends Activity {
     //私有方法
 
     private void sendTrip(){
-        // Only the first tap posts. Every later tap does nothing, even one after an empty target
-        // area.
+        // Only the first tap posts. Every later tap does nothing, unless the target area was
+        // empty.
         if (!isLoad){
             if (!proDialog.isShowing()){
                 proDialog.show();
@@ -169,10 +169,12 @@ public class TripDialogActivity extends Activity {
                 content = "我刚刚来到" + currentCity + "，向各位" + currentCity + "的途友问声好！";
             }
             final String targetArea = UserConfig.getInstance().getTargetArea();
-            // With no target area the user only sees a toast. The activity stays open and isLoad
-            // stays true.
+            // With no target area the user sees a toast. The activity stays open, the progress
+            // dialog closes and isLoad is reset.
             if (TextUtils.isEmpty(targetArea)) {
                 Toast.makeText(context, "目的地不能为空!", Toast.LENGTH_SHORT).show();
+                proDialog.dismiss();
+                isLoad = false;
             } else {
                 DynamicInfoDB mDynamicInfoDB = new DynamicInfoDB();
                 try {
@@ -214,7 +216,7 @@ public class TripDialogActivity extends Activity {
                     mDynamicInfoDB.setCurrentLongitude(ApplicationLike.getCurrentLongitude(context));
                 if (!TextUtils.isEmpty(ApplicationLike.currentCityPostCode))
                     mDynamicInfoDB.setCurrentPostCode(ApplicationLike.currentCityPostCode);
-                mDynamicInfoDB.setTargetPostCode(CommonUtils.getPostCodeFromJson("targetArea"));
+                mDynamicInfoDB.setTargetPostCode(CommonUtils.getPostCodeFromJson(targetArea));
                 if (!TextUtils.isEmpty(ApplicationLike.currentAddress))
                     mDynamicInfoDB.setCurrentAddress(ApplicationLike.currentAddress);
                 if (!TextUtils.isEmpty(ApplicationLike.province))
