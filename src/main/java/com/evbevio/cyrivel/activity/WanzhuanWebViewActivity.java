@@ -22,6 +22,7 @@ import com.evbevio.cyrivel.view.TTWebChromeClient;
 public class WanzhuanWebViewActivity extends BaseActivity {
     private WebView webView1;
     private String urls;
+    private boolean mLoadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +46,9 @@ public class WanzhuanWebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The error layout is hidden only while the network is up, so a page that finishes
-                // after a failure keeps showing the error when offline.
-                if (CommonUtils.isNetworkAvailable(mContext)) {
+                // The error layout is hidden only while the network is up and the load did not fail,
+                // so a page that finishes after a failure keeps showing the error.
+                if (!CommonUtils.isNetworkAvailable(mContext) && !mLoadFailed) {
                     mGenericStatusLayout.hideError();
                 }
             }
@@ -57,6 +58,7 @@ public class WanzhuanWebViewActivity extends BaseActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // Together with the reload case in onClick, this gives a retry path: the error
                 // layout appears here and reload loads urls again.
+                mLoadFailed = true;
                 mGenericStatusLayout.showError();
                 Utils.getInstance().showTextToast(R.string.error_network);
             }
@@ -101,6 +103,7 @@ public class WanzhuanWebViewActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.reload:
+                mLoadFailed = false;
                 webView1.loadUrl(urls);
                 break;
         }
