@@ -987,6 +987,9 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                                 HttpResp<List<AlbumDetailCommentItem>> result = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<List<AlbumDetailCommentItem>>>() {
                                 });
                                 if (result.getResultCode() == 10000) {
+                                    for (BaseAlbumItem item1 : result.getResult()) {
+                                        item1.setType(7);
+                                    }
                                     mData.addAll(result.getResult());
                                     // expand "0" moves to state 1, and any other value allows
                                     // another page.
