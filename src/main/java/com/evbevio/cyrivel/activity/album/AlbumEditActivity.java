@@ -350,8 +350,9 @@ public class AlbumEditActivity extends BaseActivity implements AlbumContentAdapt
         imageCount = urls.size();
         if (mData.size() == 0 && !list.isEmpty() && album != null)
         {
-            CloudAlbumDB f = list.get(0);
-            mData.add(new AlbumImageHeaderItem(album.getTitle(), album.getPhotoName(), f.isSync() ? f.getUrl() : f.getImagePath()));
+            headerAlbum = list.get(0);
+            headerItem = new AlbumImageHeaderItem(album.getPhotoName(), album.getPhotoTime() + "\n" + album.getPhotoPlace(), headerAlbum.getSyncState() == 2 ? headerAlbum.getUrl() : headerAlbum.getImagePath());
+            mData.add(headerItem);
         }
         mData.addAll(randomSplitImages(list));
         if (headerItem != null)
