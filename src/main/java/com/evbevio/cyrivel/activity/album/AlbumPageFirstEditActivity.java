@@ -209,6 +209,8 @@ public class AlbumPageFirstEditActivity extends BaseActivity {
                 photoPlaceCountryCode = "CN";
             }
 
+            photoPlacePostCode = selectPoi.getPostcode();
+
             // POI fields are copied into the album only when one was passed in. The location text
             // below updates either way.
             if (album != null) {
