@@ -255,8 +255,10 @@ public class MyAlbumListActivity extends BaseActivity implements SwipeRefreshLay
         } catch (Exception e) {
             imgs = new ArrayList<>();
         }
-        if (imgs.size() > 0) {
+        if (imgs != null && imgs.size() > 0) {
             shareImage = imgs.get(0);
+        } else {
+            shareImage = null;
         }
 
         // The image count is sent as text. 17 and 2 are the same values given to the UMeng share
@@ -359,7 +361,7 @@ public class MyAlbumListActivity extends BaseActivity implements SwipeRefreshLay
     @Subscribe
     public void onItemUpdated(ItemUpdateEvent<HashMap<String, String>> event) {
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).getId() == event.getId()) {
+            if (!mData.get(i).isDraft() && mData.get(i).getId() == event.getId()) {
                 mData.get(i).setCommentCount(Integer.parseInt(event.getData().get("comment")));
                 mData.get(i).setGreateCount(Integer.parseInt(event.getData().get("like")));
                 mData.get(i).setReadCount(Integer.parseInt(event.getData().get("readNum")));
@@ -643,6 +645,14 @@ public class MyAlbumListActivity extends BaseActivity implements SwipeRefreshLay
 
                                                 @Override
                                                 public void onSuccess(ResponseInfo<String> resp, String text) {
+                                                    HttpResp<Object> result = JSON.parseObject(resp.result,
+                                                            new TypeReference<HttpResp<Object>>() {
+                                                            });
+                                                    if (result.getResultCode() != 10000) {
+                                                        Toast.makeText(MyAlbumListActivity.this,
+                                                                R.string.tip_server_fail, Toast.LENGTH_SHORT).show();
+                                                        return;
+                                                    }
 
                                                     // ItemDeletedEvent is posted before the local
                                                     // removal so that other subscribers drop the same
