@@ -514,8 +514,8 @@ public class NewAlbumActivity extends BaseActivity implements AdapterView.OnItem
             intent.putExtra("EXTRA_IMAGE_URL", urls);
             startActivityForResult(intent, REQUEST_FOR_VIEW_IMAGES);
         } else {
-            // Converts a grid cell to a photo index by skipping the add slot at cell 0.
-            int index = position - 1;
+            // Converts a grid cell to a photo index by skipping the add slot at cell 0 when it is shown.
+            int index = urls.size() < 31 ? position - 1 : position;
             if (mFilePaths.size() > 0) {
                 ImagePreviewActivity.actionStart(mContext, index, mFilePaths);
             }
