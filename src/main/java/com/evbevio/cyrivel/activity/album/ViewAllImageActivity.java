@@ -191,7 +191,7 @@ public class ViewAllImageActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(int position) {
                     switch (position) {
                         case 0:
-                            CloudAlbumActivity.startForResult(ViewAllImageActivity.this, true, 1, 30 - urls.size() + 1, 0, REQUEST_FOR_CLOUD_ALBUM);
+                            CloudAlbumActivity.startForResult(ViewAllImageActivity.this, true, 1, 30 - urls.size(), 0, REQUEST_FOR_CLOUD_ALBUM);
                             break;
                         case 1:
                             Intent intent = new Intent(mContext, ChoosePhotoActivity.class);
