@@ -69,16 +69,22 @@ public class AlbumListAdapter extends RecyclerView.Adapter implements View.OnCli
 
         if (imageList.size() >= 3) {
             ImgLoader.display(itemHolder.image3, true, imageList.get(2));
+        } else {
+            itemHolder.image3.setImageDrawable(null);
         }
 
         if (imageList.size() >= 2) {
             ImgLoader.display(itemHolder.image2, true, imageList.get(1));
+        } else {
+            itemHolder.image2.setImageDrawable(null);
         }
 
         if (imageList.size() >= 1) {
             // The cover is requested with a size-specific key. For example, "a.jpg" becomes
             // "middle_a.jpg_490x362".
             ImgLoader.display(itemHolder.image1, String.format(Locale.getDefault(), "%s%s%s", "middle_", imageList.get(0), "_490x362"));
+        } else {
+            itemHolder.image1.setImageDrawable(null);
         }
 
         itemHolder.tvTitle.setText(item.getPhotoName());
