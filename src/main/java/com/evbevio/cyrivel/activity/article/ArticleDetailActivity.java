@@ -522,7 +522,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements PullTo
         ArticleDetail.ExtEntity ext = articleDetail.getExt();
         if (ext != null) {
             begin.setText(ext.getBeginTime() + "\n" + ext.getDayNum() + "天");
-            mReadCount.setText((ext.getReadNum() > 1000 ? "999+" : ext.getReadNum()) + "\n" + "阅读");
+            mReadCount.setText((ext.getReadNum() > 999 ? "999+" : ext.getReadNum()) + "\n" + "阅读");
             mLikeCount.setText(ext.getCommNum() + "\n" + "推荐");
             // Counts above 999 are shown as "999+".
             mLikeCountTxt.setText(ext.getCommNum() > 999 ? "999+" : ext.getCommNum() + "");
@@ -1136,14 +1136,16 @@ public class ArticleDetailActivity extends BaseArticleActivity implements PullTo
         final int attentionStatus = msg.getAttentionStatus();
         final String friendId = msg.getFriendId();
         // Status 0 turns the author back into a stranger and drops them from the follow map.
-        // Status 1 records a follow. The button is shown and restyled in both cases.
+        // Status 1 records a follow. The button is shown and restyled only for this article's author.
+        final boolean isAuthor = articleDetail != null && articleDetail.getUserDTO() != null
+                && TextUtils.equals(friendId, String.valueOf(articleDetail.getUserDTO().getUserId()));
         if(attentionStatus == 0) {
             ConversationManager.getInsance(getApplication()).turnFamiliarToStanger(friendId);
             ApplicationLike.staticUserFollowMap.remove(friendId);
-            if(mFollow.getVisibility() == View.VISIBLE) {
+            if(isAuthor && mFollow.getVisibility() == View.VISIBLE) {
                 mFollow.setImageResource(R.drawable.tuyou_btn_follow);
                 mFollow.setSelected(false);
-            } else {
+            } else if (isAuthor) {
                 mFollow.setVisibility(View.VISIBLE);
                 mFollow.setImageResource(R.drawable.tuyou_btn_follow);
                 mFollow.setSelected(false);
@@ -1151,10 +1153,10 @@ public class ArticleDetailActivity extends BaseArticleActivity implements PullTo
         } else if (attentionStatus == 1) {
             FansUtil.follow(this, String.valueOf(friendId));
             ApplicationLike.staticUserFollowMap.put(friendId, "");
-            if(mFollow.getVisibility() == View.VISIBLE) {
+            if(isAuthor && mFollow.getVisibility() == View.VISIBLE) {
                 mFollow.setImageResource(R.drawable.tuyou_btn_has_followed);
                 mFollow.setSelected(true);
-            } else {
+            } else if (isAuthor) {
                 mFollow.setVisibility(View.VISIBLE);
                 mFollow.setImageResource(R.drawable.tuyou_btn_has_followed);
                 mFollow.setSelected(true);
@@ -1167,7 +1169,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements PullTo
         // reply target was set at all.
         boolean empty = TextUtils.isEmpty(commentOnName);
         if(articleDetail != null && articleDetail.getUserDTO() != null) {
-            commentOnName = CommonUtils.handlRemark(String.valueOf(articleDetail.getUserDTO().getUserId()), commentOnName);
+            commentOnName = CommonUtils.handlRemark(commentOnId, commentOnName);
         }
         mCommentContent.setHint(empty ? getString(R.string.hint_article_comment) : String.format(Locale.getDefault(), "回复 %s:", commentOnName));
         // Sends a synthetic ACTION_DOWN/ACTION_UP pair 5 px inside the comment button. This fires
