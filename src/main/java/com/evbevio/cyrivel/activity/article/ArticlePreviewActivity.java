@@ -283,6 +283,7 @@ public class ArticlePreviewActivity extends BaseArticleActivity implements PullT
                                 }
                                 upload(files);
                             } else {
+                                SimpleHUD.dismiss();
                                 onSendFail();
                             }
                         }
