@@ -374,6 +374,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                 } else {
                     ArrayList<CloudAlbumDB> list = (ArrayList<CloudAlbumDB>) data
                             .getSerializableExtra("com.evbevio.cyrivel.activity.cloudalbum.EXTRA_LIST");
+                    int added = 0;
                     for (CloudAlbumDB item : list) {
                         ArticleItem articleItem = new ArticleItem(2);
                         articleItem.setImage(item.isSync() ? item.getUrl() : item.getImagePath());
@@ -391,7 +392,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                         if (getCurrentFocus() instanceof EditText
                                 && getCurrentFocus().getTag() != null) {
                             int pos = (int) getCurrentFocus().getTag();
-                            mData.add(pos, articleItem);
+                            mData.add(pos + added++, articleItem);
                         } else {
                             mData.add(articleItem);
                         }
@@ -1048,17 +1049,17 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                                 .correctImageOrientation()
                                 .commit();
                     }
-                    if (position + 1 < mData.size() && (mData.get(position + 1).getType() == 0
-                            || mData.get(position + 1).getType() == 3
-                            || mData.get(position + 1).getType() == -2)) {
+                    if (position >= mData.size() || (mData.get(position).getType() == 0
+                            || mData.get(position).getType() == 3
+                            || mData.get(position).getType() == -2)) {
                         contentItemViewHolder.text.setBackgroundResource(R.drawable.mian_down);
                     } else {
                         contentItemViewHolder.text.setBackgroundColor(Color.WHITE);
                     }
                 } else if (type == 1) {
-                    if (position + 1 < mData.size() && (mData.get(position + 1).getType() == 0
-                            || mData.get(position + 1).getType() == 3
-                            || mData.get(position + 1).getType() == -2)) {
+                    if (position >= mData.size() || (mData.get(position).getType() == 0
+                            || mData.get(position).getType() == 3
+                            || mData.get(position).getType() == -2)) {
                         contentItemViewHolder.text.setBackgroundResource(R.drawable.mian_corner);
                     } else {
                         contentItemViewHolder.text.setBackgroundResource(R.drawable.mian_up);
@@ -1311,7 +1312,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                         // title past 30 characters. Example: with 28 characters typed, pasting 5
                         // more inserts nothing. The same 30 limit is checked again before
                         // publishing.
-                        if ((dest.length() + source.length()) > 30) {
+                        if ((dest.length() - (dend - dstart) + (end - start)) > 30) {
                             Utils.getInstance().showTextToast(R.string.article_title_too_long);
                             mArticleTitle.setSelection(mArticleTitle.getText().length());
                             return "";
