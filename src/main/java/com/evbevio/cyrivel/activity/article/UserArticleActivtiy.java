@@ -404,7 +404,7 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
     private void loadPageData(final boolean isRefresh) {
         // The error page is shown only when the device is offline and nothing is listed. If rows
         // are already shown, the request is still sent.
-        if (!CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+        if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
         } else {
@@ -501,9 +501,9 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
                 HashMap<String, Object> draft = JSON.parseObject(articleJson, new TypeReference<HashMap<String, Object>>() {
                 });
                 Article article = new Article();
-                article.setTitle(String.valueOf(draft.get("title")));
+                article.setTitle(draft.get("title") == null ? null : String.valueOf(draft.get("title")));
                 article.setState(0);
-                article.setBackimage(String.valueOf(draft.get("backimage")));
+                article.setBackimage(draft.get("backimage") == null ? null : String.valueOf(draft.get("backimage")));
                 long timestamp = 0;
                 try {
                     Object object = draft.get("timestamp");
