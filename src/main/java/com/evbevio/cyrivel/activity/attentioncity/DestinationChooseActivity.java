@@ -529,11 +529,16 @@ public class DestinationChooseActivity extends BaseActivity implements View.OnCl
      * @param cityInfoItem
      */
     private void updateCacheData(long updateTime, List<CityCountryImageVo.ItemBean> cityOrCountryList, List<CityCountryImageVo.ItemBean> cityInfoItem) {
-        for (CityCountryImageVo.ItemBean model : cityOrCountryList) {
-            for (CityCountryImageVo.ItemBean itemBean : cityInfoItem) {
+        for (CityCountryImageVo.ItemBean itemBean : cityInfoItem) {
+            boolean found = false;
+            for (CityCountryImageVo.ItemBean model : cityOrCountryList) {
                 if (model.getPostCode().equals(itemBean.getPostCode())) {
                     model.setImg(itemBean.getImg());
+                    found = true;
                 }
+            }
+            if (!found) {
+                cityOrCountryList.add(itemBean);
             }
         }
         getDataList(updateTime, cityOrCountryList);
