@@ -93,6 +93,14 @@ public class HotCityFragment extends Fragment {
                 ImageView ivSec = (ImageView) holder.getView(R.id.iv_dynamic_1);
                 ImageView ivThe = (ImageView) holder.getView(R.id.iv_dynamic_2);
                 ImageView ivFour = (ImageView) holder.getView(R.id.iv_dynamic_3);
+                holder.getView(R.id.iv_video_icon_0).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.iv_video_icon_1).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.iv_video_icon_2).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.iv_video_icon_3).setVisibility(View.INVISIBLE);
+                ivFirst.setImageResource(R.drawable.default_image);
+                ivSec.setImageResource(R.drawable.default_image);
+                ivThe.setImageResource(R.drawable.default_image);
+                ivFour.setImageResource(R.drawable.default_image);
                 // Only the first four entries have image slots; any later entries are parsed but
                 // not shown. An empty list puts the default image in all four slots and hides
                 // every video icon.
