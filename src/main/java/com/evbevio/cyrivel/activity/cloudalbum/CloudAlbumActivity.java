@@ -268,7 +268,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity{
                 CloudAlbumDB db = mCloudAlbumDBMap.get(String.valueOf(id));
                 if (db != null)
                 {
-                    int position = mCloudAlbumDBList.indexOf(db);
+                    int position = mCloudAlbumDBList.indexOf(db) + 1;
                     if (position > 0 && position < mAdapter.getItemCount())
                     {
                         mAdapter.notifyItemChanged(position);
@@ -831,9 +831,9 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity{
                 BitmapFactory.decodeFile(targetFile.getAbsolutePath(), options);
                 String fileInfo = JSON.toJSONString(new CloudAlbumFileInfo(options.outWidth, options.outHeight, targetFile.length(), 0, createTime, "", ""));
                 db.setFileInfo(fileInfo);
-                db.save();
-            }
-        }catch (Exception e) {}
+                if (!db.save()) {LogUtil.i(TAG, "save image row failed: " + targetFile.getAbsolutePath());}
+            }else {LogUtil.i(TAG, "copy image failed: " + imgFile.getAbsolutePath());}
+        }catch (Exception e) {LogUtil.i(TAG, e.toString());}
         // isDelete is true only for the compressed output, so the temporary compressed file is
         // removed after copying. The user's original file is never deleted here. The next path is
         // processed whether or not the copy succeeded.
@@ -1099,6 +1099,8 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity{
                     receiveForSync(intent);
                     break;
                 case "ACTION_CLOUD_ALBUM_DOWNLOAD_BROADCAST":
+                    receiveForDownload(intent);
+                    break;
                 default:
                     break;
             }
@@ -1142,7 +1144,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity{
             {
                 CloudAlbumDB rDB = ((CloudAlbumDB) serializableExtra);
                 CloudAlbumDB cloudAlbumDB = mCloudAlbumDBMap.get(String.valueOf(rDB.getId()));
-                index = mCloudAlbumDBList.indexOf(cloudAlbumDB);
+                index = mCloudAlbumDBList.indexOf(cloudAlbumDB) + 1;
             }
             updateDownloadPrompt();
             if (index > 0 && index < mAdapter.getItemCount()) {mAdapter.notifyItemChanged(index);}
