@@ -365,11 +365,13 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                         String.valueOf(2),
                         "%" + prefix + "%").find(CloudBoxDB.class);
 
-                mDefaultBoxNameSet.clear();
+                synchronized (mDefaultBoxNameSet) {
+                    mDefaultBoxNameSet.clear();
 
-                if (boxDBList.size() > 0) {
-                    for (CloudBoxDB boxDB : boxDBList) {
-                        mDefaultBoxNameSet.add(boxDB.getName());
+                    if (boxDBList.size() > 0) {
+                        for (CloudBoxDB boxDB : boxDBList) {
+                            mDefaultBoxNameSet.add(boxDB.getName());
+                        }
                     }
                 }
             }
@@ -1773,7 +1775,11 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
         int i = 1;
         while (true) {
             String boxName = prefix + i;
-            if (!mDefaultBoxNameSet.contains(boxName)) {
+            boolean used;
+            synchronized (mDefaultBoxNameSet) {
+                used = mDefaultBoxNameSet.contains(boxName);
+            }
+            if (!used) {
                 CloudAlbumCreateBoxDialog dialog = new CloudAlbumCreateBoxDialog(this, mAddToBoxList.size(),
                         boxName, db);
                 dialog.setClickListener(new CloudAlbumCreateBoxDialog.OnClickListener() {
@@ -1805,10 +1811,12 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                 if (defaultName.equals(name)) {
                     db.setName(name);
                     db.setIsSetName(0);
-                    mDefaultBoxNameSet.add(defaultName);
+                    synchronized (mDefaultBoxNameSet) {
+                        mDefaultBoxNameSet.add(defaultName);
+                    }
                 } else {
                     db.setName(name);
-                    db.setIsSetName(0);
+                    db.setIsSetName(1);
                 }
                 db.setUserId(mUserId);
                 db.setCreateTime(System.currentTimeMillis());
