@@ -167,7 +167,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity {
             public void onItemChange(int cloudId) {
                 CloudAlbumDB cloudAlbumDB = mCloudAlbumDBMap.get(String.valueOf(cloudId));
                 if (cloudAlbumDB != null) {
-                    int position = mCloudAlbumDBList.indexOf(cloudAlbumDB);
+                    int position = mCloudAlbumDBList.indexOf(cloudAlbumDB) + 1;
                     if (position > 0 && position < mAdapter.getItemCount()) {
                         mAdapter.notifyItemChanged(position);
                     }
