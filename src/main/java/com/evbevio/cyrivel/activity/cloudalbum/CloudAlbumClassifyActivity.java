@@ -211,10 +211,12 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
                 List<CloudBoxDB> boxDBList = DataSupport.where("userid=? and status<> ? and name like ?"
                         , String.valueOf(mUserId), String.valueOf(2), "%" + prefix + "%").find(CloudBoxDB.class);
                 // Rebuilt from scratch on every call, so deleted or renamed boxes drop out.
-                mDefaultBoxNameSet.clear();
-                if (boxDBList.size() > 0) {
-                    for (CloudBoxDB boxDB: boxDBList) {
-                        mDefaultBoxNameSet.add(boxDB.getName());
+                synchronized (mDefaultBoxNameSet) {
+                    mDefaultBoxNameSet.clear();
+                    if (boxDBList.size() > 0) {
+                        for (CloudBoxDB boxDB: boxDBList) {
+                            mDefaultBoxNameSet.add(boxDB.getName());
+                        }
                     }
                 }
             }
@@ -471,18 +473,20 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
 
     private void loadCustomBox() {
         isLoading = true;
+        long cursorTime = System.currentTimeMillis();
+        // Only a type 0 row can serve as the cursor. If the list ends with an official box
+        // or the title row, the query starts again from now.
+        if (mClassifyList.size() > 0) {
+            CloudBoxDB lastDB = mClassifyList.get(mClassifyList.size() - 1);
+            if (lastDB != null && lastDB.getType() == 0) {
+                cursorTime = lastDB.getCreateTime();
+            }
+        }
+        final long updateTime = cursorTime;
+        final boolean isFirstCustomPage = mOfficeBoxCount == mClassifyList.size();
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                long updateTime = System.currentTimeMillis();
-                // Only a type 0 row can serve as the cursor. If the list ends with an official box
-                // or the title row, the query starts again from now.
-                if (mClassifyList.size() > 0) {
-                    CloudBoxDB boxDB = mClassifyList.get(mClassifyList.size() - 1);
-                    if (boxDB != null && boxDB.getType() == 0) {
-                        updateTime = boxDB.getCreateTime();
-                    }
-                }
                 // Custom boxes load one page at a time, newest first. The cursor is the createTime
                 // of the last custom box already in the list; on the first page it is the current
                 // time. Only boxes older than the cursor come back, so pages never overlap. Boxes
@@ -495,7 +499,7 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
                 if (boxList.size() > 0) {
                     // The list holds only official boxes, so this is the first custom page. The
                     // "album" title row goes in once, between the official and the custom boxes.
-                    if (mOfficeBoxCount == mClassifyList.size()) {
+                    if (isFirstCustomPage) {
                         CloudBoxDB db = new CloudBoxDB();
                         db.setTitle(true);
                         db.setTitle(getString(R.string.photo_album_title));
@@ -604,7 +608,11 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
         // ends.
         while (true){
             String boxName = prefix + (i++);
-            if (!mDefaultBoxNameSet.contains(boxName)) {
+            boolean taken;
+            synchronized (mDefaultBoxNameSet) {
+                taken = mDefaultBoxNameSet.contains(boxName);
+            }
+            if (!taken) {
                 CloudAlbumCreateBoxDialog dialog = new CloudAlbumCreateBoxDialog(this, boxName);
                 dialog.setClickListener(new CloudAlbumCreateBoxDialog.OnClickListener() {
                     @Override
@@ -630,10 +638,12 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
                 if (defaultName.equals(name)) {
                     db.setName(name);
                     db.setIsSetName(0);
-                    mDefaultBoxNameSet.add(defaultName);
+                    synchronized (mDefaultBoxNameSet) {
+                        mDefaultBoxNameSet.add(defaultName);
+                    }
                 } else {
                     db.setName(name);
-                    db.setIsSetName(0);
+                    db.setIsSetName(1);
                 }
                 db.setUserId(mUserId);
                 db.setCreateTime(System.currentTimeMillis());
