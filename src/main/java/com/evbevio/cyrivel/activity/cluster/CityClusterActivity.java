@@ -88,6 +88,7 @@ public class CityClusterActivity extends ClusterBaseActivity {
                         mData.addAll(respData);
                         upDateList();
                     } else {
+                        SimpleHUD.dismiss();
                         Utils.getInstance().showTextToast("该城市暂无动态哦~");
                     }
                 }
