@@ -92,8 +92,10 @@ public abstract class ClusterBaseActivity extends BaseActivity implements AMap.O
         for (ClusterItem clusterItem : clusterItems) {
             builder.include(clusterItem.getLatLng());
         }
-        LatLngBounds latLngBounds = builder.build();
-        mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 0));
+        if (!clusterItems.isEmpty()) {
+            LatLngBounds latLngBounds = builder.build();
+            mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 0));
+        }
 
         mClusterOverlay.setOnClusterClickListener(this);
     }
