@@ -164,7 +164,9 @@ public class CoverIntroduceFragment extends Fragment implements View.OnClickList
         APIClient.get(url, params, new RequestCallBackChild() {
             @Override
             public void onFailure(HttpException e, String s) {
-
+                SimpleHUD.dismiss();
+                Utils.getInstance().showTextToast(R.string.tip_network_fail);
+                updateEditText();
             }
 
             @Override
@@ -324,7 +326,7 @@ public class CoverIntroduceFragment extends Fragment implements View.OnClickList
      */
     private void updateEditText() {
         mEditText.setText(mCardInfo.getDeclaration());
-        mEditText.setSelection(mCardInfo.getDeclaration().length());
+        mEditText.setSelection(mEditText.length());
         //输入框中限制50字内容
         mEditText.addTextChangedListener(new TextWatcher() {
 
