@@ -70,7 +70,7 @@ public abstract class DataCardActivity extends BaseActivity {
      * and 9999 show a toast, and any other code does nothing.
      */
     void submitDataCard(final boolean isUpdate) {
-        String url = "http://api.service.example/app/" + (isUpdate ? "/v2/userCard/updateUserCard" : "v2/userCard/addUserCard");
+        String url = "http://api.service.example/app/" + (isUpdate ? "v2/userCard/updateUserCard" : "v2/userCard/addUserCard");
         SimpleHUD.showLoadingMessage(this, "正在提交", true);
 
         // 封面为空时提交空字符串
