@@ -237,6 +237,7 @@ public class DataCardUpdateActivity extends DataCardActivity implements View.OnC
                     // optString turns a missing resultCode into an empty string, which matches no
                     // branch and shows nothing.
                     String resultCode = result1.optString("resultCode");
+                    SimpleHUD.dismiss();
                     if ("10000".equals(resultCode)) {
                         String rs = result1.optString("result");
                         DataCardInfo dataCardInfo = JSON.parseObject(rs, DataCardInfo.class);
