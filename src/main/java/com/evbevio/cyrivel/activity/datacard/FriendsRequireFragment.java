@@ -259,9 +259,9 @@ public class FriendsRequireFragment extends Fragment implements View.OnClickList
                 int position = j + i * 6;
                 if (position < goalList.size()) {
                     DataCardOptionItem item = goalList.get(position);
-                    // Goals the server returns already selected ("2") are copied into the card and
-                    // shown as non-custom chips while paging.
-                    if ("2".equals(item.getSelect())) {
+                    // Outside update mode, goals the server returns already selected ("2") are
+                    // copied into the card and shown as non-custom chips while paging.
+                    if (!isUpdate && "2".equals(item.getSelect())) {
                         mCardInfo.addDoingInfo(new DataCardDoingInfo(item.getValue(), item.getDesc()));
                         addTextView(false, item.getDesc());
                     }
@@ -441,9 +441,10 @@ public class FriendsRequireFragment extends Fragment implements View.OnClickList
             @Override
             public void onClick(String oldOption, String newOption) {
                 updateCustomOption(oldOption, newOption);
-                // Only editing an existing entry to different text marks the update screen as
-                // changed here.
-                if (isUpdate && !TextUtils.isEmpty(oldOption) && !oldOption.equals(newOption)) {
+                // Adding a new entry, or editing an existing entry to different text, marks the
+                // update screen as changed here.
+                if (isUpdate && (TextUtils.isEmpty(oldOption)
+                        ? !TextUtils.isEmpty(newOption) : !oldOption.equals(newOption))) {
                     ((DataCardUpdateActivity) getActivity()).isChanged = true;
                 }
                 updateNextButtonStatus();
@@ -563,9 +564,8 @@ public class FriendsRequireFragment extends Fragment implements View.OnClickList
      */
     private void removeDoingInfo(boolean isRefreshView, String option) {
         if (!TextUtils.isEmpty(option)) {
-            // The scan starts at the second child, so the first chip in the container is never
-            // matched or removed here.
-            for (int i = 1; i < mDoingNLLL.getChildCount(); i++) {
+            // The scan covers every chip in the container.
+            for (int i = 0; i < mDoingNLLL.getChildCount(); i++) {
                 TextView textView = (TextView) mDoingNLLL.getChildAt(i);
                 // Every child is expected to come from addTextView, which stores a Boolean tag;
                 // any other child would fail this cast.
@@ -578,9 +578,9 @@ public class FriendsRequireFragment extends Fragment implements View.OnClickList
                         for (int j = 0; j < mRequireList.size(); j++) {
                             List<DataCardOptionItem> items = mRequireList.get(j);
                             for (DataCardOptionItem item : items) {
-                                // Matches by containment rather than equality, so every preset
-                                // whose text appears inside the removed chip's text is unselected.
-                                if (trim.contains(item.getDesc())) {
+                                // Matches by equality, so only the preset whose text equals the
+                                // removed chip's text is unselected.
+                                if (trim.equals(item.getDesc())) {
                                     item.setSelect("1");
                                 }
                             }
