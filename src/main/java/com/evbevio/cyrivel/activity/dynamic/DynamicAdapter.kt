@@ -603,6 +603,7 @@ class DynamicAdapter(
             val obj = JSONObject(item.bean.ext)
             val adItems = JSON.parseObject(obj.getJSONArray("data").toString(), HotAdItemsType())
             adViewPager?.adapter = AdPagerAdapter(adItems, hotWordsTV?.context)
+            adViewPager?.clearOnPageChangeListeners()
             adViewPager?.addOnPageChangeListener(HotAdPageChangeListener(item))
             // The page saved in imgPos is restored so a recycled row reopens on the same ad.
             adViewPager?.currentItem = item.bean.imgPos
@@ -1010,7 +1011,7 @@ class DynamicAdapter(
                 override fun onClick(v: View) {
                     dynamicSupper(item.bean, greatTV)
                     if (item.bean.greatState == 1) {
-                        item.bean.setGreatNumber(if (item.bean.greatNumber > 0) item.bean.greatNumber - 1 else 1)
+                        item.bean.setGreatNumber(if (item.bean.greatNumber > 0) item.bean.greatNumber - 1 else 0)
                         greatTV.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_dynamic_supper_normal, 0, 0, 0)
                         greatTV.setTextColor(Color.parseColor("#999999"))
                     } else {
