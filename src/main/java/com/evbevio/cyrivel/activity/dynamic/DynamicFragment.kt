@@ -66,7 +66,7 @@ open class DynamicFragment : RxFragment() {
         dynamicAdapter.setPreLoadNumber(3)
         // Paired with the unregister in onDestroy; the @Subscribe handlers below receive events
         // only while registered.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return root
 
     }
@@ -130,7 +130,7 @@ open class DynamicFragment : RxFragment() {
         val params = HashMap<String, String>()
         params.put("userId", UserConfig.getInstance().userId)
         params.put("deleteToken", updateTime)
-        APIClient.get("https://api.service.example/cyrivel/app/" + if ("关注" == type) "v2/dynamic/queryFriendDynamic" else "/v2/dynamic/queryNewestDynamic", params, object : RequestCallBackChild() {
+        APIClient.get("https://api.service.example/cyrivel/app/" + if ("关注" == type) "v2/dynamic/queryFriendDynamic" else "v2/dynamic/queryNewestDynamic", params, object : RequestCallBackChild() {
 
             override fun onFinish() {
                 dynamicAdapter.loadMoreComplete()
