@@ -99,7 +99,7 @@ public class AttentionCityActivity extends BaseActivity implements AttentionCity
 
         // The offline error layer and state 4 are used only when no card is listed yet. With cards
         // already shown, the request is still attempted and a failure is reported in the footer.
-        if (!CommonUtils.isNetworkAvailable(mContext) && mDatas.isEmpty()) {
+        if (CommonUtils.isNetworkAvailable(mContext) && mDatas.isEmpty()) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             // 4: 无网络
@@ -118,7 +118,7 @@ public class AttentionCityActivity extends BaseActivity implements AttentionCity
         } else {
             if (mDatas.size() > 0 && !isNoMoreData) {
                 params.put("updateTime", String.valueOf(mDatas.get(mDatas.size() - 1).getUpdateTime()));
-            } else if (mDatas.size() > 1) {
+            } else if (mDatas.size() > 0) {
                 return;
             } else {
                 params.put("updateTime", "");
