@@ -302,6 +302,9 @@ public class AttentionStatusActivity extends BaseActivity implements SwipeRefres
                         DynamicModel.class);
                 if (dynModel.getResultCode() == 10000) {
                     List<DynamicInfoDB> list = dynModel.getResult();
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     datas.clear();
                     if (list.size() > 0) {
                         DynamicInfoDB dynamicInfoDB = list.get(0);
