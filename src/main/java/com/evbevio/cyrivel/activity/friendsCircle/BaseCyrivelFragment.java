@@ -27,6 +27,7 @@ public class BaseCyrivelFragment extends Fragment implements SwipeRefreshLayout.
      * 0. A null or empty list returns false.
      */
     public boolean isListViewScrollToTop() {
+        LoadMoreListView listView = getListView();
         if (listView != null && listView.getChildCount() > 0
                 && listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() == 0) {
             return true;
