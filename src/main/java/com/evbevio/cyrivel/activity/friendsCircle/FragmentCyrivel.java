@@ -277,7 +277,7 @@ public class FragmentCyrivel extends Fragment implements View.OnClickListener, H
 
         @Override
         public void onCompressError(Throwable e) {
-
+            handler.sendEmptyMessage(WHAT_SNAPSHOT);
         }
 
         @Override
@@ -512,7 +512,7 @@ public class FragmentCyrivel extends Fragment implements View.OnClickListener, H
         @Override
         public void handleScrollTop(int index) {
             if (index > 12) {
-                if (!UserConfig.getInstance().isReachTop()) {
+                if (title != null && !UserConfig.getInstance().isReachTop()) {
                     title.setText("双击标题栏回到顶部");
                     new Handler(new Handler.Callback() {
                         @Override
