@@ -287,13 +287,15 @@ public class JoinTableActivity extends BaseActivity implements
                             if ("10000".equals(resultCode)) {
                                 ArrayList<Dynamic_info> dnclist = handleData(json);
                                 if (dnclist != null && dnclist.size() > 0) {
-                                    // The list is cleared only when the reload returns rows. An
-                                    // empty reload keeps the old rows and calls loadMoreEnd.
+                                    // The list is replaced when the reload returns rows. An
+                                    // empty reload clears the old rows and calls loadMoreEnd.
                                     userList.clear();
                                     userList.addAll(dnclist);
                                     adapter.notifyDataSetChanged();
                                     messageList.loadMoreState(dnclist.size());
                                 } else {
+                                    userList.clear();
+                                    adapter.notifyDataSetChanged();
                                     messageList.loadMoreEnd();
                                 }
                                 return;
@@ -335,8 +337,8 @@ public class JoinTableActivity extends BaseActivity implements
         return list;
     }
     /**
-     * Row index of the last tapped accept or ignore button. It is read again when the response
-     * arrives, so it must still point at the same row by then.
+     * Row index of the last tapped accept or ignore button. The request reads it once to pick
+     * the row it acts on.
      */
     private int positions;
 
@@ -380,7 +382,8 @@ public class JoinTableActivity extends BaseActivity implements
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         params.addBodyParameter("activityId", themeId);
-        params.addBodyParameter("userId", userList.get(positions).getUserId());
+        final Dynamic_info item = userList.get(positions);
+        params.addBodyParameter("userId", item.getUserId());
         params.addBodyParameter("state", state);
         String url = "https://api.travelapp.example/service/app/applyActivity/updateApplyActivityState";
         http.send(HttpRequest.HttpMethod.POST, url, params,
@@ -403,9 +406,9 @@ public class JoinTableActivity extends BaseActivity implements
                                 // its buttons for the accepted label. Any other state drops the
                                 // row.
                                 if (state.equals("1")){
-                                    userList.get(positions).setStatus("1");
+                                    item.setStatus("1");
                                 }else {
-                                    userList.remove(positions);
+                                    userList.remove(item);
                                 }
                                 adapter.notifyDataSetChanged();
                             }else if(resultCode == 9998){
