@@ -394,6 +394,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      * @param paths
      */
     private void handleImage(ArrayList<String> paths) {
+        final ArrayList<String> batch = new ArrayList<String>(paths);
         // 直接传递String数组
         LubanUtils.getInstance().compressWithRxListString(paths)
                 .setOnImageCompressListener(new LubanUtils.OnImageCompressListener() {
@@ -404,13 +405,18 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onCompressSuccessList(List<File> listFile) {
-                        for (File f : listFile) {
+                        for (int i = 0; i < listFile.size(); i++) {
+                            File f = listFile.get(i);
                             Bitmap bitmap = ImageUtil.getSmallBitmap(f.getAbsolutePath());
                             // 5 entries means 4 images plus the null entry. A full list or a
-                            // bitmap that cannot be decoded returns at once. The rest of the batch
-                            // is then dropped and notifyDataSetChanged is not called.
+                            // bitmap that cannot be decoded skips that file and drops its path
+                            // from temppaths. notifyDataSetChanged is still called after the loop.
                             if (bitmap == null || bitmaplist.size() >= 5) {
-                                return;
+                                int idx = i < batch.size() ? temppaths.lastIndexOf(batch.get(i)) : -1;
+                                if (idx >= 0) {
+                                    temppaths.remove(idx);
+                                }
+                                continue;
                             }
                             // Inserting before the last index keeps the null entry last.
                             files.add(files.size() - 1, f);
@@ -557,9 +563,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         // 设置图片压缩文件输出流
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
         // 设置图片的压缩质量
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-        os.flush();
-        os.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os.flush();
+        } finally {
+            os.close();
+        }
         return file;
     }
 
