@@ -155,9 +155,9 @@ public class CyrivelPeopleActivity extends BaseActivity implements SwipeRefreshL
                 int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 // Load-more fires only when scrolling stops with the last item visible and more
-                // than one card present. This listener does not check isLoading, unlike the footer
-                // click.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == itemCount - 1 && childCount > 0 && data.size() > 1)
+                // than one card present. Like the footer click, this listener is skipped while a
+                // request is in flight.
+                if (!isLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == itemCount - 1 && childCount > 0 && data.size() > 1)
                 {
                     // In similar-trip mode the interested section is never added, so load-more
                     // always goes to the trip list.
@@ -616,13 +616,12 @@ public class CyrivelPeopleActivity extends BaseActivity implements SwipeRefreshL
                     LogUtil.i("APP", "取消关注返回信息" + json.toString());
                     if (resultCode.equals("10000")) {
                       FansUtil.cancelFollow(friendId + "");
-                        // Only the first card with this user id is marked "2", which means not
+                        // Every card with this user id is marked "2", which means not
                         // followed. The remark and follow caches are cleared, and the conversation
                         // is moved back to stranger.
                         for (CardInfo info : data){
                             if (friendId == info.getUserId()){
                                 info.setIsFollow("2");
-                                break;
                             }
                         }
                         ApplicationLike.staticUserRemarkMap.remove(friendId + "");
@@ -659,7 +658,7 @@ public class CyrivelPeopleActivity extends BaseActivity implements SwipeRefreshL
                     String resultCode = json.optString("resultCode");
                     if (resultCode.equals("10000")) {
                         FansUtil.follow(CyrivelPeopleActivity.this,String.valueOf(friendId));
-                        MobclickAgent.onPageEnd("fans_click");
+                        MobclickAgent.onEvent(CyrivelPeopleActivity.this, "fans_click");
                         // Every card with this user id is marked "1", which means followed, and
                         // the id is added to staticUserFollowMap.
                         for (CardInfo info : data){
@@ -718,7 +717,6 @@ public class CyrivelPeopleActivity extends BaseActivity implements SwipeRefreshL
                 // Integer is unboxed, so ids are compared by value.
                 if (Integer.valueOf(friendId) == info.getUserId()){
                     info.setIsFollow("2");
-                    break;
                 }
             }
             ConversationManager.getInsance(getApplication()).turnFamiliarToStranger(friendId);
@@ -730,7 +728,6 @@ public class CyrivelPeopleActivity extends BaseActivity implements SwipeRefreshL
             for (CardInfo info : data){
                 if (Integer.valueOf(friendId) == info.getUserId()){
                     info.setIsFollow("1");
-                    break;
                 }
             }
             ApplicationLike.staticUserFollowMap.put(friendId,"");
