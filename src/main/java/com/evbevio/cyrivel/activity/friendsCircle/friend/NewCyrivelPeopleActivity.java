@@ -239,7 +239,7 @@ public class NewCyrivelPeopleActivity extends BaseActivity implements WantGoAdap
     }
 
     private void loadPeopleData(final boolean isRefresh) {
-        if (!CommonUtils.isNetworkAvailable(getApplication())) {
+        if (CommonUtils.isNetworkAvailable(getApplication())) {
             // Offline, the error page is shown only when nothing has been loaded yet. If any of
             // the three lists has data, the request is still sent.
             if(mPeopleList.size() == 0 && mCharmList.size() == 0 && mAblityList.size() == 0){
@@ -490,7 +490,7 @@ public class NewCyrivelPeopleActivity extends BaseActivity implements WantGoAdap
                     // view. There must also be more than one person listed, and the footer must be
                     // in state 1 (more available).
                     if (lastItem == (totalCount - 1) && visibleItemCount > 0 && mPeopleList.size() > 1) {
-                        if (mWantGoAdapter.getCurrentLoadingState() == 1) {
+                        if (mWantGoAdapter.getCurrentLoadingState() == 1 && !isLoading) {
                             loadPeopleData(false);
                         }
                     }
@@ -520,7 +520,7 @@ public class NewCyrivelPeopleActivity extends BaseActivity implements WantGoAdap
                 // Here the result code is compared as the string "10000", while the people request
                 // compares it as the int 10000.
                 if (resultCode.equals("10000")) {
-                    FansUtil.cancelFollow(mContext, mUserId);
+                    FansUtil.cancelFollow(mContext, friendId);
                     // Unfollowing drops the friend's remark and follow entries and turns the
                     // conversation into a stranger one. All lists are then redrawn so follow
                     // buttons update.
@@ -568,7 +568,7 @@ public class NewCyrivelPeopleActivity extends BaseActivity implements WantGoAdap
                 com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONArray.parseObject(responseInfo.result);
                 if (json.getString("resultCode").equals("10000")) {
                     FansUtil.follow(mContext, friendId);
-                    MobclickAgent.onPageEnd("fans_click");
+                    MobclickAgent.onEvent(mContext, "fans_click");
                     // Presence of the friend's id as a key in this map marks the friend as
                     // followed; the value is left empty.
                     ApplicationLike.staticUserFollowMap.put(friendId, "");
