@@ -111,7 +111,9 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (parent != null) {
             parent.removeView(rootView);
         }
-        initReceiver();
+        if (receiver == null) {
+            initReceiver();
+        }
         // 加载刷新数据
         listView.postDelayed(new Runnable() {
             @Override
@@ -248,7 +250,7 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 // Loads more only after scrolling stops with the last item visible. An empty list
                 // is skipped because the first page always comes from a refresh.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastItem == totalCount - 1) {
-                    if (visibleItemCount > 0 && data.size() > 0) {
+                    if (visibleItemCount > 0 && data.size() > 0 && !isLoading) {
                         if (isAddInstentingItem){
                             loadInterestedPeopleData(false);
                         }else {
@@ -266,7 +268,9 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
         super.onActivityCreated(savedInstanceState);
         initEvent();
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initEvent() {
@@ -323,10 +327,9 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (attentionStatus == 0) {
             ApplicationLike.staticUserRemarkMap.remove(friendId);
             for (CardInfo info : data) {
-                // Only the first card with this id is updated; "2" marks it not followed.
+                // Every card with this id is updated; "2" marks it not followed.
                 if (Integer.valueOf(friendId) == (info.getUserId())) {
                     info.setIsFollow("2");
-                    break;
                 }
             }
             ConversationManager.getInsance(getActivity().getApplication()).turnFamiliarToStranger(friendId);
@@ -339,7 +342,6 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
             for (CardInfo info : data) {
                 if (Integer.valueOf(friendId) == (info.getUserId())) {
                     info.setIsFollow("1");
-                    break;
                 }
             }
             ApplicationLike.staticUserFollowMap.put(friendId, "");
@@ -561,7 +563,7 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     // is missing, so a response without a code shows the failure toast.
                     if (result.optString("resultCode").equals("10000")) {
                         FansUtil.follow(getActivity(), String.valueOf(friendId));
-                        MobclickAgent.onPageEnd("fans_click");
+                        MobclickAgent.onEvent(getActivity(), "fans_click");
                         // No break here: every card with this id is marked as followed.
                         for (CardInfo info : data) {
                             if (friendId == (info.getUserId())) {
