@@ -262,6 +262,9 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mCode = getArguments().getString("com.evbevio.cyrivel.activity.friendsCircle.EXTRA_CODE");
+        }
         initData();
     }
 
@@ -295,7 +298,9 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
         initView();
         setAdapter();
         setListeners();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (datas.size() <= 0) {
             initCaChe();
             loadPageData(true);
@@ -321,6 +326,7 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
                     if (result.getResultCode() == 10000) {
                         if (isRefresh) {
                             cityDatas.clear();
+                            setOnDataSetChanged();
                         }
                         if (result.getResult().size() > 0) {
                             cityDatas.addAll(result.getResult());
@@ -503,7 +509,9 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initReceiver();
+        if (sendDycReceiverDes == null) {
+            initReceiver();
+        }
     }
 
     private void initReceiver() {
@@ -584,6 +592,9 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
     public void onResume() {
         super.onResume();
         updateLocation();
+        if (!handler.hasMessages(MSG_SAVE_LOCATION_CITY)) {
+            handler.sendEmptyMessageDelayed(MSG_SAVE_LOCATION_CITY, DELAY_ATTENTION_MILLIS);
+        }
         adapters.notifyDataSetChanged();
         setOnDataSetChanged();
     }
@@ -787,7 +798,8 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
     public void onStop() {
         super.onStop();
         isLoadingData = false;
-        handler.removeCallbacksAndMessages(this);
+        handler.removeMessages(MSG_UPDATE_LOCATION);
+        handler.removeMessages(MSG_SAVE_LOCATION_CITY);
     }
 
     @Override
