@@ -152,10 +152,10 @@ public class WantGoPeopleActivity extends BaseActivity implements SwipeRefreshLa
 				params.put("updateTime", "");
 			} else {
 				// The adapter's footer must also be clicked or scrolled to for a load; with no
-				// rows, or with isNoMoreData set and at most one row, the request restarts from an
-				// empty updateTime, so it acts as a reload of the first page.
+				// rows the request restarts from an empty updateTime, so it acts as a reload of
+				// the first page, and with isNoMoreData set and rows present it returns early.
 				if (!(data.size() > 0) || isNoMoreData) {
-					if (data.size() > 1) {
+					if (data.size() > 0) {
 						return;
 					} else {
 						params.put("updateTime", "");
@@ -365,7 +365,7 @@ public class WantGoPeopleActivity extends BaseActivity implements SwipeRefreshLa
 					JSONObject json = new JSONObject(responseInfo.result);
 					if (json.optString("resultCode").equals("10000")) {
 						FansUtil.follow(mContext, String.valueOf(friendId));
-						MobclickAgent.onPageEnd("fans_click");
+						MobclickAgent.onEvent(mContext, "fans_click");
 						// Every row with this user id is marked followed, while the cancel path
 						// stops at the first match.
 						for (WantGoPeopleInfo wantGoPeopleInfo : data) {
