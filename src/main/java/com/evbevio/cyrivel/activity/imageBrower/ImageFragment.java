@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -269,7 +270,7 @@ public class ImageFragment extends Fragment implements Handler.Callback {
                     // The check compares the file's byte count, as text, with the Content-Length
                     // header. On a mismatch the temp file stays and the loading indicator stays
                     // visible.
-                    if (size.equals(header.getValue())) {
+                    if (header == null || size.equals(header.getValue())) {
                         if (mLoadingSL != null) {
                             mLoadingSL.setVisibility(View.INVISIBLE);
                             tempFile.renameTo(imageFile);
@@ -350,6 +351,8 @@ public class ImageFragment extends Fragment implements Handler.Callback {
             return;
         }
         SimpleHUD.showLoadingMessage(getActivity(), true);
+        final FragmentActivity activity = getActivity();
+        final String accountLabel = getString(R.string.cyrivel_account);
         // Decoding and watermarking run off the main thread, and the result is posted back through
         // mHandler so the toast and HUD run on the main thread.
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -357,10 +360,10 @@ public class ImageFragment extends Fragment implements Handler.Callback {
             public void run() {
                 Bitmap bitmap = BitmapFactory.decodeFile(mImageUrl);
                 if(!TextUtils.isEmpty(systemAccount)){
-                    bitmap = PhotoUtils.createWaterMaskImage(ImageFragment.this.getActivity().getApplication(),bitmap,
-                            R.drawable.ico_bz,ImageFragment.this.getString(R.string.cyrivel_account),systemAccount);
+                    bitmap = PhotoUtils.createWaterMaskImage(activity.getApplication(),bitmap,
+                            R.drawable.ico_bz,accountLabel,systemAccount);
                 }
-                ImageUtil.saveFile(getActivity(), true, false, null, bitmap);
+                ImageUtil.saveFile(activity, true, false, null, bitmap);
                 mHandler.obtainMessage(MSG_SHOW_SAVE_SUCCESS).sendToTarget();
             }
         });
