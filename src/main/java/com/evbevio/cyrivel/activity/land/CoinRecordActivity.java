@@ -75,7 +75,7 @@ public class CoinRecordActivity extends BaseActivity implements Handler.Callback
 
     private void initData() {
         // Success or an error code replaces this loading view in handleMessage. A network failure
-        // only dismisses the HUD and shows a toast.
+        // replaces it with the error view and shows a toast.
         mGenericStatusLayout.showLoading();
         // Sent before the adapter exists. This is fine because the reply goes through the handler
         // and cannot run until onCreate returns.
@@ -113,6 +113,7 @@ public class CoinRecordActivity extends BaseActivity implements Handler.Callback
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
+                mGenericStatusLayout.showError();
                 SimpleHUD.dismiss();
                 Utils.getInstance().showTextToast("请求失败,请稍后重试....");
             }
