@@ -225,9 +225,9 @@ public class DugLandActivity extends BaseActivity implements DistrictSearch.OnDi
 
     //搜索
     private void moveToCity(String city) {
+        currentyCity = city;
         selectedCity.setText(currentyCity);
 
-        currentyCity = city;
         DistrictSearchQuery query = new DistrictSearchQuery();
         query.setKeywords(city);//传入关键字
         query.setShowBoundary(true);//是否返回边界值
@@ -427,8 +427,9 @@ public class DugLandActivity extends BaseActivity implements DistrictSearch.OnDi
             RequestParams params = new RequestParams();
             // The dig point is the last camera target, not the device location. lat and lon are
             // final so the success handler saves exactly the values that were sent.
-            final String lat = "" + center.latitude;
-            final String lon = "" + center.longitude;
+            final LatLng dugPoint = center;
+            final String lat = "" + dugPoint.latitude;
+            final String lon = "" + dugPoint.longitude;
             params.addBodyParameter("latitude", lat);
             params.addBodyParameter("longitude", lon);
             params.addBodyParameter("postCode", loc.getCityCode());
@@ -463,7 +464,7 @@ public class DugLandActivity extends BaseActivity implements DistrictSearch.OnDi
                             SharedPreferences sp = getSharedPreferences("dug_land_position", MODE_PRIVATE);
                             sp.edit().putString("last_lat", lat).putString("last_lon", lon)
                                     .putString("lastDugCity", currentyCity).apply();
-                            addCircle(center, 2);
+                            addCircle(dugPoint, 2);
                         }
                         updatedigTrapCount();
                         Intent intent = new Intent(DugLandActivity.this, LandGameResultActivity.class);
@@ -627,7 +628,7 @@ public class DugLandActivity extends BaseActivity implements DistrictSearch.OnDi
                         // Digging is refused when the map centre resolves to the same city as the
                         // device's own location, and also when the device city is unknown; only a
                         // different, known city enables the dig button.
-                        if(city.equals(shortCity)) {
+                        if(city.replaceAll("市$", "").equals(shortCity)) {
                             content.setText("不能在当前所在城市挖陷阱");
                         } else {
                             if (TextUtils.isEmpty(shortCity)) {
