@@ -233,6 +233,7 @@ public class FriendListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Utils.getInstance().showTextToast(R.string.error_network);
             }
         });
     }
@@ -250,7 +251,7 @@ public class FriendListActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before ChatActivity opens.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(builder.getEditText().getWindowToken(), 0);
                 String content = builder.getContent();
                 // An empty request falls back to the same text as the hint.
                 if (TextUtils.isEmpty(content)) {
@@ -375,6 +376,7 @@ public class FriendListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Utils.getInstance().showTextToast(R.string.error_network);
             }
         });
     }
