@@ -107,13 +107,15 @@ public class LandInfoActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        // Any exception while handling the reply is caught and only logged. This
-                        // covers a result callback that arrives after the screen has gone away.
+                        // Any exception while handling the reply is caught, logged and reported
+                        // with a toast. This covers a result callback that arrives after the
+                        // screen has gone away.
                         try {
                             onRequestSucess(arg0);
                         }catch (Exception e){
                             e.printStackTrace();
                             LogUtil.e("页面已经销毁");
+                            Utils.getInstance().showTextToast(R.string.error_network);
                         }
                     }
                 });
@@ -136,10 +138,10 @@ public class LandInfoActivity extends BaseActivity {
                 // because the intent's guess may differ from the server's type.
                 if (1 == (territory.getType())) {
                     setLandBG();
-                    getFragmentManager().beginTransaction().replace(R.id.container, RobLandInfoFragment.newInstance(territory, resultCode)).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.container, RobLandInfoFragment.newInstance(territory, resultCode)).commitAllowingStateLoss();
                 } else {
                     setTrapBG();
-                    getFragmentManager().beginTransaction().replace(R.id.container, TrapInfoFragment.newInstance(territory, resultCode)).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.container, TrapInfoFragment.newInstance(territory, resultCode)).commitAllowingStateLoss();
                 }
             } else {
                 Utils.getInstance().showTextToast(t.getResultMsg());
