@@ -237,6 +237,7 @@ public class LandMainActivity extends BaseActivity implements LocationUtil.Locat
 
                     @Override
                     public void onFailure(HttpException exception, String msg) {
+                        Utils.getInstance().showTextToast("请求失败,请稍后重试....");
                     }
 
                     @Override
@@ -249,10 +250,10 @@ public class LandMainActivity extends BaseActivity implements LocationUtil.Locat
                             toast.setText(result.getResultMsg());
                             toast.show();
                             // After a collect, the pending count is reset to 0 and the balance is
-                            // replaced by the "coins" value the server returns. myCoinCount is
-                            // refreshed only on the next onResume.
+                            // replaced by the "coins" value the server returns, which is also
+                            // stored in myCoinCount.
                             coin.setText(String.valueOf(0));
-                            coinCount.setText(String.valueOf(result.getResult().get("coins")));
+                            coinCount.setText(String.valueOf(myCoinCount = result.getResult().get("coins")));
                         } else {
                             Utils.getInstance().showTextToast("服务器异常,请稍后重试....");
                         }
@@ -487,8 +488,8 @@ public class LandMainActivity extends BaseActivity implements LocationUtil.Locat
                     toDugLandShop.putExtra("UserTerritory", result.getResult());
                     toDugLandShop.putExtra("message",
                             result.getResultMsg());
-                    // myCoinCount holds whatever the last getCoins response stored. It is 0 if
-                    // that response has not arrived yet, and collectCoin does not update it.
+                    // myCoinCount holds whatever the last getCoins or collectCoin response stored.
+                    // It is 0 if no such response has arrived yet.
                     toDugLandShop.putExtra(
                             "coinCount", myCoinCount);
                     toDugLandShop.putExtra(
