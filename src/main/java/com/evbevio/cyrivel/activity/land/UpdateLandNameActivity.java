@@ -48,6 +48,7 @@ public class UpdateLandNameActivity extends BaseActivity implements View.OnClick
 	private String name;
 	private RelativeLayout root;
 	private String where;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class UpdateLandNameActivity extends BaseActivity implements View.OnClick
 
         // The keyboard request is delayed by about one second so the EditText is attached and laid
         // out first. It runs on the Timer's background thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -109,6 +110,14 @@ public class UpdateLandNameActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void doUpdateName() {
