@@ -136,7 +136,7 @@ public class AttentionCityGuideActivity extends BaseActivity implements LoopPage
                     if (resultCode == 10000) {
                         List<AttentionGuideHotDestination.HotGuideCityInfo> fansdata = info.getResult();
                         // An empty list leaves data empty and the pager unset. A null list throws
-                        // here and is swallowed by the catch below.
+                        // here and is reported by the catch below.
                         if (fansdata.size()>0){
                             data.addAll(fansdata);
                             // Sentinel last entry. iv_ok recognises it by its displayed name and
@@ -156,6 +156,7 @@ public class AttentionCityGuideActivity extends BaseActivity implements LoopPage
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.getInstance().showTextToast("服务器异常!");
                 }
             }
         });
