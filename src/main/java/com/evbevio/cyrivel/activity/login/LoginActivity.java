@@ -486,7 +486,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             JSONObject json = new JSONObject(responseInfo.result);
                             LogUtil.i("cyrivel", "json keys=" + json.names());
                             // A missing resultCode, or a missing result object at the next
-                            // getJSONObject, also ends in the catch, with no toast.
+                            // getJSONObject, ends in the catch, which closes the HUD and shows a
+                            // failure toast.
                             String resultCode = json.getString("resultCode");
                             if ("10000".equals(resultCode)) {
                                 showProgress("登录成功",true);
@@ -519,11 +520,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 }
                                 String mToken = obj.optString("token");
                                 String mobilePhone = obj.optString("mobilePhone");//用户绑定的账号手机号
-                                // Unlike the optString reads around it, getString throws when
-                                // identityCardNo is absent. That sends the whole success path into
-                                // the catch below, which only prints the trace, so nothing is
-                                // saved and no screen change happens.
-                                String identity = obj.getString("identityCardNo");//身份证号
+                                // Like the reads around it, an absent identityCardNo gives an
+                                // empty string.
+                                String identity = obj.optString("identityCardNo");//身份证号
                                 String thirdLoginStatus = obj.optString("bindTypeList");
                                 int celebrityMedal = obj.optInt("celebrityMedal");
                                 String ifBoundIdentityCar = obj.optString("ifBoundIdentityCar");
@@ -569,6 +568,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 UserConfig.getInstance().setLoginType(type + "");
                                 UserConfig.getInstance().setIsUserCard(isUserCard);
                                 UserConfig.getInstance().save(mContext);
+                                // 统计用户账号
+                                if (1 == type) {
+                                    MobclickAgent.onProfileSignIn("WX", id);
+                                } else if (2 == type) {
+                                    MobclickAgent.onProfileSignIn("QQ", id);
+                                } else if (3 == type) {
+                                    MobclickAgent.onProfileSignIn("WB", id);
+                                }
+
                                 // This is the only place the new-user flag is set to true. The
                                 // phone login path reads it back when it submits.
                                 if ("1".equals(isfirstThirdLogin)) {
@@ -581,16 +589,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                          AttentionCityGuideActivity.actionStart(mContext,currentCountry.getCountry_code());
                                         hideProgress();
                                         finish();
+                                        return;
                                     }
-                                }
-
-                                // 统计用户账号
-                                if (1 == type) {
-                                    MobclickAgent.onProfileSignIn("WX", id);
-                                } else if (2 == type) {
-                                    MobclickAgent.onProfileSignIn("QQ", id);
-                                } else if (3 == type) {
-                                    MobclickAgent.onProfileSignIn("WB", id);
                                 }
 
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -609,6 +609,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgress();
+                            Toast.makeText(mContext, "登录失败！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
