@@ -455,12 +455,13 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
         super.onResume();
         LogUtil.i("cyrivel", "---onResume()");
         // The user id is read again on every resume, so all requests below use the current
-        // account. All four requests are sent each time the page becomes visible.
+        // account. All five requests are sent each time the page becomes visible.
         userId = UserConfig.getInstance().getUserId();
         loadUnreadMessage(userId);
         getUserInfo();
         checkUserInfo();
         getPosition();
+        queryCloudAlbumCount();
         // Must stay paired with onPageEnd("My") in onPause, so each visit is timed once.
         MobclickAgent.onPageStart("My");
         String url = UserConfig.getInstance().getUserPhotoUrl();
@@ -542,7 +543,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
                 HttpResp<HashMap<String, Integer>> resp =
                         JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<HashMap<String, Integer>>>() {
                         });
-                if (resp.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
+                if (resp != null && resp.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
                     HashMap<String, Integer> map = resp.getResult();
                     if (map != null) {
                         int count = map.get("count");
