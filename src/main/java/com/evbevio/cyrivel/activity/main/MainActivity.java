@@ -276,6 +276,12 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
         setDoubleClickListener();
         if (null == savedInstanceState) {
             initTimerTask();  //初始化计时器
+        } else {
+            fragment0 = (TogetherFragmentShell) mFragmentManager.findFragmentByTag(TAG_FRAGMENT_1);
+            fragment1 = mFragmentManager.findFragmentByTag(TAG_FRAGMENT_2);
+            fragment2 = (JourneyFragment) mFragmentManager.findFragmentByTag(TAG_FRAGMENT_3);
+            fragment3 = (ConversationFragment) mFragmentManager.findFragmentByTag(TAG_FRAGMENT_4);
+            fragment4 = (FragmentMy) mFragmentManager.findFragmentByTag(TAG_FRAGMENT_5);
         }
         checkMutiPermissions();
 
@@ -483,6 +489,10 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
             mCompositeDisposable.clear();
         }
         destroyTimer();
+        if (null != client) {
+            client.disconnect();
+            client = null;
+        }
         //清理截屏相关资源
         mScreenShotListenManager.stopListen();
     }
@@ -528,6 +538,9 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
         switch (msg.what) {
             case WHAT_SHOW_LEVE_DIALOG:
                 showLevelDialog(mLeveInfo);
+                break;
+            case HANDLE_TOOL_REMIND_BUTTON_GONE:
+                remindContainer.setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -682,7 +695,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
         if (activity == null) {
             return;
         }
-        if (activity.isFinishing() && !activity.hasWindowFocus()) {
+        if (activity.isFinishing()) {
             return;
         }
         mNotificationDialog = new PushNotificationDialog(activity, message);
@@ -969,7 +982,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
         if (!NotificationsUtils.isNotificationEnabled(mContext)) {
             String spKey = "notification.sp";
             final SharedPreferences sp = getSharedPreferences(spKey, Context.MODE_PRIVATE);
-            long timeStamp = sp.getLong("last_show_time", System.currentTimeMillis());
+            long timeStamp = sp.getLong("last_show_time", 0);
             Calendar cla = Calendar.getInstance();
             cla.setTimeInMillis(timeStamp);
             Calendar calendar = Calendar.getInstance();
@@ -977,14 +990,14 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
             int today = calendar.get(Calendar.DAY_OF_YEAR);
 
             if (today != oldday) {
-                sp.edit().putLong("last_show_time", SystemClock.currentThreadTimeMillis()).apply();  //保存上一次出现去开启通知提示的时间戳
+                sp.edit().putLong("last_show_time", System.currentTimeMillis()).apply();  //保存上一次出现去开启通知提示的时间戳
                 new CustomDialog.Builder(mContext).setMessage("你关闭了系统通知，" + "是否开启系统通知，以免错过朋友的新消息")
                         .setTitle("提示").setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                            intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                         } else {
                             intent = new Intent(Settings.ACTION_SETTINGS);
                         }
@@ -1063,7 +1076,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
                             .getSharedPreferences("cyrivel", "cyrivel_update_new_version", "", getApplicationContext());
                     String name = getResources().getString(R.string.app_name) + "_version_" + newVersion + ".apk";
                     for (File file : files) {
-                        if (file.exists() && file.isFile()) {
+                        if (file.exists() && file.isFile() && !file.getName().equals(name)) {
                             file.delete();  //删除之前的安装包
                             LogUtil.d("update", "删除旧apk成功");
                         }
@@ -1331,6 +1344,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
 
 
     private void switchTab(int currentTabIndex) {
+        currentIndex = currentTabIndex;
         selectTab(currentTabIndex);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         hideFragments(transaction);
@@ -1442,7 +1456,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(i);
-            return super.onKeyDown(keyCode, event);
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -1459,19 +1473,19 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
         super.onActivityResult(requestCode, resultCode, data);
         switch (currentIndex) {
             case INDEX_CYRIVEL: //默示 顶部画面
-                fragment0.onActivityResult(requestCode, resultCode, data);
+                if (null != fragment0) fragment0.onActivityResult(requestCode, resultCode, data);
                 break;
             case INDEX_DISCOVER: //发现
-                fragment1.onActivityResult(requestCode, resultCode, data);
+                if (null != fragment1) fragment1.onActivityResult(requestCode, resultCode, data);
                 break;
             case INDEX_TRAVEL: //旅拍 旅拍
-                fragment2.onActivityResult(requestCode, resultCode, data);
+                if (null != fragment2) fragment2.onActivityResult(requestCode, resultCode, data);
                 break;
             case INDEX_MESSAGE: //消息 消息
-                fragment3.onActivityResult(requestCode, resultCode, data);
+                if (null != fragment3) fragment3.onActivityResult(requestCode, resultCode, data);
                 break;
             case INDEX_MINE: //我的 我的
-                fragment4.onActivityResult(requestCode, resultCode, data);
+                if (null != fragment4) fragment4.onActivityResult(requestCode, resultCode, data);
                 break;
             default:
                 break;

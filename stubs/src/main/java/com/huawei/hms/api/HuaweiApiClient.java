@@ -39,6 +39,9 @@ public class HuaweiApiClient {
         connect();
     }
 
+    public void disconnect() {
+    }
+
     public boolean isConnected() {
         return false;
     }
