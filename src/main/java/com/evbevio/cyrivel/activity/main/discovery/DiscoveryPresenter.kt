@@ -75,7 +75,7 @@ class DiscoveryPresenter(val mView: DiscoveryConstract.IDiscoveryView) : Discove
                 val dynamicModel = JSON.parseObject(cacheDB.dynamicNewsJson, DynamicModel::class.java)
                 val resultCode = dynamicModel.resultCode
                 if (resultCode == 10000) {
-                    val data = dynamicModel.result
+                    val data = dynamicModel.result ?: return
                     //兼容处理
                     if (data.size > 0) {
                         val model = data[0]
@@ -98,7 +98,7 @@ class DiscoveryPresenter(val mView: DiscoveryConstract.IDiscoveryView) : Discove
         // Cleared in both onSuccess and onFailure. Parse errors leave it cleared too, because it
         // is reset before parsing.
         isLoadingData = true
-        val prefix = if (category == DiscoveryDynamicAdapter.DYNAMIC_ALl) "v2/dynamic/queryFriendDynamic" else "/v2/dynamic/queryNewestDynamic"
+        val prefix = if (category == DiscoveryDynamicAdapter.DYNAMIC_ALl) "v2/dynamic/queryFriendDynamic" else "v2/dynamic/queryNewestDynamic"
         if (isRefresh) {
             mView.showLoading()
         }
