@@ -93,6 +93,7 @@ class FragmentDiscovery : Fragment(), DiscoveryConstract.IDiscoveryView, View.On
     }
 
      fun registRecever(){
+         sendDycReceiverDes?.let { activity?.unregisterReceiver(it) }
          sendDycReceiverDes = SendDycReceiver()
          val deleteActionDes = IntentFilter()
          deleteActionDes.addAction("DYNAMIC_DELETE")
