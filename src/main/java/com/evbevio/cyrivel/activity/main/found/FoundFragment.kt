@@ -55,6 +55,7 @@ import com.youth.banner.loader.ImageLoader
 import io.reactivex.Flowable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
@@ -73,6 +74,8 @@ class FoundFragment : Fragment() {
     }
 
     private var sub : Subscription? = null
+
+    private val statusDisposables = CompositeDisposable()
 
     private var api : Repository? = null
     var refresh : VerticalSwipeRefreshLayout? = null
@@ -280,9 +283,13 @@ class FoundFragment : Fragment() {
     }
 
     private fun refreshFoundStatus() {
+        if (TextUtils.isEmpty(UserConfig.getInstance().userId)) {
+            refresh?.post { refresh?.isRefreshing = false }
+            return
+        }
         api?.getFoundStatus(UserConfig.getInstance().userId.toInt(), ApplicationLike.currentCityPostCode)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Observer<FoundStatusInfo> {
             override fun onSubscribe(d: Disposable) {
-
+                statusDisposables.add(d)
             }
 
             override fun onNext(data: FoundStatusInfo) {
@@ -406,6 +413,12 @@ class FoundFragment : Fragment() {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        sub?.cancel()
+        statusDisposables.clear()
     }
 
     override fun onDestroy() {
