@@ -1075,6 +1075,8 @@ public class MainFragment extends LifecycleFragment implements MainFragmentContr
         // clear disposes the carousel timer but keeps the container usable for later
         // subscriptions.
         this.compositeDisposable.clear();
+        isAnimationRunning = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1359,12 +1361,12 @@ public class MainFragment extends LifecycleFragment implements MainFragmentContr
                     if (destinationCity != null) {
                         // The reply is merged into the list entry with the same id. The labels are
                         // redrawn, without reloading users, only when that entry is the selected
-                        // city, and mSelectCity then points to the reply object.
+                        // city, and mSelectCity then points to that list entry.
                         for (DestinationCity city : mDestinationList) {
                             if (city.getId() == destinationCity.getId()) {
                                 city.updateData(destinationCity);
                                 if (mSelectCity != null && city.getId() == mSelectCity.getId()) {
-                                    updateDestination(false, destinationCity);
+                                    updateDestination(false, city);
                                 }
                                 break;
                             }
