@@ -49,6 +49,7 @@ public class ChainData implements Parcelable {
         dest.writeParcelable(this.filter, flags);
         dest.writeTypedList(this.data);
         dest.writeString(this.pageKey);
+        dest.writeInt(this.mst);
         dest.writeInt(this.hasMore);
         dest.writeInt(this.position);
     }
@@ -57,6 +58,7 @@ public class ChainData implements Parcelable {
         this.filter = in.readParcelable(TogetherFragment.ChainFilter.class.getClassLoader());
         this.data = in.createTypedArrayList(TogetherBean.CREATOR);
         this.pageKey = in.readString();
+        this.mst = in.readInt();
         this.hasMore = in.readInt();
         this.position = in.readInt();
     }
