@@ -107,6 +107,8 @@ public class TogetherAdapter extends BaseQuickAdapter<TogetherBean, TogetherAdap
         if (idealTripBean != null) {
             String idealTrip = Utils.getIderStrTrip(idealTripBean);
             helper.tvPlan.setText(idealTrip);
+        } else {
+            helper.tvPlan.setText("");
         }
     }
 
