@@ -72,6 +72,7 @@ import com.evbevio.cyrivel.view.CustomLoadMoreView;
 import com.evbevio.cyrivel.view.dialog.CustomDialog;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -132,6 +133,7 @@ public class TogetherFragment extends Fragment{
     private Repository repo;
     private ChainData chainData;
     private Handler mHandler = new Handler();
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static TogetherFragment newInstance() {
         Bundle args = new Bundle();
@@ -186,6 +188,12 @@ public class TogetherFragment extends Fragment{
         // another screen.
         getUnreadMessageCount();
         getTogetherInfo();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -267,6 +275,7 @@ public class TogetherFragment extends Fragment{
                 .subscribe(new Observer<MessageCount>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
 
                     }
 
@@ -323,6 +332,7 @@ public class TogetherFragment extends Fragment{
                 .subscribe(new Observer<OnGoingTogetherInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
 
                     }
 
@@ -364,6 +374,7 @@ public class TogetherFragment extends Fragment{
         repo.getTogetherListDetail(map).subscribe(new Observer<Base<TogetherListBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposables.add(d);
 
             }
 
@@ -387,8 +398,8 @@ public class TogetherFragment extends Fragment{
                 }
 
                 String expand = response.getExpand();
-                // An empty expand returns early, before hasMore and the refresh indicator are
-                // touched.
+                mRefreshView.setRefreshing(false);
+                // An empty expand returns early, before hasMore is touched.
                 if (TextUtils.isEmpty(expand)) return;
                 // expand "1" means more pages exist. Any other number ends load-more. hasMore
                 // keeps the value for getTogetherListMore.
@@ -434,6 +445,7 @@ public class TogetherFragment extends Fragment{
         repo.getTogetherListDetail(map).subscribe(new Observer<Base<TogetherListBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposables.add(d);
 
             }
 
@@ -449,6 +461,10 @@ public class TogetherFragment extends Fragment{
                 chainData.pageKey = result.getPagedkey();
                 chainData.mst = result.getMst();
                 mAdapter.notifyDataSetChanged();
+                if (TextUtils.isEmpty(response.getExpand())) {
+                    mAdapter.loadMoreFail();
+                    return;
+                }
                 if (Integer.valueOf(response.getExpand()) == 1) {
                     mAdapter.loadMoreComplete();
                 } else {
