@@ -28,6 +28,7 @@ import com.evbevio.cyrivel.view.dialog.CustomDialog;
 import com.evbevio.cyrivel.view.dialog.TogetherSuccessTipDialog;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 
@@ -46,6 +47,8 @@ public class TogetherFragmentShell extends Fragment {
      * Built per fragment instance in onCreate and used by every status query.
      */
     private Repository repo;
+
+    private final CompositeDisposable statusDisposables = new CompositeDisposable();
 
     public static TogetherFragmentShell newInstance() {
         Bundle args = new Bundle();
@@ -96,6 +99,12 @@ public class TogetherFragmentShell extends Fragment {
         queryMyTogetherInfo();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        statusDisposables.clear();
+    }
+
     /**
      * 获取当前用户的同行信息以确定动态的状态
      */
@@ -117,6 +126,7 @@ public class TogetherFragmentShell extends Fragment {
                 .subscribe(new Observer<Base<OnGoingTogetherInfo>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        statusDisposables.add(disposable);
                     }
 
                     @Override
@@ -189,6 +199,7 @@ public class TogetherFragmentShell extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        statusDisposables.clear();
         EventBus.getDefault().unregister(this);
     }
 
