@@ -77,7 +77,7 @@ public class CityMarkService extends IntentService {
 
 	private void showExperienceDialog(int experience) {
 		Activity activity = ApplicationLike.getInstance().getCurrentActivity();
-		if (activity == null || (activity.isFinishing()&&!activity.hasWindowFocus())) {
+		if (activity == null || activity.isFinishing()) {
 			return;
 		}
 		MarkExprienceDialog markExprienceDialog = new MarkExprienceDialog(activity,experience + "");
