@@ -244,6 +244,7 @@ public class LocationMarkGeofenceActivity extends GeofenceBaseActivity implement
 			}
 			mAdapter.notifyDataSetChanged();
 			mCurrentPage ++;
+			mScenicTrafficCount = 0;
 			if(poiInfos.size() < mPageSize){//没有更多的景点/交通
 				loadState(data.size() > 0 ? 1 : 4);
 			}else{
