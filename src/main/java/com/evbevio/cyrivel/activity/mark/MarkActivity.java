@@ -318,10 +318,19 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
                     } else {
                         return;
                     }
-                    replaceMarkItem(data, event.getLatlng(), true);
+                    String dataLatLng = null;
+                    if (data instanceof SignInfo) {
+                        dataLatLng = String.format(Locale.getDefault(), "%s%s", ((SignInfo) data).lat, ((SignInfo) data).lon);
+                    } else if (data instanceof MarkAroundResp.PlaceUser) {
+                        dataLatLng = String.format(Locale.getDefault(), "%s%s", ((MarkAroundResp.PlaceUser) data).getLatitude(), ((MarkAroundResp.PlaceUser) data).getLongitude());
+                    }
+                    if (TextUtils.equals(dataLatLng, event.getLatlng())) {
+                        replaceMarkItem(data, event.getLatlng(), true);
+                    }
                 }
             } else {
                 // This was the last person at the location, so the marker is removed from the map.
+                markers.remove(event.getLatlng());
                 marker.destroy();
             }
         }
@@ -329,6 +338,10 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
         //需要更新viewpager
         fragment = fragmentMap.get(String.valueOf(event.getId()));
         if (fragment != null) {
+            int index = fragments.indexOf(fragment);
+            if (index >= 0 && mData.size() == fragments.size()) {
+                mData.remove(index);
+            }
             fragments.remove(fragment);
             viewPager.getAdapter().notifyDataSetChanged();
             viewPager.setCurrentItem(0);
@@ -562,6 +575,7 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
      * 配置viewpager，监听viepager滑动
      */
     private void setViewPagerAdapter() {
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -576,6 +590,9 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
                 // Reads the previous page through currentPosition before smallMark2Big overwrites
                 // it. Shrinking the old marker must come first; otherwise both calls would act on
                 // the new page.
+                if (currentPosition >= fragments.size()) {
+                    currentPosition = position;
+                }
                 Fragment fragment = fragments.get(currentPosition);
                 if (fragment instanceof MarkFragment || fragment instanceof MarkAroundFragment) {
                     //大的marker-》小的marker
@@ -714,6 +731,8 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
      */
     private void updateUiForEmptyMark() {
         LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+        mAMap.clear();
+        markers.clear();
 
         // A 3000 m by 3000 m range image centred on the user's position.
         mAMap.addGroundOverlay(new GroundOverlayOptions()
@@ -757,6 +776,8 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
         mSignInfo = info;
         Marker addMarker = null;
         LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+        mAMap.clear();
+        markers.clear();
 
         mAMap.addGroundOverlay(new GroundOverlayOptions()
                 .image(BitmapDescriptorFactory.fromResource(R.drawable.range))
