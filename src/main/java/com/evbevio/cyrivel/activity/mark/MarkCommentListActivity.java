@@ -187,6 +187,7 @@ public class MarkCommentListActivity extends BaseActivity implements AdapterView
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 super.onFailure(arg0, arg1);
+                mSwipeLayout.setRefreshing(false);
                 setLoadStatus(LOAD_STATUS_FAILE);
                 Toast.makeText(mContext, "获取Mark评论列表失败", Toast.LENGTH_SHORT).show();
             }
@@ -199,7 +200,9 @@ public class MarkCommentListActivity extends BaseActivity implements AdapterView
         // item count is the footer. Tapping it loads the next page, which also serves as a retry
         // after a failure.
         if (position == mCommentList.size()) {
-            getCommentList(false);
+            if (mLoadStatus != LOAD_STATUS_LOADING) {
+                getCommentList(false);
+            }
         } else {
             final MarkComment comment = mCommentList.get(position);
             //此处判断当前的条目是否是自身的评论
@@ -287,6 +290,7 @@ public class MarkCommentListActivity extends BaseActivity implements AdapterView
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 super.onFailure(arg0, arg1);
+                SimpleHUD.dismiss();
                 Toast.makeText(mContext,getString(R.string.delete_failed),Toast.LENGTH_SHORT).show();
             }
         });
