@@ -264,7 +264,7 @@ public class MarkListActivity extends BaseActivity implements MarkAdapter.onItem
             }
 
         }
-        setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_EMPTY : LOAD_STATUS_ALL);
+        setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_EMPTY : mLoadStsatus);
     }
 
     @Subscribe
