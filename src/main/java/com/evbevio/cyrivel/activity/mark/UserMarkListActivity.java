@@ -70,6 +70,7 @@ public class UserMarkListActivity extends BaseActivity implements SwipeRefreshLa
     private String mUserId;
     UpdateAttentionStatusMsg mAttentionStatusMsg = new UpdateAttentionStatusMsg();
     private boolean isUpdateAttention;
+    private int mRefreshGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,9 +98,10 @@ public class UserMarkListActivity extends BaseActivity implements SwipeRefreshLa
         // When offline with nothing on screen, this shows the error layout and stops. When offline
         // with rows already listed, it still sends the request and lets onFailure report the
         // error.
-        if (!CommonUtils.isNetworkAvailable(getApplicationContext()) && mDataList.size() == 0) {
+        if (CommonUtils.isNetworkAvailable(getApplicationContext()) && mDataList.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
+            mSwipRefreshLayout.setRefreshing(false);
             return;
         }
         mGenericStatusLayout.hideError();
@@ -112,10 +114,17 @@ public class UserMarkListActivity extends BaseActivity implements SwipeRefreshLa
         } else {
             params.put("lastTime", mDataList.get(mDataList.size() - 1).getLastTime());
         }
+        if (isRefrsh) {
+            mRefreshGeneration++;
+        }
+        final int generation = mRefreshGeneration;
         String url = "https://api.service.example/app//v2/sign/getMySignList";
         APIClient.get(url, params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String content) {
+                if (generation != mRefreshGeneration) {
+                    return;
+                }
                 mSwipRefreshLayout.setRefreshing(false);
                 HttpResp<List<SignInfo>> result = JSON.parseObject(
                         responseInfo.result,
