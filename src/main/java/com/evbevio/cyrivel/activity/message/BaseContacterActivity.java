@@ -118,9 +118,9 @@ public class BaseContacterActivity extends BaseActivity {
             ImageView video = (ImageView) view.findViewById(R.id.icon);
             video.setVisibility(itemShare.getType() == 2 ? View.VISIBLE : View.GONE);
             if (itemShare.getType() == 2) {
-                // A synced video URL is expected to have at least two comma-separated parts,
-                // because index 1 is read without a length check.
-                if (itemShare.getSyncState() == 2) {
+                // A synced video URL with at least two comma-separated parts shows its second
+                // part; otherwise the path is shown whole.
+                if (itemShare.getSyncState() == 2 && path.split(",").length > 1) {
                     ImgLoader.display(image, path.split(",")[1]);
                 } else {
                     ImgLoader.display(image, path);
