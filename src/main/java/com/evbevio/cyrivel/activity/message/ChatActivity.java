@@ -382,6 +382,7 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 		super.onNewIntent(intent);
 		this.conversationDb = (ConversationDb)intent.getSerializableExtra("conv");
 		messages.clear();
+		currentPage = 0;
 		chatAdapter.notifyDataSetChanged();
 		initChatUserInfo(intent);
 		updateChatData();
@@ -689,7 +690,8 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 				// 10001 have their own texts, and anything else gets the generic send failure
 				// text.
 				if(chatResp.getType() == MessageType.TYPE_FACE_MAGIC.ordinal() && chatResp.getStatus() == 2) {
-					// errMsg is a field written here and read later inside the posted Runnable.
+					// errMsg is a field written here. The posted Runnable reads a copy taken before
+					// posting.
 					errMsg = "金币不足";
 				} else if(chatResp.getStatus() == 5) {
 					errMsg = "等级有点低哦,打招呼超出限制";
@@ -701,10 +703,11 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 					errMsg = "发送失败";
 				}
 				final String msgId = sid;
+				final String shownMsg = errMsg;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getApplication(), errMsg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplication(), shownMsg, Toast.LENGTH_SHORT).show();
 						processSendedMsgStatus(msgId, -1);
 					}
 				});
@@ -1521,7 +1524,7 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 
 	/**
 	 * Called from every onResume, and new receiver instances are created each time. The phone
-	 * receiver is unregistered in onPause and the remark receiver in onStop, to match.
+	 * and remark receivers are both unregistered in onPause, to match.
 	 */
 	private void initReceiver() {
 		getMsgReceiver = new GetMsgReceiver();
@@ -1838,13 +1841,14 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 
 	/**
 	 * Undoes what onResume set up: it releases the proximity wake lock, unregisters the sensor and
-	 * the phone-state receiver, and stops voice playback.
+	 * the phone-state and remark receivers, and stops voice playback.
 	 */
 	@Override
     protected void onPause() {
         if (this.localWakeLock != null && this.localWakeLock.isHeld()) this.localWakeLock.release();
         mSensorManager.unregisterListener(this);
         if (phoneReceiver != null) unregisterReceiver(phoneReceiver);
+        if (getMsgReceiver != null) { unregisterReceiver(getMsgReceiver); getMsgReceiver = null; }
         chatAdapter.stopPlay();
         super.onPause();
         // Writes the conversation preview back with the unread count cleared. Content and time are
@@ -3285,6 +3289,7 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onUploadFailed(item);
         }
     }
 	/**
@@ -3394,6 +3399,8 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 			// The last row hides its connecting line.
 			if (position == mDatas.size() -1) {
 				cajianDetailViewHolder.mTxtLine.setVisibility(View.GONE);
+			} else {
+				cajianDetailViewHolder.mTxtLine.setVisibility(View.VISIBLE);
 			}
 		}
 
