@@ -320,6 +320,7 @@ public class FriendActivity extends BaseContacterActivity  {
 						if (!friendData.isEmpty()&&friendData.size()==jsonArray.length()){
 						}else {
 							friendData.clear();
+							fDb.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								Friend friend = new Friend();
 								FriendsDb fd = new FriendsDb();
@@ -357,8 +358,8 @@ public class FriendActivity extends BaseContacterActivity  {
 
 							for (int i = 0; i < fDb.size(); i++) {
 								FriendsDb friendDb = fDb.get(i);
-								// Every entry in fDb is written to local storage, not only those
-								// from this response.
+								// Every entry in fDb, all from this response, is written to local
+								// storage.
 								friendDb.saveOrUpdateCov(friendDb);
 							}
 
@@ -424,6 +425,9 @@ public class FriendActivity extends BaseContacterActivity  {
 				friendData.clear();
 				if(null != SourceDateList){
 					SourceDateList.clear();
+				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 
 				getFriendList();
