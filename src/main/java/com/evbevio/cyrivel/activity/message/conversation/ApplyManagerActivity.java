@@ -145,6 +145,7 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
                 }
                 if ("1".equals(item.getState())){  //  1 已发送请求 2未发送请求,有状态不能再跳转
                     apply_more.setImageResource(R.drawable.new_ico_qr);
+                    apply_more.setOnClickListener(null);
                 }else{
                     apply_more.setImageResource(R.drawable.new_ico_tj);
                     apply_more.setOnClickListener(new View.OnClickListener() {
@@ -193,6 +194,7 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
     private void inviteAndIngore(final String state){
         final HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
+        final InviteCommentDB target = data.get(positions);
         params.addBodyParameter("activityId", data.get(positions).getActivityId());
         params.addBodyParameter("userId",data.get(positions).getUserId());   //要邀请的用户的id
         params.addBodyParameter("state",state);                             // 1 同意  2忽略
@@ -212,12 +214,11 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
                     int resultCode=json.getInt("resultCode");
                     if(resultCode==10000){
                         if(state.equals("1")){
-                            InviteCommentDB datas=data.get(positions);
+                            InviteCommentDB datas=target;
                             datas.setState("1");
-                            data.set(positions,datas);
                             adapter.notifyDataSetChanged();
                         }else{
-                            data.remove(positions);
+                            data.remove(target);
                             adapter.notifyDataSetChanged();
                         }
                     }else if(resultCode==9998){
