@@ -58,6 +58,7 @@ public class FansNotificationActivity extends BaseActivity implements LoadMoreLi
     private static final int currentPageNum = 1;//默认加载第一页
     private TextView titleBack;
     private int pageNum = 0;
+    private int localDeleted = 0;//已删除的本地通知数
     private Handler handler=new Handler();
 
     @Override
@@ -235,7 +236,7 @@ public class FansNotificationActivity extends BaseActivity implements LoadMoreLi
                 try {
                     JSONObject json = new JSONObject(arg0.result);
                     int resultCode = json.getInt("resultCode");
-                    String resultMsg = json.getString("resultMsg");
+                    String resultMsg = json.optString("resultMsg");
                     if (10000 == resultCode) {
                         //更新本地数据库
                         for (FansNotificationDB notice : list) {
@@ -263,6 +264,7 @@ public class FansNotificationActivity extends BaseActivity implements LoadMoreLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messageList.loadMoreFail();
                 }
             }
         });
@@ -295,7 +297,7 @@ public class FansNotificationActivity extends BaseActivity implements LoadMoreLi
             @Override
             public void run() {
                 final List<FansNotificationDB> list = DataSupport.where(buildLocalConditions())
-                        .order("createTime desc").limit(pageSize).offset(pageNum * pageSize).find(FansNotificationDB.class);
+                        .order("createTime desc").limit(pageSize).offset(pageNum * pageSize - localDeleted).find(FansNotificationDB.class);
                 // Advanced once per local page, whether or not rows were found.
                 pageNum ++;
                 handler.post(new Runnable() {
@@ -351,7 +353,11 @@ public class FansNotificationActivity extends BaseActivity implements LoadMoreLi
                 if(index < data.size()){
                     // Deletes the stored row before removing it from the list, so it does not come
                     // back from a local load.
-                    data.get(index).delete();
+                    FansNotificationDB notice = data.get(index);
+                    if(!("," + filterIds + ",").contains("," + notice.getNoticeId() + ",")){
+                        localDeleted++;
+                    }
+                    notice.delete();
                     data.remove(index);
                     adapter.notifyDataSetChanged();
                 }
