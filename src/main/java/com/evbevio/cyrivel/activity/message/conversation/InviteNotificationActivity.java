@@ -61,6 +61,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
 	private TextView praise_time,praise_name,praise_num;
 	private int expand = 0;
     private int pageNum = 0;//分页
+    private int localDeleted = 0;  //已删除的本地通知数
 
 
         @Override
@@ -142,7 +143,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                     showDeleteDialog(position);
-                    return false;
+                    return true;
                 }
             });
 
@@ -302,7 +303,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
                 dycInfo.setSex(info.has("sex")?info.getString("sex"):"");
                 dycInfo.setAge(info.has("birthday")?info.getString("birthday"):"");
                 dycInfo.setHeadphoto(info.has("headIcon")?info.getString("headIcon"):"");
-                LogUtil.i("cyrivel","头像" + info.getString("headIcon"));
+                LogUtil.i("cyrivel","头像" + info.optString("headIcon"));
                 dycInfo.setTitle(info.has("topic")?info.getString("topic"):"");
                 dycInfo.setTargetArea(info.has("targetArea")?info.getString("targetArea"):"");
                 dycInfo.setAddrss(info.has("address")?info.getString("address"):"");
@@ -352,7 +353,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     int resultCode = json.getInt("resultCode");
-                    String resultMsg = json.getString("resultMsg");
+                    String resultMsg = json.optString("resultMsg");
                     if (10000 == resultCode){
                         //保存到数据库
                         for (InviteCommentDB db :list){
@@ -362,7 +363,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
                             db.save();
                         }
                         data.addAll(list);
-                        if (list.size() < 10){
+                        if (list.size() < pageCount){
                         	loadLocalData();
                         }else{
 	                        adapter.notifyDataSetChanged();
@@ -375,6 +376,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    commentListview.loadMoreFail();
                 }
             }
         });
@@ -393,7 +395,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
         if (ids.length() > 0)
         	ids = ids.substring(0,ids.length()-1);
 
-        filterIds = filterIds + ids + ",";
+        filterIds = filterIds + (filterIds.length() > 0 ? "," : "") + ids + ",";
         if (filterIds.length() > 0)
         	filterIds = filterIds.substring(0,filterIds.length() - 1);
         return ids;
@@ -416,7 +418,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
                 final List<InviteCommentDB> list = DataSupport.where("curUserId = ? and noticeId not in (" + filterIds +")", userId)
                                                              .order("time desc")
                                                              .limit(pageSize)
-                                                             .offset(pageNum * pageSize)
+                                                             .offset(pageNum * pageSize - localDeleted)
                                                              .find(InviteCommentDB.class);
                 List<String> conditions = new ArrayList<>();
                 StringBuilder placeholders = new StringBuilder();
@@ -481,6 +483,9 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
                         if (index < data.size()){
                             // The local row is deleted before the list entry, while the object is
                             // still reachable.
+                            if (!("," + filterIds + ",").contains("," + data.get(index).getNoticeId() + ",")) {
+                                localDeleted++;
+                            }
                             data.get(index).delete();
                             data.remove(index);
                             adapter.notifyDataSetChanged();
