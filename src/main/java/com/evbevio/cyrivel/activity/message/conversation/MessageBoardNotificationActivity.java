@@ -61,6 +61,7 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
     private int pageSize = 10;
     private int expand = 0;
     private int pageNum = 0;
+    private int localDeleted = 0;  //已删除的本地通知数
     private Handler handler = new Handler();
     String type;
     private String userId;
@@ -139,7 +140,7 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
                     @Override
                     public boolean onLongClick(View v) {
                         showDeleteDialog(position);
-                        return false;
+                        return true;
                     }
                 });
                 String photoUrl = item.getUserUrl();
@@ -399,7 +400,7 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     int resultCode = json.getInt("resultCode");
-                    String resultMsg = json.getString("resultMsg");
+                    String resultMsg = json.optString("resultMsg");
                     if (10000 == resultCode) {
                         for (DycCommentNoticeDB db : list) {
                             DynamicInfoDB info = db.getDycDb();
@@ -420,6 +421,7 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.loadMoreFail();
                 }
             }
         });
@@ -448,7 +450,7 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
             @Override
             public void run() {
                 final List<DycCommentNoticeDB> list = DataSupport.where("curUserId = " + userId + " and noticeId not in (" + filterIds + ")")
-                        .order("time desc").limit(pageSize).offset(pageNum * pageSize).find(DycCommentNoticeDB.class);
+                        .order("time desc").limit(pageSize).offset(pageNum * pageSize - localDeleted).find(DycCommentNoticeDB.class);
                 List<String> conditions = new ArrayList<>();
                 StringBuilder clause = new StringBuilder("id in (");
                 for (DycCommentNoticeDB db : list) {
@@ -496,6 +498,9 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (index < data.size()) {
+                    if (!("," + filterIds + ",").contains("," + data.get(index).getNoticeId() + ",")) {
+                        localDeleted++;
+                    }
                     data.get(index).delete();
                     data.remove(index);
                     adapter.notifyDataSetChanged();
@@ -515,7 +520,10 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
 
     private DynamicInfoDB initPeopleInfo(DycCommentNoticeDB notice) {
         DynamicInfoDB dyn = new DynamicInfoDB();
-        dyn.setId(Integer.parseInt(notice.getActivityId()));
+        try {
+            dyn.setId(Integer.parseInt(notice.getActivityId()));
+        } catch (Exception e) {
+        }
         try {
             dyn.setUserId(Integer.parseInt(notice.getDycUserId()));
         } catch (Exception e) {
