@@ -66,6 +66,7 @@ public class MessageBoardPraiseActivity extends BaseActivity implements LoadMore
      * Local page index, multiplied by 10 for the query offset.
      */
     private int pageNum = 0;  //本地数据分页的页数
+    private int localDeleted = 0;  //已删除的本地通知数
     private Handler handler = new Handler();
     /**
      * Comma-separated notice ids already fetched from the server, to exclude from local queries.
@@ -157,7 +158,7 @@ public class MessageBoardPraiseActivity extends BaseActivity implements LoadMore
                     @Override
                     public boolean onLongClick(View v) {
                         showDeleteDialog(position);
-                        return false;
+                        return true;
                     }
                 });
                 // The avatar's grandparent is the clickable area that opens the sender's home
@@ -388,6 +389,7 @@ public class MessageBoardPraiseActivity extends BaseActivity implements LoadMore
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.loadMoreFail();
                 }
             }
         });
@@ -419,7 +421,7 @@ public class MessageBoardPraiseActivity extends BaseActivity implements LoadMore
                 final int pageSize = 10;
                 //去掉服务器上取出来的数据
                 final List<DycPraiseNoticeDB> list = DataSupport.where("curUserId = " + userId + " and noticeId not in (" + filterIds + ")")
-                        .order("time desc").limit(pageSize).offset(pageNum * pageSize).find(DycPraiseNoticeDB.class);
+                        .order("time desc").limit(pageSize).offset(pageNum * pageSize - localDeleted).find(DycPraiseNoticeDB.class);
                 List<String> conditions = new ArrayList<>();//动态id集合
                 String placeholders = "";
                 for (DycPraiseNoticeDB db : list) {
@@ -477,6 +479,9 @@ public class MessageBoardPraiseActivity extends BaseActivity implements LoadMore
                 if (index < data.size()) {
                     // The stored row is deleted before the list entry is removed, since remove
                     // shifts the index.
+                    if (!("," + filterIds + ",").contains("," + data.get(index).getNoticeId() + ",")) {
+                        localDeleted++;
+                    }
                     data.get(index).delete();
                     data.remove(index);
                     adapter.notifyDataSetChanged();
