@@ -64,6 +64,9 @@ public class SFCarNotificationActivity extends BaseActivity{
 
     private String filterIds = "";
 
+    private List<SFCarNoticeDB> localData = new ArrayList<>();
+    private int localDeleted = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,7 +140,7 @@ public class SFCarNotificationActivity extends BaseActivity{
                 if (position < listData.size()) {
                     showDeleteDialog(position);
                 }
-                return false;
+                return true;
             }
         });
 
@@ -334,6 +337,7 @@ public class SFCarNotificationActivity extends BaseActivity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sfcarNotificationLmlvList.loadMoreFail();
                         }
                     }
                 });
@@ -378,7 +382,7 @@ public class SFCarNotificationActivity extends BaseActivity{
             public void run() {
 
                 final List<SFCarNoticeDB> noticeList = DataSupport.where("curUserId = ? and noticeId not in (" + filterIds + ")", userId)
-                                                                .order("createTime desc").limit(pageSize).offset(pageNum * pageSize)
+                                                                .order("createTime desc").limit(pageSize).offset(pageNum * pageSize - localDeleted)
                                                                 .find(SFCarNoticeDB.class);
 
                 String sfcarIds = "";
@@ -419,6 +423,7 @@ public class SFCarNotificationActivity extends BaseActivity{
                     public void run() {
 
                         listData.addAll(noticeList);
+                        localData.addAll(noticeList);
                         adapter.notifyDataSetChanged();
 
                         if (noticeList != null && noticeList.size() < 10) {
@@ -455,6 +460,9 @@ public class SFCarNotificationActivity extends BaseActivity{
                 if (index < listData.size()) {
 
                     listData.get(index).delete();
+                    if (localData.remove(listData.get(index))) {
+                        localDeleted++;
+                    }
                     listData.remove(index);
                     adapter.notifyDataSetChanged();
                 }
