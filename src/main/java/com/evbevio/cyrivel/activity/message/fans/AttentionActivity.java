@@ -258,6 +258,7 @@ public class AttentionActivity extends BaseContacterActivity implements LoadMore
 				// Clearing first makes the next request a first page with no cursor, and lets its
 				// response be cached.
 				data.clear();
+				adapter.notifyDataSetChanged();
 				// Only emptiness is checked, but the value is also sent as the loginTime
 				// parameter.
 				loginTime = "loginTime";
@@ -270,6 +271,7 @@ public class AttentionActivity extends BaseContacterActivity implements LoadMore
 			public void onClick(View v) {
 				dialog.dismiss();
 				data.clear();
+				adapter.notifyDataSetChanged();
 				loginTime = "";
 				upLoadMore();
 			}
