@@ -169,7 +169,7 @@ public class AttentionOrFansActivity extends BaseContacterActivity implements
                 // Loads the next page only once scrolling stops with the last item visible, and
                 // never before the first page has arrived.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastItem == totalCount - 1 && visibleItemCount > 0
-                        && data.size() > 0) {
+                        && data.size() > 0 && !isLoading) {
                     loadPeopleData(false);
                 }
             }
