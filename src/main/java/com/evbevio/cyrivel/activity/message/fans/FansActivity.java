@@ -144,7 +144,7 @@ public class FansActivity extends BaseContacterActivity implements LoadMoreListV
 	private void upLoadMore() {
 		// The error layout is shown only when offline with nothing loaded; with rows present, the
 		// request is still attempted.
-		if (!CommonUtils.isNetworkAvailable(getApplication()) && data.isEmpty()) {
+		if (CommonUtils.isNetworkAvailable(getApplication()) && data.isEmpty()) {
 			// show error message
 			mGenericStatusLayout.showError();
 			Utils.getInstance().showTextToast(R.string.error_network);
@@ -287,6 +287,7 @@ public class FansActivity extends BaseContacterActivity implements LoadMoreListV
 				// Clearing data first makes upLoadMore send no currentTime, so the new sort starts
 				// from the first page and its response is cached.
 				data.clear();
+				adapter.notifyDataSetChanged();
 				// The value matters only for being non-empty; it switches paging to the
 				// active-time cursor.
 				loginTime = "loginTime";
@@ -301,6 +302,7 @@ public class FansActivity extends BaseContacterActivity implements LoadMoreListV
 			public void onClick(View v) {
 				dialog.dismiss();
 				data.clear();
+				adapter.notifyDataSetChanged();
 				loginTime = "";
 				upLoadMore();
 			}
