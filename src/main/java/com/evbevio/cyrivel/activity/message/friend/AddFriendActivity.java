@@ -211,7 +211,7 @@ public class AddFriendActivity extends BaseContacterActivity implements
                 // visible; the data.size() > 1 check skips this for zero or one result.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         lastItem == (totalCount - 1) &&
-                        visibleItemCount > 0 && data.size() > 1) {
+                        visibleItemCount > 0 && data.size() > 1 && !isLoading) {
                     searchFriendList();
                 }
             }
@@ -295,7 +295,7 @@ public class AddFriendActivity extends BaseContacterActivity implements
         // after it. With no rows an empty updateTime requests the first page.
         if(data.size() > 0 && !isNoMoreData) {
             params.put("updateTime", String.valueOf(data.get(data.size() - 1).getUpdateTime()));
-        }else if(data.size() > 1){
+        }else if(data.size() > 0){
             // 加载完毕 取消操作
             return;
         }else{
@@ -329,8 +329,8 @@ public class AddFriendActivity extends BaseContacterActivity implements
                             isNoMoreData = false;
                             setLoadState(1);
                         }
-                        // The empty layer is chosen from this page's size.
-                        if(cardInfos.isEmpty()){
+                        // The empty layer is chosen from the whole list's size.
+                        if(data.isEmpty()){
                             mGenericStatusLayout.showEmpty();
                         }else{
                             mGenericStatusLayout.hideEmpty();
@@ -419,7 +419,7 @@ public class AddFriendActivity extends BaseContacterActivity implements
                     // no toast.
                     if (json.optString("resultCode").equals("10000")) {
                         FansUtil.follow(AddFriendActivity.this, String.valueOf(friendId));
-                        MobclickAgent.onPageEnd("fans_click");
+                        MobclickAgent.onEvent(AddFriendActivity.this, "fans_click");
                         // 刷新列表
                         for (CardInfo cardInfo : data) {
                             if (friendId == cardInfo.getUserId()) {
