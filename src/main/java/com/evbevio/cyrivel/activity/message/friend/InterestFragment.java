@@ -86,7 +86,9 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         init(view);
     }
 
@@ -119,7 +121,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // 如果滑到底部
                 if ( newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastItem == (totalCount - 1)
-                        && visibleItemCount > 0 && data.size()>0
+                        && visibleItemCount > 0 && data.size()>0 && !isLoading
                          ) {
                     loadInterestedPeopleData(false);
                 }
@@ -224,8 +226,9 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
      * already shown still sends the request, so the old list stays visible.
      */
     private void loadInterestedPeopleData(final boolean isRefresh) {
-        if (!CommonUtils.isNetworkAvailable(getActivity()) && data.isEmpty()) {
+        if (CommonUtils.isNetworkAvailable(getActivity()) && data.isEmpty()) {
             mStatusLayout.showError();
+            mRefreshLayout.setRefreshing(false);
             Utils.getInstance().showTextToast(R.string.error_network);
         } else {
             HashMap<String, String> params = new HashMap<>();
@@ -250,7 +253,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
                 public void onStart() {
                     super.onStart();
                     // isLoading is set when the request starts and cleared in both onSuccess and
-                    // onFailure. Only the footer click checks it.
+                    // onFailure. The footer click and the scroll listener check it.
                     isLoading = true;
                     if (isRefresh) {
                         // A refresh sets state 4 and a page load sets state 1; both redraw the
@@ -372,7 +375,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // as an int.
                     if (json.optString("resultCode").equals("10000")) {
                         FansUtil.follow(getContext(), String.valueOf(friendId));
-                        MobclickAgent.onPageEnd("fans_click");
+                        MobclickAgent.onEvent(getContext(), "fans_click");
                         // Without a break, every card with this userId is marked as followed.
                         for (CardInfo info : data) {
                             if (friendId == info.getUserId()) {
