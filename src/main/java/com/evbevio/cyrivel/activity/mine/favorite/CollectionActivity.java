@@ -210,6 +210,7 @@ public class CollectionActivity extends BaseActivity implements LoadMoreListView
         cancell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                list.clear();
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).isSelect()) {
                         String id = data.get(i).getId();
