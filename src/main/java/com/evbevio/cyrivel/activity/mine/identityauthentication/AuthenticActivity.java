@@ -345,6 +345,7 @@ public class AuthenticActivity extends BaseActivity{
 			mTxtIdentify.setTextColor(Color.RED);
 			mTxtIdentify.setText(getResources().getString(R.string.authentic_status_unauthentic));
 			isIdentityAuthVerifing = false;
+			isIdentityAuth = false;
 		}
 		if (resultCode == RESULT_UNBIND_PHONE) {
 			mTxtPhone.setTextColor(Color.RED);
