@@ -100,6 +100,11 @@ public class CancelProfessionApprove extends BaseActivity {
 	 * Posts userId and professionId to withdraw the current profession certification.
 	 */
 	private void cancelProfessionApprove() {
+		if (professionId == null) {
+			Utils.getInstance().showTextToast("失败!");
+			getProfessionInfo();
+			return;
+		}
 		HttpUtilsSign http = new HttpUtilsSign();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);
@@ -148,6 +153,7 @@ public class CancelProfessionApprove extends BaseActivity {
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBackChild() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Utils.getInstance().showTextToast("失败!");
 			}
 
 			@Override
