@@ -667,14 +667,14 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
                 bitmap = ImageUtil.imageZoom(bitmap);
                 try {
                     imgFile = saveBitmapToFile(bitmap, tempFile);
+                    // The file and the bitmap are always appended together to keep the two lists
+                    // aligned.
+                    files.add(files.size(), imgFile);
+                    bitmaplist.add(bitmaplist.size(), bitmap);
+                    adapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The file and the bitmap are always appended together to keep the two lists
-                // aligned.
-                files.add(files.size(), imgFile);
-                bitmaplist.add(bitmaplist.size(), bitmap);
-                adapter.notifyDataSetChanged();
             }
         } else {
             Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
@@ -693,10 +693,13 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(
                 f));
 
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-        // writing compressed bitmap to a file
-        os.flush();
-        os.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            // writing compressed bitmap to a file
+            os.flush();
+        } finally {
+            os.close();
+        }
         return f;
     }
 
@@ -873,6 +876,8 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
                     bitmap = BitmapFactory.decodeByteArray(bt, 0, bt.length);//转换为bitmap
                 }
             } catch (Exception e) {
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return bitmap;
         }
@@ -886,9 +891,9 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
                 // Downloaded images are copied to new local files so submission uploads them like
                 // freshly picked ones.
                 File file = new File(FileAccessUtils.getImagePath(), Utils.getInstance().getUUID() + ".jpg");
-                bitmaplist.add(bitmap);
                 try {
                     files.add(saveBitmapToFile(bitmap, file));
+                    bitmaplist.add(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
