@@ -201,8 +201,8 @@ public class IdentityAuthenticStatusActivity extends BaseActivity{
                         // from UserConfig. If the two were swapped, the screen would redraw with
                         // the old values.
                         model.getResult().save(IdentityAuthenticStatusActivity.this);
-                        mUserIdentityNo = model.getResult().getIdentityCardNo();
                         initData();
+                        mUserIdentityNo = model.getResult().getIdentityCardNo();
                         getPosition();
                         updateUI();
                     }else{
@@ -299,8 +299,8 @@ public class IdentityAuthenticStatusActivity extends BaseActivity{
         }
         if (mProfessionStatus == 1) {
             mTxtProfessionStatus.setTextColor(Color.BLACK);
-            // position stays empty until getPosition has replied.
-            mTxtProfessionStatus.setText(position);
+            // titleName stays empty until getPosition has replied.
+            mTxtProfessionStatus.setText(titleName);
         }
         if (mProfessionStatus == 2) {
             mTxtProfessionStatus.setTextColor(Color.GRAY);
