@@ -103,6 +103,22 @@ public class IdentityUploadActivity extends BaseActivity {
         initView();
         initData();
         initEvent();
+        if (savedInstanceState != null) {
+            mCurrentImgCounter = savedInstanceState.getInt("current_img_counter", -1);
+            String filePath = savedInstanceState.getString("camera_file_path");
+            if (filePath != null) {
+                file = new File(filePath);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_img_counter", mCurrentImgCounter);
+        if (file != null) {
+            outState.putString("camera_file_path", file.getAbsolutePath());
+        }
     }
 
 
@@ -211,12 +227,17 @@ public class IdentityUploadActivity extends BaseActivity {
     private void showBigImage(int position) {
         // Only existing files are listed, so the list can be shorter than the number of slots.
         ArrayList<String> imgUrlList = new ArrayList<>();
-        for (File file : mFileImg) {
+        int index = 0;
+        for (int i = 0; i < mFileImg.length; i++) {
+            File file = mFileImg[i];
+            if (i == position) {
+                index = imgUrlList.size();
+            }
             if (file != null && file.exists()) {
                 imgUrlList.add(file.getAbsolutePath());
             }
         }
-        ImagePreviewActivity.actionStart(IdentityUploadActivity.this, position, imgUrlList);
+        ImagePreviewActivity.actionStart(IdentityUploadActivity.this, index, imgUrlList);
     }
 
     @Override
