@@ -678,12 +678,12 @@ public class ProfessionApprove extends BaseActivity {
                 bitmap = ImageUtil.imageZoom(bitmap);
                 try {
                     imgFile = saveBitmapToFile(bitmap, tempFile);
+                    files.add(files.size(), imgFile);
+                    bitmaplist.add(bitmaplist.size(), bitmap);
+                    adapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                files.add(files.size(), imgFile);
-                bitmaplist.add(bitmaplist.size(), bitmap);
-                adapter.notifyDataSetChanged();
             }
         } else {
             // A duration of 1 is Toast.LENGTH_LONG.
@@ -713,9 +713,12 @@ public class ProfessionApprove extends BaseActivity {
         }
         file.createNewFile();
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-        os.flush();
-        os.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os.flush();
+        } finally {
+            os.close();
+        }
         return file;
     }
 
@@ -772,6 +775,8 @@ public class ProfessionApprove extends BaseActivity {
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 }
             } catch (Exception e) {
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return bitmap;
         }
@@ -785,9 +790,9 @@ public class ProfessionApprove extends BaseActivity {
             } else {
                 // A new UUID name per download keeps parallel tasks from writing to the same file.
                 File file = new File(FileAccessUtils.getImagePath(), Utils.getInstance().getUUID() + ".jpg");
-                bitmaplist.add(result);
                 try {
                     files.add(saveBitmapToFile(result, file));
+                    bitmaplist.add(result);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
