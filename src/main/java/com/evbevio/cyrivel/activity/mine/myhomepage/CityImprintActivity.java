@@ -203,7 +203,7 @@ public class CityImprintActivity extends BaseActivity implements PullToZoomListV
                                 addImage.setVideoUrl(split[0]);
                             } else {
                                 addImage.setImg("");
-                                addImage.setImg("");
+                                addImage.setVideoUrl("");
                             }
                             addImage.setPosition(0);
                             addImage.setTotal(1);
