@@ -219,6 +219,9 @@ public class FootTravelActivity extends BaseActivity implements LoadMoreListView
                         // data. If the result or its data is null, the exception is caught below
                         // and reported as a load failure.
                         list = travel.getResult().getData();
+                        if (currentPageNum==1){
+                            data.clear();
+                        }
                         if (list.size() > 0) {
                             data.addAll(list);
                             adapter.notifyDataSetChanged();
@@ -324,8 +327,8 @@ public class FootTravelActivity extends BaseActivity implements LoadMoreListView
                     LogUtil.i("cyrivel","resultCode="+resultCode);
                     if ("10000".equals(resultCode)){
                         Utils.getInstance().showTextToast("删除行程记录成功!");
-                        // On success the local row with the deleted id is removed, so the list
-                        // matches the server without a refetch.
+                        // On success the local row with the deleted id is removed at once, then
+                        // the pages are reloaded from the first since the server's pages shifted.
                         for (int i=0;i<data.size();i++){
                             int pid=data.get(i).getId();
                             if (id==pid){
@@ -338,6 +341,8 @@ public class FootTravelActivity extends BaseActivity implements LoadMoreListView
                             messageList.setVisibility(View.GONE);
                             empty.setVisibility(View.VISIBLE);
                         }
+                        currentPageNum=1;
+                        getoutPlan();
                     }else if("9998".equals(resultCode)){
                         Utils.getInstance().showTextToast(getString(R.string.reset_fail_5));
                     }else if("9999".equals(resultCode)){
