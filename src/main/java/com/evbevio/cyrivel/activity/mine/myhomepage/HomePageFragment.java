@@ -105,6 +105,22 @@ public class HomePageFragment extends Fragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("tempfile") != null) {
+			tempfile = new File(savedInstanceState.getString("tempfile"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempfile != null) {
+			outState.putString("tempfile", tempfile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.home_page_fragment,
@@ -120,11 +136,16 @@ public class HomePageFragment extends Fragment {
 		}
 		initReceiver();
 		initView(view);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return view;
 	}
 
 	private void initReceiver() {
+		if (this.receiver != null) {
+			getActivity().unregisterReceiver(this.receiver);
+		}
 		this.receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -366,6 +387,7 @@ public class HomePageFragment extends Fragment {
 								// are hidden only on another user's page; the own page keeps the
 								// section so the add slot stays reachable.
 								if (arr != null && arr.length() > 0) {
+									urllist.clear();
 									for (int i = 0; i < arr.length(); i++) {
 										JSONObject obj = arr.getJSONObject(i);
 										Photo photo = new Photo();
@@ -619,7 +641,7 @@ public class HomePageFragment extends Fragment {
 
 	private void upLoadPhoto(final String path) {
 		// The loading HUD cannot be cancelled by the user; it is dismissed in the upload's success
-		// and failure callbacks.
+		// and failure callbacks, and when compression fails.
 		SimpleHUD.showLoadingMessage(context, "请稍等...", false);
 		LubanUtils.getInstance().compressWithLsSingle(path, new LubanUtils.OnImageCompressListener() {
 			@Override
@@ -691,7 +713,8 @@ public class HomePageFragment extends Fragment {
 
 			@Override
 			public void onCompressError(Throwable e) {
-
+				SimpleHUD.dismiss();
+				Utils.getInstance().showTextToast("上传失败");
 			}
 		});
 	}
@@ -702,6 +725,7 @@ public class HomePageFragment extends Fragment {
 		for(int i=0;i<urllist.size();i++){
 			if(urllist.get(i).pictureUrl.equals(event.path)){
 				urllist.remove(i);
+				i--;
 				adapter.notifyDataSetChanged();
 			}
 		}
