@@ -73,9 +73,9 @@ public class ImageDetailFragment extends Fragment {
 		args.putString("tag", tag);
 		args.putInt("sendState", sendState);
 		f.setArguments(args);
-		f.fromPlace = fromPlace;
-		f.toPlace = toPlace;
-		f.distance = distance;
+		args.putString("fromPlace", fromPlace);
+		args.putString("toPlace", toPlace);
+		args.putString("distance", distance);
 		return f;
 	}
 
@@ -84,6 +84,9 @@ public class ImageDetailFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		mImageUrl = getArguments() != null ? getArguments().getString("url") : null;
 		sendState = getArguments() != null ? getArguments().getInt("sendState") : null;
+		fromPlace = getArguments() != null ? getArguments().getString("fromPlace") : null;
+		toPlace = getArguments() != null ? getArguments().getString("toPlace") : null;
+		distance = getArguments() != null ? getArguments().getString("distance") : null;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -112,6 +115,7 @@ public class ImageDetailFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		if(TextUtils.isEmpty(mImageUrl)) {
 			mImageView.setImageResource(R.drawable.ic_error);
+			return;
 		}
 		String url = "http://res.albumapp.example/tt/img/" + mImageUrl;
 		// 非0表示本地图片
