@@ -164,6 +164,7 @@ public class ImagePagerActivity extends BaseActivity{
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved so a recreated screen reopens on the same page.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
@@ -324,7 +325,8 @@ public class ImagePagerActivity extends BaseActivity{
         builder.setNegativeButton("确定", new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // This HUD is dismissed by the upload callback after the crop returns.
+                // This HUD is dismissed by the upload callback after the crop returns, or when the
+                // crop is cancelled.
                 SimpleHUD.showLoadingMessage(context, "请稍等...", false);
                 dialog.dismiss();
                 // The avatar is taken from the rendered view of the current page, saved to a file,
@@ -361,7 +363,11 @@ public class ImagePagerActivity extends BaseActivity{
                                     Intent data) {
         // Request 3 is the crop started in startPhotoZoom.
         if (requestCode == 3) {
-            updateUserHeadIcon();
+            if (resultCode == RESULT_OK) {
+                updateUserHeadIcon();
+            } else {
+                SimpleHUD.dismiss();
+            }
         }
     }
 
