@@ -148,6 +148,7 @@ public class LabelFragmentActivity extends BaseActivity implements SwipeRefreshL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listview.loadMoreFail();
                 }
 
             }
@@ -268,14 +269,25 @@ public class LabelFragmentActivity extends BaseActivity implements SwipeRefreshL
             // Clearing first drops the cursor, so downData fetches the first page again. The
             // spinner is hidden right away, not when the response arrives.
             data.clear();
+            adapter.notifyDataSetChanged();
             downData();
             refreshLayout.setRefreshing(false);
         }
     };
+    private boolean refreshPending;
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (refreshPending) {
+            refreshPending = false;
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
+    }
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        refreshPending = handler.hasMessages(0);
+        handler.removeMessages(0);
     }
     @Override
     protected void onDestroy() {
