@@ -384,6 +384,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
                                 ApplicationLike.staticUserFollowMap.remove(mUserInfo.getUserId());
                                 UpdateAttentionStatusMsg msg = new UpdateAttentionStatusMsg();
                                 msg.setAttentionStatus(0);
+                                msg.setFriendId(mUserInfo.getUserId());
                                 EventBus.getDefault().post(msg);
                             }
                             // Runs whether or not the user was followed, hiding the unfollow
