@@ -364,6 +364,7 @@ public class UserDynamicActivity extends BaseActivity implements PullToZoomListV
                             // An empty page sets STATE_EMPTY, which hides the footer and leaves
                             // loadState off STATE_NEXT_PAGE, so scrolling triggers no further
                             // loads.
+                            showHideLine();
                             mUserDynamicAdapter.notifyDataSetChanged();
                             loadState(STATE_EMPTY);
                         }
@@ -389,7 +390,7 @@ public class UserDynamicActivity extends BaseActivity implements PullToZoomListV
 
     private void loadState(int state) {
         // The empty hint is shown only in STATE_EMPTY and hidden for every other state.
-        tvNoDynamic.setVisibility(state == STATE_EMPTY ? View.VISIBLE : View.GONE);
+        tvNoDynamic.setVisibility(View.GONE);
         if (state == STATE_LOADING_FAILE) {
             footView.setLoadStateLoadFail();
         } else if (state == STATE_EMPTY) {
@@ -602,6 +603,7 @@ public class UserDynamicActivity extends BaseActivity implements PullToZoomListV
                     LogUtil.e("APP", "修改头像返回的的数据" + json.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.getInstance().showTextToast(R.string.tip_server_fail);
                 }
             }
 
