@@ -940,7 +940,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
                         mDataList.remove(mDynamicItem);
                     }
                     mDynamicItem = result.getResult();
-                    if (mDynamicItem.getCount() > 0) {
+                    if (mDynamicItem != null && mDynamicItem.getCount() > 0) {
                         mDynamicItem.setType(HomepageAdapter.ItemType.TYPE_DYNAMIC.ordinal());
                         // The image field is a comma-separated string, for example "a.jpg,b.jpg"
                         // becomes two entries.
@@ -1486,7 +1486,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
                         });
                 if (result.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
                     FansUtil.follow(mContext, mUserId);
-                    MobclickAgent.onPageEnd("fans_click");
+                    MobclickAgent.onEvent(mContext, "fans_click");
                     mBtnFollow.setVisibility(View.GONE);  //已关注 隐藏关注按钮
                     mBottonDivider.setVisibility(View.INVISIBLE);
                     Toast.makeText(ApplicationLike.getApplicationContext(), "关注成功", Toast.LENGTH_SHORT)
@@ -1786,6 +1786,9 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
 
     @Subscribe
     public void onItemUpdated(ItemUpdateEvent<HashMap<String, String>> event) {//更新摄影集的评论、点赞、阅读数
+        if (mPhotoGraphyItem == null) {
+            return;
+        }
         int newCommentCount = Integer.parseInt(event.getData().get("comment"));
         int newLike = Integer.parseInt(event.getData().get("like"));
         int newReadNum = Integer.parseInt(event.getData().get("readNum"));
@@ -1914,7 +1917,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
                 HttpResp<HashMap<String, Integer>> result = JSON.parseObject(resp.result, new
                         TypeReference<HttpResp<HashMap<String, Integer>>>() {
                         });
-                if (result.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
+                if (result != null && result.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
                     // The unread dot is shown only when the server reports a positive count. This
                     // request is made only on your own page.
                     if (result.getResult() != null && result.getResult().get("count") > 0) {
