@@ -141,9 +141,9 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 DateUtil.showCopyDialog(context, number.getText().toString());
-                // Returning false leaves the long press unconsumed, so the click listener may
-                // still run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener does not run
+                // when the finger lifts.
+                return true;
             }
         });
     }
