@@ -64,6 +64,10 @@ public class UserLikeListActivity extends BaseActivity implements
      */
     public int mLoadStsatus = LOAD_STATUS_LOADING;
     /**
+     * Incremented per request. Only the response of the latest request is applied.
+     */
+    private int mRequestSeq;
+    /**
      * Indexed by level and clamped in convert, so an index never falls outside the array.
      */
     int[] levs = Utils.levIds;
@@ -82,6 +86,7 @@ public class UserLikeListActivity extends BaseActivity implements
         // Setting LOADING first blocks a second request while this one is pending. The scroll
         // listener loads only in SUCCESS, and the footer is disabled in every state but FAILE.
         setLoadStatus(LOAD_STATUS_LOADING);
+        final int seq = ++mRequestSeq;
         HashMap<String, String> params = new HashMap<>();
         params.put("toUserId", mUserId);
         // An empty updateTime asks for the first page. Otherwise the last loaded item's updateTime
@@ -95,6 +100,9 @@ public class UserLikeListActivity extends BaseActivity implements
         APIClient.get(url, params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> resp, String msg) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mSwipRefreshLayout.setRefreshing(false);
                 HttpResp<List<UserHomepageLike>> result = JSON.parseObject(resp.result,
                         new TypeReference<HttpResp<List<UserHomepageLike>>>() {});
@@ -104,6 +112,7 @@ public class UserLikeListActivity extends BaseActivity implements
                     // they stay visible while loading and survive a failure.
                     if (isRefrsh) {
                         mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (likeList != null) {
                         mDataList.addAll(likeList);
@@ -126,6 +135,9 @@ public class UserLikeListActivity extends BaseActivity implements
             @Override
             public void onFailure(HttpException exception, String message) {
                 super.onFailure(exception, message);
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mSwipRefreshLayout.setRefreshing(false);
                 setLoadStatus(LOAD_STATUS_FAILE);
             }
