@@ -138,6 +138,7 @@ public class ReachedCitiesActivity extends BaseActivity implements AMap.OnMarker
         // 设置最大缩放等级
         aMap.setMaxZoomLevel(11.6593075f);
         aMap.setOnMapClickListener(this);
+        aMap.setOnMarkerClickListener(this);
         File mapStyleFile = new File(FileAccessUtils.getAPPPath(), MAP_STYLE_NAME);
         // The style is copied from assets only once; later launches reuse the file. A failed copy
         // is only logged and the path below is still set.
