@@ -117,6 +117,8 @@ public class PublicFragment extends Fragment implements LoadMoreListViewSwipe.Lo
                 } else if ("1".equals(item.getState())) {
                     mode.setText("完美结束");
                     mode.setTextColor(Color.parseColor("#424242"));
+                } else {
+                    mode.setText("");
                 }
 
                 content.setSingleLine(true);
@@ -143,7 +145,7 @@ public class PublicFragment extends Fragment implements LoadMoreListViewSwipe.Lo
                     public boolean onLongClick(View view) {
                         String id = item.getInvId();
                         showDeleteDialog(id, position);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -207,9 +209,11 @@ public class PublicFragment extends Fragment implements LoadMoreListViewSwipe.Lo
                             return;
                         } else if ("9998".equals(resultCode)) {
                             Utils.getInstance().showTextToast("参数错误!");
+                            messageList.loadMoreFail();
                             return;
                         } else if ("9999".equals(resultCode)) {
                             Utils.getInstance().showTextToast("服务器异常!");
+                            messageList.loadMoreFail();
                             return;
                         }
                     } catch (JSONException e) {
@@ -323,7 +327,9 @@ public class PublicFragment extends Fragment implements LoadMoreListViewSwipe.Lo
                         covdata.remove(position);
                         converAdapter.notifyDataSetChanged();
                         //通知主页面删除这条信息
-                        getActivity().sendBroadcast(new Intent("DYNAMIC_DELETE").putExtra(Constants.EXTID, themeId));
+                        if (getActivity() != null) {
+                            getActivity().sendBroadcast(new Intent("DYNAMIC_DELETE").putExtra(Constants.EXTID, themeId));
+                        }
                         if (covdata.size() > 0) {
                             mGenericStatusLayout.hideEmpty();
                         } else {
