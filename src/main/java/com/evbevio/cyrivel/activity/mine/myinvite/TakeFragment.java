@@ -103,14 +103,15 @@ public class TakeFragment extends Fragment implements LoadMoreListViewSwipe.Load
 				TextView covNum = (TextView) helper.getView(R.id.cov_num);
 				content.setText(item.getTitle());
 				time.setText(DateUtil.formatTime2(item.getDate()));
-				// A state other than "0" or "1" leaves the label's text and color as they were on
-				// the reused row view.
+				// A state other than "0" or "1" clears the label's text on the reused row view.
 				if ("0".equals(item.getState())) {
 					mode.setText("火热进行中");
 					mode.setTextColor(Color.parseColor("#2196f3"));
 				} else if ("1".equals(item.getState())) {
 					mode.setText("完满结束");
 					mode.setTextColor(Color.parseColor("#424242"));
+				} else {
+					mode.setText("");
 				}
 				content.setSingleLine(true);
 				covNum.setVisibility(View.GONE);
@@ -228,9 +229,11 @@ public class TakeFragment extends Fragment implements LoadMoreListViewSwipe.Load
 
 						} else if ("9998".equals(resultCode)) {
 							Utils.getInstance().showTextToast("参数错误!");
+							messageList.loadMoreFail();
 							return;
 						} else if ("9999".equals(resultCode)) {
 							Utils.getInstance().showTextToast("服务器异常!");
+							messageList.loadMoreFail();
 							return;
 						}
 					} catch (JSONException e) {
