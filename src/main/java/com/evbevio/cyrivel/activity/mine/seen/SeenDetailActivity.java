@@ -86,6 +86,7 @@ public class SeenDetailActivity extends BaseActivity implements SwipeRefreshLayo
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBackChild() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                mSwipeLayout.setRefreshing(false);
                 messageList.loadMoreFail();
                 Toast.makeText(SeenDetailActivity.this, R.string.tip_network_fail,
                         Toast.LENGTH_SHORT).show();
@@ -93,6 +94,7 @@ public class SeenDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String responseFrom) {
+                mSwipeLayout.setRefreshing(false);
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     LogUtil.i("cyrivel", "谁看过我列表详情" + json.toString());
@@ -119,6 +121,7 @@ public class SeenDetailActivity extends BaseActivity implements SwipeRefreshLayo
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    messageList.loadMoreFail();
                 }
             }
         });
