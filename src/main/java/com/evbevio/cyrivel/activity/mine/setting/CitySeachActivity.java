@@ -148,8 +148,11 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback{
 		public void run()
 		{
 			isLoading = true;
+			synchronized (SourceDateList)
+			{
 				SourceDateList.clear();
 				SourceDateList.addAll(filledData(citList));
+			}
 				isLoading = false;
 		}
 	}).start();
@@ -404,8 +407,8 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback{
 			final String name = seach.getText().toString().toUpperCase(Locale.getDefault());
 			if (name.length() > 0) {
 				del_clean.setVisibility(View.VISIBLE);
-				// Cleared here on the UI thread and refilled by filterData on the pool. The list
-				// is refreshed only when the what 0 message reaches handleMessage.
+				// Cleared here on the UI thread. filterData matches on the pool and refills the
+				// list on the UI thread, for the latest query only.
 				filterDateList.clear();
 				ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 					@Override
@@ -460,6 +463,7 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback{
 								}
 							});
 				        }else{
+					        isLoading = false;
 					        Toast.makeText(getApplicationContext(), "输入框为空，请输入", Toast.LENGTH_SHORT).show();
 					        return false;
 				        }
@@ -574,6 +578,7 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback{
 				{
 					JSONArray jsonarray = new JSONArray(CommonUtils.readAssets("country.txt", mContext));
 					SortModel sortModel = null;
+					List<SortModel> parsed = new ArrayList<>();
 					for(int i = 0; i < jsonarray.length(); i++){
 						JSONObject item = jsonarray.getJSONObject(i);
 						sortModel = new SortModel();
@@ -603,7 +608,11 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback{
 						}else{
 							sortModel.setSortLetters("#");
 						}
-						outDateList.add(sortModel);
+						parsed.add(sortModel);
+					}
+					synchronized (outDateList)
+					{
+						outDateList.addAll(parsed);
 					}
 				} catch (JSONException e)
 				{
@@ -617,15 +626,28 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback{
     /**
      * 根据输入框中的值来过滤数据并更新ListView
      */
-    private void filterData(String filterStr){
+    private void filterData(final String filterStr){
+        final List<SortModel> temp = new ArrayList<>();
+        synchronized (SourceDateList) {
         for(SortModel sortModel : SourceDateList){
             String name = sortModel.getName();
             // A domestic city matches if the query appears anywhere in its name or starts its
             // spelling. For example, "BEI" matches the spelling "BEIJING" but "JING" does not.
             if(name.contains(filterStr) || sortModel.getSpells().toUpperCase(Locale.getDefault()).startsWith(filterStr)){
-                filterDateList.add(sortModel);
+                temp.add(sortModel);
             }
         }
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (filterStr.trim().equals(seach.getText().toString().toUpperCase(Locale.getDefault()).trim())) {
+                    filterDateList.clear();
+                    filterDateList.addAll(temp);
+                    seachAdapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     /**
@@ -633,6 +655,7 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback{
      */
     private List<SortModel> outData(String filterStr){
 	    List<SortModel> temp = new ArrayList<>();
+        synchronized (outDateList) {
         for(SortModel sortModel : outDateList){
             String name = sortModel.getName();
             // Foreign cities also match on the start of their sort letters, which come from the
@@ -641,6 +664,7 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback{
             if(name.contains(filterStr) || sortModel.getSpells().toUpperCase(Locale.getDefault()).startsWith(filterStr) ||  sortModel.getSortLetters().toUpperCase(Locale.getDefault()).startsWith(filterStr)){
 	            temp.add(sortModel);
             }
+        }
         }
 	    return temp;
     }
