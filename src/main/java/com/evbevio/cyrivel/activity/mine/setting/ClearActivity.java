@@ -99,6 +99,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener,
             }
 
         });
+        es.shutdown();
 
     }
 
