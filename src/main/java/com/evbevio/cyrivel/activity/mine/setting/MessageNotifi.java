@@ -83,7 +83,7 @@ public class MessageNotifi extends BaseActivity {
 		is_enter = sp_enter.getBoolean("message_enter_send", false);
 
 		is_notify_icon = sp.getBoolean("is_notify_icon",false);
-		is_show_detail = sp.getBoolean("is_show_detail",true);
+		is_show_detail = sp_enter.getBoolean("is_show_detail",true);
 
 		// initView assigns message_show_detail, so the drawable on the next line cannot be set
 		// before this call.
