@@ -395,7 +395,7 @@ public class NewsDestinationActivity extends BaseActivity {
                         AttentionCityDetailActivity.actionStart(mContext, sortModel.getPostCode(), true);
                         finish();
                     } else {
-                        if (!mSelectedPostCodes.contains(sortModel.getPostCode())) { // 不包含该城市
+                        if (!mSelectedPostCodes.contains(String.format(Locale.getDefault(), ",%s,", sortModel.getPostCode()))) { // 不包含该城市
                             if (intent != null) {
                                 intent.putExtra("result", cityName);
                                 intent.putExtra(EXTRA_POST_CODE, sortModel.getPostCode());
