@@ -154,9 +154,11 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
 					llsex.setBackgroundResource(R.drawable.corner_theme_sex_woman);
 					usersex.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_won, 0, 0, 0);
 				}
-				// The level text is set only when a level is present.
+				// The level text is shown only when a level is present, and cleared otherwise.
 				if(!TextUtils.isEmpty(item.getLev())){
 					level.setText("Lv."+item.getLev());
+				}else{
+					level.setText("");
 				}
 				content.setText(item.getSign());
 				relieve.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +287,7 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
 	/**
 	 * 解除被屏蔽聊天的人的网路请求
 	 */
-	private void getRelieve(String otherUserId,final int position){
+	private void getRelieve(final String otherUserId,final int position){
 		HttpUtilsSign http = new HttpUtilsSign();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("otherUserId",otherUserId);
@@ -306,7 +308,12 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
 					LogUtil.i("cyrivel", "resultCode=" + json);
 					if ("10000".equals(resultCode)) {
 						Utils.getInstance().showTextToast("解除成功！");
-						data.remove(position);
+						for (int i = 0; i < data.size(); i++) {
+							if (otherUserId.equals(data.get(i).getId())) {
+								data.remove(i);
+								break;
+							}
+						}
 						adapter.notifyDataSetChanged();
 					} else if ("9999".equals(resultCode)) {
 						Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
