@@ -365,7 +365,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Ha
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Utils.getInstance().showTextToast("修改失败!");
 			}
 
 			@Override
@@ -374,8 +374,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Ha
 					JSONObject obj = new JSONObject(responseInfo.result);
 					String resultCode = obj.getString("resultCode");
 					LogUtil.i("cyrivel", "resultCode=" + obj);
-					// "9999" is the only result that reaches the user, as a toast; network
-					// failures are silent.
+					// A "9999" result, like a network failure, is shown to the user as a
+					// toast.
 					if (resultCode.equals("9999")) {
 						Utils.getInstance().showTextToast("修改失败!");
 					}
