@@ -113,6 +113,8 @@ public class ShieldChatActivity extends BaseActivity implements LoadMoreListView
                 }
                 if (!TextUtils.isEmpty(item.getLev())) {
                     level.setText("Lv." + item.getLev());
+                } else {
+                    level.setText("");
                 }
                 content.setText(item.getSign());
 
@@ -244,7 +246,7 @@ public class ShieldChatActivity extends BaseActivity implements LoadMoreListView
         return list;
     }
 
-    private void getRelieve(String otherUserId,final int position) {
+    private void getRelieve(final String otherUserId,final int position) {
 
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
@@ -265,7 +267,12 @@ public class ShieldChatActivity extends BaseActivity implements LoadMoreListView
                     LogUtil.i("cyrivel", "屏蔽聊天上拉：resultCode=" + json);
                     if ("10000".equals(resultCode)) {// 请求成功
                         Utils.getInstance().showTextToast("解除屏蔽聊天成功！");
-                        data.remove(position);
+                        for (int i = 0; i < data.size(); i++) {
+                            if (otherUserId.equals(data.get(i).getId())) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     } else if ("9999".equals(resultCode)) {// 服务器异常
                         Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
