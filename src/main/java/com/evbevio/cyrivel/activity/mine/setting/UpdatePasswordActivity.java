@@ -198,6 +198,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.getInstance().showTextToast("服务器异常!");
                 }
             }
         });
