@@ -131,6 +131,8 @@ public class BlackListManageActivity extends BaseActivity implements LoadMoreLis
                 }
                 if (!TextUtils.isEmpty(item.getLev())) {
                     level.setText("Lv." + item.getLev());
+                } else {
+                    level.setText("");
                 }
              
                 content.setText(item.getSign());
@@ -139,8 +141,8 @@ public class BlackListManageActivity extends BaseActivity implements LoadMoreLis
                     @Override
                     public void onClick(View arg0) {
                         String otherUserId = item.getId();
-                        // position is the index captured when the row was bound. It is the index
-                        // removed from data after a successful unblock.
+                        // position is the index captured when the row was bound. The entry with
+                        // otherUserId is removed from data after a successful unblock.
                         getRelieve(otherUserId, position);
                     }
                 });
@@ -258,7 +260,7 @@ public class BlackListManageActivity extends BaseActivity implements LoadMoreLis
         return list;
     }
 
-    private void getRelieve(String otherUserId, final int position) {
+    private void getRelieve(final String otherUserId, final int position) {
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         params.addBodyParameter("otherUserId", otherUserId);
@@ -282,7 +284,12 @@ public class BlackListManageActivity extends BaseActivity implements LoadMoreLis
                     // list unchanged and show at most a toast.
                     if ("10000".equals(resultCode)) {
                         Utils.getInstance().showTextToast("解除黑名单成功！");
-                        data.remove(position);
+                        for (int i = 0; i < data.size(); i++) {
+                            if (otherUserId.equals(data.get(i).getId())) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     } else if ("9999".equals(resultCode)) {
                         Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
