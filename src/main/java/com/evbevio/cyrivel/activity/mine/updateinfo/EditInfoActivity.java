@@ -100,7 +100,7 @@ public class EditInfoActivity extends BaseActivity {
                 oldData = oldData.substring(0,100);
             }
             mul_et.setText(oldData);
-            if (oldData.length() > 100) {
+            if (oldData.length() > MAX_INPUT_TEXT_LENGTH) {
                 mul_count.setTextColor(0xfff6422b);
             }else {
                 mul_count.setTextColor(0xffaaaaaa);
