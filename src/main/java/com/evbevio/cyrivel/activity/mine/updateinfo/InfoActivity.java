@@ -408,15 +408,21 @@ public class InfoActivity extends BaseActivity implements DatetimeDialog.OndateC
 				// the view, the model and UserConfig.
 				if(resultCode== RESULT_OK &&data!=null&&data.hasExtra("newName")){
 					nickname.setText(data.getStringExtra("newName"));
-					mUserModel.setNickName(data.getStringExtra("newName"));
+					if (mUserModel != null) {
+						mUserModel.setNickName(data.getStringExtra("newName"));
+					}
 					UserConfig.getInstance().setNickName(data.getStringExtra("newName"));
 				}
 				break;
 			case 1001://修改签名
 				if(resultCode== RESULT_OK &&data!=null&&data.hasExtra("newSign")){
-					// The new signature is written only to the view here. mUserModel and
-					// UserConfig are not touched.
+					// The new signature is written to the view, mUserModel and UserConfig.
 					signature.setText(data.getStringExtra("newSign"));
+					if (mUserModel != null) {
+						mUserModel.setSign(data.getStringExtra("newSign"));
+					}
+					UserConfig.getInstance(this).setSign(data.getStringExtra("newSign"));
+					UserConfig.getInstance(this).save(this);
 				}
 				break;
 			case 2000://身份证认证
@@ -475,7 +481,7 @@ public class InfoActivity extends BaseActivity implements DatetimeDialog.OndateC
 					famous_approve.setTextColor(Color.parseColor("#adadad"));
 					famous_approve.setText("认证中");
 					mUserModel.setIfBoundCelebrity(ifBoundCelebrity);
-					UserConfig.getInstance(this).setBandIdentityStatus(ifBoundCelebrity);
+					UserConfig.getInstance(this).setBandCelebrityStatus(ifBoundCelebrity);
 					UserConfig.getInstance(this).save(this);
 				}
 				break;
@@ -508,9 +514,12 @@ public class InfoActivity extends BaseActivity implements DatetimeDialog.OndateC
 		}
 		f.createNewFile();
 		BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(f));
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, os);
-		os.flush();
-		os.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, os);
+			os.flush();
+		} finally {
+			os.close();
+		}
 		return f;
 	}
 
@@ -711,7 +720,9 @@ public class InfoActivity extends BaseActivity implements DatetimeDialog.OndateC
 							if ("10000".equals(resultCode)) {
 								Utils.getInstance().showTextToast("修改成功！");
 								city.setText(cityName);
-								mUserModel.setLocation(cityName);
+								if (mUserModel != null) {
+									mUserModel.setLocation(cityName);
+								}
 								UserConfig.getInstance(getApplicationContext()).setLocation(cityName);
 								UserConfig.getInstance(getApplicationContext()).save(getApplicationContext());
 								if (intent != null) {
@@ -766,7 +777,9 @@ public class InfoActivity extends BaseActivity implements DatetimeDialog.OndateC
 							if ("10000".equals(resultCode)) {
 								Utils.getInstance().showTextToast("修改成功！");
 								hometown.setText(cityName);  // 根据接收到的字符串切换 home town
-								mUserModel.setHomeTown(cityName);
+								if (mUserModel != null) {
+									mUserModel.setHomeTown(cityName);
+								}
 								UserConfig.getInstance(getApplicationContext()).setHometown(cityName);
 								UserConfig.getInstance(getApplicationContext()).save(getApplicationContext());
 								ivred.setVisibility(View.GONE);
