@@ -178,12 +178,16 @@ public class AchieveShareActivity extends BaseActivity implements DialogInterfac
             @Override
             public void onSuccess(Bitmap bitmap, String filePath) {
                 if (id == R.id.grid_item_tuyou){
+                    SimpleHUD.dismiss();
                     onShareToCyrivel(filePath);
                 }else if(id == R.id.grid_item_tuyou_circle) {
+                    SimpleHUD.dismiss();
                     // The dynamic share carries the local capture path in the image field of the
-                    // same mAchieveInfo instance.
+                    // same mAchieveInfo instance; the image name is restored once the share starts.
+                    String achieveImage = mAchieveInfo.getAchieveImage();
                     mAchieveInfo.setAchieveImage(filePath);
                     onShareToCyriVelDynamic(mAchieveInfo);
+                    mAchieveInfo.setAchieveImage(achieveImage);
                 }else{
                     mShareFilePath = filePath;
                     // For external targets, the upload starts from the handler rather than from
