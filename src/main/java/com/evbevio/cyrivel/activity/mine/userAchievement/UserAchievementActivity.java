@@ -104,13 +104,15 @@ public class UserAchievementActivity extends BaseActivity implements View.OnClic
         if (TextUtils.equals(mUserId,mLoginUserId)){
             if (mDataList.isEmpty()){
                 getAchievementsList();
-            }else {
+            }else if (!TextUtils.isEmpty(mReadAchieveId)){
                 getAchievemrntDetail(mReadAchieveId);
             }
         }else {
             // Otherwise the screen switches to the logged-in user's own achievements and reloads.
             mUserId = mLoginUserId;
             mTvTittle.setText("我的成就");
+            mDataList.clear();
+            mUserAchivementAdapter.notifyDataSetChanged();
             getAchievementsList();
         }
     }
