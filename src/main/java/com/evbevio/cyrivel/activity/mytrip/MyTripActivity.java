@@ -121,7 +121,7 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
 
                 // More is loaded only when scrolling stops with the last row visible and the list
                 // has more than 2 rows.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastItem == totalCount - 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastItem == totalCount - 1 && !isLoading) {
                     if (visibleItemCount > 0 && mData.size() > 2) {
                         refreshOrUpLoadData(false);
                     }
@@ -259,7 +259,11 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             if (pos != -1) {
-                mData.remove(mData.get(pos));
+                TripInfo.ListBean removed = mData.get(pos);
+                mData.remove(removed);
+                if (pos >= 1 && !mData.get(pos - 1).isTitle() && (pos == mData.size() || mData.get(pos).isTitle())) {
+                    mData.get(pos - 1).setForMatTime(removed.getForMatTime());
+                }
             }
             // The title sits just before the deleted row (tempPos = pos - 1), so removing pos
             // first leaves the title's index unchanged.
@@ -291,7 +295,7 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
     private void refreshOrUpLoadData(final boolean isRefresh) {
         // The error layout is shown only when offline with nothing loaded. With rows present the
         // request is still sent, and a failure reports through onFailure.
-        if (!CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+        if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
         } else {
@@ -306,14 +310,15 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
                 params.put("updateTime", updateTime);
             } else {
                 // Paging uses the last row's updateTime as the cursor. When the list is empty or
-                // fully loaded, more than 2 rows means nothing is requested. Otherwise the request
-                // is sent with an empty updateTime, the same as a refresh.
+                // fully loaded, more than 2 rows means nothing is requested. Otherwise a refresh
+                // is done instead.
                 if (mData.size() > 0 && !isNoMoreData) {
                     updateTime = mData.get(mData.size() - 1).getUpdateTime() + "";
                     params.put("updateTime", updateTime);
                 } else {
                     if (mData.size() > 2) return;
-                    params.put("updateTime", updateTime);
+                    refreshOrUpLoadData(true);
+                    return;
                 }
                 setLoadState(1);
             }
@@ -377,8 +382,8 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
 
                             }
 
-                            if (mData.size() >= 1) {
-                                mPublishUserId = mData.get(0).getUserId();
+                            if (mData.size() >= 2) {
+                                mPublishUserId = mData.get(1).getUserId();
                             }
                             mBtnNewTrip.setVisibility(mWithMyTrip ? View.VISIBLE : View.GONE);
 
