@@ -462,6 +462,7 @@ public class NewTripActivity extends BaseActivity implements View.OnClickListene
                         data.setBeginDate(mStartTimeStr);
                         data.setTitle(mEditTitle.getText().toString());
                         data.setTripGoal(DEFAULT_TRIP_GOAL);
+                        data.setTripType(DEFAULT_TRIP_TYPE);
                         data.setEndDate(mEndTimeStr);
                         data.setToPlaceList(mCitsToList);
 
