@@ -264,7 +264,7 @@ public class TravelArticleListFragment extends LazyLoadFragment implements
             // The wrapper is refreshed before the status changes, so the removed row disappears
             // whatever the footer shows.
             mMoreWrapper.notifyDataSetChanged();
-            setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_EMPTY:LOAD_STATUS_ALL);
+            setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_EMPTY:mLoadStsatus);
             ((UserTravelDetailActivity) getActivity()).setTabText(3);
         }
 
