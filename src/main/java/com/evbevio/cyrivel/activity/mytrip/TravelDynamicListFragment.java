@@ -134,7 +134,7 @@ public class TravelDynamicListFragment extends Fragment implements View.OnClickL
             public void onSuccess(ResponseInfo<String> resp, String responseString) {
                 isLoadingData = false;
                 HttpResp<List<DynamicInfoDB>> result = JSON.parseObject(resp.result, new TypeReference<HttpResp<List<DynamicInfoDB>>>(){});
-                if (result.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
+                if (result != null && result.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
                     List<DynamicInfoDB> list = result.getResult();
                     // The list is cleared only on a successful response, so a failed refresh keeps
                     // the items already shown.
