@@ -184,9 +184,9 @@ public class TravelMarkListFragment extends LazyLoadFragment implements View.OnC
                     break;
                 }
             }
-            // After a deletion the status becomes ENPTY or ALL, so scroll paging stops even if
-            // more pages existed.
-            setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_ENPTY : LOAD_STATUS_ALL);
+            // After a deletion the status becomes ENPTY when the list is empty; otherwise it is kept,
+            // so scroll paging goes on when more pages exist.
+            setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_ENPTY : mLoadStsatus);
             ((UserTravelDetailActivity) getActivity()).setTabText(1);
         }
     }
@@ -220,10 +220,11 @@ public class TravelMarkListFragment extends LazyLoadFragment implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Footer click fetches the next page whatever the current status, which is the only
+            // Footer click fetches the next page unless a request is loading, which is the only
             // retry path after FAILE.
             case R.id.footview:
-                loadData(false);
+                if (mLoadStsatus != LOAD_STATUS_LOADING)
+                    loadData(false);
                 break;
             case R.id.riv_fragment_status_item_common_avatar:
                 UserHomePageActivity.actionToHomePage(mContext, mAuthorId);
