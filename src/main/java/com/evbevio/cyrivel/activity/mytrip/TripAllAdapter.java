@@ -192,7 +192,7 @@ public class TripAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         //描述
         String beginDate = info.getBeginDate();
         // The description is only written when both dates are non-empty. Otherwise mTvDescAll is
-        // left as it was.
+        // cleared.
         if (!TextUtils.isEmpty(beginDate) && !TextUtils.isEmpty(info.getEndDate())){
             String startTime = DateUtil.formatTimeStringMonthAndDay2(beginDate,true);
             String endTime = DateUtil.formatTimeStringMonthAndDay2(info.getEndDate(),true);
@@ -200,6 +200,8 @@ public class TripAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
            String infoDesc = String.format(Locale.getDefault(),"%s-%s | %s天 | %s",startTime,endTime,info.getDayCount(),TripItemConfig.getTripTraficType(info.getTripType()));
 
             holder.mTvDescAll.setText(infoDesc);
+        } else {
+            holder.mTvDescAll.setText("");
         }
         //动态数
         holder.mTvDynamic.setText(String.valueOf(info.getDynamicNum()));
