@@ -875,6 +875,7 @@ public class UserTravelDetailActivity extends BaseActivity implements
                 if (result.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
                     FansUtil.cancelFollow(mContext, mUserId);
                     isUpdateAttention = true;
+                    mAttentionStatusMsg.setAttentionStatus(0);
                     mImageFollow.setImageResource(R.drawable.tuyou_btn_follow);
                     Toast.makeText(getApplicationContext(), R.string.cancle_attention_success, Toast.LENGTH_SHORT)
                             .show();
