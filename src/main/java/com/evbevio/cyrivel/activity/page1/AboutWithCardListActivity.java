@@ -471,18 +471,20 @@ public class AboutWithCardListActivity extends BaseActivity implements
                          HttpResp<AboutWithItemInfo> resp = JSON.parseObject(responseInfo.result,
                                  new TypeReference<HttpResp<AboutWithItemInfo>>() {
                         });
+                        isAutoSuccess = true;
                         // Only result code 10000 counts as success. On any error while paging, the
                         // card that onRefresh put into its loading state is restored.
                         if (resp.getResultCode() == 10000) {
                             mInfo = resp.getResult();
-                            // Type 0 only changes the UI on the first load. Any type other than 0
-                            // or 1 is ignored, and in neither of those cases is isAutoSuccess
-                            // reset.
+                            // Type 0 shows the add button on the first load and ends the ripple on
+                            // a reload. Any type other than 0 or 1 is ignored.
                             if (mInfo.getType() == 0) {
                                 if (isRefresh && isFirstLoading) { // 当加载的时候数据为空时
                                     ivEmptyLoading.clearAnimation();
                                     ivEmptyLoading.setVisibility(View.GONE);
                                     ivAddNewOne.setVisibility(View.VISIBLE);
+                                } else if (isRefresh) {
+                                    stopRippleLoading();
                                 }
                             } else if (mInfo.getType() == 1) {
                                 updateUI(resp, isRefresh, isFirstLoading);
@@ -491,14 +493,23 @@ public class AboutWithCardListActivity extends BaseActivity implements
                         } else {
                             if (!isRefresh)
                                 updateLoadingView();
+                            else if (isFirstLoading)
+                                showAddNewOne();
+                            else
+                                stopRippleLoading();
                             Utils.getInstance().showTextToast(resp.getResultMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        isAutoSuccess = true;
                         if (!isRefresh)
                             updateLoadingView();
+                        else if (isFirstLoading)
+                            showAddNewOne();
+                        else
+                            stopRippleLoading();
                         Utils.getInstance().showTextToast(R.string.error_network);
                     }
                 });
@@ -568,6 +579,8 @@ public class AboutWithCardListActivity extends BaseActivity implements
                 mListAdapter.setUserPlaceData(mInfo.getToPlace(), mInfo.getFromPlace());
                 mInfoList.addAll(items);
                 mListAdapter.notifyDataSetChanged();
+                mRvList.scrollToPosition(0);
+                mCurSelectedPosition = 0;
 
                 // After a refresh the first card becomes the click target before the user scrolls.
                 mSelectedInfo = mInfoList.get(0);
@@ -612,6 +625,20 @@ public class AboutWithCardListActivity extends BaseActivity implements
             mIvShowView.setVisibility(mSelectedInfo.getIfBoundIdentityCar() == 1 ? View.VISIBLE : View.INVISIBLE);
             mLoadingView.setVisibility(View.INVISIBLE);
         }
+    }
+
+    private void showAddNewOne() {
+        ivEmptyLoading.clearAnimation();
+        ivEmptyLoading.setVisibility(View.GONE);
+        ivAddNewOne.setVisibility(View.VISIBLE);
+    }
+
+    private void stopRippleLoading() {
+        mAvatarView.setVisibility(View.INVISIBLE);
+        mLayoutRippleAnimation.stopRippleAnimation();
+        mLayoutRippleAnimation.setVisibility(View.GONE);
+        ivGoToMine.setVisibility(View.VISIBLE);
+        updateListView(mInfoList.isEmpty() ? 1 : 2);
     }
 
     // 关闭页面
@@ -867,16 +894,22 @@ public class AboutWithCardListActivity extends BaseActivity implements
                             // popup tears down the ripple.
                             updateUI(resp, isRefresh, false);
                         } else {
+                            isAutoSuccess = true;
                             if (!isRefresh)
                                 updateLoadingView();
+                            else
+                                stopRippleLoading();
                             Utils.getInstance().showTextToast(resp.getResultMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        isAutoSuccess = true;
                         if (!isRefresh)
                             updateLoadingView();
+                        else
+                            stopRippleLoading();
                         Utils.getInstance().showTextToast(R.string.error_network);
                     }
                 });
