@@ -75,8 +75,12 @@ public class AlbumListAdapter extends RecyclerView.Adapter implements View.OnCli
         // image1 is loaded.
         if (imageList.size() >= 3)
             ImgLoader.display(mContext, true, imageList.get(2), viewHolder.image3);
+        else
+            viewHolder.image3.setImageDrawable(null);
         if (imageList.size() >= 2)
             ImgLoader.display(mContext, true, imageList.get(1), viewHolder.image2);
+        else
+            viewHolder.image2.setImageDrawable(null);
         // The first image loads a sized variant: key "abc" becomes "middle_abc_490x362", without
         // the flag passed to the other two calls.
         if (imageList.size() >= 1)
@@ -89,6 +93,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter implements View.OnCli
                             imageList.get(0),
                             "_490x362"),
                     viewHolder.image1);
+        else
+            viewHolder.image1.setImageDrawable(null);
         viewHolder.tvTitle.setText(item.getPhotoName());
         viewHolder.tvLike.setText(CommonUtils.formatNumber(item.getGreateCount()));
         viewHolder.tvCommentCount.setText(CommonUtils.formatNumber(item.getCommentCount()));
