@@ -86,10 +86,16 @@ public class TravelAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only as many slots as there are images get loaded.
         if (imageList.size() >= 3)
             ImgLoader.display(mContext, imageList.get(2), holder.image3);
+        else
+            holder.image3.setImageDrawable(null);
         if (imageList.size() >= 2)
             ImgLoader.display(mContext, imageList.get(1), holder.image2);
+        else
+            holder.image2.setImageDrawable(null);
         if (imageList.size() >= 1)
             ImgLoader.display(mContext, imageList.get(0), holder.image1);
+        else
+            holder.image1.setImageDrawable(null);
         // Falls back to the album's nickname when no remark is set.
         String remark = CommonUtils.handlRemark(String.valueOf(album.getUserId()), album.getNickName());
         holder.title.setText(album.getPhotoName());
