@@ -519,13 +519,18 @@ public class DestinationChooseActivity extends BaseActivity implements View.OnCl
     }
 
     private void updateCacheData(long time,final List<CityCountryImageVo.ItemBean> oldList, final List<CityCountryImageVo.ItemBean> newList) {
-        // Only images of post codes already in the cache are replaced; codes that appear only in
-        // newList are not added. Example: old [A:a1, B:b1] and new [B:b2, C:c2] give [A:a1, B:b2].
-        for (CityCountryImageVo.ItemBean old : oldList) {
-            for (CityCountryImageVo.ItemBean anew : newList) {
+        // Images of post codes already in the cache are replaced; codes that appear only in
+        // newList are added. Example: old [A:a1, B:b1] and new [B:b2, C:c2] give [A:a1, B:b2, C:c2].
+        for (CityCountryImageVo.ItemBean anew : newList) {
+            boolean found = false;
+            for (CityCountryImageVo.ItemBean old : oldList) {
                 if (old.getPostCode().equals(anew.getPostCode())) {
                     old.setImg(anew.getImg());
+                    found = true;
                 }
+            }
+            if (!found) {
+                oldList.add(anew);
             }
         }
         getDataList(time,oldList);
