@@ -97,6 +97,14 @@ public class HotCityFragment extends Fragment {
                 ImageView ivDynamic1 = holder.getView(R.id.iv_dynamic_1);
                 ImageView ivDynamic2 = holder.getView(R.id.iv_dynamic_2);
                 ImageView ivDynamic3 = holder.getView(R.id.iv_dynamic_3);
+                holder.getView(R.id.iv_video_icon_0).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.iv_video_icon_1).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.iv_video_icon_2).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.iv_video_icon_3).setVisibility(View.INVISIBLE);
+                ivDynamic0.setImageResource(R.drawable.default_image);
+                ivDynamic1.setImageResource(R.drawable.default_image);
+                ivDynamic2.setImageResource(R.drawable.default_image);
+                ivDynamic3.setImageResource(R.drawable.default_image);
                 // Only entries 0 to 3 get an image slot. Later entries are still split but are not
                 // displayed.
                 if (infoImageCollection.size() >= 1) {
