@@ -101,6 +101,7 @@ public class CityClusterActivity extends ClusterBaseActivity {
                         mData.addAll(result);
                         upDateList();
                     } else {
+                        SimpleHUD.dismiss();
                         Utils.getInstance().showTextToast("该城市暂无动态哦~");
                     }
                 }
