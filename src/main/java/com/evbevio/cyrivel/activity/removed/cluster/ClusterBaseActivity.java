@@ -105,8 +105,10 @@ public abstract class ClusterBaseActivity extends BaseActivity implements
         for (ClusterItem item : data) {
             builder.include(item.getLatLng());
         }
-        LatLngBounds bounds = builder.build();
-        mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
+        if (!data.isEmpty()) {
+            LatLngBounds bounds = builder.build();
+            mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
+        }
         mClusterOverlay.setOnClusterClickListener(this);
     }
 
