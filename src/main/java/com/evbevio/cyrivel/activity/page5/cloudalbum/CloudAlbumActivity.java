@@ -944,9 +944,14 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 CloudAlbumFileInfo fileInfo = new CloudAlbumFileInfo(opt.outWidth, opt.outHeight,
                         imgFile.length(), 0L, timestamp, "", "");
                 db.setFileInfo(JSON.toJSONString(fileInfo));
-                db.save();
+                if (!db.save()) {
+                    LogUtil.i(TAG, "save image row failed: " + imgFile.getAbsolutePath());
+                }
+            } else {
+                LogUtil.i(TAG, "copy image failed: " + sourceFile.getAbsolutePath());
             }
         } catch (Exception e) {
+            LogUtil.i(TAG, e.toString());
         }
         // Only the compressed temporary file is deleted; the file the user picked is never
         // removed, since that path passes false.
@@ -1270,6 +1275,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                     receiveForSync(intent);
                     break;
                 case "ACTION_CLOUD_ALBUM_DOWNLOAD_BROADCAST":
+                    receiveForDownload(intent);
                     break;
             }
         }
@@ -1315,7 +1321,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 CloudAlbumDB cloudAlbumDB = (CloudAlbumDB) serializable;
                 CloudAlbumDB localCloudAlbumDB = mCloudAlbumDBMap.get(String.valueOf(cloudAlbumDB
                         .getId()));
-                position = mCloudAlbumDBList.indexOf(localCloudAlbumDB);
+                position = mCloudAlbumDBList.indexOf(localCloudAlbumDB) + 1;
             }
             updateDownloadPrompt();
             if (position > 0 && position < mAdapter.getItemCount()) {
