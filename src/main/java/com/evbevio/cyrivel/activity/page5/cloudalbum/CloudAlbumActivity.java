@@ -335,7 +335,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 // mSelectorList.
                 CloudAlbumDB cloudAlbumDB = mCloudAlbumDBMap.get(String.valueOf(position));
                 if (cloudAlbumDB != null) {
-                    int updatePosition = mCloudAlbumDBList.indexOf(cloudAlbumDB);
+                    int updatePosition = mCloudAlbumDBList.indexOf(cloudAlbumDB) + 1;
                     if (updatePosition > 0 && updatePosition < mAdapter.getItemCount()) {
                         mAdapter.notifyItemChanged(updatePosition);
                     }
