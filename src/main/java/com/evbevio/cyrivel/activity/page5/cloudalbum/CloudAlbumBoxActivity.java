@@ -178,7 +178,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                 // Map keys are positions as strings. The range check never notifies list index 0.
                 CloudAlbumDB cloudAlbumDB = mCloudAlbumDBMap.get(String.valueOf(position));
                 if(cloudAlbumDB!=null){
-                    int notifyPosition = mCloudAlbumDBList.indexOf(cloudAlbumDB);
+                    int notifyPosition = mCloudAlbumDBList.indexOf(cloudAlbumDB) + 1;
                     if (notifyPosition > 0 && notifyPosition < mAdapter.getItemCount()) {
                         mAdapter.notifyItemChanged(notifyPosition);
                     }
