@@ -1584,7 +1584,11 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
         // when the drag starts.
         while (true) {
             defaultName = content + index;
-            if (!mDefaultBoxNameSet.contains(defaultName)) {
+            boolean used;
+            synchronized (mDefaultBoxNameSet) {
+                used = mDefaultBoxNameSet.contains(defaultName);
+            }
+            if (!used) {
                 break;
             }
             index++;
@@ -1611,10 +1615,12 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                     cloudBoxDB.setIsSetName(0);
                     // Only a box that keeps the offered default name reserves it in the set for
                     // the next suggestion.
-                    mDefaultBoxNameSet.add(defaultName);
+                    synchronized (mDefaultBoxNameSet) {
+                        mDefaultBoxNameSet.add(defaultName);
+                    }
                 } else {
                     cloudBoxDB.setName(name);
-                    cloudBoxDB.setIsSetName(0);
+                    cloudBoxDB.setIsSetName(1);
                 }
                 cloudBoxDB.setUserId(mUserId);
                 cloudBoxDB.setCreateTime(System.currentTimeMillis());
@@ -1672,10 +1678,12 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                 // 2 are ignored.
                 List<CloudBoxDB> list = DataSupport.where("userid=? and status<> ? and name like ?", String.valueOf(mUserId),
                         String.valueOf(2), "%" + defaultBoxName + "%").find(CloudBoxDB.class);
-                mDefaultBoxNameSet.clear();
-                if (list.size() > 0) {
-                    for (CloudBoxDB db : list) {
-                        mDefaultBoxNameSet.add(db.getName());
+                synchronized (mDefaultBoxNameSet) {
+                    mDefaultBoxNameSet.clear();
+                    if (list.size() > 0) {
+                        for (CloudBoxDB db : list) {
+                            mDefaultBoxNameSet.add(db.getName());
+                        }
                     }
                 }
             }
