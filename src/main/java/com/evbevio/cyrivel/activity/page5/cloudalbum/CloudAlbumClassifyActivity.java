@@ -259,10 +259,12 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
                 List<CloudBoxDB> boxDBList = DataSupport.where("userid=? and status<> ? and name like ?",
                         String.valueOf(mUserId), String.valueOf(2), "%" + defaultName + "%")
                         .find(CloudBoxDB.class);
-                mDefaultBoxNameSet.clear();
-                if (boxDBList.size() > 0) {
-                    for (CloudBoxDB cloudBoxDB : boxDBList) {
-                        mDefaultBoxNameSet.add(cloudBoxDB.getName());
+                synchronized (mDefaultBoxNameSet) {
+                    mDefaultBoxNameSet.clear();
+                    if (boxDBList.size() > 0) {
+                        for (CloudBoxDB cloudBoxDB : boxDBList) {
+                            mDefaultBoxNameSet.add(cloudBoxDB.getName());
+                        }
                     }
                 }
             }
@@ -530,19 +532,21 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
      */
     private void loadCustomBox() {
         isLoading = true;
+        long cursorTime = System.currentTimeMillis();
+        // Paging is keyed on createTime: the next page holds boxes created before the last
+        // user box shown. With no user box at the end, paging starts from the current
+        // time, which fetches the newest page.
+        if (mClassifyList.size() > 0) {
+            CloudBoxDB lastBoxDB = mClassifyList.get(mClassifyList.size() - 1);
+            if (lastBoxDB != null && lastBoxDB.getType() == 0) {
+                cursorTime = lastBoxDB.getCreateTime();
+            }
+        }
+        final long startId = cursorTime;
+        final boolean isFirstCustomPage = mOfficeBoxCount == mClassifyList.size();
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                long startId = System.currentTimeMillis();
-                // Paging is keyed on createTime: the next page holds boxes created before the last
-                // user box shown. With no user box at the end, paging starts from the current
-                // time, which fetches the newest page.
-                if (mClassifyList.size() > 0) {
-                    CloudBoxDB lastBoxDB = mClassifyList.get(mClassifyList.size() - 1);
-                    if (lastBoxDB != null && lastBoxDB.getType() == 0) {
-                        startId = lastBoxDB.getCreateTime();
-                    }
-                }
                 List<CloudBoxDB> boxDBList = DataSupport
                         .where("userId = ? and type = ? and status <> ? and createTime<?",
                                 String.valueOf(mUserId), String.valueOf(0),
@@ -554,7 +558,7 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
                     // The title row is only added when the list holds nothing but official boxes.
                     // If the official query hasn't been handled yet, both values are 0 and the
                     // title is added; the official boxes are prepended ahead of it later.
-                    if ((mOfficeBoxCount == mClassifyList.size())) {
+                    if (isFirstCustomPage) {
                         CloudBoxDB titleBoxDB = new CloudBoxDB();
                         titleBoxDB.setTitle(true);
                         titleBoxDB.setTitle(getString(R.string.photo_album_title));
@@ -664,9 +668,13 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
         String name;
         // This picks the first default name not in use. If name1 and name2 are taken, name3 is
         // suggested.
+        boolean used;
         do {
             name = defaultName + (idx++);
-        } while (mDefaultBoxNameSet.contains(name));
+            synchronized (mDefaultBoxNameSet) {
+                used = mDefaultBoxNameSet.contains(name);
+            }
+        } while (used);
         CloudAlbumCreateBoxDialog createBoxDialog = new CloudAlbumCreateBoxDialog(this, name);
         createBoxDialog.setClickListener(new CloudAlbumCreateBoxDialog.OnClickListener() {
             @Override
@@ -687,10 +695,12 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
                     boxDB.setName(name);
                     boxDB.setIsSetName(0);
                     // Recording the default name means the next suggestion skips it.
-                    mDefaultBoxNameSet.add(defaultName);
+                    synchronized (mDefaultBoxNameSet) {
+                        mDefaultBoxNameSet.add(defaultName);
+                    }
                 } else {
                     boxDB.setName(name);
-                    boxDB.setIsSetName(0);
+                    boxDB.setIsSetName(1);
                 }
                 boxDB.setUserId(mUserId);
                 boxDB.setCreateTime(System.currentTimeMillis());
