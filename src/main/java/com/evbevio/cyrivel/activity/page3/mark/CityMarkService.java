@@ -91,9 +91,8 @@ public class CityMarkService extends IntentService {
 
             return;
         }
-        // && binds before ||, so this returns when experience is 0, or when the activity is both
-        // finishing and without focus.
-        if (currentActivity.isFinishing() && !currentActivity.hasWindowFocus() || experience == 0) {
+        // Returns when experience is 0, or when the activity is finishing.
+        if (currentActivity.isFinishing() || experience == 0) {
 
             return;
         }
