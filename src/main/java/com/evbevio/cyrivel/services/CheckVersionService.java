@@ -114,9 +114,8 @@ public class CheckVersionService extends IntentService {
         if (activity == null) {
             return;
         }
-        // Returns only when the activity is both finishing and without window focus; a finishing
-        // activity that still holds focus still gets the dialog.
-        if (activity.isFinishing() && !activity.hasWindowFocus()) {
+        // A finishing activity gets no dialog, even while it still holds window focus.
+        if (activity.isFinishing()) {
             return;
         }
         UpdateVersionDialog dialog = new UpdateVersionDialog(activity, false, description, uploadAddr, version, updateState);
