@@ -232,6 +232,7 @@ public class LocationMarkGeofenceActivity extends GeofenceBaseActivity implement
             }
             mAdapter.notifyDataSetChanged();
             mCurrentPage++;
+            mScenicTrafficCount = 0;
             // A short page is the last one: the footer hides if rows exist, otherwise it shows
             // load_complete.
             if (pois.size() < mPageSize) {
