@@ -377,9 +377,18 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
                     }else {
                         return;
                     }
-                   replaceMarkItem(data, e.getLatlng(), true);
+                    String sr = null;
+                    if (data instanceof SignInfo) {
+                        sr = String.format(Locale.getDefault(), "%s%s", ((SignInfo) data).lat, ((SignInfo) data).lon);
+                    }else if(data instanceof PlaceUser) {
+                        sr = String.format(Locale.getDefault(), "%s%s", ((PlaceUser) data).getLatitude(), ((PlaceUser) data).getLongitude());
+                    }
+                    if (TextUtils.equals(sr, e.getLatlng())) {
+                        replaceMarkItem(data, e.getLatlng(), true);
+                    }
                 }
             }else {
+                markers.remove(e.getLatlng());
                 marker.destroy();
             }
 
@@ -390,6 +399,10 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
         // after the removal.
         Fragment fragment = fragmentMap.get(String.valueOf(e.getId()));
         if (fragment != null) {
+            int index = fragments.indexOf(fragment);
+            if (index >= 0 && mData.size() == fragments.size()) {
+                mData.remove(index);
+            }
             fragments.remove(fragment);
             viewPager.getAdapter().notifyDataSetChanged();
             viewPager.setCurrentItem(0);
@@ -633,6 +646,7 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
     }
 
     private void setViewPagerAdapter() {
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -650,6 +664,9 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
                 }
                 // currentPosition still points at the previously selected page here. smallMark2Big
                 // moves it to position, so the shrink must run first.
+                if (currentPosition >= fragments.size()) {
+                    currentPosition = position;
+                }
                 Fragment fragment = fragments.get(currentPosition);
                 if (fragment instanceof MarkFragment || fragment instanceof MarkAroundFragment) {
                     smallMark2Small(position, fragment);
@@ -791,6 +808,8 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
      */
     private void updateUiForEmptyMark() {
         LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+        mAMap.clear();
+        markers.clear();
         GroundOverlayOptions r = new GroundOverlayOptions()
                 .image(BitmapDescriptorFactory.fromResource(R.drawable.range))
                 .position(latLng, 3000, 3000)
@@ -832,6 +851,8 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
     private void setupViewPageAndMark(HttpResp<MarkAroundResp> res, SignInfo signInfo) {
         mSignInfo = signInfo;
         LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+        mAMap.clear();
+        markers.clear();
         GroundOverlayOptions r = new GroundOverlayOptions()
                 .image(BitmapDescriptorFactory.fromResource(R.drawable.range))
                 .position(latLng, 3000, 3000)
