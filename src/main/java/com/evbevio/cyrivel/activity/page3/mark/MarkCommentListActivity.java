@@ -193,9 +193,11 @@ public class MarkCommentListActivity extends BaseActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position equal to the list size is the footer row. Tapping it loads the next page
-        // regardless of the load state.
+        // unless one is already loading.
         if (position == mCommentList.size()) {
-            getCommentList(false);
+            if (mLoadStatus != LOAD_STATUS_LOADING) {
+                getCommentList(false);
+            }
         } else {
             MarkComment mComment = mCommentList.get(position);
             // getCommentId holds the commenter's user id, so a match means the tapped comment is
@@ -286,6 +288,7 @@ public class MarkCommentListActivity extends BaseActivity implements AdapterView
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
+                SimpleHUD.dismiss();
                 Toast.makeText(mContext, getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
             }
         });
