@@ -253,8 +253,8 @@ public class MarkListActivity extends BaseActivity implements MarkAdapter.onItem
                 break;
             }
         }
-        // The status becomes ALL even if more pages exist, so scroll paging stops after a delete.
-        setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_EMPTY : LOAD_STATUS_ALL);
+        // The status is kept unless the list is now empty, so scroll paging goes on after a delete.
+        setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_EMPTY : mLoadStsatus);
     }
 
     @Subscribe
