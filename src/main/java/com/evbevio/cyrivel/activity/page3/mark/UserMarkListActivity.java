@@ -64,6 +64,7 @@ public class UserMarkListActivity extends BaseActivity implements SwipeRefreshLa
     private String mUserId;
     private String mUserName;
     private String mSex;
+    private int mRefreshGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class UserMarkListActivity extends BaseActivity implements SwipeRefreshLa
         if (CommonUtils.isNetworkAvailable(getApplicationContext()) && mDataList.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
+            mSwipRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -104,10 +106,17 @@ public class UserMarkListActivity extends BaseActivity implements SwipeRefreshLa
             lastTime = mDataList.get(mDataList.size() - 1).getLastTime();
         }
         paramMap.put("lastTime", lastTime); //获取上次最后一条的时间
+        if (isRefresh) {
+            mRefreshGeneration++;
+        }
+        final int generation = mRefreshGeneration;
         String url = "https://api.service.example/app//v2/sign/getMySignList";
         APIClient.get(url, paramMap, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String msg) {
+                if (generation != mRefreshGeneration) {
+                    return;
+                }
                 mSwipRefreshLayout.setRefreshing(false);
                 HttpResp<List<SignInfo>> list = JSON.parseObject(responseInfo.result,
                         new TypeReference<HttpResp<List<SignInfo>>>(){});
