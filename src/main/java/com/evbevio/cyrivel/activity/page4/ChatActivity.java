@@ -476,7 +476,8 @@ public class ChatActivity extends BaseChatActivity implements
 				// 10001 have their own texts, and anything else gets the generic send failure
 				// text.
 				if(chatResp.getType() == MessageType.TYPE_FACE_MAGIC.ordinal() && chatResp.getStatus() == 2) {
-					// errMsg is a field written here and read later inside the posted Runnable.
+					// errMsg is a field written here. The posted Runnable reads a copy taken before
+					// posting.
 					errMsg = "金币不足";
 				} else if(chatResp.getStatus() == 5) {
 					errMsg = "等级有点低哦,打招呼超出限制";
@@ -488,10 +489,11 @@ public class ChatActivity extends BaseChatActivity implements
 					errMsg = "发送失败";
 				}
 				final String msgId = sid;
+				final String shownMsg = errMsg;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getApplication(), errMsg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplication(), shownMsg, Toast.LENGTH_SHORT).show();
 						processSendedMsgStatus(msgId, -1);
 					}
 				});
@@ -1100,7 +1102,7 @@ public class ChatActivity extends BaseChatActivity implements
 
 	/**
 	 * Called from every onResume, and new receiver instances are created each time. The phone
-	 * receiver is unregistered in onPause and the remark receiver in onStop, to match.
+	 * and remark receivers are both unregistered in onPause, to match.
 	 */
 	private void initReceiver() {
 		getMsgReceiver = new GetMsgReceiver();
@@ -1369,13 +1371,14 @@ public class ChatActivity extends BaseChatActivity implements
 
 	/**
 	 * Undoes what onResume set up: it releases the proximity wake lock, unregisters the sensor and
-	 * the phone-state receiver, and stops voice playback.
+	 * the phone-state and remark receivers, and stops voice playback.
 	 */
 	@Override
     protected void onPause() {
         if (this.localWakeLock != null && this.localWakeLock.isHeld()) this.localWakeLock.release();
         mSensorManager.unregisterListener(this);
         if (phoneReceiver != null) unregisterReceiver(phoneReceiver);
+        if (getMsgReceiver != null) { unregisterReceiver(getMsgReceiver); getMsgReceiver = null; }
         chatAdapter.stopPlay();
         // BaseChatActivity.onPause writes the conversation row back with the unread count cleared
         // and the latest preview.
