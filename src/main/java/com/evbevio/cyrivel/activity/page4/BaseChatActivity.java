@@ -1571,6 +1571,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatAdapt
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onUploadFailed(msg);
         }
     }
 
