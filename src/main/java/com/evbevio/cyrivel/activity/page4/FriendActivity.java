@@ -108,6 +108,7 @@ public class FriendActivity extends BaseContacterActivity {
                 friendData.clear();
                 // SourceDateList stays null until the first successful fetch.
                 if (null != SourceDateList) SourceDateList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getFriendList();
                 UserRemarkInfo();
             }
@@ -323,6 +324,7 @@ public class FriendActivity extends BaseContacterActivity {
                             return;
                         }
                         friendData.clear();
+                        fDb.clear();
                         for (int i = 0; i < resultArray.length(); i++) {
                             Friend friend = new Friend();
                             FriendsDb friendDB = new FriendsDb();
