@@ -229,9 +229,9 @@ public abstract class BaseContacterActivity extends BaseActivity {
         // The icon shows only for type 2 items.
         icon.setVisibility(item.getType() == 2 ? View.VISIBLE : View.GONE);
         if (item.getType() == 2) {
-            if (item.getSyncState() == 2) {
+            if (item.getSyncState() == 2 && imgUrl.split(",").length > 1) {
                 // A synced type 2 URL is read as comma-separated and its second part is displayed,
-                // e.g. "x,y" shows "y".
+                // e.g. "x,y" shows "y". Without a comma the URL is shown whole.
                 ImgLoader.display(this, imgUrl.split(",")[1], imageView);
             } else {
                 ImgLoader.display(this, imgUrl, imageView);
