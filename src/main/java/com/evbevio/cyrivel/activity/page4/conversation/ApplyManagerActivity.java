@@ -157,6 +157,7 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
                 if("1".equals(item.getState())){//判断是否显示加号和二维码。当为1的时候显示二维码。
 
                     addAndQr.setImageResource(R.drawable.new_ico_qr);
+                    addAndQr.setOnClickListener(null);
                 }else{
                     addAndQr.setImageResource(R.drawable.new_ico_tj);
                     addAndQr.setOnClickListener(new View.OnClickListener() {
@@ -231,6 +232,7 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
     private void inviteAndIngore(final String state){
         HttpUtilsSign httpUtils = new HttpUtilsSign();
         RequestParams params = new RequestParams();
+        final InviteCommentDB target = data.get(positions);
         params.addBodyParameter("activityId", (data.get(positions)).getActivityId());
         params.addBodyParameter("userId", (data.get(positions)).getUserId());
         params.addBodyParameter("state", state);
@@ -256,12 +258,11 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
                         // "1" keeps the row and marks its state as "1", so the next bind shows the
                         // QR icon instead of the plus icon. "2" drops the row from the list.
                         if(state.equals("1")){//当为1的时候操作数据
-                            InviteCommentDB invite = data.get(positions);
+                            InviteCommentDB invite = target;
                             invite.setState("1");
-                            data.set(positions,invite);
                             adapter.notifyDataSetChanged();
                         }else{//当为2的时候删除该请求
-                            data.remove(positions);
+                            data.remove(target);
                             adapter.notifyDataSetChanged();
                         }
                     }else if(resultCode == 9998){
