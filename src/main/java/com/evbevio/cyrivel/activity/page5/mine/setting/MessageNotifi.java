@@ -61,7 +61,7 @@ public class MessageNotifi extends BaseActivity {
         setTitleText("新消息提醒");
         userId = UserConfig.getInstance().getUserId();
         sp = getSharedPreferences("cyrivel", Context.MODE_PRIVATE);
-        // Per-user preference file named by the MD5 of the user id, so the enter-to-send switch is
+        // Per-user preference file named by the MD5 of the user id, so the enter-to-send and show-detail switches are
         // kept separately for each account. All the other switches live in the shared "cyrivel"
         // file.
         sp_enter = getSharedPreferences(MD5Util.string2MD5(userId), Context.MODE_PRIVATE);
@@ -70,7 +70,7 @@ public class MessageNotifi extends BaseActivity {
         is_vibrate = sp.getBoolean("message_is_vibrate", true);
         is_enter = sp_enter.getBoolean("message_enter_send", false);
         is_notify_icon = sp.getBoolean("is_notify_icon", false);
-        is_show_detail = sp.getBoolean("is_show_detail", true);
+        is_show_detail = sp_enter.getBoolean("is_show_detail", true);
         is_no_disturbing = sp.getBoolean("is_no_disturbing", false);
         // initView must run before the next line, because it is what assigns message_show_detail.
         initView();
