@@ -515,7 +515,7 @@ public class NewsDestinationActivity extends BaseActivity implements Handler.Cal
                     }
                     finish();
                 } else {
-                    if (!mSelectedPostCodes.contains(model.getPostCode())) {
+                    if (!mSelectedPostCodes.contains(String.format(Locale.getDefault(), ",%s,", model.getPostCode()))) {
                         if (intent != null) {
                             intent.putExtra(resultKey, cityName);
                             intent.putExtra(EXTRA_POST_CODE, model.getPostCode());
