@@ -420,6 +420,7 @@ public class NewTripActivity extends BaseActivity implements View.OnClickListene
                         trip.setBeginDate(mStartTimeStr);
                         trip.setTitle(mEditTitle.getText().toString());
                         trip.setTripGoal(DEFAULT_TRIP_GOAL);
+                        trip.setTripType(DEFAULT_TRIP_TYPE);
                         trip.setEndDate(mEndTimeStr);
                         trip.setToPlaceList(mCitsToList);
                         //计算天数  yyyy-MM-dd
