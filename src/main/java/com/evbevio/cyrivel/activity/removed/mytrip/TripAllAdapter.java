@@ -210,7 +210,7 @@ public class TripAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         String beginDate = info.getBeginDate();
         // The description is written only when both dates are non-empty. Otherwise the view is
-        // left unchanged.
+        // cleared.
         if (!TextUtils.isEmpty(beginDate) && !TextUtils.isEmpty(info.getEndDate())) {
             // With dayCount 5 the text reads "<start>-<end> | 5天 | <trip type text>".
             String startDesc = DateUtil.formatTimeStringMonthAndDay2(beginDate, true);
@@ -219,6 +219,8 @@ public class TripAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String tripDescAll = String.format(Locale.getDefault(), "%s-%s | %s天 | %s",
                     startDesc, endDesc, info.getDayCount(), TripItemConfig.getTripTraficType(info.getTripType()));
             holder.mTvDescAll.setText(tripDescAll);
+        } else {
+            holder.mTvDescAll.setText("");
         }
         // Counts are shown as plain integers, so 0 shows as "0".
         holder.mTvDynamic.setText(String.valueOf(info.getDynamicNum()));
