@@ -23,6 +23,7 @@ import com.evbevio.cyrivel.view.dialog.CustomDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -62,7 +63,8 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener,
     private void doClean() {
         // Deletion runs off the main thread. Glide's clearDiskCache must not be called on the main
         // thread.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService es = Executors.newSingleThreadExecutor();
+        es.submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -88,6 +90,7 @@ public class ClearActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         });
+        es.shutdown();
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
