@@ -271,8 +271,8 @@ public class TravelArticleListFragment extends LazyLoadFragment implements View.
                 }
             }
             mMoreWrapper.notifyDataSetChanged();
-            // A delete ends paging; an emptied list switches to the empty state.
-            setLoadStatus(mDataList.size()==0?LOAD_STATUS_EMPTY:LOAD_STATUS_ALL);
+            // A delete keeps the paging state; an emptied list switches to the empty state.
+            setLoadStatus(mDataList.size()==0?LOAD_STATUS_EMPTY:mLoadStsatus);
             ((UserTravelDetailActivity)getActivity()).setTabText(3);
         }
     }
