@@ -138,9 +138,8 @@ public class TravelAlbumListFragment extends LazyLoadFragment implements View.On
                     break;
                 }
             }
-            // A delete ends paging: LOAD_STATUS_ALL stops scroll loading, and an emptied list
-            // switches to the empty state.
-            setLoadStatus(mDataList.size()==0?LOAD_STATUS_EMPTY:LOAD_STATUS_ALL);
+            // A delete keeps the paging state, and an emptied list switches to the empty state.
+            setLoadStatus(mDataList.size()==0?LOAD_STATUS_EMPTY:mLoadStsatus);
             ((UserTravelDetailActivity)getActivity()).setTabText(2);
         }
     }
