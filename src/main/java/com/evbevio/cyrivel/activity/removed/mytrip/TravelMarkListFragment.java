@@ -196,9 +196,9 @@ public class TravelMarkListFragment extends LazyLoadFragment implements View.OnC
                     break;
                 }
             }
-            // After a delete the status becomes empty or all-loaded, so scrolling no longer
-            // triggers loads.
-            setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_ENPTY : LOAD_STATUS_ALL);
+            // After a delete the status becomes empty when the list is empty; otherwise it is
+            // kept, so scrolling still loads further pages.
+            setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_ENPTY : mLoadStsatus);
             ((UserTravelDetailActivity)getActivity()).setTabText(1);
         }
     }
@@ -231,8 +231,9 @@ public class TravelMarkListFragment extends LazyLoadFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.footview:
-                // The footer loads the next page whatever the current status.
-                loadData(false);
+                // The footer loads the next page unless a request is loading.
+                if (mLoadStsatus != LOAD_STATUS_LOADING)
+                    loadData(false);
                 break;
             case R.id.riv_fragment_status_item_common_avatar:
                 HomePageActivity.actionStart(mContext, mAuthorId);
