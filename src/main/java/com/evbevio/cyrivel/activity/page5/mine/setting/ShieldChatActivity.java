@@ -260,7 +260,12 @@ public class ShieldChatActivity extends BaseActivity implements LoadMoreListView
                     LogUtil.i("cyrivel","屏蔽聊天上拉：resultCode="+json);
                     if ("10000".equals(resultCode)) {
                         Utils.getInstance().showTextToast("解除屏蔽聊天成功！");
-                        data.remove(position);
+                        for (int i = 0; i < data.size(); i++) {
+                            if (id.equals(data.get(i).getId())) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     } else if ("9999".equals(resultCode)) {
                         Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
