@@ -263,7 +263,7 @@ public class BlackListManageActivity extends BaseActivity implements LoadMoreLis
     /*
   *  解除黑名单
    */
-    private void getRelieve(String otherUserId, final  int position){
+    private void getRelieve(final String otherUserId, final  int position){
         final HttpUtilsSign utils = new HttpUtilsSign();
         final RequestParams params = new RequestParams();
         params.addBodyParameter("otherUserId",otherUserId);
@@ -284,9 +284,14 @@ public class BlackListManageActivity extends BaseActivity implements LoadMoreLis
                             LogUtil.i("cyrivel", "黑名单解除：resultCode=" + jsonObject);
                             if ("10000".equals(resultCode)) {
                                 Utils.getInstance().showTextToast("解除黑名单成功！");
-                                // This removes by the row index captured when the row was bound,
-                                // not by user id.
-                                data.remove(position);
+                                // This removes by user id, not by the row index captured when
+                                // the row was bound.
+                                for (int i = 0; i < data.size(); i++) {
+                                    if (otherUserId.equals(data.get(i).getId())) {
+                                        data.remove(i);
+                                        break;
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             } else if ("9999".equals(resultCode)) {
                                 Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
