@@ -303,10 +303,10 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
     }
 
     /**
-     * position is the index captured when the row was bound. The row at that index is removed only
+     * position is the index captured when the row was bound. The row with friendId is removed only
      * when resultCode is "10000".
      */
-    private void getRelieve(String friendId, final int position) {
+    private void getRelieve(final String friendId, final int position) {
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         params.addBodyParameter("otherUserId", friendId);
@@ -325,7 +325,12 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
                     LogUtil.i("cyrivel", "resultCode=" + json);
                     if ("10000".equals(resultCode)) {
                         Utils.getInstance().showTextToast("解除成功！");
-                        data.remove(position);
+                        for (int i = 0; i < data.size(); i++) {
+                            if (friendId.equals(data.get(i).getId())) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     } else if ("9999".equals(resultCode)) {
                         Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
