@@ -23,6 +23,7 @@ public class DoubleClick {
 
             //是否等待第一次单击
             private boolean flag = true;
+            private volatile int seq = 0;
 
             //设置双击判断间隔
             private static final int DOUBLE_CLICK_TIME = 800;
@@ -31,10 +32,11 @@ public class DoubleClick {
             // nothing.
             @Override
             public void onClick(final View v) {
-                // The timer thread is not cancelled by a double click. A thread from an earlier
-                // first click can reset flag before a newer window has run its full 800 ms.
+                // A timer thread from an earlier first click resets flag only if no newer first
+                // click has started a window since.
                 if (flag){
                     flag = false;
+                    final int mySeq = ++seq;
 
                     //创建一个线程实现800ms的延时操作，若在800ms内没有实现
                     // 二次单击的操作，则重置flag。
@@ -47,7 +49,9 @@ public class DoubleClick {
                                 ThrowableExtension.printStackTrace(e);
                             }
                             // Runs on the timer thread, not the UI thread.
-                            flag = true;
+                            if (seq == mySeq) {
+                                flag = true;
+                            }
                         }}.start();
                 }else {
                     //重置flag，双击标定之后重新等待第一次单击
