@@ -124,6 +124,7 @@ public class AlbumPlayActivity extends BaseActivity {
             @Override
             public void reLoad() {
                 if (Utils.getInstance().isNetworkConnected(ApplicationLike.getApplicationContext())) {
+                    mNetErrorView.setVisibility(View.GONE);
                     webView.loadUrl("file:///android_asset/new.html");
                 } else {
                     Utils.getInstance().showTextToast("\u7f51\u7edc\u597d\u50cf\u8fd8\u662f\u6709\u95ee\u9898\u54e6");
