@@ -131,6 +131,28 @@ public class ImClientTest {
     }
 
     @Test
+    public void messageThatFailsToSendIsNoLongerPending() throws Exception {
+        engine.withHeartbeat(false).build();
+        Socket s = server.accept();
+        Conn c = new Conn(s);
+        c.answer(c.next(CmdDefined.REGISTER.getCmd()), CmdDefined.REGISTER.getRespCmd(), resp(400));
+        // the server goes away, so the client cannot reconnect
+        server.close();
+        s.close();
+        await(engine::isClosed);
+
+        ChatMessageReq req = new ChatMessageReq();
+        req.setSid("s-2");
+        req.setFromUser(7);
+        req.setToUser(8);
+        req.setContent("在吗");
+        req.setExtJSON(new JSONObject());
+        service.send(req.getSid(), Protocol.createRequest(CmdDefined.CHAT_REQ.getCmd(), 1, service.seq(), req));
+        // reported failed, it is no longer sending, so the app may send it again
+        await(() -> !service.isSending("s-2"));
+    }
+
+    @Test
     public void unansweredHeartbeatMakesTheClientReconnect() throws Exception {
         engine.build();
         Conn first = new Conn(server.accept());
