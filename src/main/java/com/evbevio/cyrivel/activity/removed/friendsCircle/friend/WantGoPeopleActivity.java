@@ -156,10 +156,9 @@ public class WantGoPeopleActivity extends BaseActivity implements SwipeRefreshLa
 				String updateTime = String.valueOf(data.get(data.size() - 1).getUpdateTime());
 				params.put("updateTime", updateTime);
 			} else {
-				// No further page is left here. A list of two or more items stops without a
-				// request. An empty or one-item list asks again from the start with an empty
-				// updateTime.
-				if (data.size() > 1) {
+				// No further page is left here. A non-empty list stops without a request. An
+				// empty list asks again from the start with an empty updateTime.
+				if (data.size() > 0) {
 					return;
 				} else {
 					params.put("updateTime", "");
