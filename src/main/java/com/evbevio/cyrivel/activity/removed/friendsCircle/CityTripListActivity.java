@@ -156,10 +156,10 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
             if (mInfoItems.size() > 0 && !isNoMoreData) {
                 map.put("updateTime", String.valueOf(mInfoItems.get(mInfoItems.size() - 1).getUpdateTime()));
             } else {
-                // With everything loaded, a list of 2 or more stops here, but 0 or 1 items asks
-                // for the first page again. An empty list reloaded from the footer or the reload
+                // With everything loaded, a non-empty list stops here, but an empty one asks for
+                // the first page again. An empty list reloaded from the footer or the reload
                 // button ends up here too.
-                if (mInfoItems.size() > 1) {
+                if (mInfoItems.size() > 0) {
                     return;
                 }
                 map.put("updateTime", "");
