@@ -170,7 +170,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
             // the last row has updateTime 1500, the next request sends "1500".
             if (mInfoItems.size() > 0 && !isNoMoreData) {
                 params.put("updateTime", String.valueOf(mInfoItems.get(mInfoItems.size() - 1).getUpdateTime()));
-            } else if (mInfoItems.size() > 1) {
+            } else if (mInfoItems.size() > 0) {
                 return;
             } else {
                 params.put("updateTime", "");
