@@ -282,12 +282,11 @@ public class AddFriendActivity extends BaseContacterActivity implements
         params.put("userId", mUserId);
         params.put("content", search_friend_edit.getText().toString().trim());
         // Paging rule: with cards loaded and more pages left, the cursor is the last card's
-        // updateTime. With more than one card and everything loaded, no request is sent. Otherwise
-        // (an empty list, or one card after the last page) updateTime is empty and the first page
-        // is requested.
+        // updateTime. With cards loaded and everything loaded, no request is sent. Otherwise (an
+        // empty list) updateTime is empty and the first page is requested.
         if (data.size() > 0 && !isNoMoreData) {//加载更多
             params.put("updateTime",String.valueOf(data.get(data.size() - 1).getUpdateTime()));
-        } else if (data.size() > 1) {//已全部加载
+        } else if (data.size() > 0) {//已全部加载
             return;
         } else {
             //刷新
