@@ -64,6 +64,16 @@ public class FeedTest {
     }
 
     @Test
+    public void feedSurvivesItsViewBeingRecreated() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13700001051", "Fay");
+        DynamicListActivity a = Robolectric.buildActivity(DynamicListActivity.class).setup().get();
+        DynamicFragment friends = (DynamicFragment) a.getSupportFragmentManager().getFragments().get(0);
+        a.getSupportFragmentManager().beginTransaction().detach(friends).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(friends).commitNow();
+        assertTrue(friends.getView() != null);
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")     // a phone's screen
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // photos drawn
     public void newestFeedShowsAStrangersDynamicFirst() throws Exception {
