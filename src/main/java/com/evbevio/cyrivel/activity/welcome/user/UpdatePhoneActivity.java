@@ -59,7 +59,7 @@ public class UpdatePhoneActivity extends BaseActivity {
         phoneText=(TextView) findViewById(R.id.update_phone);
         Country country=(Country) getIntent().getSerializableExtra("country");
         if (country!=null){
-            phoneText.setText(currentCountry.getCountry_code()+" "+phone);
+            phoneText.setText(country.getCountry_code()+" "+phone);
         }else {
             phoneText.setText(UserConfig.getInstance().getRegistCountryCode()+" "+phone);
         }
