@@ -205,6 +205,7 @@ public class AttentionCityGuideActivity extends BaseActivity implements LoopPage
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.getInstance().showTextToast("服务器异常!");
                 }
             }
 
