@@ -253,7 +253,7 @@ public class FriendListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Utils.getInstance().showTextToast(R.string.error_network);
             }
         });
     }
@@ -275,7 +275,7 @@ public class FriendListActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                inputManager.hideSoftInputFromWindow(builder.getEditText().getWindowToken(), 0);
                 String inputContent = builder.getContent();
                 String content = "喏，送我一些金币去玩挖陷阱吧";
                 // Empty input falls back to the same text the hint shows.
@@ -410,7 +410,7 @@ public class FriendListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Utils.getInstance().showTextToast(R.string.error_network);
             }
         });
     }
