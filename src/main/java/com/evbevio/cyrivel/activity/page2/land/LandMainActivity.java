@@ -171,7 +171,7 @@ public class LandMainActivity extends BaseActivity implements LocationUtil.Locat
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Utils.getInstance().showTextToast("请求失败,请稍后重试....");
             }
 
             @Override
@@ -183,10 +183,9 @@ public class LandMainActivity extends BaseActivity implements LocationUtil.Locat
                     appToast.setText(httpResp.getResultMsg());
                     appToast.show();
                     // After collecting, the collectable count becomes 0 and the balance shows the
-                    // returned total. myCoinCount is not changed here; it is reloaded on the next
-                    // onResume.
+                    // returned total, which is also stored in myCoinCount.
                     coin.setText(String.valueOf(0));
-                    coinCount.setText(String.valueOf(((Map<String,Integer>) httpResp.getResult()).get("coins")));
+                    coinCount.setText(String.valueOf(myCoinCount = ((Map<String,Integer>) httpResp.getResult()).get("coins")));
                 } else {
                     Utils.getInstance().showTextToast("服务器异常,请稍后重试....");
                 }
