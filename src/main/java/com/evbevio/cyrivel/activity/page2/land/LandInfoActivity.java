@@ -109,6 +109,7 @@ public class LandInfoActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtil.e("页面已经销毁");
+                            Utils.getInstance().showTextToast(R.string.error_network);
                         }
                     }
                 });
@@ -131,11 +132,11 @@ public class LandInfoActivity extends BaseActivity {
                 if (1 == territory.getType()) {
                     setLandBG();
                     getFragmentManager().beginTransaction().replace(R.id.container,
-                            RobLandInfoFragment.newInstance(territory, resultCode)).commit(); //领地
+                            RobLandInfoFragment.newInstance(territory, resultCode)).commitAllowingStateLoss(); //领地
                 }else {
                     setTrapBG();
                     getFragmentManager().beginTransaction().replace(R.id.container,
-                            TrapInfoFragment.newInstance(territory, resultCode)).commit(); //陷阱
+                            TrapInfoFragment.newInstance(territory, resultCode)).commitAllowingStateLoss(); //陷阱
                 }
             } else {
                 Utils.getInstance().showTextToast(resp.getResultMsg());
