@@ -43,6 +43,7 @@ public class UpdateLandNameActivity extends BaseActivity implements View.OnClick
     private RelativeLayout root;
     private String where;
     private String name;
+    private Timer timer;
     /**
      * The callers put these keys, and they must spell them exactly as declared.
      */
@@ -95,7 +96,7 @@ public class UpdateLandNameActivity extends BaseActivity implements View.OnClick
         // Places the caret after the preset text.
         content.setSelection(name.length());
         // Requests the soft keyboard once, 998 ms after setup, from the Timer's own thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -111,6 +112,14 @@ public class UpdateLandNameActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void doUpdateName() {
