@@ -692,7 +692,7 @@ public class HomePageModel implements HomePageContract.IModel {
                 HttpResp<HashMap<String, Integer>> resp = JSON.parseObject(
                         responseInfo.result, new TypeReference<HttpResp<HashMap<String, Integer>>>() {
                         });
-                if (resp.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
+                if (resp != null && resp.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
                     // Only a positive count reaches the callback; a count of zero gives no
                     // callback at all.
                     if (null != resp.getResult() && resp.getResult().get("count") > 0) {
