@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -104,6 +105,22 @@ public class MainScreenTest {
             assertTrue(screens[i].getSimpleName() + " shown", shown.isVisible() && shown.getView().isShown());
             assertTrue(main.findViewById(tabs[i]).isSelected());
         }
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsItsRestoredTab() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13000002002", "Again");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestUsers.allowTaps();
+        controller.get().findViewById(R.id.radio_mine).performClick();
+        idle();
+        // the system recreates the screen from its saved state, restoring the Me tab's fragment
+        MainActivity main = controller.recreate().get();
+        TestUsers.allowTaps();
+        main.findViewById(R.id.radio_mine).performClick();
+        idle();
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("fragment4");
+        assertTrue("FragmentMy shown", mine.isVisible() && mine.getView().isShown());
     }
 
     /** IM signed in as an earlier user is signed out first, as the app does on a change of account. */
