@@ -211,7 +211,7 @@ public class CollectionActivity extends BaseActivity implements LoadMoreListView
         cancell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                list.clear();
                 for (int i = 0; i < data.size(); i++) {
                     CollectionModel.ResultBean messageBean = data.get(i);
                     if (messageBean.isSelect()) {
