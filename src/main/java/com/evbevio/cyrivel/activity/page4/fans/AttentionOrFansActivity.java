@@ -144,7 +144,7 @@ public class AttentionOrFansActivity extends BaseContacterActivity implements Sw
                 int lastItemInLayout = recyclerView.getChildCount();
                 // load the next page once scrolling stops on the last item
                 if ((newState == RecyclerView.SCROLL_STATE_IDLE)
-                        && (lastVisibleItem == totalItemCount - 1) && (lastItemInLayout > 0) && (data.size() > 0)) {
+                        && (lastVisibleItem == totalItemCount - 1) && (lastItemInLayout > 0) && (data.size() > 0) && !isLoading) {
                     loadPeopleData(false);
                 }
             }
