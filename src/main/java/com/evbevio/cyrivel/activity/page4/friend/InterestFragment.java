@@ -122,7 +122,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     // Paging from scroll only runs once something is loaded. The very first page
                     // comes from initData() or a refresh.
-                    if (data.size()>0)
+                    if (data.size()>0 && !isLoading)
                     loadInterestedPeopleData(false);
 
                 }
@@ -234,7 +234,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void onStart() {
                 super.onStart();
-                // isLoading guards only footer clicks. Scroll paging does not check it.
+                // isLoading guards footer clicks and scroll paging.
                 isLoading = true;
                 if (isRefresh) {
                     // A refresh uses state 4 and loading more uses state 1, so the footer can tell
