@@ -202,12 +202,12 @@ public class AddFriendActivity extends BaseContacterActivity implements
                 int lastPosition = mLinearLayoutManager.findLastVisibleItemPosition();
                 int childCount = view.getChildCount();
                 // Loads more only once scrolling stops with the last adapter position visible.
-                // Unlike the footer tap, it does not check isLoading.
+                // Like the footer tap, it checks isLoading.
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == itemCount - 1 && childCount > 0) {
                     /**
                      *  滚动监听 为加载更多服务
                      */
-                    if (data.size() > 1) {
+                    if (data.size() > 1 && !isLoading) {
                         searchFriendList();
                     }
                 }
