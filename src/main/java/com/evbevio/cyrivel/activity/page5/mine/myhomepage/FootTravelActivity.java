@@ -199,6 +199,9 @@ public class FootTravelActivity extends BaseActivity implements LoadMoreListView
                                 // page shown in the adapter.
                                 list.clear();
                                 list = model.getResult().getData();
+                                if (currentPageNum == 1) {
+                                    data.clear();
+                                }
                                 if (list.size() > 0) {
                                     data.addAll(list);
                                     adapter.notifyDataSetChanged();
@@ -311,7 +314,9 @@ public class FootTravelActivity extends BaseActivity implements LoadMoreListView
                                     messageList.setVisibility(View.GONE);
                                     empty.setVisibility(View.VISIBLE);
                                 }
-
+                                // The server's pages shifted, so they are reloaded from the first.
+                                currentPageNum = 1;
+                                getoutPlan();
                             } else if ("9998".equals(resultCode)) {
                                 Utils.getInstance().showTextToast(getString(R.string.reset_fail_5));
                             } else if ("9999".equals(resultCode)) {
