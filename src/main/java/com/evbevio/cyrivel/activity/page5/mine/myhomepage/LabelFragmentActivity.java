@@ -135,6 +135,7 @@ public class LabelFragmentActivity extends BaseActivity implements SwipeRefreshL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listview.loadMoreFail();
                 }
             }
         });
@@ -245,15 +246,28 @@ public class LabelFragmentActivity extends BaseActivity implements SwipeRefreshL
         @Override
         public void handleMessage(Message msg) {
             data.clear();
+            adapter.notifyDataSetChanged();
             downData();
             refreshLayout.setRefreshing(false);
         }
     };
 
+    private boolean refreshPending;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (refreshPending) {
+            refreshPending = false;
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        refreshPending = handler.hasMessages(0);
+        handler.removeMessages(0);
     }
 
     @Override
