@@ -428,6 +428,7 @@ public class UserDynamicActivity extends BaseActivity implements PullToZoomListV
                         }else{
                             // An empty page, whether first or later, hides the footer. The "no
                             // dynamic" text appears only if the whole list is empty.
+                            showHideLine();
                             mUserDynamicAdapter.notifyDataSetChanged();
                             loadState(STATE_EMPTY);
                         }
@@ -457,7 +458,7 @@ public class UserDynamicActivity extends BaseActivity implements PullToZoomListV
      * assigned last, so the branches above still see the previous value.
      */
     private void loadState(int state) {
-        tvNoDynamic.setVisibility(state == STATE_EMPTY ? View.VISIBLE : View.GONE);
+        tvNoDynamic.setVisibility(View.GONE);
         if (state == STATE_LOADING_FAILE) {
             footView.setLoadStateLoadFail();
         }else if (state == STATE_EMPTY) {
@@ -749,6 +750,7 @@ public class UserDynamicActivity extends BaseActivity implements PullToZoomListV
                             LogUtil.e("APP", "修改头像返回的的数据" + jsonObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.getInstance().showTextToast(R.string.tip_server_fail);
                         }
                     }
 
