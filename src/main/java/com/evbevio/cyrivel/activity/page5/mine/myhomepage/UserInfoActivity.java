@@ -138,9 +138,9 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 DateUtil.showCopyDialog(context, number.getText().toString());
-                // Returning false leaves the long press unconsumed. Releasing the finger therefore
-                // also fires the click listener, which opens the QR dialog.
-                return false;
+                // Returning true consumes the long press, so releasing the finger does not also
+                // fire the click listener, which opens the QR dialog.
+                return true;
             }
         });
     }
