@@ -90,6 +90,10 @@ public class UserLikeListActivity extends BaseActivity implements SwipeRefreshLa
      * footer accepts clicks.
      */
     public int mLoadStsatus = LOAD_STATUS_LOADING;
+    /**
+     * Incremented per request. Only the response of the latest request is applied.
+     */
+    private int mRequestSeq;
 
     private String mUserId;
 
@@ -165,6 +169,7 @@ public class UserLikeListActivity extends BaseActivity implements SwipeRefreshLa
         // Setting LOADING first moves the state away from SUCCESS, so scrolling cannot start a
         // second request while this one is pending.
         setLoadStatus(LOAD_STATUS_LOADING);
+        final int seq = ++mRequestSeq;
         HashMap<String, String> map = new HashMap<String, String>();
         String url = "https://api.travelapp.example/cyrivel/app//v2/usergreate/queryUserGreate";
         // The picture wall sends the owner as userId plus the image id. The default type sends the
@@ -187,6 +192,9 @@ public class UserLikeListActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String msg) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mSwipRefreshLayout.setRefreshing(false);
                 HttpResp resp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<List<UserHomepageLike>>>() {
                 });
@@ -196,6 +204,7 @@ public class UserLikeListActivity extends BaseActivity implements SwipeRefreshLa
                     // keeps the old rows.
                     if (isRefrsh) {
                         mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     if (list != null) {
                         mDataList.addAll(list);
@@ -220,6 +229,9 @@ public class UserLikeListActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mSwipRefreshLayout.setRefreshing(false);
                 setLoadStatus(LOAD_STATUS_FAILE);
             }
