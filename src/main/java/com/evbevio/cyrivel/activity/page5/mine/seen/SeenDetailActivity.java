@@ -86,6 +86,7 @@ public class SeenDetailActivity extends BaseActivity implements SwipeRefreshLayo
         httpUtils.send(HttpRequest.HttpMethod.POST, action, requestParams, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String cache) {
+                mSwipeLayout.setRefreshing(false);
                 try {
                     JSONObject jsonResult = new JSONObject(responseInfo.result);
                     LogUtil.i("cyrivel" , "谁看过我列表详情" + jsonResult.toString());
@@ -111,10 +112,12 @@ public class SeenDetailActivity extends BaseActivity implements SwipeRefreshLayo
                     // A malformed reply or a missing "result" array ends here. Nothing is added
                     // and the list is left as it was.
                     e.printStackTrace();
+                    messageList.loadMoreFail();
                 }
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                mSwipeLayout.setRefreshing(false);
                 messageList.loadMoreFail();
                 Toast.makeText(SeenDetailActivity.this, R.string.tip_network_fail, Toast.LENGTH_SHORT).show();
             }
