@@ -76,6 +76,7 @@ public class SeenMeActivity extends BaseActivity {
     private void getUserInfo() {
         mGenericStatusLayout.hideError();
         if (CommonUtils.isNetworkAvailable(getApplication()) && data.size() == 0) {
+            SimpleHUD.dismiss();
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;
