@@ -155,8 +155,10 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback 
             @Override
             public void run() {
                 isLoading = true;
-                SourceDateList.clear();
-                SourceDateList.addAll(filledData(citList));
+                synchronized (SourceDateList) {
+                    SourceDateList.clear();
+                    SourceDateList.addAll(filledData(citList));
+                }
                 isLoading = false;
             }
         }).start();
@@ -316,7 +318,9 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback 
                         model.setPostCode(postCode);
                         model.setCityCode(cityCode);
                         model.setName(cityName);
-                        countyList.add(model);
+                        synchronized (countyList) {
+                            countyList.add(model);
+                        }
                     }
 
                     long le = System.currentTimeMillis();
@@ -419,8 +423,8 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback 
                 String name = seach.getText().toString().toUpperCase(Locale.getDefault());
                 if (name.length() > 0) {
                     del_clean.setVisibility(View.VISIBLE);
-                    // Cleared on the main thread before the worker refills it. The adapter is only
-                    // told about the change in handleMessage.
+                    // Cleared on the main thread. filterData matches on the pool and refills the list
+                    // on the main thread, for the latest query only.
                     filterDateList.clear();
                     ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                         @Override
@@ -489,6 +493,7 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback 
                     }
                     // The key is not consumed when the box is empty, so the Enter event carries
                     // on.
+                    isLoading = false;
                     Toast.makeText(getApplicationContext(), "输入框为空，请输入", Toast.LENGTH_SHORT).show();
                     return false;
                 }
@@ -611,7 +616,9 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback 
                             } else {
                                 model.setSortLetters("#");
                             }
-                            outDateList.add(model);
+                            synchronized (outDateList) {
+                                outDateList.add(model);
+                            }
 
                         }
 
@@ -626,23 +633,39 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback 
 
 
     /**
-     * Fills the shared filterDateList; the caller clears it first. A city matches when its name
+     * Matches on the calling thread and refills filterDateList on the main thread, only if the
+     * query is still the one in the box. A city matches when its name
      * contains the query or its spells start with it. A county matches only on an exact,
      * whole-name match, and its model carries the city name, so a county search shows the city it
      * belongs to.
      */
-    private void filterData(String filterStr) {
+    private void filterData(final String filterStr) {
+        final List<SortModel> temp = new ArrayList<>();
+        synchronized (SourceDateList) {
         for (SortModel sortModel : SourceDateList) {
             //名字
             if (sortModel.getName().contains(filterStr) || sortModel.getSpells().toUpperCase(Locale.getDefault()).startsWith(filterStr)) {
-                filterDateList.add(sortModel);
+                temp.add(sortModel);
             }
         }
+        }
+        synchronized (countyList) {
         for (SortModel s : countyList) {
             if (s.getCounty_name().equals(filterStr)) {
-                filterDateList.add(s);
+                temp.add(s);
             }
         }
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (filterStr.trim().equals(seach.getText().toString().toUpperCase(Locale.getDefault()).trim())) {
+                    filterDateList.clear();
+                    filterDateList.addAll(temp);
+                    seachAdapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     /**
@@ -650,10 +673,12 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback 
      */
     private List<SortModel> outData(String filterStr) {
         List<SortModel> list = new ArrayList<>();
+        synchronized (outDateList) {
         for (SortModel sortModel : outDateList) {
             if(sortModel.getName().contains(filterStr) ||sortModel.getSpells().toUpperCase(Locale.getDefault()).startsWith(filterStr) || sortModel.getSortLetters().toUpperCase(Locale.getDefault()).startsWith(filterStr)){
                 list.add(sortModel);
             }
+        }
         }
         return list;
     }
