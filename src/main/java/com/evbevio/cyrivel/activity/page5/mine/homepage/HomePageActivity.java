@@ -1747,7 +1747,7 @@ public class HomePageActivity extends BaseActivity implements HomePageContract.I
 
     @Override
     public void followSuccess(Integer isFriendRelation) {
-        MobclickAgent.onPageEnd("fans_click");
+        MobclickAgent.onEvent(mContext, "fans_click");
         showToast(R.string.attention_success);
         UserModel userModel = mPresenter.getUserModel();
         if (userModel != null) {
