@@ -553,7 +553,7 @@ public class NewCyrivelPeopleActivity extends BaseActivity implements WantGoAdap
                 JSONObject jsonObject = JSONArray.parseObject(responseInfo.result);
                 if (jsonObject.getString("resultCode").equals("10000")) {//关注成功，同步到本地
                     FansUtil.follow(mContext, userIds);
-                    MobclickAgent.onPageEnd("fans_click");
+                    MobclickAgent.onEvent(mContext, "fans_click");
                     // Only the key matters here; the value is stored empty.
                     ApplicationLike.staticUserFollowMap.put(userIds, "");
                     notifyAllData();
