@@ -346,7 +346,7 @@ public class WantGoPeopleActivity extends BaseActivity implements SwipeRefreshLa
 					String resultCode = result.optString("resultCode");
 					if (resultCode.equals("10000")) {
 						FansUtil.follow(mContext, String.valueOf(position));
-						MobclickAgent.onPageEnd("fans_click");
+						MobclickAgent.onEvent(mContext, "fans_click");
 						// Unlike the event handler, this does not stop at the first match, so
 						// every item with this id is marked as followed.
 						for (WantGoPeopleInfo friendInfo : data) {
