@@ -1017,7 +1017,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
                 if (resultCode.equals("10000")) {
                     //关注成功
                     FansUtil.follow(mContext, friendId);
-                    MobclickAgent.onPageEnd("fans_click");
+                    MobclickAgent.onEvent(mContext, "fans_click");
 
                     // The friend id is recorded in the global follow map as well as in FansUtil
                     // before the trip card is redrawn.
