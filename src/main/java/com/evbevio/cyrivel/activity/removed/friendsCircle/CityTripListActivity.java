@@ -488,7 +488,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
 
                 if (resultCode.equals("10000")) {
                     FansUtil.follow(mContext, friendId);
-                    MobclickAgent.onPageEnd("fans_click");
+                    MobclickAgent.onEvent(mContext, "fans_click");
                     // Records the followed id in the app-wide map as well; only the key matters,
                     // the value is empty.
                     ApplicationLike.staticUserFollowMap.put(friendId, "");
