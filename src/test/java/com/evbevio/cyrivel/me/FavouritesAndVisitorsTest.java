@@ -2,11 +2,13 @@ package com.evbevio.cyrivel.me;
 
 import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.evbevio.cyrivel.activity.square.invite.InviteInfoActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.CollectionModel;
 import com.evbevio.cyrivel.model.SeenUserlist;
+import com.evbevio.cyrivel.view.dialog.SimpleHUD;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +110,16 @@ public class FavouritesAndVisitorsTest {
         waitUntil(() -> visits.getAdapter().getCount() > 1 && visits.getAdapter().getItem(1) != null);
         assertEquals("Eve", ((SeenUserlist) visits.getAdapter().getItem(0)).getNickName());
         assertEquals("Carl", ((SeenUserlist) visits.getAdapter().getItem(1)).getNickName());
+    }
+
+    @Test
+    public void visitorsOfflineDropTheLoadingIndicator() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13500000024", "Finn");
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SeenMeActivity.class).setup();
+        // offline with no rows yet: the error view shows, and no loading indicator stays over it
+        assertFalse(SimpleHUD.getDialog() != null && SimpleHUD.getDialog().isShowing());
     }
 }
