@@ -943,7 +943,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
                 JSONObject json = JSONArray.parseObject(responseInfo.result);
                 if (json.getString("resultCode").equals("10000")) {
                     FansUtil.follow(mContext, friendId);
-                    MobclickAgent.onPageEnd("fans_click");
+                    MobclickAgent.onEvent(mContext, "fans_click");
                     ApplicationLike.staticUserFollowMap.put(friendId, "");
                     mAdapter.setItemNotifyDataSetChanged(1);
                     Utils.getInstance().showTextToast("已关注");

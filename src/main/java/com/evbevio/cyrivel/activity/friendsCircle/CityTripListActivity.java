@@ -537,7 +537,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
                 JSONObject json = JSONArray.parseObject(responseInfo.result);
                 if (json.getString("resultCode").equals("10000")) {
                     FansUtil.follow(mContext, friendId);
-                    MobclickAgent.onPageEnd("fans_click");
+                    MobclickAgent.onEvent(mContext, "fans_click");
                     ApplicationLike.staticUserFollowMap.put(friendId, "");
                     mTripAdapter.notifyDataSetChanged();
                     Utils.getInstance().showTextToast("已关注");
