@@ -126,9 +126,9 @@ public class TravelAlbumListFragment extends LazyLoadFragment implements
 
     @Subscribe
     public void onItemDeleted(ItemDeletedEvent event){
-        // Only album deletions are handled here. Afterwards the status becomes EMPTY or ALL, so no
-        // further pages load by scrolling. The host activity must be a UserTravelDetailActivity
-        // for the cast below.
+        // Only album deletions are handled here. Afterwards the status becomes EMPTY when the list is
+        // empty and is kept otherwise, so further pages still load by scrolling. The host activity
+        // must be a UserTravelDetailActivity for the cast below.
         if(event!=null && event.getClazz().equals(Album.class)){
             for(Album album:mDataList){
                 if(album.getId() == event.getId()){
@@ -136,7 +136,7 @@ public class TravelAlbumListFragment extends LazyLoadFragment implements
                     break;
                 }
             }
-            setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_EMPTY : LOAD_STATUS_ALL);
+            setLoadStatus(mDataList.size() == 0 ? LOAD_STATUS_EMPTY : mLoadStsatus);
             ((UserTravelDetailActivity) getActivity()).setTabText(2);
         }
 
