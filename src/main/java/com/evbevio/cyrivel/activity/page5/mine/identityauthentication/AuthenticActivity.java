@@ -296,6 +296,7 @@ public class AuthenticActivity extends BaseActivity {
             mTxtIdentify.setTextColor(Color.RED);
             mTxtIdentify.setText(getResources().getString(R.string.authentic_status_unauthentic));
             isIdentityAuthVerifing = false;
+            isIdentityAuth = false;
         }
         /**接收解绑手机信息，改变手机绑定显示状态**/
         if (resultCode == RESULT_UNBIND_PHONE) {
