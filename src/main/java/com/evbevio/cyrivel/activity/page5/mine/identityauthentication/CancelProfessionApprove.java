@@ -84,6 +84,11 @@ public class CancelProfessionApprove extends BaseActivity {
      * 取消认证
      */
     private void cancelProfessionApprove() {
+        if (professionId == null) {
+            Utils.getInstance().showTextToast("失败!");
+            getProfessionInfo();
+            return;
+        }
         HttpUtilsSign utils = new HttpUtilsSign();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", userId);
@@ -164,7 +169,7 @@ public class CancelProfessionApprove extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Utils.getInstance().showTextToast("失败!");
             }
         });
 
