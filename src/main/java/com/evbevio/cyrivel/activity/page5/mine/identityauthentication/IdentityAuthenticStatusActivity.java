@@ -181,8 +181,8 @@ public class IdentityAuthenticStatusActivity extends BaseActivity {
 						// Saving first lets initData below read the new statuses back from
 						// UserConfig, the same path onResume uses.
 						queryUserBindingModel.getResult().save(IdentityAuthenticStatusActivity.this);
-						mUserIdentityNo = queryUserBindingModel.getResult().getIdentityCardNo();
 						initData();
+						mUserIdentityNo = queryUserBindingModel.getResult().getIdentityCardNo();
 						getPosition();
 						updateUI();
 					} else {
@@ -281,7 +281,7 @@ public class IdentityAuthenticStatusActivity extends BaseActivity {
 		}
 		if (mProfessionStatus == 1) {
 			mTxtProfessionStatus.setTextColor(Color.BLACK);
-			mTxtProfessionStatus.setText(position);
+			mTxtProfessionStatus.setText(titleName);
 		}
 		if (mProfessionStatus == 2) {
 			mTxtProfessionStatus.setTextColor(Color.GRAY);
