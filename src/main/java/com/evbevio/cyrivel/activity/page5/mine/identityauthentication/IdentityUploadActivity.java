@@ -81,6 +81,22 @@ public class IdentityUploadActivity extends BaseActivity {
         initView();
         initData();
         initEvent();
+        if (savedInstanceState != null) {
+            mCurrentImgCounter = savedInstanceState.getInt("current_img_counter", -1);
+            String filePath = savedInstanceState.getString("camera_file_path");
+            if (filePath != null) {
+                file = new File(filePath);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_img_counter", mCurrentImgCounter);
+        if (file != null) {
+            outState.putString("camera_file_path", file.getAbsolutePath());
+        }
     }
 
     private void initView() {
@@ -196,13 +212,18 @@ public class IdentityUploadActivity extends BaseActivity {
      */
     private void showBigImage(int index) {
         ArrayList<String> list = new ArrayList<>();
-        for (File file: mFileImg) {
+        int position = 0;
+        for (int i = 0; i < mFileImg.length; i++) {
+            File file = mFileImg[i];
+            if (i == index) {
+                position = list.size();
+            }
             if(file != null && file.exists()) {
                 list.add(file.getAbsolutePath());
             }
         }
 
-        ImagePreviewActivity.actionStart(this,index,list);
+        ImagePreviewActivity.actionStart(this,position,list);
     }
 
     /**
