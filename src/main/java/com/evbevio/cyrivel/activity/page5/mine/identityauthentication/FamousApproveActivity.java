@@ -694,14 +694,14 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
             bitmap = ImageUtil.imageZoom(bitmap);
             try {
                 imgFile = saveBitmapToFile(bitmap, tempFile);
+                // The file and the bitmap are appended together so that index i in files matches index
+                // i in bitmaplist.
+                files.add(files.size(), imgFile);
+                bitmaplist.add(bitmaplist.size(), bitmap);
+                adapter.notifyDataSetChanged();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The file and the bitmap are appended together so that index i in files matches index
-            // i in bitmaplist.
-            files.add(files.size(), imgFile);
-            bitmaplist.add(bitmaplist.size(), bitmap);
-            adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
         }
@@ -720,9 +720,12 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
         }
         imgFile.createNewFile();
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
-        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return imgFile;
     }
 
@@ -882,6 +885,8 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
                 }
             } catch (Exception e) {
 
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return bitmap;
         }
@@ -895,9 +900,9 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
             // Each downloaded image is saved under a new UUID name in the image directory, so
             // submit can send it as a file like a picked image.
             File file = new File(FileAccessUtils.getImagePath(), Utils.getInstance().getUUID() + ".jpg");
-            bitmaplist.add(result);
             try {
                 files.add(saveBitmapToFile(result, file));
+                bitmaplist.add(result);
             } catch (IOException e) {
                 e.printStackTrace();
             }
