@@ -705,12 +705,12 @@ public class ProfessionApprove extends BaseActivity {
             try {
                 File imgFile = saveBitmapToFile(bitmap, tempFile);
                 this.imgFile = imgFile;
+                files.add(files.size(), imgFile);
+                bitmaplist.add(bitmaplist.size(), bitmap);
+                adapter.notifyDataSetChanged();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            files.add(files.size(), imgFile);
-            bitmaplist.add(bitmaplist.size(), bitmap);
-            adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
         }
@@ -775,6 +775,8 @@ public class ProfessionApprove extends BaseActivity {
                     bitmap = BitmapFactory.decodeByteArray(bys, 0, bys.length);
                 }
             } catch (Exception e) {
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return bitmap;
         }
@@ -789,10 +791,10 @@ public class ProfessionApprove extends BaseActivity {
             }
 
             File file = new File(FileAccessUtils.getImagePath(), Utils.getInstance().getUUID() + ".jpg");
-            bitmaplist.add(bitmap);
             try {
                 File imgFile = saveBitmapToFile(bitmap, file);
                 files.add(imgFile);
+                bitmaplist.add(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }
