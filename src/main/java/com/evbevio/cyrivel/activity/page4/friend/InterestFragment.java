@@ -86,7 +86,9 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
         super.onViewCreated(view, savedInstanceState);
         // Registered once the view exists and unregistered in onDestroy(). The @Subscribe handlers
         // touch mAdapter, so they must not run before init().
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         init(view);
     }
 
