@@ -348,8 +348,7 @@ public class NewAlbumActivity extends BaseActivity implements AdapterView.OnItem
                             adapter.notifyDataSetChanged();
                             updateTvCoverUI(urls.size() > 1);
                         }
-                        // The loading message is dismissed only on success. The error callback
-                        // just logs.
+                        // The loading message is dismissed here and in the error callback.
                         SimpleHUD.dismiss();
                     }
 
@@ -361,6 +360,7 @@ public class NewAlbumActivity extends BaseActivity implements AdapterView.OnItem
                     @Override
                     public void onCompressError(Throwable e) {
                         LogUtil.e(e.getMessage());
+                        SimpleHUD.dismiss();
                     }
                 });
             }
