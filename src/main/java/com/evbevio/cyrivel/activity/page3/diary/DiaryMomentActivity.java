@@ -341,7 +341,8 @@ public class DiaryMomentActivity extends BaseActivity implements Handler.Callbac
 
             @Override
             public void onCompressError(Throwable e) {
-
+                SimpleHUD.dismiss();
+                handler.sendEmptyMessage(0);
             }
         });
 
