@@ -276,13 +276,15 @@ public class JoinTableActivity extends BaseActivity implements SwipeRefreshLayou
 
                         ArrayList<Dynamic_info> moreList = handleData(jsonObject);
                         if (moreList != null && moreList.size() > 0) {//请求成功，就有数据
-                            // Rows are replaced only when the response has data; an empty result
-                            // leaves the old rows in place.
+                            // Rows are replaced when the response has data; an empty result
+                            // clears the old rows.
                             userList.clear();
                             userList.addAll(moreList);
                             adapter.notifyDataSetChanged();
                             messageList.loadMoreState(moreList.size());
                         } else {
+                            userList.clear();
+                            adapter.notifyDataSetChanged();
                             messageList.loadMoreEnd();
                         }
                         return;
@@ -329,8 +331,7 @@ public class JoinTableActivity extends BaseActivity implements SwipeRefreshLayou
 
 
     /**
-     * Stores the tapped row in positions, which the response handler reads later. A second tap
-     * before the reply moves it.
+     * Stores the tapped row in positions; the request reads it once to pick the row it acts on.
      */
     View.OnClickListener mOnInviteClick = new View.OnClickListener() {
         @Override
@@ -366,7 +367,8 @@ public class JoinTableActivity extends BaseActivity implements SwipeRefreshLayou
         HttpUtilsSign httpUtilsSign=new HttpUtilsSign();
         RequestParams params=new RequestParams();
         params.addBodyParameter("activityId",themeId);
-        params.addBodyParameter("userId",userList.get(positions).getUserId());
+        final Dynamic_info item = userList.get(positions);
+        params.addBodyParameter("userId",item.getUserId());
         params.addBodyParameter("state",state);
         httpUtilsSign.send(HttpRequest.HttpMethod.POST, "https://api.service.example/app/applyActivity/updateApplyActivityState", params, new RequestCallBackChild() {
             @Override
@@ -386,9 +388,9 @@ public class JoinTableActivity extends BaseActivity implements SwipeRefreshLayou
                         // An accepted row stays and switches to the accepted label. An ignored row
                         // is removed, shifting later positions.
                         if (state.equals("1")){
-                            userList.get(positions).setStatus("1");
+                            item.setStatus("1");
                         }else {
-                            userList.remove(positions);
+                            userList.remove(item);
                         }
                         adapter.notifyDataSetChanged();
                     }else if (resultCode==9998){
