@@ -377,6 +377,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void handleImage(ArrayList<String> paths) {
+		final ArrayList<String> batch = new ArrayList<String>(paths);
 		LubanUtils.getInstance().compressWithRxListString(paths).setOnImageCompressListener(new LubanUtils.OnImageCompressListener() {
 			@Override
 			public void onCompressSuccess(File file) {
@@ -385,14 +386,16 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onCompressSuccessList(List<File> fileList) {
-				for(File file:fileList) {
+				for(int i = 0; i < fileList.size(); i++) {
+					File file = fileList.get(i);
 					Bitmap smallBitmap = ImageUtil.getSmallBitmap(file.getAbsolutePath());
-					if (smallBitmap == null){
-						return;
-					}
-					//达到5个时不再存数据
-					if (bitmaplist.size() >= 5) {
-						return;
+					//达到5个时不再存数据; a skipped file drops its path from temppaths
+					if (smallBitmap == null || bitmaplist.size() >= 5) {
+						int idx = i < batch.size() ? temppaths.lastIndexOf(batch.get(i)) : -1;
+						if (idx >= 0) {
+							temppaths.remove(idx);
+						}
+						continue;
 					}
 					// Inserting at size() - 1 keeps the null placeholder last, so the add-image
 					// cell stays at the end of the grid.
