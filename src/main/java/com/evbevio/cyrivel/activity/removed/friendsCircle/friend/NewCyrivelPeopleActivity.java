@@ -493,7 +493,7 @@ public class NewCyrivelPeopleActivity extends BaseActivity implements WantGoAdap
                     // the footer is the last visible position. At least two people are required
                     // before paging.
                     if (lastItem == (totalCount - 1) && visibleItemCount > 0 && mPeopleList.size() > 1) {
-                        if (mWantGoAdapter.getCurrentLoadingState() == 1) {
+                        if (mWantGoAdapter.getCurrentLoadingState() == 1 && !isLoading) {
                             loadPeopleData(false);
                         }
                     }
