@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -253,7 +254,7 @@ public class ImageFragment extends Fragment implements Handler.Callback {
                 Header header = responseInfo.getFirstHeader("Content-Length");
                 // The file byte count is compared as text with Content-Length. On a mismatch
                 // nothing is renamed, and the temp file is deleted on the next attempt.
-                if (String.valueOf(tempFile.length()).equals(header.getValue())) {
+                if (header == null || String.valueOf(tempFile.length()).equals(header.getValue())) {
                     if (null != mLoadingSL) {
                         mLoadingSL.setVisibility(View.INVISIBLE);
                         tempFile.renameTo(targetFile);
@@ -340,6 +341,8 @@ public class ImageFragment extends Fragment implements Handler.Callback {
             return;
         }
         SimpleHUD.showLoadingMessage(getActivity(), true);
+        final FragmentActivity activity = getActivity();
+        final String accountLabel = getString(R.string.cyrivel_account);
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -348,11 +351,11 @@ public class ImageFragment extends Fragment implements Handler.Callback {
                 Bitmap bitmap = BitmapFactory.decodeFile(mImageUrl);
                 if (!TextUtils.isEmpty(systemAccount)) {
                     // The watermark is added only when an account is given.
-                    bitmap = PhotoUtils.createWaterMaskImage(getActivity().getApplication(), bitmap, R.drawable.ico_bz,
-                            getString(R.string.cyrivel_account), systemAccount);
+                    bitmap = PhotoUtils.createWaterMaskImage(activity.getApplication(), bitmap, R.drawable.ico_bz,
+                            accountLabel, systemAccount);
                 }
 
-                File file = ImageUtil.saveFile(getActivity(), true, false, null, bitmap);
+                File file = ImageUtil.saveFile(activity, true, false, null, bitmap);
                 if (file != null) {
                     mHandler.obtainMessage(MSG_SHOW_SAVE_SUCCESS, file).sendToTarget();
                 } else {
