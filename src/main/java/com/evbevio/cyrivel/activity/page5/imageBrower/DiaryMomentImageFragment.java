@@ -258,7 +258,7 @@ public class DiaryMomentImageFragment extends Fragment {
                             long length = tempFile.length();
                             // On a size mismatch nothing is renamed or shown, and the temp file
                             // waits for the next attempt to delete it.
-                            if (String.valueOf(length).equals(tag.getValue()) && mLoadingSL != null) {
+                            if ((tag == null || String.valueOf(length).equals(tag.getValue())) && mLoadingSL != null) {
                                 mLoadingSL.setVisibility(View.INVISIBLE);
                                 tempFile.renameTo(imageFile);
                                 mImageUrl = imageFile.getAbsolutePath();
