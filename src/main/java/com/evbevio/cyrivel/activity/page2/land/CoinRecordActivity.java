@@ -111,6 +111,7 @@ public class CoinRecordActivity extends BaseActivity implements Handler.Callback
             public void onFailure(HttpException exception, String msg) {
                 super.onFailure(exception, msg);
                 SimpleHUD.dismiss();
+                mGenericStatusLayout.showError();
                 Utils.getInstance().showTextToast("请求失败,请稍后重试....");
             }
 
