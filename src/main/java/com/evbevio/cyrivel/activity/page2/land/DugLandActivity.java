@@ -246,8 +246,8 @@ public class DugLandActivity extends BaseActivity implements
      */
     private void moveToCity(String cityName) {
 
-        selectedCity.setText(currentyCity);
         currentyCity = cityName;
+        selectedCity.setText(currentyCity);
 
         DistrictSearchQuery query = new DistrictSearchQuery();
         query.setKeywords(cityName);
@@ -484,8 +484,9 @@ public class DugLandActivity extends BaseActivity implements
 
         HttpUtilsSign httpUtils = new HttpUtilsSign();
         RequestParams params = new RequestParams();
-        String centerLatutude = center.latitude + "";
-        String centerLongitude = center.longitude + "";
+        final LatLng dugPoint = center;
+        String centerLatutude = dugPoint.latitude + "";
+        String centerLongitude = dugPoint.longitude + "";
         params.addBodyParameter("latitude", centerLatutude);
         params.addBodyParameter("longitude", centerLongitude);
         params.addBodyParameter("postCode", address.getCityCode());
@@ -525,7 +526,7 @@ public class DugLandActivity extends BaseActivity implements
                             .putString("last_lon", centerLongitude)
                             .putString("lastDugCity", currentyCity)
                             .apply();
-                        addCircle(center,2);
+                        addCircle(dugPoint,2);
                     }
                     updatedigTrapCount();
                     Intent intent = new Intent(DugLandActivity.this, LandGameResultActivity.class);
@@ -685,7 +686,7 @@ public class DugLandActivity extends BaseActivity implements
                 }else {
                     String currentAddress = currentLocation.getCity();
                     if (!TextUtils.isEmpty(currentAddress)){
-                        if (currentAddress.equals(currentCity)){
+                        if (currentAddress.replaceAll("市$","").equals(currentCity)){
                             content.setText("不能在当前所在城市挖陷阱");
                         }else {
                             // Adopting the resolved city means the building search and the saved
