@@ -96,6 +96,9 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
         }
         initView(rootView);
         loadPageData(true);
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -135,7 +138,9 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events reach this fragment while it
         // exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe
