@@ -98,6 +98,9 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
         initView(rootView);
         loadPageData(true);
         //注册广播通知cell上红点移除
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -139,7 +142,9 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //注册Eventbus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
     }
 
