@@ -83,7 +83,9 @@ public class RegionRecordSignFragment extends Fragment implements AdapterView.On
         initView(rootView);
         loadPageData(true);
         // Unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
