@@ -103,7 +103,9 @@ public class FragmentSteryCircle extends Fragment implements SwipeRefreshLayout.
         // "-1" is sent as currentUserId when no user is stored.
         userId = userId == null ? "-1": userId;
         initData();
-        initReceiver();
+        if (sendReceiver == null) {
+            initReceiver();
+        }
         initEvent();
     }
 
