@@ -529,9 +529,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			file.delete();
 		file.createNewFile();
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		return file;
 	}
 
