@@ -645,9 +645,12 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
         }
         _file.createNewFile();
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(_file));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-        os.flush();
-        os.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os.flush();
+        } finally {
+            os.close();
+        }
         return _file;
     }
 
