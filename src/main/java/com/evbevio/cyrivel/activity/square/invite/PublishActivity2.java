@@ -915,9 +915,12 @@ public class PublishActivity2 extends BaseActivity implements TimeDialog.OnListe
         }
         file.createNewFile();
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return file;
     }
 
