@@ -389,12 +389,11 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
 
     @Override
     public void setContentView(View contentView, ViewGroup.LayoutParams params) {
-        // In the branch without a title bar, params is not passed on.
         if (hasActionBar()) {
             contentLayout.addView(contentView, params);
         } else {
             mContentView = contentView;
-            super.setContentView(mContentView);
+            super.setContentView(mContentView, params);
         }
     }
 
