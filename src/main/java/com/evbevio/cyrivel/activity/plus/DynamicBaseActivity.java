@@ -888,6 +888,7 @@ public abstract class DynamicBaseActivity extends BaseActivity implements View.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitActivity();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
