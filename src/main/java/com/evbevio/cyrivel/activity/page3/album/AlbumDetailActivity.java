@@ -958,6 +958,9 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                     HttpResp<List<AlbumDetailCommentItem>> httpResp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<List<AlbumDetailCommentItem>>>() {
                     });
                     if (httpResp.getResultCode() == 10000) {
+                        for (BaseAlbumItem item1 : httpResp.getResult()) {
+                            item1.setType(7);
+                        }
                         mData.addAll(httpResp.getResult());
                         // An expand value of "0" means the server has no more pages (state 1).
                         // Anything else allows the next page (state 3).
