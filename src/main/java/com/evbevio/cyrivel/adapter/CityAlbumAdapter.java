@@ -54,18 +54,24 @@ public class CityAlbumAdapter extends CommonAdapter<Album> {
             }
         });
 
-        // Assumed non-null. Image views for missing images are left as they were.
+        // Assumed non-null. Image views for missing images are cleared.
         ArrayList<String> imageList = t.getImageList();
         if (imageList.size() >= 3) {
             ImgLoader.display(mContext, true, imageList.get(2), image3);
+        } else {
+            image3.setImageDrawable(null);
         }
         if (imageList.size() >= 2) {
             ImgLoader.display(mContext, true, imageList.get(1), image2);
+        } else {
+            image2.setImageDrawable(null);
         }
         if (imageList.size() >= 1) {
             // Only the first image uses a size-tagged name. For example, "abc.jpg" becomes
             // "middle_abc.jpg_390x290".
             ImgLoader.display(mContext, String.format(Locale.getDefault(), "%s%s%s", "middle_", imageList.get(0), "_390x290"), image1);
+        } else {
+            image1.setImageDrawable(null);
         }
 
         // Empty name, time or place skip setText, so the view keeps whatever text it already had.
