@@ -107,6 +107,10 @@ public class CityTuyouAdapter extends CommonAdapter<UserInfoVO.UserList> {
         }
 
         List<UserInfoVO.UserList.ImgsBean> imgs = userList.getImgs();
+        // Cleared first so a recycled holder does not keep another user's images in unused slots.
+        mIvImage1.setImageDrawable(null);
+        mIvImage2.setImageDrawable(null);
+        mIvImage3.setImageDrawable(null);
         if (imgs != null) {
             // Only the first three images are used. With fewer, only that many views are loaded in
             // this method.
