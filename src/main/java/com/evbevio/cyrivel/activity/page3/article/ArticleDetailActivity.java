@@ -547,7 +547,7 @@ public class ArticleDetailActivity extends BaseArticleActivity
         ArticleDetail.ExtEntity ext = articleDetail.getExt();
         if (ext != null) {
             begin.setText(ext.getBeginTime() + "\n" + ext.getDayNum() + "天");
-            mReadCount.setText((ext.getReadNum() > 1000 ? "999+" : String.valueOf(ext.getReadNum())) + "\n阅读");
+            mReadCount.setText((ext.getReadNum() > 999 ? "999+" : String.valueOf(ext.getReadNum())) + "\n阅读");
             mLikeCount.setText(ext.getCommNum() + "\n推荐");
             mLikeCountTxt.setText(String.valueOf(ext.getCommNum() > 999 ? "999+" : ext.getCommNum()));
             mCommentCountTxt.setText(String.valueOf(articleDetail.getCommPersonNum() > 999 ? "999+" : articleDetail.getCommPersonNum()));
@@ -1191,22 +1191,24 @@ public class ArticleDetailActivity extends BaseArticleActivity
         int type = event.getAttentionStatus();
         String friendId = event.getFriendId();
         // Status 0 shows the follow state and status 1 the followed state. Both make the button
-        // visible. Other values are ignored.
+        // visible, only for this article's author. Other values are ignored.
+        final boolean isAuthor = articleDetail != null && articleDetail.getUserDTO() != null
+                && TextUtils.equals(friendId, String.valueOf(articleDetail.getUserDTO().getUserId()));
         if (type == 0) {
-            if (mFollow.getVisibility() == View.VISIBLE) {
+            if (isAuthor && mFollow.getVisibility() == View.VISIBLE) {
                 mFollow.setImageResource(R.drawable.tuyou_btn_follow);
                 mFollow.setSelected(false);
-            } else {
+            } else if (isAuthor) {
                 mFollow.setVisibility(View.VISIBLE);
                 mFollow.setImageResource(R.drawable.tuyou_btn_follow);
                 mFollow.setSelected(false);
             }
         } else if (type == 1) {
             FansUtil.follow(this, String.valueOf(friendId));
-            if (mFollow.getVisibility() == View.VISIBLE) {
+            if (isAuthor && mFollow.getVisibility() == View.VISIBLE) {
                 mFollow.setImageResource(R.drawable.tuyou_btn_has_followed);
                 mFollow.setSelected(true);
-            } else {
+            } else if (isAuthor) {
                 mFollow.setVisibility(View.VISIBLE);
                 mFollow.setImageResource(R.drawable.tuyou_btn_has_followed);
                 mFollow.setSelected(true);
@@ -1219,7 +1221,7 @@ public class ArticleDetailActivity extends BaseArticleActivity
         // hint depends on the raw name.
         boolean empty = TextUtils.isEmpty(commentOnName);
         if (articleDetail != null && articleDetail.getUserDTO() != null) {
-            commentOnName = CommonUtils.handlRemark(String.valueOf(articleDetail.getUserDTO().getUserId()), commentOnName);
+            commentOnName = CommonUtils.handlRemark(commentOnId, commentOnName);
         }
         mCommentContent.setHint(empty ? getString(R.string.hint_article_comment) : String.format(Locale.getDefault(), "回复 %s:", commentOnName));
         if (!empty) {
