@@ -267,6 +267,7 @@ public class ArticlePreviewActivity extends BaseArticleActivity implements PullT
 							}
 							upload(uploads);
 						} else {
+							SimpleHUD.dismiss();
 							onSendFail();
 						}
 					}
