@@ -417,7 +417,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     ArrayList<CloudAlbumDB> photosList = (ArrayList<CloudAlbumDB>) data.getSerializableExtra("com.evbevio.cyrivel.activity.cloudalbum.EXTRA_LIST");
-
+                    int added = 0;
                     for (CloudAlbumDB photo : photosList) {
                         ArticleItem item1 = new ArticleItem(2);
                         item1.setImage(photo.isSync() ? photo.getUrl() : photo.getImagePath());
@@ -431,7 +431,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                         item1.setHeight(infoItem.getHeight());
                         if (getCurrentFocus() instanceof EditText && getCurrentFocus().getTag() != null) {
                             int index = (Integer) getCurrentFocus().getTag();
-                            mData.add(index, item1);
+                            mData.add(index + added++, item1);
                         } else {
                             mData.add(item1);
                         }
@@ -989,15 +989,15 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                         }
                         Sketch.with(mContext).display(imageUrl, mHolder.image).commit();
                     }
-                    if (position + 1 < mData.size() && (mData.get(position + 1).getType() == 0
-                            || mData.get(position + 1).getType() == 3 || mData.get(position + 1).getType() == -2)) {
+                    if (position >= mData.size() || (mData.get(position).getType() == 0
+                            || mData.get(position).getType() == 3 || mData.get(position).getType() == -2)) {
                         mHolder.text.setBackgroundResource(R.drawable.mian_down);
                     } else {
                         mHolder.text.setBackgroundColor(Color.WHITE);
                     }
                 } else if (type == 1) {
-                    if (position + 1 < mData.size() && (mData.get(position + 1).getType() == 0
-                            || mData.get(position + 1).getType() == 3 || mData.get(position + 1).getType() == -2)) {
+                    if (position >= mData.size() || (mData.get(position).getType() == 0
+                            || mData.get(position).getType() == 3 || mData.get(position).getType() == -2)) {
                         mHolder.text.setBackgroundResource(R.drawable.mian_corner);
                     } else {
                         mHolder.text.setBackgroundResource(R.drawable.mian_up);
@@ -1041,10 +1041,9 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
                         int sourceLen = source.length();
                         int maxSize = 30;
                         // Rejects the whole insertion when the result would pass 30 characters
-                        // instead of truncating it. The replaced range is not subtracted, so
-                        // replacing a selection is judged as if nothing were removed. Example: 28
-                        // characters plus a 3-character paste is dropped entirely.
-                        if (destLen + sourceLen > maxSize) {
+                        // instead of truncating it. The replaced range is subtracted, so replacing
+                        // a selection is judged by the resulting length.
+                        if (destLen - (dend - dstart) + sourceLen > maxSize) {
                             Utils.getInstance().showTextToast(R.string.article_title_too_long);
                             mArticleTitle.setSelection(mArticleTitle.getText().length());
                             return "";
