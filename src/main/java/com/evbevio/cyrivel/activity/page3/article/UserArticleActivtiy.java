@@ -489,9 +489,9 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
                 HashMap<String, Object> objectHashMap = JSON.parseObject(articlePref.getString("content", ""), new TypeReference<HashMap<String, Object>>() {
                 });
                 Article article = new Article();
-                article.setTitle(String.valueOf(objectHashMap.get("title")));
+                article.setTitle(objectHashMap.get("title") == null ? null : String.valueOf(objectHashMap.get("title")));
                 article.setState(0);
-                article.setBackimage(String.valueOf(objectHashMap.get("backimage")));
+                article.setBackimage(objectHashMap.get("backimage") == null ? null : String.valueOf(objectHashMap.get("backimage")));
                 // A missing or unparseable timestamp leaves the draft's lastTime at 0.
                 long timestamp = 0;
                 try {
