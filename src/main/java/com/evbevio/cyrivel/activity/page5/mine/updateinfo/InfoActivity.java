@@ -471,7 +471,9 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
             }
             String name = data.getStringExtra("newName");
             nickname.setText(name);
-            mUserModel.setNickName(name);
+            if (mUserModel != null) {
+                mUserModel.setNickName(name);
+            }
             UserConfig.getInstance().setNickName(name);
 
         } else if (requestCode == 1001 && resultCode == RESULT_OK) {
@@ -479,7 +481,9 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
                 return;
             }
             String sign = data.getStringExtra("newSign");
-            mUserModel.setSign(sign);
+            if (mUserModel != null) {
+                mUserModel.setSign(sign);
+            }
             signature.setText(sign);
         } else if (requestCode == 4 && resultCode == RESULT_OK) {// 修改所在地
             if (data == null) {
@@ -752,7 +756,9 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
                     if ("10000".equals(resultCode)) {
                         Utils.getInstance().showTextToast("修改成功！");
                         InfoActivity.this.city.setText(city);
-                        mUserModel.setLocation(city);
+                        if (mUserModel != null) {
+                            mUserModel.setLocation(city);
+                        }
                         UserConfig.getInstance().setLocation(city);
                         UserConfig.getInstance().save(getApplicationContext());
                         // Marks the result with "dex" as the avatar and sex updates do. The
@@ -804,7 +810,9 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
                     if ("10000".equals(resultCode)) {
                         Utils.getInstance().showTextToast("修改成功！");
                         InfoActivity.this.hometown.setText(hometown);
-                        mUserModel.setHomeTown(hometown);
+                        if (mUserModel != null) {
+                            mUserModel.setHomeTown(hometown);
+                        }
                         UserConfig.getInstance().setHometown(hometown);
                         UserConfig.getInstance().save(getApplicationContext());
                         // Clears the red dot that marks an empty hometown.
