@@ -174,6 +174,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 							} 
 						} catch (JSONException exception) {
 							exception.printStackTrace();
+							Utils.getInstance().showTextToast("服务器异常!");
 						}
 					}
 				});
