@@ -347,8 +347,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Sends the chat privacy state, "1" or "2", to the server. The caller has already saved the
-     * value locally, and no reply changes it back. Only resultCode "9999" shows a toast. Other
-     * codes, parse errors and network failures show nothing.
+     * value locally, and no reply changes it back. ResultCode "9999" and network failures show a toast. Other
+     * codes and parse errors show nothing.
      */
     private void setChatObject(final String s) {
         HttpUtilsSign httpUtilsSign = new HttpUtilsSign();
@@ -376,7 +376,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        Utils.getInstance().showTextToast("修改失败!");
 
                     }
                 });
