@@ -112,12 +112,14 @@ public class UserAchievementActivity extends BaseActivity implements View.OnClic
         if (TextUtils.equals(mUserId, mLoginUserId)) {
             if (mDataList.isEmpty()) {
                 getAchievementsList();
-            } else {
+            } else if (!TextUtils.isEmpty(mReadAchieveId)) {
                 getAchievemrntDetail(mReadAchieveId);
             }
         } else {
             mUserId = mLoginUserId;
             mTvTittle.setText("我的成就");
+            mDataList.clear();
+            mUserAchivementAdapter.notifyDataSetChanged();
             getAchievementsList();
         }
     }
