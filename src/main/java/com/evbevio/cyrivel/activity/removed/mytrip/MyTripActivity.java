@@ -120,7 +120,7 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
                 // Load more fires only when scrolling stops with the last adapter item visible and
                 // more than 2 rows present. The refreshOrUpLoadData paging rules decide whether a
                 // request is actually sent.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && viewPosition == lastItem && visibleItemCount > 0 && mData.size() > 2) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && viewPosition == lastItem && visibleItemCount > 0 && mData.size() > 2 && !isLoading) {
                     refreshOrUpLoadData(false);
                 }
             }
@@ -242,7 +242,11 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
             // The trip row sits after its title, so removing it first leaves the title's index
             // unchanged for the removal below.
             if (item != -1) {
-                mData.remove(mData.get(item));
+                TripInfo.ListBean removed = mData.get(item);
+                mData.remove(removed);
+                if (item >= 1 && !mData.get(item - 1).isTitle() && (item == mData.size() || mData.get(item).isTitle())) {
+                    mData.get(item - 1).setForMatTime(removed.getForMatTime());
+                }
             }
             if (title != -1) {
                 mData.remove(mData.get(title));
@@ -292,8 +296,9 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
             } else if (mData.size() > 2) {
                 return;
             } else {
-                // An empty updateTime asks for the list from the start, the same as a refresh.
-                params.put("updateTime", "");
+                // Fully loaded with at most 2 rows: a refresh is done instead.
+                refreshOrUpLoadData(true);
+                return;
             }
             setLoadState(1);
         }
@@ -339,8 +344,8 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
                                 addListData(tripInfo, forMatTime);
                             }
                         }
-                        if (mData.size() >= 1) {
-                            mPublishUserId = mData.get(0).getUserId();
+                        if (mData.size() >= 2) {
+                            mPublishUserId = mData.get(1).getUserId();
                         }
                         // The new-trip button is shown only on the user's own list, and only after
                         // a successful load.
