@@ -121,7 +121,7 @@ public class TravelDynamicListFragment extends Fragment implements View.OnClickL
                 isLoadingData = false;
                 HttpResp<List<DynamicInfoDB>> result = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<List<DynamicInfoDB>>>() {
                 });
-                int resultCode = result.getResultCode();
+                int resultCode = result == null ? 0 : result.getResultCode();
                 if (resultCode == APIClient.HTTP_RESULT_SUCCESS) {
                     List<DynamicInfoDB> list = result.getResult();
                     // The old rows are cleared only after a successful response, so a failed
