@@ -347,7 +347,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (jSONObject.optString("resultCode").equals("10000")) {
 
                         FansUtil.follow(getContext(), String.valueOf(friendId));
-                        MobclickAgent.onPageEnd("fans_click");
+                        MobclickAgent.onEvent(getContext(), "fans_click");
 
                         // Unlike the unfollow path, this loop does not stop at the first match, so
                         // every row for this user is marked "1".
