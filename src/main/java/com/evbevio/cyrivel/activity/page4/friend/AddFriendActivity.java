@@ -409,7 +409,7 @@ public class AddFriendActivity extends BaseContacterActivity implements
                     if (result.equals("10000")) {
                         FansUtil.follow(AddFriendActivity.this, String.valueOf(friendId));
                         // 友盟统计
-                        MobclickAgent.onPageEnd("fans_click");
+                        MobclickAgent.onEvent(AddFriendActivity.this, "fans_click");
 
                         // Unlike the other loops, this one does not stop at the first match and
                         // marks every card with that id.
