@@ -174,10 +174,14 @@ public class AchieveShareActivity extends BaseActivity implements DialogInterfac
             @Override
             public void onSuccess(Bitmap bitmap, String capturePath) {
                if (itemId == R.id.grid_item_tuyou) {
+                   SimpleHUD.dismiss();
                    onShareToCyrivel(capturePath);
                 } else if (itemId == R.id.grid_item_tuyou_circle) {
-                   mAchieveInfo.setAchieveImage(capturePath);
-                   onShareToCyriVelDynamic(mAchieveInfo);
+                   SimpleHUD.dismiss();
+                   // A copy carries the capture path, so mAchieveInfo keeps the image name.
+                   AchievementInfo sharedInfo = JSON.parseObject(JSON.toJSONString(mAchieveInfo), AchievementInfo.class);
+                   sharedInfo.setAchieveImage(capturePath);
+                   onShareToCyriVelDynamic(sharedInfo);
                 } else {
                    mShareFilePath = capturePath;
                    Message message = new Message();
