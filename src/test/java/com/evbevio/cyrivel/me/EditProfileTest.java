@@ -62,6 +62,19 @@ public class EditProfileTest {
     }
 
     @Test
+    public void editsNicknameBeforeProfileArrives() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String me = TestUsers.signIn(context, "13500002002", "Eve");
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class,
+                new Intent(context, InfoActivity.class).putExtra("friendId", me)).setup().get();
+        // the nickname comes back from its editor before the profile request has returned
+        info.findViewById(R.id.rl_nickname).performClick();
+        Intent nameIntent = shadowOf(info).peekNextStartedActivity();
+        shadowOf(info).receiveResult(nameIntent, Activity.RESULT_OK, new Intent().putExtra("newName", "Eve Li"));
+        assertEquals("Eve Li", ((TextView) info.findViewById(R.id.nickname)).getText().toString());
+    }
+
+    @Test
     public void editsProfileAndShowsCard() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String me = TestUsers.signIn(context, "13500002001", "Ada");
