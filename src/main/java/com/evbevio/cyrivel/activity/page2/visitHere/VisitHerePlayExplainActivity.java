@@ -21,6 +21,7 @@ public class VisitHerePlayExplainActivity extends BaseActivity {
 
     private String mUrl;
     private WebView mWebView;
+    private boolean mLoadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +55,9 @@ public class VisitHerePlayExplainActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The error layout is hidden only when the network is available, so a page that
-                // finishes while offline keeps the error showing.
-                if (CommonUtils.isNetworkAvailable(mContext)) {
+                // The error layout is hidden only when the network is available and the load did not
+                // fail, so a page that finishes while offline or after a failure keeps the error showing.
+                if (!CommonUtils.isNetworkAvailable(mContext) && !mLoadFailed) {
                     mGenericStatusLayout.hideError();
                 }
             }
@@ -65,6 +66,7 @@ public class VisitHerePlayExplainActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description,
                                         String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                mLoadFailed = true;
                 mGenericStatusLayout.showError();
                 Utils.getInstance().showTextToast(R.string.error_network);
             }
@@ -78,6 +80,7 @@ public class VisitHerePlayExplainActivity extends BaseActivity {
         super.onClick(v);
         // The reload button loads the same fixed URL again.
         if (v.getId() == R.id.reload) {
+            mLoadFailed = false;
             mWebView.loadUrl(mUrl);
         }
     }

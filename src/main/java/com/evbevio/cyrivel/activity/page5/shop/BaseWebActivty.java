@@ -60,6 +60,7 @@ public class BaseWebActivty extends BaseActivity implements GenericStatusLayout.
      * 覆盖网络问题层
      */
     private MyGenericStatusLayout mGenericStatusLayout;
+    private boolean mLoadFailed;
 
     public ProgressBar progressBar;
     protected Context mContext;
@@ -130,7 +131,7 @@ public class BaseWebActivty extends BaseActivity implements GenericStatusLayout.
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 finishTxt.setVisibility(webView.canGoBack() ? View.VISIBLE : View.INVISIBLE);
-                if (CommonUtils.isNetworkAvailable(mContext)) {
+                if (!CommonUtils.isNetworkAvailable(mContext) && !mLoadFailed) {
                     mGenericStatusLayout.hideError();
                 }
                 UserConfig.getInstance().setIsDiscoveryPush(0);
@@ -139,6 +140,7 @@ public class BaseWebActivty extends BaseActivity implements GenericStatusLayout.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                mLoadFailed = true;
                 mGenericStatusLayout.showError();
                 Utils.getInstance().showTextToast(R.string.error_network);
             }
@@ -203,6 +205,7 @@ public class BaseWebActivty extends BaseActivity implements GenericStatusLayout.
                 finish();
                 break;
             case R.id.reload:
+                mLoadFailed = false;
                 webView.loadUrl(webView.getUrl());
                 break;
         }
