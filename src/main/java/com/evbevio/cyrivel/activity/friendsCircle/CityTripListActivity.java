@@ -153,7 +153,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
         // The error screen is shown only when there is no network and nothing is listed yet. With
         // rows already on screen, the request is still sent and a failure is reported through
         // onFailure.
-        if (!CommonUtils.isNetworkAvailable(getApplication()) && mInfoItems.size() == 0) {
+        if (CommonUtils.isNetworkAvailable(getApplication()) && mInfoItems.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;
@@ -170,7 +170,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
             // the last row has updateTime 1500, the next request sends "1500".
             if (mInfoItems.size() > 0 && !isNoMoreData) {
                 params.put("updateTime", String.valueOf(mInfoItems.get(mInfoItems.size() - 1).getUpdateTime()));
-            } else if (mInfoItems.size() > 1) {
+            } else if (mInfoItems.size() > 0) {
                 return;
             } else {
                 params.put("updateTime", "");
@@ -537,7 +537,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
                 JSONObject json = JSONArray.parseObject(responseInfo.result);
                 if (json.getString("resultCode").equals("10000")) {
                     FansUtil.follow(mContext, friendId);
-                    MobclickAgent.onPageEnd("fans_click");
+                    MobclickAgent.onEvent(mContext, "fans_click");
                     ApplicationLike.staticUserFollowMap.put(friendId, "");
                     mTripAdapter.notifyDataSetChanged();
                     Utils.getInstance().showTextToast("已关注");

@@ -202,12 +202,12 @@ public class AddFriendActivity extends BaseContacterActivity implements
                 int lastPosition = mLinearLayoutManager.findLastVisibleItemPosition();
                 int childCount = view.getChildCount();
                 // Loads more only once scrolling stops with the last adapter position visible.
-                // Unlike the footer tap, it does not check isLoading.
+                // Like the footer tap, it checks isLoading.
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == itemCount - 1 && childCount > 0) {
                     /**
                      *  滚动监听 为加载更多服务
                      */
-                    if (data.size() > 1) {
+                    if (data.size() > 1 && !isLoading) {
                         searchFriendList();
                     }
                 }
@@ -282,12 +282,11 @@ public class AddFriendActivity extends BaseContacterActivity implements
         params.put("userId", mUserId);
         params.put("content", search_friend_edit.getText().toString().trim());
         // Paging rule: with cards loaded and more pages left, the cursor is the last card's
-        // updateTime. With more than one card and everything loaded, no request is sent. Otherwise
-        // (an empty list, or one card after the last page) updateTime is empty and the first page
-        // is requested.
+        // updateTime. With cards loaded and everything loaded, no request is sent. Otherwise (an
+        // empty list) updateTime is empty and the first page is requested.
         if (data.size() > 0 && !isNoMoreData) {//加载更多
             params.put("updateTime",String.valueOf(data.get(data.size() - 1).getUpdateTime()));
-        } else if (data.size() > 1) {//已全部加载
+        } else if (data.size() > 0) {//已全部加载
             return;
         } else {
             //刷新
@@ -410,7 +409,7 @@ public class AddFriendActivity extends BaseContacterActivity implements
                     if (result.equals("10000")) {
                         FansUtil.follow(AddFriendActivity.this, String.valueOf(friendId));
                         // 友盟统计
-                        MobclickAgent.onPageEnd("fans_click");
+                        MobclickAgent.onEvent(AddFriendActivity.this, "fans_click");
 
                         // Unlike the other loops, this one does not stop at the first match and
                         // marks every card with that id.

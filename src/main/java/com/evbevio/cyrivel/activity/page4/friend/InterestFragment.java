@@ -86,7 +86,9 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
         super.onViewCreated(view, savedInstanceState);
         // Registered once the view exists and unregistered in onDestroy(). The @Subscribe handlers
         // touch mAdapter, so they must not run before init().
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         init(view);
     }
 
@@ -122,7 +124,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     // Paging from scroll only runs once something is loaded. The very first page
                     // comes from initData() or a refresh.
-                    if (data.size()>0)
+                    if (data.size()>0 && !isLoading)
                     loadInterestedPeopleData(false);
 
                 }
@@ -210,6 +212,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
     private void loadInterestedPeopleData(boolean isRefresh) {
         if (CommonUtils.isNetworkAvailable(getActivity())&&data.isEmpty()) {
             mStatusLayout.showError();
+            mRefreshLayout.setRefreshing(false);
             Utils.getInstance().showTextToast(R.string.error_network);
             return;
         }
@@ -234,7 +237,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void onStart() {
                 super.onStart();
-                // isLoading guards only footer clicks. Scroll paging does not check it.
+                // isLoading guards footer clicks and scroll paging.
                 isLoading = true;
                 if (isRefresh) {
                     // A refresh uses state 4 and loading more uses state 1, so the footer can tell
@@ -344,7 +347,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (jSONObject.optString("resultCode").equals("10000")) {
 
                         FansUtil.follow(getContext(), String.valueOf(friendId));
-                        MobclickAgent.onPageEnd("fans_click");
+                        MobclickAgent.onEvent(getContext(), "fans_click");
 
                         // Unlike the unfollow path, this loop does not stop at the first match, so
                         // every row for this user is marked "1".

@@ -493,7 +493,7 @@ public class NewCyrivelPeopleActivity extends BaseActivity implements WantGoAdap
                     // the footer is the last visible position. At least two people are required
                     // before paging.
                     if (lastItem == (totalCount - 1) && visibleItemCount > 0 && mPeopleList.size() > 1) {
-                        if (mWantGoAdapter.getCurrentLoadingState() == 1) {
+                        if (mWantGoAdapter.getCurrentLoadingState() == 1 && !isLoading) {
                             loadPeopleData(false);
                         }
                     }
@@ -553,7 +553,7 @@ public class NewCyrivelPeopleActivity extends BaseActivity implements WantGoAdap
                 JSONObject jsonObject = JSONArray.parseObject(responseInfo.result);
                 if (jsonObject.getString("resultCode").equals("10000")) {//关注成功，同步到本地
                     FansUtil.follow(mContext, userIds);
-                    MobclickAgent.onPageEnd("fans_click");
+                    MobclickAgent.onEvent(mContext, "fans_click");
                     // Only the key matters here; the value is stored empty.
                     ApplicationLike.staticUserFollowMap.put(userIds, "");
                     notifyAllData();

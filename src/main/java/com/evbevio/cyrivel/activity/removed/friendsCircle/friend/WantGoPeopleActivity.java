@@ -156,10 +156,9 @@ public class WantGoPeopleActivity extends BaseActivity implements SwipeRefreshLa
 				String updateTime = String.valueOf(data.get(data.size() - 1).getUpdateTime());
 				params.put("updateTime", updateTime);
 			} else {
-				// No further page is left here. A list of two or more items stops without a
-				// request. An empty or one-item list asks again from the start with an empty
-				// updateTime.
-				if (data.size() > 1) {
+				// No further page is left here. A non-empty list stops without a request. An
+				// empty list asks again from the start with an empty updateTime.
+				if (data.size() > 0) {
 					return;
 				} else {
 					params.put("updateTime", "");
@@ -347,7 +346,7 @@ public class WantGoPeopleActivity extends BaseActivity implements SwipeRefreshLa
 					String resultCode = result.optString("resultCode");
 					if (resultCode.equals("10000")) {
 						FansUtil.follow(mContext, String.valueOf(position));
-						MobclickAgent.onPageEnd("fans_click");
+						MobclickAgent.onEvent(mContext, "fans_click");
 						// Unlike the event handler, this does not stop at the first match, so
 						// every item with this id is marked as followed.
 						for (WantGoPeopleInfo friendInfo : data) {
