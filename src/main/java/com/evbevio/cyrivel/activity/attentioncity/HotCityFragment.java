@@ -135,15 +135,6 @@ public class HotCityFragment extends Fragment {
                             holder.getView(R.id.iv_video_icon_3).setVisibility(imageCollectionBean.getType() == 12 ? View.VISIBLE : View.INVISIBLE);
                         }
                     }
-                } else {
-                    holder.getView(R.id.iv_video_icon_0).setVisibility(View.INVISIBLE);
-                    holder.getView(R.id.iv_video_icon_1).setVisibility(View.INVISIBLE);
-                    holder.getView(R.id.iv_video_icon_2).setVisibility(View.INVISIBLE);
-                    holder.getView(R.id.iv_video_icon_3).setVisibility(View.INVISIBLE);
-                    ivFirst.setImageResource(R.drawable.default_image);
-                    ivSec.setImageResource(R.drawable.default_image);
-                    ivThe.setImageResource(R.drawable.default_image);
-                    ivFour.setImageResource(R.drawable.default_image);
                 }
 
                 tvCity.setText(hotCityInfo.getAreaName());

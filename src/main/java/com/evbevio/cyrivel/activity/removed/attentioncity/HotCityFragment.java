@@ -97,6 +97,8 @@ public class HotCityFragment extends Fragment {
                 ImageView ivDynamic1 = holder.getView(R.id.iv_dynamic_1);
                 ImageView ivDynamic2 = holder.getView(R.id.iv_dynamic_2);
                 ImageView ivDynamic3 = holder.getView(R.id.iv_dynamic_3);
+                // All four slots are reset to the default image with video icons hidden, so a
+                // recycled row shows none of the previous city's pictures.
                 holder.getView(R.id.iv_video_icon_0).setVisibility(View.INVISIBLE);
                 holder.getView(R.id.iv_video_icon_1).setVisibility(View.INVISIBLE);
                 holder.getView(R.id.iv_video_icon_2).setVisibility(View.INVISIBLE);
@@ -134,17 +136,6 @@ public class HotCityFragment extends Fragment {
                             holder.getView(R.id.iv_video_icon_3).setVisibility(imageCollectionBean.getType() == 12 ? View.VISIBLE : View.INVISIBLE);
                         }
                     }
-                } else {
-                    // With no entries, all four slots are reset to the default image with video
-                    // icons hidden, so a recycled row shows none of the previous city's pictures.
-                    holder.getView(R.id.iv_video_icon_0).setVisibility(View.INVISIBLE);
-                    holder.getView(R.id.iv_video_icon_1).setVisibility(View.INVISIBLE);
-                    holder.getView(R.id.iv_video_icon_2).setVisibility(View.INVISIBLE);
-                    holder.getView(R.id.iv_video_icon_3).setVisibility(View.INVISIBLE);
-                    ivDynamic0.setImageResource(R.drawable.default_image);
-                    ivDynamic1.setImageResource(R.drawable.default_image);
-                    ivDynamic2.setImageResource(R.drawable.default_image);
-                    ivDynamic3.setImageResource(R.drawable.default_image);
                 }
                 tv_attention_city_name.setText(hotCityInfo.getAreaName());
                 // Weather is shown only when both weather and temperature are non-empty. INVISIBLE
