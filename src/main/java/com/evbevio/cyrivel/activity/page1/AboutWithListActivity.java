@@ -171,6 +171,8 @@ public class AboutWithListActivity extends BaseActivity implements PullLeftToRef
     private HttpHandler<String> mListHttp;
     private boolean isTextInSort = false;
     private HttpHandler<String> mSortHttp;
+    private final Handler mHandler = new Handler();
+    private boolean mIsLoadingMore = false;
 
     public static void actionStart(Context context, boolean isShowLoadingWaveAnima) {
         Intent intent = new Intent(context, AboutWithListActivity.class);
@@ -222,7 +224,7 @@ public class AboutWithListActivity extends BaseActivity implements PullLeftToRef
         mAvatarView.setVisibility(View.VISIBLE);
         mMarqueeTextView.setVisibility(View.INVISIBLE);
         mTvSort.setVisibility(View.INVISIBLE);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loadType == 1) {
@@ -262,6 +264,14 @@ public class AboutWithListActivity extends BaseActivity implements PullLeftToRef
         }
     }
 
+    private void stopRippleLoading() {
+        mAvatarView.setVisibility(View.INVISIBLE);
+        mLayoutRippleAnimation.stopRippleAnimation();
+        mLayoutRippleAnimation.setVisibility(View.GONE);
+        ivGoToMine.setVisibility(View.VISIBLE);
+        updateListView(mInfoList.isEmpty() ? 1 : 2);
+    }
+
     private void initView() {
         mAvatarView.setBorder(Color.parseColor("#ffffff"), Utils.dip2px(ApplicationLike.getApplicationContext(), 3));
         mAvatarView.setAvatar(UserConfig.getInstance().getUserPhotoUrl(), 0);
@@ -293,7 +303,7 @@ public class AboutWithListActivity extends BaseActivity implements PullLeftToRef
         startLoadingAnima();
         // The first load keeps the empty view with its spinning icon for 1000 ms. It passes
         // isFirstloading so that a type 0 result can replace the spinner with the add button.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getAboutListData(true, true);
@@ -316,9 +326,15 @@ public class AboutWithListActivity extends BaseActivity implements PullLeftToRef
         if (!isRefresh && mPagedkey != null) {
             params.put("pagedkey", mPagedkey);
         }
+        if (!isRefresh) {
+            mIsLoadingMore = true;
+        }
         mListHttp = APIClient.get("https://api.travelapp.example/app/v2/aboutwith/queryAboutwith", params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String msg) {
+                if (!isRefresh) {
+                    mIsLoadingMore = false;
+                }
                 HttpResp<AboutWithItemInfo> resp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<AboutWithItemInfo>>() {
                 });
                 // Only result code 10000 counts as success.
@@ -349,7 +365,10 @@ public class AboutWithListActivity extends BaseActivity implements PullLeftToRef
             @Override
             public void onFailure(HttpException error, String msg) {
                 if (!isRefresh) {
+                    mIsLoadingMore = false;
                     updateLoadingView();
+                } else if (!isFirstloading) {
+                    stopRippleLoading();
                 }
                 Utils.getInstance().showTextToast(R.string.error_network);
             }
@@ -887,10 +906,16 @@ public class AboutWithListActivity extends BaseActivity implements PullLeftToRef
                 params.put("pagedkey", mPagedkey);
             }
         }
+        if (!isRefresh) {
+            mIsLoadingMore = true;
+        }
         params.put("sortType", String.valueOf(sortType));//0 正常 1 距离
         mSortHttp = APIClient.get("https://api.travelapp.example/app/v2/aboutwith/queryAboutWithOrderBySort", params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String msg) {
+                if (!isRefresh) {
+                    mIsLoadingMore = false;
+                }
                 HttpResp<AboutWithItemInfo> resp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<AboutWithItemInfo>>() {
                 });
                 if (resp.getResultCode() == 10000) {
@@ -906,12 +931,21 @@ public class AboutWithListActivity extends BaseActivity implements PullLeftToRef
                     isAutoSuccess = true;
                     updateUI(resp, isRefresh, false);
                 } else {
+                    if (!isRefresh) {
+                        updateLoadingView();
+                    }
                     Utils.getInstance().showTextToast(resp.getResultMsg());
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (!isRefresh) {
+                    mIsLoadingMore = false;
+                    updateLoadingView();
+                } else {
+                    stopRippleLoading();
+                }
                 Utils.getInstance().showTextToast(R.string.error_network);
             }
         });
@@ -1112,6 +1146,7 @@ public class AboutWithListActivity extends BaseActivity implements PullLeftToRef
         if (mSendMsgHttp != null) {
             mSendMsgHttp.cancel();
         }
+        mHandler.removeCallbacksAndMessages(null);
         // The read ids go to the upload service on every exit, even when the list is empty.
         Intent mIntent = new Intent(AboutWithListActivity.this, UploadReadAboutWithService.class);
         mIntent.putIntegerArrayListExtra("aboutWithReadList", mReadList);
@@ -1149,6 +1184,10 @@ public class AboutWithListActivity extends BaseActivity implements PullLeftToRef
                 mIvShowView = childAt;
                 mIvShowView.setVisibility(View.INVISIBLE);
             }
+        }
+        // A load-more already in flight restores the card when it ends.
+        if (mIsLoadingMore) {
+            return;
         }
         if (isTextInSort) {
             sortDataByDistance(false, 1);
