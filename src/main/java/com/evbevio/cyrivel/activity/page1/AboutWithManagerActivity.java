@@ -219,6 +219,10 @@ public class AboutWithManagerActivity extends BaseActivity implements AboutWithK
                     }
                 } else {
                     Utils.getInstance().showTextToast(httpResp.getResultMsg());
+                    if (isRefresh) {
+                        mMoreWrapper.notifyDataSetChanged();
+                        updateUI(mContentList.isEmpty());
+                    }
                     // Status 2 enables the footer so a tap can retry.
                     setLoadStatus(2);
                 }
@@ -455,8 +459,8 @@ public class AboutWithManagerActivity extends BaseActivity implements AboutWithK
                     }
                     mMoreWrapper.notifyDataSetChanged();
                     //新增和游友之间的关联关系
-                    ApplicationLike.staticUserFriendMap.put(String.valueOf(aboutWithDetailInfo.getUserId()), "");
-                    ApplicationLike.staticUserFollowMap.put(String.valueOf(aboutWithDetailInfo.getUserId()), "");
+                    ApplicationLike.staticUserFriendMap.put(String.valueOf(userInfo.getUserId()), "");
+                    ApplicationLike.staticUserFollowMap.put(String.valueOf(userInfo.getUserId()), "");
                     // Opens the chat with a prepared "accepted" notice as the first message.
                     gotoChat(aboutWithDetailInfo);
                 } else {
