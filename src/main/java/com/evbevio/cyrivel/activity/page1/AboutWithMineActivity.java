@@ -340,10 +340,11 @@ public class AboutWithMineActivity extends BaseActivity implements PullLeftToRef
         if (isRefresh) {
             mCurrentInfo = mInfoList.get(0);
             mCurrentPost = 0;
+            isHasGoing = false;
         }
 
         for (AboutWithItemInfo.ItemsBean item : list) {
-            // isHasGoing is only ever set to true, and a refresh does not clear it. Because items
+            // isHasGoing is cleared on a refresh and set here for each state-1 item. Because items
             // are checked in list order, a state-4 item built before the first state-1 item still
             // gets the start-again button.
             if (item.getState() == 1) isHasGoing = true;
@@ -774,7 +775,7 @@ public class AboutWithMineActivity extends BaseActivity implements PullLeftToRef
                             && mCurrentPost < mInfoList.size()
                             && mCurrentPost < views.size()) {
                         //删除数据和视图
-                        mInfoList.remove(mCurrentPost);
+                        AboutWithItemInfo.ItemsBean deleted = mInfoList.remove(mCurrentPost);
                         views.remove(mCurrentPost);
 
                         //此时需要处理页面切换的事件
@@ -797,15 +798,18 @@ public class AboutWithMineActivity extends BaseActivity implements PullLeftToRef
 
                         if (mInfoList.isEmpty()) {
                             rlEmptyView.setVisibility(View.VISIBLE);
+                            tvSafeShow.setVisibility(View.INVISIBLE);
                             plf.setVisibility(View.INVISIBLE);
                         } else {
                             rlEmptyView.setVisibility(View.INVISIBLE);
                             plf.setVisibility(View.VISIBLE);
+                            mCurrentPost = mVpAboutWithMine.getCurrentItem();
+                            mCurrentInfo = mInfoList.get(mCurrentPost);
                         }
 
-                        // mCurrentInfo is not reassigned in this callback. When it is an
-                        // in-progress (state 1) item, the caller is told through isFromEditFinish.
-                        if (mCurrentInfo.getState() == 1) {
+                        // When the deleted entry is an in-progress (state 1) item, the caller is
+                        // told through isFromEditFinish.
+                        if (deleted.getState() == 1) {
                             isFromEditFinish = true;
                         }
                     }
