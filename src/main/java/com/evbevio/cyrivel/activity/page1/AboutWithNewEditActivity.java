@@ -1028,8 +1028,9 @@ public class AboutWithNewEditActivity extends BaseActivity implements MeetStartT
     }
 
     private void updateUIByTag(TextView textView,String info){
-        // Empty input hides the field. The old text is not cleared.
+        // Empty input hides the field and clears its text.
         if(TextUtils.isEmpty(info)){
+            textView.setText("");
             textView.setVisibility(View.GONE);
         }else{
             textView.setText(info);
