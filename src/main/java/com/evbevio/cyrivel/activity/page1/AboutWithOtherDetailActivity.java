@@ -108,7 +108,7 @@ public class AboutWithOtherDetailActivity extends BaseActivity implements Handle
     /**
      * Last selected pager position. The timer thread reads it to pick the next page.
      */
-    private int autoCurrIndex = 0;
+    private volatile int autoCurrIndex = 0;
 
     //自动滚动图片
     private static final int UPTATE_VIEWPAGER = 0x110;
@@ -406,10 +406,11 @@ public class AboutWithOtherDetailActivity extends BaseActivity implements Handle
                 message.what = UPTATE_VIEWPAGER;
                 // Example with five views: at 4, the trailing copy, the index resets to 1 so the
                 // next page is 2.
-                if (autoCurrIndex == mViews.size() - 1) {
-                    autoCurrIndex = 1;
+                int index = autoCurrIndex;
+                if (index == mViews.size() - 1) {
+                    index = 1;
                 }
-                message.arg1 = autoCurrIndex + 1;
+                message.arg1 = index + 1;
                 mHandler.sendMessage(message);
             }
         }, 1500, 2500);
