@@ -106,6 +106,7 @@ public class FragmentAboutWithImage extends Fragment implements ImageListView.On
     public View onCreateView(@Nullable LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is kept across view recreation. A reused view must be detached from
         // its old container first, because Android refuses to add a view that still has a parent.
+        boolean isNewView = null == mRootView;
         if (null == mRootView) {
             mRootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_about_with_image, null);
         } else {
@@ -121,11 +122,15 @@ public class FragmentAboutWithImage extends Fragment implements ImageListView.On
 
         // Paired with unregister in onDestroy, not onDestroyView, so photo events still arrive
         // while the view is torn down.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView();
         initData();
-        initEvent();
+        if (isNewView) {
+            initEvent();
+        }
 
         return mRootView;
     }
@@ -159,7 +164,7 @@ public class FragmentAboutWithImage extends Fragment implements ImageListView.On
             String travelDescribe = mAboutWithInfo.getTravelDescribe();
             if (!TextUtils.isEmpty(travelDescribe)) {
                 mEtInvitedPeople.setText(travelDescribe);
-                mEtInvitedPeople.setSelection(travelDescribe.length() - 1);
+                mEtInvitedPeople.setSelection(travelDescribe.length());
             }
         }
 
@@ -340,7 +345,7 @@ public class FragmentAboutWithImage extends Fragment implements ImageListView.On
                 LinkedList<AboutWithImageInfo> imageInfos = new LinkedList<>();
                 for (int i = 0; i < images.size(); i++) {
                     AboutWithImageInfo imageInfo = images.get(i);
-                    // Server images keep their grid index. Local images get a File only when the
+                    // Server images keep their grid index. Local images are sent only when the
                     // path is an existing regular file.
                     if (imageInfo.isSeverUrl()) {
                         imageInfo.setPosition(i);
@@ -349,10 +354,16 @@ public class FragmentAboutWithImage extends Fragment implements ImageListView.On
                         File file = new File(imgUrl);
                         if (file.isFile() && file.exists()) {
                             imageInfo.setFile(file);
+                        } else {
+                            continue;
                         }
                     }
 
                     imageInfos.add(imageInfo);
+                }
+                if (imageInfos.isEmpty()) {
+                    Utils.getInstance().showTextToast("请上传至少一张图片");
+                    return;
                 }
                 //上传图片
                 uploadFile(imageInfos);
@@ -628,7 +639,7 @@ public class FragmentAboutWithImage extends Fragment implements ImageListView.On
 
                         @Override
                         public void onCompressError(Throwable e) {
-
+                            Utils.getInstance().showTextToast("图片处理失败，请重试");
                         }
                     });
                 }
