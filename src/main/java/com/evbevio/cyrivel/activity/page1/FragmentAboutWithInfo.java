@@ -93,6 +93,7 @@ public class FragmentAboutWithInfo extends Fragment implements MeetStartTimeDial
     private Context mContext;
     private FragmentActivity mActivity;
     private View mRootView;
+    private boolean mRootViewReused;
     private String startTime;
     private AboutWithNewlInfo mOldInfo;
     private ArrayList<TripCity> mCitsToList = new ArrayList<>();
@@ -138,6 +139,7 @@ public class FragmentAboutWithInfo extends Fragment implements MeetStartTimeDial
         mContext = getContext();
         // The root view is kept across view recreation. It is detached from its old parent first
         // because a view can have only one parent.
+        mRootViewReused = mRootView != null;
         if (mRootView == null) {
             mRootView = LayoutInflater.from(mActivity).inflate(R.layout.fragment_about_with_info, null);
         } else {
@@ -148,7 +150,9 @@ public class FragmentAboutWithInfo extends Fragment implements MeetStartTimeDial
         }
         initView();
         initData();
-        initEvent();
+        if (!mRootViewReused) {
+            initEvent();
+        }
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         return mRootView;
     }
@@ -165,7 +169,7 @@ public class FragmentAboutWithInfo extends Fragment implements MeetStartTimeDial
     private void initData() {
         // Distance the form shifts up while the keyboard is shown, 25dp converted to pixels.
         mInputScorllHeight = Utils.getInstance().dp2px(25, mContext);
-        if (!TextUtils.isEmpty(ApplicationLike.currentCity)) {
+        if (!mRootViewReused && !TextUtils.isEmpty(ApplicationLike.currentCity)) {
             mTvPlaceFromInfo.setText(ApplicationLike.currentCity);
         }
         // When no time has been chosen yet, the default is three days from now, stored as a
@@ -184,7 +188,7 @@ public class FragmentAboutWithInfo extends Fragment implements MeetStartTimeDial
             // Names and codes are both comma-separated and pair up by index. If there are more
             // names than codes, all destinations are skipped, which avoids an index past the end
             // of the code array.
-            if (!(TextUtils.isEmpty(toPlace) || TextUtils.isEmpty(toPlacePostCode))) {
+            if (!mRootViewReused && !(TextUtils.isEmpty(toPlace) || TextUtils.isEmpty(toPlacePostCode))) {
                 String[] toPlaceArr = toPlace.split(",");
                 String[] toPlacePostCodeArr = toPlacePostCode.split(",");
                 if (toPlaceArr.length <= toPlacePostCodeArr.length) {
@@ -358,7 +362,9 @@ public class FragmentAboutWithInfo extends Fragment implements MeetStartTimeDial
         // Binding must come first, because initData and initEvent use the bound fields.
         unbinder = ButterKnife.bind(this, mRootView);
         mRvCityTo.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        mRvCityTo.addItemDecoration(new RecyclerDecoration(mContext, 0, 0, Utils.dip2px(mContext, 8), 0, mContext.getResources().getColor(R.color.transparent)));
+        if (!mRootViewReused) {
+            mRvCityTo.addItemDecoration(new RecyclerDecoration(mContext, 0, 0, Utils.dip2px(mContext, 8), 0, mContext.getResources().getColor(R.color.transparent)));
+        }
         mCityToAdapter = new TripCityToAdapter(mCitsToList, mContext);
         mRvCityTo.setAdapter(mCityToAdapter);
         updateRvUI();
