@@ -461,6 +461,10 @@ public class AboutWithAddImpressionActivity extends BaseActivity implements Imag
     private void uploadFile(final LinkedList<MediaInfo> mediaData) {
         if (mediaData.isEmpty()) {
             SimpleHUD.dismiss();
+            if (fileHttpPath.isEmpty()) {
+                Utils.getInstance().showTextToast("上传失败");
+                return;
+            }
             Intent intent = new Intent();
             StringBuilder sb = new StringBuilder("");
             for (String path : fileHttpPath) {
@@ -500,6 +504,7 @@ public class AboutWithAddImpressionActivity extends BaseActivity implements Imag
                             }
                             uploadFile(mediaData);
                         } else {
+                            SimpleHUD.dismiss();
                             Utils.getInstance().showTextToast(httpResp.getResultMsg());
                         }
                     }
@@ -629,6 +634,10 @@ public class AboutWithAddImpressionActivity extends BaseActivity implements Imag
         // Cancels the history query so its callback cannot update views after the screen is gone.
         if (mHttpHandler != null) {
             mHttpHandler.cancel();
+        }
+        if (mPopWindow != null) {
+            mPopWindow.dismiss();
+            mPopWindow = null;
         }
     }
 
