@@ -406,6 +406,8 @@ public class TagInfoActivity extends BaseActivity implements CustomInputDialog.O
             }, new Consumer<Throwable>() {
                 @Override public void accept(Throwable throwable) throws Exception {
                     SimpleHUD.dismiss();
+                    LogUtil.e(throwable.getMessage());
+                    Utils.getInstance().showTextToast(R.string.error_network);
                 }
             }));
         }
@@ -804,7 +806,7 @@ public class TagInfoActivity extends BaseActivity implements CustomInputDialog.O
                         }
                     });
                 }
-                return false;
+                return true;
             }
         });
     }
