@@ -266,6 +266,7 @@ public class TogetherCreateActivity extends BaseActivity implements MeetStartTim
                 // Must precede setStartTimeData, which branches on isDetailTime: type 1 means a
                 // concrete date, anything else a time left open.
                 isDetailTime = infoVo.getGoTimeType() == 1;
+                startTime = infoVo.getGoTime();
                 setStartTimeData(infoVo.getGoTimeType(), infoVo.getGoTime());
 
                 /*-----------------------------look for another Partner------------------------------*/
