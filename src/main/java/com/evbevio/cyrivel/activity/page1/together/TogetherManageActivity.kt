@@ -91,7 +91,7 @@ class TogetherManageActivity : BaseActivity() {
                 api ?.getAboutWithInfoMore(adapter.lastUpdateTime, UserConfig.getInstance().userId.toInt())
                     ?.subscribe(object : Observer<AboutWithInfo>{
                         override fun onSubscribe(d: Disposable) {
-
+                            registerRequest(d)
                         }
 
                         override fun onNext(info: AboutWithInfo) {
@@ -142,6 +142,7 @@ class TogetherManageActivity : BaseActivity() {
             }
 
             override fun onSubscribe(d: Disposable) {
+                registerRequest(d)
                 vsrv_together_manager_refresh.post(Runnable { vsrv_together_manager_refresh.isRefreshing = true })
             }
 
