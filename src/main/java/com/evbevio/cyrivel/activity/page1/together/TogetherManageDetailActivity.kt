@@ -214,6 +214,8 @@ class TogetherManageDetailActivity : AppCompatActivity() {
                                     }
 
                                     override fun onError(e: Throwable) {
+                                        SimpleHUD.dismiss()
+                                        Utils.getInstance().showTextToast("服务器连接失败")
                                     }
                                 })
                     }
