@@ -144,7 +144,7 @@ public class TogetherMineActivity extends BaseActivity implements SwipeRefreshLa
 
     /**
      * isRefresh replaces the list and rebuilds the markers; otherwise history items are appended.
-     * showLoading stops the refresh spinner, but only in the success callback.
+     * showLoading stops the refresh spinner when the request succeeds or fails.
      */
     private void getUserData(final boolean isRefresh, final boolean showLoading) {
         // Cursor 0 on refresh or with an empty list. Otherwise it is the last item's updateTime;
@@ -233,6 +233,9 @@ public class TogetherMineActivity extends BaseActivity implements SwipeRefreshLa
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (showLoading) {
+                    mSwipeRefresh.setRefreshing(false);
+                }
                 mAdapter.loadMoreFail();
                 LogUtil.e(TAG, throwable.getMessage());
                 Utils.getInstance().showTextToast(R.string.error_network);
@@ -393,14 +396,14 @@ public class TogetherMineActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     /**
-     * The dismiss listener fires on both confirm and cancel. It takes the RecyclerView's attached
-     * child at index position and closes any open SwipeItemLayout directly under it.
+     * The dismiss listener fires on both confirm and cancel. It takes the item view laid out for
+     * adapter position position and closes any open SwipeItemLayout directly under it.
      */
     private void hideLeft(final int position, CustomTipDialog customTipDialog) {
         customTipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                View itemView = mRvAboutWith.getChildAt(position);
+                View itemView = mRvAboutWith.getLayoutManager().findViewByPosition(position);
                 if (itemView instanceof ViewGroup) {
                     ViewGroup viewGroup = (ViewGroup) itemView;
                     int childCount = viewGroup.getChildCount();
@@ -436,16 +439,18 @@ public class TogetherMineActivity extends BaseActivity implements SwipeRefreshLa
 
                     Utils.getInstance().showTextToast("终止约伴成功");
                     // position is the one captured when the row was tapped.
-                    AboutWithNewInfo abortInfo = mMineList.get(position);
-                    //终止的约伴：显示【历史约伴】的标识，进行中约伴变为另一个历史的约伴的标识
-                    abortInfo.setOnGoging(false);
-                    // The aborted entry becomes a history entry marked 2. If the next entry also
-                    // carried 2, it is changed to 10 so that only one entry carries 2.
-                    abortInfo.setTitleType(2);
-                    if (mMineList.size() > 1 && mMineList.get(1).getTitleType() == 2) {
-                        mMineList.get(1).setTitleType(10);
+                    if (position < mMineList.size()) {
+                        AboutWithNewInfo abortInfo = mMineList.get(position);
+                        //终止的约伴：显示【历史约伴】的标识，进行中约伴变为另一个历史的约伴的标识
+                        abortInfo.setOnGoging(false);
+                        // The aborted entry becomes a history entry marked 2. If the next entry also
+                        // carried 2, it is changed to 10 so that only one entry carries 2.
+                        abortInfo.setTitleType(2);
+                        if (mMineList.size() > 1 && mMineList.get(1).getTitleType() == 2) {
+                            mMineList.get(1).setTitleType(10);
+                        }
+                        mAdapter.notifyDataSetChanged();
                     }
-                    mAdapter.notifyDataSetChanged();
                 } else {
                     Utils.getInstance().showTextToast(resp.getResultMsg());
                 }
@@ -540,6 +545,7 @@ public class TogetherMineActivity extends BaseActivity implements SwipeRefreshLa
             mMineList.addAll(resultData);
             //更新List数据和底部item的状态值
             if (resultData.isEmpty()) {
+                mAdapter.notifyDataSetChanged();
                 updateUI();
             } else {
                 if (isHarMoreData) {
