@@ -193,11 +193,12 @@ public class TogetherMineListActivity extends BaseActivity implements BaseQuickA
                         }
                     };
 
-                    // A failed page leaves the cursor guard set, so selecting the same last cards
-                    // again will not retry that page.
+                    // A failed page clears the cursor guard, so selecting the same last cards
+                    // again retries that page.
                     Consumer<Throwable> throwableConsumer = new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            lastRequestTime = 0;
                             LogUtil.e(throwable.getMessage());
                             Utils.getInstance().showTextToast(R.string.error_network);
                         }
