@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Shows one together entry in one of the three TOGETHER_TYPE_* modes. Trip fields (partner, trip,
  * other ideas, route, time) always come from the AboutWithNewInfo passed in the intent. The user
- * profile part comes from the server in preview-new mode, or from that same info in edit mode.
+ * profile part comes from the server in preview-new mode, or from that same info in edit or detail mode.
  */
 public class TogetherPreviewOrDetailActivity extends BaseActivity {
 
@@ -255,8 +255,8 @@ public class TogetherPreviewOrDetailActivity extends BaseActivity {
             // requested from the server.
             infoVo = getIntent().getParcelableExtra(EXTRA_KEY_TOGETHER_INFO);
             getUserPreviewData();
-        } else if (mPreViewType == TOGETHER_TYPE_EDIT) {
-            // Edit: the profile is built from fields already in the info, so no request is made
+        } else if (mPreViewType == TOGETHER_TYPE_EDIT || mPreViewType == TOGETHER_TYPE_DETAIL) {
+            // Edit and detail: the profile is built from fields already in the info, so no request is made
             // and the page fills right away.
             infoVo = getIntent().getParcelableExtra(EXTRA_KEY_TOGETHER_INFO);
             AboutWithPreviewInfo tempInfo = new AboutWithPreviewInfo();
@@ -586,6 +586,7 @@ public class TogetherPreviewOrDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         SimpleHUD.dismiss();
+                        Utils.getInstance().showTextToast(R.string.error_network);
                         LogUtil.e(throwable.getMessage());
                     }
                 });
