@@ -582,7 +582,7 @@ public class TogetherUserDetailActivity extends BaseActivity {
                 .subscribe(new Consumer<Base>() {
                     @Override
                     public void accept(Base base) throws Exception {
-                        // This subscription has no error consumer.
+                        // Errors are logged and toasted by the second consumer.
                         if (base.getResultCode() == 10000) {
                             // With a showState of 2, a successful send opens
                             // TogetherSuccessActivity and closes this screen. Otherwise an
@@ -601,6 +601,12 @@ public class TogetherUserDetailActivity extends BaseActivity {
                         } else {
                             Utils.getInstance().showTextToast(base.getResultMsg());
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtil.e(throwable.getMessage());
+                        Utils.getInstance().showTextToast(R.string.error_network);
                     }
                 }));
 
