@@ -103,6 +103,9 @@ class TogetherWantedActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable) {
+                srl_together_wanted.post {
+                    srl_together_wanted.isRefreshing = false
+                }
                 Utils.getInstance().showTextToast("服务器连接失败")
             }
         })
