@@ -30,6 +30,7 @@ import com.evbevio.cyrivel.view.dialog.CustomDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
@@ -327,7 +328,16 @@ public class NoticeActivity extends BaseActivity {
         notice.setUserId(UserConfig.getInstance().getUserId());
         // Fire-and-forget. The response is not inspected, and the local fields keep the new values
         // regardless.
-        repo.setTogetherNotice(notice).subscribe();
+        repo.setTogetherNotice(notice).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) throws Exception {
+                // Network errors are ignored, like the response.
+            }
+        });
     }
 
     private void alertCloseNotice() {
