@@ -104,6 +104,7 @@ class StatusImageActivity : BaseActivity(), MediaListener {
                             })
 
                             if (httpResp.resultCode == APIClient.HTTP_RESULT_SUCCESS) {
+                                simpleHUDDialog.dismiss()
                                 Toast.makeText(ApplicationLike.getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show()
                                 setResult(Activity.RESULT_OK)
                                 finish()
