@@ -42,6 +42,7 @@ class AirPlaneActivity : BaseActivity(), View.OnClickListener, IMessageDispatchL
     private lateinit var mImgCloud: ImageView
     private lateinit var mImgCloud2: ImageView
     private var screenWidth = 0
+    private var animRound = 0
     var flightId = ""
         var airLineFriend: AirLineFriend? = null
 
@@ -117,6 +118,7 @@ class AirPlaneActivity : BaseActivity(), View.OnClickListener, IMessageDispatchL
             TranslateAnimation(disDelta, -view.left-disDelta-view.measuredWidth.toFloat(), 0f, 0f)
         }
 
+        val round = animRound
         translateAnimation.duration = during
         translateAnimation.interpolator = LinearInterpolator()
         // A single run; the loop comes from onAnimationEnd posting a new run after 2500 ms.
@@ -127,7 +129,7 @@ class AirPlaneActivity : BaseActivity(), View.OnClickListener, IMessageDispatchL
             override fun onAnimationRepeat(animation: Animation?) {}
 
             override fun onAnimationEnd(animation: Animation?) {
-                view.postDelayed({ viewAnimation(view, during) }, 2500)
+                view.postDelayed({ if (round == animRound) viewAnimation(view, during) }, 2500)
             }
         })
         view.startAnimation(translateAnimation)
@@ -205,6 +207,7 @@ class AirPlaneActivity : BaseActivity(), View.OnClickListener, IMessageDispatchL
     override fun onPause() {
         super.onPause()
         // Stops all three animations; onResume starts them again.
+        animRound++
         mImgCloud2.clearAnimation()
         mImgCloud.clearAnimation()
         mImgPlane.clearAnimation()
