@@ -113,6 +113,9 @@ class AirPlaneListActivity : BaseActivity(), AirPlaneListConstract.IAirPlaneView
             val la = amapLocation?.latitude.toString()
             val lb = amapLocation?.longitude.toString()
             mPresenter.loadPlaneLinesWithLocation(la, lb, mToCity!!)
+        } else {
+            hideLoading()
+            showRefreshing(false)
         }
     }
 
@@ -169,7 +172,7 @@ class AirPlaneListActivity : BaseActivity(), AirPlaneListConstract.IAirPlaneView
         SimpleHUD.dismiss()
         mData.clear()
         val strings: List<String>? = extra?.split(",")
-        if (strings!!.size >= 3) {
+        if (strings != null && strings.size >= 3) {
             mFromCity = strings[0] //从城市
             mFromCityTxt.text = mFromCity
             mToCity = strings[1] //目标城市
