@@ -95,8 +95,8 @@ class AirPlaneCityFragment : Fragment(), AirPlaneCityConstract.IInternalAirPlane
                         listview?.setSelection(0)
                     } else if (position!! >= 0) {
                         // setSelection counts header rows, so the first row for a letter is
-                        // shifted by one to step past the hot-city header.
-                        listview?.setSelection(position + 1)
+                        // shifted by the header count to step past the hot-city header.
+                        listview?.setSelection(position + (listview?.headerViewsCount ?: 0))
                     }
                 }
             }
@@ -133,6 +133,7 @@ class AirPlaneCityFragment : Fragment(), AirPlaneCityConstract.IInternalAirPlane
     override fun showCities(internalCities: List<AirPlaneCity>?, hotCities: List<AirPlaneCity>?, abroadCities: List<AirPlaneCity>?, hotAbroadCities: List<AirPlaneCity>?) {
         // Results can arrive after the fragment is detached, and then no views are touched.
         context ?: return
+        sideBar?.setVisibility(View.VISIBLE)
         val view = View.inflate(this@AirPlaneCityFragment.context, R.layout.header_support_city, null)
         view.setBackgroundColor(Color.parseColor("#FAFAFA"))
         val gridView = view.findViewById<View>(R.id.gridview) as GridView
@@ -149,7 +150,7 @@ class AirPlaneCityFragment : Fragment(), AirPlaneCityConstract.IInternalAirPlane
                 }
 
                 // The hot-city grid appears as a header only when there are hot cities.
-                if (hotCities!!.isNotEmpty())
+                if (hotCities?.isNotEmpty() == true)
                     listview?.addHeaderView(view)
 
             }
@@ -164,9 +165,9 @@ class AirPlaneCityFragment : Fragment(), AirPlaneCityConstract.IInternalAirPlane
                     }
                 }
 
-                if (hotAbroadCities!!.isNotEmpty())
+                if (hotAbroadCities?.isNotEmpty() == true)
                     listview?.addHeaderView(view)
-                else if (abroadCities!!.isEmpty()) {
+                else if (abroadCities?.isEmpty() != false) {
                     sideBar?.setVisibility(View.GONE)
                     mGenericStatusLayout.showEmpty()
                 }
@@ -213,20 +214,19 @@ class AirPlaneCityFragment : Fragment(), AirPlaneCityConstract.IInternalAirPlane
         // addHeaderView after setAdapter.
         sortAdapter?.setCurrentMode("INTENT_MODE_CHOOSE_CITY")
         listview?.adapter = sortAdapter
-        sideBar?.setVisibility(View.VISIBLE)
         mGenericStatusLayout.hideLoading()
 
 
     }
 
     /**
-     * Maps cities to SortModel entries with a sort letter taken from pyCity. A null list throws.
+     * Maps cities to SortModel entries with a sort letter taken from pyCity. A null list gives an empty list.
      * For example, "beijing" gives "B", while a pyCity that is null or starts with a non-letter
      * gives "#".
      */
     fun sort(cities: List<AirPlaneCity>?): List<SortModel> {
         val list = ArrayList<SortModel>()
-        cities!!.forEach {
+        cities.orEmpty().forEach {
             SortModel().let {
                 model ->
                 model.name = it.city
