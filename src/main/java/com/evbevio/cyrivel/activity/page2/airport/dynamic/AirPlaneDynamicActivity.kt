@@ -91,7 +91,9 @@ class AirPlaneDynamicActivity : BaseActivity(), AirPlaneDynamicConstract.IAirPla
     override fun loadDataFail(forceUpdate: Boolean) {
         mRefreshView.isRefreshing = false
         isLoading = false
-        emptyTv.setVisibility(View.VISIBLE)
+        if (mData.isEmpty()) {
+            emptyTv.setVisibility(View.VISIBLE)
+        }
     }
 
     override fun showLoadData(data: MutableList<HitoryRecord>, forceUpdate: Boolean) {
@@ -125,8 +127,8 @@ class AirPlaneDynamicActivity : BaseActivity(), AirPlaneDynamicConstract.IAirPla
     override fun loadMore() {
         // The cursor is the updateTime of the last loaded record; with no rows it is 0, which the
         // presenter treats as a first-page load that clears the list.
+        isLoading = true
         mPresenter.loadData(if (mData.size >0) mData.get(mData.size -1).updateTime else 0L)
-        isLoading = false
     }
 
 }
