@@ -39,9 +39,10 @@ class AirPlaneDynamicPresenter(var dynamicView: AirPlaneDynamicConstract.IAirPla
                 if (resp.resultCode == APIClient.HTTP_RESULT_SUCCESS) {
                     dynamicView.showLoadData(resp.result, updateTime <= 0)
                 } else {
-                    // On a non-success code only a toast appears; neither view callback runs, so
-                    // the view's spinner and loading flags keep their current values.
+                    // On a non-success code a toast appears and the view is told the load failed,
+                    // so it can reset its spinner and loading flags.
                     Toast.makeText(ApplicationLike.getApplicationContext(), resp.resultMsg, Toast.LENGTH_SHORT).show()
+                    dynamicView.loadDataFail(updateTime <= 0)
                 }
             }
 
