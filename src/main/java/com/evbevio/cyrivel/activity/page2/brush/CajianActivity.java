@@ -82,6 +82,7 @@ public class CajianActivity extends BaseActivity implements View.OnClickListener
     private String mRespExpand;
     private TextView mTvCountTime;
     private Handler handler = new Handler(this);
+    private CountDownTimer countDownTimer;
     private RadomPageAdapter radomPageAdapter = null;
     private GifImageView gifLoading;
     private RelativeLayout rootView;
@@ -129,6 +130,15 @@ public class CajianActivity extends BaseActivity implements View.OnClickListener
             sendHttpHandler.cancel();
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void refreshData(boolean reset) {
@@ -356,7 +366,7 @@ public class CajianActivity extends BaseActivity implements View.OnClickListener
         modelTv.setVisibility(TextUtils.isEmpty(randomMeet.getMedalName()) ? View.INVISIBLE : View.VISIBLE);
         modelTv.setText(randomMeet.getMedalName());
         cajianTv.setText("相遇了" + randomMeet.getMeetCount() + "次");
-        nickNameTv.setText(CommonUtils.handlRemark(String.valueOf(randomMeet.getUserid()), randomMeet.getMeetNickName()));
+        nickNameTv.setText(CommonUtils.handlRemark(String.valueOf(randomMeet.getMeetUserid()), randomMeet.getMeetNickName()));
 
         headIv.setOnClickListener(this);
         cardInfoRl.setOnClickListener(this);
@@ -675,7 +685,10 @@ public class CajianActivity extends BaseActivity implements View.OnClickListener
                 // onTick gets the remaining milliseconds, so the label shows whole seconds rounded
                 // down (3999 ms shows "3秒"). onFinish then adds the same 2000 ms loading delay as
                 // the change-people button.
-                CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(4000, 1000) {
                     @Override
                     public void onTick(long l) {
                         if (mTvCountTime != null) {
