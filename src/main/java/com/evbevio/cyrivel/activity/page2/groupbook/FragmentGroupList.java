@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -104,6 +105,8 @@ public class FragmentGroupList extends Fragment implements GenericStatusLayout.I
     private int lastPosition = 0;
 
     private boolean isRequestSuccess = true;
+
+    private RecyclerView.OnScrollListener mScrollListener;
 
     /**
      * This variant stores only the empty flag, so the tab type stays 0.
@@ -241,7 +244,12 @@ public class FragmentGroupList extends Fragment implements GenericStatusLayout.I
                             // The saved first-visible position and its top offset are restored
                             // after the rows are added, and the footer state is restored too.
                             scrollToPosition(lastPosition, lastOffset);
-                            setLoadStatus(mLoadStsatus);
+                            if (mLoadStsatus == STATE_LOADING_NEXT_PAGE) {
+                                setLoadStatus(STATE_LOAD_SUCCESS);
+                                getGroupListData(false);
+                            } else {
+                                setLoadStatus(mLoadStsatus);
+                            }
                         }
                     }
                 } else {
@@ -580,7 +588,10 @@ public class FragmentGroupList extends Fragment implements GenericStatusLayout.I
             }
         });
 
-        mRvGroupList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mRvGroupList.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 当不滑动时
@@ -611,7 +622,8 @@ public class FragmentGroupList extends Fragment implements GenericStatusLayout.I
                     }
                 }
             }
-        });
+        };
+        mRvGroupList.addOnScrollListener(mScrollListener);
     }
 
     private void joinGroup(final int position, final FightGroupsListVO info) {
@@ -653,12 +665,15 @@ public class FragmentGroupList extends Fragment implements GenericStatusLayout.I
                                     GroupChatDB groupChatDB = createGroupDB(info);
                                     groupChatDB.save();
                                 }
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        GroupChatActivity.actionStart(getActivity(), true, info.getGroupId());
-                                    }
-                                });
+                                final FragmentActivity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            GroupChatActivity.actionStart(activity, true, info.getGroupId());
+                                        }
+                                    });
+                                }
                             }
                         });
                     } else if (stringHttpResp.getResultCode() == 150007) {//已在群,直接进入
@@ -796,8 +811,11 @@ public class FragmentGroupList extends Fragment implements GenericStatusLayout.I
             // longer exists.
             if (mHttpGetGroup != null)
                 mHttpGetGroup.cancel();
-            if (mHttpJoin != null)
+            if (mHttpJoin != null) {
                 mHttpJoin.cancel();
+                isRequestSuccess = true;
+                SimpleHUD.dismiss();
+            }
         }
     }
 
