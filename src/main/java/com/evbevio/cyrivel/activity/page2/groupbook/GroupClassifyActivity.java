@@ -6,6 +6,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -228,14 +229,15 @@ public class GroupClassifyActivity extends BaseActivity implements OnTabSelectLi
             public void onPageSelected(int position) {
                 // Every per-type array is indexed by position % 4, so each one needs four entries.
                 mIvClassifyType.setImageResource(resIds[position % 4]);
-                mToolbarLayout.setContentScrimColor(bgColors[position % 4]);
+                mToolbarLayout.setContentScrimColor(ContextCompat.getColor(mContext, bgColors[position % 4]));
                 mRlBgClassifyType.setBackgroundResource(bgColors[position % 4]);
                 ivImage.setImageResource(bgImages[position % 4]);
-                // Within three pages of either end, the tab strip is set back to the middle index.
+                // Within three pages of either end, the tab strip is set back to the page of the
+                // same type near the middle.
                 // Elsewhere nothing extra happens.
                 if(position>2 && position<mAdapter.getCount()-2){
                 }else {
-                    mTabLayout.setCurrentTab(mDataList.size() / 2);
+                    mTabLayout.setCurrentTab(mDataList.size() / 2 + position % 4);
                 }
             }
 
