@@ -164,7 +164,7 @@ public class GroupMineActivity extends BaseActivity {
                 menuListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        View view = mRvGroup.getChildAt(position);
+                        View view = mRvGroup.getLayoutManager().findViewByPosition(position);
                         // 侧滑归位
                         if (view instanceof SwipeItemLayout) {
                             SwipeItemLayout swipeItemLayout = (SwipeItemLayout) view;
@@ -303,6 +303,8 @@ public class GroupMineActivity extends BaseActivity {
     public void onEventMainThread(FightGroupChatMsg info){
         // Message types handled: 0 renames the group, 1 removes it, 3 updates the name and member
         // count, 2 clears the joined flag. Each acts on the row at mClickPos.
+        if(mClickInfo == null)
+            return;
         if(info.getType() == 0){
             if(!TextUtils.isEmpty(info.getName())
                     && mClickInfo.getGroupId() == info.getGroupId()
@@ -333,7 +335,7 @@ public class GroupMineActivity extends BaseActivity {
         } else if(info.getType() == 3) {
             if(mClickInfo.getGroupId() == info.getGroupId()
                     && mClickInfo.getId() == info.getFightId()){
-                if(!TextUtils.isEmpty(mClickInfo.getName()))
+                if(!TextUtils.isEmpty(info.getName()))
                     mClickInfo.setName(info.getName());
                 mClickInfo.setPeopleNum(info.getMemberCount());
                 mDataList.set(mClickPos, mClickInfo);
