@@ -490,7 +490,7 @@ public class HotelStatusActivity extends BaseActivity implements TextWatcher {
      * in createErrorLayer and hotel_map_item gets it in checkInHotel. The other ids are bound by
      * ButterKnife.
      */
-    @OnClick({R.id.status, R.id.send, R.id.icon, R.id.back, R.id.hotel_main, R.id.fl_icons})
+    @OnClick({R.id.status, R.id.send, R.id.icon, R.id.back, R.id.hotel_main, R.id.fl_icons, R.id.ib_history})
     @Override
     public void onClick(final View v) {
         // The chosen emoji text lives in iconImg's tag and is also part of statusTxt's text, so it
