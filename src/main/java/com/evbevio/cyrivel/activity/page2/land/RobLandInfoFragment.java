@@ -76,6 +76,7 @@ public class RobLandInfoFragment extends Fragment implements View.OnClickListene
     private int landOwnType;
     private ImageButton locationButton;
     private View rootView;
+    private boolean shockPointCleared;
 
     /**
      * The arguments survive fragment re-creation. The territory is stored Serializable, and
@@ -249,7 +250,7 @@ public class RobLandInfoFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.land_name: //修改领地名称
                 if(territory != null) {
-                    if ("0".equals(territory.getIsUpdate())) {
+                    if ("0".equals(territory.getIsUpdate()) && landOwnType == 10000) {
                         Intent intent1 = new Intent(getActivity(), UpdateLandNameActivity.class);
                         intent1.putExtra("EXTR_INTENT_WHERE", "land");
                         intent1.putExtra("EXTR_INTENT_ID", territory.getId() + "");
@@ -275,6 +276,7 @@ public class RobLandInfoFragment extends Fragment implements View.OnClickListene
                 event.setTerrName(landname.getText().toString());
                 event.setShockPoint("0");
                 EventBus.getDefault().post(event);
+                shockPointCleared = true;
                 break;
         }
     }
@@ -334,7 +336,7 @@ public class RobLandInfoFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful rename, the edit icon is removed. The event keeps the territory's
-        // existing shock point, unlike the visitor path, which posts "0".
+        // existing shock point, or "0" once the visitor path has cleared it.
         if (requestCode == REQUEST_UPDATE_LAND_NAME) {
             if (resultCode == Activity.RESULT_OK) {
                 landname.setText(data.getStringExtra("content"));
@@ -343,7 +345,7 @@ public class RobLandInfoFragment extends Fragment implements View.OnClickListene
                 TerrEvent event = new TerrEvent();
                 event.setId(landId);
                 event.setTerrName(landname.getText().toString());
-                event.setShockPoint(territory.getShockPoint());
+                event.setShockPoint(shockPointCleared ? "0" : territory.getShockPoint());
                 EventBus.getDefault().post(event);
             }
         }
