@@ -129,8 +129,8 @@ public class SearchBuildingActivity extends BaseActivity implements View.OnClick
                 keyword.setText("");
             }
         });
-        // The header is only built here. It is attached only when hot places arrive while the
-        // keyword is still empty.
+        // The header is only built here. It is attached only while the keyword is empty and hot
+        // places are loaded.
         headerView = new TextView(this);
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Utils.dip2px(this, 31)));
         headerView.setText("热门地点");
@@ -191,10 +191,12 @@ public class SearchBuildingActivity extends BaseActivity implements View.OnClick
     public void afterTextChanged(Editable s) {
         // An empty keyword goes back to the hot places without any request.
         if (s.toString().isEmpty()) {//： 输入的关键字时空时显示热门地点
+            if (!suggustDatas.isEmpty() && listview.getHeaderViewsCount() == 0)listview.addHeaderView(headerView);
             tips.clear();
             tips.addAll(suggustDatas);
             adapter.notifyDataSetChanged();
         } else { //;否则显示搜索结果
+            if (listview.getHeaderViewsCount() > 0)listview.removeHeaderView(headerView);
             InputtipsQuery inputquery = new InputtipsQuery(s.toString(), city.getText().toString());
             // Restricts tips to the city currently shown on the button.
             inputquery.setCityLimit(true);
@@ -207,7 +209,7 @@ public class SearchBuildingActivity extends BaseActivity implements View.OnClick
     public void onGetInputtips(List<Tip> tipList , int rCode) {
         // 1000 is the AMap success code; other codes leave the list unchanged. Tips without a
         // point are dropped because onItemClick reads getPoint() unchecked.
-        if (rCode == 1000) {
+        if (rCode == 1000 && !keyword.getText().toString().isEmpty()) {
             tips.clear();
             // A null list is treated as empty, which clears the results.
             if(tipList == null)tipList = new ArrayList<Tip>();
