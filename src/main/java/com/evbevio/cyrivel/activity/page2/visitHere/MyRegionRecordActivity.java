@@ -143,8 +143,9 @@ public class MyRegionRecordActivity extends BaseActivity implements View.OnClick
                                     }
 
                                 } catch (JSONException e) {
-                                    // A malformed body is only logged, and the user sees no toast.
+                                    // A malformed body is logged, and the user sees the network error toast.
                                     e.printStackTrace();
+                                    Utils.getInstance().showTextToast(R.string.error_network);
                                 }
                             }
                         }
