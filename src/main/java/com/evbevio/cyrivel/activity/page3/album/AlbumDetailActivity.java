@@ -166,6 +166,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                                 String.valueOf(beCommentItem.getCommentId()), nickName)));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                beCommentItem = null;
                 inputView.setHint(R.string.hint_album_comment);
             }
 
