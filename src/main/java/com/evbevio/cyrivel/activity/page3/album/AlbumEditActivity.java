@@ -593,6 +593,10 @@ public class AlbumEditActivity extends BaseActivity implements AlbumContentAdapt
                     @Override
                     public void onFailure(HttpException e, String s) {
                         super.onFailure(e, s);
+                        // A failure after the screen starts closing must not reopen the retry dialog.
+                        if (isFinishing()) {
+                            return;
+                        }
                         handler.sendEmptyMessage(0);
                     }
 
@@ -723,6 +727,9 @@ public class AlbumEditActivity extends BaseActivity implements AlbumContentAdapt
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
+                if (isFinishing()) {
+                    return;
+                }
                 handler.sendEmptyMessage(0);
             }
         });
