@@ -614,11 +614,11 @@ public class AlbumListActivity extends BaseActivity implements
             return view == o;
         }
 
-        // The view is looked up by position in the current list, so the list must still hold the
-        // page being removed.
+        // The page is removed through the view object passed in, since the list may already have
+        // been rebuilt.
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mViewPagerViews.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -808,7 +808,7 @@ public class AlbumListActivity extends BaseActivity implements
                             // mPermissionGrant.
                             if (Build.VERSION.SDK_INT <23) {
                                 if(JumpPermissionManagement.hasCameraPermission(mContext)){
-                                    CyrivelNewCameraActivity.actionStart(mContext, 1, getClass().getCanonicalName());
+                                    CyrivelNewCameraActivity.actionStart(mContext, 1, AlbumListActivity.class.getCanonicalName());
                                 }else{
                                     Utils.getInstance().showCameraPermissionDialog(mContext);
                                 }
@@ -840,7 +840,7 @@ public class AlbumListActivity extends BaseActivity implements
         @Override
         public void onPermissionGranted(int requestCode) {
             if (requestCode == 4) {
-                CyrivelNewCameraActivity.actionStart(mContext, 1, getClass().getCanonicalName());
+                CyrivelNewCameraActivity.actionStart(mContext, 1, AlbumListActivity.class.getCanonicalName());
             }
         }
     };
