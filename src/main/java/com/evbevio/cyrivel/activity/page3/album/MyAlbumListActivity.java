@@ -288,7 +288,7 @@ public class MyAlbumListActivity extends BaseActivity implements View.OnClickLis
                                 // appended without a new date header.
                                 String itemKey2 = mData.get(mData.size() - 1).getFormatTime();
                                 if(itemKey.equals(itemKey2)) {
-                                    mData.addAll(info.getList());
+                                    if (info.getList() != null) mData.addAll(info.getList());
                                     mData.get(mData.size() - 1).setFormatTime(itemKey);
                                 }else{
                                     addListData(info, itemKey);
