@@ -30,6 +30,7 @@ public class EmojiKeyboard {
     private OnEmojiPanelVisibilityChangeListener mListener;
     private int mLockedFromHeight;
     private float mLockedFromWeight;
+    private boolean mHeightLocked;
 
     public EmojiKeyboard(Activity activity, EditText editText, View emojiPanel, View emojiButton, View contentView) {
         mActivity = activity;
@@ -102,12 +103,17 @@ public class EmojiKeyboard {
 
     private void lockContentHeight() {
         ViewGroup.LayoutParams params = mContentView.getLayoutParams();
-        mLockedFromHeight = params.height;
+        if (!mHeightLocked) {
+            mLockedFromHeight = params.height;
+        }
         params.height = mContentView.getHeight();
         if (params instanceof LinearLayout.LayoutParams) {
-            mLockedFromWeight = ((LinearLayout.LayoutParams) params).weight;
+            if (!mHeightLocked) {
+                mLockedFromWeight = ((LinearLayout.LayoutParams) params).weight;
+            }
             ((LinearLayout.LayoutParams) params).weight = 0.0f;
         }
+        mHeightLocked = true;
         mContentView.setLayoutParams(params);
     }
 
@@ -120,6 +126,7 @@ public class EmojiKeyboard {
                 if (params instanceof LinearLayout.LayoutParams) {
                     ((LinearLayout.LayoutParams) params).weight = mLockedFromWeight;
                 }
+                mHeightLocked = false;
                 mContentView.setLayoutParams(params);
             }
         }, UNLOCK_DELAY);
