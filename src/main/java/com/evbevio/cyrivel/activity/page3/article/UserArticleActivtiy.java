@@ -404,6 +404,7 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
     private void loadPageData(final boolean isRefresh) {
 
         if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+            refreshLayout.setRefreshing(false);
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;
@@ -432,6 +433,12 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
             }
 
             @Override
+            public void onFailure(HttpException e, String s) {
+                super.onFailure(e, s);
+                listView.loadMoreFail();
+            }
+
+            @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String s) {
                 HttpResp<UserArticleItem> resp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<UserArticleItem>>() {
                 });
@@ -449,7 +456,8 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
                     }
                     if (userArticleItem == null)
                         userArticleItem = resp.getResult();
-                    mData.addAll(dtos);
+                    if (null != dtos)
+                        mData.addAll(dtos);
                     adapter.notifyDataSetChanged();
                     // An expand value of "1" means more pages remain, and any other value ends
                     // paging.
