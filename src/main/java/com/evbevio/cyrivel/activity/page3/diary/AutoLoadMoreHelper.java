@@ -34,7 +34,7 @@ public class AutoLoadMoreHelper {
                     if (lastVisibleItemPosition >= recyclerView.getLayoutManager().getItemCount() - 3){
                         // Requests only when the last item's time differs from the previous
                         // request, so repeated stops at the bottom ask once per page.
-                        if (lastKey != dataList.get(dataList.size() - 1).getLastTime()){
+                        if (!dataList.isEmpty() && lastKey != dataList.get(dataList.size() - 1).getLastTime()){
                             lastKey = dataList.get(dataList.size() - 1).getLastTime();
                             if (loadMoreCallBack != null){
                                 loadMoreCallBack.loadMoreCallback();
