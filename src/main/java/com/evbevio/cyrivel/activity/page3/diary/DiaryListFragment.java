@@ -278,7 +278,7 @@ public class DiaryListFragment extends Fragment implements Handler.Callback, Vie
                     itemList = JSON.parseObject(draft.getContent(), new TypeReference<List<DiaryItem>>() {
                     });
                 } else {
-                    itemList = JSON.parseObject("".replace("", "{}"), new TypeReference<List<DiaryItem>>() {
+                    itemList = JSON.parseObject("".replace("", "[]"), new TypeReference<List<DiaryItem>>() {
                     });
                 }
                 title = draft.getTitle();
@@ -339,13 +339,16 @@ public class DiaryListFragment extends Fragment implements Handler.Callback, Vie
         // Must be set before the decoration first draws. Each item gets 10dp on both sides, so
         // neighbours are 20dp apart.
         mPadding = Utils.dip2px(mContext, 10.0F);
-        mRvUserDiary.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (mItemDecoration != null)
+            mRvUserDiary.removeItemDecoration(mItemDecoration);
+        mItemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.left = mPadding;
                 outRect.right = mPadding;
             }
-        });
+        };
+        mRvUserDiary.addItemDecoration(mItemDecoration);
         // Starts with the first item selected.
         galleryLayoutManager.attach(mRvUserDiary, 0);
         galleryLayoutManager.setItemTransformer(new ScaleTransformer(0.8f,true));
@@ -448,6 +451,8 @@ public class DiaryListFragment extends Fragment implements Handler.Callback, Vie
                     // list.
                     updateEmptyView();
                 } else {
+                    if (!isRefresh)
+                        lastRequestKey = -1;
                     Utils.getInstance().showTextToast(resp.getResultMsg());
                 }
             }
@@ -456,6 +461,8 @@ public class DiaryListFragment extends Fragment implements Handler.Callback, Vie
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
+                if (!isRefresh)
+                    lastRequestKey = -1;
                 Utils.getInstance().showTextToast(R.string.error_network);
             }
 
@@ -500,6 +507,7 @@ public class DiaryListFragment extends Fragment implements Handler.Callback, Vie
 
     private int mPadding;
     private int mLeft;
+    private RecyclerView.ItemDecoration mItemDecoration;
 
     @Override
     public void onClick(View v) {
@@ -567,7 +575,7 @@ public class DiaryListFragment extends Fragment implements Handler.Callback, Vie
                     int draftId = diaryInfo.getDraftId();
                     for (int i = 0; i < mDataList.size(); i++) {
                         DiaryMainInfo diaryMainInfo = mDataList.get(i);
-                        if (diaryMainInfo.getId() == draftId) {
+                        if (diaryMainInfo.isDraft() && diaryMainInfo.getDraftId() == draftId) {
                             mDataList.set(i, diaryInfo);
                             break;
                         }
