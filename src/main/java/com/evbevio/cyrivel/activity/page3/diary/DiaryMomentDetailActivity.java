@@ -621,20 +621,20 @@ public class DiaryMomentDetailActivity extends BaseActivity implements MediaList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DiaryAssociatedTripEvent event) {
-        // eventDiaryInfo is stored before the id check, so it holds the latest event's info even
-        // when the event belongs to another diary.
-        eventDiaryInfo = event.getDiaryInfo();
-        if (event.getDiaryId() != mDiaryId || eventDiaryInfo == null) {
+        // eventDiaryInfo is stored only after the id check, so events for other diaries are
+        // ignored.
+        if (event.getDiaryId() != mDiaryId || event.getDiaryInfo() == null) {
             return;
         }
+        eventDiaryInfo = event.getDiaryInfo();
         if (TextUtils.isEmpty(eventDiaryInfo.getTripTitle()) || TextUtils.isEmpty(eventDiaryInfo.getTripBegin()) || TextUtils.isEmpty(eventDiaryInfo.getTripEnd())) {
             mEtvHasAssociatedTravel.setVisibility(View.INVISIBLE);
             mEtvTravelAssociatedBitmap.setVisibility(View.INVISIBLE);
         } else  {
             mEtvHasAssociatedTravel.setVisibility(View.VISIBLE);
-            // The screenshot copy receives the new text below but stays INVISIBLE here. Dates are
+            // The screenshot copy is shown and receives the new text below. Dates are
             // formatted with false here, where updateUI passes true.
-            mEtvTravelAssociatedBitmap.setVisibility(View.INVISIBLE);
+            mEtvTravelAssociatedBitmap.setVisibility(View.VISIBLE);
             String tripDate = DateUtil.formatDateTripString(false, eventDiaryInfo.getTripBegin(), eventDiaryInfo.getTripEnd());
             mEtvHasAssociatedTravel.setEmojText(String.format(Locale.getDefault(), "%s(%s)", eventDiaryInfo.getTripTitle(), tripDate), 12);
             mEtvTravelAssociatedBitmap.setEmojText(String.format(Locale.getDefault(), "%s(%s)", eventDiaryInfo.getTripTitle(), tripDate), 12);
