@@ -630,6 +630,9 @@ public class DiaryStoryDetailActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DiaryAssociatedTripEvent event) {
+        if (event.getDiaryId() != mDiaryId) {
+            return;
+        }
         eventDiaryInfo = event.getDiaryInfo();
         // Only an event for this diary with non-null info changes the labels.
         if (event.getDiaryId() == mDiaryId && eventDiaryInfo != null) {
