@@ -325,6 +325,7 @@ public class DiaryTripAssociatedActivity extends BaseActivity implements Handler
     }
     private void setHasDiaryAdapter() {
         mHasWrapper = new HeaderAndFooterWrapper(mAssociatedAdapter);
+        mHasWrapper.addFootView(mFooterHas);
         mHasWrapper.addHeaderView(mHeaderHas);
         mRvDiaryAssociated.setAdapter(mHasWrapper);
     }
