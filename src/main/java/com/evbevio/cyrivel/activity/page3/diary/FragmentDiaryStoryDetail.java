@@ -3,6 +3,7 @@ package com.evbevio.cyrivel.activity.page3.diary;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +79,8 @@ public class FragmentDiaryStoryDetail extends Fragment {
         // Binding runs after the init methods, so @BindView fields are not yet set inside them.
         // The returned unbinder replaces the previous one on each call.
         unbinder = ButterKnife.bind(this, mRootView);
+        mRvDiaryStoryDetail.setLayoutManager(new LinearLayoutManager(getContext()));
+        mRvDiaryStoryDetail.setAdapter(mDiaryStoryDetailAdapter);
         return mRootView;
     }
 
