@@ -258,7 +258,7 @@ public class LocationMarkGeofenceActivity extends GeofenceBaseActivity implement
             }
             String typeCode = p.getTypeCode();
             if (TextUtils.isEmpty(typeCode)) {
-                break;
+                continue;
             }
             // This is a substring test on TYPE_HOTEL, so any code found inside that string counts
             // as a hotel.
