@@ -515,13 +515,11 @@ public class TravelMarkAlbumSuccessActivity extends BaseActivity implements View
 		}else if(mShareData instanceof AlbumReq) {
 			AlbumReq albumReq = (AlbumReq) mShareData;
 			List<String> imageJson = JSON.parseArray(albumReq.getImages(), String.class);
-			// Needs at least one image in the album's JSON list. Unlike initUI, there is no
-			// empty-list fallback here.
 			ShareEntity entity = new ShareEntity(String.valueOf(albumReq.getUserId()),
 					albumReq.getPhotoName(),
 					String.valueOf(imageJson.size()),
 					String.format(Locale.getDefault(), "评价·%d", 0),
-					imageJson.get(0),
+					imageJson.isEmpty() ? "" : imageJson.get(0),
 					Integer.parseInt(albumReq.getId()),
 					2, 0);
 			info.setUserId(UserConfig.getInstance().getUserId());
@@ -536,9 +534,8 @@ public class TravelMarkAlbumSuccessActivity extends BaseActivity implements View
 
 		String imgUrl = String.format(Locale.getDefault(),"%sphotography/index.html?photoId=%s", "https://h5.share.example/v2/share/",albumReq.getId());
 		List<String> imageJson = JSON.parseArray(albumReq.getImages(), String.class);
-		// Takes the first image without a size check, so an album with an empty image list cannot
-		// be shared to third parties.
-		String image = imageJson.get(0);
+		// An empty image list gives an empty image name.
+		String image = imageJson.isEmpty() ? "" : imageJson.get(0);
 
 		// The pronoun follows the current user's sex: "M" gives 他, and anything else, including
 		// null, gives 她.
