@@ -320,6 +320,7 @@ public class TripCreatePresenter extends TripCreateBasePresenter {
 						return;
 					}
 					getView().dismissLoadingDialog();
+					showFailedToast(message);
 				}
 			});
 		}
