@@ -91,6 +91,7 @@ public abstract class TripCreateBaseActivity extends BaseCyrivelMVPActivity<ITri
     private TripCreateFootprintAdapter mAdapter;
     private CustomPopWindow mPopWindow;
     private TripChooseDateDialog mTripChooseDateDialog;
+    private OnScrollStateListener mScrollListener;
 
 
     @Override
@@ -488,10 +489,17 @@ public abstract class TripCreateBaseActivity extends BaseCyrivelMVPActivity<ITri
      * 注册事件监听
      */
     private void regEvent(boolean enable) {
+        if (mRecyclerView != null && !enable) {
+            if (mScrollListener != null) {
+                mRecyclerView.removeOnScrollListener(mScrollListener);
+                mScrollListener = null;
+            }
+            return;
+        }
         if (mRecyclerView != null) {
             // Only an idle stop at the right end gets its own presenter call; the left end,
             // dragging and settling all report onScrollStateOther.
-            mRecyclerView.addOnScrollListener(enable ? new OnScrollStateListener() {
+            mRecyclerView.addOnScrollListener(mScrollListener = new OnScrollStateListener() {
                 @Override
                 public void onScrollStateIdleRightEnd(RecyclerView recyclerView) {
                     if (mPresenter != null) {
@@ -526,7 +534,7 @@ public abstract class TripCreateBaseActivity extends BaseCyrivelMVPActivity<ITri
                         mPresenter.onScrollStateOther();
                     }
                 }
-            } : null);
+            });
         }
     }
 
@@ -636,6 +644,9 @@ public abstract class TripCreateBaseActivity extends BaseCyrivelMVPActivity<ITri
             mRecyclerView.stopScroll();
         }
         regEvent(false);
+        if (mPopWindow != null) {
+            mPopWindow.dismiss();
+        }
         super.onDestroy();
     }
 
