@@ -94,8 +94,14 @@ public class TripCreateBaseModel implements ITripCreateBaseModel {
                 if (responseInfo == null || callBack == null) {
                     return;
                 }
-                HttpResp<Map<String, String>> resp = JSON.parseObject(responseInfo.result,
-                        new TypeReference<HttpResp<Map<String, String>>>() {});
+                HttpResp<Map<String, String>> resp;
+                try {
+                    resp = JSON.parseObject(responseInfo.result,
+                            new TypeReference<HttpResp<Map<String, String>>>() {});
+                } catch (Exception e) {
+                    callBack.onFailure(null, null);
+                    return;
+                }
                 if (resp == null) {
                     callBack.onFailure(null, null);
                     return;
