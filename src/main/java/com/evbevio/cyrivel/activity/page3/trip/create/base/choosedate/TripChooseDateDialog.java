@@ -72,7 +72,7 @@ public class TripChooseDateDialog implements IBaseDialog {
         // Binding must come before the style and event calls, which null-check the bound views and
         // would silently do nothing while they are unbound.
         ButterKnife.bind(this,rootView);
-        setSaveBtnEnableStyle(true);
+        setSaveBtnEnableStyle(checkDateValidity());
         mBaseDialog = new BaseDialog.Builder(context, rootView, R.style.DialogBaseTripTheme)
                 .setGravity(Gravity.BOTTOM)
                 .setMarginBottom(0)
@@ -81,7 +81,7 @@ public class TripChooseDateDialog implements IBaseDialog {
         // This loads both pickers with the min date and mCount and restores each one's previous
         // selection.
         regEvent(true);
-        setTitleEnableSytle(true);
+        setTitleEnableSytle(checkDateValidity());
 
     }
 
