@@ -92,6 +92,7 @@ public class TripChooseDateView extends LinearLayout {
     public void initData(Date date, int count,String lastTime) {
         // This must be set before getTimeData, which reads it to restore the selected day.
         startCacheTime = lastTime;
+        itemPosition = -1;
         List<MeetStartTimeInfo> inits = getTimeData(date, count);
         mRvChooseStartTime.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mMeetStartAdapter = new MeetStartAdapter(getContext(), R.layout.item_trip_choose_date, inits);
@@ -166,7 +167,11 @@ public class TripChooseDateView extends LinearLayout {
                 return false;
             }
         } : null);
-        mRvChooseStartTime.addOnScrollListener(isReg ? new RecyclerView.OnScrollListener() {
+        if (!isReg) {
+            mRvChooseStartTime.clearOnScrollListeners();
+            return;
+        }
+        mRvChooseStartTime.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -187,7 +192,7 @@ public class TripChooseDateView extends LinearLayout {
                     }
                 }
             }
-        } : null);
+        });
     }
 
 
