@@ -803,6 +803,11 @@ public class TripDetailPresenter extends BasePresenter<ITripDetailView> {
             @Override
             public void onFailure(String error, Exception e) {
                 super.onFailure(error, e);
+                if (!isViewAttached()) {
+                    return;
+                }
+                getView().dismissLoadingDialog();
+                getView().setShowSwithCheck(isShowFlag(mShowFlag));
             }
         });
     }
