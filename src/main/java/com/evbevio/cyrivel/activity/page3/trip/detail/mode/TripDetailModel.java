@@ -46,7 +46,7 @@ public class TripDetailModel implements ITripDetailModel {
      * Bound to the Looper of the thread that builds this model, so that thread needs a Looper.
      * Every posted callback runs there.
      */
-    private Handler mHandler = new Handler();
+    private volatile Handler mHandler = new Handler();
 
     @Override
     public void queryTripPage(int id, final CallBack<QueryTripPageEntity> callBack) {
@@ -281,8 +281,9 @@ public class TripDetailModel implements ITripDetailModel {
 
                     // Skipped once onDestory has cleared the handler, so a late result is dropped
                     // instead of delivered.
-                    if (mHandler != null) {
-                        mHandler.post(new Runnable() {
+                    final Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 callBack.onSuccess(snapshotVO);
@@ -290,8 +291,9 @@ public class TripDetailModel implements ITripDetailModel {
                         });
                     }
                 } else {
-                    if (mHandler != null) {
-                        mHandler.post(new Runnable() {
+                    final Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 callBack.onFailure(null, null);
@@ -370,8 +372,9 @@ public class TripDetailModel implements ITripDetailModel {
             mFindPictureModel.findPicture(startTime, endTime, new FindPictureModel.OnFindPictureCallback() {
                 @Override
                 public void onSuccessOnBackground(final List<String> findFileList) {
-                    if (mHandler != null) {
-                        mHandler.post(new Runnable() {
+                    final Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (callBack != null) {
@@ -514,8 +517,9 @@ public class TripDetailModel implements ITripDetailModel {
                 }
                 // Success is always reported once the loop ends, even if some or all images were
                 // not added.
-                if (mHandler != null) {
-                    mHandler.post(new Runnable() {
+                final Handler handler = mHandler;
+                if (handler != null) {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             callBack.onSuccess(null);
@@ -672,9 +676,13 @@ public class TripDetailModel implements ITripDetailModel {
                     if (callBack == null) {
                         return;
                     }
-                    HttpResp<Map<String, String>> httpResp = JSON.parseObject(responseInfo.result, new
-                            TypeReference<HttpResp<Map<String, String>>>() {
-                            });
+                    HttpResp<Map<String, String>> httpResp = null;
+                    try {
+                        httpResp = JSON.parseObject(responseInfo.result, new
+                                TypeReference<HttpResp<Map<String, String>>>() {
+                                });
+                    } catch (Exception e) {
+                    }
                     if (httpResp != null) {
                         // Success also needs a non-empty "path" in the result. A 10000 reply
                         // without one is reported as a failure with the server message.
