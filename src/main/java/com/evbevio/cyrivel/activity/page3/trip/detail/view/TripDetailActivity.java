@@ -705,11 +705,13 @@ public class TripDetailActivity extends BaseCyrivelMVPActivity<ITripDetailView, 
             CloudAlbumDB cloudAlbum = event.getCloudAlbumDB();
             if (cloudAlbum != null) {
                 // Media captured with the camera inside the picker. In album mode the item goes to
-                // the cloud album. In cover mode it is used only when the event's from equals this
+                // the cloud album. In either mode it is used only when the event's from equals this
                 // class's canonical name, which is the tag passed to buildCameraIntent in
                 // showMenuDialog, so captures started from other screens are ignored.
                 if (isUploadAlbum) {
-                    this.mPresenter.addAlbumForCamera(this, cloudAlbum);
+                    if (event.getFrom() != null && event.getFrom().equals(this.getClass().getCanonicalName())) {
+                        this.mPresenter.addAlbumForCamera(this, cloudAlbum);
+                    }
                 } else {
                     if (event.getFrom() != null && event.getFrom().equals(this.getClass().getCanonicalName()) && mPresenter != null) {
                         updateBackground(cloudAlbum.getImagePath());
