@@ -152,6 +152,9 @@ public class TripDynamicShareActivity extends BaseActivity implements SwipeRefre
         APIClient.get("https://api.tripapp.example/tripapp/app/v2/dynamic/queryTripDynamicList", params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String baseMode) {
+                if (curPage != currentPage) {
+                    return;
+                }
                 isLoadingData = false;
                 try {
                     mVSrlDynamic.setRefreshing(false);
@@ -202,6 +205,9 @@ public class TripDynamicShareActivity extends BaseActivity implements SwipeRefre
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
+                if (curPage != currentPage) {
+                    return;
+                }
                 isLoadingData = false;
                 mVSrlDynamic.setRefreshing(false);
                 loadState(STATE_LOADING_FAILED, curPage);
@@ -223,6 +229,7 @@ public class TripDynamicShareActivity extends BaseActivity implements SwipeRefre
 
     @Override
     public void onRefresh() {
+        currentPage++;
         loadData(true);
     }
 
