@@ -83,6 +83,8 @@ public class TripEditPresenter extends TripCreateBasePresenter {
                 @Override
                 public void onFailure(String code, Exception error) {
                     super.onFailure(code, error);
+                    if (!isViewAttached())
+                        return;
                     getView().dismissLoadingDialog();
                     showFailedToast(code);
                 }
@@ -284,6 +286,8 @@ public class TripEditPresenter extends TripCreateBasePresenter {
                 @Override
                 public void onFailure(String code, Exception error) {
                     super.onFailure(code, error);
+                    if (!isViewAttached())
+                        return;
                     getView().dismissLoadingDialog();
                     showFailedToast(code);
                 }
@@ -363,6 +367,8 @@ public class TripEditPresenter extends TripCreateBasePresenter {
                 @Override
                 public void onFailure(String code, Exception error) {
                     super.onFailure(code, error);
+                    if (!isViewAttached())
+                        return;
                     getView().dismissLoadingDialog();
                     showFailedToast(code);
                 }
