@@ -263,7 +263,8 @@ public class TripMainPresenter extends BasePresenter<ITripMainView> {
         if (mTripCardResultList != null && mTripCardResultList.size() > 0) {
 
             // The backward scan stops at the highest index whose type is 3 or 4. If no card
-            // matches, the field keeps its previous value.
+            // matches, the field stays -1.
+            mLastNotConnectPosition = -1;
             for (int i = mTripCardResultList.size() - 1; i >= 0; i--) {
                 TripCardEntity cardEntity = mTripCardResultList.get(i);
                 if (cardEntity != null && (cardEntity.getType() == 3 || cardEntity.getType() == 4)) {
@@ -658,6 +659,7 @@ public class TripMainPresenter extends BasePresenter<ITripMainView> {
                         public void onFailure(String msg, Exception e) {
                             super.onFailure(msg, e);
                             getView().dismissLoadingDialog();
+                            showFailedToast(msg);
                         }
                     });
         }
