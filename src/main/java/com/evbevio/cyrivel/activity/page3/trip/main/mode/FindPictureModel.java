@@ -60,8 +60,11 @@ public class FindPictureModel {
             @Override
             public void run() {
                 String firstImage = null;
-                if (mFindFileList != null) {
-                    mFindFileList.clear();
+                final List<String> findFileList = mFindFileList;
+                final List<ImageFloder> imageFloders = mImageFloders;
+                HashSet<String> dirPaths = mDirPaths;
+                if (findFileList != null) {
+                    findFileList.clear();
                 }
                 // 获得ContentResolver:内容提供者
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -92,15 +95,16 @@ public class FindPictureModel {
                         continue;
                     }
                     String dirPath = parentFile.getAbsolutePath();
-                    if (mDirPaths == null) {
-                        mDirPaths = new HashSet<>();
+                    if (dirPaths == null) {
+                        dirPaths = new HashSet<>();
+                        mDirPaths = dirPaths;
                     }
                     // Each folder is listed only once. Later rows from the same folder are skipped
                     // because listFiles already covered all of its files.
-                    if (mDirPaths.contains(dirPath)) {
+                    if (dirPaths.contains(dirPath)) {
                         continue;
                     }
-                    mDirPaths.add(dirPath);
+                    dirPaths.add(dirPath);
                     // 初始化imageFloder
                     ImageFloder imageFloder = new ImageFloder();
                     imageFloder.setDir(dirPath);
@@ -119,8 +123,8 @@ public class FindPictureModel {
                                         || pathname.getName().endsWith(".jpeg")
                                         || pathname.getName().endsWith(".webp")) {
                                     if (pathname.getPath().contains("/DCIM/Camera/")) {
-                                        if (mFindFileList != null) {
-                                            mFindFileList.add(pathname.getPath());
+                                        if (findFileList != null) {
+                                            findFileList.add(pathname.getPath());
                                         }
                                         return true;
                                     }
@@ -138,8 +142,8 @@ public class FindPictureModel {
                     totalCount += picSize;
                     // 文件夹有多少图片
                     imageFloder.setCount(picSize);
-                    if (mImageFloders != null) {
-                        mImageFloders.add(imageFloder);
+                    if (imageFloders != null) {
+                        imageFloders.add(imageFloder);
                     }
                     // The strict comparison keeps the earlier folder on a tie. Because rows are
                     // newest first, that is the folder with the more recent image.
@@ -154,7 +158,7 @@ public class FindPictureModel {
                 // This passes the live field, not a copy. The next findPicture call clears it on
                 // the pool thread.
                 if (callback != null) {
-                    callback.onSuccessOnBackground(mFindFileList);
+                    callback.onSuccessOnBackground(findFileList);
                 }
             }
         });
