@@ -173,8 +173,9 @@ public class TripMainModel implements ITripMainModel {
 
                     // After onDestory mHandler is null, so the result is dropped and no callback
                     // runs.
-                    if (mHandler != null) {
-                        mHandler.post(new Runnable() {
+                    final Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (callBack != null) {
@@ -184,8 +185,9 @@ public class TripMainModel implements ITripMainModel {
                         });
                     }
                 } catch (Exception e) {
-                    if (mHandler != null) {
-                        mHandler.post(new Runnable() {
+                    final Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (callBack != null) {
@@ -308,8 +310,9 @@ public class TripMainModel implements ITripMainModel {
                 public void onSuccessOnBackground(final List<String> findFileList) {
                     // The scan result is posted to the handler thread. After onDestory it is
                     // dropped.
-                    if (mHandler != null) {
-                        mHandler.post(new Runnable() {
+                    final Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override public void run() {
                                 if (callBack != null) {
                                     callBack.onSuccess(findFileList);
