@@ -83,8 +83,10 @@ public class TripMainActivity extends BaseCyrivelMVPActivity<ITripMainView, Trip
      * to the presenter. With false, the footprint click listener is replaced by null.
      */
     private void regEvent(boolean isAdd) {
-        if (mRecyclerView != null) {
-            mRecyclerView.addOnScrollListener(isAdd ? new RecyclerView.OnScrollListener() {
+        if (mRecyclerView != null && !isAdd) {
+            mRecyclerView.clearOnScrollListeners();
+        } else if (mRecyclerView != null) {
+            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -98,7 +100,7 @@ public class TripMainActivity extends BaseCyrivelMVPActivity<ITripMainView, Trip
                     super.onScrolled(recyclerView, dx, dy);
 
                 }
-            } : null);
+            });
         }
 
 
@@ -113,7 +115,9 @@ public class TripMainActivity extends BaseCyrivelMVPActivity<ITripMainView, Trip
             } : null);
         }
 
-        if (mViewPager != null) {
+        if (mViewPager != null && !isAdd) {
+            mViewPager.clearOnPageChangeListeners();
+        } else if (mViewPager != null) {
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
