@@ -259,7 +259,6 @@ public class TripMainFragment extends BaseHFragment {
                 @Override
                 public void onClick(View v) {
                     showTripShareDialog(tripCardEntity);
-                    APIClient.reportClick("5.0.1.0");
                 }
             });
         }
