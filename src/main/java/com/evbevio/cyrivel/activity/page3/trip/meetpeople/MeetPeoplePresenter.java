@@ -43,6 +43,7 @@ public class MeetPeoplePresenter extends BasePresenter<IMeetPeopleView> {
     private long mUpdateTime;
     private String mUserId;
     private int mTripId;
+    private int mLoadGeneration;
 
     private IMeetPeopleModel mIMeetPeopleModel;
 
@@ -68,6 +69,7 @@ public class MeetPeoplePresenter extends BasePresenter<IMeetPeopleView> {
 
     public void loadMeetPeopleList() {
         if (mIMeetPeopleModel != null) {
+            final int generation = mLoadGeneration;
             mIMeetPeopleModel.queryTripMeetList(mTripId, mUpdateTime,
                     new CallBack<List<TripMeetVOCustom>>() {
                         @Override
@@ -88,7 +90,7 @@ public class MeetPeoplePresenter extends BasePresenter<IMeetPeopleView> {
                         @Override
                         public void onSuccess(List<TripMeetVOCustom> resp) {
                             super.onSuccess(resp);
-                            if (!isViewAttached())
+                            if (!isViewAttached() || generation != mLoadGeneration)
                                 return;
 
                             int count = 0;
@@ -125,7 +127,7 @@ public class MeetPeoplePresenter extends BasePresenter<IMeetPeopleView> {
                         @Override
                         public void onFailure(String msg, Exception e) {
                             super.onFailure(msg, e);
-                            if (!isViewAttached())
+                            if (!isViewAttached() || generation != mLoadGeneration)
                                 return;
                             showFailedToast(msg);
                             // The cursor is unchanged on failure, so the next load requests the
@@ -183,6 +185,7 @@ public class MeetPeoplePresenter extends BasePresenter<IMeetPeopleView> {
      * Drops the loaded items and the cursor so that loading restarts from the first page.
      */
     public void onRefreshCallback() {
+        mLoadGeneration++;
         mList.clear();
         mUpdateTime = 0;
         loadMeetPeopleList();
