@@ -115,7 +115,7 @@ public class MeetPeopleModel implements IMeetPeopleModel{
     }
 
     @Override
-    public void unfollow(String uid, String fid, final CallBack<String> callBack) {
+    public void unfollow(String uid, final String fid, final CallBack<String> callBack) {
         APIClient.unfollow(uid, fid, new RequestCallBackChild() {
             @Override
             public void onStart() {
@@ -131,6 +131,7 @@ public class MeetPeopleModel implements IMeetPeopleModel{
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     if (object.optInt("resultCode") == 10000) {
+                        ApplicationLike.staticUserFollowMap.remove(fid);
                         callBack.onSuccess(null);
                     } else {
                         callBack.onFailure(object.getString("resultMsg"), null);
