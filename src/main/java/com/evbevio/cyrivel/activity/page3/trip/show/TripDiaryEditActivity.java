@@ -147,14 +147,16 @@ public class TripDiaryEditActivity extends BaseActivity implements DiaryEditQuic
                     isListSync = true;
                     isListSync = false;
                     mRvList.smoothScrollToPosition(lastFocusPosition);
-                    int[] location = new int[2];
-                    selectedViewHolder.itemView.getLocationOnScreen(location);
-                    int itemWidth = UIUtils.dip2px(80 , mContext);
-                    // Left offset that centers an 80dp thumbnail. Example: 1080px screen, 80dp =
-                    // 240px gives diff = 420. An item at x = 600 is scrolled by 180.
-                    int diff = (Utils.getScreenWidth(mContext) - itemWidth)/2;
-                    int x = (int) (location[0]);
-                    mRvSortList.scrollBy(x - diff, 0);
+                    if (selectedViewHolder != null) {
+                        int[] location = new int[2];
+                        selectedViewHolder.itemView.getLocationOnScreen(location);
+                        int itemWidth = UIUtils.dip2px(80 , mContext);
+                        // Left offset that centers an 80dp thumbnail. Example: 1080px screen, 80dp =
+                        // 240px gives diff = 420. An item at x = 600 is scrolled by 180.
+                        int diff = (Utils.getScreenWidth(mContext) - itemWidth)/2;
+                        int x = (int) (location[0]);
+                        mRvSortList.scrollBy(x - diff, 0);
+                    }
                     //保证滚动结束前不被其他事件打断
                     mRvSortList.postDelayed(new Runnable() {
                         @Override
@@ -339,7 +341,7 @@ public class TripDiaryEditActivity extends BaseActivity implements DiaryEditQuic
         //item 的拖拽功能
         DefaultItemTouchHelpCallback callback = new DefaultItemTouchHelpCallback(touchCallbackListener);
         callback.setDragEnable(true);
-        callback.setSwipeEnable(true);
+        callback.setSwipeEnable(false);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(mRvSortList);
 
