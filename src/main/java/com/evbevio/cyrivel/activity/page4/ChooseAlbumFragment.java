@@ -243,7 +243,10 @@ public class ChooseAlbumFragment extends Fragment implements
                 if (orientation == LinearLayoutManager.VERTICAL) {
                     footerView.setLoadStateLoadFail();
                     autoLoadNext = true;
+                } else {
+                    mRecyclerView.setAdapter(adapter);
                 }
+                stateLayout.hideLoading();
             }
 
             @Override
