@@ -145,11 +145,12 @@ public class ChooseArticleFragment extends Fragment implements GenericStatusLayo
             protected void convert(ViewHolder holder, final Article article, int position) {
                 holder.setText(R.id.title, article.getTitle());
                 ((EmotionTextView) holder.getView(R.id.subtitle)).setEmojText(article.getSummary(),10);
-                // If the date cannot be parsed, the description is not set for this row.
+                // If the date cannot be parsed, the description is cleared for this row.
                 try {
                     holder.setText(R.id.description, String.format(Locale.getDefault(),"%s·%d张图",
                             sdf.format(yyyyMMdd.parse(article.getBeginTime())),article.getImgsNum()));
                 } catch (ParseException e) {
+                    holder.setText(R.id.description, "");
                     e.printStackTrace();
                 }
                 ImgLoader.displayBlur(getActivity(), (ImageView) holder.getView(R.id.image), article.getBackimage());
@@ -264,6 +265,7 @@ public class ChooseArticleFragment extends Fragment implements GenericStatusLayo
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
+                stateLayout.hideLoading();
                 if (orientation == RecyclerView.VERTICAL) {
                     footerView.setLoadStateLoadFail();
                     autoLoadNext = true;
@@ -274,8 +276,8 @@ public class ChooseArticleFragment extends Fragment implements GenericStatusLayo
             public void onSuccess(ResponseInfo<String> responseInfo, String s) {
                 HttpResp<UserArticleItem> resp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<UserArticleItem>>() {
                 });
-                // Only result code 10000 updates the list. Any other code just shows the server
-                // message.
+                // Only result code 10000 updates the list. Any other code shows the server
+                // message and is handled like a failed load.
                 if (resp.getResultCode() == 10000) {
                     final List<Article> dto = resp.getResult().getDto();
                     // A refresh clears the list first so that page one is not appended twice.
@@ -316,6 +318,11 @@ public class ChooseArticleFragment extends Fragment implements GenericStatusLayo
                     stateLayout.hideLoading();
                 } else {
                     Toast.makeText(mContext, resp.getResultMsg(), Toast.LENGTH_SHORT).show();
+                    stateLayout.hideLoading();
+                    if (orientation == RecyclerView.VERTICAL) {
+                        footerView.setLoadStateLoadFail();
+                        autoLoadNext = true;
+                    }
                 }
             }
         });
