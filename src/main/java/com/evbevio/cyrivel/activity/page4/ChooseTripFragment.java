@@ -164,6 +164,7 @@ public class ChooseTripFragment extends Fragment implements GenericStatusLayout.
         if (httpResp.getResultCode() == 10000) {
           List<TripInfoVO> data = httpResp.getResult();
           if (data != null && data.size() > 0) {
+            mTripList.clear();
             mAdapter.addTripData(data);
             mAdapter.notifyDataSetChanged();
             // onDestroyView() may already have unbound the list while the fragment is still added.
