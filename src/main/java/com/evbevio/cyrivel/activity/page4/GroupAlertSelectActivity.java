@@ -121,7 +121,7 @@ public class GroupAlertSelectActivity extends BaseActivity implements Handler.Ca
                 int position = mSortAdapter.getPositionForSection(s.charAt(0));
                 // -1 means no member sorts under that letter, so the list stays where it is.
                 if (position != -1) {
-                    mLvMember.setSelection(position);
+                    mLvMember.setSelection(position + mLvMember.getHeaderViewsCount());
                 }
             }
         });
