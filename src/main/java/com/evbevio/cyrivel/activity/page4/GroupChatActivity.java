@@ -56,6 +56,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.cyrivel.msgsys.network.protocol.response.ChatMessageResp;
 import com.cyrivel.msgsys.network.protocol.response.Message;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -149,6 +151,7 @@ public class GroupChatActivity extends BaseChatActivity implements FaceControlle
         int groupId = intent.getIntExtra(EXTRA_GROUP_ID, 0);
         if (groupId != mGroupId) {
             init(intent);
+            updateTitle();
             chatAdapter = new GroupChatAdapter(messages, this, mMemberMap, true);
             bindAdapter();
             messages.clear();
@@ -160,6 +163,7 @@ public class GroupChatActivity extends BaseChatActivity implements FaceControlle
 
     private void init(Intent intent) {
         mGroupId = intent.getIntExtra(EXTRA_GROUP_ID, 0);
+        mAtUserIds = "";
         // Group messages are addressed to the group's conversation id, "G" + group id.
         friendId = ConversationManager.getInstance(getApplication()).getConvIdByGroupId(mGroupId);
         mConversation = ConversationManager.getInstance(getApplication()).queryConversationByGroupId(mGroupId);
@@ -175,6 +179,9 @@ public class GroupChatActivity extends BaseChatActivity implements FaceControlle
         } else if (mConversation != null) {
             friendName = mConversation.getTitle();
             friendHeadIcon = mConversation.getCovPhoto();
+        } else {
+            friendName = null;
+            friendHeadIcon = null;
         }
     }
 
@@ -237,12 +244,14 @@ public class GroupChatActivity extends BaseChatActivity implements FaceControlle
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("groupId", String.valueOf(mGroupId));
+        final int requestGroupId = mGroupId;
         APIClient.get("https://api.groupapp.example/service/app/v2/fightgroups/queryFightGroupsInfo", params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String s) {
                 HttpResp<FightGroupsInfoVO> httpResp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<FightGroupsInfoVO>>() {
                 });
-                if (httpResp.getResultCode() != 10000 || httpResp.getResult() == null) {
+                if (httpResp.getResultCode() != 10000 || httpResp.getResult() == null
+                        || requestGroupId != mGroupId) {
                     return;
                 }
                 FightGroupsInfoVO info = httpResp.getResult();
@@ -433,6 +442,7 @@ public class GroupChatActivity extends BaseChatActivity implements FaceControlle
     private void sendMulMsg(String text) {
         while (text.length() > SINGLE_MSG_MAX_LENGTH) {
             sendMessage(text.substring(0, SINGLE_MSG_MAX_LENGTH));
+            mAtUserIds = "";
             text = text.substring(SINGLE_MSG_MAX_LENGTH);
         }
         sendMessage(text);
@@ -588,15 +598,25 @@ public class GroupChatActivity extends BaseChatActivity implements FaceControlle
     @Override
     public SpannableStringBuilder getFace(String assetImg, String key) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
+        InputStream in = null;
         try {
             builder.append(key);
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(assetImg));
+            in = getAssets().open(assetImg);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             Bitmap scaled = ImageUtil.zoomImage(bitmap, Utils.Dp2Px(31), Utils.Dp2Px(31));
             bitmap.recycle();
             builder.setSpan(new ImageSpan(mContext, scaled), builder.length() - key.length(), builder.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder;
     }
