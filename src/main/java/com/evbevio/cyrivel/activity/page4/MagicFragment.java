@@ -136,12 +136,13 @@ public class MagicFragment extends Fragment implements GenericStatusLayout.ILaye
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo, String runMode) {
+                    genericStatusLayout.hideLoading();
                     String result = responseInfo.result;
                     HttpResp<List<MagicFace>> resp = JSON.parseObject(result, new TypeReference<HttpResp<List<MagicFace>>>() {
                     });
                     int pageCount = 0;
                     // Only result code 10000 fills the panel. Any other code, or a null parse,
-                    // changes nothing.
+                    // leaves it empty.
                     if (resp != null && resp.getResultCode() == 10000) {
                         magics.clear();
                         List<MagicFace> results = resp.getResult();
@@ -176,14 +177,13 @@ public class MagicFragment extends Fragment implements GenericStatusLayout.ILaye
                         setOnItemClickListener(onItemClickListener);
                         mViewPager.setAdapter(new PagerViewAdapter(magicViewPager));
                         faceIndicator.setViewPager(mViewPager);
-
-                        genericStatusLayout.hideLoading();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException exception, String msg) {
                     super.onFailure(exception, msg);
+                    genericStatusLayout.hideLoading();
                 }
             });
         }
