@@ -1,5 +1,6 @@
 package com.evbevio.cyrivel.activity.page4;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -32,7 +33,7 @@ public class NormalFaceFragment extends Fragment {
     /**
      * Static, so it is shared by every instance and rebuilt by each initStaticFaces call.
      */
-    private static List<String> staticFacesList;
+    private static volatile List<String> staticFacesList;
     private List<View> views = new ArrayList<>();
     ViewPager mViewPager = null;
     LinearLayout mDotsLayout = null;
@@ -49,16 +50,22 @@ public class NormalFaceFragment extends Fragment {
     void initView(View rootView) {
         mViewPager = (ViewPager) rootView.findViewById(R.id.face_item_viewpager);
         mDotsLayout = (LinearLayout) rootView.findViewById(R.id.face_item_dots_container);
-        // Builds the face list off the main thread, then builds the pager on the UI thread. This
-        // relies on getActivity() being non-null when the task runs.
+        // Builds the face list off the main thread, then builds the pager on the UI thread. The
+        // pager is skipped if the fragment is no longer attached.
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 initStaticFaces();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        initViewPager();
+                        if (getActivity() != null) {
+                            initViewPager();
+                        }
                     }
                 });
             }
@@ -108,12 +115,13 @@ public class NormalFaceFragment extends Fragment {
 
 
     void initStaticFaces() {
-        staticFacesList = new ArrayList<>();
+        List<String> faceList = new ArrayList<>();
         String faces = "[微笑]|[憋嘴]|[色]|[发呆]|[得意]|[大哭]|[脸红]|[闭嘴]|[睡]|[难过]|[又哭又笑]|[发怒]|[生气]|[鬼脸]|[亲亲]|[龇牙]|[质疑]|[惊讶]|[汗]|[抓狂]|[吐]|[偷笑]|[傻笑]|[可爱]|[鄙视]|[风化]|[坏笑]|[惊恐]|[大笑]|[虚]|[问号]|[晕]|[安慰]|[衰]|[害怕]|[敲打]|[拜拜]|[抠鼻]|[鼓掌]|[糗]|[阴险]|[可怜]|[无聊]|[尴尬]|[抱抱]|[如花]|[真棒]|[好的]|[胜利]|[握手]|[抱拳]|[勾引]|[心]|[心碎]|[玫瑰]|[凋谢]|[啤酒]|[礼物]|[篮球]|[足球]|[钻戒]|[钞票]|[小礼花]|[红包]|[飞机]|[小汽车]|[高铁]|[候机中]|[咖啡]|[飞机延误]|[值机]|[出租车]|[安检]";
         // Both regex alternatives match one backslash, so this only strips backslashes. The split
         // then cuts on the literal '|'.
         faces = faces.replaceAll("\\\\|\\\\", "");
-        Collections.addAll(staticFacesList, faces.split("\\|"));
+        Collections.addAll(faceList, faces.split("\\|"));
+        staticFacesList = faceList;
     }
 
     private ImageView dotsItem(int position) {
