@@ -124,6 +124,7 @@ public class NoticeMessageActivity extends BaseActivity implements AdapterView.O
                     // Dynamic type 18 takes precedence even over a non-empty image. Types 24, 27
                     // and 28 get their drawables only when the image is empty.
                     if (notice.getDynamicType() == 18) {
+                        imageView.setVisibility(View.VISIBLE);
                         ImgLoader.display(NoticeMessageActivity.this.mContext, R.drawable.icon_noti_traveldata, imageView);
                     } else if (!TextUtils.isEmpty(notice.getImage())) {
                         imageView.setVisibility(View.VISIBLE);
@@ -411,11 +412,11 @@ public class NoticeMessageActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * The index is checked again on confirm, because the list can be reloaded while the dialog is
-     * open. The stored row is deleted before the list entry is removed, since delete() needs the
-     * object itself.
+     * The chosen notice is deleted by its row id on confirm, and rows with that id are removed from
+     * the list, because the list can be reloaded with new objects while the dialog is open.
      */
     private void showDeleteDialog(final int index) {
+        final NoticeMsg target = notices.get(index);
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage("确定删除该条通知!");
@@ -424,11 +425,13 @@ public class NoticeMessageActivity extends BaseActivity implements AdapterView.O
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (index < notices.size()) {
-                            NoticeMessageManager.getInsance(getApplication()).delete(notices.get(index));
-                            notices.remove(index);
-                            adapter.notifyDataSetChanged();
+                        NoticeMessageManager.getInsance(getApplication()).delete(target);
+                        for (int i = notices.size() - 1; i >= 0; i--) {
+                            if (notices.get(i).getkId() == target.getkId()) {
+                                notices.remove(i);
+                            }
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 });
         builder.setNegativeButton("取消",
