@@ -77,6 +77,7 @@ public abstract class ShareSelectFriendBaseFragment extends Fragment
         unbinder = ButterKnife.bind(this, view);
         initViews();
         setAdapter();
+        mList.clear();
         loadData();
         return view;
     }
@@ -103,6 +104,10 @@ public abstract class ShareSelectFriendBaseFragment extends Fragment
             public int compare(ShareFriendInfo lhs, ShareFriendInfo rhs) {
                 // Spelling "@" sorts first and "#" sorts last. An empty lhs spelling sorts before
                 // the other entry, and all others use String.compareTo.
+                if (TextUtils.equals(lhs.getSpell(), rhs.getSpell())
+                        || (TextUtils.isEmpty(lhs.getSpell()) && TextUtils.isEmpty(rhs.getSpell()))) {
+                    return 0;
+                }
                 if ("@".equals(lhs.getSpell()) || "#".equals(rhs.getSpell())) {
                     return -1;
                 } else if ("#".equals(lhs.getSpell()) || "@".equals(rhs.getSpell())) {
