@@ -1,5 +1,7 @@
 package com.evbevio.cyrivel.activity.page4;
 
+import android.app.Application;
+
 import com.evbevio.cyrivel.ThreadManager;
 import com.evbevio.cyrivel.model.ConversationDb;
 import com.evbevio.cyrivel.model.ShareFriendInfo;
@@ -19,11 +21,12 @@ public class ShareSelectFriendRecentlyFragment extends ShareSelectFriendBaseFrag
 
     @Override
     protected void loadData() {
+        final Application application = getActivity().getApplication();
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 ArrayList<ShareFriendInfo> data = new ArrayList<>();
-                List<ConversationDb> list = ConversationManager.getInstance(getActivity().getApplication()).queryFamiliarTuyouConversation();
+                List<ConversationDb> list = ConversationManager.getInstance(application).queryFamiliarTuyouConversation();
                 for (ConversationDb conversationDb : list) {
                     // 只保留类型为 "0" 的会话
                     if ("0".equals(conversationDb.getCovType())) {
