@@ -146,6 +146,7 @@ public class GroupBookAlertEditActivity extends BaseActivity {
                 if (s.length() > 0) {
 
                     String originStr = s.toString();
+                    int cursor = index > 0 ? mPattern.matcher(originStr.substring(0, index)).replaceAll("").length() : index;
                     // For example, "a b\n" becomes "ab".
                     String replaceStr = mPattern.matcher(originStr).replaceAll("");
                     if (TextUtils.isEmpty(replaceStr)) {
@@ -161,11 +162,11 @@ public class GroupBookAlertEditActivity extends BaseActivity {
                         } else if (!TextUtils.equals(replaceStr, originStr)) {
                             mEtEdit.setText(replaceStr);
                         }
-                        if (index > 0) {
+                        if (cursor >= 0) {
                             // Stripping or truncating can make the text shorter than the recorded
                             // position, so the cursor is clamped to the length.
-                            if (index < mEtEdit.length()) {
-                                mEtEdit.setSelection(index);
+                            if (cursor < mEtEdit.length()) {
+                                mEtEdit.setSelection(cursor);
                             } else {
                                 mEtEdit.setSelection(mEtEdit.length());
                             }
