@@ -141,7 +141,6 @@ public class GroupBookMemberActivity extends BaseActivity {
 				// Only result code 10000 counts as success; any other code shows the server's
 				// message and leaves the list unbuilt.
 				if (result.getResultCode() == 10000) {
-					btnSort.setEnabled(true);
 					List<GroupMemberTravelInfo> travelList = result.getResult();
 					// The members are formatted and the adapter is built only when the server
 					// returns at least one travel record; otherwise the list stays empty.
@@ -179,6 +178,7 @@ public class GroupBookMemberActivity extends BaseActivity {
 							}
 						}
 						setAdapter();
+						btnSort.setEnabled(true);
 					}
 				}else {
 					Utils.getInstance().showTextToast(result.getResultMsg());
@@ -200,7 +200,7 @@ public class GroupBookMemberActivity extends BaseActivity {
 			public int compare(GroupChatMemberDB lhs, GroupChatMemberDB rhs) {
 				// Newest join time first, matching the initial join-time grouping (isShowJoinTime
 				// starts true).
-				return lhs.getJoinTime() > rhs.getJoinTime() ? -1 : 1;
+				return lhs.getJoinTime() > rhs.getJoinTime() ? -1 : (lhs.getJoinTime() < rhs.getJoinTime() ? 1 : 0);
 			}
 		});
 		CommonAdapter<GroupChatMemberDB> adapter = new CommonAdapter<GroupChatMemberDB>(mContext, R.layout.item_group_member_sort, mMemberList) {
@@ -375,8 +375,10 @@ public class GroupBookMemberActivity extends BaseActivity {
 				public int compare(GroupChatMemberDB lhs, GroupChatMemberDB rhs) {
 					if (lhs.getJoinTime() > rhs.getJoinTime()) {
 						return -1;
-					} else {
+					} else if (lhs.getJoinTime() < rhs.getJoinTime()) {
 						return 1;
+					} else {
+						return 0;
 					}
 				}
 			});
@@ -388,8 +390,10 @@ public class GroupBookMemberActivity extends BaseActivity {
 				public int compare(GroupChatMemberDB lhs, GroupChatMemberDB rhs) {
 					if (lhs.getActiveTime() > rhs.getActiveTime()) {
 						return -1;
-					} else {
+					} else if (lhs.getActiveTime() < rhs.getActiveTime()) {
 						return 1;
+					} else {
+						return 0;
 					}
 				}
 			});
