@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.activity.page4.groupbook;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -173,7 +174,7 @@ public class GroupInviteWebActivity extends BaseWebActivty implements Handler.Ca
         // value is appended as the text "null".
         sb.append("?nickName");
         sb.append("=");
-        sb.append(mNickName);
+        sb.append(Uri.encode(mNickName));
         add(sb, "url", chatDB.getHeadIcon());
         add(sb, "timeStamp", mTimeStamp);
         add(sb, "city", chatDB.getCity());
@@ -190,7 +191,7 @@ public class GroupInviteWebActivity extends BaseWebActivty implements Handler.Ca
         builder.append("&");
         builder.append(key);
         builder.append("=");
-        builder.append(value);
+        builder.append(Uri.encode(String.valueOf(value)));
     }
 
     @Override
