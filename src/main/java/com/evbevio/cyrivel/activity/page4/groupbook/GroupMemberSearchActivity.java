@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -189,9 +190,8 @@ public class GroupMemberSearchActivity extends BaseActivity implements Handler.C
                 final String nickName = mDesSeach.getText().toString().trim();
                 if (nickName.length() > 0) {
                     mDelClean.setVisibility(View.VISIBLE);
-                    // The list is emptied here and refilled on a pool thread. The what=0 message
-                    // then refreshes the views on the UI thread.
-                    filterDateList.clear();
+                    // The list is refilled on the UI thread with results filtered on a pool thread.
+                    // The what=0 message then refreshes the views on the UI thread.
                     ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -220,12 +220,11 @@ public class GroupMemberSearchActivity extends BaseActivity implements Handler.C
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // ENTER reruns the same search. Returning false lets the EditText handle the key
                 // as well.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     Utils.hideSoftKeyboard(mDesSeach, mContext);
                     final String searchContext = mDesSeach.getText().toString().trim();
                     if (searchContext.length() > 0) {
                         mDelClean.setVisibility(View.VISIBLE);
-                        filterDateList.clear();
                         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -281,16 +280,29 @@ public class GroupMemberSearchActivity extends BaseActivity implements Handler.C
         }
     }
 
-    private void filterMemberData(String filterString) {
+    private void filterMemberData(final String filterString) {
+        final List<GroupChatMemberDB> result = new ArrayList<>();
         for (GroupChatMemberDB member : mMemberList) {
             // Members with an empty name never match. In alert mode the current user is left out.
             // Matching is a case-sensitive substring check on the name.
             if (!TextUtils.isEmpty(member.getName()) && (!mIsFromAlert || member.getUserId() != Integer.parseInt(UserConfig.getInstance().getUserId()))) {
                 if (member.getName().contains(filterString)) {
-                    filterDateList.add(member);
+                    result.add(member);
                 }
             }
         }
+        // The result is swapped into the adapter's list on the UI thread, before the what=0
+        // message sent afterwards, and only while it still matches the search text.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (filterString.equals(mDesSeach.getText().toString().trim())) {
+                    filterDateList.clear();
+                    filterDateList.addAll(result);
+                    seachAdapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     @Override
@@ -327,6 +339,7 @@ public class GroupMemberSearchActivity extends BaseActivity implements Handler.C
                 HomePageActivity.actionStart(mContext, model);
             }
         } catch (Exception e) {
+            Log.e("GroupMemberSearch", "Failed to open home page", e);
         }
     }
 }
