@@ -293,7 +293,6 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
             APIClient.get("https://api.service.example/app/v2/cloudalbum/queryCloudAlbumBoxImgByBoxId", map,new RequestCallBackChild() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo, String s) {
-                    isLoading = false;
                     try {
                         JSONObject object = new JSONObject(responseInfo.result);
                         // Result code 10000 counts as success. Any other code, a parse exception
