@@ -324,7 +324,7 @@ public class CollectionActivity extends BaseActivity implements LoadMoreListView
                 if (collectionModel != null && collectionModel.getResultCode() == APIClient.HTTP_RESULT_SUCCESS) {
                     List<CollectionModel.ResultBean> resultList = collectionModel.getResult();
                     for (CollectionModel.ResultBean messageBean : resultList) {
-                        if (messageBean.getType() > 9 && messageBean.getType() == 3 && messageBean.getType() == 4) {
+                        if (messageBean.getType() > 9 || messageBean.getType() == 3 || messageBean.getType() == 4) {
 
                         } else {
                             data.add(messageBean);
@@ -479,7 +479,7 @@ public class CollectionActivity extends BaseActivity implements LoadMoreListView
                     startActivityForResult(intent,SUPPER_COMMENT_TAG);
                 } else if (2 == type) {
                     CollectionModel.ResultBean.ActivityBean activity = messageBean.getActivity();
-                    if (activity != null && (activity.getDelState()!= null && activity.getDelState().equals("Y"))) {
+                    if (activity == null || (activity.getDelState()!= null && activity.getDelState().equals("Y"))) {
                         return;
                     }
                     Intent intent = new Intent(this, InviteInfoActivity.class);
@@ -589,6 +589,7 @@ public class CollectionActivity extends BaseActivity implements LoadMoreListView
         // -1 means no diary row was opened, so nothing is removed.
         if (event.getEditType() == 2 && clickPos != -1){
             data.remove(clickPos);
+            clickPos = -1;
             if (data.isEmpty())
                 showEmptyLayout();
             else
