@@ -520,9 +520,9 @@ public class CloudAlbumSelectBrowserActivity extends ImageBaseActivity implement
                 }
             }
 
-            // With isOnlyType, any toggle on an image switches to image-only mode, so
-            // updateSelectForImageType then refuses videos.
-            if (isOnlyType) {
+            // With isOnlyType, a toggle on an image that leaves a selection switches to image-only
+            // mode, so updateSelectForImageType then refuses videos.
+            if (isOnlyType && mSelectList.size() > 0) {
                 mSelectType = 1;
             }
 
@@ -563,9 +563,9 @@ public class CloudAlbumSelectBrowserActivity extends ImageBaseActivity implement
                 }
             }
 
-            // With isOnlyType, any toggle on a video switches to video-only mode, so
-            // updateSelectForVideoType then refuses images.
-            if (isOnlyType) {
+            // With isOnlyType, a toggle on a video that leaves a selection switches to video-only
+            // mode, so updateSelectForVideoType then refuses images.
+            if (isOnlyType && mSelectList.size() > 0) {
                 mSelectType = 2;
             }
 
