@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ImagePreviewActivity extends ImageBaseActivity implements View.OnClickListener {
     /**
-     * Index in mAlbumInfos of the image treated as the cover. It starts at 0 whatever the incoming
-     * flags say, and only a cover change in onClick updates it.
+     * Index in mAlbumInfos of the image treated as the cover. It starts at the first image flagged
+     * as cover (0 if none), and a cover change in onClick or a deletion updates it.
      */
     private int mCoverPos=0;
     //选择印象照片类型
@@ -230,6 +230,12 @@ public class ImagePreviewActivity extends ImageBaseActivity implements View.OnCl
                         mFragmentList.add(ImageFragment.newInstance(mAlbumInfo.getImagePath()));
                     }
                 }
+                for (int i = 0; i < mAlbumInfos.size(); i++) {
+                    if (mAlbumInfos.get(i).isCover()) {
+                        mCoverPos = i;
+                        break;
+                    }
+                }
             }
         } else {
             if (mImgList != null) {
@@ -279,7 +285,7 @@ public class ImagePreviewActivity extends ImageBaseActivity implements View.OnCl
 
     private void initViewPager() {
         mViewPager.setAdapter(mAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -322,11 +328,15 @@ public class ImagePreviewActivity extends ImageBaseActivity implements View.OnCl
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(pageChangeListener);
 
         // -1 means there are no pages, so neither the pager position nor the indicator is set.
         if (mCurrentPosition > -1) {
             mViewPager.setCurrentItem(mCurrentPosition);
+            if (!mFragmentList.isEmpty()) {
+                pageChangeListener.onPageSelected(mViewPager.getCurrentItem());
+            }
             mIndicatorTV.setText(getString(R.string.viewpager_indicator, mCurrentPosition + 1,
                     mFragmentList.size()));
         }
@@ -498,6 +508,11 @@ public class ImagePreviewActivity extends ImageBaseActivity implements View.OnCl
         // Same removal rule as the dialog path: drop the current page, or close the screen when
         // only one is left.
         if (mFragmentList.size() > 1) {
+            mAlbumInfos.remove(mCurrentPosition);
+            mTempInfos.remove(cloudAlbumDB_delete);
+            if (mCurrentPosition < mCoverPos || mCoverPos == mAlbumInfos.size()) {
+                mCoverPos--;
+            }
             mFragmentList.remove(mCurrentPosition);
             mAdapter.notifyDataSetChanged();
             mCurrentPosition = mViewPager.getCurrentItem();
