@@ -143,6 +143,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        SimpleHUD.dismiss();
                         Utils.getInstance().showTextToast(R.string.error_network);
                     }
 
@@ -154,8 +155,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                             JSONObject json = new JSONObject(responseInfo.result);
                             String resultCode = json.getString("resultCode");
                             LogUtil.i("cyrivel", "更新版本json=" + json);
-                            // Only these two result codes change the UI. Any other code only logs
-                            // the response.
+                            // These two result codes are handled. Any other code dismisses the
+                            // loading HUD and shows a failure toast.
                             if ("10000".equals(resultCode)) {
                                 SimpleHUD.dismiss();
                                 Utils.getInstance().showTextCenterToast(getString(R.string.check_is_newest));
@@ -177,6 +178,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                                 // the dialog is not covered by it.
                                 SimpleHUD.dismiss();
                                 showUpdateDialog(mContext, description, uploadAddr, version, updateState);
+                            } else {
+                                SimpleHUD.dismiss();
+                                Utils.getInstance().showTextToast("版本检测失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
