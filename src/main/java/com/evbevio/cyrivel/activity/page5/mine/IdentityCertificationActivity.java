@@ -310,6 +310,7 @@ public class IdentityCertificationActivity extends BaseActivity implements IdCar
 
             @Override
             public void onFailure(HttpException e, String s) {
+                SimpleHUD.dismiss();
                 Utils.getInstance().showTextToast(R.string.error_network);
             }
         });
