@@ -1034,6 +1034,7 @@ public class HomePageModel implements HomePageContract.IModel {
                     }
 
                     callBack.onFailure(jsonObject.getString("resultMsg"), null);
+                    return;
 
                 } catch (Exception e) {
 
@@ -1083,6 +1084,7 @@ public class HomePageModel implements HomePageContract.IModel {
                     }
 
                     callBack.onFailure(jsonObject.getString("resultMsg"), null);
+                    return;
 
                 } catch (Exception e) {
 
