@@ -120,7 +120,7 @@ public class CancelProfessionApprove extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        Utils.getInstance().showTextToast("失败!");
                     }
                 }
         );
@@ -146,8 +146,7 @@ public class CancelProfessionApprove extends BaseActivity {
                         String positionName = jsonObject.getString("positionName");
                         professionId = jsonObject.getString("id");
                         LogUtil.i("cyrivel", "职业ID---" + professionId);
-                        // Codes "1" to "4" map to titles. Any other value leaves positionTitle
-                        // unchanged, which is null on the first load.
+                        // Codes "1" to "4" map to titles. Any other value clears positionTitle.
                         if ("1".equals(positionName)) {
                             positionTitle = "空姐";
                         } else if ("2".equals(positionName)) {
@@ -156,6 +155,8 @@ public class CancelProfessionApprove extends BaseActivity {
                             positionTitle = "机长";
                         } else if ("4".equals(positionName)) {
                             positionTitle = "副机长";
+                        } else {
+                            positionTitle = "";
                         }
                         user_position_txt.setText(companyName + positionTitle);
 
