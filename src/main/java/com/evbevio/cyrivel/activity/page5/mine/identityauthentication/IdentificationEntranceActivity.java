@@ -248,7 +248,7 @@ public class IdentificationEntranceActivity extends BaseActivity implements View
                 headPromptTV.setTextColor(0xFFFFFFFF);
                 prompt1TV.setText(isMan ?
                         R.string.aty_identification_entrance_celebrity_man_prompt1 :
-                        R.string.aty_identification_entrance_celebrity_man_prompt1);
+                        R.string.aty_identification_entrance_celebrity_woman_prompt1);
                 prompt2TV.setText(R.string.aty_identification_entrance_celebrity_man_prompt2);
                 break;
         }
