@@ -147,7 +147,7 @@ public class IdentificationSuccessActivity extends BaseActivity implements View.
                 headPromptTV.setText("已通过名人身份认证");
                 prompt1TV.setText(isMan ?
                         R.string.aty_identification_entrance_celebrity_man_prompt1 :
-                        R.string.aty_identification_entrance_celebrity_man_prompt1);
+                        R.string.aty_identification_entrance_celebrity_woman_prompt1);
                 prompt2TV.setText(R.string.aty_identification_entrance_celebrity_man_prompt2);
                 break;
         }
