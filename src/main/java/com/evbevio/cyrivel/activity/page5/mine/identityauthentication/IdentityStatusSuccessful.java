@@ -130,6 +130,7 @@ public class IdentityStatusSuccessful extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.getInstance().showTextToast("server error!");
                 }
 
             }
