@@ -464,6 +464,11 @@ public class FragmentAboutWithImage extends Fragment implements ImageListView.On
     }
 
     private void doSubmit() {
+        if (fileHttpPath.isEmpty()) {
+            SimpleHUD.dismiss();
+            Utils.getInstance().showTextToast("上传失败");
+            return;
+        }
         //提交格式数据
         mAboutWithInfo.setTravelDescribe(mEtInvitedPeople.getText().toString().trim());
         StringBuilder builder = new StringBuilder();
