@@ -166,6 +166,8 @@ public class AboutWithCardListActivity extends BaseActivity implements
 
     private HttpHandler<String> mSortHttp;
 
+    private final Handler mHandler = new Handler();
+
     private HttpHandler<String> mSafeHttp;
 
     private HttpHandler<String> mSendMsgHttp;
@@ -255,7 +257,7 @@ public class AboutWithCardListActivity extends BaseActivity implements
         mMarqueeTextView.setVisibility(View.INVISIBLE);
         mTvSort.setVisibility(View.INVISIBLE);
         // 设置完成后加载数据
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loadType == 1) {
@@ -448,7 +450,7 @@ public class AboutWithCardListActivity extends BaseActivity implements
 
         startLoadingAnima();
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getAboutListData(true, true);
@@ -1067,6 +1069,7 @@ public class AboutWithCardListActivity extends BaseActivity implements
         if (mSendMsgHttp != null) {
             mSendMsgHttp.cancel();
         }
+        mHandler.removeCallbacksAndMessages(null);
 
         // The read ids are uploaded through the service on every destroy, even when the list is
         // empty.
@@ -1108,6 +1111,10 @@ public class AboutWithCardListActivity extends BaseActivity implements
                 }
             }
 
+            // A prefetch already in flight restores the card when it ends.
+            if (!isAutoSuccess) {
+                return;
+            }
             if (isTextInSort) {
                 sortDataByDistance(false, 1);
             } else {
