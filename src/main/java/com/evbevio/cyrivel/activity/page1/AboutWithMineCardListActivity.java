@@ -570,6 +570,7 @@ public class AboutWithMineCardListActivity extends BaseActivity implements PullL
 
                         if (mInfoList.isEmpty()) {
                             rlEmptyView.setVisibility(View.VISIBLE);
+                            tvSafeShow.setVisibility(View.INVISIBLE);
                             plf.setVisibility(View.INVISIBLE);
                         } else {
                             rlEmptyView.setVisibility(View.INVISIBLE);
