@@ -316,6 +316,10 @@ public class TouristActivity extends BaseActivity implements LoadMoreListView.Lo
             @Override
             public void onSuccess(ResponseInfo<String> arg0, String content) {
                 tourist = JSON.parseObject(arg0.result, TouristModel.class);
+                if (tourist == null) {
+                    listview.loadMoreFail();
+                    return;
+                }
                 LogUtil.i("xpp", "游客记录：arg0.result=" + arg0.result);
                 if ("10000".equals(tourist.getResultCode())) {
                     totalNum = tourist.getTotalNum();
