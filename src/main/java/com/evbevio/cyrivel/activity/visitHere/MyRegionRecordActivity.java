@@ -133,8 +133,9 @@ public class MyRegionRecordActivity extends BaseActivity implements View.OnClick
                     }
 
                 }catch (JSONException e){
-                    // An unparseable response is only logged, with no message shown to the user.
+                    // An unparseable response is logged, and the user sees the network error toast.
                     e.printStackTrace();
+                    Utils.getInstance().showTextToast(R.string.error_network);
                 }
             }
         });
