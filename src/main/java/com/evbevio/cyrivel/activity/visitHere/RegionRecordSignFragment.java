@@ -247,7 +247,9 @@ public class RegionRecordSignFragment extends Fragment implements AdapterView.On
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), R.string.tip_network_fail, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.tip_network_fail, Toast.LENGTH_SHORT).show();
+                }
                 SimpleHUD.dismiss();
             }
 
