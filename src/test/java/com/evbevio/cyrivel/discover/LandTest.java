@@ -263,4 +263,19 @@ public class LandTest {
         Discover.await(() -> traps.getAdapter() != null && traps.getAdapter().getCount() > 1 ? "" : null);
         assertEquals("Erhai 7", ((UserTerritory) traps.getAdapter().getItem(0)).getTerritoryName());
     }
+
+    @Test
+    public void othersLandNameOpensNoRename() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700000056", "Ria");
+        String landId = TestUsers.post("landgrabordigtrap/landGrab", "latitude=28.0000&longitude=105.0000&address=Pine+Ridge",
+                UserConfig.getInstance().getToken()).getJSONObject("result").getString("id");
+        TestUsers.signIn(context, "13700000057", "Sol");
+        Activity info = Robolectric.buildActivity(LandInfoActivity.class, new Intent(context, LandInfoActivity.class)
+                .putExtra("landId", landId).putExtra("type", "land")).setup().get();
+        TextView name = Discover.await(() -> (TextView) info.findViewById(R.id.land_name));
+        Discover.await(() -> name.getText().toString().equals("Pine Ridge") ? "" : null);
+        name.performClick();
+        org.junit.Assert.assertNull(shadowOf(info).getNextStartedActivity());
+    }
 }
