@@ -863,6 +863,7 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
 
         List<PlaceUser> users = res.getResult().getItem();
         mData.clear();
+        fragments.clear();
 
         Marker marker = null;
 
@@ -871,7 +872,6 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
         // null, nothing is cleared or added here.
         if (users != null && users.size() == 0 || ((users != null && users.size() > 0)
                 && !TextUtils.equals(String.valueOf(users.get(0).getUserId()), UserConfig.getInstance().getUserId()))) {
-            fragments.clear();
             fragments.add(markFragment = MarkFragment.newInstance(signInfo));
             BitmapDescriptor descriptor = getBitmapDescriptor(mSignInfo, true, true);
             mData.add(mSignInfo);
