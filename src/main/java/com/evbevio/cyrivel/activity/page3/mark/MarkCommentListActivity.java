@@ -273,6 +273,12 @@ public class MarkCommentListActivity extends BaseActivity implements AdapterView
         APIClient.get("https://api.service.example/app//v2/sign/deleteSignRecord", mParamsMap, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String result) {
+                HttpResp<Object> resp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<Object>>(){});
+                if (null == resp || resp.getResultCode() != APIClient.HTTP_RESULT_SUCCESS) {
+                    SimpleHUD.dismiss();
+                    Toast.makeText(mContext, getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // RESULT_OK tells the caller that the set of comments has changed.
                 MarkCommentListActivity.this.setResult(RESULT_OK);
                 SimpleHUD.dismiss();
