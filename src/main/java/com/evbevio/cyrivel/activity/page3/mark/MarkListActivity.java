@@ -125,9 +125,9 @@ public class MarkListActivity extends BaseActivity implements MarkAdapter.onItem
                             setLoadStatus(LOAD_STATUS_ALL);
                         }
                         // The newest id is saved only when the first row has a user id that is not
-                        // the current user's. Load-more pages count too, using their own first
-                        // row.
-                        if (resultList.size() > 0) {
+                        // the current user's. Only a refresh counts; load-more pages hold older
+                        // rows.
+                        if (isRefrsh && resultList.size() > 0) {
                             SignInfo signbean = resultList.get(0);
                             if (!TextUtils.isEmpty(signbean.getUserId()) && !signbean.getUserId().equals(UserConfig
                                     .getInstance().getUserId())) {
