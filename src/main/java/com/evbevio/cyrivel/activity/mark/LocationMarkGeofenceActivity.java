@@ -267,9 +267,7 @@ public class LocationMarkGeofenceActivity extends GeofenceBaseActivity implement
 			}
 			String typeCode = item.getTypeCode();
 			if (TextUtils.isEmpty(typeCode)) {
-				// An item with an empty type code stops counting for the rest of this page; null
-				// items are only skipped.
-				break;
+				continue;
 			}
 			//不包含则累加
 			if (!LocationMarkGeofencedUtil.TYPE_HOTEL.contains(typeCode)) {
