@@ -787,9 +787,9 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
         info.setArriveNum(response.getResult().getCount());
         List<MarkAroundResp.PlaceUser> item = response.getResult().getItem();
         mData.clear();
+        fragments.clear();
 //              用户不在当前标记内
         if ((item != null && item.size() == 0) || (item != null && item.size() > 0 && !TextUtils.equals(String.valueOf(item.get(0).getUserId()), UserConfig.getInstance().getUserId()))) {
-            fragments.clear();
             fragments.add(markFragment = MarkFragment.newInstance(info));
             BitmapDescriptor bitmapDescriptor1 = getBitmapDescriptor(info, true, true);
             mData.add(info);
