@@ -276,6 +276,12 @@ public class MarkCommentListActivity extends BaseActivity implements AdapterView
         APIClient.get(url, params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> resp, String r) {
+                HttpResp<Object> httpResp = JSON.parseObject(resp.result, new TypeReference<HttpResp<Object>>(){});
+                if (null == httpResp || httpResp.getResultCode() != APIClient.HTTP_RESULT_SUCCESS) {
+                    SimpleHUD.dismiss();
+                    Toast.makeText(mContext,getString(R.string.delete_failed),Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 setResult(RESULT_OK);
                 SimpleHUD.dismiss();
                 // The count and list change only after the server confirms, and setResult tells
