@@ -132,10 +132,10 @@ public class MarkListActivity extends BaseActivity implements MarkAdapter.onItem
                             setLoadStatus(LOAD_STATUS_ALL);
                         }
 
-                        // Saves the id of the first entry of each returned page, but only when
+                        // A refresh saves the id of its first entry, but only when
                         // another user posted it; entries from the current user or with no user id
                         // are not saved.
-                        if (signInfos.size() > 0) {
+                        if (isRefrsh && signInfos.size() > 0) {
                             SignInfo signInfo = signInfos.get(0);
                             if(!TextUtils.isEmpty(signInfo.getUserId()) && !signInfo.getUserId().equals(UserConfig.getInstance().getUserId())) {
                                 mPreferences.edit().putInt("SP_KEY_NEWEST_SIGN_ID", signInfo.getId()).apply();
