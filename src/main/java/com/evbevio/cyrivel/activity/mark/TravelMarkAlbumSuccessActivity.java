@@ -276,10 +276,9 @@ public class TravelMarkAlbumSuccessActivity extends BaseActivity
                 tvComplete.setText(getString(R.string.add_album_success));
                 tvShareTip.setText(getString(R.string.share_album_to_friends_txt));
                 final AlbumReq albumReq = (AlbumReq) mShareData;
-                // getImages() holds a JSON array of image paths. The first one is the cover, so
-                // the album needs at least one image.
+                // getImages() holds a JSON array of image paths. The first one is the cover.
                 final List<String> images = JSON.parseArray(albumReq.getImages(), String.class);
-                coverUrl = images.get(0).toString();
+                coverUrl = images.isEmpty() ? "" : images.get(0);
                 etPhotographySize.setText(String.valueOf(images.size()));
                 tvPhotographyDesc.setText(albumReq.getPhotoName());
                 imageBg.setImageResource(R.drawable.album_success_bg);
@@ -511,11 +510,10 @@ public class TravelMarkAlbumSuccessActivity extends BaseActivity
             ShareInfoToCircleActivity.actionStart(mContext, getArticleShareData(true), 9, false);
         } else {
             AlbumReq albumReq = (AlbumReq) mShareData;
-            // The album must hold at least one image, since images.get(0) becomes the cover.
             List<String> images = JSON.parseArray(albumReq.getImages(), String.class);
             ShareEntity entity = new ShareEntity(albumReq.getPhotoName(),
                     String.valueOf(images.size()), String.format(Locale.getDefault(), "评价·%d", 0)
-                    , images.get(0), Integer.parseInt(albumReq.getId()),
+                    , images.isEmpty() ? "" : images.get(0), Integer.parseInt(albumReq.getId()),
                     2, 0);
             data.setUserId(UserConfig.getInstance().getUserId());
             data.setUserName(UserConfig.getInstance().getNickName());
@@ -610,9 +608,9 @@ public class TravelMarkAlbumSuccessActivity extends BaseActivity
         long date;
         String url = String.format(Locale.getDefault(),"%sphotography/index.html?photoId=%s"
                 , "https://h5.travelapp.example/v2/share/", String.valueOf(shareData.getId()));
-        // The first image of the album's JSON array is the share picture. An empty array throws
-        // here.
-        String imageUrl = JSON.parseArray(shareData.getImages(), String.class).get(0);
+        // The first image of the album's JSON array is the share picture.
+        List<String> images = JSON.parseArray(shareData.getImages(), String.class);
+        String imageUrl = images.isEmpty() ? "" : images.get(0);
         String s;
         if (TextUtils.equals(UserConfig.getInstance().getSex(), "M")) {
             s = "他";
