@@ -166,6 +166,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                                 nickName)));
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
+                beCommentItem = null;
                 inputView.setHint(R.string.hint_album_comment);
             }
         } else {
