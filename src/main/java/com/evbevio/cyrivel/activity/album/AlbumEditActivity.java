@@ -645,7 +645,8 @@ public class AlbumEditActivity extends BaseActivity implements AlbumContentAdapt
                         super.onFailure(arg0, arg1);
                         // Failures go through the handler. onDestroy clears its queue, so no
                         // failure dialog appears after the activity is gone.
-                        handler.sendEmptyMessage(0);
+                        if (!isFinishing())
+                            handler.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -776,7 +777,8 @@ public class AlbumEditActivity extends BaseActivity implements AlbumContentAdapt
             public void onFailure(HttpException arg0, String arg1)
             {
                 super.onFailure(arg0, arg1);
-                handler.sendEmptyMessage(0);
+                if (!isFinishing())
+                    handler.sendEmptyMessage(0);
             }
         });
     }
