@@ -273,8 +273,6 @@ public class NewAlbumActivity extends BaseActivity implements AdapterView.OnItem
                     Utils.getInstance().showTextToast("请选择背景音乐");
                     return;
                 }
-                // Save stays disabled until the creation request reaches onFinish.
-                titleNext.setEnabled(false);
                 new CustomDialog.Builder(mContext)
                         .setTitle(R.string.dialog_title)
                         .setMessage(R.string.dialog_album_message)
@@ -282,6 +280,9 @@ public class NewAlbumActivity extends BaseActivity implements AdapterView.OnItem
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 APIClient.reportClick("8.2.5");
+                                // Save stays disabled until the creation request reaches onFinish
+                                // or the user gives up after a failure.
+                                titleNext.setEnabled(false);
                                 submit();
                                 dialog.dismiss();
                             }
@@ -642,8 +643,6 @@ public class NewAlbumActivity extends BaseActivity implements AdapterView.OnItem
         Album album = new Album();
         album.setSex(UserConfig.getInstance().getSex());
         album.setLev(UserConfig.getInstance().getLevel());
-        // This removes the placeholder from urls itself, not only from the copy below.
-        urls.remove(null);
         ArrayList<CloudAlbumDB> arrayList = new ArrayList<>(urls);
         arrayList.remove(null);
         album.setImages(JSON.toJSONString(arrayList));
@@ -1081,6 +1080,7 @@ public class NewAlbumActivity extends BaseActivity implements AdapterView.OnItem
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            titleNext.setEnabled(true);
                         }
                     }).create()
                     .show();
