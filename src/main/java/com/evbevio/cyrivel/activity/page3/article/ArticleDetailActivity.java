@@ -484,7 +484,7 @@ public class ArticleDetailActivity extends BaseArticleActivity
                     adapter.setmCommentCount(articleDetail.getCommPersonNum());
                     adapter.notifyDataSetChanged();
                     // The reply hint is set only after the detail has loaded, because
-                    // setCommentHint maps the name through the article author's id.
+                    // setCommentHint maps the name only once articleDetail is set.
                     if (getIntent().hasExtra("EXTRA_BECOMMENT_UNAME")) {
                         setCommentHint();
                     }
@@ -611,8 +611,10 @@ public class ArticleDetailActivity extends BaseArticleActivity
         // date plus the image count, e.g. 3 images gives "…·3张图".
         shareEntity.setDescription(shareCircle ? date + "," + imgCount + "," + articleDetail.getLastTime() : DateUtil.formatTimeStringMonthAndDay3(date, "yyyy年MM月dd日", true) + "·" + imgCount + "张图");
 
-        shareData.setUserId(String.valueOf(articleDetail.getUserDTO().getUserId()));
-        shareData.setUserName(articleDetail.getUserDTO().getNickName());
+        if (articleDetail.getUserDTO() != null) {
+            shareData.setUserId(String.valueOf(articleDetail.getUserDTO().getUserId()));
+            shareData.setUserName(articleDetail.getUserDTO().getNickName());
+        }
         shareData.setItem(shareEntity);
         return shareData;
     }
@@ -904,7 +906,7 @@ public class ArticleDetailActivity extends BaseArticleActivity
     }
 
     private void doShare() {
-        if (articleDetail == null) {
+        if (articleDetail == null || articleDetail.getUserDTO() == null) {
             return;
         }
         final UMengShareInfo shareInfo = new UMengShareInfo();
@@ -934,7 +936,7 @@ public class ArticleDetailActivity extends BaseArticleActivity
         // and a pronoun picked by sex.
         if (TextUtils.isEmpty(stringBuilder.toString())) {
             String sex = "F".equals(articleDetail.getUserDTO().getSex()) ? "她" : "他";
-            String date = DateUtil.formatTimeStringMonthAndDay3(articleDetail.getExt().getBeginTime(), "MM月dd日", true);
+            String date = articleDetail.getExt() == null ? "" : DateUtil.formatTimeStringMonthAndDay3(articleDetail.getExt().getBeginTime(), "MM月dd日", true);
             content =
                 String.format(Locale.getDefault(), "%s,来自%s的一篇途记,与你一起分享%s在出行中的点点滴滴", date,
                     articleDetail.getUserDTO().getNickName(), sex);
