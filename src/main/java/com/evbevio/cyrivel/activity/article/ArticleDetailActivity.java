@@ -587,8 +587,10 @@ public class ArticleDetailActivity extends BaseArticleActivity implements PullTo
             description = description + "·" + imgCount + "张图";
         }
         shareEntity.setDescription(description);
-        shareData.setUserId(String.valueOf(articleDetail.getUserDTO().getUserId()));
-        shareData.setUserName(articleDetail.getUserDTO().getNickName());
+        if (articleDetail.getUserDTO() != null) {
+            shareData.setUserId(String.valueOf(articleDetail.getUserDTO().getUserId()));
+            shareData.setUserName(articleDetail.getUserDTO().getNickName());
+        }
         shareData.setItem(shareEntity);
         return shareData;
     }
@@ -871,7 +873,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements PullTo
      * 分享
      */
     private void doShare() {
-        if(articleDetail == null)
+        if(articleDetail == null || articleDetail.getUserDTO() == null)
             return;
         UMengShareInfo info = new UMengShareInfo();
         info.setDynamicType(9);
@@ -903,7 +905,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements PullTo
                 sex = "他";
             }
             content = String.format(Locale.getDefault(), "%s,来自%s的一篇途记,与你一起分享%s在出行中的点点滴滴",
-                    DateUtil.formatTimeStringMonthAndDay3(articleDetail.getExt().getBeginTime(),
+                    articleDetail.getExt() == null ? "" : DateUtil.formatTimeStringMonthAndDay3(articleDetail.getExt().getBeginTime(),
                             "MM月dd日", true),
                     articleDetail.getUserDTO().getNickName(), sex);
         } else {
