@@ -214,10 +214,14 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
         ArticleItem item = new ArticleItem(0);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String currentItemTime = simpleDateFormat.format(new Date());
-        // Looks at the entry two from the end, which is the last day panel when that day is
-        // followed only by its text entry.
-        if (mData.size() > 1) {
-            ArticleItem prev = mData.get(mData.size() - 2);
+        // Looks at the last day panel in the list.
+        ArticleItem prev = null;
+        for (ArticleItem entry : mData) {
+            if (entry.getType() == 0) {
+                prev = entry;
+            }
+        }
+        if (prev != null) {
             try {
                 Date prevDate = simpleDateFormat.parse(prev.getDate());
                 Date currentItemDate = simpleDateFormat.parse(currentItemTime);
@@ -799,7 +803,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
             data.put("city", ApplicationLike.currentCity);
         }
         if (!TextUtils.isEmpty(ApplicationLike.currentCityPostCode)) {
-            data.put("cityCode ", ApplicationLike.currentCityPostCode);
+            data.put("cityCode", ApplicationLike.currentCityPostCode);
         }
         data.put("postCode", "");
         data.put("country", ApplicationLike.getInstance().getCountryCode());
