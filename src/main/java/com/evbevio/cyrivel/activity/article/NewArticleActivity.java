@@ -811,7 +811,7 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
             data.put("city", ApplicationLike.currentCity);
         }
         if (!TextUtils.isEmpty(ApplicationLike.currentCityPostCode)) {
-            data.put("cityCode ", ApplicationLike.currentCityPostCode);
+            data.put("cityCode", ApplicationLike.currentCityPostCode);
         }
         data.put("postCode", "");
         data.put("country", ApplicationLike.getInstance().getCountryCode());
@@ -892,12 +892,16 @@ public class NewArticleActivity extends BaseActivity implements View.OnClickList
         ArticleItem item = new ArticleItem(0);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String dateStr = format.format(new Date());
-        // The second-to-last item is read as the previous day panel, which matches the usual
-        // ending of a day panel followed by its text block. If that date is before today, the new
+        // The last day panel is read as the previous day. If that date is before today, the new
         // day is the following calendar day (plus 86,400,000 ms). Otherwise, or if the date cannot
         // be parsed, it is today.
-        if (mData.size() > 1) {
-            ArticleItem articleItem = mData.get(mData.size() - 2);
+        ArticleItem articleItem = null;
+        for (ArticleItem entry : mData) {
+            if (entry.getType() == 0) {
+                articleItem = entry;
+            }
+        }
+        if (articleItem != null) {
             try {
                 Date date = format.parse(articleItem.getDate());
                 Date currentDate = format.parse(dateStr);
