@@ -308,7 +308,7 @@ public class ArticlePreviewActivity extends BaseArticleActivity implements PullT
 			data.put("city", ApplicationLike.currentCity);
 		}
 		if (!TextUtils.isEmpty(ApplicationLike.currentCityPostCode)) {
-			data.put("cityCode ", ApplicationLike.currentCityPostCode);
+			data.put("cityCode", ApplicationLike.currentCityPostCode);
 		}
 		// postCode is always sent as an empty string.
 		data.put("postCode", "");
