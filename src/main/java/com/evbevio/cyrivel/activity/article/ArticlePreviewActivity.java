@@ -334,7 +334,7 @@ public class ArticlePreviewActivity extends BaseArticleActivity implements PullT
             data.put("city", ApplicationLike.currentCity);
         }
         if (!TextUtils.isEmpty(ApplicationLike.currentCityPostCode)) {
-            data.put("cityCode ", ApplicationLike.currentCityPostCode);
+            data.put("cityCode", ApplicationLike.currentCityPostCode);
         }
         data.put("postCode", "");
         APIClient.post("https://api.travelapp.example/cyrivel/app//v2/travels/addTravels", data, new RequestCallBackChild() {
