@@ -405,6 +405,7 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
         // The error page is shown only when the device is offline and nothing is listed. If rows
         // are already shown, the request is still sent.
         if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+            refreshLayout.setRefreshing(false);
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
         } else {
@@ -427,6 +428,12 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
                     if (isRefresh) {
                         refreshLayout.setRefreshing(false);
                     }
+                }
+
+                @Override
+                public void onFailure(HttpException e, String s) {
+                    super.onFailure(e, s);
+                    listView.loadMoreFail();
                 }
 
                 @Override
