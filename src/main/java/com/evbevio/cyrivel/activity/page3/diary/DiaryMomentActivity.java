@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.annotation.IdRes;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -408,7 +407,7 @@ public class DiaryMomentActivity extends BaseActivity implements Handler.Callbac
                     // Index 0 always exists here, because submit() is only called after one item
                     // is added.
                     info.setImags(mData.get(0).getImage());
-                    info.setLastTime(SystemClock.currentThreadTimeMillis());
+                    info.setLastTime(System.currentTimeMillis());
                     info.setSubType(DEFAULT_TYPE_MOMENT);
                     info.setType(2);
                     info.setIsTrip(0);
@@ -505,6 +504,7 @@ public class DiaryMomentActivity extends BaseActivity implements Handler.Callbac
         // Drops any pending failure message so the retry dialog is not shown after the activity is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (mHttpHandler != null) mHttpHandler.cancel();
     }
 
     @Override
