@@ -641,7 +641,7 @@ public class DiaryClassifyFragment extends Fragment {
                 String content = draft.getContent();
                 List<DiaryItem> draftInfoList;
                 if (TextUtils.isEmpty(content)) {
-                    content = "".replace("", "{}");
+                    content = "".replace("", "[]");
                     draftInfoList = JSON.parseObject(content, new TypeReference<List<DiaryItem>>() {});
                 } else {
                     draftInfoList = JSON.parseObject(content, new TypeReference<List<DiaryItem>>() {});
