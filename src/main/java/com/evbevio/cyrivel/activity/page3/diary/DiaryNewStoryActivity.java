@@ -359,9 +359,9 @@ public class DiaryNewStoryActivity extends BaseActivity implements View.OnClickL
         if (mIsDraft) {
             title = mDraftInfo.getTitle();
             String jsonString;
-            // Empty draft content is replaced by "{}" before parsing.
+            // Empty draft content is replaced by "[]" before parsing.
             if (TextUtils.isEmpty(mDraftInfo.getContent())) {
-                jsonString = "".replace("", "{}");
+                jsonString = "".replace("", "[]");
             } else {
                 jsonString = mDraftInfo.getContent();//解析内容
             }
