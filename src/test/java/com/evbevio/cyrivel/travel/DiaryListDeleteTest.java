@@ -16,6 +16,7 @@ import com.evbevio.cyrivel.activity.page3.diary.DiaryMomentDetailActivity;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryTripAssociatedActivity;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryUserListAcitivty;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.UserDraft;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +85,16 @@ public class DiaryListDeleteTest {
         Screens.waitUntil("the moment to be deleted", detail::isFinishing);
         assertEquals(1, TestUsers.post("v2/travels/travelsListTime", "userId=" + uid, token)
                 .getJSONArray("result").size());
+    }
+
+    @Test
+    public void ownListOpensWithAnEmptyDraft() throws Exception {
+        String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300000282", "drafter");
+        // a story draft saved before anything was written in it
+        assertTrue(new UserDraft(uid, 1, "", "Empty draft").save());
+        DiaryUserListAcitivty list = Screens.open(DiaryUserListAcitivty.class,
+                Screens.startedBy(host -> DiaryUserListAcitivty.actionStart(host, uid, false, -1, "")));
+        RecyclerView diaries = list.findViewById(R.id.rv_user_diary);
+        Screens.waitUntil("the draft in the list", () -> diaries.getChildCount() == 1);
     }
 }
