@@ -475,6 +475,18 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
     @Override
     protected void loadLocalData() {
         isLoading = true;
+        long loadTime = System.currentTimeMillis();
+        // Paging works by time: the next page holds only rows strictly older than the last
+        // loaded non-title row. For example, if the last row has createTime 1000, the
+        // query is createTime < 1000, newest first, at most 50 rows. If the list is empty
+        // or ends with a title row, the cutoff stays at the current time.
+        if (mCloudAlbumDBList.size() > 0) {
+            CloudAlbumDB cloudAlbumDB = mCloudAlbumDBList.get(mCloudAlbumDBList.size() - 1);
+            if (cloudAlbumDB != null && !cloudAlbumDB.isTitle()) {
+                loadTime = cloudAlbumDB.getCreateTime();
+            }
+        }
+        final long lastLoadTime = loadTime;
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -488,17 +500,6 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                             .valueOf(mUserId), String.valueOf(-1));
                 }
 
-                long lastLoadTime = System.currentTimeMillis();
-                // Paging works by time: the next page holds only rows strictly older than the last
-                // loaded non-title row. For example, if the last row has createTime 1000, the
-                // query is createTime < 1000, newest first, at most 50 rows. If the list is empty
-                // or ends with a title row, the cutoff stays at the current time.
-                if (mCloudAlbumDBList.size() > 0) {
-                    CloudAlbumDB cloudAlbumDB = mCloudAlbumDBList.get(mCloudAlbumDBList.size() - 1);
-                    if (cloudAlbumDB != null && !cloudAlbumDB.isTitle()) {
-                        lastLoadTime = cloudAlbumDB.getCreateTime();
-                    }
-                }
                 List<CloudAlbumDB> list = DataSupport.where("userId = ? and syncState <> ? and createTime<?", String.valueOf
                         (mUserId), String.valueOf(3), String.valueOf(lastLoadTime)).order("createTime desc")
                         .limit(50).find(CloudAlbumDB.class);
@@ -581,9 +582,8 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
             APIClient.get("https://api.cloud-album.example/cyrivel/app/v2/cloudalbum/queryCloudAlbumByUserId", params, new RequestCallBackChild() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo, String e) {
-                    // The loading flag is cleared in both callbacks, so loadMore can run again
-                    // after any reply.
-                    isLoading = false;
+                    // The loading flag stays set here until message 6 clears it, so loadMore
+                    // cannot start a second load while the reply is handled.
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         if (jsonObject.optInt("resultCode") == 10000) {
