@@ -1428,7 +1428,7 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                 if (mBoxListMenuAdapter.getLastSelectPosition() == -1) {
                     int firstVisibleItem = mBoxListMenuASLV.getFirstVisiblePosition();
                     View view;
-                    if ((view = mBoxListMenuASLV.getChildAt(firstVisibleItem)) != null) {
+                    if ((view = mBoxListMenuASLV.getChildAt(0)) != null) {
                         int[] location = new int[2];
                         view.getLocationInWindow(location);
                         int itemTop = location[1] - offsetY;
@@ -1747,6 +1747,7 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                         }
                     }
                 } catch (Exception e) {
+                    LogUtil.i(TAG, e.toString());
                 }
             }
         });
@@ -1810,6 +1811,7 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                         }
                     }
                 } catch (Exception e) {
+                    LogUtil.i(TAG, e.toString());
                 }
             }
         });
@@ -1889,6 +1891,7 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                 // was read back, a failure toast is shown instead.
                 if (mTempBoxDB != null) {
                     addFileToBox(true, mTempBoxDB);
+                    mTempBoxDB = null;
                     if (mAdapter.isEdit()) {
                         exitEditStatus();
                     }
