@@ -647,8 +647,9 @@ public class HomePageActivity extends BaseActivity implements HomePageContract.I
     }
 
     /**
-     * Only events about the user shown here count. On one's own page status 0/1 moves the
-     * following count down or up. On another user's page it moves that user's fan count and also
+     * On one's own page every event counts, and status 0/1 moves the
+     * following count down or up. On another user's page only events about that user count; they
+     * move that user's fan count and also
      * updates the relation and friend type, then reloads the profile.
      */
     private void setAttentionStatus(UpdateAttentionStatusMsg msg) {
@@ -657,7 +658,7 @@ public class HomePageActivity extends BaseActivity implements HomePageContract.I
             int attentionNum = userModel.getAttentionNum();
             int fansNum = userModel.getFansNum();
 
-            if (TextUtils.equals(mUserId, msg.getFriendId())) {
+            if (isMyHomePage || TextUtils.equals(mUserId, msg.getFriendId())) {
                 if (isMyHomePage) {
                     if (msg.getAttentionStatus() == 0) {//取消关注
                         attentionNum--;
@@ -877,6 +878,12 @@ public class HomePageActivity extends BaseActivity implements HomePageContract.I
                             } else {
                                 Utils.getInstance().showTextToast(baseData.getResultMsg());
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            LogUtil.e(throwable.getMessage());
+                            Utils.getInstance().showTextToast(R.string.error_network);
                         }
                     }));
         }
@@ -1246,13 +1253,15 @@ public class HomePageActivity extends BaseActivity implements HomePageContract.I
                 // mTogetherInfo is only read here, when the page was opened from the meet-together
                 // flow. sendAboutMsg and sendLeaveMsg do nothing while it is null.
                 mTogetherInfo = (TogetherBean) getIntent().getParcelableExtra(EXTRA_USER_ABOUT_WITH_DETAIL_INFO);
-                int showState = mTogetherInfo.getShowState();
-                // Show states 1 and 3 disable the send button. sendAboutMsg sets one of these two
-                // after a successful send, so a second send from the same page is blocked.
-                if (showState == 1 || showState == 3) {
-                    mTvGoAboutWith.setEnabled(false);
-                } else {
-                    mTvGoAboutWith.setEnabled(true);
+                if (mTogetherInfo != null) {
+                    int showState = mTogetherInfo.getShowState();
+                    // Show states 1 and 3 disable the send button. sendAboutMsg sets one of these two
+                    // after a successful send, so a second send from the same page is blocked.
+                    if (showState == 1 || showState == 3) {
+                        mTvGoAboutWith.setEnabled(false);
+                    } else {
+                        mTvGoAboutWith.setEnabled(true);
+                    }
                 }
             } else {
                 // Friends, and the account with id "1", get the send-message button with follow
@@ -1490,7 +1499,7 @@ public class HomePageActivity extends BaseActivity implements HomePageContract.I
     }
 
     private void updateInfoItemFollowCityUI(List<HomePageFollowCity.ListBean> listBeanList) {
-        if (listBeanList != null && listBeanList.size() > 1) {
+        if (listBeanList != null && listBeanList.size() > 0) {
             StringBuilder builder = new StringBuilder();
             for (HomePageFollowCity.ListBean bean : listBeanList) {
                 builder.append(bean.getAreaName());
