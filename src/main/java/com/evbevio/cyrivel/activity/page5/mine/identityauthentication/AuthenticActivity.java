@@ -238,6 +238,8 @@ public class AuthenticActivity extends BaseActivity {
                             if ("3".equals(identityCard)) {
                                 mTxtIdentify.setTextColor(Color.BLACK);
                                 mTxtIdentify.setText(getResources().getString(R.string.authentic_status_rejected));
+                                isIdentityAuth = false;
+                                isIdentityAuthVerifing = false;
                             }
                         }
                         //查询职业绑定情况
@@ -286,7 +288,7 @@ public class AuthenticActivity extends BaseActivity {
 
     /**
      * Reacts to the result code only, whatever request started the child. The identity branch
-     * clears the under-review flag but leaves isIdentityAuth as it was.
+     * clears both the under-review flag and isIdentityAuth.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
