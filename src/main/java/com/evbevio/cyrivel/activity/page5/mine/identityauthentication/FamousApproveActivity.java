@@ -649,7 +649,6 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
             default:
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
