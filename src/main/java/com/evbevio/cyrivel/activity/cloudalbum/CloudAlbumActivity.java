@@ -384,6 +384,16 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity{
     protected void loadLocalData()
     {
         isLoading = true;
+        long loadTime = System.currentTimeMillis();
+        // Paging is keyed by time, not by offset. The next page is the 50 rows older than
+        // the last non-title row already shown. When the list is empty, or ends in a title
+        // row, the current time is used instead.
+        if (mCloudAlbumDBList.size() > 0)
+        {
+            CloudAlbumDB albumDB = mCloudAlbumDBList.get(mCloudAlbumDBList.size() - 1);
+            if (albumDB != null && !albumDB.isTitle()) {loadTime = albumDB.getCreateTime();}
+        }
+        final long updateTime = loadTime;
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -395,15 +405,6 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity{
                     ContentValues values = new ContentValues();
                     values.put("syncState", 0);
                     DataSupport.updateAll(CloudAlbumDB.class, values, "userid = ? and syncState = ?", String.valueOf(mUserId), String.valueOf(-1));
-                }
-                long updateTime = System.currentTimeMillis();
-                // Paging is keyed by time, not by offset. The next page is the 50 rows older than
-                // the last non-title row already shown. When the list is empty, or ends in a title
-                // row, the current time is used instead.
-                if (mCloudAlbumDBList.size() > 0)
-                {
-                    CloudAlbumDB albumDB = mCloudAlbumDBList.get(mCloudAlbumDBList.size() - 1);
-                    if (albumDB != null && !albumDB.isTitle()) {updateTime = albumDB.getCreateTime();}
                 }
                 // Rows in sync state 3 are left out here; these are the rows the count query
                 // subtracts as pending deletes. Results are newest first, and at most 50 are read
@@ -491,7 +492,6 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity{
                 @Override
                 public void onSuccess(ResponseInfo<String> resp, String r)
                 {
-                    isLoading = false;
                     try
                     {
                         final JSONObject jsonObject = new JSONObject(resp.result);
