@@ -435,8 +435,8 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                             }
                         }
                     }
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    LogUtil.i(TAG, e.toString());
                 }
             }
         });
@@ -504,7 +504,8 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                             }
                         }
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    LogUtil.i(TAG, e.toString());
                 }
             }
         });
@@ -1936,6 +1937,7 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
                 SimpleHUD.dismiss();
                 if (mTempBoxDB != null) {
                     addFileToBox(true, mTempBoxDB);
+                    mTempBoxDB = null;
                     if (mAdapter.isEdit()) {
                         exitEditStatus();
                     }
@@ -2020,7 +2022,7 @@ public abstract class CloudAlbumBaseActivity extends BaseActivity implements Vie
             if (mBoxListMenuAdapter.getSelectPosition() == -1) {
                 if (mBoxListMenuAdapter.getLastSelectPosition() == -1) {
                     int first = mBoxListMenuASLV.getFirstVisiblePosition();
-                    View childAt = mBoxListMenuASLV.getChildAt(first);
+                    View childAt = mBoxListMenuASLV.getChildAt(0);
 
                     if (childAt != null) {
                         int[] location = new int[2];
