@@ -275,7 +275,6 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity {
             APIClient.get(url, params, new RequestCallBackChild() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo, String message) {
-                    isLoading = false;
                     try {
                         JSONObject response = new JSONObject(responseInfo.result);
                         int resultCode = response.optInt("resultCode");
