@@ -629,6 +629,7 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
     }
 
     private void createCloudBox(final String defaultName, final String name) {
+        mTempBoxDB = null;
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
