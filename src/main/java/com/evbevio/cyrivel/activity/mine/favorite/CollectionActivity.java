@@ -472,7 +472,7 @@ public class CollectionActivity extends BaseActivity implements LoadMoreListView
                 }
             } else if (type == 2) {//活动
                 CollectionModel.ResultBean.ActivityBean inv = item.getActivity();
-                if (!inv.getDelState().equals("Y")) {
+                if (inv != null && !inv.getDelState().equals("Y")) {
                     Intent intent = new Intent(this, InviteInfoActivity.class);
                     intent.putExtra(COLLECTION_POSITION, position);
                     intent.putExtra("id", String.valueOf(item.getActivityId()));
