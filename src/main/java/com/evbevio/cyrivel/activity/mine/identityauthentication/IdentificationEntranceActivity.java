@@ -174,7 +174,8 @@ public class IdentificationEntranceActivity extends BaseActivity implements View
 			headPromptTV.setLayoutParams(promptParams);
 			headPromptTV.setTextColor(Color.WHITE);
 
-			prompt1TV.setText(R.string.aty_identification_entrance_celebrity_man_prompt1);
+			prompt1TV.setText(isMan?R.string.aty_identification_entrance_celebrity_man_prompt1
+					:R.string.aty_identification_entrance_celebrity_woman_prompt1);
 			prompt2TV.setText(R.string.aty_identification_entrance_celebrity_man_prompt2);
 
 			medalIV.setImageResource(R.drawable.pic_symbol_2);
