@@ -165,7 +165,8 @@ public class IdentificationSuccessActivity extends BaseActivity implements View.
                 break;
             case IdentificationEntranceActivity.TYPE_CELEBRITY:
                 headPromptTV.setText("已通过名人身份认证");
-                prompt1TV.setText(R.string.aty_identification_entrance_celebrity_man_prompt1);
+                prompt1TV.setText(isMan?R.string.aty_identification_entrance_celebrity_man_prompt1
+                        :R.string.aty_identification_entrance_celebrity_woman_prompt1);
                 prompt2TV.setText(R.string.aty_identification_entrance_celebrity_man_prompt2);
                 medalIV.setImageResource(R.drawable.pic_symbol_2);
                 break;
