@@ -111,6 +111,7 @@ public class IdentityStatusActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.getInstance().showTextToast("server error!");
 				}
 			}
 
