@@ -122,6 +122,7 @@ public class IdentityStatusSuccessful extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.getInstance().showTextToast("server error!");
                 }
             }
 
