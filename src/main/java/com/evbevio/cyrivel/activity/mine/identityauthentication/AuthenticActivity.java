@@ -304,6 +304,8 @@ public class AuthenticActivity extends BaseActivity{
 									if ("3".equals(bind_identify_status)) {
 										mTxtIdentify.setTextColor(Color.BLACK);
 										mTxtIdentify.setText(getResources().getString(R.string.authentic_status_rejected));       
+										isIdentityAuth = false;
+										isIdentityAuthVerifing = false;
 									}
 
 								}
