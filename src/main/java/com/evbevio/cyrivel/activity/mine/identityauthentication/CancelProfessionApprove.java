@@ -112,9 +112,9 @@ public class CancelProfessionApprove extends BaseActivity {
 		LogUtil.i("cyrivel", "职业ID" + professionId);
 		String url = "https://api.app.example/app/certification/updatePosition";
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBackChild() {
-			// Network failures leave the screen unchanged with no message.
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Utils.getInstance().showTextToast("失败!");
 			}
 
 			@Override
@@ -169,8 +169,7 @@ public class CancelProfessionApprove extends BaseActivity {
 						professionId = result.getString("id");
 						LogUtil.i("cyrivel", "职业ID---" + professionId);
 						// positionName arrives as a code from "1" to "4", and each code maps to a
-						// title shown right after the company name. Any other code leaves s
-						// unchanged.
+						// title shown right after the company name. Any other code clears s.
 						if ("1".equals(jobName)) {
 							s = "空姐";
 						} else if ("2".equals(jobName)) {
@@ -179,6 +178,8 @@ public class CancelProfessionApprove extends BaseActivity {
 							s = "机长";
 						} else if ("4".equals(jobName)) {
 							s = "副机长";
+						} else {
+							s = "";
 						}
 						user_position_txt.setText(companyName + s);
 					} else if ("9999".equals(resultCode)) {
