@@ -625,7 +625,6 @@ public class FamousApproveActivity extends BaseActivity implements View.OnClickL
             default:
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     // 显示图片
