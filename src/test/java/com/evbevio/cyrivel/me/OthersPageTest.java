@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,5 +90,17 @@ public class OthersPageTest {
         assertEquals(1, reports.size());
         assertEquals("1", reports.getJSONObject(0).getString("reportType"));
         assertEquals("Spam links", reports.getJSONObject(0).getString("reportContent"));
+    }
+
+    @Test
+    public void opensMeetTogetherPageWithoutDetail() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String leo = TestUsers.signIn(context, "13500002023", "Leo");
+        TestUsers.signIn(context, "13500002024", "Nia");
+        Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, leo)
+                .putExtra(HomePageActivity.EXTRA_IS_FROM_MEET_TOGETHER, true);
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        settle(20);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_about_with_do_with).getVisibility());
     }
 }
