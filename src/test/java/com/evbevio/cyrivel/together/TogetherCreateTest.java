@@ -152,6 +152,32 @@ public class TogetherCreateTest {
         assertNotNull("with a post the tab shows the list", list);
     }
 
+    @Test
+    public void longPressOnOwnTagLeavesItChosen() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13100001002", "Bob1002");
+        Activity form = Robolectric.buildActivity(TogetherCreateActivity.class).setup().get();
+        TogetherListTest.idle(500);
+        tap(form.findViewById(R.id.rl_edit_cooperate));
+        Activity people = next(form, TagInfoActivity.class);
+        TogetherListTest.idle(1000);
+        tap(people.findViewById(R.id.iv_add_tag));
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_content)).setText("摄影");
+        tap(add.findViewById(R.id.confirm_btn));
+        TextView count = (TextView) people.findViewById(R.id.tv_tag_count);
+        assertEquals("1/10", count.getText().toString());
+
+        RecyclerView own = (RecyclerView) people.findViewById(R.id.rv_user_author);
+        layout(own);
+        View tag = own.getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        tag.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TogetherListTest.idle(1000);
+        tag.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        TogetherListTest.idle(300);
+        assertEquals("a long press does not toggle the tag", "1/10", count.getText().toString());
+    }
+
     private static void tap(View v) throws Exception {
         TestUsers.allowTaps();
         v.performClick();
