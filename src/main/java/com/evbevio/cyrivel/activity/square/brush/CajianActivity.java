@@ -135,6 +135,12 @@ public class CajianActivity extends BaseActivity implements View.OnClickListener
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Without stored coordinates no request is sent. Location is started instead, and
      * locationResult calls back into this method.
@@ -264,7 +270,7 @@ public class CajianActivity extends BaseActivity implements View.OnClickListener
 		tvModel.setVisibility(TextUtils.isEmpty(item.getMedalName())? View.INVISIBLE :  View.VISIBLE);
 		tvModel.setText(item.getMedalName());
 		desc.setText("你们相遇了" + item.getMeetCount() + "次了哦~");
-		tvNickName.setText(CommonUtils.handlRemark((String.valueOf(item.getUserid())), item.getMeetNickName()));
+		tvNickName.setText(CommonUtils.handlRemark((String.valueOf(item.getMeetUserid())), item.getMeetNickName()));
 
 		img.setOnClickListener(this);
         desc.setOnClickListener(this);
