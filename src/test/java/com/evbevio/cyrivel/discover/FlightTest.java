@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.AirLineFriend;
 import com.evbevio.cyrivel.model.AirPlaneDynamic;
 import com.evbevio.cyrivel.model.HitoryRecord;
+import com.evbevio.cyrivel.view.dialog.SimpleHUD;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -238,6 +240,21 @@ public class FlightTest {
         Discover.idle(1000);
         assertFalse(again.isShowing());
         assertEquals("Di Eve", names(riders));
+    }
+
+    /** Pulled to refresh before any fix and with no cities set, the flight list asks nothing and stops its spinner. */
+    @Test
+    public void refreshBeforeAnyFixStopsTheSpinner() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700001801", "Gil");
+        AirPlaneListActivity list = Robolectric.buildActivity(AirPlaneListActivity.class,
+                new Intent(context, AirPlaneListActivity.class).putExtra("city", "Lasa18")).setup().get();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        list.onRefresh();
+        Discover.idle(300);
+        assertFalse(refresh.isRefreshing());
+        assertFalse(SimpleHUD.isShowing());
     }
 
     private static String names(ListView riders) {
