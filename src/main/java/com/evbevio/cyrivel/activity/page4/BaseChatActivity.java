@@ -627,8 +627,9 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatAdapt
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (!result) {
-                msg.setStatus(1);
+                msg.setStatus(-1);
                 MessageManager.getInstance(getApplication()).saveOrUpdate(msg);
+                chatAdapter.notifyDataSetChanged();
             }
         }
 
@@ -1086,7 +1087,7 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatAdapt
                             Intent intent = new Intent(this, AMapActivity.class);
                             intent.putExtra("latitude", latitude);
                             intent.putExtra("longitude", longitude);
-                            intent.putExtra("title", split[2]);
+                            intent.putExtra("title", split.length > 2 ? split[2] : "");
                             intent.putExtra("extra", chatDb.getExtJson());
                             startActivity(intent);
                         }
