@@ -169,6 +169,7 @@ import com.cyrivel.msgsys.network.protocol.response.Message;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -1562,7 +1563,13 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 		SpannableStringBuilder sb = new SpannableStringBuilder();
 		try {
 			sb.append(val_png);
-			Bitmap tmp = BitmapFactory.decodeStream(getAssets().open(png));
+			InputStream in = getAssets().open(png);
+			Bitmap tmp;
+			try {
+				tmp = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			Bitmap mBitmap = ImageUtil.zoomImage(tmp, Utils.Dp2Px(31), Utils.Dp2Px(31));
 			tmp.recycle();
 			// 用表情图片替换表情文本
@@ -1617,12 +1624,12 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 		}
 	}
 	/**
-	 * Returns the last bracket tag in the text before the cursor, or null when that text does not
-	 * end with "]".
+	 * Returns the bracket tag that ends at the cursor, or null when the text before the cursor
+	 * does not end with such a tag.
 	 */
 	private String isDeletePng(int cursor) {
 		String st = send_text.getText().toString().substring(0, cursor);
-		String regex = "(\\[)[\\u4e00-\\u9fa5]+(\\])";
+		String regex = "(\\[)[\\u4e00-\\u9fa5]+(\\])$";
 		if (!st.endsWith("]")) {
 			return null;
 		}
