@@ -150,6 +150,8 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
                     }
                     if (!TextUtils.isEmpty(item.getLev())) {
                         lev.setText("Lv." + item.getLev());
+                    } else {
+                        lev.setText("");
                     }
                 }
                 // Only state "1" shows the QR icon. Any other value, including "", shows the plus
