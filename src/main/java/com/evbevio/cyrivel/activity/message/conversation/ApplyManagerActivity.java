@@ -142,6 +142,8 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
 
                     if (!TextUtils.isEmpty(item.getLev()))
                         apply_lev.setText("Lv." + item.getLev());
+                    else
+                        apply_lev.setText("");
                 }
                 if ("1".equals(item.getState())){  //  1 已发送请求 2未发送请求,有状态不能再跳转
                     apply_more.setImageResource(R.drawable.new_ico_qr);
