@@ -64,8 +64,8 @@ public class AddFriendActivity extends BaseContacterActivity implements
     private PeopleBaseAdapter mAdapter;
     private String mUserId, currentMode;
     /**
-     * True from a request's start until its success or failure callback. Only the footer tap
-     * checks it.
+     * True from a request's start until its success or failure callback. The footer tap and the
+     * scroll listener check it.
      */
     private boolean isLoading;
     /**
@@ -472,7 +472,7 @@ public class AddFriendActivity extends BaseContacterActivity implements
                     String resultMesg = msg.optString("resultMsg");
                     LogUtil.i("APP", "取消关注返回信息" + msg.toString());
                     if (result.equals("10000")) {
-                        FansUtil.cancelFollow(mUserId);
+                        FansUtil.cancelFollow(String.valueOf(friendId));
                         for (CardInfo cardInfo : data) {
                             if (friendId == cardInfo.getUserId()) {
                                 cardInfo.setIsFollow("2");
