@@ -109,6 +109,7 @@ public class NoticeMessageActivity extends BaseActivity implements AdapterView.O
                     ImgLoader.displayAvatar(userPhoto, item.getHeadImage());
                     // dynamic type 18 shows the travel data icon
                     if (item.getDynamicType() == 18) {
+                        imgPhoto.setVisibility(View.VISIBLE);
                         imgPhoto.setImageResource(R.drawable.icon_noti_traveldata);
                     } else if (imgPhoto != null) {
                         if (!TextUtils.isEmpty(item.getImage())) {
@@ -361,6 +362,7 @@ public class NoticeMessageActivity extends BaseActivity implements AdapterView.O
     }
 
     private void showDeleteDialog(final int index) {
+        final NoticeMsg target = notices.get(index);
         final CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage("确定删除该条通知!");
@@ -369,11 +371,13 @@ public class NoticeMessageActivity extends BaseActivity implements AdapterView.O
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (index < notices.size()) {
-                            NoticeMessageManager.getInsance(getApplication()).delete(notices.get(index));
-                            notices.remove(index);
-                            adapter.notifyDataSetChanged();
+                        NoticeMessageManager.getInsance(getApplication()).delete(target);
+                        for (int i = notices.size() - 1; i >= 0; i--) {
+                            if (notices.get(i).getkId() == target.getkId()) {
+                                notices.remove(i);
+                            }
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 });
         builder.setNegativeButton("取消",
