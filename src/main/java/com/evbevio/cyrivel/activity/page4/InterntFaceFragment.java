@@ -1,5 +1,6 @@
 package com.evbevio.cyrivel.activity.page4;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -57,10 +58,16 @@ public class InterntFaceFragment extends NormalFaceFragment {
 
                 // The pager is built on the UI thread only after staticFacesList is filled, since
                 // getPagerCount reads it.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        initViewPager();
+                        if (getActivity() != null) {
+                            initViewPager();
+                        }
                     }
                 });
 
