@@ -253,8 +253,8 @@ public class ChooseAlbumFragment extends Fragment implements
             public void onSuccess(ResponseInfo<String> responseInfo, String s) {
                 HttpResp<List<Album>> resp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<List<Album>>>() {
                 });
-                // 10000 is checked as the success code. On any other code, the message is shown
-                // and the loading layer is left as is.
+                // 10000 is checked as the success code. Any other code shows the message and is
+                // handled like a failed load.
                 if (resp.getResultCode() == 10000) {
                     List<Album> data = resp.getResult();
                     if (isRefresh) {
@@ -290,6 +290,11 @@ public class ChooseAlbumFragment extends Fragment implements
                     stateLayout.hideLoading();
                 } else {
                     Toast.makeText(mContext, resp.getResultMsg(), Toast.LENGTH_SHORT).show();
+                    stateLayout.hideLoading();
+                    if (orientation == LinearLayoutManager.VERTICAL) {
+                        footerView.setLoadStateLoadFail();
+                        autoLoadNext = true;
+                    }
                 }
             }
         });
