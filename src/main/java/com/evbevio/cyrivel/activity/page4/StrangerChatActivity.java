@@ -81,6 +81,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.cyrivel.msgsys.network.protocol.response.ChatMessageResp;
 import com.cyrivel.msgsys.network.protocol.response.Message;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -937,14 +939,24 @@ public class StrangerChatActivity extends BaseChatActivity implements FaceContro
     @Override
     public SpannableStringBuilder getFace(String assetImg, String key) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
+        InputStream in = null;
         try {
             builder.append(key);
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(assetImg));
+            in = getAssets().open(assetImg);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             Bitmap bitmap2 = ImageUtil.zoomImage(bitmap, Utils.Dp2Px(31), Utils.Dp2Px(31));
             bitmap.recycle();
             builder.setSpan(new ImageSpan(mContext, bitmap2), builder.length() - key.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder;
     }
