@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -52,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Job 37 beyond text: from one chat a photo picked from the album, a place picked on the map and
@@ -214,6 +217,35 @@ public class ChatMediaTest {
             ShadowAudioRecord.clearSource();
             peer.close();
         }
+    }
+
+    @Test
+    public void placeWithoutNameOpensTheMap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String friend = TestUsers.signIn(app, "13400002005", "远山");
+        String meId = ChatTest.signInWithIm(app, "13400002002", "晴川");
+        ChatDb place = new ChatDb();
+        place.setId(UUID.randomUUID().toString());
+        place.setUserId(friend);
+        place.setSendId(meId);
+        place.setMsgType(MessageType.TYPE_LOCATION.ordinal());
+        place.setContent("30.25#geo$120.16");
+        place.setMsgTime(System.currentTimeMillis());
+        MessageManager.getInstance(app).insert(place);
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("friendjid", friend).putExtra("friendname", "远山");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) chat.findViewById(R.id.chat_listview)).getAdapter()).getWrappedAdapter();
+        int row = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            row = item instanceof ChatDb && ((ChatDb) item).getMsgType() == MessageType.TYPE_LOCATION.ordinal() ? i : row;
+        }
+        View image = new View(chat);
+        image.setId(R.id.image);
+        chat.onClick(image, row);
+        Intent map = shadowOf(chat).getNextStartedActivity();
+        assertEquals(30.25, map.getDoubleExtra("latitude", 0), 0);
+        assertEquals("", map.getStringExtra("title"));
     }
 
     private static byte[] read(String url) throws Exception {
