@@ -139,8 +139,7 @@ public class TagManagerActivity extends BaseActivity implements Handler.Callback
         mDiyList = new ArrayList<>();
         mInfoList = new ArrayList<>();
         setRecyclerView();
-        // Dismissed either when both requests have succeeded or by whichever failure callback runs
-        // first.
+        // Dismissed either when both requests have succeeded or by whichever request fails first.
         SimpleHUD.showLoadingMessage(mContext, R.string.loading, true);
         getUserTagData();
         getOfficeData();
@@ -161,6 +160,7 @@ public class TagManagerActivity extends BaseActivity implements Handler.Callback
                     mUserTagList = httpResp.getResult();
                     mHandler.sendEmptyMessage(1);
                 } else {
+                    SimpleHUD.dismiss();
                     Utils.getInstance().showTextToast(httpResp.getResultMsg());
                 }
             }
@@ -187,6 +187,7 @@ public class TagManagerActivity extends BaseActivity implements Handler.Callback
                     mOfficeList = httpResp.getResult();
                     mHandler.sendEmptyMessage(1);
                 } else {
+                    SimpleHUD.dismiss();
                     Utils.getInstance().showTextToast(httpResp.getResultMsg());
                 }
             }
@@ -209,6 +210,8 @@ public class TagManagerActivity extends BaseActivity implements Handler.Callback
             @Override
             public void run() {
                 List<UserTagInfo> officeList = new ArrayList<>();  //存储网络请求获取的官方tag列表
+                final List<UserTagInfo> diyList = new ArrayList<>();
+                final List<UserTagInfo> infoList = new ArrayList<>();
                 if (mUserTagList != null) {
                     for (UserTagInfo info : mUserTagList) {
                         if (!info.isOfficial()) {
@@ -217,7 +220,7 @@ public class TagManagerActivity extends BaseActivity implements Handler.Callback
                             // indexes both colorTags and tagsBg, so the two arrays must stay the
                             // same length.
                             info.setRandomPosition(new Random().nextInt(colorTags.length));
-                            mDiyList.add(info);
+                            diyList.add(info);
                         } else {
                             info.setSelected(true);
                             info.setRandomPosition(new Random().nextInt(colorTags.length));
@@ -230,7 +233,7 @@ public class TagManagerActivity extends BaseActivity implements Handler.Callback
                     for (UserTagInfo info : officeList) {
                         if (tag.equals(info.getTag())) {
                             isExit = true;
-                            mInfoList.add(info);
+                            infoList.add(info);
                             break;
                         }
                     }
@@ -240,15 +243,17 @@ public class TagManagerActivity extends BaseActivity implements Handler.Callback
                         info.setUserId(mUserId);
                         info.setSelected(false);
                         info.setRandomPosition(new Random().nextInt(colorTags.length));
-                        mInfoList.add(info);
+                        infoList.add(info);
                     }
                 }
 
-                // The lists are filled on a pool thread, but the adapters are notified back on the
-                // UI thread.
+                // The lists are built on a pool thread, but copied into the adapter lists and the
+                // adapters notified back on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDiyList.addAll(diyList);
+                        mInfoList.addAll(infoList);
                         mAdapter.notifyDataSetChanged();
                         mUserDiyAdapter.notifyDataSetChanged();
                     }
