@@ -24,7 +24,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.evbevio.cyrivel.R;
-import com.evbevio.cyrivel.ThreadManager;
 import com.evbevio.cyrivel.activity.page5.mine.myhomepage.CityImprintActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
@@ -193,10 +192,14 @@ public class ReachedCitiesActivity extends BaseActivity implements AMap.OnMarker
                     // 判断数据是否正确
                     if (reachedCitiesList != null && reachedCitiesList.size() >= 1) {
                         Place place = reachedCitiesList.get(0);
-                        // Double.valueOf throws on unparsable coordinates here, whereas drawMarker
+                        // Unparsable coordinates leave the camera where it is, as drawMarker
                         // skips such entries.
-                        LatLng latlngFrist = new LatLng(Double.valueOf(place.getLatitude()), Double.valueOf(place.getLongitude()));
-                        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlngFrist, 3));
+                        try {
+                            LatLng latlngFrist = new LatLng(Double.valueOf(place.getLatitude()), Double.valueOf(place.getLongitude()));
+                            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlngFrist, 3));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                     drawMarker(reachedCitiesList);
                 } else {
@@ -243,12 +246,12 @@ public class ReachedCitiesActivity extends BaseActivity implements AMap.OnMarker
     }
 
     /**
-     * Runs on the thread pool. One MarkerOptions instance is reused, and each addMarker takes the
+     * Runs on the UI thread. One MarkerOptions instance is reused, and each addMarker takes the
      * values set just before it. Entries whose coordinates don't parse get no marker, but they
      * still get a pager page.
      */
     private void drawMarker(final ArrayList<Place> points) {
-        ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 MarkerOptions options = new MarkerOptions();
@@ -267,6 +270,9 @@ public class ReachedCitiesActivity extends BaseActivity implements AMap.OnMarker
                     options.icon(bitmapDescriptor);
                     options.draggable(false);
                     Marker mark = aMap.addMarker(options);
+                    if (null == mark) {
+                        continue;
+                    }
                     // The Place is attached so that marker clicks and bigMark2Small can recover
                     // it.
                     mark.setObject(points.get(i));
@@ -279,7 +285,7 @@ public class ReachedCitiesActivity extends BaseActivity implements AMap.OnMarker
     }
 
     /**
-     * Fragments are built on the calling worker thread; the adapter is set on the UI thread.
+     * Fragments are built on the calling thread; the adapter is set on the UI thread.
      */
     private void setViewPagerData(ArrayList<Place> points) {
         for (Place data : points) {
@@ -386,17 +392,24 @@ public class ReachedCitiesActivity extends BaseActivity implements AMap.OnMarker
      * @param data
      */
     private void moveToCity(Place data) {
-        // Throws NumberFormatException on unparsable coordinates.
-        LatLng latlngF = new LatLng(Double.valueOf(data.getLatitude()), Double.valueOf(data.getLongitude()));
-        aMap.animateCamera(CameraUpdateFactory.newLatLng(latlngF));
+        // Unparsable coordinates leave the camera where it is.
+        try {
+            LatLng latlngF = new LatLng(Double.valueOf(data.getLatitude()), Double.valueOf(data.getLongitude()));
+            aMap.animateCamera(CameraUpdateFactory.newLatLng(latlngF));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
-     * The marker stored under key is destroyed and re-added with the new icon. key must be
-     * present, or marker is null and getPosition throws.
+     * The marker stored under key is destroyed and re-added with the new icon. If no marker is
+     * stored under key, nothing happens.
      */
     private void replaceCityInfoItem(Place data, String key, boolean bigSize) {
         Marker marker = markers.get(key);
+        if (null == marker) {
+            return;
+        }
         // Anchor (0.5, 1) puts the bottom centre of the icon on the city's point.
         MarkerOptions markerOptions = new MarkerOptions().icon(getBitmapMarker(key, bigSize)).position(marker.getPosition()).anchor(0.5f, 1);
         marker.destroy();
