@@ -134,7 +134,7 @@ public class AccountSecurityActivity extends BaseActivity {
             public void onClick(View v) {
                 APIClient.reportClick("12.5.3");
                 // All three platform buttons are disabled together, so a second platform cannot
-                // start while one is in progress. The auth callbacks turn them back on.
+                // start while one is in progress. The auth and unbind callbacks turn them back on.
                 updateButtonEnable(false);
                 CharSequence text = ((Button) v).getText();
                 // The button label carries the bind state. updateUI sets "绑定" for an unbound
@@ -357,12 +357,14 @@ public class AccountSecurityActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 SimpleHUD.dismiss();
+                updateButtonEnable(true);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String s) {
                 SimpleHUD.dismiss();
+                updateButtonEnable(true);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     LogUtil.i("AccountSecurityActivity", "json=" + jsonObject);
