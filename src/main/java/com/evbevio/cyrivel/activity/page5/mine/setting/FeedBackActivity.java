@@ -31,7 +31,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.sina.weibo.sdk.utils.UIUtils;
 
 import java.io.File;
 import java.util.List;
@@ -96,7 +95,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = UIUtils.dip2px(((int) getResources().getDimension(R.dimen.dp_2)), FeedBackActivity.this);
+                outRect.left = (int) getResources().getDimension(R.dimen.dp_2);
             }
         });
 
@@ -147,9 +146,10 @@ public class FeedBackActivity extends BaseActivity {
 
                                 if (null != mAdapter && pictures.size() > 0) {
 
+                                    int oldSize = mAdapter.getDatas().size();
                                     mAdapter.getDatas().addAll(pictures);
 
-                                    for (int i = 0; i < (mAdapter.getDatas().size() > 3 ? 3 : mAdapter.getDatas().size()); i++) {
+                                    for (int i = oldSize; i < (mAdapter.getDatas().size() > 3 ? 3 : mAdapter.getDatas().size()); i++) {
                                         switch (i) {
                                             case 0:
                                             case 1: {
@@ -199,6 +199,9 @@ public class FeedBackActivity extends BaseActivity {
 
                 mAdapter.getDatas().remove(position);
                 mAdapter.notifyItemRemoved(position);
+                if (mAdapter.getDatas().size() == 2) {
+                    mAdapter.notifyItemInserted(2);
+                }
                 // Rebinds every item after the removed one so their "n/3" labels and stored
                 // positions are refreshed. For example, deleting position 0 of 3 rebinds positions
                 // 0 and 1.
