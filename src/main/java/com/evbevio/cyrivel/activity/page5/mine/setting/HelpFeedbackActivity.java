@@ -185,11 +185,12 @@ public class HelpFeedbackActivity extends BaseActivity {
                             public void onPictureChooseCallback(@Nonnull List<String> pics) {
                                 if (pics.size() > 0) {
                                     mAdapter.getDatas().addAll(pics);
-                                    // Notifies positions 0 up to min(size, 3) - 1: positions 0 and
+                                    // Notifies positions from the first new picture up to
+                                    // min(size, 3) - 1: positions 0 and
                                     // 1 as inserted, position 2 as changed. So once three pictures
                                     // are held, the third slot is reported as a change to an
                                     // existing row rather than a new row.
-                                    for (int i = 0; i < (mAdapter.getDatas().size() > 3 ? 3 : mAdapter.getDatas().size()); i++) {
+                                    for (int i = mAdapter.getDatas().size() - pics.size(); i < (mAdapter.getDatas().size() > 3 ? 3 : mAdapter.getDatas().size()); i++) {
                                         switch (i) {
                                             case 0:
                                             case 1:
