@@ -163,10 +163,15 @@ public class PrivacySettingActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo, String s) {
-                    HttpResp httpResp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<String>>() {
-                    });
                     SimpleHUD.dismiss();
                     isRequestSuccess = true;
+                    HttpResp httpResp = null;
+                    try {
+                        httpResp = JSON.parseObject(responseInfo.result, new TypeReference<HttpResp<String>>() {
+                        });
+                    } catch (Exception e) {
+                        LogUtil.e(e.getMessage());
+                    }
                     if (httpResp == null) {
                         Utils.getInstance().showTextToast(R.string.error_network);
                         return;
