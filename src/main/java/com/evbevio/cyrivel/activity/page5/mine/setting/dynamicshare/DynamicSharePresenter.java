@@ -246,12 +246,14 @@ public class DynamicSharePresenter extends BasePresenter<IDynamicShareView> {
         @Override
         public void onSuccess(T result) {
             super.onSuccess(result);
+            if (!isViewAttached()) return;
             getView().dismissLoadingDialog();
         }
 
         @Override
         public void onFailure(String error, Exception e) {
             super.onFailure(error, e);
+            if (!isViewAttached()) return;
             getView().dismissLoadingDialog();
             showFailedToast(error);
         }
