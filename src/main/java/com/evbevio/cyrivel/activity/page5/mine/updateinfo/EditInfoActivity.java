@@ -344,7 +344,7 @@ public class EditInfoActivity extends BaseActivity{
                     if ("10000".equals(resultCode)) {
                         Utils.getInstance().showTextToast("修改成功！");
                         String signText = sign;
-                        JSONObject resultObj = json.getJSONObject("result");
+                        JSONObject resultObj = json.optJSONObject("result");
                         if (resultObj != null) {
                             // The value saved locally and returned to the caller is the sign the
                             // server sends back, not the text typed; optString gives "" if "sign"
