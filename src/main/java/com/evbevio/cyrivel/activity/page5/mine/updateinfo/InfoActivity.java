@@ -409,7 +409,9 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
         String career = event.getCarrerName();
         if (!TextUtils.isEmpty(career)) {
             mTvCareer.setText(career);
-            mUserModel.setCareer(career);
+            if (mUserModel != null) {
+                mUserModel.setCareer(career);
+            }
             UserConfig.getInstance().setIndustry(career);
             UserConfig.getInstance().save(getApplicationContext());
         }
@@ -461,7 +463,7 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
 
                     @Override
                     public void onCompressError(Throwable e) {
-
+                        Utils.getInstance().showTextToast("图片处理失败");
                     }
                 });
             }
@@ -570,7 +572,7 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
                 SimpleHUD.dismiss();
                 try {
                     // A response missing "resultCode" or "result" throws JSONException. That
-                    // exception is only printed, so the user sees no message and the HUD is
+                    // exception is printed and a server error message is shown, since the HUD is
                     // already gone.
                     JSONObject json = new JSONObject(arg0.result);
                     String resultCode = json.getString("resultCode");
@@ -581,7 +583,9 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
                         if (url != null) {
                             UserConfig.getInstance().setUserPhotoUrl(url);
                             UserConfig.getInstance().save(getApplicationContext());
-                            mUserModel.setHeadIcon(url);
+                            if (mUserModel != null) {
+                                mUserModel.setHeadIcon(url);
+                            }
                             ImgLoader.displayAvatar(mContext, headphoto, url);
                             EventBus.getDefault().post(new UpdateUserInfo(true));
                             // "dex" = "1" is written onto the intent that started this screen and
@@ -599,6 +603,7 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
                     LogUtil.i("APP", "修改头像返回的的数据" + json.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
                 }
 
             }
