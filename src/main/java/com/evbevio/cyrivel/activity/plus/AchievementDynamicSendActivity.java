@@ -78,7 +78,7 @@ public class AchievementDynamicSendActivity extends DynamicBaseActivity {
 		mAchievementInfo = (AchievementInfo) intent.getSerializableExtra(EXTRA_ACHIEVE_INFO);
 		dynamicType = 13;
 		// Loads the share image for display only. Nothing is uploaded until the user sends.
-		loadShareImage(false);
+		if (mAchievementInfo != null) loadShareImage(false);
 	}
 
 	private void loadShareImage(final boolean isUploadBitmap) {
