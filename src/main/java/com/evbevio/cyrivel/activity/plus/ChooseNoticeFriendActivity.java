@@ -333,6 +333,7 @@ public class ChooseNoticeFriendActivity extends BaseActivity {
                             return;
                         }
                         friendData.clear();
+                        fDb.clear();
                         //信息列表
                         for (int i = 0; i < jsArray.length(); i++) {
                             Friend friend = new Friend();
@@ -379,8 +380,9 @@ public class ChooseNoticeFriendActivity extends BaseActivity {
                             Collections.sort(SourceDateList, pinyinComparator);
                             adapter.notifyDataSetChanged();
                         } else {
-                            // With no friends, the empty layout is shown and the list is not
-                            // refreshed.
+                            // With no friends, the empty layout is shown and the list is
+                            // refreshed to match the cleared data.
+                            adapter.notifyDataSetChanged();
                             mGenericStatusLayout.showEmpty();
                             mTvDelete.setText(R.string.you_do_have_any_friend);
                             mTvDelete.setTextColor(getResources().getColor(R.color.gray));
