@@ -184,8 +184,10 @@ public class CommonGeoFenceActivity extends GeoFenceActivity {
                 mSearchSelectedPoiItem = poiItem;
                 // The first search result is inserted, capped at the list size for an empty list.
                 // Later results replace that same slot, so only one searched place is ever shown.
-                mPoiList.add(Math.min(selectPosition, mPoiList.size()), mSearchSelectedPoiItem);
+                selectPosition = Math.min(selectPosition, mPoiList.size());
+                mPoiList.add(selectPosition, mSearchSelectedPoiItem);
             } else {
+                selectPosition = mPoiList.indexOf(mSearchSelectedPoiItem);
                 mPoiList.set(selectPosition, poiItem);
                 mSearchSelectedPoiItem = poiItem;
             }
