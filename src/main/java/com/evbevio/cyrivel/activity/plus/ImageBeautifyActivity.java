@@ -37,6 +37,7 @@ import com.evbevio.cyrivel.view.dialog.SimpleHUD;
 import com.evbevio.cyrivel.view.view.viewpager.SViewPager;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
@@ -86,6 +87,7 @@ public class ImageBeautifyActivity extends BaseActivity implements View.OnClickL
     private Bitmap mOriginalBitmap;
     private GPUImage mGPUImage;
     private GPUImageFilter mOldFilter;
+    private HttpHandler<File> mDownloadHandler;
 
     private TextView mBackTV;
     private TextView mFinishTV;
@@ -122,6 +124,16 @@ public class ImageBeautifyActivity extends BaseActivity implements View.OnClickL
             Utils.getInstance().showTextToast("好像没找到图片哦");
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDownloadHandler != null) {
+            mDownloadHandler.cancel();
+            mDownloadHandler = null;
+        }
+        mHandler.removeMessages(MSG_BEAUTIFY_IMAGE);
+        super.onDestroy();
     }
 
     private void initData() {
@@ -460,7 +472,7 @@ public class ImageBeautifyActivity extends BaseActivity implements View.OnClickL
         if (tempFile.exists()) {
             tempFile.delete();
         }
-        http.download(url, tempFile.getPath(), true, false, new RequestCallBack<File>() {
+        mDownloadHandler = http.download(url, tempFile.getPath(), true, false, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> fileResponseInfo) {
                 mLoadingSL.setVisibility(View.INVISIBLE);
