@@ -253,6 +253,13 @@ public class PoiSearchListActivity extends BaseActivity
         if (TextUtils.isEmpty(mAdapter.getKeyWord())) {
             return;
         }
+        // Results for a keyword other than the current one are dropped. Foursquare results carry
+        // an empty query string and are kept.
+        if (result != null && result.getQuery() != null
+                && !TextUtils.isEmpty(result.getQuery().getQueryString())
+                && !TextUtils.equals(result.getQuery().getQueryString(), mAdapter.getKeyWord())) {
+            return;
+        }
         if(rCode == 1000) {
             if(result != null){
                 ArrayList<PoiItem> poiitems = result.getPois();
