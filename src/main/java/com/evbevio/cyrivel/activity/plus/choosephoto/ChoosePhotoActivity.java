@@ -301,14 +301,16 @@ public class ChoosePhotoActivity extends BaseActivity implements ListImageDirPop
                     ImageFloder imageFloder = null;
                     // onDestroy sets mDirPaths to null while this pool thread may still be
                     // scanning, so the set is recreated here rather than dereferenced.
-                    if (mDirPaths == null) {
-                        mDirPaths = new HashSet<String>();
+                    HashSet<String> dirPaths = mDirPaths;
+                    if (dirPaths == null) {
+                        dirPaths = new HashSet<String>();
+                        mDirPaths = dirPaths;
                     }
                     // 利用一个HashSet防止多次扫描同一个文件夹
-                    if (mDirPaths.contains(dirPath)) {
+                    if (dirPaths.contains(dirPath)) {
                         continue;
                     } else {
-                        mDirPaths.add(dirPath);
+                        dirPaths.add(dirPath);
                         // 初始化imageFloder
                         imageFloder = new ImageFloder();
                         imageFloder.setDir(dirPath);
@@ -564,8 +566,10 @@ public class ChoosePhotoActivity extends BaseActivity implements ListImageDirPop
                 public int compare(File file, File newFile) {
                     if (file.lastModified() < newFile.lastModified()) {
                         return 1;
-                    } else {
+                    } else if (file.lastModified() > newFile.lastModified()) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });
@@ -612,8 +616,10 @@ public class ChoosePhotoActivity extends BaseActivity implements ListImageDirPop
                 public int compare(File file, File newFile) {
                     if (file.lastModified() < newFile.lastModified()) {
                         return 1;
-                    } else {
+                    } else if (file.lastModified() > newFile.lastModified()) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });
