@@ -93,6 +93,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -443,8 +444,10 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onClick(View v) {
                 // dyninfoDB exists only after the detail request has succeeded, and this tap
-                // relies on it.
-                HomePageActivity.actionStart(mContext, String.valueOf(dyninfoDB.getUserId()));
+                // does nothing before that.
+                if (dyninfoDB != null) {
+                    HomePageActivity.actionStart(mContext, String.valueOf(dyninfoDB.getUserId()));
+                }
             }
         });
 
@@ -514,6 +517,9 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
         commentlist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= commentData.size()) {
+                    return false;
+                }
                 CommentInfoDB item = commentData.get(position);
                 // Delete is offered to the comment's author and to the diary's owner. Everyone
                 // else can only copy.
@@ -1193,8 +1199,8 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dismissLoadingDialog(true);
                 }
+                dismissLoadingDialog(true);
             }
         });
     }
@@ -1444,7 +1450,13 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
         SpannableStringBuilder sb = new SpannableStringBuilder();
         try {
             sb.append(val_png);
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(png));
+            InputStream is = getAssets().open(png);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             ImageSpan imageSpan = new ImageSpan(this, bitmap);
             sb.setSpan(imageSpan, sb.length() - val_png.length(), sb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1754,7 +1766,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
                                 if ("10000".equals(resultCode)) {
                                     Utils.getInstance().showTextToast("已收藏");
                                     share_favorite.setText("取消收藏");
-                                    dyninfoDB.setCollectState(0);
+                                    dyninfoDB.setCollectState(1);
                                     if(intent!=null){
                                         intent.putExtra("GreatState", dyninfoDB.getGreatState());
                                         intent.putExtra("greateNumber", dyninfoDB.getGreatNumber());
@@ -1841,7 +1853,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
                                 Utils.getInstance().showTextToast(getString(R.string.reset_fail_5));
                             } else if ("9999".equals(resultCode)) {
                                 Utils.getInstance().showTextToast(getString(R.string.reset_fail_6));
-                            } else if ("10001 ".equals(resultCode)) {
+                            } else if ("10001".equals(resultCode)) {
                                 Utils.getInstance().showTextToast(getString(R.string.name_nohaved));
                             }
                         } catch (JSONException e) {
@@ -2003,6 +2015,10 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
         if(dyninfoDB != null){
             queryIsOrNoFriendS();
         }
+        // A pull-to-refresh held back in onStop is sent again here.
+        if (mSwipeLayout != null && mSwipeLayout.isRefreshing() && !handler.hasMessages(1)) {
+            handler.sendEmptyMessageDelayed(1, 1000);
+        }
     }
 
     @Override
@@ -2014,7 +2030,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
         if (keyCode == 4) {
             // 返回键相关事件监听处理
             // 表情键盘的处理
-            if (facemore_layout.getVisibility() == View.VISIBLE) {
+            if (facemore_layout != null && facemore_layout.getVisibility() == View.VISIBLE) {
                 facemore_layout.setVisibility(View.GONE);
             } else if (shareContainer != null && shareContainer.getVisibility() == View.VISIBLE) {
                 shareContainer.setVisibility(View.GONE);
@@ -2092,6 +2108,9 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
                 break;
             case R.id.share_follow:
                 // Needs relationModel from queryIsOrNoFriendS. State 1 unfollows and 0 follows.
+                if (relationModel == null || relationModel.getResult() == null) {
+                    break;
+                }
                 if (relationModel.getResult().getState() == 1) {
                     cancellAttention();
                 } else if (relationModel.getResult().getState() == 0) {
@@ -2109,6 +2128,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
             case R.id.share_report:
                 if (String.valueOf(dyninfoDB.getUserId()).equals(userId)) {
                     Toast.makeText(this,"不能举报自己",Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 Intent intent = new Intent(this, ReportActivity.class);
                 intent.putExtra(
@@ -2212,13 +2232,14 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        handler.removeMessages(1);
     }
 
     @Override
     public void onRefresh() {
-        // The reload runs one second after the pull, through handleMessage.
-        handler.sendEmptyMessageDelayed(0,1000);
+        // The reload runs one second after the pull, through handleMessage. It uses what 1, so
+        // removing it in onStop leaves the Runnables posted here (what 0) alone.
+        handler.sendEmptyMessageDelayed(1,1000);
     }
 
     /**
