@@ -169,12 +169,15 @@ public class DiaryPreviewActivity extends BaseActivity implements Utils.DialogCl
             public void onClick(View v) {
                 //计算图片总大小
                 totleSize = 0;
+                totleProgress = 0;
+                tempCurrentProgress = 0;
                 // Sum of image sizes in bytes; it is the denominator of the upload percentage. If
                 // every file reports length 0 the sum is 0 and the percentage is not meaningful.
                 for (int i = 0; i < files.size(); i++) {
                     totleSize += files.get(i).length();
                 }
                 //图片上传
+                urls.clear();
                 if (files.size() > 0) {
                     upload(files.get(0), 0);
                 } else {
@@ -277,6 +280,7 @@ public class DiaryPreviewActivity extends BaseActivity implements Utils.DialogCl
         if (flag == 0) {
             // Dialog id 0 is used by every failure dialog on this screen, so this branch serves
             // both upload and publish failures.
+            send.setClickable(false);
             if (uploading_index < files.size()) {
                 upload(files.get(uploading_index), uploading_index);
             } else if (uploading_index == files.size()) {
@@ -412,10 +416,10 @@ public class DiaryPreviewActivity extends BaseActivity implements Utils.DialogCl
                     i--;
                     continue;
                 }
-                if (i == urls.size() - 1) {
+                if (i == 0) {
                     send_img += urls.get(i);
                 } else {
-                    send_img += urls.get(i) + ",";
+                    send_img += "," + urls.get(i);
                 }
             }
         }
