@@ -916,8 +916,9 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
             public void run() {
                 // This pool thread gets its own Looper so the compressor's callbacks have a
                 // message queue to run on. loop() keeps the thread servicing it after the request
-                // is made.
+                // is made, until the compressor reports a result.
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 List<File> images = new ArrayList<>();
                 for(int i=0; i < files.size(); i++){
                     String path = files.get(i);
@@ -946,10 +947,12 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
                                 // Message 0 tells the main thread to insert this compressed batch.
                                 // Views must not be touched from this pool thread.
                                 handler.sendEmptyMessage(REQUEST_CODE_SEND_FAILURE);
+                                looper.quit();
                             }
 
                             @Override
                             public void onCompressError(Throwable e) {
+                                looper.quit();
 
                             }
                         });
@@ -1121,11 +1124,12 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
                         finish();
                         break;
                     case 3:
-                        // The image is removed from the layout and from files. index is the
+                        // The image is removed from the layout, files and urls. index is the
                         // image's position in files, and viewIndex is its view.
                         content.removeDelView(index);
                         content.removeView(viewIndex);
                         files.remove(index);
+                        urls.remove(index);
                         Utils.getInstance().hideSoftKeyboard(view, context);
                         break;
                     case 4:
@@ -1682,7 +1686,12 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
         httpUtilsSign.send(HttpRequest.HttpMethod.POST, "https://api.diary-app.example/app/travel/insertImg", params, new RequestCallBackChild() {
             @Override public void onLoading(long total, long current, boolean isUploading) {
                 if (isUploading) {
-                    totleProgress += current;
+                    // Bytes of the files already uploaded plus this file's share of the request.
+                    float done = 0;
+                    for (int i = 0; i < index; i++) {
+                        done += files.get(i).length();
+                    }
+                    totleProgress = done + (total > 0 ? file.length() * ((float) current / total) : 0);
                     // Progress is accumulated bytes over the summed size of all files, capped at
                     // 99 so that 100 is reached only after the diary itself is posted. For
                     // example, with files of 400000 and 600000 bytes, 250000 sent shows 25%.
