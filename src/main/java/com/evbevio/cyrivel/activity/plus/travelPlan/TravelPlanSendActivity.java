@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -467,9 +466,9 @@ public class TravelPlanSendActivity extends BaseActivity implements TravelplanSe
                     if (!TextUtils.isEmpty(dynamicFilePath)) {
                         files.set(pos, new File(dynamicFilePath));
                         temppaths.set(pos, dynamicFilePath);
-                        // The edited image is decoded at full size with BitmapFactory. Images
-                        // added through handleImage go through ImageUtil.getSmallBitmap instead.
-                        bitmaplist.set(pos, BitmapFactory.decodeFile(dynamicFilePath));
+                        // The edited image is scaled with ImageUtil.getSmallBitmap, the same
+                        // as images added through handleImage.
+                        bitmaplist.set(pos, ImageUtil.getSmallBitmap(dynamicFilePath));
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -903,10 +902,9 @@ public class TravelPlanSendActivity extends BaseActivity implements TravelplanSe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // This consumes the hardware back key, so the system never reaches onBackPressed from it.
-        // Only the image count is checked here, and choice changes made without images exit with
-        // no prompt.
+        // Like onBackPressed, it asks before leaving when images were added or a choice changed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (files.size() > 1) {
+            if (isChange || files.size() > 1) {
                 showExitDialog();
             } else {
                 finish();
