@@ -157,6 +157,7 @@ public class CircleBackgroundTextView extends TextView{
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
+                isReleased = true;
                 if(isLongTouch && longClickListener != null) {
                     // 一次短暂长按
                     longClickListener.onLongTouchEnd();
