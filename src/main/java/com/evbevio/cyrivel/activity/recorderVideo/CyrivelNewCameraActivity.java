@@ -809,14 +809,21 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
                 // Drops the last three characters and appends jpg, so VID_123.mp4 becomes
                 // VID_123.jpg next to the video.
                 String thumbPath = path.substring(0, path.length() - 3) + "jpg";
+                BufferedOutputStream bos = null;
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(thumbPath));
+                    bos = new BufferedOutputStream(new FileOutputStream(thumbPath));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
                     bos.close();
 
                 } catch (IOException e) {
                     LogUtil.e(TAG, "保存缩略图失败:" + e.getMessage());
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     setResult(RESULT_CANCELED);
                     onRecordFail();
                     return;
@@ -868,7 +875,7 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
                 try {
                     boolean isCopySuccess = FileUtils.copyFileUsingFileChannels(file, destFile, true);
                     if (isCopySuccess) {
-                        AlbumNotifyHelper.scanFile(CyrivelNewCameraActivity.this.mContext, file.getAbsolutePath());
+                        AlbumNotifyHelper.scanFile(CyrivelNewCameraActivity.this.mContext, destFile.getAbsolutePath());
                     }
                 } catch (IOException e) {
                     LogUtil.e(e.getMessage());
@@ -890,6 +897,7 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
             CameraEngine.releaseCamera();
             finish();
             overridePendingTransition(R.anim.fade_in_state, R.anim.exit_anim_up2down);
+            return;
         }
         try {
             // Views are hidden and the orientation listener disabled before start, so rotation
@@ -961,6 +969,8 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
         super.onDestroy();
         // Pairs with the EventBus registration in onCreate. Any CloseVideoPage event also finishes
         // this page.
+        orientationEventListener.disable();
+        releaseMediaRecorder();
         CameraEngine.releaseCamera();
         EventBus.getDefault().unregister(this);
     }
