@@ -152,6 +152,7 @@ public class MediaSinglePreViewActivity extends BaseActivity implements View.OnC
             try {
                 ExifInterface exifInterface = new ExifInterface(imagePath);
                 exifInterface.setAttribute(ExifInterface.TAG_DATETIME, DateUtil.formatTimeStrDetail(new Date().getTime()));
+                exifInterface.saveAttributes();
             } catch (IOException e) {
                 LogUtil.e("camera", e.getMessage());
             }
