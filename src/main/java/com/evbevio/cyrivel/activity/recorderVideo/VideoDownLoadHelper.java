@@ -87,9 +87,9 @@ class VideoDownLoadHelper {
             return -1L;
         }
         BufferedInputStream bis = null;
+        OutputStream os = null;
         try {
             final URL url = new URL(surl);
-            OutputStream os = new FileOutputStream(target);
             long expiration = -1L; //到期
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
@@ -98,8 +98,9 @@ class VideoDownLoadHelper {
             final int responseCode = connection.getResponseCode();
             if (HttpURLConnection.HTTP_OK != responseCode) { // 200
                 LogUtil.d(TAG, "downloadToStream -> responseCode ==> " + responseCode);
-                return -1L;
+                throw new IOException("Unexpected response code: " + responseCode);
             }
+            os = new FileOutputStream(target);
             bis = new BufferedInputStream(connection.getInputStream());
             expiration = connection.getExpiration();
             // getExpiration returns 0 when the server sends no expiry, so that case also becomes
@@ -151,7 +152,7 @@ class VideoDownLoadHelper {
                 }
             });
         } finally {
-            // A close failure also posts onFailure, even after onSuccess was already posted.
+            // A failure closing bis also posts onFailure, even after onSuccess was already posted.
             if (bis != null) {
                 try {
                     bis.close();
@@ -165,6 +166,12 @@ class VideoDownLoadHelper {
                     });
                 }
 
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return -1L;
