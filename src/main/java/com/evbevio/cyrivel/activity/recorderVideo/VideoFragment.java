@@ -117,12 +117,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Han
             // 获取视频文件名称
             int start = mVideoUrl.lastIndexOf("/") + 1;
             int end = mVideoUrl.lastIndexOf(".");
-            // && binds tighter than ||, and end is always below length, so a name is taken only
-            // when a dot follows the last slash or there is no dot at all. For "v/clip.mp4",
-            // start=2 and end=6, giving "clip". For "v1.2/clip", end=2 is not after start=5, so
-            // mVideoFile stays null and loadVideo does nothing for this remote video.
-            if (end < mVideoUrl.length() && start < end || end < 0) {
-                String videoName = end < 0 ? mVideoUrl.substring(start) : mVideoUrl.substring
+            // The extension is dropped only when a dot follows the last slash; otherwise the whole
+            // last segment is the name. For "v/clip.mp4", start=2 and end=6, giving "clip". For
+            // "v1.2/clip", end=2 is before start=5, giving "clip".
+            if (start != end) {
+                String videoName = end < start ? mVideoUrl.substring(start) : mVideoUrl.substring
                         (start, end);
                 mVideoFile = new File(FileAccessUtils.getAppTemp(), videoName);
             }
@@ -330,20 +329,23 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Han
                         // touched only while it is added.
                         if (isAdded()) {
                             Header contentLength = responseInfo.getFirstHeader("Content-Length");
-                            // If Content-Length is missing or differs from the bytes written,
-                            // mVideoFile is never created, so the next loadVideo downloads again.
-                            if (contentLength == null || !String.valueOf(tempFile.length()).equals(contentLength.getValue())) {
+                            // If Content-Length differs from the bytes written, mVideoFile is never
+                            // created and the download is reported as failed.
+                            if (contentLength != null && !String.valueOf(tempFile.length()).equals(contentLength.getValue())) {
+                                onFailure(null, null);
                                 return;
                             }
                             tempFile.renameTo(mVideoFile);
                             // 文件下载完成，进度100%;
-                            if (mLoadingSL != null && (!isInsideViewPager || isVisibleToUser)) {
+                            if (mLoadingSL != null) {
                                 mLoadingSL.updateProgress(1, 1);
-                                startPlay(mVideoFile.getPath());
-                                mLoadingSL.setVisibility(View.INVISIBLE);
-                                if (isSaveToLocal) {
-                                    saveToLocal();
+                                if (!isInsideViewPager || isVisibleToUser) {
+                                    startPlay(mVideoFile.getPath());
                                 }
+                                mLoadingSL.setVisibility(View.INVISIBLE);
+                            }
+                            if (isSaveToLocal) {
+                                saveToLocal();
                             }
                         }
                     }
@@ -468,6 +470,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Han
         switch (msg.what) {
             case MSG_SAVE_VIDEO_SUCCESS:
                 SimpleHUD.dismiss();
+                if (getActivity() == null || getActivity().isFinishing()) break;
                 if (msg.obj != null && msg.obj instanceof File) {
                     File file = (File) msg.obj;
                     AlbumNotifyHelper.scanFile(getActivity(), file.getAbsolutePath());
