@@ -22,7 +22,7 @@ public class VideoListAdapter extends CommonAdapter<String> {
     private static final String TAG = "VideoListAdapter";
     private Context mContext;
     /**
-     * -1 means nothing is selected; while it is -1, convert attaches no click listener to any
+     * -1 means nothing is selected; while it is -1, convert attaches the click listener to every
      * image.
      */
     private int selectPosition = -1;
@@ -111,6 +111,17 @@ public class VideoListAdapter extends CommonAdapter<String> {
                 // image.
                 imag.setColorFilter(0x66000000);
             }
+        } else {
+            imag.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(item!=null){
+                        mOnImageItemClickListener.imageClick(position);
+                    }else{
+                        mOnImageItemClickListener.addVideo();
+                    }
+                }
+            });
         }
         del.setOnClickListener(new View.OnClickListener() {
             @Override
