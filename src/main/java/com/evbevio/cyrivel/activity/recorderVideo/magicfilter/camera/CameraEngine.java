@@ -23,7 +23,7 @@ public class CameraEngine {
     private final Runnable onCameraSwitched;
 
     /**
-     * @param onCameraSwitched run after {@link #switchCamera()} opened the other camera
+     * @param onCameraSwitched run after {@link #switchCamera()} opened a camera
      */
     public CameraEngine(Runnable onCameraSwitched) {
         this.onCameraSwitched = onCameraSwitched;
@@ -50,6 +50,9 @@ public class CameraEngine {
             setDefaultParameters();
             return true;
         } catch (RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             return false;
         }
@@ -74,7 +77,11 @@ public class CameraEngine {
     public void switchCamera() {
         releaseCamera();
         facing = isFront() ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
-        if (openCamera() && onCameraSwitched != null) {
+        if (!openCamera()) {
+            facing = isFront() ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            openCamera();
+        }
+        if (camera != null && onCameraSwitched != null) {
             onCameraSwitched.run();
         }
     }
