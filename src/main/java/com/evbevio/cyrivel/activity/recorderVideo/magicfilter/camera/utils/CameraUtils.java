@@ -156,7 +156,7 @@ public class CameraUtils {
             Camera.Size largestPreview = afterClone.get(0);
             return largestPreview;
         }
-        Camera.Size defaultPreview = afterClone.get(0);
+        Camera.Size defaultPreview = resolutionList.get(0);
         return defaultPreview;
     }
 
