@@ -43,9 +43,12 @@ public class SavePictureTask extends AsyncTask<Bitmap, Integer, String> {
         }
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(mFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             if (mSaveSystem) {
                 File systemFile = new File(FileAccessUtils.getSaveLocalPath(), UUID.randomUUID().toString() + ".jpg");
                 if (FileUtils.copyFileUsingFileChannels(mFile, systemFile, true)) {
