@@ -553,8 +553,12 @@ public class ChooseCameraFragment extends BaseFragment implements View.OnClickLi
         mToolStringExtra = intent.getStringExtra(EXTRA_FROM_WHERE);
         mFrom = intent.getStringExtra(EXTRA_FROM);
         getDataFromDynamic(intent);
-        // mLimit is read from the host activity's intent. If the extra is absent it stays null.
-        mLimit = (MediaChooseLimit) intent.getSerializableExtra(MEDIA_CHOOSE_LIMIT_TYPE_KEY);
+        // mLimit is read from the fragment arguments, or else from the host activity's intent. If
+        // neither carries it, it stays null.
+        Bundle args = getArguments();
+        mLimit = (MediaChooseLimit) (args != null && args.containsKey(MEDIA_CHOOSE_LIMIT_TYPE_KEY)
+                ? args.getSerializable(MEDIA_CHOOSE_LIMIT_TYPE_KEY)
+                : intent.getSerializableExtra(MEDIA_CHOOSE_LIMIT_TYPE_KEY));
     }
 
     public void getDataFromDynamic(Intent intent) {
@@ -853,12 +857,19 @@ public class ChooseCameraFragment extends BaseFragment implements View.OnClickLi
                 // Swaps the trailing "mp4" for "jpg", so ".../VID_123.mp4" becomes
                 // ".../VID_123.jpg". onRecordCancel derives the same name to delete it.
                 photoPath = videoPath.substring(0, videoPath.length() - 3) + "jpg";
+                BufferedOutputStream out = null;
                 try {
-                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(photoPath));
+                    out = new BufferedOutputStream(new FileOutputStream(photoPath));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
                 } catch (IOException e) {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     LogUtil.e(TAG, "\u4fdd\u5b58\u7f29\u7565\u56fe\u5931\u8d25:" + e.getMessage());
 
                     getActivity().setResult(Activity.RESULT_CANCELED);
@@ -916,7 +927,7 @@ public class ChooseCameraFragment extends BaseFragment implements View.OnClickLi
                 try {
                     boolean isMovingFileSuccess = FileUtils.copyFileUsingFileChannels(videoFile, targetFile, true);
                     if (isMovingFileSuccess) {
-                        AlbumNotifyHelper.scanFile(getActivity(), videoFile.getAbsolutePath());
+                        AlbumNotifyHelper.scanFile(getActivity(), targetFile.getAbsolutePath());
                     }
                 } catch (IOException e) {
                     LogUtil.e(e.getMessage());
@@ -939,6 +950,7 @@ public class ChooseCameraFragment extends BaseFragment implements View.OnClickLi
             CameraEngine.releaseCamera();
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.fade_in_state, R.anim.exit_anim_up2down);
+            return;
         }
         try {
             hideAllViews(true);
@@ -992,6 +1004,9 @@ public class ChooseCameraFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
         // The camera is released and the subscriptions are dropped when the fragment goes away.
         CameraEngine.releaseCamera();
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
         EventBus.getDefault().unregister(this);
         if (getActivity() instanceof CyrivelMediaChooseActivity) {
             ((CyrivelMediaChooseActivity) getActivity()).unregisterMyOnTouchListener(childFragmentTouchListener);
@@ -1011,6 +1026,9 @@ public class ChooseCameraFragment extends BaseFragment implements View.OnClickLi
             // Toggles between no zoom and a quarter of the maximum zoom.
             case R.id.iv_set_zoom:
                 Camera camera = CameraEngine.getCamera();
+                if (camera == null) {
+                    return;
+                }
                 Camera.Parameters param = camera.getParameters();
                 if (!param.isZoomSupported()) {
                     return;
