@@ -303,7 +303,7 @@ public class ChoosePhotoFragment extends LazyLoadFragment implements ListImageDi
             public void run() {
                 // 真正扫描图片
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getActivity().getContentResolver();
+                ContentResolver mContentResolver = context.getContentResolver();
                 Cursor mCursor = mContentResolver.query(mImageUri, null,
                         MediaStore.Images.Media.MIME_TYPE + "=? or "
                                 + MediaStore.Images.Media.MIME_TYPE + "=?",
@@ -573,8 +573,10 @@ public class ChoosePhotoFragment extends LazyLoadFragment implements ListImageDi
                 public int compare(File lhs, File rhs) {
                     if (lhs.lastModified() < rhs.lastModified()) {
                         return 1;
-                    } else {
+                    } else if (lhs.lastModified() > rhs.lastModified()) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });
@@ -620,8 +622,10 @@ public class ChoosePhotoFragment extends LazyLoadFragment implements ListImageDi
                 public int compare(File lhs, File rhs) {
                     if (lhs.lastModified() < rhs.lastModified()) {
                         return 1;
-                    } else {
+                    } else if (lhs.lastModified() > rhs.lastModified()) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });
