@@ -23,7 +23,6 @@ import com.evbevio.cyrivel.model.StatusBarStyle;
 import com.evbevio.cyrivel.util.Utils;
 import com.evbevio.cyrivel.util.ZoomOutPageTransformer2;
 import com.evbevio.cyrivel.view.NoScrollViewPager;
-import com.sina.weibo.sdk.utils.UIUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
@@ -89,17 +88,17 @@ public class CyrivelMediaChooseActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         initView();
+        initEvent();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        initEvent();
     }
 
     private void initEvent() {
         mVpMediaBottom.setAdapter(mediaIndicatorAdapter);
-        // Every resume puts the indicator pager back on its first tab.
+        // Setup puts the indicator pager on its first tab.
         mVpMediaBottom.setCurrentItem(0);
         if (mVpMediaContent != null) {
             mVpMediaContent.setAdapter(mediaContentAdapter);
@@ -116,7 +115,6 @@ public class CyrivelMediaChooseActivity extends BaseActivity {
                 @Override
                 public void onPageSelected(int position) {
                     int height = (int) getResources().getDimension(R.dimen.media_choose_bottom_bg);
-                    height = UIUtils.dip2px(height,CyrivelMediaChooseActivity.this);
                     // Page 0 moves the bottom background back to its resting place and page 1
                     // slides it down by height. Each animator is created once and reused, so
                     // height is taken only on first use.
