@@ -40,7 +40,7 @@ public class MediaSelectOption implements Serializable{
      * @param fromWhere 来源页面
      */
     public MediaSelectOption buildPhotoIntent(int maxCount, int fromWhere) {
-        return buildPhotoIntent(false, false, maxCount, fromWhere);
+        return buildPhotoIntent(maxCount, false, BROWSER_IMAGE, fromWhere);
     }
 
     private int photoRequestCode;
