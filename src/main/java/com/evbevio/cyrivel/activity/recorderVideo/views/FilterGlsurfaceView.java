@@ -31,11 +31,13 @@ public class FilterGlsurfaceView extends GLSurfaceView {
         mHolder = getHolder();
     }
     /**
-     * This constructor leaves mHolder and mContext null, so refreshCamera returns at once for
-     * views built this way.
+     * This constructor sets mHolder and mContext; the camera is passed later to refreshCamera
+     * for views built this way.
      */
     public FilterGlsurfaceView(Context context, AttributeSet attrs) {
         super(context,attrs);
+        mContext=context;
+        mHolder = getHolder();
     }
     public void refreshCamera(final Camera camera) {
         if (mHolder == null) {
