@@ -43,6 +43,7 @@ public class FilterRealGlsurfaceView extends GLSurfaceView {
         if (mHolder == null) {
             return;
         }
+        setCamera(camera);
         // stop preview before making changes
         try {
            // Stopping a preview that is not running can throw; that is ignored so the refresh
@@ -77,8 +78,11 @@ public class FilterRealGlsurfaceView extends GLSurfaceView {
         Log.d(TAG, "OptimalPreviewSize w: " + previewSize.width + "---h: " + previewSize.height);
         // 把摄像机的分辨率设置为需要生成的图像分辨率.
         parameters.setPreviewSize(previewSize.width, previewSize.height);
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        if (flashModes != null && flashModes.contains(flashMode)) {
+            parameters.setFlashMode(flashMode);
+        }
         mCamera.setParameters(parameters);
-        setCamera(camera);
 
         try {
             // The preview display must be set before startPreview for frames to reach this holder.
