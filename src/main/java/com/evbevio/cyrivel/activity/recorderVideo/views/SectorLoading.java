@@ -86,9 +86,9 @@ public class SectorLoading extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //取得宽和高中较小的值作为控件宽高
         int widthSize = Math.min(getMeasureSize(widthMeasureSpec), getMeasureSize(heightMeasureSpec));
-        // The geometry is fixed at the first measure pass. Later passes with another size reuse
-        // it.
-        if (mRectF == null) {
+        // The geometry is computed at the first measure pass and again whenever a later pass
+        // gives another size.
+        if (mRectF == null || mRectF.left + mRectF.right != widthSize) {
             circleCentre = (int) ((widthSize)/2f);
             circleRadius = circleCentre - circleStrokeWidth;
 
