@@ -80,6 +80,17 @@ public class GetCodeActivity extends BaseActivity {
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     //初始化页面
     private void initView() {
         phone = getIntent().getStringExtra("phone");
@@ -303,6 +314,9 @@ public class GetCodeActivity extends BaseActivity {
                                 getCodeBtn.setClickable(true);
                             }
                         } catch (JSONException e) {
+                            getCodeBtn.setText("重新获取");
+                            getCodeBtn.setEnabled(true);
+                            getCodeBtn.setClickable(true);
                             e.printStackTrace();
                         }
                     }
