@@ -27,7 +27,6 @@ import com.evbevio.cyrivel.util.CommonUtils;
 import com.evbevio.cyrivel.util.DES3Utils;
 import com.evbevio.cyrivel.util.FileAccessUtils;
 import com.evbevio.cyrivel.util.HttpUtil;
-import com.evbevio.cyrivel.util.ImageUtil;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.SPUtils;
@@ -128,12 +127,14 @@ public class InformationActivity extends BaseActivity implements DatetimeDialog.
 		person_sex.setText(sex);
 		
 		if (!TextUtils.isEmpty(path)) {
-			Bitmap bitmap = ImageUtil.stringtoBitmap(path);
-			person_photo.setImageBitmap(bitmap);
-			try {
-				imgFile = saveBitmapToFile(bitmap, file);
-			} catch (IOException e) {
-				e.printStackTrace();
+			Bitmap bitmap = BitmapFactory.decodeFile(path);
+			if (bitmap != null) {
+				person_photo.setImageBitmap(bitmap);
+				try {
+					imgFile = saveBitmapToFile(bitmap, file);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
