@@ -483,6 +483,9 @@ public class DestinationFriendActivity extends BaseActivity implements SwipeRefr
                         Utils.getInstance().showTextToast(jsonObject.getString("resultMsg"));
                     }
                 } catch (Exception e) {
+                    mCharmAdapter.notifyDataSetChanged();
+                    mAblityAdapter.notifyDataSetChanged();
+                    Utils.getInstance().showTextToast(R.string.tip_network_fail);
                 }
 
                 // The HUD is left for the user-list callback to dismiss. Only the swipe spinner is
