@@ -261,6 +261,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -309,6 +310,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -352,6 +354,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -448,6 +451,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -492,6 +496,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -595,6 +600,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
                         //获取数据
                         loadData();
                     } else {
+                        mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                         Utils.getInstance().showTextToast(resp.getResultMsg());
                     }
                     mHandler.sendEmptyMessage(MSG_DATA_LOAD_SUCCUESS);
@@ -645,7 +651,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
                     if (isRefresh) {
                         mDynamicList.clear();
                     }
-                    if (resp.getResultCode() == 10000) {
+                    if (resp.getResultCode() == 10000 && resp.getResult() != null) {
                         List<DynamicCityInfo> list = resp.getResult();
                         // Only result code 10000 with a non-empty list replaces the type-4 card.
                         // Any other parsed response still counts as a success message.
@@ -667,6 +673,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -989,7 +996,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
                 // resultCode is read as a string, so it is compared with "10000" as text.
                 if (resultCode.equals("10000")) {
                     //去掉关注关系
-                    FansUtil.cancelFollow(mUserId);
+                    FansUtil.cancelFollow(user_id);
                     Utils.getInstance().showTextToast("取消关注");
                     mAdapter.setItemNotifyDataSetChanged(1);
                 } else {
@@ -1346,7 +1353,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
     @Subscribe
     public void onItemDeleted(ItemDeletedEvent event) {
         // Also receives every ItemDeletedEvent that onEventMainThread(ItemDeletedEvent) gets. This
-        // method matches items by getUserId(), not by item id.
+        // method matches items by item id.
         if (event == null) {
             return;
         }
@@ -1355,7 +1362,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
             Iterator<Article> iterator = mArticleList.iterator();
             while (iterator.hasNext()) {
                 Article a = iterator.next();
-                if (a.getUserId() == event.getId()) {
+                if (a.getId() == event.getId()) {
                    iterator.remove();
                 }
             }
@@ -1364,7 +1371,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
             Iterator<Album> iterator = mAblumList.iterator();
             while (iterator.hasNext()) {
                 Album a = iterator.next();
-                if (a.getUserId() == event.getId()) {
+                if (a.getId() == event.getId()) {
                     iterator.remove();
                 }
             }
