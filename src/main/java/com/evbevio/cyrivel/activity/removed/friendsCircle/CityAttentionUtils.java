@@ -95,6 +95,9 @@ public class CityAttentionUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(mAttentionListener!=null){
+                        mAttentionListener.attentionFailure(postCode);
+                    }
                 }
                 LogUtil.i("cyrivel","json="+jsonObject);
             }
