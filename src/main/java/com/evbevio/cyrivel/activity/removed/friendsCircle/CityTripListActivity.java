@@ -204,6 +204,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
                     }
 
                 }
+                isLoading = false;
                 mSwipeLayout.setRefreshing(false);
             }
 
@@ -212,6 +213,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
                 super.onFailure(e, s);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
                 setLoadState(3);
+                isLoading = false;
                 mSwipeLayout.setRefreshing(false);
 
             }
@@ -234,7 +236,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
                 // Loads the next page when scrolling stops on the last adapter position and more
                 // than one trip is listed.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == totalItemCount - 1 && childCount > 0 && mInfoItems
-                        .size() > 1) {
+                        .size() > 1 && !isLoading) {
                     loadTripListData(false);
                 }
             }
