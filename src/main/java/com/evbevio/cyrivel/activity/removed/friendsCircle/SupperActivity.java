@@ -244,6 +244,7 @@ public class SupperActivity extends BaseActivity implements LoadMoreListView.Loa
         APIClient.get(url, params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String info) {
+                netError.setVisibility(View.GONE);
                 try {
                     JSONObject result = new JSONObject(responseInfo.result);
                     if ("10000".equals(result.getString("resultCode"))) {
