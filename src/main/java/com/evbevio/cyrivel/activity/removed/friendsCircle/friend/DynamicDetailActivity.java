@@ -698,7 +698,7 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
 
             String content = "";
             if (TextUtils.isEmpty(diary.getContent())) {
-                String sex = "F".equals(UserConfig.getInstance().getSex()) ? "她" : "他";
+                String sex = "F".equals(dyninfoDB.getSex()) ? "她" : "他";
                 try {
                     content = String.format(Locale.getDefault(), "%s,来自%s的一篇途记,与你一起分享%s在出行中的点点滴滴",
                             new SimpleDateFormat("MM月dd日", Locale.getDefault()).format(new Date(Long.parseLong(diary.getCreate_at()))),
@@ -735,8 +735,8 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
             String content = String.format(Locale.getDefault(), "来自%s的摄影集,与你一起分享%s拍的一组照片", dyninfoDB.getNickName(), sex);
             shareInfo.setContent(content);
 
+            shareInfo.setUrl("https://h5.travelapp.example/v2/share/photography/index.html?photoId=" + album.getId());
         }
-        shareInfo.setUrl("https://h5.travelapp.example/v2/share/photography/index.html?photoId=" + album.getId());
 
         String imgCollection = dyninfoDB.getImageCollection();
         if (!TextUtils.isEmpty(imgCollection)) {
@@ -757,8 +757,8 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
         if (flyData != null) {
             shareInfo.setTitle(String.format(Locale.getDefault(), "来自%s的出行数据", dyninfoDB.getNickName()));
             shareInfo.setContent(String.format(Locale.getDefault(), "总里程：%s，超越了%s的途友", flyData.getTotal_mileage(), flyData.getPercen()));
+            shareInfo.setUrl("https://h5.travelapp.example/v2/myTest/dist/index.html?userId=" + flyData.getUserId() + "&type=1");
         }
-        shareInfo.setUrl("https://h5.travelapp.example/v2/myTest/dist/index.html?userId=" + flyData.getUserId() + "&type=1");
 
         showSpecialShareDialog(shareInfo, "FROM_FRYDATA");
     }
@@ -1679,23 +1679,23 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
                     // below passes both the second and the first entries to the player.
                     String url = String.format(Locale.getDefault(), "%s%s%s", "middle_", split[1], "_540x0");
                     ImgLoader.display(mContext, url, ivVideoCover);
+                    ivVideoCover.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(final View v) {
+                            // The cover is disabled for 100 ms after a tap so that a quick second tap
+                            // cannot start the player twice.
+                            v.setEnabled(false);
+                            PlayVideoActivity.actionStart(DynamicDetailActivity.this, false, false, split[1], split[0]);
+                            APIClient.reportClick("10.2.7");
+                            v.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    v.setEnabled(true);
+                                }
+                            }, 100);
+                        }
+                    });
                 }
-                ivVideoCover.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(final View v) {
-                        // The cover is disabled for 100 ms after a tap so that a quick second tap
-                        // cannot start the player twice.
-                        v.setEnabled(false);
-                        PlayVideoActivity.actionStart(DynamicDetailActivity.this, false, false, split[1], split[0]);
-                        APIClient.reportClick("10.2.7");
-                        v.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                v.setEnabled(true);
-                            }
-                        }, 100);
-                    }
-                });
             }
         }
     }
@@ -2058,6 +2058,7 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
             case R.id.tv_dynamic_report:
                 if (String.valueOf(dyninfoDB.getUserId()).equals(userId)) {
                     Toast.makeText(this, "不能举报自己", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 Intent intent = new Intent(DynamicDetailActivity.this, ReportActivity.class);
                 intent.putExtra("activityType", "1");
