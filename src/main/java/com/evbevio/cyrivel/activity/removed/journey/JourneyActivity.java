@@ -437,9 +437,10 @@ public class JourneyActivity extends BaseActivity implements JourneyContract.IVi
                 // checks the given index, then the one before, then the one after. For example,
                 // with position 3 and the post code now at index 2, index 2 is chosen. If none
                 // match, the selection stays on the last item.
-                if (mChoosePostCode.equals(items.get(mChoosePosition).getPostCode())) {
+                if (mChoosePosition < items.size()
+                        && mChoosePostCode.equals(items.get(mChoosePosition).getPostCode())) {
                     chooseIndex = mChoosePosition;
-                } else if (mChoosePosition - 1 >= 0
+                } else if (mChoosePosition - 1 >= 0 && mChoosePosition - 1 < items.size()
                         && mChoosePostCode.equals(items.get(mChoosePosition - 1).getPostCode())) {
                     chooseIndex = mChoosePosition - 1;
                 } else if (mChoosePosition + 1 < items.size()
@@ -690,6 +691,7 @@ public class JourneyActivity extends BaseActivity implements JourneyContract.IVi
                 @Override
                 public void run() {
                     List<CloudAlbumDB> cloudAlbumDBS = new ArrayList<>();
+                    long lastTime = 0L;
                     for (String path : paths) {
                         if (!TextUtils.isEmpty(path)) {
                             File file = new File(path);
@@ -697,7 +699,8 @@ public class JourneyActivity extends BaseActivity implements JourneyContract.IVi
                                 try {
                                     // The timestamp is used both in the copied file's name and as
                                     // its create time, so the two always agree.
-                                    long time = System.currentTimeMillis();
+                                    long time = Math.max(System.currentTimeMillis(), lastTime + 1);
+                                    lastTime = time;
                                     //复制到临时目录中
                                     String fileName = "IMG_" + time + ".jpg";
                                     File destFile = new File(FileAccessUtils.getAppTemp(), fileName);
@@ -732,12 +735,21 @@ public class JourneyActivity extends BaseActivity implements JourneyContract.IVi
                     }
 
                     // A message is sent only if at least one file was copied, and the loading HUD
-                    // is dismissed only when that message is handled.
+                    // is dismissed when that message is handled, or at once if none was copied.
                     if (cloudAlbumDBS.size() > 0) {
                         mHandler.obtainMessage(MSG_ADD_FILE, cloudAlbumDBS).sendToTarget();
+                    } else {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                SimpleHUD.dismiss();
+                            }
+                        });
                     }
                 }
             });
+        } else {
+            SimpleHUD.dismiss();
         }
     }
 
