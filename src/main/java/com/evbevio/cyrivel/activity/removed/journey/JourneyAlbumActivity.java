@@ -152,6 +152,11 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
      * the browser only if something was deleted there.
      */
     private boolean isLoadLocalData;
+    /**
+     * Set when a reload is asked for while a page load is in flight. The reload runs when that
+     * load ends.
+     */
+    private boolean isReloadPending;
     @BindView(R.id.ib_activity_journey_album_add) ImageButton mIbActivityJourneyAlbumAdd;
     @BindView(R.id.tv_activity_journey_album_empty_prompt) TextView mEmptyPromptTV;
 
@@ -345,7 +350,7 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
                 }
                 // The list is handed to the main thread. The shared list is changed only in
                 // handleMessage.
-                mHandler.obtainMessage(MSG_LOAD_LOCAL_DATA_FINISH, gridViewList).sendToTarget();
+                mHandler.obtainMessage(MSG_LOAD_LOCAL_DATA_FINISH, dbList.size(), 0, gridViewList).sendToTarget();
             }
         });
     }
@@ -355,7 +360,7 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
      * @param gridViewList 展示列表
      * @param dbitem 增加项
      */
-    protected void addAlbum(LinkedList<CloudAlbumDB> gridViewList, CloudAlbumDB dbitem) {
+    protected synchronized void addAlbum(LinkedList<CloudAlbumDB> gridViewList, CloudAlbumDB dbitem) {
         // Albums without a positive createTime are never shown, because no date title can be made
         // for them.
         if(dbitem.getCreateTime() > 0) {
@@ -865,7 +870,8 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String jsonString) {
-                isLoading = false;
+                // isLoading stays true while the reply is parsed and saved; the message sent at
+                // the end (MSG_DATA_EMPTY or MSG_LOAD_LOCAL_DATA) carries the chain on.
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if (jsonObject.optInt("resultCode") == 10000) {
@@ -938,7 +944,7 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
     /**
      * 更新删除数据
      */
-    private void updateForDelete() {
+    private synchronized void updateForDelete() {
         // Assumes the database delete already finished. This changes only in-memory state and does
         // not touch the database.
         for(String id : mSelectorSet) {
@@ -1012,7 +1018,7 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
      * 对应相册中相册预览删除列表中相册，更新
      * @param ids 待删除列表id集合
      */
-    private void deleteCloudAlbumForResult(List<String> ids) {
+    private synchronized void deleteCloudAlbumForResult(List<String> ids) {
         // Same group bookkeeping as updateForDelete, but for deletes made in the browser. It also
         // returns one slot per album removed.
         if (null != ids && ids.size() > 0) {
@@ -1140,15 +1146,20 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
                 if (mCloudAlbumsDbList.size() < 1) {
                     mEmptyPromptTV.setVisibility(View.VISIBLE);
                 }
+                reloadPendingData();
                 break;
 
             case MSG_RELOAD_DATA:
                 // All three structures are cleared together so paging restarts from the current
                 // time with fresh titles.
-                mTitleMap.clear();
-                mCloudAlbumsDbList.clear();
-                mCloudAlbumDBMap.clear();
-                loadLocalData();
+                if (isLoading) {
+                    isReloadPending = true;
+                } else {
+                    mTitleMap.clear();
+                    mCloudAlbumsDbList.clear();
+                    mCloudAlbumDBMap.clear();
+                    loadLocalData();
+                }
                 Utils.syncCloudAlbum(this);
                 Utils.getInstance().showTextToast("上传中，可在云空间查看上传进度");
                 break;
@@ -1159,7 +1170,7 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
                     if (dataList.size() > 0) {
                         int position = 0;
                         if (mCloudAlbumsDbList.size() > 0) {
-                            position = mCloudAlbumsDbList.size() + 1;
+                            position = mCloudAlbumsDbList.size();
                             mCloudAlbumsDbList.addAll(dataList);
                             mAdapter.notifyItemRangeInserted(position, dataList.size());
                         } else {
@@ -1169,12 +1180,13 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
                         SimpleHUD.dismiss();
                         // A short page means local data is used up, so the server is asked next
                         // and isLoading stays true until that finishes.
-                        if (dataList.size() < LIMIT) {
+                        if (msg.arg1 < LIMIT) {
                             queryCloudAlbum();
                             break;
                         }
                         isLoading = false;
                         isReloadForDelete = false;
+                        reloadPendingData();
                     } else {
                         queryCloudAlbum();
                     }
@@ -1238,6 +1250,19 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
         }
         // Returning false lets Handler.handleMessage run as well. That base method does nothing.
         return false;
+    }
+
+    /**
+     * Runs a reload that was asked for while a page load was in flight.
+     */
+    private void reloadPendingData() {
+        if (isReloadPending) {
+            isReloadPending = false;
+            mTitleMap.clear();
+            mCloudAlbumsDbList.clear();
+            mCloudAlbumDBMap.clear();
+            loadLocalData();
+        }
     }
 
     /**
