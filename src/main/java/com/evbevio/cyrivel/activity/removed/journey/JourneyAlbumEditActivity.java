@@ -578,7 +578,7 @@ public class JourneyAlbumEditActivity extends BaseActivity implements Handler.Ca
                                             try {
                                                 long currentMillis = System.currentTimeMillis();
                                                 // 保存文件到本地，之后就直接从本地读取
-                                                String imageName = "IMG_" + currentMillis + ".jpg";
+                                                String imageName = "IMG_" + currentMillis + "_" + cloudAlbumDBList.size() + ".jpg";
                                                 File imageFile = new File(FileAccessUtils.getAppTemp(), imageName);
                                                 if (FileUtils.copyFileUsingFileChannels(file, imageFile, true)) {
                                                     CloudAlbumDB cloudAlbumDB = new CloudAlbumDB();
@@ -607,6 +607,8 @@ public class JourneyAlbumEditActivity extends BaseActivity implements Handler.Ca
                                 }
                                 if (cloudAlbumDBList.size() > 0) {
                                     mHandler.obtainMessage(MSG_ADD_FILE, cloudAlbumDBList).sendToTarget();
+                                } else {
+                                    mHandler.obtainMessage(MSG_ADD_FILE).sendToTarget();
                                 }
                             }
                         });
