@@ -133,7 +133,9 @@ public class JourneyDescribeEditActivity extends BaseActivity {
                 // Only a real ENTER key event finishes the edit. IME actions that arrive with a
                 // null event return false and keep their default handling.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    finishEdit();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        finishEdit();
+                    }
                     return true;
                 }
                 return false;
