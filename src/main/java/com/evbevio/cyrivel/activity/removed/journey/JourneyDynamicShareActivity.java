@@ -64,8 +64,8 @@ public class JourneyDynamicShareActivity extends BaseActivity implements SwipeRe
     private final int STATE_EMPTY = 3;
     private int loadState;
     /**
-     * Only read in this class, so every callback's curPage equals currentPage and loadState always
-     * updates the footer.
+     * Advanced on each refresh, so a callback whose curPage differs answers a superseded request
+     * and is ignored.
      */
     private int currentPage = 0;
     private boolean isLoadingData;
@@ -165,6 +165,9 @@ public class JourneyDynamicShareActivity extends BaseActivity implements SwipeRe
 
     private void loadData(final boolean isRefresh) {
         isLoadingData = true;
+        if (isRefresh) {
+            currentPage++;
+        }
         String httpUrl = "https://api.cyrivel.example/cyrivel/app/v2/userPlace/queryUserBeenDynamic";
         Map<String, String> maps = new HashMap<>();
         maps.put("userId", String.valueOf(mUserId));
@@ -182,6 +185,9 @@ public class JourneyDynamicShareActivity extends BaseActivity implements SwipeRe
         APIClient.get(httpUrl, maps, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String url) {
+                if (curPage != currentPage) {
+                    return;
+                }
                 isLoadingData = false;
                 try {
                     mVSrlDynamic.setRefreshing(false);
@@ -231,6 +237,9 @@ public class JourneyDynamicShareActivity extends BaseActivity implements SwipeRe
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
+                if (curPage != currentPage) {
+                    return;
+                }
                 isLoadingData = false;
                 mVSrlDynamic.setRefreshing(false);
                 loadState(STATE_LOADING_FAILED, curPage);
