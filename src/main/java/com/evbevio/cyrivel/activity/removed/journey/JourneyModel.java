@@ -206,7 +206,9 @@ public class JourneyModel implements JourneyContract.IModel {
                 try {
                     JSONObject jsonObject = new JSONObject(responses.result);
                     if (jsonObject.optInt("resultCode") == 10000) {
-                        mJourneyPlaceDesc.setState(state);
+                        if (mJourneyPlaceDesc != null) {
+                            mJourneyPlaceDesc.setState(state);
+                        }
                         callBack.onSuccess(state);
                     } else {
                         callBack.onFailure(null, null);
