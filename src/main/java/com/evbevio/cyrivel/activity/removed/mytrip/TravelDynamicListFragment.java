@@ -260,9 +260,10 @@ public class TravelDynamicListFragment extends Fragment implements View.OnClickL
                     }
                     ((UserTravelDetailActivity) getActivity()).setTabText(0);
                     mAdapter.notifyDataSetChanged();
-                    // After a delete the footer shows empty if the list is now empty, otherwise
-                    // complete.
-                    loadState(mDataList.size() == 0 ? STATE_EMPTY : STATE_LOADING_COMPLETE, currentPage);
+                    // After a delete the footer shows empty if the list is now empty and everything
+                    // was loaded, otherwise the current state is kept.
+                    if (mDataList.size() == 0 && loadState == STATE_LOADING_COMPLETE)
+                        loadState(STATE_EMPTY, currentPage);
                     break;
                 case "UPDATE_DYNAMIC_TABLE":
                     DynamicInfoDB dynamic = (DynamicInfoDB) intent.getSerializableExtra("dynamic");
