@@ -399,8 +399,11 @@ public class TripAssociatedActivity extends BaseActivity {
 						setLoadStatus(isHasMoreData? 5 : 1);
 						mDataList.addAll(tripInfoVO);
 						mMoreWrapper.notifyDataSetChanged();
-					} else {
+					} else if (mDataList.isEmpty()) {
 						mGenericStatusLayout.showEmpty();
+					} else {
+						isHasMoreData = false;
+						setLoadStatus(1);
 					}
 				} else {
 					setLoadStatus(2);
@@ -459,10 +462,11 @@ public class TripAssociatedActivity extends BaseActivity {
 				int reallyChildCount = recyclerView.getChildCount();
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == (totalItemCount - 1) && reallyChildCount >
 						0 && mMoreWrapper.getItemCount() > 0) {
-					// Loading on scroll happens only in album mode, and only while the footer is
-					// in status 5. This stops repeat requests while a load is running or has
-					// failed.
-					if (mAssociatedType == ASSOCIATED_TRIP_TYPE_ALBUM && mLoadStsatus == 5) {
+					// Loading on scroll happens only in album and draft modes, and only while the
+					// footer is in status 5. This stops repeat requests while a load is running or
+					// has failed.
+					if ((mAssociatedType == ASSOCIATED_TRIP_TYPE_ALBUM
+							|| mAssociatedType == ASSOCIATED_TRIP_TYPE_ALBUM_DRAFT) && mLoadStsatus == 5) {
 						loadTripData(false);
 					}
 				}
