@@ -164,7 +164,7 @@ public class SFCarActivity extends BaseActivity implements LoadMoreListView.Load
                         intent.putExtra("sfCarInfoModel", (Serializable) data.get(position));
                         intent.putExtra("position", position);
                         startActivityForResult(intent, SFCarListAdapter.REQUEST_CAR_INFO);
-                        // Kept as text for the delete event, which removes the row at this index.
+                        // Kept as text: the index of the last clicked row.
                         SFCarActivity.this.position = position + "";
                     }
                 }
@@ -552,10 +552,14 @@ public class SFCarActivity extends BaseActivity implements LoadMoreListView.Load
         if (event != null && event.getIsUpdate().equals("1")) {
             downRefreshData();
         }
-        // A deleted ride is removed by the index recorded at the last item click, not by id, so
-        // position must hold a valid index when this event arrives.
+        // A deleted ride is removed by matching its id against the listed rows.
         if (event != null && event.getDelState().equals("Y")) {
-            data.remove(Integer.parseInt(position));
+            for (int i = 0; i < data.size(); i++) {
+                if (event.getId() == data.get(i).getId()) {
+                    data.remove(i);
+                    break;
+                }
+            }
         }
         adapter.notifyDataSetChanged();
     }
