@@ -254,6 +254,9 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
             case R.id.share_follow:
                 // relationModel is filled by queryIsOrNoFriendS. State 1 unfollows, 0 follows, and
                 // any other value does nothing.
+                if (relationModel == null || relationModel.getResult() == null) {
+                    break;
+                }
                 if (relationModel.getResult().getState() == 1) {
                     cancellAttention();
                 } else if (relationModel.getResult().getState() == 0) {
@@ -293,7 +296,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
         if (view != null) {
             UMengShareInfo info = new UMengShareInfo();
             List<String> dataGrid = new ArrayList<String>();
-            String[] imageStr = sFCarInfoModel.getImageCollection().split(",");
+            String[] imageStr = TextUtils.isEmpty(sFCarInfoModel.getImageCollection()) ? new String[0] : sFCarInfoModel.getImageCollection().split(",");
             for (String anImageStr : imageStr) {
                 if (!TextUtils.isEmpty(anImageStr)) {
                     dataGrid.add(anImageStr);
@@ -940,6 +943,9 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
         sfCarInfo_list_comment.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= data.size()) {
+                    return false;
+                }
                 SFCarCommentModel item = data.get(position);
                 // On long press, the commenter and the post owner get copy and delete; anyone else
                 // can only copy.
