@@ -165,6 +165,7 @@ public class SFCarJoinTableActivity extends BaseActivity implements LoadMoreList
             @Override
             public void onFailure(HttpException error, String msg) {
                 Utils.getInstance().showTextToast(getString(R.string.tip_network_fail));
+                sfcar_join_people_list.loadMoreFail();
             }
 
             @Override
@@ -173,7 +174,7 @@ public class SFCarJoinTableActivity extends BaseActivity implements LoadMoreList
                     SFCarBaoMingModel baominglist = JSON.parseObject(responseInfo.result, SFCarBaoMingModel.class);
                     if (10000 == baominglist.getResultCode()) {
                         // A non-empty batch is appended and an empty one ends paging. Both return,
-                        // so loadMoreFail is reached only after a non-10000 code (once its message
+                        // so here loadMoreFail is reached only after a non-10000 code (once its message
                         // is toasted) or an exception.
                         if (baominglist.getResult().getData().size() > 0) {
                             userList.addAll(baominglist.getResult().getData());
