@@ -103,8 +103,8 @@ public class SFCarMineActivity extends BaseActivity {
                 if (position < listData.size()) {
                     showIsDelDialog(listData.get(position)); //是否删除拼车信息的提示框
                 }
-                // Returning false reports the long press as not handled.
-                return false;
+                // Returning true consumes the long press, so no item click follows it.
+                return true;
             }
         });
 
@@ -160,6 +160,7 @@ public class SFCarMineActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String s) {
+                netError.setVisibility(View.GONE);
                 SFCarListModel listModel = JSON.parseObject(responseInfo.result, SFCarListModel.class);
                 int resultCode = listModel.getResultCode();
 
