@@ -603,7 +603,7 @@ public class SFCarSendActivity extends BaseActivity implements SFCarSendImageAda
 
 
     //压缩上传的图片
-    private void handleImage(ArrayList<String> paths) {
+    private void handleImage(final ArrayList<String> paths) {
         LubanUtils.getInstance().compressWithRxListString(paths).setOnImageCompressListener(new LubanUtils.OnImageCompressListener() {
             @Override
             public void onCompressSuccess(File file) {
@@ -628,7 +628,8 @@ public class SFCarSendActivity extends BaseActivity implements SFCarSendImageAda
 
             @Override
             public void onCompressError(Throwable e) {
-
+                temppaths.removeAll(paths);
+                Utils.getInstance().showTextToast("图片处理失败，请重新选择");
             }
         });
 
