@@ -72,6 +72,6 @@ public class ShopMainActivity extends BaseWebActivty {
     // Escapes a value for use inside a single-quoted JavaScript string literal
     private static String escapeJs(Object value) {
         return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
+                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
     }
 }
