@@ -122,6 +122,7 @@ public class FragmentSquare extends Fragment implements SwipeRefreshLayout.OnRef
     public void onResume() {
         super.onResume();
         startTimer();
+        mBannerViewPager.removeOnPageChangeListener(this);
         mBannerViewPager.addOnPageChangeListener(this);
         MobclickAgent.onPageStart("Square");
     }
@@ -393,11 +394,10 @@ public class FragmentSquare extends Fragment implements SwipeRefreshLayout.OnRef
                         int indexOf = jumpUrl.indexOf("?");
                         LogUtil.i("cyrivel","地址位置是："+jumpUrl);
                         if (-1==indexOf){
-                            intent.putExtra("url", String.format(Locale.getDefault(), "%s?userId=&s", jumpUrl, myId));
+                            intent.putExtra("url", String.format(Locale.getDefault(), "%s?userId=%s", jumpUrl, myId));
                         }else{
-                            intent.putExtra("url", String.format(Locale.getDefault(), "%s&userId=&s", jumpUrl, myId));
+                            intent.putExtra("url", String.format(Locale.getDefault(), "%s&userId=%s", jumpUrl, myId));
                         }
-                            intent.putExtra("url", jumpUrl);
                         intent.putExtra("shareUrl", mBannerDataList.get(tag).getShareUrl());
                         intent.putExtra("shareContent", mBannerDataList.get(tag).getContent());
                         startActivity(intent);
@@ -562,6 +562,7 @@ public class FragmentSquare extends Fragment implements SwipeRefreshLayout.OnRef
         if (hidden) {
             mBannerViewPager.clearOnPageChangeListeners();
         } else {
+            mBannerViewPager.removeOnPageChangeListener(this);
             mBannerViewPager.addOnPageChangeListener(this);
         }
     }
@@ -569,6 +570,7 @@ public class FragmentSquare extends Fragment implements SwipeRefreshLayout.OnRef
      * 保存列表数据
      */
     private void saveCache() {
+        final List<SpecialSubjectInfo> listInfo = new ArrayList<>(mDataList.subList(0, mDataList.size() > 5 ? 5 : mDataList.size()));
         new ThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
@@ -578,7 +580,6 @@ public class FragmentSquare extends Fragment implements SwipeRefreshLayout.OnRef
                 // has the same shape as a reply (resultMsg, result, resultCode), so
                 // initSubjecDataCache can read it back through parseSubjectData under the key
                 // mUrl.
-                List<SpecialSubjectInfo> listInfo = mDataList.subList(0, mDataList.size() > 5 ? 5 : mDataList.size());
                 map.put("result", listInfo);
                 map.put("resultCode", 10000);
                 CacheManager.saveObject(mContext, JSON.toJSONString(map), mUrl);
