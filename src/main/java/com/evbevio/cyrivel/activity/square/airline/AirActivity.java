@@ -318,7 +318,9 @@ public class AirActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                             } else {
                                 messageList.loadMoreEnd();
                             }
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
                             messageList.loadMoreEnd();
                         }
@@ -577,7 +579,16 @@ public class AirActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        handler.removeMessages(0);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A refresh still pending when the screen stopped is run again.
+        if (mSwipeLayout.isRefreshing() && !handler.hasMessages(0)) {
+            handler.sendEmptyMessage(0);
+        }
     }
 
     @Override
