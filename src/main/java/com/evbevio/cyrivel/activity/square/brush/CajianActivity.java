@@ -344,8 +344,12 @@ public class CajianActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Every click takes the user from the pager's current page. This relies on mData being
-		// non-empty and index-aligned with the pager.
+		// Every click takes the user from the pager's current page. With no data loaded yet, only
+		// the tips are handled. This relies on mData being index-aligned with the pager.
+		if (mData.isEmpty()) {
+			if (v.getId() != R.id.ib_hi) handlerTipsClick(v);
+			return;
+		}
 		final RandomMeet item = mData.get(viewPager.getCurrentItem());
 		final int friendId = item.getMeetUserid();
 		switch (v.getId()) {
@@ -578,7 +582,7 @@ public class CajianActivity extends BaseActivity implements View.OnClickListener
             eventMove.recycle();
             autoAnimeX += 10;
             handler.sendEmptyMessageDelayed(WHAT_ROTATE_CIRCLE, 50);
-        } else if (500 < autoAnimeX) {
+        } else if (500 <= autoAnimeX) {
             MotionEvent eventUp = MotionEvent.obtain(
                     downtime,
                     downtime,
