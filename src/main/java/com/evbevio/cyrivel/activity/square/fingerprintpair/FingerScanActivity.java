@@ -213,7 +213,7 @@ public class FingerScanActivity extends BaseActivity implements View.OnClickList
                 contentPanel.setVisibility(View.INVISIBLE);
                 imgTip.setVisibility(View.VISIBLE);
                 // Waits 420 ms before starting the search. Each long press queues its own message,
-                // and nothing cancels a pending one.
+                // and only onDestroy cancels a pending one.
                 handler.sendEmptyMessageDelayed(WHAT_SEARCH_USER, 420);
                 return false;
             }
@@ -316,6 +316,7 @@ public class FingerScanActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
