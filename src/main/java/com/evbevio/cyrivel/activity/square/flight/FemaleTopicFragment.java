@@ -138,6 +138,7 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
         public void handleMessage(Message msg) {
             isLoad = false;
             data.clear();
+            adapter.notifyDataSetChanged();
             downLoadMoreDynamic();
             invite_swipe_container.setRefreshing(false);
         };
@@ -224,6 +225,8 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isLoad = false;
+                        messageList1.loadMoreFail();
                     }
                 }
             });
@@ -277,6 +280,7 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messageList1.loadMoreFail();
                 } finally {
                     isLoad = false;
                 }
@@ -424,8 +428,12 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
             if (item1 != null) {
 
                 String[] img = item1.getImageCollection().split(",");
-                hodler.num.setText("" + img.length);
-                ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
+                hodler.num.setText("" + (TextUtils.isEmpty(img[0]) ? 0 : img.length));
+                if (!TextUtils.isEmpty(img[0])) {
+                    ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
+                } else {
+                    hodler.iv.setImageDrawable(null);
+                }
 
                 String remarkName=CommonUtils.handlRemark(String.valueOf(item1.getUserId()));
                 if(!TextUtils.isEmpty(remarkName)){
@@ -451,7 +459,7 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
             if (item2 != null) {
                 hodler.rl1.setVisibility(View.VISIBLE);
                 String[] img = item2.getImageCollection().split(",");
-                hodler.num1.setText("" + img.length);
+                hodler.num1.setText("" + (TextUtils.isEmpty(img[0]) ? 0 : img.length));
                 String remarkName2=CommonUtils.handlRemark(String.valueOf(item2.getUserId()));
                 if(!TextUtils.isEmpty(remarkName2)){
                     hodler.name1.setText(remarkName2);
@@ -459,7 +467,11 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
                     hodler.name1.setText(item2.getNickName());
                 }
                 hodler.level1.setText("Lv." + item2.getLev());
-                ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
+                if (!TextUtils.isEmpty(img[0])) {
+                    ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
+                } else {
+                    hodler.iv1.setImageDrawable(null);
+                }
                 hodler.iv1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -520,6 +532,7 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
             if ("SEND_DYNAMIC_FLIGHT_NEWS".equals(intent.getAction())) {
                 isLoad = false;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 downLoadMoreDynamic();
             }
             if ("DYNAMIC_DELETE".equals(intent.getAction())) {
