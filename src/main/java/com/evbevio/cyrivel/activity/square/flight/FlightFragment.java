@@ -361,11 +361,19 @@ public class FlightFragment extends BaseActivity implements View.OnClickListener
                                         supper.setText("点赞" + countData.get(ii).getCount());
                                         // Seeds the like counter that RefMsgReceiver later moves
                                         // up and down.
-                                        supNum = Integer.parseInt(countData.get(ii).getCount());
+                                        try {
+                                            supNum = Integer.parseInt(countData.get(ii).getCount());
+                                        } catch (NumberFormatException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                     if (opType.equals("3")){
                                         picter.setText("晒图" + countData.get(ii).getCount());
-                                        Pnum = Integer.parseInt(countData.get(ii).getCount());
+                                        try {
+                                            Pnum = Integer.parseInt(countData.get(ii).getCount());
+                                        } catch (NumberFormatException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
 
@@ -406,6 +414,9 @@ public class FlightFragment extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (flightActivity == this) {
+            flightActivity = null;
+        }
         if (refMsgReceiver != null) {
             unregisterReceiver(refMsgReceiver);
         }
@@ -435,9 +446,9 @@ public class FlightFragment extends BaseActivity implements View.OnClickListener
                 if (!is_mentopic_need_update && UserConfig.getInstance().getSex().equals("M")){
                     is_mentopic_need_update = true;
                 }
-                // Pnum itself is not incremented, so any number of posts shows the server count
-                // plus one.
-                picter.setText("晒图:"+(Pnum+1));
+                // Pnum is incremented for each post, so the count grows with every new post.
+                Pnum = Pnum + 1;
+                picter.setText("晒图:"+Pnum);
             }
         }
     }
