@@ -231,6 +231,8 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isLoad = false;
+                        messageList1.loadMoreFail();
                     }
                 }
             });
@@ -532,10 +534,22 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
 
     }
 
+    private boolean refreshPending = false;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (refreshPending) {
+            refreshPending = false;
+            handler.sendEmptyMessageDelayed(0, 3000);
+        }
+    }
+
     @Override
     public void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        refreshPending = refreshPending || handler.hasMessages(0);
+        handler.removeMessages(0);
     }
 
     @Override
