@@ -80,6 +80,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
     private boolean isLoad = false;
 
     private boolean isUpDestination = false;
+    private boolean refreshPending = false;
     //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~生命周期~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
 
     @Override
@@ -231,6 +232,8 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    isLoad = false;
+                    messageList1.loadMoreFail();
                 }
             }
         });
@@ -284,6 +287,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    messageList1.loadMoreFail();
                 } finally {
                     isLoad = false;
                 }
@@ -357,7 +361,19 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
     @Override
     public void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        if (handler.hasMessages(0)) {
+            refreshPending = true;
+            handler.removeMessages(0);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refreshPending) {
+            refreshPending = false;
+            handler.sendEmptyMessage(0);
+        }
     }
 
     @Override
@@ -372,6 +388,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
             isLoad = false;
             //清空已加载的数据
             data.clear();
+            adapter.notifyDataSetChanged();
             //重新加载数据
             downLoadMoreDynamic();
             invite_swipe_container.setRefreshing(false);
@@ -523,6 +540,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
                     .getAction())) {
                 isLoad = false;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 downLoadMoreDynamic();
             }
             if ("DYNAMIC_DELETE".equals(intent.getAction())) {
