@@ -126,7 +126,7 @@ public class InterestAllActivity extends BaseActivity implements LoadMoreListVie
         intent.putExtra("title", item.getName());
         // The id goes out as a String extra under "extid".
         intent.putExtra("extid", item.getExtid() + "");
-        intent.putExtra("state", 1);
+        intent.putExtra("state", item.getState());
         startActivity(intent);
     }
 
