@@ -342,6 +342,8 @@ public class InterestHomePageActivity extends BaseActivity implements LoadMoreLi
                     // images holds comma-separated ids, and only the first three are loaded, into
                     // img1 to img3.
                     String[] img = words.getImgUrl().split(",");
+                    viewHolder.img2.setImageDrawable(null);
+                    viewHolder.img3.setImageDrawable(null);
                     if (img.length>0){
                         ImgLoader.display(mContext,"http://res.square.example/tt/img/middle_"+ img[0]+"_435x0",viewHolder.img1);
                         if(img.length>1){
@@ -435,6 +437,8 @@ public class InterestHomePageActivity extends BaseActivity implements LoadMoreLi
                 // as well as hiding it.
                 attData.clear();
                 if(array.length()>0){
+                    att_table.setVisibility(View.VISIBLE);
+                    attention_fl.setVisibility(View.VISIBLE);
                     // At most six followed items are kept, even though the request asks for a page
                     // of 10.
                     for (int i = 0; i < (array.length()>6 ? 6 : array.length()); i++) {
@@ -471,14 +475,13 @@ public class InterestHomePageActivity extends BaseActivity implements LoadMoreLi
                         attData.add(interestWords);
                     }
                 }else {
-                    // The code here never makes these views visible again, so a later non-empty
-                    // response does not show this section again.
+                    // A later non-empty response makes these views visible again.
                     att_table.setVisibility(View.GONE);
                     attention_fl.setVisibility(View.GONE);
                 }
                 attAdapter.notifyDataSetChanged();
             }else{
-                Utils.getInstance().showTextToast(jsonObject.optString("resutlMsg"));
+                Utils.getInstance().showTextToast(jsonObject.optString("resultMsg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
