@@ -137,8 +137,11 @@ public class InterestJoinUserActivity extends BaseActivity {
             public void onFailure(HttpException e, String s) {
                 if (isRefresh) {
                     String result = (String) CacheManager.readObject(InterestJoinUserActivity.this, cacheUrl);
-                    // Falls back to the cached first page on refresh only. Passing false stops the
-                    // cached copy from being saved again and keeps the current rows.
+                    // Falls back to the cached first page on refresh only. The cached page replaces
+                    // the current rows, and passing false stops it from being saved again.
+                    if (!TextUtils.isEmpty(result)) {
+                        data.clear();
+                    }
                     processResponse(false, result, cacheUrl);
                 }
                 Utils.getInstance().showTextToast(R.string.error_network);
