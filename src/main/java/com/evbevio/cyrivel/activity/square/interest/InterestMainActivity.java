@@ -282,7 +282,6 @@ public class InterestMainActivity extends BaseActivity implements LoadMoreListVi
                             menuWindow = new PopupWindow(view, totalWidth, totalHeight, true);
                             menuWindow.setBackgroundDrawable(new ColorDrawable(0));
                             menuWindow.setTouchable(true);
-                            Utils.setWindowBackgroundAlpha((Activity) mContext, 0.9f);
                             View menuStatus = (View) view.findViewById(R.id.menu_status);
                             View photo = (View) view.findViewById(R.id.menu_photo);
                             View menudiary = (View) view.findViewById(R.id.menu_diary);
@@ -308,6 +307,7 @@ public class InterestMainActivity extends BaseActivity implements LoadMoreListVi
                                 }
                             });
                         }
+                        Utils.setWindowBackgroundAlpha((Activity) mContext, 0.9f);
                         int[] location = new int[2];
                         menu.getLocationOnScreen(location);
                         // Puts the popup 8dp from the right screen edge, with its bottom at the
@@ -724,7 +724,7 @@ public class InterestMainActivity extends BaseActivity implements LoadMoreListVi
             public void onSuccess(ResponseInfo<String> arg0, String arg1) {
                 netError.loadSuccess();
                 SimpleHUD.dismiss();
-                refreshIcon.setVisibility(View.GONE);
+                refreshIcon.clearAnimation();
                 isLoading = false;
                 LogUtil.i("LY", "最新动态json=" + arg0.result);
                 processNewDataResponse(isFirst, (String) arg0.result, null);
@@ -808,7 +808,6 @@ public class InterestMainActivity extends BaseActivity implements LoadMoreListVi
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                processCancelAttResponse((String) CacheManager.readObject(InterestMainActivity.this, cacheUrl), cacheUrl);
                 LogUtil.i("LY", "取消关注网络异常");
                 Utils.getInstance().showTextToast(R.string.error_network);
             }
@@ -855,7 +854,6 @@ public class InterestMainActivity extends BaseActivity implements LoadMoreListVi
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                processAddAttResponse((String) CacheManager.readObject(InterestMainActivity.this, cacheUrl), cacheUrl);
                 LogUtil.i("LY", "添加关注网络异常");
                 Utils.getInstance().showTextToast(R.string.error_network);
             }
