@@ -457,6 +457,7 @@ public class InterestSearchActivity extends BaseActivity{
                             resultAdapter.notifyDataSetChanged();
                             result_listview.HintAll();
                             no_name.setVisibility(View.GONE);
+                            createRL.setVisibility(View.GONE);
                         } else {
                             result_listview.setVisibility(View.GONE);
                             // With no results, FOR_SEND offers to create the word, while FOR_MAIN
@@ -668,7 +669,7 @@ public class InterestSearchActivity extends BaseActivity{
                     }
                     if(startIndex != -1) {
                         ForegroundColorSpan nameSpan = new ForegroundColorSpan(Color.parseColor("#308dff"));
-                        int end = startIndex + keyword.length();
+                        int end = Math.min(startIndex + keyword.length(), title.length());
                         spannableString.setSpan(nameSpan, startIndex, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                 }
