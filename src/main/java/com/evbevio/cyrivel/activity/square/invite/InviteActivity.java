@@ -96,6 +96,7 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
     private boolean isQzoneShare,isWeChatShare,isSinaShare,isShare;
     private String shareImage,shareContent="";
     private String inviteId = "";
+    private String openInvId;
     protected final int SUPPER_COMMENT_TAG_FRI=9998;
     private ImageLoadingListener animateFirstListener = new InviteActivity.AnimateFirstDisplayListener();
     private Date curDate = new Date();
@@ -345,9 +346,10 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
                             return;
                         }
                         Intent mintent = new Intent(mContext, InviteInfoActivity.class);
-                        // position is returned by the detail screen so onActivityResult can update
-                        // the same row.
+                        // The opened item's id is kept so onActivityResult can find the same row
+                        // even if the list changed meanwhile.
                         mintent.putExtra("position", position);
+                        openInvId = item.getInvId();
                         mintent.putExtra("id", item.getInvId());
                         mintent.putExtra("userId", item.getUserId());
                         mintent.putExtra("dynamicInfo",item);
@@ -469,10 +471,11 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
 
     /**
      * Handles a pull-down response from the network or from cache. "10000" replaces the list and
-     * "9999" shows a server error. An empty response returns at once and changes nothing.
+     * "9999" shows a server error. An empty response only clears isLoad and returns at once.
      */
     private void processDynamicResponse(String responseResult, String cacheUrl) {
         if (TextUtils.isEmpty(responseResult)) {
+            isLoad=false;
             return;
         }
         try {
@@ -666,6 +669,10 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
                 if(data.size()<1){
                     String cache= (String) CacheManager.readObject(InviteActivity.this,cacheUrl);
                     processupRefDynamicDataResponse(list,isAll,cache,cacheUrl);
+                } else if(!isAll){
+                    data.addAll(list);
+                    adapter.notifyDataSetChanged();
+                    messageList.loadMoreFail();
                 }
                 Utils.getInstance().showTextToast(getString(R.string.tip_network_fail));
             }
@@ -857,8 +864,8 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
                 info.setDeleteToken(temp.has("deleteToken") ? temp.getString("deleteToken") : "");
                 subDyclist.add(info);
                 // card type cycles 1..3
-                if (subDyclist.size() > 0) {
-                    int preCardType = subDyclist.get(subDyclist.size() - 1).getMeetCardType();
+                if (subDyclist.size() > 1) {
+                    int preCardType = subDyclist.get(subDyclist.size() - 2).getMeetCardType();
                     info.setMeetCardType(preCardType != 3 ? preCardType + 1 : 1);
                 } else {
                     info.setMeetCardType(1);
@@ -889,6 +896,7 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
             if ("com.evbevio.cyrivel.action.PASS_FRAGMEN_TREFMSGATION".equals(intent.getAction())) {
                 // A refresh broadcast always drops the current list and pulls down again.
                 data.clear();
+                adapter.notifyDataSetChanged();
                 upPageNum = 1;
                 // Share settings are kept only when a share image is present. isShare then makes
                 // the next successful pull-down open the share dialog.
@@ -1001,7 +1009,7 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
         if(requestCode ==SUPPER_COMMENT_ResponCode) {
             if (null != data) {
                 if (data.hasExtra("position")) {
-                    int postion = data.getIntExtra("position", -1);
+                    int postion = -1;
                     String commentnum = data.getStringExtra("commentnum");
                     String joinnum = data.getStringExtra("joinnum");
                     boolean delete = data.getBooleanExtra("delete", false);
@@ -1009,6 +1017,15 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
                     String apply = data.getStringExtra("isjoin");
                     LogUtil.i("cyrivel","commentnum1="+commentnum);
                     LogUtil.i("cyrivel","joinnum1="+joinnum);
+                    for (int i = 0; i < this.data.size(); i++) {
+                        if (TextUtils.equals(this.data.get(i).getInvId(), openInvId)) {
+                            postion = i;
+                            break;
+                        }
+                    }
+                    if (postion < 0) {
+                        return;
+                    }
                     Dynamic_info info = this.data.get(postion);
                     info.setCommentNum(commentnum);
                     info.setJoinNum(joinnum);
