@@ -1823,7 +1823,7 @@ public class InviteInfoActivity extends BaseActivity implements SwipeRefreshLayo
                 chat_bottom_more.setVisibility(View.GONE);
                 return true;
             }
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -2032,9 +2032,8 @@ public class InviteInfoActivity extends BaseActivity implements SwipeRefreshLayo
             String medalName = json.has("medalName") ? json.getString("medalName") : "";
             LogUtil.i("xpp", "获取邀约详情空乘：medalName=" + medalName);
             medal.setVisibility(View.GONE);
-            json.has("sex");
-            json.getString("sex");
-            mImageSex.setImageResource(TextUtils.equals("M", det.getSex())
+            String sex = json.has("sex") ? json.getString("sex") : det.getSex();
+            mImageSex.setImageResource(TextUtils.equals("M", sex)
                     ? R.drawable.icon_male : R.drawable.icon_female);
             String celebrityMedal = json.has("celebrityMedal") ? json.getString("celebrityMedal") : "";
             if ("0".equals(celebrityMedal) || TextUtils.isEmpty(celebrityMedal)) {
@@ -2140,6 +2139,9 @@ public class InviteInfoActivity extends BaseActivity implements SwipeRefreshLayo
             // Needs relationModel from queryIsOrNoFriendS. If neither state 0 nor 1 was reported,
             // the tap does nothing.
             case R.id.share_follow:
+                if (relationModel == null || relationModel.getResult() == null) {
+                    break;
+                }
                 if (relationModel.getResult().getState() == 1) {
                     cancellAttention();
                 } else if (relationModel.getResult().getState() == 0) {
