@@ -142,7 +142,7 @@ public class InviteSearchActivity extends BaseActivity {
 				rbPicture.setChecked(true);
 				// Clear writes the stored fields at once and sends no broadcast.
 				ApplicationLike.invite_search_cityName ="";
-				ApplicationLike.invite_search_hasImage = 0;
+				ApplicationLike.invite_search_hasImage = 2;
 				ApplicationLike.invite_search_isTimeOut = 2;
 				ApplicationLike.invite_search_pay = 0;
 				ApplicationLike.invite_search_sex = "N";
