@@ -217,6 +217,8 @@ public class CalendarCreateActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    titleNext.setClickable(true);
+                    Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
                 }
             }
         });
