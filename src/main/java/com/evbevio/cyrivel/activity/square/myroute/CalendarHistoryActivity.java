@@ -273,13 +273,14 @@ public class CalendarHistoryActivity extends BaseActivity  implements
 
         params.addBodyParameter("userId", userId);
         params.addBodyParameter("id", id);
+        final TravelVO item = data.get(position);
 
         String url = "https://api.travel-app.example/cyrivel/app/mytravel/deleteMyTravel";
 
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBackChild() {
             @Override
             public void onFailure(HttpException exception, String errMsg) {
-
+                Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
 
             @Override
@@ -290,9 +291,9 @@ public class CalendarHistoryActivity extends BaseActivity  implements
                     LogUtil.i("cyrivel", "resultCode=" + json);
 
                     if ("10000".equals(resultCode)) {
-                        // The position was captured when the menu was clicked, and the row is
+                        // The row was captured when the request was sent, and it is
                         // removed only after the server confirms.
-                        data.remove(position);
+                        data.remove(item);
                         adapter.notifyDataSetChanged();
                         // Deleting the last row switches to the empty-state tip.
                         if (data.size() <= 0) {
