@@ -71,6 +71,7 @@ public class FragmentSteryCircle extends Fragment implements SwipeRefreshLayout.
      */
     private final int pageCount = 10;
     private boolean isInit = false;
+    private boolean refreshPending = false;
     /**
      * Every request and every parsed topic reads the "type" argument, so instances must be created
      * through this method.
@@ -84,15 +85,14 @@ public class FragmentSteryCircle extends Fragment implements SwipeRefreshLayout.
     }
 
     public FragmentSteryCircle() {
-        // Registration lasts from construction until onDestroyView, so topics posted on the bus
-        // reach this instance even before its view exists.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_stery_circle_home, container, false);
         initView(view);
+        // Registration lasts from onCreateView until onDestroyView.
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -449,7 +449,8 @@ public class FragmentSteryCircle extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        refreshPending = handler.hasMessages(0);
+        handler.removeMessages(0);
     }
 
     @Override
@@ -471,6 +472,10 @@ public class FragmentSteryCircle extends Fragment implements SwipeRefreshLayout.
         super.onResume();
         // Redraws rows so that counters changed while another screen was shown are displayed.
         adapter.notifyDataSetChanged();
+        if (refreshPending) {
+            refreshPending = false;
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
     }
 
     class SendReceiver extends BroadcastReceiver {
@@ -481,6 +486,7 @@ public class FragmentSteryCircle extends Fragment implements SwipeRefreshLayout.
                 if ("SEND_TIPIC_TYPE".equals(intent.getAction())) {
                     // A type broadcast discards all topics and reloads from the first page.
                     data.clear();
+                    adapter.notifyDataSetChanged();
                     downRefreshData();
                 }
             }
