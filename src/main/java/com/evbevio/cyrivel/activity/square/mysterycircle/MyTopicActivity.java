@@ -175,7 +175,7 @@ public class MyTopicActivity extends BaseActivity implements SwipeRefreshLayout.
                 switch (index) {
                     case 0:
                         // Index 0 is the only item the menu creator adds, the delete button.
-                        deleteData(data.get(position).getPasterId(), position);
+                        deleteData(data.get(position).getPasterId());
                         break;
                 }
                 return false;
@@ -238,6 +238,8 @@ public class MyTopicActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                 });
     }
+
+    private boolean refreshPending;
 
     /**
      * onRefresh posts a message with a one-second delay. handleMessage sends the refresh request
@@ -341,7 +343,7 @@ public class MyTopicActivity extends BaseActivity implements SwipeRefreshLayout.
         return list1;
     }
 
-    private void deleteData(String pasterId, final int position) {
+    private void deleteData(final String pasterId) {
         HttpUtilsSign httpUtils = new HttpUtilsSign();
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("pasterId", pasterId);
@@ -351,7 +353,7 @@ public class MyTopicActivity extends BaseActivity implements SwipeRefreshLayout.
 
                     @Override
                     public void onFailure(HttpException exception, String msg) {
-                        messageList.loadMoreFail();
+                        Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
                     }
 
                     @Override
@@ -361,9 +363,15 @@ public class MyTopicActivity extends BaseActivity implements SwipeRefreshLayout.
                             String resultCode = jsonObject.getString("resultCode");
                             LogUtil.i("cyrivel", "resultCode=" + jsonObject);
                             if ("10000".equals(resultCode)) {
-                                // Uses the position captured when the swipe menu was clicked. The
+                                // The row is found again by its pasterId, since the list may have
+                                // changed while the request ran. The
                                 // row leaves the list only after the server answers 10000.
-                                data.remove(position);
+                                for (int i = 0; i < data.size(); i++) {
+                                    if (pasterId.equals(data.get(i).getPasterId())) {
+                                        data.remove(i);
+                                        break;
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                                 Utils.getInstance().showTextToast("删除成功");
                                 return;
@@ -450,7 +458,17 @@ public class MyTopicActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        refreshPending = handler.hasMessages(0);
+        handler.removeMessages(0);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (refreshPending) {
+            refreshPending = false;
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
     }
 
     @Override
