@@ -272,7 +272,6 @@ public class TopicInfoActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0, String s) {
 						try {
-							int count = 0;
 							JSONObject jsonResponse = new JSONObject(
 									arg0.result);
 							String resultCode = jsonResponse
@@ -287,20 +286,19 @@ public class TopicInfoActivity extends BaseActivity implements
 								if (dnclist != null && dnclist.size() > 0) {
 									for (TopicPasterVo item : dnclist) {
 										// State 1 marks a hot sticker. Those go to the header
-										// list, and only the rest are counted and appended below.
+										// list, and the rest are appended below.
 										if (item.getState() == 1) {
 											hotData.add(item);
 										} else {
-											count++;
 											lastestData.add(item);
 										}
 									}
 									lastestAdapter.notifyDataSetChanged();
 									hotAdapter.notifyDataSetChanged();
 								}
-								// The count covers only rows appended to lastestData, not hot rows
-								// found in the same page.
-								messageList.loadMoreState(count);
+								// The count covers the whole page, hot rows found in it included,
+								// so a full page keeps paging.
+								messageList.loadMoreState(dnclist.size());
 								return;
 							} else if ("9999".equals(resultCode)) {
 								Utils.getInstance().showTextToast(
@@ -384,6 +382,7 @@ public class TopicInfoActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						messageList.loadMoreFail();
 						Utils.getInstance().showTextToast(
 								getString(R.string.tip_server_fail));
 					}
@@ -453,10 +452,16 @@ public class TopicInfoActivity extends BaseActivity implements
 		String url = "https://api.sticker-board.example/app/tbTopic/updateGreatNum";
 
 		// The like button stays disabled while the request is in flight. It is re-enabled at the
-		// start of onSuccess, before parsing, so a malformed body still frees it.
+		// start of onSuccess, before parsing, so a malformed body still frees it, and in onFailure.
 		tv.setEnabled(false);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBackChild() {
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						super.onFailure(arg0, arg1);
+						tv.setEnabled(true);
+					}
+
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0, String s) {
 						try {
@@ -660,10 +665,12 @@ public class TopicInfoActivity extends BaseActivity implements
 			} else {
 				llsex.setVisibility(View.GONE);
 			}
-			// A view holding an earlier level keeps that text when the level is empty.
+			// An empty level clears any text left in the view by an earlier row.
 			if (!TextUtils.isEmpty(item.getUserInfo().getUserLevel())) {
 				paster_info_level.setText("Lv."
 						+ item.getUserInfo().getUserLevel());
+			} else {
+				paster_info_level.setText("");
 			}
 			paster_info_medal.setText(item.getUserInfo().getUserMedal());
 			paster_info_time.setText(DateUtil.formatTimeString(
@@ -741,7 +748,7 @@ public class TopicInfoActivity extends BaseActivity implements
 				}
 
 				if ("true".equals(delete)) {
-					if (position >= 0) {
+					if (position >= 0 && position < lastestData.size()) {
 						lastestData.remove(position);
 						lastestAdapter.notifyDataSetChanged();
 					}
@@ -776,7 +783,7 @@ public class TopicInfoActivity extends BaseActivity implements
 					commentNum = data.getStringExtra("commentNum");
 				}
 				if ("true".equals(delete)) {
-					if (position >= 0) {
+					if (position >= 0 && position < hotData.size()) {
 						hotData.remove(position);
 						hotAdapter.notifyDataSetChanged();
 					}
@@ -808,8 +815,8 @@ public class TopicInfoActivity extends BaseActivity implements
 
 	@Override
 	public void loadMore() {
-		// With both lists empty there is no cursor row, so this falls back to a full refresh.
-		if (lastestData.size() <= 0 && hotData.size() <= 0) {
+		// With no latest rows there is no cursor row, so this falls back to a full refresh.
+		if (lastestData.size() <= 0) {
 			downRefreshDataNew();
 		} else {
 			loadMoreData();
@@ -834,7 +841,15 @@ public class TopicInfoActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		handler.removeCallbacks(null);
+		handler.removeMessages(0);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mSwipeLayout.isRefreshing()) {
+			handler.sendEmptyMessageDelayed(0, 1000);
+		}
 	}
 
 	@Override
