@@ -61,6 +61,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -728,10 +729,12 @@ public class TopicPasterInfoActivity extends BaseActivity implements LoadMoreLis
                         }
                         return;
                     } else if ("9999".equals(resultCode)) {
+                        revertLocalComment(index);
                         Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
                         return;
                     } else if ("9998".equals(resultCode)) {
                         LogUtil.i("cyrivel", "9998");
+                        revertLocalComment(index);
                         Utils.getInstance().showTextToast("用户发表评论的内容太长!");
                         return;
                     }
@@ -794,6 +797,16 @@ public class TopicPasterInfoActivity extends BaseActivity implements LoadMoreLis
             paster_comment.setVisibility(View.VISIBLE);
 
         }
+    }
+
+    private void revertLocalComment(int index) {
+        data.remove(index);
+        adapter.notifyDataSetChanged();
+        int commentNum = Integer.parseInt(curTopicPaster.getCommentNumber()) - 1;
+        curTopicPaster.setCommentNumber("" + commentNum);
+        paster_info_comment.setText("" + commentNum);
+        intent.putExtra("commentNum",paster_info_comment.getText().toString());
+        setResult(RESULT_OK,intent);
     }
 
     private void deleteCommet(final int position) {
@@ -967,8 +980,13 @@ public class TopicPasterInfoActivity extends BaseActivity implements LoadMoreLis
         SpannableStringBuilder sb = new SpannableStringBuilder();
         try {
             sb.append(val_png);
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets()
-                    .open(png));
+            InputStream is = getAssets().open(png);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             // The image span covers exactly the appended tag. For a 4-character tag, it runs from
             // length - 4 to length.
             sb.setSpan(new ImageSpan(this, bitmap), sb.length()
