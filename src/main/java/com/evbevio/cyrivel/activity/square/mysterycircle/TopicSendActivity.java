@@ -156,14 +156,19 @@ public class TopicSendActivity extends BaseActivity {
 
 					} else if("9999".equals(resultCode)) {
 						Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
+						isSending = false;
+						return;
 						
 					}
-					if( "30005".equals(resultCode))
+					if( "30005".equals(resultCode)) {
 						Utils.getInstance().showTextToast("不是空乘人员不能发布话题!");
+						isSending = false;
+						return;
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Reached by every result except 10000, including a JSON error, so publishing can
+				// Reached by every result except 10000, 9999 and 30005, including a JSON error, so publishing can
 				// be retried.
 				isSending = false;
 				Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
