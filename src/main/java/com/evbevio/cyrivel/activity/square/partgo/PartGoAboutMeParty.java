@@ -279,6 +279,8 @@ public class PartGoAboutMeParty extends BaseActivity {
                 menu.addMenuItem(openItem);
             }
         };
+        my_publish_listview.setMenuCreator(creator);
+        join_party_listview.setMenuCreator(creator);
 
 
         // flag is always "MY" at this point, so only the published list gets an initial refresh
@@ -425,10 +427,10 @@ public class PartGoAboutMeParty extends BaseActivity {
 
                 switch (index) {
                     case 0:
-                        myPosition = index;
+                        myPosition = position;
                         // Parties in state "4" get a plain confirmation dialog. All other states
                         // go through check(), which asks for deletion reasons.
-                        if ("4".equals(dataMy.get(index).getPartyGoState())) {
+                        if ("4".equals(dataMy.get(position).getPartyGoState())) {
                             builder = new CustomDialog.Builder(PartGoAboutMeParty.this);
                             builder.setTitle("提示");
                             builder.setMessage("该活动已过期，你确定删除该Party吗？");
@@ -453,7 +455,7 @@ public class PartGoAboutMeParty extends BaseActivity {
                     case 0:
                         // The joined list always shows the same confirmation text, whatever the
                         // party's state.
-                        joinPosition = index;
+                        joinPosition = position;
                         builder = new CustomDialog.Builder(PartGoAboutMeParty.this);
                         builder.setTitle("提示");
                         builder.setMessage("该活动已过期，你确定删除该Party吗？");
@@ -497,13 +499,12 @@ public class PartGoAboutMeParty extends BaseActivity {
         // This collects the ticked labels, each followed by ", ". Ticking the first and third
         // gives "时间冲突, 报名人数过少, ", which is sent as del_reason.
         final StringBuffer sb = new StringBuffer(100);
+        final boolean[] checked = new boolean[hobbies.length];
 
         builder.setMultiChoiceItems(hobbies, null, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                if (isChecked) {
-                    sb.append(hobbies[which]).append(", ");
-                }
+                checked[which] = isChecked;
             }
         });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -511,6 +512,12 @@ public class PartGoAboutMeParty extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Deletes the dataMy entry at myPosition, which is set by the swipe-menu listener
                 // before this dialog opens.
+                sb.setLength(0);
+                for (int i = 0; i < hobbies.length; i++) {
+                    if (checked[i]) {
+                        sb.append(hobbies[i]).append(", ");
+                    }
+                }
                 deletePartGo(dataMy.get(myPosition).getPartGoId(), sb.toString());
             }
         });
@@ -763,7 +770,7 @@ public class PartGoAboutMeParty extends BaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             // Both swipe-delete dialogs share this listener, and flag decides which list a confirm
             // applies to. In "MY" mode the delete goes out with an empty reason. In "JOIN" mode no
-            // request is sent; only an explanatory dialog is shown.
+            // request is sent; an explanatory dialog is shown, and confirming it removes the row.
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     if ("MY".equals(flag)) {
@@ -774,7 +781,14 @@ public class PartGoAboutMeParty extends BaseActivity {
                         builder = new CustomDialog.Builder(PartGoAboutMeParty.this);
                         builder.setTitle("提示");
                         builder.setMessage("如需取消报名请进入party详情页面进行操作。该操作仅删除此条party记录");
-                        builder.setPositiveButton("确定", dialogButtonClickListener);
+                        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int w) {
+                                dataJoin.remove(joinPosition);
+                                adapterJoin.notifyDataSetChanged();
+                                d.dismiss();
+                            }
+                        });
                         builder.setNegativeButton("取消", dialogButtonClickListener);
                         builder.setEditTextVisible(false);
                         builder.create().show();
@@ -803,6 +817,7 @@ public class PartGoAboutMeParty extends BaseActivity {
             date = formatter.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            return str;
         }
 
         String dateString = formatter1.format(date);
