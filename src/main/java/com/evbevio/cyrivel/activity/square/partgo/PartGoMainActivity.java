@@ -597,6 +597,7 @@ public class PartGoMainActivity extends BaseActivity implements SwipeRefreshLayo
                     for (int i = 0; i < data.size(); i++) {
                         if (data.get(i).getPartGoId().equals(partyID)) {
                             data.remove(i);
+                            i--;
                             adapterMain.notifyDataSetChanged();
                         }
                     }
