@@ -188,10 +188,9 @@ public class PartGoPeopleListActivity extends BaseActivity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // onLoad runs when the request answers, so the footer stays until the new
+                        // rows arrive.
                         upLoadData();
-                        // onLoad runs right after the request is sent, not when it answers, so the
-                        // footer stops before the new rows arrive.
-                        onLoad();
                     }
                 }, 1000);
             }
@@ -245,6 +244,7 @@ public class PartGoPeopleListActivity extends BaseActivity {
                 new RequestCallBackChild() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo, String s) {
+                        onLoad();
                         try {
                             JSONObject json = new JSONObject(responseInfo.result);
                             String resultCode = json.getString("resultCode");
@@ -291,7 +291,8 @@ public class PartGoPeopleListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        onLoad();
+                        Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
                     }
                 });
     }
