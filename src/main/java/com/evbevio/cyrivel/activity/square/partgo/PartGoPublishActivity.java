@@ -304,7 +304,7 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
                     Toast.makeText(context, "派对名字过长", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(partyTime)) {
                     Toast.makeText(context, "派对时间不能为空！", Toast.LENGTH_SHORT).show();
-                } else if ("".equals(partyLocal1)) {
+                } else if (TextUtils.isEmpty(partyLocal1)) {
                     Toast.makeText(context, "派对地址不能为空！", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(partyLocal2)) {
                     Toast.makeText(context, "派对地址不能为空！", Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
             public void onClick(View v) {
                 // These fields are assigned only in the submit handler. Before the first submit
                 // they are null, and "".equals(null) is false, so the discard prompt appears. When
-                // all of them are empty strings, pressing back does nothing here.
+                // all of them are empty strings, pressing back closes the screen.
                 if (!"".equals(partyName) || !"".equals(partyContent) || !"".equals(partyLocal2) || !"".equals(partyNum) || !"".equals(manMoney) || !"".equals(womanMoney)) {
                     builder = new CustomDialog.Builder(PartGoPublishActivity.this);
                     builder.setTitle("提示");
@@ -355,6 +355,8 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
                     builder.setEditTextVisible(false);
                     CustomDialog dialog = builder.create();
                     dialog.show();
+                } else {
+                    finish();
                 }
             }
         });
@@ -452,6 +454,10 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
                         titleNext.setFocusable(true);
                         titleNext.setClickable(true);
                         Utils.getInstance().showTextToast("对不起，你的手机未绑定！");
+                    } else {
+                        titleNext.setFocusable(true);
+                        titleNext.setClickable(true);
+                        Utils.getInstance().showTextToast("发布失败!");
                     }
                 } catch (JSONException e) {
                     // A response that is not valid JSON also re-enables submit.
@@ -540,7 +546,7 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
         }
     }
 
-    private void handleImage(ArrayList<String> paths) {
+    private void handleImage(final ArrayList<String> paths) {
         // Compresses only the newly picked paths. The results arrive through the listener below.
         LubanUtils.getInstance().compressWithRxListString(paths)
                 .setOnImageCompressListener(new LubanUtils.OnImageCompressListener() {  //设置回调
@@ -567,6 +573,7 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
 
                     @Override
                     public void onCompressError(Throwable e) {
+                        temppaths.removeAll(paths);
                     }
                 });
     }
@@ -612,12 +619,12 @@ public class PartGoPublishActivity extends BaseActivity implements TimeDialog.On
                 bitmap = ImageUtil.imageZoom(bitmap);
                 try {
                     imgFile = saveBitmapToFile(bitmap, tempFile);
+                    files.add(files.size(), imgFile);
+                    bitmaplist.add(bitmaplist.size(), bitmap);
+                    adapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                files.add(files.size(), imgFile);
-                bitmaplist.add(bitmaplist.size(), bitmap);
-                adapter.notifyDataSetChanged();
             }
         } else {
             Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
