@@ -235,6 +235,7 @@ public class PartyInfoActivity extends BaseActivity {
     private void check(){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示");
+        singleSelectedId = 0;
         // The chosen string is sent verbatim as del_reason.
         final String[] hobbies = {"时间冲突","场地问题","报名人数过少","经费问题","活动调整"};
         builder.setSingleChoiceItems(hobbies, 0, new DialogInterface.OnClickListener() {
