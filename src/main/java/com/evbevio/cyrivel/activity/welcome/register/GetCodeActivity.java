@@ -334,6 +334,9 @@ public class GetCodeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getCodeBtn.setText("重新获取");
+                    getCodeBtn.setEnabled(true);
+                    getCodeBtn.setClickable(true);
                 }
             }
 
@@ -349,7 +352,9 @@ public class GetCodeActivity extends BaseActivity {
         if (!type.equals("bindphone")) {
             requestParams.addBodyParameter("type", type);
         }
-        requestParams.addBodyParameter("phoneCode", countrys.getCountry_code());
+        if (countrys != null) {
+            requestParams.addBodyParameter("phoneCode", countrys.getCountry_code());
+        }
 
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sample-host.example/app/v2/sms/getVoiceCode", requestParams, new RequestCallBackChild() {
 
@@ -473,7 +478,9 @@ public class GetCodeActivity extends BaseActivity {
         requestParams.addBodyParameter("mobilePhone", phone);
         requestParams.addBodyParameter("password", password);
         requestParams.addBodyParameter("validCode", code);
-        requestParams.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if (currentCountry != null) {
+            requestParams.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
 
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sample-host.example/app/v2/userAccount/reset", requestParams, new RequestCallBackChild() {
 
@@ -525,7 +532,9 @@ public class GetCodeActivity extends BaseActivity {
         requestParams.addBodyParameter("phone", phone);
         requestParams.addBodyParameter("validCode", code);
         requestParams.addBodyParameter("password", password);
-        requestParams.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if (currentCountry != null) {
+            requestParams.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
 
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sample-host.example/app/v2/userAccount/bindPhone", requestParams, new RequestCallBackChild() {
 
@@ -573,7 +582,9 @@ public class GetCodeActivity extends BaseActivity {
         requestParams.addBodyParameter("phone", UserConfig.getInstance().getUserPhone());
         requestParams.addBodyParameter("validCode", code);
         requestParams.addBodyParameter("updatePhone", phone);
-        requestParams.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if (currentCountry != null) {
+            requestParams.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
 
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sample-host.example/app/v2/userAccount/updatePhone", requestParams, new RequestCallBackChild() {
 
@@ -712,6 +723,9 @@ public class GetCodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         instance = null;
     }
 }
