@@ -44,14 +44,20 @@ public class ShopMainActivity extends BaseWebActivty {
                 Serializable ser = data.getSerializableExtra("data");
                 if (ser instanceof ConversationDb){
                     ConversationDb conversationDb = (ConversationDb) ser;
-                    webView.loadUrl(String.format(Locale.getDefault(),"javascript:popup('%s','%s','%s')",conversationDb.getConvId(),conversationDb.getCovPhoto(),conversationDb.getTitle()));
+                    webView.loadUrl(String.format(Locale.getDefault(),"javascript:popup('%s','%s','%s')",escapeJs(conversationDb.getConvId()),escapeJs(conversationDb.getCovPhoto()),escapeJs(conversationDb.getTitle())));
                 }else if (ser instanceof FansDB){
                     FansDB fansDB = (FansDB) ser;
-                    webView.loadUrl(String.format(Locale.getDefault(),"javascript:popup('%s','%s','%s')",fansDB.getId(),fansDB.getHeadIcon(),fansDB.getNickName()));
+                    webView.loadUrl(String.format(Locale.getDefault(),"javascript:popup('%s','%s','%s')",escapeJs(fansDB.getId()),escapeJs(fansDB.getHeadIcon()),escapeJs(fansDB.getNickName())));
                 }
             }else if (requestCode == REQUEST_TO_LANDMAIN){
                 webView.loadUrl("javascript:backMGoods()");
             }
         }
+    }
+
+    // Escapes a value for use inside a single-quoted JavaScript string literal
+    private static String escapeJs(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
     }
 }
