@@ -782,6 +782,7 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
             @Override
             public void run() {
                 List<CloudAlbumDB> list = new ArrayList<>();
+                long lastTime = 0L;
                 for (String path : paths) {
                     if(TextUtils.isEmpty(path)) {
                         continue;
@@ -791,7 +792,8 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
                         String filename;
                         File dFile;
                         try {
-                            long time = System.currentTimeMillis();
+                            long time = Math.max(System.currentTimeMillis(), lastTime + 1);
+                            lastTime = time;
                             // The name comes from the current millis, and createTime takes the
                             // same value.
                             filename = "IMG_"+time+".jpg";
@@ -837,6 +839,13 @@ public class JourneyAlbumActivity extends BaseActivity implements Handler.Callba
                     }
                     // MSG_RELOAD_DATA rebuilds the list from scratch and starts the upload sync.
                     mHandler.obtainMessage(MSG_RELOAD_DATA).sendToTarget();
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            SimpleHUD.dismiss();
+                        }
+                    });
                 }
             }
         });
