@@ -47,6 +47,8 @@ public class TripDetailModel implements ITripDetailModel {
      * Every posted callback runs there.
      */
     private volatile Handler mHandler = new Handler();
+    /** Time of the last image copy, so copies made within one millisecond get distinct names. */
+    private long mLastImageTime;
 
     @Override
     public void queryTripPage(int id, final CallBack<QueryTripPageEntity> callBack) {
@@ -532,7 +534,8 @@ public class TripDetailModel implements ITripDetailModel {
 
     private void addImageToAlbum(int id, File sourceFile) {
         try {
-            long nowTime = System.currentTimeMillis();
+            long nowTime = Math.max(System.currentTimeMillis(), mLastImageTime + 1);
+            mLastImageTime = nowTime;
             // The copy is named from the current time in milliseconds. That same value is stored
             // as createTime.
             String fileName = "IMG_" + nowTime + ".jpg";
