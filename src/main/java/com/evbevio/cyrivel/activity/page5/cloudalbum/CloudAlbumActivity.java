@@ -95,6 +95,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
      */
     private int mTotal; //  云相册总共容量
     private int mCount;
+    private long mLastImageTime; // time of the last image copy, so copies in one millisecond get distinct names
     private int mFrom = FROM_DEFAULT;
     private String mBoxName;  // 云相册商家盒子名称
     private int mOperationType;
@@ -922,7 +923,8 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
      */
     private void addImageToAlbum(boolean isDeleteSource, File sourceFile, List<String> paths) {
         try {
-            long timestamp = System.currentTimeMillis();
+            long timestamp = Math.max(System.currentTimeMillis(), mLastImageTime + 1);
+            mLastImageTime = timestamp;
             String imgName = "IMG_" + timestamp + ".jpg";
             // The copy is named by the current millisecond in the app temp folder. The row is
             // stored as type 1 with syncState 0, and its createTime matches the name.
