@@ -94,6 +94,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity{
     private int mTextViewPadding;
     // 当前云盘保存的下载记录数
     private int mCount;
+    private long mLastImageTime; // time of the last image copy, so copies in one millisecond get distinct names
     // 总云盘
     private int mTotal;
     private int mSelectType;
@@ -810,7 +811,8 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity{
     private void addImageToAlbum(boolean isDelete, File imgFile, List<String> list) {
         try
         {
-            long createTime = System.currentTimeMillis();
+            long createTime = Math.max(System.currentTimeMillis(), mLastImageTime + 1);
+            mLastImageTime = createTime;
             // The file name comes from the current milliseconds. The same value is stored as the
             // row's create time, so new items sort by it like the other rows.
             String fileName = "IMG_" + createTime + ".jpg";
