@@ -13,11 +13,14 @@ import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryTripAssociatedActivity;
 import com.evbevio.cyrivel.activity.page3.trip.detail.view.TripDetailActivity;
 import com.evbevio.cyrivel.activity.page3.trip.detail.view.TripDynamicShareActivity;
+import com.evbevio.cyrivel.activity.removed.journey.JourneyAlbumActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.CloudAlbumDB;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,5 +81,34 @@ public class TripDeleteTest {
                 Screens.startedBy(host -> DiaryTripAssociatedActivity.actionStart(host, (int) next)));
         RecyclerView unlinked = link.findViewById(R.id.rv_diary_list_none);
         Screens.waitUntil("the stories to link", () -> Screens.rowWithText(unlinked, "Old pier") != null);
+    }
+
+    @Test
+    public void tripAlbumAlsoListsBackedUpPhotos() throws Exception {
+        String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001243", "album keeper");
+        String token = UserConfig.getInstance().getToken();
+        int tripId = (int) Trips.create(uid, token, "Photo trip");
+        // one photo of the trip is backed up on the server only
+        String pier = TestUsers.post("v2/trip/insertRefTripAlbums", "tripId=" + tripId + "&type=1&url=pier.jpg"
+                + "&photoTime=1500000000000", token).getJSONObject("result").getString("id");
+        // the phone holds 30 of the trip's photos, each of its own day: fewer than a page (50), though with a date
+        // row above each the list runs longer
+        for (int i = 0; i < 30; i++) {
+            CloudAlbumDB photo = new CloudAlbumDB();
+            photo.setUserId(Integer.parseInt(uid));
+            photo.setTripId(tripId);
+            photo.setType(1);
+            photo.setSyncState(2);
+            photo.setUrl("day" + i + ".jpg");
+            photo.setCreateTime(1600000000000L + i * 86400000L);
+            photo.save();
+        }
+
+        JourneyAlbumActivity album = Screens.open(JourneyAlbumActivity.class,
+                Screens.startedBy(host -> JourneyAlbumActivity.startForResult(host, tripId, 1)));
+        RecyclerView grid = album.findViewById(R.id.rv_activity_journey_album);
+        // the 30 photos and the backed-up one, each under its date, then the footer
+        Screens.waitUntil("the backed-up photo", () -> grid.getAdapter().getItemCount() == 63);
+        assertEquals(1, DataSupport.where("userId = ? and cloudId = ?", uid, pier).count(CloudAlbumDB.class));
     }
 }
