@@ -267,7 +267,7 @@ public class MineAttentionActivity extends BaseActivity implements LoadMoreListV
                         listview.loadMoreState(array.length());
                         adapter.notifyDataSetChanged();
                     } else {
-                        Utils.getInstance().showTextToast(obj.optString("resutlMsg"));
+                        Utils.getInstance().showTextToast(obj.optString("resultMsg"));
                     }
                 }catch (Exception e){
                     // Malformed responses are dropped and the current rows stay as they were.
