@@ -288,6 +288,7 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messageList1.loadMoreFail();
                 } finally {
                     isLoad = false;
                 }
@@ -463,9 +464,13 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
 
             if (item1 != null) {
                 String[] img = item1.getImageCollection().split(",");
-                hodler.num.setText("" + img.length);
+                hodler.num.setText("" + (TextUtils.isEmpty(img[0]) ? 0 : img.length));
 
-                ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
+                if (!TextUtils.isEmpty(img[0])) {
+                    ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
+                } else {
+                    hodler.iv.setImageDrawable(null);
+                }
                 String remarkName = CommonUtils.handlRemark(String.valueOf(item1.getUserId()));
                 if (!TextUtils.isEmpty(remarkName)) {
                     hodler.name.setText(remarkName);
@@ -491,8 +496,12 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
             if (item2 != null) {
                 hodler.rl1.setVisibility(View.VISIBLE);
                 String[] img = item2.getImageCollection().split(",");
-                hodler.num1.setText("" + img.length);
-                ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
+                hodler.num1.setText("" + (TextUtils.isEmpty(img[0]) ? 0 : img.length));
+                if (!TextUtils.isEmpty(img[0])) {
+                    ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
+                } else {
+                    hodler.iv1.setImageDrawable(null);
+                }
 
                 String remarkName2 = CommonUtils.handlRemark(String.valueOf(item2.getUserId()));
                 if (!TextUtils.isEmpty(remarkName2)) {
@@ -563,6 +572,7 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
         public void handleMessage(Message msg) {
             isLoad = false;
             data.clear();
+            adapter.notifyDataSetChanged();
             downLoadMoreDynamic();
 
             invite_swipe_container.setRefreshing(false);
@@ -583,6 +593,7 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
             if ("SEND_DYNAMIC_FLIGHT_NEWS".equals(intent.getAction())) {
                 isLoad = false;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 downLoadMoreDynamic();
             }
             if ("DYNAMIC_DELETE".equals(intent.getAction())) {
@@ -618,6 +629,7 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
             if ("SEND_DYNAMIC_FLIGHT_M".equals(intent.getAction())) {
                 isLoad = false;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 downLoadMoreDynamic();
             }
 
