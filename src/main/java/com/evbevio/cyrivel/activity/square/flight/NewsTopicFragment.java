@@ -461,8 +461,12 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
             }
             if (item1 != null) {
                 String[] img = item1.getImageCollection().split(",");
-                hodler.num.setText("" + img.length);
-                ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
+                hodler.num.setText("" + (TextUtils.isEmpty(img[0]) ? 0 : img.length));
+                if (!TextUtils.isEmpty(img[0])) {
+                    ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
+                } else {
+                    hodler.iv.setImageDrawable(null);
+                }
                 String remarkName = CommonUtils.handlRemark(String.valueOf(item1.getUserId()));
                 if (!TextUtils.isEmpty(remarkName)) {
                     hodler.name.setText(remarkName);
@@ -490,8 +494,12 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
             if (item2 != null) {
                 hodler.rl1.setVisibility(View.VISIBLE);
                 String[] img = item2.getImageCollection().split(",");
-                hodler.num1.setText("" + img.length);
-                ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
+                hodler.num1.setText("" + (TextUtils.isEmpty(img[0]) ? 0 : img.length));
+                if (!TextUtils.isEmpty(img[0])) {
+                    ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
+                } else {
+                    hodler.iv1.setImageDrawable(null);
+                }
                 String remarkName2 = CommonUtils.handlRemark(String.valueOf(item2.getUserId()));
                 if (!TextUtils.isEmpty(remarkName2)) {
                     hodler.name1.setText(remarkName2);
