@@ -107,6 +107,23 @@ public class InterestTagTest {
         assertFalse(search.findViewById(R.id.all_listview).isShown() || search.findViewById(R.id.rl_create).isShown());
     }
 
+    @Test
+    public void searchRowDrawnAgainAfterTypingOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700001039", "Ola");
+        TestUsers.post("tags/add", "name=Moor73", UserConfig.getInstance().getToken());
+
+        Activity search = Robolectric.buildActivity(InterestSearchActivity.class).setup().get();
+        EditText input = (EditText) search.findViewById(R.id.des_seach);
+        input.setText("Moor");
+        ListView found = (ListView) search.findViewById(R.id.resutl_listview);
+        int row = Discover.await(() -> names(found).contains("Moor73") ? names(found).indexOf("Moor73") : null);
+        // the user types on; before the new reply, the shown row is drawn again (as on a scroll)
+        input.setText("Moor73 and");
+        TextView name = (TextView) found.getAdapter().getView(row, null, found).findViewById(R.id.item_interest_word);
+        assertEquals("#Moor73#", name.getText().toString());
+    }
+
     /** The names of a list's tags. */
     private static List<String> names(ListView list) {
         List<String> out = new ArrayList<>();
