@@ -361,7 +361,6 @@ public class FragmentCyrivel extends Fragment implements View.OnClickListener, H
                     menuWindow = new PopupWindow(view, width, height, true);
                     menuWindow.setBackgroundDrawable(new ColorDrawable(0));
                     menuWindow.setTouchable(true);
-                    Utils.setWindowBackgroundAlpha(getActivity(), 0.9f);
                     view.findViewById(R.id.menu_diary).setOnClickListener(this);
                     view.findViewById(R.id.menu_photo).setOnClickListener(this);
                     view.findViewById(R.id.menu_status).setOnClickListener(this);
@@ -378,6 +377,7 @@ public class FragmentCyrivel extends Fragment implements View.OnClickListener, H
                                 }
                             });
                 }
+                Utils.setWindowBackgroundAlpha(getActivity(), 0.9f);
                 menuWindow.showAsDropDown((View) v.getParent(), Utils.getInstance().getScreenWidth(getActivity()) - width - Utils.dip2px(getActivity(), 8.5F), Utils.dip2px(getActivity(), 1F));
 
                 if (getActivity() instanceof MainActivity) {
