@@ -215,7 +215,7 @@ public class CameraUtils {
             Camera.Size largestPreview = afterClone.get(0);
             return  largestPreview;
         }
-        Camera.Size defaultPreview = afterClone.get(0);
+        Camera.Size defaultPreview = options.get(0);
         return defaultPreview;
     }
 }
