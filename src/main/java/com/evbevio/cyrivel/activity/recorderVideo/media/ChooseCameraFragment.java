@@ -1003,6 +1003,7 @@ public class ChooseCameraFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         // The camera is released and the subscriptions are dropped when the fragment goes away.
+        releaseMediaRecorder();
         CameraEngine.releaseCamera();
         if (orientationEventListener != null) {
             orientationEventListener.disable();
