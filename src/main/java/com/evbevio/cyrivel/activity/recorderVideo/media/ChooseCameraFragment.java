@@ -927,7 +927,7 @@ public class ChooseCameraFragment extends BaseFragment implements View.OnClickLi
                 try {
                     boolean isMovingFileSuccess = FileUtils.copyFileUsingFileChannels(videoFile, targetFile, true);
                     if (isMovingFileSuccess) {
-                        AlbumNotifyHelper.scanFile(getActivity(), targetFile.getAbsolutePath());
+                        AlbumNotifyHelper.scanFile(ApplicationLike.getApplicationContext(), targetFile.getAbsolutePath());
                     }
                 } catch (IOException e) {
                     LogUtil.e(e.getMessage());
