@@ -348,7 +348,7 @@ public class CloudAlbumDownloadFileService extends Service implements Handler.Ca
                 File cameraFile = new File(FileAccessUtils.getSaveLocalPath(), Utils.getInstance().getUUID() + ".mp4");
                 try {
                     if (FileUtils.copyFileUsingFileChannels(videoFile, cameraFile, true)){
-                        AlbumNotifyHelper.scanFile(CloudAlbumDownloadFileService.this,videoFile.getAbsolutePath());
+                        AlbumNotifyHelper.scanFile(CloudAlbumDownloadFileService.this,cameraFile.getAbsolutePath());
                         // Set only after the copy completes on the pool thread, which may be after
                         // the caller has moved on.
                         mDownloadFile = cameraFile;
