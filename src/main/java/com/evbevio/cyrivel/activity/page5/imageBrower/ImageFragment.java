@@ -262,6 +262,8 @@ public class ImageFragment extends Fragment implements Handler.Callback {
                         setImageForFile(true);
                     }
 
+                } else {
+                    onFailure(null, null);
                 }
             }
 
