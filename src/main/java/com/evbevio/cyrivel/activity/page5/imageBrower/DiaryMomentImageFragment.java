@@ -263,6 +263,8 @@ public class DiaryMomentImageFragment extends Fragment {
                                 tempFile.renameTo(imageFile);
                                 mImageUrl = imageFile.getAbsolutePath();
                                 setImageForFile(true);
+                            } else {
+                                onFailure(null, null);
                             }
                         }
                     }
