@@ -268,8 +268,7 @@ public class ImageFragment extends Fragment implements Handler.Callback {
                     Header header = responseInfo.getFirstHeader("Content-Length");
                     String size = String.valueOf(tempFile.length());
                     // The check compares the file's byte count, as text, with the Content-Length
-                    // header. On a mismatch the temp file stays and the loading indicator stays
-                    // visible.
+                    // header. On a mismatch the temp file stays and the download counts as failed.
                     if (header == null || size.equals(header.getValue())) {
                         if (mLoadingSL != null) {
                             mLoadingSL.setVisibility(View.INVISIBLE);
@@ -277,6 +276,8 @@ public class ImageFragment extends Fragment implements Handler.Callback {
                             mImageUrl = imageFile.getAbsolutePath();
                             setImageForFile(true);
                         }
+                    } else {
+                        onFailure(null, null);
                     }
                 }
             }
