@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,12 +22,15 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
 import com.evbevio.cyrivel.activity.recorderVideo.media.CyrivelMediaChooseActivity;
+import com.evbevio.cyrivel.activity.recorderVideo.media.MediaChooseLimit;
 import com.evbevio.cyrivel.model.DynamicFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -84,6 +88,26 @@ public class MediaPickerTest {
         // the post screen takes the picked photo as it is (it is small enough not to be compressed)
         Screens.waitUntil("the photo on the post", () -> files.getAdapter().getCount() == 2);
         assertEquals(photo.getPath(), ((DynamicFile) files.getAdapter().getItem(0)).getImagePath());
+    }
+
+    @Test
+    public void pickerStaysOnTheCameraPageWhenTheUserComesBack() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300002332", "picker");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CyrivelMediaChooseActivity.Builder().from(host).createOption().buildPhotoIntent(9, 9)
+                .setLimit(MediaChooseLimit.NOT_AUDIO).actionStart();
+
+        ActivityController<CyrivelMediaChooseActivity> picker =
+                Robolectric.buildActivity(CyrivelMediaChooseActivity.class, Screens.nextStarted(host)).setup();
+        ViewPager content = picker.get().findViewById(R.id.vp_media_content);
+        content.setCurrentItem(1);
+        Screens.waitUntil("the camera page", () -> picker.get().findViewById(R.id.button_start) != null);
+        // the user looks at another screen and comes back
+        picker.pause().stop().restart().start().resume();
+        assertEquals(1, content.getCurrentItem());
     }
 
     /** The phone's media store, holding one JPEG. */
