@@ -36,7 +36,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.sina.weibo.sdk.utils.UIUtils;
 
 import java.io.File;
 import java.util.List;
@@ -105,7 +104,7 @@ public class HelpFeedbackActivity extends BaseActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = UIUtils.dip2px((int) getResources().getDimension(R.dimen.dp_2), HelpFeedbackActivity.this);
+                outRect.left = (int) getResources().getDimension(R.dimen.dp_2);
             }
         });
         // The path comes from actionStart. When it is null or empty, the adapter starts with no
@@ -229,6 +228,9 @@ public class HelpFeedbackActivity extends BaseActivity {
             public void onPicDelete(View view, int position) {
                 mAdapter.getDatas().remove(position);
                 mAdapter.notifyItemRemoved(position);
+                if (mAdapter.getDatas().size() == 2) {
+                    mAdapter.notifyItemInserted(2);
+                }
                 // Rebinds every row from the removed position to the end, so rows that shifted up
                 // get their new index. For example, with 3 pictures, deleting position 0 rebinds
                 // range (0, 2).
