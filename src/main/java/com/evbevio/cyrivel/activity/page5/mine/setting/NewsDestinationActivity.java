@@ -387,7 +387,6 @@ public class NewsDestinationActivity extends BaseActivity implements Handler.Cal
         });
 
         if (destinationType==TYPE_TOGETHER_CREATE_CITY){
-            mTvChooseCityTip.setSelected(false);
             mTvChooseCityTip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
