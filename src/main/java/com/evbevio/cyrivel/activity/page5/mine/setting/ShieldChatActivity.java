@@ -106,12 +106,16 @@ public class ShieldChatActivity extends BaseActivity implements LoadMoreListView
                         gender.setImageResource(R.drawable.female_12x12);
                     }
                 }
+                if (level != null) {
+                    level.setImageDrawable(null);
+                }
                 if (!TextUtils.isEmpty(item.getLev())&& level != null) {
                     try {
                         int l = Integer.parseInt(item.getLev());
                         if(l<Utils.levIds.length)
                         level.setImageResource(Utils.levIds[l]);
                     } catch(Exception ee) {
+                        ee.printStackTrace();
                     }
                 }
                 if (content != null) {
@@ -200,6 +204,7 @@ public class ShieldChatActivity extends BaseActivity implements LoadMoreListView
                         }
                     } else if ("9999".equals(resultCode)) {
                         Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
+                        listView.loadMoreFail();
                     } else {
                         listView.loadMoreFail();
                     }
