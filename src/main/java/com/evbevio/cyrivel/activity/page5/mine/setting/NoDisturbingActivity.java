@@ -225,9 +225,8 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
                     JSONObject json = new JSONObject(responseInfo.result);
                     String resultCode = json.getString("resultCode");
                     LogUtil.i("cyrivel", "resultCode=" + json);
-                    // Only "10000" appends rows. "9999" shows the server tip and returns without
-                    // loadMoreFail. Any other code, or a JSON error, falls through to
-                    // loadMoreFail.
+                    // Only "10000" appends rows. "9999" shows the server tip; it, any other code,
+                    // or a JSON error falls through to loadMoreFail.
                     if ("10000".equals(resultCode)) {
                         ArrayList<ShieldChatDB> arrayList = handleData(json, true);
                         if (null != arrayList && arrayList.size() > 0) {
@@ -250,7 +249,6 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
                         return;
                     } else if ("9999".equals(resultCode)) {
                         Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
-                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
