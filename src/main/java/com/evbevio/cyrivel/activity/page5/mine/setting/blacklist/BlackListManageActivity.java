@@ -199,20 +199,17 @@ public class BlackListManageActivity extends BaseActivity implements LoadMoreLis
                                         empty.setText("暂无被拉黑的人");
                                     }
                                 }
-                                // Both handled result codes return early, so they skip the
-                                // loadMoreFail below. Code 9999 shows a toast but never marks the
-                                // load as failed.
+                                // Success returns early, so it skips the loadMoreFail below.
                                 return;
                             } else if ("9999".equals(resultCode)) {
                                 Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
-                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
 
                         }
-                        // This runs for any result code other than 10000 or 9999, and for a
-                        // response that fails to parse.
+                        // This runs for any result code other than 10000, and for a response
+                        // that fails to parse.
                         messageList.loadMoreFail();
 
                     }
