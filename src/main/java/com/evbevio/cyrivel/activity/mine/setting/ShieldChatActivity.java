@@ -201,7 +201,6 @@ public class ShieldChatActivity extends BaseActivity implements LoadMoreListView
                         return;
                     } else if ("9999".equals(resultCode)) {// 服务器异常
                         Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
-                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
