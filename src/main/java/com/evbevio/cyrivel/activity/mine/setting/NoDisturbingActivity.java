@@ -209,9 +209,8 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
 					JSONObject json = new JSONObject(responseInfo.result);
 					String resultCode = json.getString("resultCode");
 					LogUtil.i("cyrivel", "resultCode=" + json);
-					// "10000" means success. "9999" shows a server-error toast and returns without
-					// marking the load as failed. Any other code or a JSON error falls through to
-					// loadMoreFail.
+					// "10000" means success. "9999" shows a server-error toast; it, any other code
+					// or a JSON error falls through to loadMoreFail.
 					if ("10000".equals(resultCode)) {
 						ArrayList<ShieldChatDB> dnclist = handleData(json, true);
 						if (dnclist != null && dnclist.size() > 0) {
@@ -231,7 +230,6 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
 						return;
 					} else if ("9999".equals(resultCode)) {
 						Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
-						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
