@@ -181,8 +181,8 @@ public class BlackListManageActivity extends BaseActivity implements LoadMoreLis
                     json = new JSONObject(responseInfo.result);
                     String resultCode = json.getString("resultCode");
                     LogUtil.i("cyrivel", "黑名单上拉：resultCode=" + json);
-                    // "10000" means success and "9999" means a server error; both return early.
-                    // Any other code, or a JSON parse error, falls through to loadMoreFail.
+                    // "10000" means success and returns early. "9999" (a server error), any other
+                    // code, or a JSON parse error falls through to loadMoreFail.
                     if ("10000".equals(resultCode)) {
                         ArrayList<ShieldChatDB> dnclist = handleData(json, true);
                         if (dnclist != null && dnclist.size() > 0) {
@@ -206,7 +206,6 @@ public class BlackListManageActivity extends BaseActivity implements LoadMoreLis
 
                     } else if ("9999".equals(resultCode)) {
                         Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
-                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
