@@ -160,9 +160,12 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
                     }
                 }
                 //等级
+                if (level != null) {
+                    level.setImageDrawable(null);
+                }
                 if (!TextUtils.isEmpty(item.getLev()) && level != null) {
                     // lev is a string. For example, "3" selects Utils.levIds[3]. Non-numeric or
-                    // negative values throw, are caught, and leave the icon as it was. Values at
+                    // negative values throw, are caught, and leave the icon empty. Values at
                     // or above the array length are skipped.
                     try {
                         int num = Integer.parseInt(item.getLev());
@@ -170,7 +173,7 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
                             level.setImageResource(Utils.levIds[num]);
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 }
                 if (content != null) {
