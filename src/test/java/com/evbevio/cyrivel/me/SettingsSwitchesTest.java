@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.TextView;
@@ -19,12 +20,14 @@ import com.evbevio.cyrivel.activity.page5.mine.setting.PrivacySettingActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.SettingActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.dynamicshare.view.DynamicShareActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.util.MD5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -83,6 +86,24 @@ public class SettingsSwitchesTest {
         waitUntil(() -> privacySet(me, token).getIntValue("createAchieve") == 1);
         assertEquals(1, privacySet(me, token).getIntValue("createAchieve"));
         assertEquals(2, privacySet(me, token).getIntValue("createTrip"));
+    }
+
+    /** Leaving the automatic sharing while its switch is being stored: no crash, and the new value is kept. */
+    @Test
+    public void autoShareLeftWhileStoring() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String me = TestUsers.signIn(app, "13500001064", "Una");
+        String token = UserConfig.getInstance().getToken();
+        ActivityController<DynamicShareActivity> autoShare =
+                Robolectric.buildActivity(DynamicShareActivity.class, new Intent(app, DynamicShareActivity.class)).setup();
+        ProfileTest.settle(5);
+        TestUsers.allowTaps();
+        autoShare.get().findViewById(R.id.text_achievement).performClick();
+        autoShare.pause().stop().destroy();
+        waitUntil(() -> privacySet(me, token).getIntValue("createAchieve") == 1);
+        ProfileTest.settle(10);
+        SharedPreferences mine = app.getSharedPreferences(MD5Util.string2MD5(me), Context.MODE_PRIVATE);
+        assertFalse(mine.getBoolean("too_privacy_open_dynamic_create_achieve", true));
     }
 
     private static com.alibaba.fastjson.JSONObject privacySet(String me, String token) {
