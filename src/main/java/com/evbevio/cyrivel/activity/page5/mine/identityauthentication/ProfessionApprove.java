@@ -188,8 +188,8 @@ public class ProfessionApprove extends BaseActivity {
         }
 
         // The clear icon is visible only when the field has text.
-        headNameIB.setVisibility(head_name.getText().length() <= 0 ? View.GONE : View.VISIBLE);
         updateUI();
+        headNameIB.setVisibility(head_name.getText().length() <= 0 ? View.GONE : View.VISIBLE);
     }
 
 
