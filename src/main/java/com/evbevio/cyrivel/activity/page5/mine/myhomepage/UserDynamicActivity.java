@@ -318,21 +318,19 @@ public class UserDynamicActivity extends BaseActivity implements PullToZoomListV
                             // The dialog captured the position when it was opened, and the list
                             // may have changed since. The fast path removes the item at that
                             // position only if its id still matches. Otherwise every item with
-                            // that id is removed by iterator. If the position is past the end,
-                            // nothing is removed.
-                            if(position < mDynamicInfoList.size()) {
-                                if(mDynamicInfoList.get(position).getId() == id){
-                                    mDynamicInfoList.remove(position);
-                                    mUserDynamicAdapter.notifyDataSetChanged();
-                                }else{
-                                    for(Iterator i = mDynamicInfoList.iterator(); i.hasNext();){
-                                        DynamicInfoDB dynamic = (DynamicInfoDB) i.next();
-                                        if(dynamic.getId() == id){
-                                            i.remove();
-                                        }
+                            // that id is removed by iterator. The same happens when the position
+                            // is past the end.
+                            if(position < mDynamicInfoList.size() && mDynamicInfoList.get(position).getId() == id){
+                                mDynamicInfoList.remove(position);
+                                mUserDynamicAdapter.notifyDataSetChanged();
+                            }else{
+                                for(Iterator i = mDynamicInfoList.iterator(); i.hasNext();){
+                                    DynamicInfoDB dynamic = (DynamicInfoDB) i.next();
+                                    if(dynamic.getId() == id){
+                                        i.remove();
                                     }
-                                    mUserDynamicAdapter.notifyDataSetChanged();
                                 }
+                                mUserDynamicAdapter.notifyDataSetChanged();
                             }
                         }
                     } else if ("9998".equals(resultCode)) {
