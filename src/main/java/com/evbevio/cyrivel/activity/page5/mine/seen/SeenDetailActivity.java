@@ -92,13 +92,13 @@ public class SeenDetailActivity extends BaseActivity implements SwipeRefreshLayo
                     LogUtil.i("cyrivel" , "谁看过我列表详情" + jsonResult.toString());
                     int resultCode = jsonResult.getInt("resultCode");
                     if (resultCode == 10000) {
+                        List<SeenUserlist> seenUserlists = getData(jsonResult);
                         if(firstId) {
                             // The old rows are cleared only after a successful reply, so they stay
                             // on screen while a refresh is pending and when it fails.
                             data.clear();
                             mSwipeLayout.setRefreshing(false);
                         }
-                        List<SeenUserlist> seenUserlists = getData(jsonResult);
                         data.addAll(seenUserlists);
                         // Passes the number of rows in this page, not the running total.
                         messageList.loadMoreState(seenUserlists.size());
