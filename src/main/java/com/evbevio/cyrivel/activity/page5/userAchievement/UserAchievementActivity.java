@@ -177,9 +177,6 @@ public class UserAchievementActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String msg) {
                 SimpleHUD.dismiss();
-                // Drops the cached entries shown earlier so the server list replaces them rather
-                // than being appended to them.
-                mDataList.clear();
                 String data = responseInfo.result;
                 parseAchieveData(data, false);
             }
@@ -189,15 +186,19 @@ public class UserAchievementActivity extends BaseActivity implements View.OnClic
     /**
      * The cache copy mirrors the server envelope, so both sources parse here. Only the network
      * pass (isCache false) opens the requested detail, so it opens once and not again when the
-     * cache is read. Entries are appended, never replaced; the caller clears first when it wants a
-     * fresh list.
+     * cache is read. Cached entries are appended; a usable network list replaces what is shown.
      */
     private void parseAchieveData(String json, boolean isCache) {
         HttpResp<List<UserAchivementInfo>> resp = JSON.parseObject(json, new TypeReference<HttpResp<List<UserAchivementInfo>>>() {
         });
-        if (resp.getResultCode() == 10000) {
+        if (resp != null && resp.getResultCode() == 10000) {
             List<UserAchivementInfo> list = resp.getResult();
             if (list != null) {
+                // Drops the cached entries shown earlier so the server list replaces them rather
+                // than being appended to them.
+                if (!isCache) {
+                    mDataList.clear();
+                }
                 mDataList.addAll(list);
                 mNetError.loadSuccess();
                 mUserAchivementAdapter.notifyDataSetChanged();
