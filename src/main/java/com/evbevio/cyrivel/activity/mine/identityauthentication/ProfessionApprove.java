@@ -187,8 +187,8 @@ public class ProfessionApprove extends BaseActivity {
             mengban_layout.setVisibility(View.VISIBLE);
             submit_btn.setVisibility(View.GONE);
         }
-        headNameIB.setVisibility(head_name.getText().length() > 0 ? View.VISIBLE : View.GONE);
         updateUI();
+        headNameIB.setVisibility(head_name.getText().length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
