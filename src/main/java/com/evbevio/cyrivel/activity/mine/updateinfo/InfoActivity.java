@@ -377,7 +377,9 @@ public class InfoActivity extends BaseActivity implements DatetimeDialog.OndateC
 						@Override
 						public void onCompressSuccessList(List<File> fileList) {}
 						@Override
-						public void onCompressError(Throwable e) {}
+						public void onCompressError(Throwable e) {
+							Toast.makeText(mContext, "图片处理失败", Toast.LENGTH_SHORT).show();
+						}
 					});
 				}
 				break;
@@ -572,6 +574,7 @@ public class InfoActivity extends BaseActivity implements DatetimeDialog.OndateC
 					LogUtil.i("APP", "修改头像返回的的数据"+ json.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, R.string.tip_server_fail, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
