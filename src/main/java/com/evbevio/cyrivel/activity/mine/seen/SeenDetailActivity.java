@@ -102,13 +102,13 @@ public class SeenDetailActivity extends BaseActivity implements SwipeRefreshLayo
                     // Only 10000 updates the list. 9998 and 9999 show a toast, and any other code
                     // is ignored.
                     if (resultCode == 10000) {
+                        List<SeenUserlist> list = getData(json);
                         // Clearing only after a successful refresh keeps the old rows on screen
                         // while the request runs.
                         if (isRefresh) {
                             data.clear();
                             mSwipeLayout.setRefreshing(false);
                         }
-                        List<SeenUserlist> list = getData(json);
                         data.addAll(list);
                         // Passes the size of the page just received; the list was given a page
                         // size of 10 in initData.
