@@ -166,9 +166,6 @@ public class UserAchievementActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String response) {
                 SimpleHUD.dismiss();
-                // The cached entries added by initAchieveCache are dropped here, so the server
-                // list replaces them instead of being appended after them.
-                mDataList.clear();
                 String result = responseInfo.result;
                 parseAchieveData(result,false);
             }
@@ -177,9 +174,14 @@ public class UserAchievementActivity extends BaseActivity implements View.OnClic
 
     private void parseAchieveData(String result,boolean isCache) {
         HttpResp<List<UserAchivementInfo>> resp = JSON.parseObject(result,new TypeReference<HttpResp<List<UserAchivementInfo>>>() {});
-        if (resp.getResultCode() == 10000) {
+        if (resp != null && resp.getResultCode() == 10000) {
             List<UserAchivementInfo> tempList = resp.getResult();
             if(tempList != null) {
+                // The cached entries added by initAchieveCache are dropped here, so the server
+                // list replaces them instead of being appended after them.
+                if(!isCache){
+                    mDataList.clear();
+                }
                 mDataList.addAll(tempList);
                 mNetError.loadSuccess();
                 mUserAchivementAdapter.notifyDataSetChanged();
