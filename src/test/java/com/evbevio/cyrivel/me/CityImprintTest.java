@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,5 +73,21 @@ public class CityImprintTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()), day.getKey());
         assertEquals(1, day.getValue().size());
         assertEquals("Tram 28", day.getValue().get(0).getContent());
+    }
+
+    @Test
+    public void reachedCityWithoutCoordinatesIsListed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String me = TestUsers.signIn(context, "13500000062", "Ida");
+        TestUsers.post("v2/userPlace/insertUserPlace", "city=Faro&postCode=8000&latitude=&longitude=",
+                UserConfig.getInstance().getToken());
+
+        Activity cities = Robolectric.buildActivity(ReachedCitiesActivity.class, new Intent(context,
+                ReachedCitiesActivity.class).putExtra("isSelf", true).putExtra(ReachedCitiesActivity.EXTRA_USER_ID, me)).setup().get();
+        ViewPager pager = cities.findViewById(R.id.viewpager);
+        // the city is listed and gets its card, though it has no point on the map
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(1, ((ListView) cities.findViewById(R.id.listview_mine_reached_cities)).getAdapter().getCount());
+        assertEquals(1, pager.getAdapter().getCount());
     }
 }
