@@ -887,7 +887,10 @@ public abstract class DynamicBaseActivity extends BaseActivity implements View.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            exitActivity();
+            // With the face panel open, the key-up in dispatchKeyEvent only closes the panel.
+            if (faceLL.getVisibility() != View.VISIBLE) {
+                exitActivity();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);
