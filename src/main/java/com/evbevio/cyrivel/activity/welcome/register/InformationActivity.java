@@ -29,7 +29,6 @@ import com.evbevio.cyrivel.util.DES3Utils;
 import com.evbevio.cyrivel.util.DateUtil;
 import com.evbevio.cyrivel.util.FileAccessUtils;
 import com.evbevio.cyrivel.util.HttpUtil;
-import com.evbevio.cyrivel.util.ImageUtil;
 import com.evbevio.cyrivel.util.LogUtil;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.evbevio.cyrivel.util.SPUtils;
@@ -131,12 +130,14 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		person_birthday.setText(strbirthday);
 		person_sex.setText(strsex);
 		if (!TextUtils.isEmpty(strphoto)) {
-			Bitmap bm = ImageUtil.stringtoBitmap(strphoto);
-			person_photo.setImageBitmap(bm);
-			try {
-				imgFile = saveBitmapToFile(bm, file);
-			} catch (Exception e) {
-				e.printStackTrace();
+			Bitmap bm = BitmapFactory.decodeFile(strphoto);
+			if (bm != null) {
+				person_photo.setImageBitmap(bm);
+				try {
+					imgFile = saveBitmapToFile(bm, file);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
