@@ -333,7 +333,9 @@ public class GetCodeActivity extends BaseActivity {
         if(!type.equals("bindphone")){
             params.addBodyParameter("type",type);
         }
-        params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if(currentCountry!=null){
+            params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
 
         String url = "https://api.appservice.example/svc/app/v2/sms/getVoiceCode";
         http.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBackChild() {
@@ -391,7 +393,9 @@ public class GetCodeActivity extends BaseActivity {
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("validCode", code);
 
-        params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if(currentCountry!=null){
+            params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
         String url = "https://api.appservice.example/svc/app/v2/sms/checkCode";
         http.send(HttpRequest.HttpMethod.POST,  url, params,new RequestCallBackChild() {
             @Override
@@ -457,7 +461,9 @@ public class GetCodeActivity extends BaseActivity {
         params.addBodyParameter("password", password);
 
         params.addBodyParameter("validCode", code);
-        params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if(currentCountry!=null){
+            params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
         String url = "https://api.appservice.example/svc/app/v2/userAccount/reset";
 
         http.send(HttpRequest.HttpMethod.POST, url, params,
@@ -507,7 +513,9 @@ public class GetCodeActivity extends BaseActivity {
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("validCode", code);
         params.addBodyParameter("password", password);
-        params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if(currentCountry!=null){
+            params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
         String url = "https://api.appservice.example/svc/app/v2/userAccount/bindPhone";
         http.send(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBackChild() {
@@ -555,7 +563,9 @@ public class GetCodeActivity extends BaseActivity {
         params.addBodyParameter("validCode", code);
 
         params.addBodyParameter("updatePhone", phone);
-        params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if(currentCountry!=null){
+            params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
         String url = "https://api.appservice.example/svc/app/v2/userAccount/updatePhone";
         http.send(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBackChild() {
