@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,6 +113,18 @@ public class RegisterTest {
         assertEquals(1, mine.size());
         assertEquals("300000", mine.getJSONObject(0).getString("postCode"));
         assertEquals("天津", mine.getJSONObject(0).getString("areaName"));
+    }
+
+    @Test
+    public void profileScreenShowsTheAvatarSavedWhenTheCodeExpired() throws Exception {
+        // the expired-code dialog saves the picked avatar's file path under "photo"
+        RuntimeEnvironment.getApplication().getSharedPreferences("isSave", 0).edit()
+                .putString("photo", photo()).commit();
+        Activity info = Robolectric.buildActivity(InformationActivity.class, new Intent()
+                .putExtra("phone", PHONE).putExtra("password", "abc123")).setup().get();
+        BitmapDrawable avatar = (BitmapDrawable) ((ImageView) info.findViewById(R.id.person_photo)).getDrawable();
+        assertNotNull(avatar);
+        assertNotNull(avatar.getBitmap());
     }
 
     private static Intent next(Activity from) throws Exception {
