@@ -27,6 +27,7 @@ import com.evbevio.cyrivel.activity.welcome.register.InformationActivity;
 import com.evbevio.cyrivel.activity.welcome.register.NewsRegisterActivity;
 import com.evbevio.cyrivel.activity.welcome.user.AttentionCityGuideActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.view.dialog.BottomMenuListDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,6 +128,18 @@ public class RegisterTest {
         BitmapDrawable avatar = (BitmapDrawable) ((ImageView) info.findViewById(R.id.person_photo)).getDrawable();
         assertNotNull(avatar);
         assertNotNull(avatar.getBitmap());
+    }
+
+    @Test
+    public void voiceCodeIsSentFromACodeScreenWithoutCountry() throws Exception {
+        StandIns.start();
+        // the profile screen's expired-code dialog reopens the code screen with no country
+        Activity code = Robolectric.buildActivity(GetCodeActivity.class, new Intent().putExtra("phone", "13000001202")
+                .putExtra("password", "abc123").putExtra("type", "register")).setup().get();
+        code.findViewById(R.id.newsregist_tvcode).performClick();
+        ((BottomMenuListDialog) ShadowDialog.getLatestDialog()).getClickListener().onClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        await(() -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()) ? code : null);
     }
 
     private static Intent next(Activity from) throws Exception {
