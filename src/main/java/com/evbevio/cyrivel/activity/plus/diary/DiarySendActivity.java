@@ -1468,6 +1468,7 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
         if(index == 0){
             // "Continue publishing" resumes from the image that failed instead of re-uploading
             // earlier ones. If all images are already done, it only re-sends the diary.
+            send.setClickable(false);
             if(uploading_index < files.size())
                 upload(files.get(uploading_index), uploading_index);
             else if(uploading_index == files.size()){
