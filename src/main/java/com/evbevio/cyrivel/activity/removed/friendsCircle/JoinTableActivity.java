@@ -214,9 +214,9 @@ public class JoinTableActivity extends BaseActivity implements SwipeRefreshLayou
         HttpUtilsSign httpUtilsSign=new HttpUtilsSign();
         RequestParams params=new RequestParams();
         params.addBodyParameter("activityId",themeId);
-        // currentTime is sent only when the list holds at least two rows, taken from the last
+        // currentTime is sent only when the list holds at least one row, taken from the last
         // row's createTime.
-        if((userList.size()-1)>0){
+        if(userList.size()>0){
             params.addBodyParameter("currentTime",userList.get(userList.size()-1).getTime());
         }
         httpUtilsSign.send(HttpRequest.HttpMethod.POST, "https://api.service.example/app/activity/queryGreatPeopleByActivityId", params, new RequestCallBackChild() {
@@ -433,6 +433,7 @@ public class JoinTableActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onDestroy() {
         // Pairs with registerReceiver in initData.
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if(receiver != null) {
             unregisterReceiver(receiver);
         }
