@@ -220,8 +220,8 @@ public class JoinTableActivity extends BaseActivity implements
         RequestParams params = new RequestParams();
         params.addBodyParameter("activityId", themeId);
         // The "currentTime" cursor is the createTime of the last loaded row. It is sent only when
-        // two or more rows are loaded.
-        if (userList.size()-1>0){
+        // one or more rows are loaded.
+        if (userList.size()>0){
             params.addBodyParameter("currentTime", userList.get(userList.size()-1).getTime());
         }
         String url = "https://api.travelapp.example/service/app/activity/queryGreatPeopleByActivityId";
@@ -451,6 +451,7 @@ public class JoinTableActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // onDestroy may run before the receiver exists, and the null check avoids unregistering
         // one that was never created.
         if(receiver!=null){
