@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -215,9 +214,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void clickDel(int position) {
-		// Only the path list is trimmed here, which lets the picker's remaining count grow back by
+		// Only the path lists are trimmed here, which lets the picker's remaining count grow back by
 		// one.
-		temppaths.remove(position);
+		paths.remove(temppaths.remove(position));
 	}
 
 	@Override
@@ -436,10 +435,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
 				cursor.moveToFirst();
 				path = cursor.getString(columnIndex);// 图片在的路径
-				// The cursor is closed only on SDK levels below 14.
-				if (Build.VERSION.SDK_INT < 14) {
-					cursor.close();
-				}
+				// The cursor is closed once the path is read.
+				cursor.close();
 			}
 		} else if (requestCode == 1 && tempFile != null) {
 			path = tempFile.getPath();
@@ -459,6 +456,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				imgFile = saveBitmapToFile(bmp, tempFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			files.add(files.size() - 1,imgFile);
 			// The grid gets a 240x240 thumbnail, while the upload list gets the zoomed full image
@@ -498,8 +496,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				try {
 					initFile();
 					imgFile = saveBitmapToFile(bitMap, tempFile);
-					files.add(files.size(), imgFile);
-					bitmaplist.add(bitmaplist.size(), bitMap);
+					files.add(files.size() - 1, imgFile);
+					bitmaplist.add(bitmaplist.size() - 1, bitMap);
 					adapter.notifyDataSetChanged();
 				} catch (IOException e) {
 					e.printStackTrace();
