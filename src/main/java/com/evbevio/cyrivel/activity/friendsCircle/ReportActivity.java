@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -461,9 +460,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 cursor.moveToFirst();
                 picPath = cursor.getString(columnIndex);
 
-                if (Build.VERSION.SDK_INT < 14) {
-                    cursor.close();
-                }
+                cursor.close();
             }
         } else if (requestCode == 1) {
             if (tempFile != null) {
@@ -485,6 +482,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     imgFile = saveBitmapToFile(bitmap, tempFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 files.add(files.size() - 1, imgFile);
                 // The list gets a 240x240 thumbnail. The uploaded file is written from the zoomed
@@ -531,8 +529,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 try {
                     initFile();
                     imgFile = saveBitmapToFile(bitMap, tempFile);
-                    files.add(files.size(), imgFile);
-                    bitmaplist.add(bitmaplist.size(), bitMap);
+                    files.add(files.size() - 1, imgFile);
+                    bitmaplist.add(bitmaplist.size() - 1, bitMap);
                     adapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();
