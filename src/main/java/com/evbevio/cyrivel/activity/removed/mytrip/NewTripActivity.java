@@ -387,6 +387,7 @@ public class NewTripActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     LogUtil.e(TAG, "JSONException=" + e.getMessage());
+                    Utils.getInstance().showTextToast("创建失败");
                 }
             }
 
