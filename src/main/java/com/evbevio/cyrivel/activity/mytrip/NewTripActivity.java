@@ -427,6 +427,7 @@ public class NewTripActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (final JSONException e) {
                     LogUtil.e(TAG, "JSONException=" + e.getMessage());
+                    Utils.getInstance().showTextToast("创建失败");
                 }
             }
 
