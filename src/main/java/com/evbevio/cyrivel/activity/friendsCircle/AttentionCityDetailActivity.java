@@ -293,6 +293,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -337,6 +338,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -376,6 +378,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -460,6 +463,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -502,6 +506,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -549,6 +554,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
                 if (result != null) {
                     if (result.getResultCode() != 10000
                             || result.getResult() == null) {
+                        mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                         Utils.getInstance().showTextToast(result.getResultMsg());
                     } else {
                         mCityInfo = result.getResult();
@@ -609,7 +615,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
                     if (isRefresh) {
                         mDynamicList.clear();
                     }
-                    if (result.getResultCode() == 10000
+                    if (result.getResultCode() == 10000 && result.getResult() != null
                             && result.getResult().size() > 0) {
                         removeOldData(4);
                         List<DynamicCityInfo> dynamicCityInfos = result.getResult();
@@ -627,6 +633,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
+                mHandler.sendEmptyMessage(MSG_DATA_LOAD_FAIL);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
             }
         });
@@ -1172,7 +1179,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
                 Iterator<Article> it = mArticleList.iterator();
                 while (it.hasNext()) {
                     Article item = it.next();
-                    if (item.getUserId() == event.getId()) {
+                    if (item.getId() == event.getId()) {
                         it.remove();
                     }
                 }
@@ -1181,7 +1188,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
                 Iterator<Album> it = mAblumList.iterator();
                 while (it.hasNext()) {
                     Album item = it.next();
-                    if (item.getUserId() == event.getId()) {
+                    if (item.getId() == event.getId()) {
                         it.remove();
                     }
                 }
