@@ -101,6 +101,9 @@ public class CityAttentionUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mAttentionListener != null) {
+                        mAttentionListener.attentionFailure(postCode);
+                    }
                 }
                 LogUtil.i("cyrivel", "json=" + json);
             }
