@@ -248,7 +248,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
                 // Loads the next page only when scrolling has stopped with the last position
                 // visible and at least two rows are listed.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastItem == (totalCount - 1) && visibleItemCount > 0
-                        && mInfoItems.size() > 1) {
+                        && mInfoItems.size() > 1 && !isLoading) {
                     loadTripListData(false);
                 }
             }
