@@ -195,6 +195,7 @@ public class SupperActivity extends BaseActivity implements LoadMoreListView.Loa
         APIClient.get(url, map, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String msg) {
+                netError.setVisibility(View.GONE);
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     String resultCode = json.getString("resultCode");
