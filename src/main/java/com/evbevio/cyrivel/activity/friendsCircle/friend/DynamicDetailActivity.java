@@ -615,7 +615,7 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
             info.setTitle(ext.getTitle());
             String content;
             if (TextUtils.isEmpty(ext.getContent())) {
-                String sex = UserConfig.getInstance().getSex();
+                String sex = dyninfoDB.getSex();
                 if ("F".equals(sex)) {
                     sex = "她";
                 } else {
@@ -666,8 +666,8 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
                 s = DateUtil.formatTimeStringMonthAndDay2(ext.getCreate_at(), true);
             }
             shareInfo.setContent(String.format(Locale.getDefault(), "来自%s的摄影集,与你一起分享%s在%s拍的一组照片", dyninfoDB.getNickName(), sex, s));
+            shareInfo.setUrl("https://h5.tripapp.example/v2/share/photography/index.html?photoId=" + ext.getId());
         }
-        shareInfo.setUrl("https://h5.tripapp.example/v2/share/photography/index.html?photoId=" + ext.getId());
         String imageCollection = dyninfoDB.getImageCollection();
         if (!TextUtils.isEmpty(imageCollection)) {
             String[] split = imageCollection.split(",");
@@ -684,8 +684,8 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
         if (ext != null) {
             shareInfo.setTitle(String.format(Locale.getDefault(), "来自%s的出行数据", dyninfoDB.getNickName()));
             shareInfo.setContent(String.format(Locale.getDefault(), "总里程：%s，超越了%s的途友", ext.getTotal_mileage(), ext.getPercen()));
+            shareInfo.setUrl("https://h5.tripapp.example/v2/myTest/dist/index.html?userId=" + ext.getUserId() + "&type=1");
         }
-        shareInfo.setUrl("https://h5.tripapp.example/v2/myTest/dist/index.html?userId=" + ext.getUserId() + "&type=1");
         showSpecialShareDialog(shareInfo, "FROM_FRYDATA");
     }
 
@@ -1443,23 +1443,23 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
                     ImgLoader.display(videoIV,
                             String.format(Locale.getDefault(), "%s%s%s", "middle_",
                                     split[1], "_540x0"));
+                    videoIV.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(final View v) {
+                            // The view is re-enabled after 100 ms, so a fast double tap cannot open
+                            // the player twice.
+                            v.setEnabled(false);//防止频繁点击
+                            PlayVideoActivity.actionStart(DynamicDetailActivity.this, false,
+                                    false, split[1], split[0]);
+                            v.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    v.setEnabled(true);
+                                }
+                            }, 100);
+                        }
+                    });
                 }
-                videoIV.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(final View v) {
-                        // The view is re-enabled after 100 ms, so a fast double tap cannot open
-                        // the player twice.
-                        v.setEnabled(false);//防止频繁点击
-                        PlayVideoActivity.actionStart(DynamicDetailActivity.this, false,
-                                false, split[1], split[0]);
-                        v.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                v.setEnabled(true);
-                            }
-                        }, 100);
-                    }
-                });
             }
         }
     }
@@ -1782,6 +1782,7 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
                 case R.id.tv_dynamic_report:
                     if (String.valueOf(dyninfoDB.getUserId()).equals(userId)) {
                         Toast.makeText(DynamicDetailActivity.this, "不能举报自己", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     Intent intent = new Intent(DynamicDetailActivity.this, ReportActivity.class);
                     intent.putExtra("activityType", "1");
