@@ -260,7 +260,8 @@ public class TravelDynamicListFragment extends Fragment implements View.OnClickL
                         }
                         ((UserTravelDetailActivity) getActivity()).setTabText(0);
                         mAdapter.notifyDataSetChanged();
-                        loadState(mDataList.size() == 0 ? STATE_EMPTY : STATE_LOADING_COMPLETE, currentPage);
+                        if (mDataList.size() == 0 && loadState == STATE_LOADING_COMPLETE)
+                            loadState(STATE_EMPTY, currentPage);
                         break;
                     case "UPDATE_DYNAMIC_TABLE":
                         // Only like state, like count, comment count and collect state are copied
