@@ -163,4 +163,22 @@ public class DynamicDetailTest {
         assertEquals(0, Discover.laidOut(list).getChildCount());
         assertTrue(adapter.getData().isEmpty());
     }
+
+    @Test
+    public void videoWithOneEntryIsOpenedAndItsCoverTapped() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13200000025", "Vic");
+        String token = UserConfig.getInstance().getToken();
+        long id = TestUsers.post("v2/dynamic/insertDynamic", "content=clip&dynamicType=12&imageCollection=v1.mp4", token)
+                .getJSONObject("result").getLongValue("id");
+
+        Intent intent = new Intent(context, DynamicDetailActivity.class);
+        intent.putExtra(DynamicDetailActivity.EXTRA_DYNAMIC_ID, (int) id);
+        Activity a = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        View cover = Discover.await(() -> a.findViewById(R.id.iv_item_video));
+        // a collection with no cover entry: the tap does not crash the screen
+        cover.performClick();
+        Discover.idle(300);
+        assertTrue(!a.isFinishing());
+    }
 }
