@@ -18,6 +18,7 @@ import com.evbevio.cyrivel.activity.main.found.FoundFragment;
 import com.evbevio.cyrivel.activity.removed.destination.DestinationFriendActivity;
 import com.evbevio.cyrivel.activity.removed.destination.DestinationListActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
+import com.evbevio.cyrivel.activity.removed.friendsCircle.CityTripListActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.WantGoPeopleActivity;
 import com.evbevio.cyrivel.activity.removed.mytrip.UserTravelDetailActivity;
 import com.evbevio.cyrivel.activity.square.invite.InviteActivity;
@@ -202,6 +203,28 @@ public class DestinationTest {
         }));
         // loaded, the list shows no "nothing here" notice
         org.junit.Assert.assertFalse(invites.findViewById(R.id.tv_toast).isShown());
+    }
+
+    @Test
+    public void cityTripListLoadsItsNextPageFromTheFooter() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700000025", "Hal");
+        String token = UserConfig.getInstance().getToken();
+        // one trip more than a page holds
+        String to = java.net.URLEncoder.encode("[{\"toPlace\":\"Shigatse25\",\"toPostCode\":\"857025\"}]", "UTF-8");
+        for (int i = 0; i < 21; i++) {
+            TestUsers.post("v2/mytrip/insertMyTrip", "title=Leg+" + i + "&fromPlace=Shigatse25&fromPostCode=857025"
+                    + "&beginDate=2030-05-01&endDate=2030-05-02&toPlaceList=" + to, token);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CityTripListActivity.actionStart(host, "857025", "Shigatse25", false);
+        CityTripListActivity trips = Robolectric.buildActivity(CityTripListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) trips.findViewById(R.id.rv_activity_trip_list);
+        int first = Discover.await(() -> list.getAdapter().getItemCount() > 1 ? list.getAdapter().getItemCount() : null);
+        // the first page loaded, a tap on the footer brings the last trip
+        trips.onFootClickListener();
+        Discover.await(() -> list.getAdapter().getItemCount() == first + 1 ? "" : null);
     }
 
     /** The text shown on one of the cards (each scrolled to in turn), or null. */
