@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -256,7 +257,13 @@ public class TopicPasterSendActivity extends BaseActivity {
 		SpannableStringBuilder sb = new SpannableStringBuilder();
 		try {
 			sb.append(val_png);
-			Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(png));
+			InputStream is = getAssets().open(png);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			ImageSpan imageSpan = new ImageSpan(this, bitmap);
 			// The span covers exactly the text just appended. EXCLUSIVE_EXCLUSIVE keeps text typed
 			// at either edge out of the image.
