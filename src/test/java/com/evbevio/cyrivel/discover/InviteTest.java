@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -186,6 +187,29 @@ public class InviteTest {
         own.findViewById(R.id.share_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         Discover.await(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()) ? "" : null);
+    }
+
+    @Test
+    public void backKeyReturnsTheRowAndItsCounts() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String ada = TestUsers.signIn(context, "13200000045", "Ada");
+        String id = TestUsers.post("activity/insertActivity", "topic=Harbour+swim&beginTime=2027-03-01+07:00"
+                + "&address=Pier+3&description=Swim&payType=1&targetArea=Taipei&postCode=100",
+                UserConfig.getInstance().getToken()).getJSONObject("result").getString("id");
+        TestUsers.signIn(context, "13200000046", "Bea");
+        // opened from the third row of the invite list
+        Intent intent = new Intent(context, InviteInfoActivity.class).putExtra("id", id).putExtra("userId", ada)
+                .putExtra("position", 2);
+        Activity a = Robolectric.buildActivity(InviteInfoActivity.class, intent).setup().get();
+        Discover.await(() -> "Swim".contentEquals(((TextView) a.findViewById(R.id.dyc_description)).getText()) ? "" : null);
+        // with the emoji panel closed, the device's back key hands the row and its counts back to the list
+        a.findViewById(R.id.face).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.chat_bottom_more).getVisibility());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(2, result.getIntExtra("position", -1));
+        assertEquals("0", result.getStringExtra("commentnum"));
     }
 
     @Test
