@@ -30,6 +30,7 @@ import com.evbevio.cyrivel.activity.page5.favorite.CollectionActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.NewsDestinationActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.AttentionCityDetailActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.JoinTableActivity;
+import com.evbevio.cyrivel.activity.square.invite.InviteActivity;
 import com.evbevio.cyrivel.activity.square.invite.InviteExplanActivity;
 import com.evbevio.cyrivel.activity.square.invite.InviteInfoActivity;
 import com.evbevio.cyrivel.activity.square.invite.PublishActivity2;
@@ -210,6 +211,39 @@ public class InviteTest {
         Intent result = shadowOf(a).getResultIntent();
         assertEquals(2, result.getIntExtra("position", -1));
         assertEquals("0", result.getStringExtra("commentnum"));
+    }
+
+    @Test
+    public void rowOpenedWhileTheListShrinksIsTheOneUpdated() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13200000047", "Cid");
+        String token = UserConfig.getInstance().getToken();
+        TestUsers.post("activity/insertActivity", "topic=Dawn+run&beginTime=2030-04-01+06:00&postCode=671099", token);
+        TestUsers.post("activity/insertActivity", "topic=Night+swim&beginTime=2030-04-02+21:00&postCode=671099", token);
+        TestUsers.signIn(context, "13200000048", "Dot");
+        // the city page's invite list, as InviteActivity.actionStart opens it
+        Activity invites = Robolectric.buildActivity(InviteActivity.class, new Intent(context, InviteActivity.class)
+                .putExtra("InviteActivity.KEY_INVITE_FORM_CITY", true)
+                .putExtra("InviteActivity.KEY_FROM_CITY_CITY_CODE", "671099")).setup().get();
+        ListView list = (ListView) invites.findViewById(R.id.message_list1);
+        int top = list.getHeaderViewsCount();
+        Discover.await(() -> list.getAdapter().getCount() - top - list.getFooterViewsCount() == 2 ? "" : null);
+        Dynamic_info first = (Dynamic_info) list.getAdapter().getItem(top);
+        Dynamic_info second = (Dynamic_info) list.getAdapter().getItem(top + 1);
+        // the second invite is opened; meanwhile its neighbour is deleted and the list pulled down
+        list.getAdapter().getView(top + 1, null, list).findViewById(R.id.rlmain).performClick();
+        Intent detail = shadowOf(invites).getNextStartedActivity();
+        TestUsers.signIn(context, "13200000047", "Cid");
+        TestUsers.post("activity/deleteActivityInfo", "id=" + first.getInvId(), UserConfig.getInstance().getToken());
+        TestUsers.signIn(context, "13200000048", "Dot");
+        ((InviteActivity) invites).onRefresh();
+        Discover.await(() -> list.getAdapter().getCount() - top - list.getFooterViewsCount() == 1 ? "" : null);
+        // back from the detail with a new comment count, the opened invite shows it
+        shadowOf(invites).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("position", 1)
+                .putExtra("commentnum", "1").putExtra("joinnum", "0"));
+        Dynamic_info shown = (Dynamic_info) list.getAdapter().getItem(top);
+        assertEquals(second.getTitle(), shown.getTitle());
+        assertEquals("1", shown.getCommentNum());
     }
 
     @Test
