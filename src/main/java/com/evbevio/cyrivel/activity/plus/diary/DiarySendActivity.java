@@ -77,6 +77,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -1352,7 +1353,13 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
         SpannableStringBuilder sb = new SpannableStringBuilder();
         try {
             sb.append(tempText);
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(png));
+            InputStream is = getAssets().open(png);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             ImageSpan imageSpan = new ImageSpan(this, bitmap);
             // The image span covers exactly the appended tempText, so the text is replaced by the
             // picture. If the asset fails to load, the plain text is returned.
