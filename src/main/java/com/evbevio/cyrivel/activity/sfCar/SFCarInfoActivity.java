@@ -81,6 +81,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -1376,7 +1377,13 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
         SpannableStringBuilder sb = new SpannableStringBuilder();
         try {
             sb.append(valPng);
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(png));
+            InputStream is = getAssets().open(png);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             // The image span covers exactly the characters just appended. If the asset cannot be
             // opened or decoded, the exception is swallowed and the plain text comes back with no
             // span.
