@@ -124,6 +124,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -2900,7 +2901,13 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
         SpannableStringBuilder sb = new SpannableStringBuilder();
         try {
             sb.append(content);
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(png));
+            InputStream is = getAssets().open(png);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             ImageSpan imageSpan = new ImageSpan(this, bitmap);
             sb.setSpan(imageSpan, sb.length() - content.length(), sb.length(),
                     1 | 32);
