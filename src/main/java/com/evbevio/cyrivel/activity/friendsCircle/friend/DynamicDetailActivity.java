@@ -119,6 +119,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -2558,7 +2559,13 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
         SpannableStringBuilder sb = new SpannableStringBuilder();
         try {
             sb.append(val_png);
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(png));
+            InputStream is = getAssets().open(png);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             sb.setSpan(new ImageSpan(this, bitmap), sb.length() - val_png.length(),
                     sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
