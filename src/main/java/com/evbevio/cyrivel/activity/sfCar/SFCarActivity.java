@@ -495,7 +495,16 @@ public class SFCarActivity extends BaseActivity implements LoadMoreListView.Load
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        handler.removeMessages(0);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A refresh still pending when the screen stopped is run again.
+        if (invite_swipe_container.isRefreshing() && !handler.hasMessages(0)) {
+            handler.sendEmptyMessage(0);
+        }
     }
 
     @Override
