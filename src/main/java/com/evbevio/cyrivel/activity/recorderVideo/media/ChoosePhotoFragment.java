@@ -332,14 +332,17 @@ public class ChoosePhotoFragment extends LazyLoadFragment implements ListImageDi
                     }
                     String dirPath = parentFile.getAbsolutePath();
 
-                    if (mDirPaths == null)
-                        mDirPaths = new HashSet<>();
+                    HashSet<String> dirPaths = mDirPaths;
+                    if (dirPaths == null) {
+                        dirPaths = new HashSet<>();
+                        mDirPaths = dirPaths;
+                    }
                     ImageFloder imageFloder = null;
                     // 利用一个HashSet防止多次扫描同一个文件夹（不加这个判断，图片多起来还是相当恐怖的~~）
-                    if (mDirPaths.contains(dirPath)) {
+                    if (dirPaths.contains(dirPath)) {
                         continue;
                     } else {
-                        mDirPaths.add(dirPath);
+                        dirPaths.add(dirPath);
                         // 初始化imageFloder
                         imageFloder = new ImageFloder();
                         imageFloder.setDir(dirPath);
