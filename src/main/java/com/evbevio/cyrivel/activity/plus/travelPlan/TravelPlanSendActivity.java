@@ -482,9 +482,10 @@ public class TravelPlanSendActivity extends BaseActivity implements TravelplanSe
      *
      * @param paths
      */
-    private void handleImage(ArrayList<String> paths) {
-        // Only the list callback changes state. If single-file success or an error arrives,
-        // nothing is added, and the placeholder stays in place.
+    private void handleImage(final ArrayList<String> paths) {
+        // Only the list callback adds images. If single-file success or an error arrives,
+        // nothing is added, and the placeholder stays in place; an error also takes the paths
+        // out of temppaths again.
         LubanUtils.getInstance().compressWithRxListString(paths).setOnImageCompressListener(new LubanUtils.OnImageCompressListener() {
             @Override
             public void onCompressSuccess(File file) {
@@ -515,6 +516,8 @@ public class TravelPlanSendActivity extends BaseActivity implements TravelplanSe
 
             @Override
             public void onCompressError(Throwable e) {
+                temppaths.removeAll(paths);
+                Utils.getInstance().showTextToast("图片处理失败，请重新选择");
             }
         });
 
