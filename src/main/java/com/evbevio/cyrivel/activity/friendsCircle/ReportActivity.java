@@ -426,7 +426,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onCompressError(Throwable e) {
-
+                        for (String path : batch) {
+                            int idx = temppaths.lastIndexOf(path);
+                            if (idx >= 0) {
+                                temppaths.remove(idx);
+                            }
+                        }
+                        Utils.getInstance().showTextToast("图片处理失败，请重新选择");
                     }
                 });
     }
