@@ -407,7 +407,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onCompressError(Throwable error) {
-
+				for (String path : batch) {
+					int idx = temppaths.lastIndexOf(path);
+					if (idx >= 0) {
+						temppaths.remove(idx);
+					}
+				}
+				paths.removeAll(batch);
+				Utils.getInstance().showTextToast("图片处理失败，请重新选择");
 			}
 
 		});
