@@ -60,7 +60,7 @@ public class CityImprintTest {
                 .putExtra(CityImprintActivity.EXTRA_USER_ID, me);
         final Activity imprint = Robolectric.buildActivity(CityImprintActivity.class, intent).setup().get();
         waitUntil(() -> imprint.findViewById(R.id.city_name) != null
-                && ((TextView) imprint.findViewById(R.id.city_name)).getText().length() > 0);
+                && "Lisbon".contentEquals(((TextView) imprint.findViewById(R.id.city_name)).getText()));
 
         assertEquals("Lisbon", ((TextView) imprint.findViewById(R.id.city_name)).getText().toString());
         assertEquals("1", ((TextView) imprint.findViewById(R.id.image_count)).getText().toString());
