@@ -6270,7 +6270,7 @@ final class Api {
             JSONObject rec = new JSONObject(true);
             rec.put("ring", true);
             rec.put("vibrate", true);
-            rec.put("isShowDetails", 1);
+            rec.put("isShowDetails", 2);
             rec.put("userId", uid);
             for (JSONObject r : t) {
                 if (r.getLongValue("userId") == uid) {
