@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.evbevio.cyrivel.activity.welcome.register.InformationActivity;
 import com.evbevio.cyrivel.activity.welcome.register.NewsRegisterActivity;
 import com.evbevio.cyrivel.activity.welcome.user.AttentionCityGuideActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.view.dialog.BottomMenuListDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,6 +116,30 @@ public class RegisterTest {
         assertEquals(1, mine.size());
         assertEquals("300000", mine.getJSONObject(0).getString("postCode"));
         assertEquals("天津", mine.getJSONObject(0).getString("areaName"));
+    }
+
+    @Test
+    public void profileScreenShowsTheAvatarSavedWhenTheCodeExpired() throws Exception {
+        // the expired-code dialog saves the picked avatar's file path under "photo"
+        RuntimeEnvironment.getApplication().getSharedPreferences("isSave", 0).edit()
+                .putString("photo", photo()).commit();
+        Activity info = Robolectric.buildActivity(InformationActivity.class, new Intent()
+                .putExtra("phone", PHONE).putExtra("password", "abc123")).setup().get();
+        BitmapDrawable avatar = (BitmapDrawable) ((ImageView) info.findViewById(R.id.person_photo)).getDrawable();
+        assertNotNull(avatar);
+        assertNotNull(avatar.getBitmap());
+    }
+
+    @Test
+    public void voiceCodeIsSentFromACodeScreenWithoutCountry() throws Exception {
+        StandIns.start();
+        // the profile screen's expired-code dialog reopens the code screen with no country
+        Activity code = Robolectric.buildActivity(GetCodeActivity.class, new Intent().putExtra("phone", "13000001202")
+                .putExtra("password", "abc123").putExtra("type", "register")).setup().get();
+        code.findViewById(R.id.newsregist_tvcode).performClick();
+        ((BottomMenuListDialog) ShadowDialog.getLatestDialog()).getClickListener().onClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        await(() -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()) ? code : null);
     }
 
     private static Intent next(Activity from) throws Exception {

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -427,7 +426,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onCompressError(Throwable e) {
-
+                        for (String path : batch) {
+                            int idx = temppaths.lastIndexOf(path);
+                            if (idx >= 0) {
+                                temppaths.remove(idx);
+                            }
+                        }
+                        Utils.getInstance().showTextToast("图片处理失败，请重新选择");
                     }
                 });
     }
@@ -461,9 +466,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 cursor.moveToFirst();
                 picPath = cursor.getString(columnIndex);
 
-                if (Build.VERSION.SDK_INT < 14) {
-                    cursor.close();
-                }
+                cursor.close();
             }
         } else if (requestCode == 1) {
             if (tempFile != null) {
@@ -485,6 +488,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     imgFile = saveBitmapToFile(bitmap, tempFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 files.add(files.size() - 1, imgFile);
                 // The list gets a 240x240 thumbnail. The uploaded file is written from the zoomed
@@ -531,8 +535,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 try {
                     initFile();
                     imgFile = saveBitmapToFile(bitMap, tempFile);
-                    files.add(files.size(), imgFile);
-                    bitmaplist.add(bitmaplist.size(), bitMap);
+                    files.add(files.size() - 1, imgFile);
+                    bitmaplist.add(bitmaplist.size() - 1, bitMap);
                     adapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();

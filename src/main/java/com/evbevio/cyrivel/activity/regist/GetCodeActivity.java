@@ -80,6 +80,17 @@ public class GetCodeActivity extends BaseActivity {
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     //初始化页面
     private void initView() {
         phone = getIntent().getStringExtra("phone");
@@ -303,6 +314,9 @@ public class GetCodeActivity extends BaseActivity {
                                 getCodeBtn.setClickable(true);
                             }
                         } catch (JSONException e) {
+                            getCodeBtn.setText("重新获取");
+                            getCodeBtn.setEnabled(true);
+                            getCodeBtn.setClickable(true);
                             e.printStackTrace();
                         }
                     }
@@ -319,7 +333,9 @@ public class GetCodeActivity extends BaseActivity {
         if(!type.equals("bindphone")){
             params.addBodyParameter("type",type);
         }
-        params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if(currentCountry!=null){
+            params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
 
         String url = "https://api.appservice.example/svc/app/v2/sms/getVoiceCode";
         http.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBackChild() {
@@ -377,7 +393,9 @@ public class GetCodeActivity extends BaseActivity {
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("validCode", code);
 
-        params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if(currentCountry!=null){
+            params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
         String url = "https://api.appservice.example/svc/app/v2/sms/checkCode";
         http.send(HttpRequest.HttpMethod.POST,  url, params,new RequestCallBackChild() {
             @Override
@@ -443,7 +461,9 @@ public class GetCodeActivity extends BaseActivity {
         params.addBodyParameter("password", password);
 
         params.addBodyParameter("validCode", code);
-        params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if(currentCountry!=null){
+            params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
         String url = "https://api.appservice.example/svc/app/v2/userAccount/reset";
 
         http.send(HttpRequest.HttpMethod.POST, url, params,
@@ -493,7 +513,9 @@ public class GetCodeActivity extends BaseActivity {
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("validCode", code);
         params.addBodyParameter("password", password);
-        params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if(currentCountry!=null){
+            params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
         String url = "https://api.appservice.example/svc/app/v2/userAccount/bindPhone";
         http.send(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBackChild() {
@@ -541,7 +563,9 @@ public class GetCodeActivity extends BaseActivity {
         params.addBodyParameter("validCode", code);
 
         params.addBodyParameter("updatePhone", phone);
-        params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        if(currentCountry!=null){
+            params.addBodyParameter("phoneCode", currentCountry.getCountry_code());
+        }
         String url = "https://api.appservice.example/svc/app/v2/userAccount/updatePhone";
         http.send(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBackChild() {

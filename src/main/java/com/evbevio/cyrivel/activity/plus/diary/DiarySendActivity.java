@@ -77,6 +77,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -916,8 +917,9 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
             public void run() {
                 // This pool thread gets its own Looper so the compressor's callbacks have a
                 // message queue to run on. loop() keeps the thread servicing it after the request
-                // is made.
+                // is made, until the compressor reports a result.
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 List<File> images = new ArrayList<>();
                 for(int i=0; i < files.size(); i++){
                     String path = files.get(i);
@@ -946,10 +948,12 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
                                 // Message 0 tells the main thread to insert this compressed batch.
                                 // Views must not be touched from this pool thread.
                                 handler.sendEmptyMessage(REQUEST_CODE_SEND_FAILURE);
+                                looper.quit();
                             }
 
                             @Override
                             public void onCompressError(Throwable e) {
+                                looper.quit();
 
                             }
                         });
@@ -1121,11 +1125,12 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
                         finish();
                         break;
                     case 3:
-                        // The image is removed from the layout and from files. index is the
+                        // The image is removed from the layout, files and urls. index is the
                         // image's position in files, and viewIndex is its view.
                         content.removeDelView(index);
                         content.removeView(viewIndex);
                         files.remove(index);
+                        urls.remove(index);
                         Utils.getInstance().hideSoftKeyboard(view, context);
                         break;
                     case 4:
@@ -1348,7 +1353,13 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
         SpannableStringBuilder sb = new SpannableStringBuilder();
         try {
             sb.append(tempText);
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(png));
+            InputStream is = getAssets().open(png);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             ImageSpan imageSpan = new ImageSpan(this, bitmap);
             // The image span covers exactly the appended tempText, so the text is replaced by the
             // picture. If the asset fails to load, the plain text is returned.
@@ -1464,6 +1475,7 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
         if(index == 0){
             // "Continue publishing" resumes from the image that failed instead of re-uploading
             // earlier ones. If all images are already done, it only re-sends the diary.
+            send.setClickable(false);
             if(uploading_index < files.size())
                 upload(files.get(uploading_index), uploading_index);
             else if(uploading_index == files.size()){
@@ -1682,7 +1694,12 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
         httpUtilsSign.send(HttpRequest.HttpMethod.POST, "https://api.diary-app.example/app/travel/insertImg", params, new RequestCallBackChild() {
             @Override public void onLoading(long total, long current, boolean isUploading) {
                 if (isUploading) {
-                    totleProgress += current;
+                    // Bytes of the files already uploaded plus this file's share of the request.
+                    float done = 0;
+                    for (int i = 0; i < index; i++) {
+                        done += files.get(i).length();
+                    }
+                    totleProgress = done + (total > 0 ? file.length() * ((float) current / total) : 0);
                     // Progress is accumulated bytes over the summed size of all files, capped at
                     // 99 so that 100 is reached only after the diary itself is posted. For
                     // example, with files of 400000 and 600000 bytes, 250000 sent shows 25%.

@@ -303,7 +303,7 @@ public class ChoosePhotoFragment extends LazyLoadFragment implements ListImageDi
             public void run() {
                 // 真正扫描图片
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getActivity().getContentResolver();
+                ContentResolver mContentResolver = context.getContentResolver();
                 Cursor mCursor = mContentResolver.query(mImageUri, null,
                         MediaStore.Images.Media.MIME_TYPE + "=? or "
                                 + MediaStore.Images.Media.MIME_TYPE + "=?",
@@ -332,14 +332,17 @@ public class ChoosePhotoFragment extends LazyLoadFragment implements ListImageDi
                     }
                     String dirPath = parentFile.getAbsolutePath();
 
-                    if (mDirPaths == null)
-                        mDirPaths = new HashSet<>();
+                    HashSet<String> dirPaths = mDirPaths;
+                    if (dirPaths == null) {
+                        dirPaths = new HashSet<>();
+                        mDirPaths = dirPaths;
+                    }
                     ImageFloder imageFloder = null;
                     // 利用一个HashSet防止多次扫描同一个文件夹（不加这个判断，图片多起来还是相当恐怖的~~）
-                    if (mDirPaths.contains(dirPath)) {
+                    if (dirPaths.contains(dirPath)) {
                         continue;
                     } else {
-                        mDirPaths.add(dirPath);
+                        dirPaths.add(dirPath);
                         // 初始化imageFloder
                         imageFloder = new ImageFloder();
                         imageFloder.setDir(dirPath);
@@ -573,8 +576,10 @@ public class ChoosePhotoFragment extends LazyLoadFragment implements ListImageDi
                 public int compare(File lhs, File rhs) {
                     if (lhs.lastModified() < rhs.lastModified()) {
                         return 1;
-                    } else {
+                    } else if (lhs.lastModified() > rhs.lastModified()) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });
@@ -620,8 +625,10 @@ public class ChoosePhotoFragment extends LazyLoadFragment implements ListImageDi
                 public int compare(File lhs, File rhs) {
                     if (lhs.lastModified() < rhs.lastModified()) {
                         return 1;
-                    } else {
+                    } else if (lhs.lastModified() > rhs.lastModified()) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });

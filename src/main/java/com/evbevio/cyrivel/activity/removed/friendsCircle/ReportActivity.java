@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -215,9 +214,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void clickDel(int position) {
-		// Only the path list is trimmed here, which lets the picker's remaining count grow back by
+		// Only the path lists are trimmed here, which lets the picker's remaining count grow back by
 		// one.
-		temppaths.remove(position);
+		paths.remove(temppaths.remove(position));
 	}
 
 	@Override
@@ -408,7 +407,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onCompressError(Throwable error) {
-
+				for (String path : batch) {
+					int idx = temppaths.lastIndexOf(path);
+					if (idx >= 0) {
+						temppaths.remove(idx);
+					}
+				}
+				paths.removeAll(batch);
+				Utils.getInstance().showTextToast("图片处理失败，请重新选择");
 			}
 
 		});
@@ -436,10 +442,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
 				cursor.moveToFirst();
 				path = cursor.getString(columnIndex);// 图片在的路径
-				// The cursor is closed only on SDK levels below 14.
-				if (Build.VERSION.SDK_INT < 14) {
-					cursor.close();
-				}
+				// The cursor is closed once the path is read.
+				cursor.close();
 			}
 		} else if (requestCode == 1 && tempFile != null) {
 			path = tempFile.getPath();
@@ -459,6 +463,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				imgFile = saveBitmapToFile(bmp, tempFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			files.add(files.size() - 1,imgFile);
 			// The grid gets a 240x240 thumbnail, while the upload list gets the zoomed full image
@@ -498,8 +503,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				try {
 					initFile();
 					imgFile = saveBitmapToFile(bitMap, tempFile);
-					files.add(files.size(), imgFile);
-					bitmaplist.add(bitmaplist.size(), bitMap);
+					files.add(files.size() - 1, imgFile);
+					bitmaplist.add(bitmaplist.size() - 1, bitMap);
 					adapter.notifyDataSetChanged();
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -80,6 +80,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
     private boolean isLoad = false;
 
     private boolean isUpDestination = false;
+    private boolean refreshPending = false;
     //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~生命周期~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
 
     @Override
@@ -231,6 +232,8 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    isLoad = false;
+                    messageList1.loadMoreFail();
                 }
             }
         });
@@ -284,6 +287,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    messageList1.loadMoreFail();
                 } finally {
                     isLoad = false;
                 }
@@ -357,7 +361,19 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
     @Override
     public void onStop() {
         super.onStop();
-        handler.removeCallbacks(null);
+        if (handler.hasMessages(0)) {
+            refreshPending = true;
+            handler.removeMessages(0);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refreshPending) {
+            refreshPending = false;
+            handler.sendEmptyMessage(0);
+        }
     }
 
     @Override
@@ -372,6 +388,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
             isLoad = false;
             //清空已加载的数据
             data.clear();
+            adapter.notifyDataSetChanged();
             //重新加载数据
             downLoadMoreDynamic();
             invite_swipe_container.setRefreshing(false);
@@ -444,8 +461,12 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
             }
             if (item1 != null) {
                 String[] img = item1.getImageCollection().split(",");
-                hodler.num.setText("" + img.length);
-                ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
+                hodler.num.setText("" + (TextUtils.isEmpty(img[0]) ? 0 : img.length));
+                if (!TextUtils.isEmpty(img[0])) {
+                    ImgLoader.display(hodler.iv.getContext(), img[0], hodler.iv);
+                } else {
+                    hodler.iv.setImageDrawable(null);
+                }
                 String remarkName = CommonUtils.handlRemark(String.valueOf(item1.getUserId()));
                 if (!TextUtils.isEmpty(remarkName)) {
                     hodler.name.setText(remarkName);
@@ -473,8 +494,12 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
             if (item2 != null) {
                 hodler.rl1.setVisibility(View.VISIBLE);
                 String[] img = item2.getImageCollection().split(",");
-                hodler.num1.setText("" + img.length);
-                ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
+                hodler.num1.setText("" + (TextUtils.isEmpty(img[0]) ? 0 : img.length));
+                if (!TextUtils.isEmpty(img[0])) {
+                    ImgLoader.display(hodler.iv1.getContext(), img[0], hodler.iv1);
+                } else {
+                    hodler.iv1.setImageDrawable(null);
+                }
                 String remarkName2 = CommonUtils.handlRemark(String.valueOf(item2.getUserId()));
                 if (!TextUtils.isEmpty(remarkName2)) {
                     hodler.name1.setText(remarkName2);
@@ -523,6 +548,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
                     .getAction())) {
                 isLoad = false;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 downLoadMoreDynamic();
             }
             if ("DYNAMIC_DELETE".equals(intent.getAction())) {

@@ -36,7 +36,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.sina.weibo.sdk.utils.UIUtils;
 
 import java.io.File;
 import java.util.List;
@@ -105,7 +104,7 @@ public class HelpFeedbackActivity extends BaseActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = UIUtils.dip2px((int) getResources().getDimension(R.dimen.dp_2), HelpFeedbackActivity.this);
+                outRect.left = (int) getResources().getDimension(R.dimen.dp_2);
             }
         });
         // The path comes from actionStart. When it is null or empty, the adapter starts with no
@@ -185,11 +184,12 @@ public class HelpFeedbackActivity extends BaseActivity {
                             public void onPictureChooseCallback(@Nonnull List<String> pics) {
                                 if (pics.size() > 0) {
                                     mAdapter.getDatas().addAll(pics);
-                                    // Notifies positions 0 up to min(size, 3) - 1: positions 0 and
+                                    // Notifies positions from the first new picture up to
+                                    // min(size, 3) - 1: positions 0 and
                                     // 1 as inserted, position 2 as changed. So once three pictures
                                     // are held, the third slot is reported as a change to an
                                     // existing row rather than a new row.
-                                    for (int i = 0; i < (mAdapter.getDatas().size() > 3 ? 3 : mAdapter.getDatas().size()); i++) {
+                                    for (int i = mAdapter.getDatas().size() - pics.size(); i < (mAdapter.getDatas().size() > 3 ? 3 : mAdapter.getDatas().size()); i++) {
                                         switch (i) {
                                             case 0:
                                             case 1:
@@ -228,6 +228,9 @@ public class HelpFeedbackActivity extends BaseActivity {
             public void onPicDelete(View view, int position) {
                 mAdapter.getDatas().remove(position);
                 mAdapter.notifyItemRemoved(position);
+                if (mAdapter.getDatas().size() == 2) {
+                    mAdapter.notifyItemInserted(2);
+                }
                 // Rebinds every row from the removed position to the end, so rows that shifted up
                 // get their new index. For example, with 3 pictures, deleting position 0 rebinds
                 // range (0, 2).

@@ -160,9 +160,12 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
                     }
                 }
                 //等级
+                if (level != null) {
+                    level.setImageDrawable(null);
+                }
                 if (!TextUtils.isEmpty(item.getLev()) && level != null) {
                     // lev is a string. For example, "3" selects Utils.levIds[3]. Non-numeric or
-                    // negative values throw, are caught, and leave the icon as it was. Values at
+                    // negative values throw, are caught, and leave the icon empty. Values at
                     // or above the array length are skipped.
                     try {
                         int num = Integer.parseInt(item.getLev());
@@ -170,7 +173,7 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
                             level.setImageResource(Utils.levIds[num]);
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 }
                 if (content != null) {
@@ -225,9 +228,8 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
                     JSONObject json = new JSONObject(responseInfo.result);
                     String resultCode = json.getString("resultCode");
                     LogUtil.i("cyrivel", "resultCode=" + json);
-                    // Only "10000" appends rows. "9999" shows the server tip and returns without
-                    // loadMoreFail. Any other code, or a JSON error, falls through to
-                    // loadMoreFail.
+                    // Only "10000" appends rows. "9999" shows the server tip; it, any other code,
+                    // or a JSON error falls through to loadMoreFail.
                     if ("10000".equals(resultCode)) {
                         ArrayList<ShieldChatDB> arrayList = handleData(json, true);
                         if (null != arrayList && arrayList.size() > 0) {
@@ -250,7 +252,6 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
                         return;
                     } else if ("9999".equals(resultCode)) {
                         Utils.getInstance().showTextToast(getString(R.string.tip_server_fail));
-                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
