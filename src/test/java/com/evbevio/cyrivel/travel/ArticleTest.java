@@ -60,6 +60,9 @@ public class ArticleTest {
         Screens.waitUntil("the article", () -> detail.findViewById(R.id.layout_article_detail).getVisibility() == View.VISIBLE);
         // two recommends (and no comment yet)
         assertEquals("2", ((TextView) detail.findViewById(R.id.like_count2)).getText().toString());
+        ListView rows = ((PullToZoomListViewExEx) detail.findViewById(R.id.listViewEx)).getListView();
+        // the earlier comment is read first, as a user sees it before writing
+        Screens.waitUntil("the earlier comment", () -> Screens.rowWithText(rows, "Misty at dawn") != null);
         View input = detail.findViewById(R.id.input_view);
         ((EditText) input.findViewById(R.id.content)).setText("Lovely terraces");
         Screens.click(input.findViewById(R.id.btn_send));
@@ -69,7 +72,6 @@ public class ArticleTest {
         JSONArray thoughts = TestUsers.post("v2/travels/getThoughtsList", "id=" + id, token).getJSONArray("result");
         assertEquals(2, thoughts.size());
         assertEquals("Lovely terraces", thoughts.getJSONObject(0).getString("commentContent"));
-        ListView rows = ((PullToZoomListViewExEx) detail.findViewById(R.id.listViewEx)).getListView();
         Screens.waitUntil("both comments drawn", () -> Screens.rowWithText(rows, "Misty at dawn") != null
                 && Screens.rowWithText(rows, "Lovely terraces") != null);
 
