@@ -78,7 +78,9 @@ public class ProfileTest {
         TestUsers.post("v2/dynamic/insertDynamic", "content=Harbour&dynamicType=0", UserConfig.getInstance().getToken());
         Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, me);
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
-        settle(20);
+        // the dynamics and the cities come after her profile's answer, each in its own
+        waitUntil(() -> "2".contentEquals(((TextView) page.findViewById(R.id.tv_item_homepage_content_dynamic_num)).getText())
+                && ((RecyclerView) page.findViewById(R.id.rv_item_homepage_content_foot)).getAdapter() != null);
 
         // her dynamics: how many, and the picture of the one that has one
         assertEquals("2", ((TextView) page.findViewById(R.id.tv_item_homepage_content_dynamic_num)).getText().toString());
