@@ -147,7 +147,8 @@ public class DestinationTest {
         want.performClick();
         Activity wanting = Robolectric.buildActivity(WantGoPeopleActivity.class, shadowOf(city).getNextStartedActivity()).setup().get();
         RecyclerView wanted = (RecyclerView) wanting.findViewById(R.id.activity_people_want_go_recyclerView);
-        Discover.await(() -> wanted.getAdapter().getItemCount() > 0 ? "" : null);
+        // (the footer is counted from the start: a row besides it is waited for)
+        Discover.await(() -> wanted.getAdapter().getItemCount() > 1 ? "" : null);
         // laid out, the list shows who wants to go (its footer too)
         assertTrue(Discover.find(Discover.laidOut(wanted), TextView.class, "Flo").isShown());
         org.junit.Assert.assertFalse(wanted.findViewById(R.id.tv_tittle_all).isShown());      // (the city list's header)
