@@ -401,7 +401,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
                 myPreference.setBandCelebrityStatus(ifBoundCelebrity);
                 myPreference.setBandCelebrityDetails(certificationInfo);
                 myPreference.setCelebrityMedal(celebrityMedal);
-                myPreference.save(getActivity());
+                myPreference.save(ApplicationLike.getApplicationContext());
 
 
                 // The reply can arrive after the fragment has left its activity, so the view is
