@@ -58,7 +58,8 @@ public class PictureWallTest {
         }
         Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, me);
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
-        settle(20);
+        // the wall section comes with the page's answer, in place of its stub: till then its ids find the layout's idle stand-ins
+        waitUntil(() -> page.findViewById(R.id.vs_item_homepage_content_album) == null);
 
         // the user has allowed the camera and microphone the media chooser asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -120,6 +121,7 @@ public class PictureWallTest {
     private static PhotoAlbumActivity picture(Context context, String owner) throws Exception {
         Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, owner);
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        waitUntil(() -> page.findViewById(R.id.vs_item_homepage_content_album) == null);
         RecyclerView wall = page.findViewById(R.id.rv_item_homepage_content_album);
         waitUntil(() -> wall.findViewHolderForAdapterPosition(0) != null);
         wall.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_homepage_album_wall).performClick();
