@@ -1,7 +1,6 @@
 package com.evbevio.cyrivel.me;
 
 import static com.evbevio.cyrivel.me.ProfileTest.next;
-import static com.evbevio.cyrivel.me.ProfileTest.settle;
 import static com.evbevio.cyrivel.me.ProfileTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +45,7 @@ public class OthersPageTest {
         TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + leo, token);
         Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, leo);
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
-        settle(20);
+        shown(page, "Leo");
 
         // a like of the page is counted once a day: kept on reopening, refused the second time
         TestUsers.allowTaps();
@@ -54,7 +53,7 @@ public class OthersPageTest {
         TextView likes = page.findViewById(R.id.tv_item_homepage_header_view_super_num);
         waitUntil(() -> "1".contentEquals(likes.getText()));
         HomePageActivity again = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
-        settle(20);
+        shown(again, "Leo");
         TextView likesAgain = again.findViewById(R.id.tv_item_homepage_header_view_super_num);
         assertEquals("1", likesAgain.getText().toString());
         TestUsers.allowTaps();
@@ -100,7 +99,13 @@ public class OthersPageTest {
         Intent intent = new Intent(context, HomePageActivity.class).putExtra(HomePageActivity.EXTRA_USER_ID, leo)
                 .putExtra(HomePageActivity.EXTRA_IS_FROM_MEET_TOGETHER, true);
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
-        settle(20);
+        shown(page, "Leo");
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_about_with_do_with).getVisibility());
+    }
+
+    /** Waits for the page's answer, as a user sees it: the header names the user in place of the layout's labels. */
+    private static void shown(HomePageActivity page, String name) throws InterruptedException {
+        TextView header = page.findViewById(R.id.etv_item_homepage_header_view_name);
+        waitUntil(() -> name.contentEquals(header.getText()));
     }
 }
