@@ -2,6 +2,8 @@ package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -90,6 +92,29 @@ public class ArticleTest {
         ListView names = Screens.open(ArticleLikeListActivtiy.class, people).findViewById(R.id.listview);
         Screens.waitUntil("both recommenders listed", () -> Screens.rowWithText(names, "reader") != null
                 && Screens.rowWithText(names, "walker") != null);
+    }
+
+    /** A finger's tap on the row, not performItemClick: a row holding a focusable button would swallow it. */
+    @Test
+    public void aTouchOnAListedArticleOpensIt() throws Exception {
+        String uid = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300001294", "toucher");
+        TestUsers.post("v2/travels/addTravels", "backimage=f1.jpg&beginTime=2026-03-01&title=Rice+steps&content="
+                + URLEncoder.encode("[{\"type\":1,\"content\":\"Water in the steps.\"}]", "UTF-8"),
+                UserConfig.getInstance().getToken());
+        UserArticleActivtiy list = Screens.open(UserArticleActivtiy.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserArticleActivtiy.class).putExtra("USER_ID", uid));
+        View[] row = new View[1];
+        Screens.waitUntil("the article list, laid out at the phone's size", () -> (row[0] = rowTitled(
+                (ListView) Screens.laidOut(list).findViewById(R.id.listview), "Rice steps")) != null);
+        int[] at = new int[2];
+        row[0].getLocationInWindow(at);
+        float x = at[0] + row[0].getWidth() / 2f, y = at[1] + row[0].getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = list.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        assertEquals(ArticleDetailActivity.class.getName(), Screens.nextStarted(list).getComponent().getClassName());
     }
 
     private static View rowTitled(ListView list, String title) {
