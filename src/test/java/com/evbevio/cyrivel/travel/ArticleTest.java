@@ -2,8 +2,6 @@ package com.evbevio.cyrivel.travel;
 
 import static org.junit.Assert.assertEquals;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -106,13 +104,7 @@ public class ArticleTest {
         View[] row = new View[1];
         Screens.waitUntil("the article list, laid out at the phone's size", () -> (row[0] = rowTitled(
                 (ListView) Screens.laidOut(list).findViewById(R.id.listview), "Rice steps")) != null);
-        int[] at = new int[2];
-        row[0].getLocationInWindow(at);
-        float x = at[0] + row[0].getWidth() / 2f, y = at[1] + row[0].getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View window = list.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestUsers.tap(row[0]);
 
         assertEquals(ArticleDetailActivity.class.getName(), Screens.nextStarted(list).getComponent().getClassName());
     }
