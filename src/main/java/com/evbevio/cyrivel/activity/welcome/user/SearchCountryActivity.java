@@ -66,9 +66,9 @@ public class SearchCountryActivity extends BaseActivity {
         keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only a non-null Enter key-down event runs the search. Editor actions that arrive
-                // with a null event fall through and return false.
-                if(event!=null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+                // An Enter key-down event, or an editor action that arrives with a null event,
+                // runs the search. Anything else falls through and returns false.
+                if(event==null || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
                     adapter.getFilter().filter(keyword.getText().toString());
                     return true;
                 }
@@ -110,7 +110,7 @@ public class SearchCountryActivity extends BaseActivity {
 
         @Override
         public Filter getFilter() {
-            return filter == null ? new CountryFilter() : filter;
+            return filter == null ? (filter = new CountryFilter()) : filter;
         }
 
         private class CountryFilter extends Filter {
