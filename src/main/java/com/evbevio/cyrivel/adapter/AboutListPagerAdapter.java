@@ -49,8 +49,6 @@ public class AboutListPagerAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if(position < views.size()){
-            container.removeView(views.get(position));
-        }
+        container.removeView((View) object);
     }
 }
