@@ -91,6 +91,8 @@ public class AboutWithCardAdapter extends BaseQuickAdapter<AboutWithItemInfo.Ite
         String backGroundImage = item.getBackGroundImage();
         TextView tvImageCount = ButterKnife.findById(itemView, R.id.tv_image_count);
         RelativeLayout rlShowCount = ButterKnife.findById(itemView, R.id.rl_show_count);
+        ivCover.setImageDrawable(null);
+        ivCover.setOnClickListener(null);
         if (!TextUtils.isEmpty(backGroundImage)) {
             String[] imageLists = backGroundImage.split(",");
             // A string made only of commas splits into an empty array, so this check also skips
@@ -112,6 +114,8 @@ public class AboutWithCardAdapter extends BaseQuickAdapter<AboutWithItemInfo.Ite
             }
             // The count badge only shows when there is more than one image.
             rlShowCount.setVisibility(imageLists.length > 1 ? View.VISIBLE : View.INVISIBLE);
+        } else {
+            rlShowCount.setVisibility(View.INVISIBLE);
         }
         RelativeLayout rlPeopleInfo = ButterKnife.findById(itemView, R.id.rl_user_info);
         rlPeopleInfo.setOnClickListener(new View.OnClickListener() {
@@ -263,6 +267,7 @@ public class AboutWithCardAdapter extends BaseQuickAdapter<AboutWithItemInfo.Ite
         });
         TextView tvAboutWithBtn = ButterKnife.findById(itemView, R.id.tv_send_about_with);
         TextView tvAboutWithUser = ButterKnife.findById(itemView, R.id.tv_show_about_with_user);
+        tvLeaveMsg.setVisibility(View.VISIBLE);
 
         if (state == 1) {
             tvAboutWithBtn.setOnClickListener(new View.OnClickListener() {
