@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.evbevio.cyrivel.GlideApp;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.glide.ImgLoader;
@@ -166,6 +167,10 @@ public class AboutWithMineCardAdapter extends BaseQuickAdapter<AboutWithItemInfo
             // The count badge shows only when there is more than one image. The first image is
             // always the cover.
             rl_show_count.setVisibility(imagesList.length > 1 ? View.VISIBLE : View.INVISIBLE);
+        } else {
+            GlideApp.with(mContext).clear(iv_about_cover);
+            tv_image_count.setText("");
+            rl_show_count.setVisibility(View.INVISIBLE);
         }
 
         RelativeLayout rl_user_info = ButterKnife.findById(mView, R.id.rl_user_info);
@@ -234,6 +239,8 @@ public class AboutWithMineCardAdapter extends BaseQuickAdapter<AboutWithItemInfo
         // State 2 and any other value hide the status button and its divider.
         if (state == 1) {
             tv_about_status.setVisibility(View.VISIBLE);
+            tv_about_status.setEnabled(true);
+            view_divider_edit.setVisibility(View.VISIBLE);
             tv_about_status.setText(mContext.getResources().getString(R.string.edit));
             tv_about_status.setTag(ABOUT_WITH_MINE_EDIT);
             tv_about_status.setOnClickListener(mClickListener);
@@ -243,6 +250,8 @@ public class AboutWithMineCardAdapter extends BaseQuickAdapter<AboutWithItemInfo
             view_divider_edit.setVisibility(View.GONE);
         } else if (state == 3) {
             tv_about_status.setVisibility(View.VISIBLE);
+            tv_about_status.setEnabled(true);
+            view_divider_edit.setVisibility(View.VISIBLE);
             tv_about_status.setText(mContext.getResources().getString(R.string.edit));
             tv_about_status.setTag(ABOUT_WITH_MINE_EDIT);
             tv_about_status.setOnClickListener(mClickListener);
@@ -267,6 +276,7 @@ public class AboutWithMineCardAdapter extends BaseQuickAdapter<AboutWithItemInfo
                 } else {
                     tv_about_status.setVisibility(View.VISIBLE);
                     tv_about_status.setText(R.string.tip_about_with_start_again);
+                    view_divider_edit.setVisibility(View.VISIBLE);
                     tv_about_status.setTag(ABOUT_WITH_MINE_START_AGAIN);
                     tv_about_status.setOnClickListener(mClickListener);
                     tv_about_status.setEnabled(true);
@@ -293,6 +303,7 @@ public class AboutWithMineCardAdapter extends BaseQuickAdapter<AboutWithItemInfo
                                 TextView tv_show_about_with_user, View view_divider_with_last,
                                 RelativeLayout rl_about_with_info) {
         String aboutWithNickName;
+        rl_about_with_info.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(item.getAboutWithNickName())) {
             aboutWithNickName = item.getAboutWithNickName();
             String tip = String.format(Locale.getDefault(), "与%s结伴成功！", aboutWithNickName);
