@@ -123,12 +123,14 @@ public class AirAdapter extends CommonAdapter<DynamicInfoDB> {
                 mll1.setVisibility(View.GONE);
                 mll2.setVisibility(View.VISIBLE);
                 mll3.setVisibility(View.GONE);
+                mMessage.setVisibility(View.GONE);
                 views[index++] = mimg1;
                 views[index++] = mimg2;
             } else {//3张及以上的时候显示left3张
                 mll1.setVisibility(View.GONE);
                 mll2.setVisibility(View.GONE);
                 mll3.setVisibility(View.VISIBLE);
+                mMessage.setVisibility(View.GONE);
                 views[index++] = mimg3;
                 views[index++] = mimg4;
                 views[index++] = mimg5;
@@ -163,6 +165,9 @@ public class AirAdapter extends CommonAdapter<DynamicInfoDB> {
         } else {  //无图片.显示系统图片和文字
             // With no images, the single-image slot shows an error drawable and the text
             // description is shown.
+            mll1.setVisibility(View.VISIBLE);
+            mll2.setVisibility(View.GONE);
+            mll3.setVisibility(View.GONE);
             onlyImage.setImageResource(R.drawable.ic_error);
             mMessage.setVisibility(View.VISIBLE);
         }
