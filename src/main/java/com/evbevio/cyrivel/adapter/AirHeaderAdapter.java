@@ -81,10 +81,11 @@ public class AirHeaderAdapter extends RecyclerView.Adapter<AirHeaderAdapter.AirH
         } else {
             holder.usersex.setImageResource(R.drawable.girl_icon29);
         }
-        // Level text is written only for a nonzero level; otherwise the row keeps whatever text it
-        // already holds.
+        // Level text is written only for a nonzero level; otherwise the level text is cleared.
         if (UserData.get(position).getLev() != 0) {
             holder.level.setText("Lv." + UserData.get(position).getLev());
+        } else {
+            holder.level.setText("");
         }
 
         // A click listener is attached only if one was set before this row was bound; setting one
