@@ -184,7 +184,7 @@ public class AlbumContentAdapter extends MultiItemTypeAdapter<BaseAlbumItem>
                 holder.setOnClickListener(R.id.play, listener);
 
                 // The cover container is only wired to the player when playable.
-                if (playable) rlContainer.setOnClickListener(listener);
+                rlContainer.setOnClickListener(playable ? listener : null);
 
                 // The edit button goes to this adapter's onClick, which forwards to
                 // onEditMainPageClick. Outside edit mode its listener is cleared.
