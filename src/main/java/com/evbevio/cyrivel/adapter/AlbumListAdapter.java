@@ -123,6 +123,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Only a three-part result is used. Element 1 goes to mTvTimeYear, element 2 to
                 // mTvTime, and element 0 is not shown. Any other length hides both views.
                 if (dateStrs.length == 3) {
+                    itemTittleViewHolder.mTvTimeYear.setVisibility(View.VISIBLE);
+                    itemTittleViewHolder.mTvTime.setVisibility(View.VISIBLE);
                     itemTittleViewHolder.mTvTimeYear.setText(dateStrs[1]);
                     itemTittleViewHolder.mTvTime.setText(dateStrs[2]);
                 } else {
