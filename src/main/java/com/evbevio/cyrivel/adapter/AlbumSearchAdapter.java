@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,6 +49,9 @@ public class AlbumSearchAdapter extends CommonAdapter<Album> {
         tvGreatCount.setText(String.format(Locale.getDefault(), "推荐 %s", CommonUtils.formatNumber(album.getGreateCount())));
         // At most three covers are loaded. A list with fewer images fills only the leading slots,
         // in order.
+        ivCover0.setVisibility(imageList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        ivCover1.setVisibility(imageList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        ivCover2.setVisibility(imageList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
         if (imageList.size() > 0) {
             ImgLoader.displayMiddleImage(mContext, ivCover0, imageList.get(0),IMAGE_WIDTH);
         }
