@@ -257,7 +257,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
             }
             int pre = position - 1;
             // mData.get(pre) is cast to ArticleItem, so the item before an image row must not be a
-            // comment. When this guard fails, no background is set at all.
+            // comment. When this guard fails after a text row, the row gets mian_down.
             if (pre < mData.size() && pre >= 0 && (((ArticleItem) mData.get(pre)).getType() != 1
                     || next >= mData.size() || mData.get(next).getType() != 0 && mData.get(next).getType() != 3)) {
                 // If the next item is type 0 or 3, the row gets mian_down. Otherwise it gets
@@ -273,6 +273,8 @@ public class ArticleDetailAdapter extends BaseAdapter {
                         holder.content.setBackgroundColor(0xFFFFFFFF);
                     }
                 }
+            } else if (pre >= 0) {
+                holder.content.setBackgroundResource(R.drawable.mian_down);
             }
             if (!isPreview) {
                 holder.image.setOnClickListener(new View.OnClickListener() {
