@@ -119,7 +119,7 @@ public class AttentionCityAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The position is read at click time, so it matches the current list after
                     // inserts or removals.
                     int position = holder.getAdapterPosition();
-                    if (mOnItemClickListener != null) {
+                    if (mOnItemClickListener != null && position >= 0) {
                         mOnItemClickListener.onItemCancleAttention(position);
                     }
                 }
@@ -127,6 +127,8 @@ public class AttentionCityAdapter extends RecyclerView.Adapter<RecyclerView.View
             //加载中文名
             if (!TextUtils.isEmpty(card.getAreaName())) {
                 viewHolder.mIvCityName.setText(card.getAreaName());
+            } else {
+                viewHolder.mIvCityName.setText("");
             }
 
             //三条id描述
@@ -150,6 +152,8 @@ public class AttentionCityAdapter extends RecyclerView.Adapter<RecyclerView.View
             //描述
             if (!TextUtils.isEmpty(card.getPeopleDesc())) {
                 viewHolder.mTvCityDesc.setText(card.getPeopleDesc());
+            } else {
+                viewHolder.mTvCityDesc.setText("");
             }
 
             //item内容
