@@ -22,15 +22,15 @@ public class BottomMenuListAdapter extends RecyclerView.Adapter<BottomMenuListAd
     private OnClickListener mClickListener;
     private SparseArray<Boolean> dangerItems = new SparseArray<>();
     /**
-     * Density is truncated to an int. At 2.75 the thick divider becomes 6 × 2 = 12 px instead of
-     * 16.5.
+     * Kept exact, not truncated, so the thick divider is 6dp at fractional densities (16.5 px at
+     * 2.75 rounds to 17).
      */
-    private int density;
+    private float density;
 
     public BottomMenuListAdapter(Context context, List<String> optionList) {
         mContext = context;
         mOptionList = optionList;
-        density = (int) Utils.getScreenDensity(mContext);
+        density = Utils.getScreenDensity(mContext);
     }
 
     /**
@@ -72,7 +72,7 @@ public class BottomMenuListAdapter extends RecyclerView.Adapter<BottomMenuListAd
         ViewGroup.LayoutParams lp = holder.divisionLine.getLayoutParams();
         //倒数第二的分割线要加粗
         if (position == mOptionList.size() - 2) {
-            lp.height = 6 * density;
+            lp.height = Math.round(6 * density);
             holder.divisionLine.setBackgroundColor(0xffe8e8ee);
             holder.divisionLine.setLayoutParams(lp);
         } else {
