@@ -69,10 +69,11 @@ public class CajianDetailAdapter extends RecyclerView.Adapter<CajianDetailAdapte
         LogUtil.i("lihua", holder.mTxtDate +"");
         holder.mTxtDate.setText(randomMeet.getCreateDate() == null ? "" : randomMeet.getCreateDate());
         holder.mTxtMeetTimes.setText("当天相遇" + randomMeet.getMeetCount() + "次，最后一次相遇地：");
-        // An empty address starts a lookup on every bind of this row, and the location text is not
-        // set here. A null or non-numeric latitude or longitude throws inside the try and is only
+        // An empty address starts a lookup on every bind of this row, and the location text is
+        // cleared here. A null or non-numeric latitude or longitude throws inside the try and is only
         // logged.
         if (TextUtils.isEmpty(randomMeet.getAddr())) {
+            holder.mTxtLocation.setText("");
             try {
                 getAddress(new LatLonPoint(Double.valueOf(randomMeet.getLatitude()), Double.valueOf(randomMeet.getLongitude())), context,onGeocodeSearchListener);
             } catch (Exception e) {
