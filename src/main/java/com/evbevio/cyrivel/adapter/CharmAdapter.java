@@ -70,7 +70,7 @@ public class CharmAdapter extends CommonAdapter<CyriVelInfovo>
 
         int lev = t.getLev();
         // Bands of ten: 15 gets level11_20 and 41 gets level41_50. Zero and negative levels fall
-        // in the first band, and levels above 50 set no background here.
+        // in the first band, and levels above 50 have their background cleared here.
         if (lev <= 10) {
             ll_level_bg.setBackgroundResource(R.drawable.level1_10);
         } else if (lev <= 20) {
@@ -81,6 +81,8 @@ public class CharmAdapter extends CommonAdapter<CyriVelInfovo>
             ll_level_bg.setBackgroundResource(R.drawable.leve31_40);
         } else if (lev <= 50) {
             ll_level_bg.setBackgroundResource(R.drawable.level41_50);
+        } else {
+            ll_level_bg.setBackgroundResource(0);
         }
 
         tv_item_level.setText(String.valueOf(lev));
