@@ -195,10 +195,11 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
                     .ordinal() : ChatItemViewType.TYPE_LOCATION_RIGHT.ordinal());
         } else if (type == MessageType.TYPE_XT_CAJIAN.ordinal() || type == MessageType.TYPE_XT_LINGDI.ordinal()) {
             // Cajian and lingdi messages are rewritten in place to TYPE_TEXT_NORMAL and persisted
-            // during the type lookup. This call still returns TYPE_TEXT_LEFT. Later calls take the
-            // TYPE_TEXT_NORMAL branch at the top and go through getTemplateItemType.
+            // during the type lookup. This call returns the same type through getTemplateItemType
+            // that later calls get from the TYPE_TEXT_NORMAL branch at the top.
             item.setMsgType(MessageType.TYPE_TEXT_NORMAL.ordinal());
             MessageManager.getInstance(mContext.getApplication()).saveOrUpdate(item);
+            viewType = getTemplateItemType(item, direction);
         } else if (type == MessageType.TYPE_TEXT_CHAJIAN.ordinal() || type == MessageType.TYPE_TEXT_NORMAL.ordinal() ||
                 type == MessageType.TYPE_XT_XINGCHENG.ordinal() || type == MessageType.TYPE_XT_MSG.ordinal()) {
             viewType = (direction == MessageDirection.Left ? ChatItemViewType.TYPE_TEXT_LEFT
@@ -533,7 +534,12 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
                     "\\[小熊亲亲\\]|\\[小熊伤心\\]|\\[小熊生气\\]|\\[小熊睡觉\\]|\\[小熊无视\\]|\\[小熊无语\\]")) {
                 setGif(gifImageView, gif);
             } else {
-                gifImageView.setImageResource(EmotionMap.textToPng.get(item.getContent()));
+                Integer png = EmotionMap.textToPng.get(item.getContent());
+                if (png != null) {
+                    gifImageView.setImageResource(png);
+                } else {
+                    gifImageView.setImageDrawable(null);
+                }
             }
             gifImageView.setTag(R.id.tag_item_msg_position, position);
             mContext.registerForContextMenu(gifImageView);
@@ -1422,6 +1428,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
         //对方发的消息,状态为-1时
         if (isFromMessage(item) && item.getStatus() == -1) {
             ivStatus.setVisibility(View.GONE);
+        } else if (isFromMessage(item)) {
+            ivStatus.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1608,7 +1616,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
                 return;
             }
             // Status goes to MSG_STATUS_WAIT before the download and back to MSG_STATUS_NORMAL
-            // only on success. onFailure leaves it at WAIT.
+            // when it ends, on success or on failure.
             item.setStatus(MSG_STATUS_WAIT);
             notifyDataSetChanged();
             HttpUtils httpUtils = new HttpUtils();
@@ -1639,6 +1647,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     LogUtil.d(error.toString() + msg);
+                    item.setStatus(MSG_STATUS_NORMAL);
+                    notifyDataSetChanged();
                 }
             });
         }
