@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.GlideApp;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.OnIconClickListerner;
 import com.evbevio.cyrivel.glide.ImgLoader;
@@ -54,18 +55,26 @@ public class CityArticleAdapter extends CommonAdapter<Article> {
 
         if (!TextUtils.isEmpty(t.getBackimage())) {
             // For example, "xyz.jpg" is requested as "middle_xyz.jpg_712x300". An empty backimage
-            // leaves the image view as it was.
+            // clears the image view.
             ImgLoader.display(mContext, String.format(Locale.getDefault(), "%s%s%s", "middle_", t.getBackimage(), "_712x300"), image);
+        } else {
+            GlideApp.with(mContext).clear(image);
         }
-        // Empty begin time, title or summary skip the update, so the view keeps its previous text.
+        // Empty begin time, title or summary clear the view's previous text.
         if (!TextUtils.isEmpty(t.getBeginTime())) {
             date.setText(t.getBeginTime());
+        } else {
+            date.setText("");
         }
         if (!TextUtils.isEmpty(t.getTitle())) {
             title.setEmojText(t.getTitle(), 14);
+        } else {
+            title.setEmojText("", 14);
         }
         if (!TextUtils.isEmpty(t.getSummary())) {
             content.setEmojText(t.getSummary(), 10);
+        } else {
+            content.setEmojText("", 10);
         }
         text_comment_count.setText(String.valueOf(t.getCommentsNumber()));
         read_count.setText(String.valueOf(t.getReadNum()));
