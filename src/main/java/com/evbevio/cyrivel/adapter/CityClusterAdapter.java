@@ -113,10 +113,10 @@ public class CityClusterAdapter extends CommonAdapter<ClusterItem> {
 
         if (!TextUtils.isEmpty(item.getReleasePlace())) {
             tvPlace.setText(item.getReleasePlace());
+        } else {
+            tvPlace.setText("");
         }
-        if (!TextUtils.isEmpty(item.getHeadIcon())) {
-            ImgLoader.displayAvatar(mContext, rivAvatar, item.getHeadIcon());
-        }
+        ImgLoader.displayAvatar(mContext, rivAvatar, item.getHeadIcon());
 
     }
 }
