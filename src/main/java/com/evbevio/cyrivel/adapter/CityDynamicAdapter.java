@@ -80,11 +80,17 @@ public class CityDynamicAdapter extends CommonAdapter<DynamicCityInfo> {
                     tvItemTxt.setText(String.format(Locale.getDefault(), "%d图", coverUrl.length));
                 }
             }
+        } else {
+            rlShowCount.setVisibility(View.GONE);
+            ivShowVideo.setVisibility(View.GONE);
+            showCover.setImageDrawable(null);
         }
 
 
         if (!TextUtils.isEmpty(item.getReleasePlace())) {
             tvPlace.setText(item.getReleasePlace());
+        } else {
+            tvPlace.setText("");
         }
         //用户的头像
         ImgLoader.displayAvatar(mContext, rivAvatar, item.getHeadIcon());
