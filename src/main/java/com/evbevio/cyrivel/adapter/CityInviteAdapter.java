@@ -78,11 +78,13 @@ public class CityInviteAdapter extends CommonAdapter<InviteCityVO> {
         }
         //费用
         int payType = inviteCityVO.getPayType();
-        // Only pay types 1 and 2 set text. Other values leave the view unchanged.
+        // Only pay types 1 and 2 set text. Other values clear the view.
         if (payType == 1) {
             tvPayType.setText(ApplicationLike.getApplicationContext().getString(R.string.pay_by_self));
         } else if (payType == 2) {
             tvPayType.setText("我请客");
+        } else {
+            tvPayType.setText("");
         }
         //封面
         String imageCollection = inviteCityVO.getImageCollection();
