@@ -212,12 +212,15 @@ public class CityTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 获取旅程日期
             String beginDate = listBean.getBeginDate();
             String endDate = listBean.getEndDate();
-            // The description is written only when both dates are present.
+            // The description is written only when both dates are present. Otherwise it is
+            // cleared.
             if (!TextUtils.isEmpty(beginDate) && !TextUtils.isEmpty(endDate)) {
                 beginDate = DateUtil.formatTimeStringMonthAndDay2(beginDate, true);
                 endDate  = DateUtil.formatTimeStringMonthAndDay2(endDate, true);
                 String desc = String.format(Locale.getDefault(), "%s-%s | %s天 | %s", beginDate, endDate, listBean.getDayCount(), TripItemConfig.getTripTraficType(listBean.getTripType()));
                 tripHolder.mTvTripDesc.setText(desc);
+            } else {
+                tripHolder.mTvTripDesc.setText("");
             }
 
             // 旅程分割线
