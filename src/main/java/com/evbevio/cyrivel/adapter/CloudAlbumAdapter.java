@@ -289,8 +289,9 @@ public class CloudAlbumAdapter extends CloudAlbumBaseAdapter {
             }
         } else { // 视频置灰，点击事件变null
             // 0xb2ffffff is white at alpha 0xb2 (178/255, about 70%), which greys out items that
-            // cannot be picked in this mode. Only the selector's click listener is removed.
+            // cannot be picked in this mode. The item's and the selector's click listeners are removed.
             holder.imageView.setColorFilter(0xb2ffffff);
+            holder.itemView.setOnClickListener(null);
             holder.selectorIV.setOnClickListener(null);
         }
     }
@@ -300,6 +301,7 @@ public class CloudAlbumAdapter extends CloudAlbumBaseAdapter {
         int mediaType = vo.getType();
         if (mediaType == 1) { // 照片置灰，点击事件变null
             holder.imageView.setColorFilter(0xb2ffffff);
+            holder.itemView.setOnClickListener(null);
             holder.selectorIV.setOnClickListener(null);
         } else {
             holder.imageView.setColorFilter(null);
