@@ -137,13 +137,17 @@ public class DiaryEditQuickAdapter extends BaseMultiItemQuickAdapter<DiaryMainIn
             setDataViewSubType(mRlTIme, mEtvTitle, mTvType, mTvShow, mRciv, item.getSubType());
             mTvPosition.setVisibility(View.VISIBLE);
             mTvShow.setVisibility(View.VISIBLE);
-            // Without images no load is issued here; the cover keeps whatever it last displayed.
+            // Without images the cover falls back to the default card.
             if (!TextUtils.isEmpty(item.getImags())) {
 
                 String[] imgArr = item.getImags().split(",");
                 if (imgArr.length >= 1) {
                     ImgLoader.display(mContext,true, imgArr[0], mDiaryCover);
+                } else {
+                    ImgLoader.display(mContext, R.drawable.icon_diary_default_card, mDiaryCover);
                 }
+            } else {
+                ImgLoader.display(mContext, R.drawable.icon_diary_default_card, mDiaryCover);
             }
             // Portrait cover 1.3 times taller than wide: 600 px wide gives 600×780.
             ViewGroup.LayoutParams imgParams = mDiaryCover.getLayoutParams();
