@@ -70,6 +70,9 @@ public class DiaryStoryAdapter extends CommonAdapter<DiaryMainInfo> {
                         // The position is read at click time, not captured from bind, so it
                         // follows later inserts or removals in the list.
                         int  pos = holder.getAdapterPosition();
+                        if(pos < 0){
+                            return;
+                        }
                         DiaryMainInfo info = mDatas.get( pos );
                         mDraftDelClickListener.onDraftDel( pos,info ,info.getId() );
                     }
@@ -93,6 +96,7 @@ public class DiaryStoryAdapter extends CommonAdapter<DiaryMainInfo> {
             tvDiaryDraft.setVisibility( View.INVISIBLE );
         }
         String picStrs = diaryMainInfo.getImags();
+        imageView.setImageResource( R.drawable.icon_diary_default_card );
         if(!TextUtils.isEmpty(picStrs)){
             // Only the first comma-separated image is shown. A string made only of commas splits
             // to an empty array, which the length check guards.
