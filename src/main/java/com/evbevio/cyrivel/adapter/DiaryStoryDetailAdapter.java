@@ -122,6 +122,12 @@ public class DiaryStoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // paths request the same image size.
                 ImgLoader.displayMiddleImage(mContext, ((DiaryDetailContentViewHolder) holder).mImageView, imageStr, "_400x0");
 
+            } else {
+                GlideApp.with(mContext).clear(((DiaryDetailContentViewHolder) holder).mImageView);
+                ((DiaryDetailContentViewHolder) holder).mImageView.setImageDrawable(null);
+                ViewGroup.LayoutParams vp = ((DiaryDetailContentViewHolder) holder).mImageView.getLayoutParams();
+                vp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                ((DiaryDetailContentViewHolder) holder).mImageView.setLayoutParams(vp);
             }
         } else if (holder instanceof DiaryDetailFootViewHolder) {
             holder.itemView.setBackgroundResource(R.drawable.bg_diary_story_detail_foot);
