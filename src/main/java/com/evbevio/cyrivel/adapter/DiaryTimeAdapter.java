@@ -62,6 +62,7 @@ public class DiaryTimeAdapter extends CommonAdapter<DiaryMainInfo> {
             }
         }
         String picStrs = diaryMainInfo.getImags();
+        ImgLoader.display( mContext, R.drawable.icon_diary_default_card, imageView );
         if(!TextUtils.isEmpty(picStrs)){
             // Only the first comma-separated image is used. A string of only commas splits to an
             // empty array, which the length check guards.
