@@ -50,7 +50,7 @@ public class DiaryTripAssociatedAdapter extends CommonAdapter<DiaryMainInfo> {
             // Only the first comma-separated image is loaded. With no images, an empty string is
             // passed to the loader, which falls back to its placeholder or error drawable.
             if(!TextUtils.isEmpty(picStrs))
-                picStrNew = picStrs.split( "," )[0];
+                picStrNew = picStrs.split( ",", -1 )[0];
             etContent.setEmojText( TextUtils.isEmpty(diaryMainInfo.getSummary() )?"":diaryMainInfo.getSummary(),12);
             etTittle.setEmojText( TextUtils.isEmpty( diaryMainInfo.getTitle() )?"":diaryMainInfo.getTitle(),16);
             ivCheckBox.setImageResource(diaryMainInfo.isSelected()?
@@ -71,7 +71,7 @@ public class DiaryTripAssociatedAdapter extends CommonAdapter<DiaryMainInfo> {
             String picStrs = diaryMainInfo.getImags();
             String picStrNew = "";
             if(!TextUtils.isEmpty(picStrs))
-                picStrNew = picStrs.split( "," )[0];
+                picStrNew = picStrs.split( ",", -1 )[0];
             this.setSubTyptUI( tvSubtype,diaryMainInfo.getSubType() );
             ivCheckBox.setImageResource(diaryMainInfo.isSelected()?
                     R.drawable.icon_diary_trip_selected:R.drawable.icon_diary_trip_no_selected);
