@@ -162,6 +162,8 @@ public class DiaryUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ImgLoader.displayMiddleImage(mContext, diaryUserStoryViewHolder.mIvCover, imgArray[0],
                                 "_400x0", R.drawable.ic_error, R.drawable.icon_diary_default_card);
                     }
+                } else {
+                    diaryUserStoryViewHolder.mIvCover.setImageResource(R.drawable.icon_diary_default_card);
                 }
             } else {
                 diaryUserStoryViewHolder.mIvCover.setImageResource(R.drawable.icon_diary_default_card);
@@ -219,6 +221,9 @@ public class DiaryUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         //删除
                         if (mOnItemClickListener != null) {
                             int position = diaryUserStoryViewHolder.getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             mOnItemClickListener.delDraftItemClick(position, mDataList.get(position));
                         }
                     }
