@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.evbevio.base.Constants;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.GlideApp;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.FlyDataActivity;
 import com.evbevio.cyrivel.activity.page3.album.AlbumDetailActivity;
@@ -62,6 +63,7 @@ import com.evbevio.cyrivel.view.ImageCollectionView;
 import com.evbevio.cyrivel.view.RoundCornerImageView;
 import com.evbevio.cyrivel.view.RoundImageView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -194,6 +196,8 @@ public class DynamicAdapter extends DynamicBaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.imageICV.setAdapter(new ArrayAdapter<String>(context, R.layout.item_iamge, new ArrayList<String>()));
         }
 
 
@@ -319,6 +323,7 @@ public class DynamicAdapter extends DynamicBaseAdapter {
             holder.timeTV.setText(null);
             holder.locationTV.setText(null);
             holder.payTypeTV.setText(null);
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
@@ -400,11 +405,12 @@ public class DynamicAdapter extends DynamicBaseAdapter {
         holder.mViewPager.setPageMargin(Utils.getInstance().dp2px(16, context));
         holder.mViewPager.setOffscreenPageLimit(3);
         holder.mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
+        holder.mViewPager.clearOnPageChangeListeners();
 
         try {
             // The ext JSON must be an object holding a "data" array. If parsing throws, the
-            // JSONException is caught and nothing below runs, so no adapter, page listener or
-            // hot-words click is set for this bind.
+            // JSONException is caught and nothing below runs, so the pager's adapter is cleared and
+            // no page listener or hot-words click is set for this bind.
             String content = new JSONObject(item.getExt()).getJSONArray("data").toString();
             final List<AdItem> adItems = JSON.parseObject(content, new TypeReference<List<AdItem>>() {
             });
@@ -440,6 +446,7 @@ public class DynamicAdapter extends DynamicBaseAdapter {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.mViewPager.setAdapter(null);
         }
         return convertView;
     }
@@ -468,6 +475,9 @@ public class DynamicAdapter extends DynamicBaseAdapter {
             holder.contentETV.setEmojText(item.getContent(), 20);
         }
 
+        GlideApp.with(context).clear(holder.imageView);
+        holder.imageView.setOnClickListener(null);
+        holder.imageView.setClickable(false);
         String imgs = item.getImageCollection();
         if (!TextUtils.isEmpty(imgs)) {
             // The image collection for a video holds at least two comma-separated entries. Entry 1
@@ -671,6 +681,9 @@ public class DynamicAdapter extends DynamicBaseAdapter {
         } else {
             holder.titleTV.setText(null);
             holder.promptTV.setText(null);
+            holder.tvCity.setText(null);
+            holder.tvCity.setVisibility(View.GONE);
+            holder.imageSignIcon.setImageResource(R.drawable.icon_city);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -870,6 +883,8 @@ public class DynamicAdapter extends DynamicBaseAdapter {
                 String tagDesc = String.format(Locale.getDefault(), "%s-%s | %s天 | %s", begin, end, ext.getDayCount(), TripItemConfig.getTripTraficType(ext.getTripType()));
 
                 holder.tvTripDesc.setText(tagDesc);
+            } else {
+                holder.tvTripDesc.setText(null);
             }
 
             holder.dynamicTV.setText(String.valueOf(ext.getDynamicNum()));
@@ -1051,13 +1066,13 @@ public class DynamicAdapter extends DynamicBaseAdapter {
             extInfo.setType(1);
             extInfo.setSubType(0);
         }
+        if (TextUtils.isEmpty(item.getContent())) {
+            holder.mDynamicContentTV.setVisibility(View.GONE);
+        } else {
+            holder.mDynamicContentTV.setVisibility(View.VISIBLE);
+            holder.mDynamicContentTV.setEmojText(item.getContent(), 20);
+        }
         if (extInfo != null) {
-            if (TextUtils.isEmpty(item.getContent())) {
-                holder.mDynamicContentTV.setVisibility(View.GONE);
-            } else {
-                holder.mDynamicContentTV.setVisibility(View.VISIBLE);
-                holder.mDynamicContentTV.setEmojText(item.getContent(), 20);
-            }
             // Subtype 0 shows the content line and a one-line title. Other subtypes show the
             // subtype label in place of the content and allow two title lines. INVISIBLE keeps the
             // space, so the card height stays fixed.
@@ -1100,6 +1115,12 @@ public class DynamicAdapter extends DynamicBaseAdapter {
 
                 }
             });
+        } else {
+            holder.titleTV.setEmojText("", 16);
+            holder.contentTV.setEmojText("", 16);
+            holder.subTypeTV.setVisibility(View.INVISIBLE);
+            holder.mShaDow.setOnClickListener(null);
+            holder.mShaDow.setClickable(false);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
