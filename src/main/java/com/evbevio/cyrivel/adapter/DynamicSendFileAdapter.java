@@ -72,6 +72,7 @@ public class DynamicSendFileAdapter extends BaseAdapter{
             if (!TextUtils.isEmpty(file.getImagePath()) && new File(file.getImagePath()).exists()) {
                 ImgLoader.display(mContext, file.getImagePath(), holder.imageView);
             } else if (file.getType() == 2) {
+                holder.imageView.setImageDrawable(null);
                 if (!TextUtils.isEmpty(file.getUrl())){
                     // For type 2 the url holds comma-separated parts and the thumbnail name is the
                     // second part. With fewer than two parts no image is loaded.
