@@ -57,6 +57,7 @@ public class DynamicSendImageAdapter extends CommonAdapter<File>{
             img.setImageBitmap(null);
             edit.setVisibility(View.GONE);
             img.setBackgroundResource(R.drawable.xingce_bg);
+            uploadTxt.setVisibility(View.VISIBLE);
         }
         //删除图片
         del.setOnClickListener(new View.OnClickListener() {
