@@ -113,6 +113,8 @@ public class GeoFencePoiAdapater extends RecyclerView.Adapter implements View.On
                 if (!TextUtils.isEmpty(detailPlace)) {
                     viewHolder.mTvDetailPlace.setVisibility(View.VISIBLE);
                     viewHolder.mTvDetailPlace.setText(detailPlace);
+                } else {
+                    viewHolder.mTvDetailPlace.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.mTvDetailPlace.setVisibility(View.GONE);
