@@ -185,7 +185,7 @@ public class GroupChatAdapter extends ChatAdapter implements View.OnClickListene
             try {
                 int userId = Integer.parseInt(sendId);
                 // The member map wins over the message's own image. Only the member path records
-                // the URL in the tag. A non-numeric sendId skips setting the avatar entirely.
+                // the URL in the tag. A non-numeric sendId falls back to the message's own image.
                 GroupChatMemberDB groupChatMemberDB = mMemberDBMap.get(userId);
                 if (groupChatMemberDB != null) {
                     String avatarUrl = groupChatMemberDB.getHeadIcon();
@@ -195,6 +195,7 @@ public class GroupChatAdapter extends ChatAdapter implements View.OnClickListene
                     ((XTAvatarView)view).setAvatar(item.getSendImg());
                 }
             } catch (Exception e) {
+                ((XTAvatarView)view).setAvatar(item.getSendImg());
             }
         }
 
@@ -205,7 +206,13 @@ public class GroupChatAdapter extends ChatAdapter implements View.OnClickListene
                     return;
                 }
                 // Integer.valueOf parses sendId again on every click.
-                mOnItemClickListener.onItemAvatarClickListener(Integer.valueOf(item.getSendId()));
+                int userId;
+                try {
+                    userId = Integer.valueOf(item.getSendId());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                mOnItemClickListener.onItemAvatarClickListener(userId);
             }
         });
 
