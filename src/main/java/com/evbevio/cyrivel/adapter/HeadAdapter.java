@@ -11,7 +11,9 @@ import com.evbevio.cyrivel.adapter.base.ViewHolder;
 import com.evbevio.cyrivel.model.UserDB;
 import com.evbevio.cyrivel.view.RoundImageView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Row with a head photo and name. Tapping the photo shows the select marker; tapping the marker
@@ -25,6 +27,7 @@ public class HeadAdapter extends CommonAdapter<UserDB> {
 	private Context context;
 	private List<UserDB> data;
 	private int itemLayoutId;
+	private Set<UserDB> selected = new HashSet<UserDB>();
 
 	public HeadAdapter(Context context, List<UserDB> data, int itemLayoutId) {
 		super(context, data, itemLayoutId);
@@ -39,16 +42,20 @@ public class HeadAdapter extends CommonAdapter<UserDB> {
 		final ImageView iv=helper.getView(R.id.select);
 		TextView name=helper.getView(R.id.name);
 		name.setText(item.getUserName());
-		// Selection lives only in the marker's visibility, not in the UserDB item.
+		final UserDB user = item;
+		iv.setVisibility(selected.contains(user) ? View.VISIBLE : View.GONE);
+		// Selection is kept in the adapter, not in the UserDB item.
 		headIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				selected.add(user);
 				iv.setVisibility(View.VISIBLE);
 			}
 		});
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				selected.remove(user);
 				iv.setVisibility(View.GONE);
 			}
 		});
