@@ -91,6 +91,9 @@ public class HomePageFootAdapter extends RecyclerView.Adapter<HomePageFootAdapte
             holder.itemView.setPadding(left + dp_15, 0, 0, 0);
             // The first item has no distance segment before it. Every later item shows one.
             holder.distanceLL.setVisibility(View.GONE);
+            holder.cityIconIv.setImageResource(R.drawable.icon_item_homepage_foot_city);
+            holder.cityNameTv.setBackgroundResource(R.drawable.bg_home_page_foot_txt);
+            holder.cityNameTv.setTextColor(0xFF5A5A5D);
         } else {
             if (position == getItemCount() - 1) {
                 float wt = holder.cityNameTv.getPaint().measureText(item.getPlace());
