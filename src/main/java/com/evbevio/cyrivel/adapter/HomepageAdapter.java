@@ -297,6 +297,8 @@ public class HomepageAdapter extends BaseAdapter implements View.OnClickListener
         // that list in place and call refreshAdapterItem(TYPE_REFRESH_PHOTOGRAPGY).
         if (mPhotographyAdapter == null) {
             mPhotographyAdapter = new PhotoGraphyAdapater(mContext, item.getList());
+        }
+        if (holder.PhotoGrapphySetListview.getAdapter() == null) {
             holder.PhotoGrapphySetListview.setAdapter(mPhotographyAdapter);
         }
         holder.allPhotoGrapphySet.setOnClickListener(this);
@@ -342,6 +344,8 @@ public class HomepageAdapter extends BaseAdapter implements View.OnClickListener
         // refreshAdapterItem(TYPE_REFRESH_ARTICLE).
         if (mArticleAdapater == null) {
             mArticleAdapater = new ArticleAdapater(item.getDto(), mContext);
+        }
+        if (holder.articleListview.getAdapter() == null) {
             holder.articleListview.setAdapter(mArticleAdapater);
         }
         holder.viewMoreArticle.setOnClickListener(this);
@@ -440,6 +444,8 @@ public class HomepageAdapter extends BaseAdapter implements View.OnClickListener
             // not stack extra spacing.
             if (mDynamicPhotoAdapter == null) {
                 mDynamicPhotoAdapter = new DynamicPhotoAdapter(mContext, mDynamicPhotoList);
+            }
+            if (holder.dynamicListview.getAdapter() == null) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 holder.dynamicListview.addItemDecoration(new RecyclerDecoration(mContext, LinearLayoutManager.HORIZONTAL, 0, Utils.dip2px(mContext, 6), 0, mContext.getResources().getColor(R.color.transparent)));
