@@ -123,9 +123,10 @@ public class JourneyAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .into(itemViewHolder.imageView);
         }else {
             // A local cached file always wins. Otherwise, type 2 entries store a comma-separated
-            // url whose second part is the thumbnail. With fewer than two parts, nothing is loaded
-            // into the view.
+            // url whose second part is the thumbnail. With fewer than two parts, the view is left
+            // cleared.
             if ( vo.getType() == 2) {
+                GlideApp.with(mContext).clear(itemViewHolder.imageView);
                 if (!TextUtils.isEmpty(vo.getUrl())) {
                     String[] strs = vo.getUrl().split(",");
                     if (strs.length > 1) {
@@ -199,21 +200,21 @@ public class JourneyAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             footerHolder.footView.setVisibility(View.INVISIBLE);
         } else {
             footerHolder.footView.setVisibility(View.VISIBLE);
-            // isEmpty is set by updateFooterView. From then on the footer only shows the complete
-            // state.
-            if (isEmpty) {
-                footerHolder.footView.setVisibility(View.VISIBLE);
-                ((CustomFootView) footerHolder.footView).setLoadStateComplete();
-            } else {
-                // Binding a visible footer starts a load at once; tapping it requests another.
-                loadMore(footerHolder);
-            }
             footerHolder.footView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadMore(footerHolder);
                 }
             });
+            // isEmpty is set by updateFooterView. From then on the footer only shows the complete
+            // state.
+            if (isEmpty) {
+                footerHolder.footView.setVisibility(View.VISIBLE);
+                ((CustomFootView) footerHolder.footView).setLoadStateComplete();
+            } else {
+                // Binding a visible footer starts a load at once.
+                loadMore(footerHolder);
+            }
         }
     }
 
