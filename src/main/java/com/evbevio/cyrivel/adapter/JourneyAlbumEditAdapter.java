@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.evbevio.cyrivel.GlideApp;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.glide.ImgLoader;
 import com.evbevio.cyrivel.model.CloudAlbumDB;
@@ -73,6 +74,7 @@ public class JourneyAlbumEditAdapter extends BaseAdapter {
             // Type 2 urls are comma-separated and the second part is the thumbnail. With fewer
             // than two parts, no image is requested.
             if ( cacheCloudAlbum.getType() == 2) {
+                GlideApp.with(mContext).clear(viewHolder.imageView);
                 if (!TextUtils.isEmpty(cacheCloudAlbum.getUrl())) {
                     String[] s = cacheCloudAlbum.getUrl().split(",");
                     if (s.length > 1) {
