@@ -41,10 +41,9 @@ public class MarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public static final String MODE_ALL_SIGN = "MODE_ALL_SIGN";
     public static final String MODE_TRIP_SIGN = "MODE_TRIP_SIGN";
     /**
-     * This is static, so every constructor call overwrites it and the mode of the most recently
-     * created adapter applies to all instances.
+     * The mode of this adapter instance, set once by the constructor.
      */
-    private static String MODE_SIGN = "MODE_ALL_SIGN";
+    private String MODE_SIGN = "MODE_ALL_SIGN";
     public MarkAdapter(Context context, ArrayList<SignInfo> data, String mode) {
         this.mContext = context;
         this.mDatalist = data;
