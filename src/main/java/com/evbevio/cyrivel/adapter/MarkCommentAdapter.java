@@ -57,7 +57,7 @@ public class MarkCommentAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public Object getItem(int position) {
-        return data.size();
+        return data.get(position);
     }
 
     @Override
