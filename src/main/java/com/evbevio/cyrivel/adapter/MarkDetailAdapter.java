@@ -210,10 +210,11 @@ public class MarkDetailAdapter extends BaseAdapter implements View.OnClickListen
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 textView.setPadding(0, Utils.dip2px(mContext, 15), 0, Utils.dip2px(mContext, 15));
                 listView.addFooterView(textView);
+                listView.setTag(R.id.text_more_comment, textView);
             } else {
 
                 if (mCommentList.size() < COMMENT_SIZE_DEFAUT) {
-                    View footerView = listView.getChildAt(COMMENT_SIZE_DEFAUT);
+                    View footerView = (View) listView.getTag(R.id.text_more_comment);
                     if (footerView != null) {
                         listView.removeFooterView(footerView);
                     }
