@@ -293,14 +293,14 @@ public class MyCollectionAdapter extends BaseAdapter{
 
         if (!TextUtils.isEmpty(collectionData.getCollectCreateTime())) {
             holder.tvCollectTime.setVisibility(View.VISIBLE);
-            // On a parse failure the trace is printed and the time text is not updated for this
-            // row.
+            // On a parse failure the trace is printed and the time is hidden for this row.
             try {
                 long time = sdf.parse(collectionData.getCollectCreateTime()).getTime();
                 String timeStr = DateUtil.formatTimeIgnoreMinute(time);
                 holder.tvCollectTime.setText(String.format("收藏于%s", timeStr));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.tvCollectTime.setVisibility(View.INVISIBLE);
             }
         } else {
             // INVISIBLE rather than GONE keeps the row height the same whether or not a collect
@@ -327,7 +327,7 @@ public class MyCollectionAdapter extends BaseAdapter{
         }
 
         String headIcon = item.getHeadIcon();
-        holder.avatar.setAvatarWithSex(headIcon, item.getCelebrityMedal(), "");
+        holder.avatar.setAvatarWithSex(headIcon, item.getCelebrityMedal(), item.getSex());
 
         // Avatar taps open the user's home page only outside edit mode. The listener is cleared in
         // edit mode because recycled rows would otherwise keep the old one.
