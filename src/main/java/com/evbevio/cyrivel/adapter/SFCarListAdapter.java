@@ -74,7 +74,7 @@ public class SFCarListAdapter extends CommonAdapter<SFCarInfoModel> {
 			levelIconResId = R.drawable.transparent;
 		}
 		tvLevel.setImageResource(levelIconResId);
-		String remarkName = CommonUtils.handlRemark(userId);
+		String remarkName = CommonUtils.handlRemark(String.valueOf(item.getCreateUserId()));
 		// A non-empty remark name takes precedence over the posting's nickname.
 		if (!TextUtils.isEmpty(remarkName)) {
 			tvNicName.setText(remarkName);
