@@ -60,10 +60,11 @@ public class SFCarNotificationAdapter extends CommonAdapter<SFCarNoticeDB> {
         tvContent.setOnClickListener(null);
         tvContent.setClickable(false);
         if (notice.getContentType() == 2) {
+            tvContent.setText("");
             if (!TextUtils.isEmpty(content)) {
                 // Type 2 content is "name:text", split at the first colon. For example, "Tom回复:hi"
                 // yields "hi" with the reply label, because the name part contains "回复". With no
-                // colon, or a colon as the last character, no text is set.
+                // colon, or a colon as the last character, the text stays empty.
                 int index = content.indexOf(":");
                 if(index < content.length() - 1 && index >= 0){
                     String contentStr = content.substring(index + ":".length(), content.length());
@@ -80,6 +81,7 @@ public class SFCarNotificationAdapter extends CommonAdapter<SFCarNoticeDB> {
         } else if(notice.getContentType() == 3){
             // Content must be non-null here. The part after the last colon is coloured, underlined
             // and dialled on tap. For example, "电话:123" spans indices 3 to 6, and str2 is "123".
+            tvContent.setText("");
             if (content.contains(":")) {
                 final String str2 = content.substring(content.lastIndexOf(":") + ":".length(), content.length());
                 SpannableString amountS = new SpannableString(content);
