@@ -204,6 +204,9 @@ public class UserDynamicAdapter extends DynamicBaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.imageICV.setAdapter(new ArrayAdapter<String>(context, R.layout.item_iamge));
+            holder.imageICV.setOnItemClickListener(null);
         }
         if (TextUtils.isEmpty(item.getContent())) {
             holder.contentETV.setVisibility(View.GONE);
@@ -326,6 +329,7 @@ public class UserDynamicAdapter extends DynamicBaseAdapter {
             holder.timeTV.setText(null);
             holder.locationTV.setText(null);
             holder.payTypeTV.setText(null);
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }
@@ -415,8 +419,9 @@ public class UserDynamicAdapter extends DynamicBaseAdapter {
 
             AdPagerAdapter mAdPagerAdapter = new AdPagerAdapter(adItems, context);
             holder.mViewPager.setAdapter(mAdPagerAdapter);
-            // A fresh listener is added each time this row is bound, since addOnPageChangeListener
+            // Listeners from an earlier bind are cleared first, since addOnPageChangeListener
             // keeps earlier ones as well.
+            holder.mViewPager.clearOnPageChangeListeners();
             holder.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -476,6 +481,9 @@ public class UserDynamicAdapter extends DynamicBaseAdapter {
             holder.contentETV.setEmojText(item.getContent(), 20);
         }
         final String imgs = item.getImageCollection();
+        holder.imageView.setImageDrawable(null);
+        holder.imageView.setOnClickListener(null);
+        holder.imageView.setClickable(false);
         if (!TextUtils.isEmpty(imgs)) {
             // The image collection for a video holds at least two comma-separated entries. The
             // second gives the thumbnail and is passed first to the player, and the first must be
@@ -889,8 +897,8 @@ public class UserDynamicAdapter extends DynamicBaseAdapter {
             String date;
 
             // The description line is set only when both dates are present. Its format is
-            // "begin-end | N天 | traffic", for example "3.1-3.5 | 5天 | ...". With a date missing, a
-            // recycled row keeps its old description.
+            // "begin-end | N天 | traffic", for example "3.1-3.5 | 5天 | ...". With a date missing, the
+            // description is cleared.
             if (!TextUtils.isEmpty(beginDate) && !TextUtils.isEmpty(ext.getEndDate())) {
                 beginDate = DateUtil.formatTimeStringMonthAndDay2(beginDate, true);
 
@@ -900,6 +908,8 @@ public class UserDynamicAdapter extends DynamicBaseAdapter {
                 date = String.format(Locale.getDefault(), "%s-%s | %s天 | %s"
                         , beginDate, endDate, ext.getDayCount(), TripItemConfig.getTripTraficType(ext.getTripType()));
                 holder.tvTripDesc.setText(date);
+            } else {
+                holder.tvTripDesc.setText(null);
             }
             holder.dynamicTV.setText(String.valueOf(ext.getDynamicNum()));
             holder.signTV.setText(String.valueOf(ext.getSignNum()));
