@@ -273,6 +273,8 @@ public class WantGoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             "总里程：%.2fkm", item.getTotalMileage()));
                 } else if (!TextUtils.isEmpty(item.getType())) {
                     viewHolder.mTvShowDay.setText(String.valueOf(item.getType()));
+                } else {
+                    viewHolder.mTvShowDay.setText(null);
                 }
                 viewHolder.mShowTimeTv.setText(String.format(Locale.getDefault(), "%s",
                         DateUtil.formatTimeIgnoreDay(item.getTime())));
