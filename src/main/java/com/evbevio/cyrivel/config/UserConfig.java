@@ -68,7 +68,9 @@ public class UserConfig {
         instance.setLocation(userConfigPreferences.getString("user_location", instance.getLocation()));
         instance.setToken(userConfigPreferences.getString("user_token", instance.getToken()));
         instance.setLoginType(userConfigPreferences.getString("login_type", instance.getLoginType()));
-        instance.setCurrentAddress(userConfigPreferences.getString("current_address", instance.getCurrentAddress()));
+        // The approval flag keeps "current_address", the key earlier versions stored it under; the
+        // address has a key of its own.
+        instance.setCurrentAddress(userConfigPreferences.getString("user_current_address", instance.getCurrentAddress()));
         instance.setMengbanProfessionApprove(userConfigPreferences.getString("current_address", instance.getMengbanProfessionApprove()));
         instance.setBandIdentity(userConfigPreferences.getString("user_band_identity", instance.getBandIdentity()));
         instance.setBandIdentityStatus(userConfigPreferences.getString("user_band_identity_status", instance.getBandIdentityStatus()));
@@ -664,7 +666,7 @@ public class UserConfig {
         userConfigEditor.putString("user_band_vocational", getIfBoundVocational());
         userConfigEditor.putString("user_location", getLocation());
         userConfigEditor.putString("login_type", getLoginType());
-        userConfigEditor.putString("current_address", getCurrentAddress());
+        userConfigEditor.putString("user_current_address", getCurrentAddress());
         userConfigEditor.putString("current_address", getMengbanProfessionApprove());
         userConfigEditor.putString("user_band_identity", getBandIdentity());
         userConfigEditor.putString("user_band_identity_status", getBandIdentityStatus());
