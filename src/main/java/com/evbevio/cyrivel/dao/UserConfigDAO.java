@@ -81,7 +81,9 @@ public class UserConfigDAO {
 		userConfig.setLocation(dataHolder.getString("user_location", userConfig.getLocation()));
 		userConfig.setToken(dataHolder.getString("user_token", userConfig.getToken()));
 		userConfig.setLoginType(dataHolder.getString("login_type", userConfig.getLoginType()));
-		userConfig.setCurrentAddress(dataHolder.getString("current_address", userConfig.getCurrentAddress()));
+		// The approval flag keeps "current_address", the key earlier versions stored it under; the
+		// address has a key of its own.
+		userConfig.setCurrentAddress(dataHolder.getString("user_current_address", userConfig.getCurrentAddress()));
 		userConfig.setMengbanProfessionApprove(dataHolder.getString("current_address", userConfig.getMengbanProfessionApprove()));
 		userConfig.setBandIdentity(dataHolder.getString("user_band_identity", userConfig.getBandIdentity()));
 		userConfig.setBandIdentityStatus(dataHolder.getString("user_band_identity_status", userConfig.getBandIdentityStatus()));
@@ -144,7 +146,7 @@ public class UserConfigDAO {
 		editor.putString("user_band_vocational", userConfig.getIfBoundVocational());
 		editor.putString("user_location", userConfig.getLocation());
 		editor.putString("login_type", userConfig.getLoginType());
-		editor.putString("current_address", userConfig.getCurrentAddress());
+		editor.putString("user_current_address", userConfig.getCurrentAddress());
 		editor.putString("current_address", userConfig.getMengbanProfessionApprove());
 		editor.putString("user_band_identity", userConfig.getBandIdentity());
 		editor.putString("user_band_identity_status", userConfig.getBandIdentityStatus());
