@@ -684,7 +684,7 @@ public class ImgLoader {
         } else if (!uri.startsWith("drawable://")) {
             if (uri.startsWith("chat_")) {
                 uri = "http://chat-media.example/img/" + uri;
-            } else if (!uri.startsWith("http")) {
+            } else if (!uri.startsWith("http") && !uri.startsWith("file")) {
                 uri = isNarrow && !uri.startsWith("head") ? "http://static-media.example/img/narrow_" + uri : "http://static-media.example/img/" + uri;
             }
         }
@@ -769,9 +769,15 @@ public class ImgLoader {
                 // lost.
                 builder.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).cacheOnDisk(true);
                 // loadImageSync blocks the worker thread until the bitmap is decoded or the load
-                // gives up. A null result is passed straight to setImageBitmap.
-                Bitmap bmp = ImageLoader.getInstance().loadImageSync(uri, builder.build());
-                imageView.setImageBitmap(bmp);
+                // gives up. The bitmap is set on the main thread, and a null result leaves the
+                // default image in place.
+                final Bitmap bmp = ImageLoader.getInstance().loadImageSync(uri, builder.build());
+                imageView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bmp != null) imageView.setImageBitmap(bmp);
+                    }
+                });
             }
         });
         thread.start();
