@@ -163,7 +163,7 @@ public class IMManager implements INetworkService {
 
             //showBox为1时不再处理
             if (msg.getShowBox() == 1) {
-                return;
+                continue;
             }
 
 
@@ -426,6 +426,7 @@ public class IMManager implements INetworkService {
                 // Parsing ext as XTMessage can throw, for example when its data list is empty and
                 // get(0) fails. The exception is only logged; the finally block below still
                 // applies the is_show_detail rule and posts with the content chosen above.
+                boolean posted = false;
                 try {
 
                     XTMessage xtMessage = com.alibaba.fastjson.JSONObject.parseObject(extJsonObject.toString(), XTMessage.class);
@@ -466,6 +467,7 @@ public class IMManager implements INetworkService {
                     if (msgSubType != MessageType.TYPE_TIP.ordinal()) {
                         Utils.getInstance().showNotification(true, false, intent, R.id.tag_item_msg_position, content, String.valueOf(ApplicationLike.getApplicationContext().getString(R.string.app_name)));
                     }
+                    posted = true;
                 } catch (Exception e) {
                     LogUtil.e("IM", "解析错误=" + e.getMessage());
                 }finally {
@@ -474,7 +476,7 @@ public class IMManager implements INetworkService {
                     // file named by the MD5 of the numeric user ID.
                     SharedPreferences sp = ApplicationLike.getApplicationContext().getSharedPreferences(MD5Util.string2MD5(String.valueOf(getUserID())), Context.MODE_PRIVATE);
                     boolean isShowMsgDeatail = sp.getBoolean("is_show_detail", true);
-                    if (!isShowMsgDeatail) {
+                    if (!posted && !isShowMsgDeatail) {
                         //得到亲密消息
                         int unReadFamiliarNum = 0;
                         List<ConversationDb> conversationDbList = ConversationManager.getInstance(ApplicationLike.getApplicationContext()).queryFamiliarConversation();
@@ -484,7 +486,7 @@ public class IMManager implements INetworkService {
                         }
                         content = String.format(Locale.getDefault(), "你收到%d条消息", unReadFamiliarNum);
                     }
-                    if (msgSubType != MessageType.TYPE_TIP.ordinal()) {
+                    if (!posted && msgSubType != MessageType.TYPE_TIP.ordinal()) {
                         Utils.getInstance().showNotification(true, false, intent, R.id.tag_item_msg_position, content, String.valueOf(ApplicationLike.getApplicationContext().getString(R.string.app_name)));
 
                     }
