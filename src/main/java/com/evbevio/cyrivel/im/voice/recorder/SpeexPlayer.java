@@ -4,6 +4,7 @@ import com.evbevio.cyrivel.im.voice.encode.SpeexDecoder;
 import com.evbevio.cyrivel.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -123,7 +124,7 @@ public class SpeexPlayer {
     }
     class RecordPlayThread extends Thread {
         String lastAudio="";
-        List<String> audios=new ArrayList<>();
+        List<String> audios=Collections.synchronizedList(new ArrayList<String>());
         @Override
         public void run() {
             while (!isStopThread) {
@@ -158,7 +159,9 @@ public class SpeexPlayer {
                             LogUtil.d("线程结束解析音频文件");
                             isPlaying=false;
                             // The thread sleeps on its own monitor until play() calls notifyAll().
-                            wait();
+                            if(audios.isEmpty()){
+                                wait();
+                            }
                         }
 
                     }
