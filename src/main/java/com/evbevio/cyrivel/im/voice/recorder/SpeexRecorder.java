@@ -64,6 +64,7 @@ public class SpeexRecorder implements Runnable {
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
                 Math.max(minBufferSize, frame.length * 2));
         RandomAccessFile file = null;
+        boolean recorded = false;
         try {
             file = new RandomAccessFile(fileName, "rw");
             file.setLength(0);
@@ -90,6 +91,7 @@ public class SpeexRecorder implements Runnable {
             }
             file.seek(0);
             file.write(wavHeader(dataLength));
+            recorded = true;
         } catch (IOException | IllegalStateException e) {
             LogUtil.e("SpeexRecorder", "record fail: " + e);
         } finally {
@@ -102,10 +104,11 @@ public class SpeexRecorder implements Runnable {
                     file.close();
                 } catch (IOException e) {
                     LogUtil.e("SpeexRecorder", "close fail: " + e);
+                    recorded = false;
                 }
             }
         }
-        if (listener != null) {
+        if (recorded && listener != null) {
             listener.onComplete();
         }
     }
