@@ -16,4 +16,12 @@ public class AboutWithDoEvent {
     public int getAboutWithId() {
         return aboutWithId;
     }
+
+    public void setDoType(int doType) {
+        this.doType = doType;
+    }
+
+    public void setAboutWithId(int aboutWithId) {
+        this.aboutWithId = aboutWithId;
+    }
 }
