@@ -68,4 +68,12 @@ public class AlbumImageHeaderItem extends BaseAlbumItem {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
 }
