@@ -87,6 +87,7 @@ public class ChatDb implements Parcelable {
         groupId = in.readInt();
         at = in.readString();
         isAtMy = in.readInt();
+        subMsgType = in.readInt();
     }
 
     public static final Creator<ChatDb> CREATOR = new Creator<ChatDb>() {
@@ -450,5 +451,6 @@ public class ChatDb implements Parcelable {
         dest.writeInt(groupId);
         dest.writeString(at);
         dest.writeInt(isAtMy);
+        dest.writeInt(subMsgType);
     }
 }
