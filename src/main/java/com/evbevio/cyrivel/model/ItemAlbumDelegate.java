@@ -120,7 +120,8 @@ public class ItemAlbumDelegate implements ItemViewDelegate<BaseCityInfoItem> {
             } else {
                 mPullCityAlbum.setCanPull(false);
             }
-            mAlbumAdapter = new CityAlbumAdapter(mContext, R.layout.city_item_album_infos, mAlbumList);
+            final List<Album> albumList = mAlbumList;
+            mAlbumAdapter = new CityAlbumAdapter(mContext, R.layout.city_item_album_infos, albumList);
             mAlbumAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -130,7 +131,7 @@ public class ItemAlbumDelegate implements ItemViewDelegate<BaseCityInfoItem> {
                     if (adapterPosition < 0) {
                         return;
                     }
-                    Album album = mAlbumList.get(adapterPosition);
+                    Album album = albumList.get(adapterPosition);
                     Intent intent = new Intent(mContext, AlbumDetailActivity.class);
                     intent.putExtra("EXTRA_ALBUM_ID", String.valueOf(album.getId()));
                     mContext.startActivity(intent);
