@@ -61,8 +61,8 @@ public class ItemDynamicDelegate implements ItemViewDelegate<BaseCityInfoItem> {
 
     @Override
     public void convert(ViewHolder holder, BaseCityInfoItem item, int position) {
-        // These fields are reassigned on each bind, while the adapter below keeps the list it was
-        // first created with.
+        // These fields are reassigned on each bind, and the adapter below is recreated with the
+        // current list.
         mRvCityDynamic = ((BetterRecyclerView) holder.getView(R.id.rv_city_dynamic));
         infoItemList = ((CityDynamicItem)item).getList();
         mPullCityDynamic = (PullLeftToRefreshLayout) holder.getView(R.id.plf_dynamic_refresh);
@@ -75,7 +75,8 @@ public class ItemDynamicDelegate implements ItemViewDelegate<BaseCityInfoItem> {
             }
         });
         // One-time setup per holder: it runs only while its list has no adapter attached.
-        if (mRvCityDynamic.getAdapter() == null) {
+        boolean firstBind = mRvCityDynamic.getAdapter() == null;
+        if (firstBind) {
             mPullCityDynamic.setOnRefreshListener(new PullLeftToRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -92,40 +93,42 @@ public class ItemDynamicDelegate implements ItemViewDelegate<BaseCityInfoItem> {
                     mRvCityDynamic.requestDisallowInterceptTouchEvent(isNeedDisallowTouchEvent);
                 }
             });
-            mDynamicAdapter = new CityDynamicAdapter(mContext, R.layout.city_item_dynamic_infos,infoItemList);
-            mDynamicAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
-                @Override
-                public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                    // This uses the position argument given to the click listener rather than the
-                    // holder's adapter position.
-                    DynamicCityInfo dynamicCityInfo = infoItemList.get(position);
-                    Intent intent = new Intent(mContext, DynamicDetailActivity.class);
-                    // Extra keys are plain strings, so renaming one changes what the detail screen
-                    // receives.
-                    intent.putExtra("position", position);
-                    intent.putExtra("com.evbevio.cyrivel.activity.friendsCircle.friend.extra_dynamic_id", dynamicCityInfo.getId());
-                    intent.putExtra("isComment", false);
-                    mContext.startActivity(intent);
-                }
-
-                @Override
-                public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
-                    return false;
-                }
-            });
-            // Pull-left is enabled only when there are at least two dynamics.
-            if (infoItemList.size() > 1) {
-                mPullCityDynamic.setCanPull(true);
-            } else {
-                mPullCityDynamic.setCanPull(false);
+        }
+        mDynamicAdapter = new CityDynamicAdapter(mContext, R.layout.city_item_dynamic_infos,infoItemList);
+        mDynamicAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                // This uses the position argument given to the click listener rather than the
+                // holder's adapter position.
+                DynamicCityInfo dynamicCityInfo = infoItemList.get(position);
+                Intent intent = new Intent(mContext, DynamicDetailActivity.class);
+                // Extra keys are plain strings, so renaming one changes what the detail screen
+                // receives.
+                intent.putExtra("position", position);
+                intent.putExtra("com.evbevio.cyrivel.activity.friendsCircle.friend.extra_dynamic_id", dynamicCityInfo.getId());
+                intent.putExtra("isComment", false);
+                mContext.startActivity(intent);
             }
-            mDynamicAdapter.setOnIconClickListerner(new OnIconClickListerner() {
-                @Override
-                public void onClick(View view, String userId) {
-                    HomePageActivity.actionStart(mContext, userId);
-                }
-            });
-            mRvCityDynamic.setNestedScrollingEnabled(false);
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+        // Pull-left is enabled only when there are at least two dynamics.
+        if (infoItemList.size() > 1) {
+            mPullCityDynamic.setCanPull(true);
+        } else {
+            mPullCityDynamic.setCanPull(false);
+        }
+        mDynamicAdapter.setOnIconClickListerner(new OnIconClickListerner() {
+            @Override
+            public void onClick(View view, String userId) {
+                HomePageActivity.actionStart(mContext, userId);
+            }
+        });
+        mRvCityDynamic.setNestedScrollingEnabled(false);
+        if (firstBind) {
             mRvCityDynamic.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -142,8 +145,8 @@ public class ItemDynamicDelegate implements ItemViewDelegate<BaseCityInfoItem> {
                     return false;
                 }
             });
-            mRvCityDynamic.setAdapter(mDynamicAdapter);
         }
+        mRvCityDynamic.setAdapter(mDynamicAdapter);
     }
 
     public void setPullListener(AttentionCityDetailAdapter.OnItemPullListener listener) {
