@@ -72,6 +72,7 @@ public class ItemInviteDelegate implements ItemViewDelegate<BaseCityInfoItem> {
         // An empty list shows the empty view, hides "more" and skips building the adapter.
         if (mInviteItemList.size() == 0) {
             mEmptyView.setVisibility(View.VISIBLE);
+            mPullCityInvite.setVisibility(View.INVISIBLE);
             mRlMore.setVisibility(View.GONE);
 
         } else {
@@ -122,6 +123,7 @@ public class ItemInviteDelegate implements ItemViewDelegate<BaseCityInfoItem> {
                 } else {
                     mPullCityInvite.setCanPull(false);
                 }
+                final List<InviteCityVO> adapterInviteList = mInviteItemList;
                 mInviteAdapter = new CityInviteAdapter(mContext, R.layout.city_item_invite_infos, mInviteItemList);
                 mInviteAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                     @Override
@@ -131,7 +133,7 @@ public class ItemInviteDelegate implements ItemViewDelegate<BaseCityInfoItem> {
                         if (adapterPosition < 0) {
                             return;
                         }
-                        InviteCityVO inviteVO = mInviteItemList.get(adapterPosition);
+                        InviteCityVO inviteVO = adapterInviteList.get(adapterPosition);
                         Intent intent = new Intent(mContext, InviteInfoActivity.class);
                         intent.putExtra("position", position);
                         intent.putExtra("id", String.valueOf(inviteVO.getId()));
