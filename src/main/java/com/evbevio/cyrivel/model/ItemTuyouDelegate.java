@@ -101,13 +101,14 @@ public class ItemTuyouDelegate implements ItemViewDelegate<BaseCityInfoItem>{
             mPullCityTuyou.setCanPull(false);
         }
 
-        mCityTuyouAdapter = new CityTuyouAdapter(mContext, R .layout.city_item_tuyou_infos, mUserLists);
+        final List<UserInfoVO.UserList> userLists = mUserLists;
+        mCityTuyouAdapter = new CityTuyouAdapter(mContext, R .layout.city_item_tuyou_infos, userLists);
         mCityTuyouAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 int pos = holder.getAdapterPosition();
                 if (pos >= 0) {
-                    UserInfoVO.UserList userInfo = mUserLists.get(pos);
+                    UserInfoVO.UserList userInfo = userLists.get(pos);
                     HomePageActivity.actionStart(mContext, String.valueOf(userInfo.getUserId()));
                 }
             }
