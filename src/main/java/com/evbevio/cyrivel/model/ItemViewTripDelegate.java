@@ -74,6 +74,7 @@ public class ItemViewTripDelegate implements ItemViewDelegate<BaseCityInfoItem>{
         mRlMore = holder.getView(R.id.rl_more);
         if(lists.size() == 0){
             mEmptyView.setVisibility(View.VISIBLE);
+            mPullCityTrip.setVisibility(View.INVISIBLE);
             mRlMore.setVisibility(View.GONE);
         }else {
             mEmptyView.setVisibility(View.INVISIBLE);
