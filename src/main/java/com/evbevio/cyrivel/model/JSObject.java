@@ -128,30 +128,35 @@ public class JSObject {
     public void setRightAction(String text, final String jsCallback, final String... params) {
         final TextView menu = ((ShopMainActivity) context).getRightButton();
         if (TextUtils.isEmpty(text)) {
-            menu.setVisibility(View.GONE);
+            ((ShopMainActivity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    menu.setVisibility(View.GONE);
+                }
+            });
         } else {
             ((ShopMainActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     menu.setText(text);
-                }
-            });
-            menu.setVisibility(View.VISIBLE);
-            menu.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("javascript:").append(jsCallback).append("(");
-                    if (params != null) {
-                        for (String param : params) {
-                            sb.append("'").append(param).append("',");
-                        }
-                        if (params.length > 0)
-                            sb.deleteCharAt(sb.length() - 1);
-                    }
-                    sb.append(")");
+                    menu.setVisibility(View.VISIBLE);
+                    menu.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            StringBuilder sb = new StringBuilder();
+                            sb.append("javascript:").append(jsCallback).append("(");
+                            if (params != null) {
+                                for (String param : params) {
+                                    sb.append("'").append(param).append("',");
+                                }
+                                if (params.length > 0)
+                                    sb.deleteCharAt(sb.length() - 1);
+                            }
+                            sb.append(")");
 
-                    ((ShopMainActivity) context).getWebView().loadUrl(sb.toString());
+                            ((ShopMainActivity) context).getWebView().loadUrl(sb.toString());
+                        }
+                    });
                 }
             });
         }
@@ -220,7 +225,7 @@ public class JSObject {
                 public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
                     LogUtil.i("Cyrivel", "Share Success");
                     if (context instanceof SpecialSubectWebActivity) {
-                        ((SpecialSubectWebActivity) context).getWebView().loadUrl("javascript:appShareSuccess('" + msg + "','" + share_media.toString() + "')");
+                        ((SpecialSubectWebActivity) context).getWebView().loadUrl("javascript:appShareSuccess(" + JSON.toJSONString(msg) + "," + JSON.toJSONString(share_media.toString()) + ")");
                     }
                 }
 
@@ -244,7 +249,12 @@ public class JSObject {
             final XTMessage group = JSON.parseObject(jsonStr, XTMessage.class);
             if (group != null) {
                 if (System.currentTimeMillis() - group.getTimeStamp() > 1000 * 60 * 60) {
-                    showAlertDialog("该链接已过期");
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAlertDialog("该链接已过期");
+                        }
+                    });
                 } else {
                     JSONObject params = new JSONObject();
                     params.put("groupId", String.valueOf(group.getGroupId()));
