@@ -51,7 +51,11 @@ public class KeepLiveReceiver extends BroadcastReceiver {
                             LogUtil.e("KeepLiveReceiver",e.getMessage());
                         }
                     } else {
-                        context.startService(new Intent(context.getApplicationContext(), CoreService.class));
+                        try {
+                            context.startService(new Intent(context.getApplicationContext(), CoreService.class));
+                        }catch (IllegalStateException e){
+                            LogUtil.e("KeepLiveReceiver",e.getMessage());
+                        }
                         // Only a log line; the service was already started above whether or not
                         // the token is set.
                         if (TextUtils.isEmpty(ApplicationLike.getInstance().getHWPushToken())) {
@@ -60,7 +64,11 @@ public class KeepLiveReceiver extends BroadcastReceiver {
                     }
                 } else {
                     LogUtil.f("KeepLiveReceiver", action + "拉起Totoo reason=" + reason);
-                    context.startService(new Intent(context.getApplicationContext(), CoreService.class));
+                    try {
+                        context.startService(new Intent(context.getApplicationContext(), CoreService.class));
+                    }catch (IllegalStateException e){
+                        LogUtil.e("KeepLiveReceiver",e.getMessage());
+                    }
                 }
             }
         }
