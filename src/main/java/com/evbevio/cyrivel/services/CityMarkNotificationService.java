@@ -53,6 +53,7 @@ public class CityMarkNotificationService extends Service {
         String userId = UserConfig.getInstance().getUserId();
         LogUtil.i("showNoticeDialog---currentcity=" + signInfo.getCity() + ",postCode=" + currentPostCode);
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(signInfo.getCity()) || TextUtils.isEmpty(currentPostCode)) {
+            stopSelf();
             return;
         } else {
             String currentCity = signInfo.getCity();
