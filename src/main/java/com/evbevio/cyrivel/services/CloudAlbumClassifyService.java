@@ -136,6 +136,7 @@ public class CloudAlbumClassifyService extends Service implements Handler.Callba
      * boxes, which ends by stopping the service.
      */
     private void classify(List<CloudAlbumDB> albumList) {
+        int sizeBefore = albumList.size();
         try {
             if (Utils.getInstance().isNetworkConnected(getApplicationContext())) {
                 if (albumList.size() > 0) {
@@ -182,6 +183,12 @@ public class CloudAlbumClassifyService extends Service implements Handler.Callba
             }
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
+            // Skip the failed album and go on; if none was taken, refresh the boxes and stop.
+            if (albumList.size() < sizeBefore) {
+                classify(albumList);
+            } else {
+                updateBoxDBData();
+            }
         }
     }
 
