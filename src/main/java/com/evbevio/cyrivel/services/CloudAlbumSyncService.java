@@ -793,6 +793,8 @@ public class CloudAlbumSyncService extends Service {
                         cloudAlbumDB.setSyncState(0);
                         sendSyncBroadcast(cloudAlbumDB);
                         checkOfficialBoxData();
+                    } else {
+                        mHandler.obtainMessage(MSG_UPLOAD_FILE, cloudAlbumDB).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1236,6 +1238,9 @@ public class CloudAlbumSyncService extends Service {
                                     if (boxId > 0) {
                                         ContentValues values = new ContentValues();
                                         values.put("boxId", boxId);
+                                        DataSupport.updateAll(CloudBoxDB.class, values, "userid=? and id=?",
+                                                String.valueOf(mUserId), String.valueOf(remove.getId()));
+                                        values.clear();
                                         values.put("status", 1);
                                         // The status <> 2 guard works like the syncState 3 check
                                         // for albums. A box marked 2 during this request still
@@ -1263,6 +1268,12 @@ public class CloudAlbumSyncService extends Service {
                             mHandler.obtainMessage(MSG_INSERT_BOX, list).sendToTarget();
                         }
                     });
+                }
+
+                @Override
+                public void onFailure(HttpException e, String s) {
+                    super.onFailure(e, s);
+                    mHandler.obtainMessage(MSG_INSERT_BOX, list).sendToTarget();
                 }
             });
         } else {
