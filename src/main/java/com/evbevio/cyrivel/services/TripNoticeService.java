@@ -51,6 +51,7 @@ public class TripNoticeService extends Service {
     private void showNoticeDialog(AMapLocation aMapLocation, String currentPostCode) {
         String userId = UserConfig.getInstance().getUserId();
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(aMapLocation.getCity()) || TextUtils.isEmpty(currentPostCode)) {
+            stopSelf();
             return;
         } else {
             String currentCity = aMapLocation.getCity();
