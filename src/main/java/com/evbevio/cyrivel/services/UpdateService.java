@@ -156,10 +156,16 @@ public class UpdateService extends Service {
                     case DOWN_OK: // 下载完成
                         if (mTemp_file.renameTo(fileName)) {
                             InstallationAPK(fileName);
+                        } else {
+                            notificationManager.cancel(notification_id);
+                            stopSelf();
+                            isStartDownload = false;
                         }
                         break;
                     case DOWN_ERROR: // 下载失败
-
+                        notificationManager.cancel(notification_id);
+                        stopSelf();
+                        isStartDownload = false;
                         break;
                     default:
                         stopSelf();
