@@ -792,13 +792,14 @@ public class ConversationManager implements IMessageDispatchListener {
      */
     public int deleteNotificationConversation() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // The 12 placeholders must match the 12 arguments. This also removes the "10086" summary
+        // The 15 placeholders must match the 15 arguments. This also removes the "10086" summary
         // row.
-        int i = db.delete("conversations", "conv_type in(?,?,?,?,?,?,?,?,?,?,?,?)", new String[]
+        int i = db.delete("conversations", "conv_type in(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new String[]
                 {CONVERSATION_TYPE_NOTICE, CONVERSATION_TYPE_INVITE, CONVERSATION_TYPE_APPLY,
                         CONVERSATION_TYPE_FANS, CONVERSATION_TYPE_SF_CAR,
                         CONVERSATION_TYPE_SIGN, CONVERSATION_TYPE_ARTICLE,
-                        CONVERSATION_TYPE_CITY_NOTICE, CONVERSATION_TYPE_ALBUM, CONVERSATION_TYPE_TRAVEL, CONVERSATION_TYPE_SYS_NOTICE, CONVERSATION_TYPE_TRIP});
+                        CONVERSATION_TYPE_CITY_NOTICE, CONVERSATION_TYPE_ALBUM, CONVERSATION_TYPE_TRAVEL, CONVERSATION_TYPE_SYS_NOTICE, CONVERSATION_TYPE_TRIP,
+                        CONVERSATION_TYPE_TOPIC_NOTICE, CONVERSATION_TYPE_TOGETHER, CONVERSATION_TYPE_FRIEND_APPLY});
         LogUtil.i("IM", "删除" + i + "条会话");
         return i;
     }
