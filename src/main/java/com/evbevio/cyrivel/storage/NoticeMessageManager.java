@@ -93,7 +93,6 @@ public class NoticeMessageManager implements IMessageDispatchListener {
         int row = db.update(NoticeMessageTable.TABLE_NAME, values,
                 String.format(Locale.getDefault(), "%s=?",
                         NoticeMessageTable.NOTI_ID), new String[] {message.getSid()});
-        db.close();
         return row;
     }
 
@@ -111,7 +110,6 @@ public class NoticeMessageManager implements IMessageDispatchListener {
                 + "=? and "
                 + NoticeMessageTable.NOTI_USER_ID
                 + "=?", new String[]{ convType,userId});
-        db.close();
         return row;
     }
 
