@@ -23,6 +23,8 @@ public class SyncKeyValueManager {
     public static synchronized SyncKeyValueManager getInsance(Application application) {
         if (syncKeyValueManager == null) {
             syncKeyValueManager = new SyncKeyValueManager(application);
+        } else {
+            syncKeyValueManager.dbHelper = TTOpenHelper.getInstance(application);
         }
         return syncKeyValueManager;
     }
