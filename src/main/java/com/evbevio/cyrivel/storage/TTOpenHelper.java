@@ -132,7 +132,10 @@ public class TTOpenHelper extends SQLiteOpenHelper {
      * 用户注销
      */
     public static void logout() {
-        // Only the reference is cleared. The open database is not closed here.
+        // The old user's database is closed before the reference is cleared.
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = null;
     }
 
