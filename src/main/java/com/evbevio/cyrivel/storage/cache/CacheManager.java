@@ -69,10 +69,11 @@ public class CacheManager {
     }
 
     /**
-     * The file is looked up under the app files dir by fileName as given. A missing file is a
-     * no-op.
+     * The file is looked up under the app files dir by the per-user name from makeStoreFileName.
+     * A missing file is a no-op.
      */
     public static void deleteObject(Context context, String fileName) {
+        fileName = makeStoreFileName(fileName);
         String path = context.getFilesDir().getPath() + "/" + fileName;
         File file = new File(path);
         if (file.exists()) {
