@@ -57,8 +57,7 @@ public class CrashUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
      * @return true:如果处理了该异常信息;否则返回false
      */
     private boolean handleException(Throwable ex) {
-        // Returning false for a null throwable lets uncaughtException fall back to the saved
-        // default handler.
+        // A null throwable is not reported.
         if (ex == null) {
             return false;
         } else {
@@ -103,13 +102,13 @@ public class CrashUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
     }
 
     /**
-     * 线程因未捕获的异常而终止时调用;未处理时交给系统默认处理器
+     * 线程因未捕获的异常而终止时调用;处理后交给系统默认处理器
      */
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // Since handleException returns true for any non-null throwable, the saved default handler
-        // is reached only for a null one.
-        if (!handleException(e) && mDefaultHandler != null) {
+        // After handleException, the saved default handler is always reached when one exists.
+        handleException(e);
+        if (mDefaultHandler != null) {
             //系统默认异常处理
             mDefaultHandler.uncaughtException(t, e);
         } else {
