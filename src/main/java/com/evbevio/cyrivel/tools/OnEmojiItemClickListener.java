@@ -100,8 +100,8 @@ public class OnEmojiItemClickListener implements AdapterView.OnItemClickListener
     }
 
     /**
-     * Returns the last listed bracket token in the text before the cursor, or null unless that
-     * text ends with "]". For example, a 4-character token ending at cursor 7 makes delete()
+     * Returns the listed bracket token that ends exactly at the cursor, or null if there is none.
+     * For example, a 4-character token ending at cursor 7 makes delete()
      * remove 3..7.
      */
     private String isDeletePng(int cursor) {
@@ -124,7 +124,7 @@ public class OnEmojiItemClickListener implements AdapterView.OnItemClickListener
         Matcher matcher = pattern.matcher(subSt);
         String png = null;
         while (matcher.find()) {
-            png = matcher.group();
+            png = matcher.end() == subSt.length() ? matcher.group() : null;
         }
         return png;
     }
