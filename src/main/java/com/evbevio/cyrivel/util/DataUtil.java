@@ -834,7 +834,7 @@ public class DataUtil {
      */
     public static int getAgeByBirthday(Date birthday) {
         Calendar cal = Calendar.getInstance();
-        if (cal.before(birthday)) {   //出生日期晚于当前时间,不合法
+        if (cal.getTime().before(birthday)) {   //出生日期晚于当前时间,不合法
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }
