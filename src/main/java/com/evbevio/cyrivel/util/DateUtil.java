@@ -711,7 +711,7 @@ public class DateUtil {
                 str = str.substring(1);
             }
 
-            return "2天前";
+            return str;
         } else {
             if (ti.hour == date.hour) {// 判断是否相差一个小时以上
                 if (date.minute - ti.minute <= 0) {
@@ -1194,7 +1194,7 @@ public class DateUtil {
      */
     public static int getAgeByBirthday(Date birthday) {
         Calendar cal = Calendar.getInstance();
-        if (cal.before(birthday)) {
+        if (cal.getTime().before(birthday)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }
