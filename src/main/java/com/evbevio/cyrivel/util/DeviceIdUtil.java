@@ -104,13 +104,14 @@ public class DeviceIdUtil {
     private static String getMacAdd_M() {
         // Stays "" if the command fails or prints nothing, and "" is rejected by the caller.
         String strMacAddr = "";
-        Process pp;
+        Process pp = null;
+        LineNumberReader input = null;
         // 执行命令行
         try {
             pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             // 获取输入流
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             String line = "";
             // At most one line is read: a non-null first line ends the loop, and a null one hits
             // the break on the next pass.
@@ -124,6 +125,17 @@ public class DeviceIdUtil {
             } while (line == null);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return strMacAddr;
     }
