@@ -214,6 +214,8 @@ public class FileAccessUtils {
             if (cover) {
                 File file2 = new File(newFile);
                 file2.delete();
+            } else {
+                return false;
             }
         } else {
             // Parent folders are made only when the target does not exist yet; returns false if
