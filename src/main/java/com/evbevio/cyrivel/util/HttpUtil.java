@@ -37,6 +37,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
@@ -98,6 +99,16 @@ public class HttpUtil {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            if (response != null && response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            response = null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return response;
     }
@@ -396,9 +407,9 @@ public class HttpUtil {
      */
     public static String getResponse(String url) {
         String rst = null;
+        // 生成 HttpClinet 对象
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            // 生成 HttpClinet 对象
-            HttpClient httpClient = new DefaultHttpClient();
             // 生成 请求对象
             HttpGet httpRequest = new HttpGet(url);
             // 取得响应内容
@@ -406,6 +417,8 @@ public class HttpUtil {
             Log.d("--->response", rst + "");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return rst;
     }
