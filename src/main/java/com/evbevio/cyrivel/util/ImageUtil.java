@@ -84,8 +84,8 @@ public class ImageUtil {
 
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
-        while (options.outWidth / (inSampleSize * 2) >= reqWidth
-                || options.outHeight / (inSampleSize * 2) >= reqHeight) {
+        while (options.outWidth > reqWidth * inSampleSize
+                || options.outHeight > reqHeight * inSampleSize) {
             inSampleSize *= 2;
         }
         return inSampleSize;
