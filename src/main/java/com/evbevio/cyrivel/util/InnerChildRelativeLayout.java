@@ -35,9 +35,9 @@ public class InnerChildRelativeLayout extends RelativeLayout{
                 } else if (childView.getRight() > width) {
                     offsetX = width - childView.getRight();
                 }
-                if (childView.getBottom() < 0) {
+                if (childView.getTop() < 0) {
                     offsetY = -childView.getTop();
-                } else if (childView.getTop() > height) {
+                } else if (childView.getBottom() > height) {
                     offsetY = height - childView.getBottom();
                 }
                 ViewGroup.LayoutParams params = childView.getLayoutParams();
