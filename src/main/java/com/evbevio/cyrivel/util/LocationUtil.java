@@ -56,6 +56,10 @@ public class LocationUtil implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation location) {
         LocationResultListener listener = mListener;
+        if (mClient != null) {
+            mClient.onDestroy();
+            mClient = null;
+        }
         if (location == null || location.getErrorCode() != 0) {
             LogUtil.e(TAG, "location failed: " + (location == null ? "no result" : location.getErrorInfo()));
             if (listener != null) {
