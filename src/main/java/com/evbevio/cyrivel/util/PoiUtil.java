@@ -1,6 +1,7 @@
 package com.evbevio.cyrivel.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -90,14 +91,14 @@ public class PoiUtil {
                     url = String.format(Locale.getDefault(), "https://api.foursquare.com/v2/venues/search?" +
                                     "intent=global&query=%s" +
                                     "&oauth_token=YOUR_FOURSQUARE_OAUTH_TOKEN" +
-                                    "&v=%s", keyword,
+                                    "&v=%s", Uri.encode(keyword),
                             new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()));
                 } else {
-                    url = String.format(Locale.getDefault(), "https://api.foursquare.com/v2/venues/search?" +
+                    url = String.format(Locale.US, "https://api.foursquare.com/v2/venues/search?" +
                                     "intent=browse&query=%s" +
                                     "&oauth_token=YOUR_FOURSQUARE_OAUTH_TOKEN" +
                                     "&v=%s&ll=%f,%f&radius=%d",
-                            keyword,
+                            Uri.encode(keyword),
                             new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()), latitude,
                             longitude, radius);
                 }
