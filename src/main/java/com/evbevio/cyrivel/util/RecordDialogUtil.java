@@ -110,6 +110,7 @@ public class RecordDialogUtil implements Handler.Callback {
         // The timer starts only when the tag is null or false, so repeated volume updates do not
         // reset the elapsed time.
         if (null == started || !(boolean) started) {
+            handler.removeMessages(WHAT_FINISH);
             mChronometer.setBase(SystemClock.elapsedRealtime());
             mChronometer.start();
             mChronometer.setTag(true);
