@@ -152,8 +152,8 @@ public class UMengShareUtil {
     public synchronized static void share(final UMengShareInfo info, final List<UMengShareInfo> list, final DialogInterface.OnClickListener listener, UMShareListener shareListener) {
         if (info == null || info.getMedia() == null) return;
         final BaseActivity activity = ApplicationLike.getInstance().getCurrentActivity();
-        // This returns only when an activity exists and the app is in the background.
-        if (activity != null && !Utils.isAppOnForeground(ApplicationLike.getApplicationContext()))
+        // This returns when there is no activity or the app is in the background.
+        if (activity == null || !Utils.isAppOnForeground(ApplicationLike.getApplicationContext()))
             return;
         if (TextUtils.isEmpty(info.getImgUrl())) {
             info.setImgUrl(SHARE_LOGO);
