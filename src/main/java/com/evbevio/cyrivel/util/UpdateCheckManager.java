@@ -44,6 +44,7 @@ public class UpdateCheckManager {
                 params, new RequestCallBackChild() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        SimpleHUD.dismiss();
                         Utils.getInstance().showTextToast(R.string.error_network);
                     }
 
@@ -53,8 +54,8 @@ public class UpdateCheckManager {
                             JSONObject json = new JSONObject(
                                     responseInfo.result);
                             // getString throws if resultCode is missing, and getJSONObject throws
-                            // if result is missing. Either way the JSONException is only printed
-                            // and no dialog appears.
+                            // if result is missing. Either way the loading message is dismissed,
+                            // an error toast is shown and no dialog appears.
                             String resultCode = json.getString("resultCode");
                             LogUtil.i("cyrivel", "更新版本json=" + json);
                             // Code 10000 shows the "already newest" message. Code 10001 carries
@@ -83,9 +84,13 @@ public class UpdateCheckManager {
                                 SimpleHUD.dismiss();
                                 showUpdateDialog(mContext, update_info,
                                         url, new_version, updateState);
+                            } else {
+                                SimpleHUD.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SimpleHUD.dismiss();
+                            Utils.getInstance().showTextToast(R.string.error_network);
                         }
                     }
                 });
