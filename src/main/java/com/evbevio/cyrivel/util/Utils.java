@@ -82,6 +82,7 @@ public class Utils {
      */
     private static final String SP_APP = "cyrivel";
     private static final String NOTIFY_CHANNEL_ID = "cyrivel_message";
+    private static final String NOTIFY_SILENT_CHANNEL_ID = "cyrivel_message_silent";
     /**
      * Two taps on the same view closer together than this count as one.
      */
@@ -604,12 +605,18 @@ public class Utils {
             return;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean withSound = sound && sp.getBoolean("message_is_sound", true);
+        String channelId = withSound ? NOTIFY_CHANNEL_ID : NOTIFY_SILENT_CHANNEL_ID;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(NOTIFY_CHANNEL_ID,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            if (!withSound) {
+                channel.setSound(null, null);
+            }
+            manager.createNotificationChannel(channel);
         }
         int defaults = 0;
-        if (sound && sp.getBoolean("message_is_sound", true)) {
+        if (withSound) {
             defaults |= android.app.Notification.DEFAULT_SOUND;
         }
         if (vibrate && sp.getBoolean("message_is_vibrate", true)) {
@@ -617,7 +624,7 @@ public class Utils {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFY_CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.tiny_logo)
                 .setContentTitle(title)
                 .setContentText(content)
