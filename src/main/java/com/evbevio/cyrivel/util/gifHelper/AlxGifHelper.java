@@ -66,7 +66,7 @@ public class AlxGifHelper {
         new AlxMultiTask<Void, Integer, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
-                File temp = new File(file.getPath() + ".tmp");
+                File temp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
                 HttpURLConnection connection = null;
                 try {
                     connection = (HttpURLConnection) new URL(url).openConnection();
