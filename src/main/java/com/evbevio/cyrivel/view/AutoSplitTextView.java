@@ -78,8 +78,10 @@ public class AutoSplitTextView extends AppCompatTextView {
                 // same character is measured again as the first one on the new line.
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     c = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(c));
-                    if (lineWidth <= tvWidth) {
+                    float charWidth = tvPaint.measureText(String.valueOf(c));
+                    lineWidth += charWidth;
+                    // 新行的第一个字符即使超宽也放在该行，避免无限换行
+                    if (lineWidth <= tvWidth || lineWidth == charWidth) {
                         sbNewText.append(c);
                     } else {
                         sbNewText.append("\n");
