@@ -20,6 +20,7 @@ public class BezierAnimImageView extends AppCompatImageView {
     Context context;
     private PointF startPoint = new PointF();// 开始点
     private PointF endPoint;// 结束点
+    private ValueAnimator curveAnimator;
 
 
     public BezierAnimImageView(Context context) {
@@ -56,13 +57,34 @@ public class BezierAnimImageView extends AppCompatImageView {
     }
 
     /**
-     * Each call builds and starts a new animator that repeats forever at linear speed.
+     * Each call cancels the previous animator, then builds and starts a new one that repeats
+     * forever at linear speed.
      */
     public void playAnimation() {
+        if (curveAnimator != null) {
+            curveAnimator.cancel();
+        }
         ValueAnimator valueAnimator = generateCurveAnimation(BezierAnimImageView.this);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        curveAnimator = valueAnimator;
         valueAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (curveAnimator != null && !curveAnimator.isStarted()) {
+            curveAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (curveAnimator != null) {
+            curveAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
