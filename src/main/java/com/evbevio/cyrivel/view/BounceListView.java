@@ -146,6 +146,10 @@ public class BounceListView extends ListView implements AbsListView.OnScrollList
                     // 若当前处于头部向下拉动状态
                     if (isPullDownState()) {
                         // 执行定时任务实现自动回弹归位效果
+                        if (schedulor != null) {
+                            schedulor.shutdownNow();
+                        }
+                        mHandler.removeMessages(PULL_DOWN_BACK_ACTION);
                         schedulor = Executors.newScheduledThreadPool(1);
                         // A message is posted every 0.5 ms and each one shrinks the view by 1 px,
                         // so a 100 px header needs 100 messages, about 50 ms.
@@ -294,7 +298,7 @@ public class BounceListView extends ListView implements AbsListView.OnScrollList
                 // not on the timer thread.
                 LayoutParams headLayoutParams = (LayoutParams) mHeadView.getLayoutParams();
                 // 对布局参数进行动态缩减
-                headLayoutParams.height -= PULL_BACK_REDUCE_STEP;
+                headLayoutParams.height = Math.max(0, headLayoutParams.height - PULL_BACK_REDUCE_STEP);
                 mHeadView.setLayoutParams(headLayoutParams);
                 mHeadView.invalidate();
                 // The timer stops once the height reaches 0 or below.
