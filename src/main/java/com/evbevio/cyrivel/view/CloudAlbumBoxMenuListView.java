@@ -109,7 +109,7 @@ public class CloudAlbumBoxMenuListView extends ListView {
 
             if (mReverse) {
                 // Stops once the first row is aligned exactly with the top padding.
-                if (firstPosition == 0 && getChildAt(0).getTop() == topPadding) {
+                if (childCount == 0 || (firstPosition == 0 && getChildAt(0).getTop() == topPadding)) {
                     isOpenAuto = false;
 
                     clearDisappearingChildren();
@@ -119,7 +119,7 @@ public class CloudAlbumBoxMenuListView extends ListView {
             } else {
                 // Compares against mItemCount from setItemCount, not the adapter count, so forward
                 // scrolling only stops if that value is set to match.
-                if (lastPosition == mItemCount && getChildAt(childCount - 1).getBottom() == bottomPadding) {
+                if (childCount == 0 || (lastPosition == mItemCount && getChildAt(childCount - 1).getBottom() == bottomPadding)) {
                     isOpenAuto = false;
 
                     clearDisappearingChildren();
