@@ -63,7 +63,7 @@ public class CustomPullToZoomScrollViewEx extends PullToZoomScrollViewEx {
 
             final FrameLayout header = (FrameLayout) mHeaderView.getParent();
             // header剩余高度
-            currentHeight = header.getHeight() - header.getBottom();
+            currentHeight = header.getHeight() - header.getBottom() + t;
             // A hidden height that grew or stayed equal counts as up. The first call compares
             // against 0.
             onScrollListener.onScroll(currentHeight >= lastHeight, currentHeight, header.getHeight());
