@@ -64,6 +64,7 @@ public class DiaryEditLayout extends LinearLayout {
     public void clearContent(){
         removeAllViews();
         imageList.clear();
+        views.clear();
     }
 
     private void init(Context context) {
@@ -287,12 +288,14 @@ public class DiaryEditLayout extends LinearLayout {
     private ImageView addImageOnly(Bitmap bit, int index,float percent) {
         RelativeLayout imageLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams imageParams ;
+        int width = this.width > 0 ? this.width : getResources().getDisplayMetrics().widthPixels;
         if(bit==null) {
             if(percent==0){
                 imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }else{
-                // Height = measured width × ratio. For example 1080 × 1.33 gives 1440 px. With
-                // percent 0 the height wraps the content instead.
+                // Height = measured width (the screen width before the first measure) × ratio.
+                // For example 1080 × 1.33 gives 1440 px. With percent 0 the height wraps the
+                // content instead.
                 imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (width * percent));
             }
         }
@@ -370,7 +373,7 @@ public class DiaryEditLayout extends LinearLayout {
     /**
      * position is an image container's child index. Non-empty text from the following box is
      * joined onto the previous box after a newline. Then both children are removed, which is why
-     * insertIndex moves back by 2.
+     * insertIndex and currentIndex move back by 2.
      */
     public void removeView(int position){
 
@@ -387,6 +390,9 @@ public class DiaryEditLayout extends LinearLayout {
         removeViewAt(position);
         if(position<=insertIndex){
             insertIndex=insertIndex-2;
+        }
+        if(position<=currentIndex){
+            currentIndex=currentIndex-2;
         }
 
     }
