@@ -142,7 +142,7 @@ public class EmotionTextView extends AppCompatTextView {
             // Colours [start, start+lenth), e.g. start 2 and lenth 3 cover indices 2 to 4. An
             // unparseable colour or a range past the end throws, and the catch then returns text
             // without images.
-            if (highColorStartIndex>0&&lenth>0&&!TextUtils.isEmpty(color)){
+            if (highColorStartIndex>=0&&lenth>0&&!TextUtils.isEmpty(color)){
                 int newcolor = Color.parseColor(color);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(newcolor);
                 sb.setSpan(colorSpan,highColorStartIndex,lenth+highColorStartIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -176,7 +176,7 @@ public class EmotionTextView extends AppCompatTextView {
         }
         if ("emoji_del.png".equals(text)) {
             Drawable drawable = getResources().getDrawable(R.drawable.emoji_del);
-            drawable.setBounds(0, 0, Utils.dip2px(getContext(), elementSize), Utils.sp2px(getContext(), elementSize));
+            drawable.setBounds(0, 0, Utils.dip2px(getContext(), elementSize), Utils.dip2px(getContext(), elementSize));
             VerticalImageSpan verticalImageSpan = new VerticalImageSpan(drawable);
             sb.setSpan(verticalImageSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return sb;
