@@ -31,8 +31,8 @@ public class FlightImageView extends ImageView {
 	private int width, height;
 	private FlightObject flightObject = null;
 	/**
-	 * Filled only when the context is an Activity. Otherwise it keeps its constructed values, and
-	 * the dp and sp conversions in onDraw use those values.
+	 * Filled from the display when the context is an Activity, otherwise from the context's
+	 * resources. The dp and sp conversions in onDraw use these values.
 	 */
 	private DisplayMetrics metrics = new DisplayMetrics();
 	private Bitmap bm = BitmapFactory.decodeResource(getResources(),R.drawable.bg_optimization);
@@ -71,6 +71,8 @@ public class FlightImageView extends ImageView {
     private void initWithContent(Context context){
         if (context instanceof Activity) {
             ((Activity) context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        } else {
+            metrics.setTo(context.getResources().getDisplayMetrics());
         }
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -245,20 +247,24 @@ public class FlightImageView extends ImageView {
 			canvas.saveLayer(0, 0, getMeasuredWidth(), getMeasuredHeight(), null, Canvas.ALL_SAVE_FLAG);
 			width = getMeasuredWidth();
 			height = getMeasuredHeight();
+			rf1.set(0, 0, radius, radius);
+			rf2.set(0, 0, radius * 2, radius * 2);
 			canvas.drawRect(rf1, mPaint); 
 			mPaint1.setStyle(Paint.Style.FILL); 
 			mPaint1.setXfermode(pdf);  
 			// A 90° sweep from 180° is the top-left quarter of the 2r square, leaving the area
 			// outside the curve.
 			canvas.drawArc(rf2, 180, 90, true, mPaint1); 
-			// Created on the first corner draw from the measured width and radius at that time,
-			// then kept.
+			// Created on the first corner draw, then updated on every corner draw from the
+			// measured width and current radius.
 			if(rf3 == null){
-				rf3 = new RectF(width - radius, 0, width, radius); 
+				rf3 = new RectF();
 			}
 			if (rf4 == null) {
-				rf4 = new RectF(width - radius * 2, 0, width,radius * 2);
+				rf4 = new RectF();
 			}
+			rf3.set(width - radius, 0, width, radius);
+			rf4.set(width - radius * 2, 0, width, radius * 2);
 			canvas.drawRect(rf3, mPaint);
 			mPaint1.setStyle(Paint.Style.FILL); 
 			mPaint1.setXfermode(pdf); 
@@ -267,8 +273,8 @@ public class FlightImageView extends ImageView {
 	}
 	
 	 /**
-	  * Initialised with the field value of 15, so rf1 is 15×15 and rf2 is 30×30 whatever setRadius
-	  * sets later.
+	  * Initialised with the field value of 15; each corner draw resizes rf1 and rf2 to the
+	  * current radius.
 	  */
 	 private RectF rf1=new RectF(0, 0, radius, radius);  
 	 private RectF rf2=new RectF(0, 0, radius*2, radius*2);  
