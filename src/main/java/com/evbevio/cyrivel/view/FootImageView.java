@@ -54,6 +54,9 @@ public class FootImageView extends ImageView {
 
 	public void setRadius(int r) {
 		this.radius = r;
+		rf1.set(0, 0, radius, radius);
+		rf2.set(0, 0, radius * 2, radius * 2);
+		rf3 = null;
 		invalidate();
 	}
 
@@ -61,16 +64,15 @@ public class FootImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		// Computed once, when the first draw sees a non-zero measured width. Later size or radius
-		// changes do not move rf3/rf4, and rf1/rf2 keep the initial radius of 8.
-		if (width == 0) {
+		// Recomputed whenever the measured width changes or setRadius has cleared rf3.
+		if (rf3 == null || width != getMeasuredWidth()) {
 			width = getMeasuredWidth();
 			rf3 = new RectF(width - radius, 0, width, radius);
 			rf4 = new RectF(width - radius * 2, 0, width, radius * 2);
 		}
 
 		// A square layer, width by width, so DST_OUT erases only the corner squares.
-		canvas.saveLayer(0, 0, width, width, null, Canvas.ALL_SAVE_FLAG);
+		int saveCount = canvas.saveLayer(0, 0, width, width, null, Canvas.ALL_SAVE_FLAG);
 		
 		canvas.drawRect(rf1, mPaint);
 		mPaint1.setStyle(Paint.Style.FILL);
@@ -81,5 +83,6 @@ public class FootImageView extends ImageView {
 		mPaint1.setStyle(Paint.Style.FILL);
 		mPaint1.setXfermode(xfermode);
 		canvas.drawArc(rf4, -90, 90, true, mPaint1);
+		canvas.restoreToCount(saveCount);
 	}
 }
