@@ -169,8 +169,10 @@ public class GameStyleDialog extends Dialog {
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			mTitle.setText(dialogTitle);
 			// Applied after the optional background clearing above, so the title background is
-			// always set here.
-			mTitle.setBackgroundResource(dialogTitleBg);
+			// set here only when it was not cleared.
+			if (titleBgresid == -1) {
+				mTitle.setBackgroundResource(dialogTitleBg);
+			}
 			if (!TextUtils.isEmpty(dialogMessage)) {
 				mMessage.setText(dialogMessage);
 			}
