@@ -211,7 +211,7 @@ public class ImageCollectionView extends ViewGroup implements View.OnClickListen
                         curHeight = curHeight + itemWidth + vSpace;
                     } else {
                         if (i != 0)
-                            curWidth = curWidth + hSpace + cellWidth;
+                            curWidth = curWidth + hSpace + itemWidth;
                     }
                 } else {
 
@@ -220,7 +220,7 @@ public class ImageCollectionView extends ViewGroup implements View.OnClickListen
                         curHeight = curHeight + itemWidth + vSpace;
                     } else {
                         if (i != 0)
-                            curWidth = curWidth + hSpace + cellWidth;
+                            curWidth = curWidth + hSpace + itemWidth;
                     }
                 }
                 child.layout(curWidth, curHeight, curWidth + cellWidth, curHeight + cellHeight);
