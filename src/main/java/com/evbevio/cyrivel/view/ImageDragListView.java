@@ -634,7 +634,7 @@ public class ImageDragListView extends ViewGroup implements View.OnTouchListener
                             0, -(view.getWidth()+padding)));
                 }else{
                     if (isAniReverse1){
-                        resultList.add(createTranslationAnimations(view, 0, -view.getWidth()+padding,
+                        resultList.add(createTranslationAnimations(view, 0, -(view.getWidth()+padding),
                                 0, 0));
                     } else {
                         resultList.add(createTranslationAnimations(view, 0, view.getWidth()+padding,
