@@ -30,6 +30,9 @@ public class ImageManagerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         int position = parent.getChildAdapterPosition(view); // item position
+        if (spanCount <= 0) {
+            return;
+        }
         // Needs spanCount above zero, because the modulo throws ArithmeticException at zero.
         // Columns are assumed to fill left to right.
         int column = position % spanCount; // item column
