@@ -222,11 +222,11 @@ public class InputView extends LinearLayout implements View.OnClickListener {
         } else if (i == R.id.btn_send) {
             APIClient.reportClick("12.6.7");
             // The text is cleared and the panel hidden only when a listener exists and returns
-            // true. Otherwise the text stays. Unlike hide(), this leaves the keyboard and the
-            // switch state untouched.
+            // true. Otherwise the text stays. Hiding goes through hide(), which also closes the
+            // keyboard and resets the switch state.
             if (onConfirmListenr != null && onConfirmListenr.onSend(mContent.getText())) {
                 mContent.setText("");
-                setVisibility(GONE);
+                hide();
             }
         }
     }
