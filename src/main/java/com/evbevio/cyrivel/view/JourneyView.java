@@ -252,9 +252,12 @@ public class JourneyView extends View {
         }
 
         /**
-         * Only departure changes here; dep1 and dep2 keep the split made in the constructor.
+         * Changes departure and splits it again into dep1 and dep2 as the constructor does.
          */
         public void setDeparture(String departureP) {
+            String[] parts = split(departureP);
+            dep1 = parts[0];
+            dep2 = parts[1];
             if (departureP.endsWith("市")) {
                 departure = departureP.substring(0, departureP.length() - 1);
             } else {
@@ -267,14 +270,26 @@ public class JourneyView extends View {
         }
 
         /**
-         * Only destination changes here; des1 and des2 keep the split made in the constructor.
+         * Changes destination and splits it again into des1 and des2 as the constructor does.
          */
         public void setDestination(String destinationP) {
+            String[] parts = split(destinationP);
+            des1 = parts[0];
+            des2 = parts[1];
             if (destinationP.endsWith("市")) {
                 destination = destinationP.substring(0, destinationP.length() - 1);
             } else {
                 destination = destinationP;
             }
+        }
+
+        private static String[] split(String s) {
+            int n = Utils.isContainChinese(s) ? 4 : 12;
+            if (s.length() <= n) {
+                return new String[]{null, null};
+            }
+            return new String[]{s.substring(0, n),
+                    s.length() < 2 * n ? s.substring(n) : s.substring(n, 2 * n - 1) + "..."};
         }
 
         public String getDistance() {
