@@ -83,6 +83,7 @@ public class LoadMoreListView extends ListView{
 		@Override
 			public void onClick(View v) {
 				loadMoreStart();
+				isLoading = true;
 				loadMoreListener.loadMore();
 			}
 		});
