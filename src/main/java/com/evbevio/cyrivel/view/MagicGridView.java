@@ -109,9 +109,9 @@ public class MagicGridView extends FrameLayout implements View.OnTouchListener ,
         int[] locations = new int[2];
         childAt.getLocationOnScreen(locations);
 
-        // The position comes from this view's own top within its parent, not from the cell's row.
+        // The position comes from the cell's own top within the grid, so it follows the cell's row.
         // Example: top 500, cell height 200 and 10dp = 30px at density 3 give a margin of 270.
-        p.topMargin = this.getTop() - childAt.getHeight() - Utils.dip2px(mContext, 10);
+        p.topMargin = childAt.getTop() - childAt.getHeight() - Utils.dip2px(mContext, 10);
         gifImageView.setLayoutParams(p);
 
         String iconUrl = "http://res.cdn.example/img/" + url;
@@ -144,7 +144,7 @@ public class MagicGridView extends FrameLayout implements View.OnTouchListener ,
 
         if(gridView.getAdapter() instanceof  MagicAdapter){
             String fullUrl = ((MagicAdapter) gridView.getAdapter()).getItem(position).getFullUrl();
-            updateGifViewResource(position,fullUrl);
+            updateGifViewResource(position - gridView.getFirstVisiblePosition(),fullUrl);
         }
 
         // Returning true consumes the long press, so the item click does not also fire.
@@ -177,7 +177,7 @@ public class MagicGridView extends FrameLayout implements View.OnTouchListener ,
                     if(ex >= x && ex <= x+w  && ey >=y && ey <=y+h){
                         // The cast assumes a MagicAdapter whenever viewPos is filled.
                         String fullUrl = ((MagicAdapter) gridView.getAdapter()).getItem(i + s).getFullUrl();
-                        updateGifViewResource(i + s,fullUrl);
+                        updateGifViewResource(i,fullUrl);
                         break;
                     }
                 }
