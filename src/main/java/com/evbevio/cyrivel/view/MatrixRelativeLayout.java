@@ -39,8 +39,8 @@ public class MatrixRelativeLayout extends RelativeLayout {
             canvas.save();
             // Vertical centre of this row in parent coordinates, used as its distance along the
             // arc.
-            int height = getTop() +  canvas.getHeight() / 2;
-            Matrix matrix = canvas.getMatrix();
+            int height = getTop() +  getHeight() / 2;
+            Matrix matrix = new Matrix();
             // horizontal offset of this row on the arc of the curved list
             x = (int) (radiusX - Math.sqrt(Math.pow(BezierListView.radius, 2)
                     - Math.pow(radiusY - height, 2)));
