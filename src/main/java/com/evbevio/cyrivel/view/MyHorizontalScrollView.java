@@ -56,7 +56,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
     public void setCurrentImageChangeListener(CurrentImageChangeListener listener) {
         mCurrentImageChangeListener = listener;
-        notifyCurrent(Math.max(0, mCurrentIndex));
+        int index = Math.max(0, mCurrentIndex);
+        mCurrentIndex = -1;
+        notifyCurrent(index);
     }
 
     @Override
