@@ -48,6 +48,7 @@ public class PullHeaderListView extends ListView implements AbsListView.OnScroll
         switch (ev.getAction())
         {
         case MotionEvent.ACTION_DOWN:
+            paddingTop = -headerViewHeight;
             if (firstVisibleItemPosition == 0) {
                 downY = (int) ev.getY();
             } else {
@@ -55,6 +56,9 @@ public class PullHeaderListView extends ListView implements AbsListView.OnScroll
             }
             break;
         case MotionEvent.ACTION_MOVE:
+            if (firstVisibleItemPosition != 0) {
+                downY = (int) ev.getY();
+            }
             int moveDistance = (int) ev.getY() - downY;
             // The drag is halved. With a 200 px header, a 300 px drag gives -200 + 150 = -50
             // (still pull to refresh), and a 500 px drag gives +50 (release to refresh).
