@@ -124,6 +124,12 @@ public class PullZoomListView extends ListView {
                 mLastY = ev.getRawY();
                 int extra = mHeaderContainer.getHeight() - mHeaderHeight;
                 if (mHeaderHeight > 0 && isAtTop() && (dy > 0 || extra > 0)) {
+                    if (!mPulling) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     mPulling = true;
                     setHeaderHeight(mHeaderContainer.getHeight() + (int) (dy / PULL_RESISTANCE));
                     reportPull(-(mHeaderContainer.getLayoutParams().height - mHeaderHeight));
