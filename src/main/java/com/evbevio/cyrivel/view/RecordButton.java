@@ -131,7 +131,7 @@ public class RecordButton extends AppCompatButton {
             currentState = STATE_NORMAL;
 			break;
 		case MotionEvent.ACTION_MOVE:
-            if(isForceStop)
+            if(isForceStop || (currentState != STATE_DOWN && currentState != STATE_MOING))
             {
                 LogUtil.i(TAG," FoceStop Moving ");
                 return true;
