@@ -100,6 +100,8 @@ public class RoundConerImageView extends AppCompatImageView {
 	public void onDraw(Canvas canvas) {
 		// Drawing into an offscreen bitmap lets DST_OUT clear only the image's own pixels, not
 		// whatever is behind the view. It needs onLayout to have set a positive width and height.
+		if (mWidth <= 0 || mHeigth <= 0)
+			return;
 		Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeigth,
 				Bitmap.Config.ARGB_8888);
 		Canvas tempCanvas = new Canvas(bitmap);
