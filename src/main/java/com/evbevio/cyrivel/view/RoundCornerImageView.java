@@ -98,6 +98,9 @@ public class RoundCornerImageView extends AppCompatImageView {
         // The image is drawn into its own ARGB_8888 bitmap so DST_OUT erases only the image's
         // pixels. The corners become transparent instead of cutting into whatever lies behind the
         // view.
+        if (mWidth <= 0 || mHeigth <= 0) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeigth, Bitmap.Config.ARGB_8888);
         Canvas canvasBitmap = new Canvas(bitmap);
         super.onDraw(canvasBitmap);
