@@ -35,6 +35,9 @@ public class SelectinfoView extends LinearLayout {
 
 	public SelectinfoView(Context context) {
 		super(context);
+		LayoutInflater.from(context).inflate(R.layout.view_common_select, this);
+		titleName = (TextView) findViewById(R.id.common_title_tv);
+		titleMessage = (TextView) findViewById(R.id.common_input_tv);
 	}
 	
 	/**
