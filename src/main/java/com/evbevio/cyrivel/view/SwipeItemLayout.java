@@ -123,7 +123,8 @@ public class SwipeItemLayout extends ViewGroup {
     /**
      * Lets the rows of a RecyclerView be swiped open. A horizontal drag moves the row under the
      * finger; on release it opens fully if dragged past half the menu (or flung left) and closes
-     * otherwise. Touching anywhere while a row is open closes that row instead.
+     * otherwise. Touching anywhere but its uncovered menu while a row is open closes that row
+     * instead.
      */
     public static class OnSwipeItemTouchListener implements RecyclerView.OnItemTouchListener {
         private final int mTouchSlop;
@@ -179,7 +180,12 @@ public class SwipeItemLayout extends ViewGroup {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                    int[] location = new int[2];
                     if (mTarget != null && mTarget.isOpen()) {
+                        mTarget.getLocationOnScreen(location);
+                    }
+                    if (mTarget != null && mTarget.isOpen()
+                            && e.getRawX() < location[0] + mTarget.getWidth() - mTarget.getScrollX()) {
                         mTarget.close();
                         mOpened = null;
                         return true;
@@ -200,8 +206,9 @@ public class SwipeItemLayout extends ViewGroup {
             switch (e.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
                     if (mDragging && mTarget != null) {
-                        mTarget.dragBy((int) (mLastX - e.getX()));
-                        mLastX = e.getX();
+                        int moved = (int) (mLastX - e.getX());
+                        mTarget.dragBy(moved);
+                        mLastX -= moved;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
