@@ -96,6 +96,7 @@ public class SwipeMenuLoadMoreListView extends SwipeMenuListView {
             @Override
             public void onClick(View v) {
                 loadMoreStart();
+                isLoading = true;
                 loadMoreListener.loadMore();
             }
         });
