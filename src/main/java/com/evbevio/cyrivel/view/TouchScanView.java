@@ -63,7 +63,7 @@ public class TouchScanView extends View {
         // Attribute indices follow the styleable order: 0 is color, 1 is alpha, 2 is the interval
         // in ms and 3 is the scan drawable.
         mAlpha = a.getFloat(1, 0.0f);
-        mColor = a.getColor(0, android.R.color.transparent);
+        mColor = a.getColor(0, android.graphics.Color.TRANSPARENT);
         mInterval = a.getInt(2, 30);
         int rid = a.getResourceId(3, 0);
         if (rid != 0){
@@ -76,7 +76,7 @@ public class TouchScanView extends View {
                 GradientDrawable gradientDrawable = (GradientDrawable)mScanLine;
                 // Alpha is a 0–1 fraction scaled to a byte, so 0.5 gives 127.
                 int alpha = (int)(255 * mAlpha);
-                int beginColor = alpha << 6 | (mColor);//起始色
+                int beginColor = alpha << 24 | (mColor & 0xffffff);//起始色
                 // Masking drops the alpha byte, so 0xFF336699 becomes 0x00336699 and the band
                 // fades out.
                 int endColor = (mColor) & 0xffffff;//去掉透明度的背景色作为结束色
@@ -180,6 +180,7 @@ public class TouchScanView extends View {
         msg.what = id;
         // Before the first measure only the flag is set, and that measure starts the loop.
         if (playable){
+            mHandler.removeMessages(id);
             mHandler.sendMessageDelayed(msg, mInterval);
         }
     }
@@ -187,6 +188,20 @@ public class TouchScanView extends View {
     public void stop(){
         // Any pending tick is left queued. It sees the flag and does not reschedule.
         isplaying = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isplaying) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(0x101);
+        super.onDetachedFromWindow();
     }
 
     public boolean playable(){
