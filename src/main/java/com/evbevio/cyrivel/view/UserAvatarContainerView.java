@@ -51,11 +51,11 @@ public class UserAvatarContainerView extends LinearLayout {
     }
 
     /**
-     * Does not reset isUrl, so after setImageUrls(..., true) this call redraws the stored URL list
-     * rather than res.
+     * Resets isUrl, so res is drawn even after an earlier setImageUrls(..., true).
      */
     public void setImages(List<Integer> res) {
         this.localRes = res;
+        this.isUrl = false;
         initUI();
     }
 
