@@ -55,6 +55,9 @@ public class VoiceImageView extends ImageView {
 		this.post(new Runnable() {
 			@Override
 			public void run() {
+				if(!isPlay){
+					return;
+				}
 				// the frame animation is the view's background; hide the foreground image while it plays
 				setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// The background must be an AnimationDrawable; otherwise this cast throws.
