@@ -98,6 +98,7 @@ public class AttentionDialog extends Dialog implements View.OnClickListener {
             public void convert(ViewHolder holder, final UserDB item, int position) {
                 RoundImageView upholder = (RoundImageView) holder.getView(R.id.headphoto);
                 final ImageView iv = (ImageView) holder.getView(R.id.select);
+                iv.setVisibility(list.contains(item.getUserId()) ? View.VISIBLE : View.GONE);
                 TextView name = (TextView) holder.getView(R.id.name);
                 String headphoto = item.getUserPhotoId();
                 ImgLoader.displayAvatar(mContext, upholder, headphoto);
