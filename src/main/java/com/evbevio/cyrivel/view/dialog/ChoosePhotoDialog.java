@@ -127,14 +127,14 @@ public class ChoosePhotoDialog extends AlertDialog implements View.OnClickListen
                 break;
             case R.id.take_picture:
                 // Below API 23 the camera permission is checked directly. On 23 and up it is
-                // requested at runtime, and mPermissionGrant starts the camera.
+                // requested at runtime from an Activity context, and mPermissionGrant starts the camera.
                 if (Build.VERSION.SDK_INT < 23) {
                     if (JumpPermissionManagement.hasCameraPermission(mContext)) {
                         CyrivelNewCameraActivity.actionStart(mContext, 1);
                     } else {
                         Utils.getInstance().showCameraPermissionDialog(mContext);
                     }
-                } else {
+                } else if (mContext instanceof Activity) {
                     PermissionUtils.requestPermission((Activity) mContext, 4, mPermissionGrant);
                 }
                 break;
