@@ -60,6 +60,12 @@ public class ChooseTripTypeDialog extends AbsCustomDialog {
 
     public ChooseTripTypeDialog(Context context) {
         super(context, R.style.AiTheme_Light);
+        mPadding = Utils.getInstance().dp2px(20, context);
+        mOffImageWidth = Utils.getInstance().dp2px(56, context);
+        mOffPadding = Utils.getInstance().dp2px(40, context);
+        // Leftover width split into three gaps between four buttons. For example, 1080 px at
+        // density 3 gives 56dp = 168 px and 40dp = 120 px, so (1080 - 672 - 240) / 3 = 56 px.
+        mOffSpace = (Utils.getScreenWidth(context) - 4 * mOffImageWidth - 2 * mOffPadding) / 3;
     }
 
     /**
@@ -70,12 +76,6 @@ public class ChooseTripTypeDialog extends AbsCustomDialog {
         this(context);
         this.type = type;
         mDp2px = Utils.getInstance().dp2px(70, context);
-        mPadding = Utils.getInstance().dp2px(20, context);
-        mOffImageWidth = Utils.getInstance().dp2px(56, context);
-        mOffPadding = Utils.getInstance().dp2px(40, context);
-        // Leftover width split into three gaps between four buttons. For example, 1080 px at
-        // density 3 gives 56dp = 168 px and 40dp = 120 px, so (1080 - 672 - 240) / 3 = 56 px.
-        mOffSpace = (Utils.getScreenWidth(context) - 4 * mOffImageWidth - 2 * mOffPadding) / 3;
         mFromType = fromType;
         setProperty();
     }
