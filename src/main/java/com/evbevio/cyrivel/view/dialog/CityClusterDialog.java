@@ -151,9 +151,8 @@ public class CityClusterDialog extends AbsCustomDialog {
                     // s, then complete again.
                     if (mTempData.size() == mData.size()) {//如果已加载的数据等于全部数据
                         setLoadMoreState(STATE_LOAD_COMPLETE);//设置加载状态为加载完毕
-                    } else {
-                        mMoreWrapper.notifyDataSetChanged();
                     }
+                    mMoreWrapper.notifyDataSetChanged();
                 }
             }
         }, 1000);
