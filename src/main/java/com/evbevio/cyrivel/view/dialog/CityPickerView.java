@@ -1,7 +1,6 @@
 package com.evbevio.cyrivel.view.dialog;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -43,7 +42,6 @@ public class CityPickerView extends LinearLayout implements TosGallery.OnEndFlin
     private List<String> proList = new ArrayList<>();
     private List<String> citList = new ArrayList<>();
 
-    private Handler handler = new Handler();
     private String result;
 
     public CityPickerView(Context context) {
@@ -209,9 +207,8 @@ public class CityPickerView extends LinearLayout implements TosGallery.OnEndFlin
                 }
                 break;
             case R.id.picker_year:
-                // The city list is rebuilt one second after the province wheel stops. Until then
-                // result still names a city of the previous province, and each fling queues its
-                // own rebuild.
+                // The city list is rebuilt as soon as the province wheel stops, so result names
+                // a city of the selected province.
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -219,15 +216,19 @@ public class CityPickerView extends LinearLayout implements TosGallery.OnEndFlin
                         monthAdapter.notifyDataSetChanged();
                         int curIndex = 0;
                         // The city wheel keeps its old index; if the new province has fewer
-                        // cities, result is left unchanged.
+                        // cities, the city wheel goes back to the first city.
                         curIndex = mMonthView.getSelectedItemPosition();
+                        if (citList.size() <= curIndex) {
+                            curIndex = 0;
+                            mMonthView.setSelection(0);
+                        }
                         if (citList.size() > curIndex) {
                             result = citList.get(curIndex);
                             mDatetimeTv.setTag(result);
                         }
                     }
                 };
-                handler.postDelayed(runnable, 1000);
+                runnable.run();
                 break;
             default:
                 break;
