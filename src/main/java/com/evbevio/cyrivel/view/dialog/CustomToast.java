@@ -14,7 +14,8 @@ public class CustomToast extends Toast{
     private View mLayout;
 
     /**
-     * The toast that is actually shown. This object only forwards show and setGravity to it.
+     * The toast that is actually shown. This object only forwards show, setGravity and the layout
+     * set by setLayout to it.
      */
     private Toast mToast;
 
@@ -39,6 +40,9 @@ public class CustomToast extends Toast{
 
     public void setLayout(View layout) {
         this.mLayout = layout;
+        if(mToast != null) {
+            mToast.setView(layout);
+        }
     }
 
     @Override
