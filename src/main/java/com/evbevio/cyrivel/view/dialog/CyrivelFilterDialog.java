@@ -63,8 +63,6 @@ public class CyrivelFilterDialog extends DialogFragment implements View.OnClickL
             window.setLayout(Utils.getInstance().getScreenWidth(getActivity()), getDialog().getWindow().getAttributes().height);
             window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-            onClick(window.findViewById(R.id.btn_yes));
-            onClick(window.findViewById(R.id.btn_cancel_dialog));
             // Preselects from filterMode: empty sex picks "all", "M" picks male, any other value
             // female. Level 0 picks "no limit", any other value "high".
             onClick(window.findViewById(TextUtils.isEmpty(filterMode.getSex()) ? R.id.radio_btn_sex_all : "M".equals(filterMode.getSex()) ? R.id.radio_btn_sex_m : R.id.radio_btn_sex_f));
@@ -113,9 +111,11 @@ public class CyrivelFilterDialog extends DialogFragment implements View.OnClickL
                     // Only the child with the clicked view's id is marked selected within its row.
                     boolean select = childView.getId() == view.getId();
                     childView.setSelected(select);
-                    RadioButton radioButton = (RadioButton) container.getChildAt(0);
-                    radioButton.setChecked(select);
+                    if (childView instanceof RadioButton) {
+                        ((RadioButton) childView).setChecked(select);
+                    }
                 }
+                container.setTag(view.getId());
                 break;
             case R.id.rl_choose_city:
                 FragmentActivity activity = getActivity();
