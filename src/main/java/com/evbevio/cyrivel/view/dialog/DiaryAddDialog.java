@@ -38,22 +38,23 @@ public class DiaryAddDialog extends AbsCustomDialog {
 
     public DiaryAddDialog(Context context) {
         super(context);
+        this.mContext = context;
 
     }
 
 
     public DiaryAddDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
 
     }
 
     /**
-     * Only this constructor sets mContext, which getWidth reads. isShowFoot decides whether the
+     * Every constructor sets mContext, which getWidth reads. isShowFoot decides whether the
      * associated row is shown.
      */
     public DiaryAddDialog(Context context, boolean isShowFoot) {
         this(context);
-        this.mContext = context;
         this.isShowFoot=isShowFoot;
     }
 
