@@ -88,10 +88,20 @@ public class JourneyPurposeDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (mBind == null) {
+            mBind = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     public void dismiss() {
-        // The binding can be cleared only once, so this dialog may be dismissed only once. A
-        // second dismiss gets IllegalStateException from unbind.
-        mBind.unbind();
+        // The binding is cleared once per showing and restored in onStart when shown again.
+        if (mBind != null) {
+            mBind.unbind();
+            mBind = null;
+        }
         super.dismiss();
     }
 
