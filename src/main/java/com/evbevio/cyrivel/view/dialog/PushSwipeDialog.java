@@ -61,7 +61,10 @@ public class PushSwipeDialog extends SwipeDialog {
             public void onDismiss(DialogInterface dialog) {
                 // Clears the bound view fields; a second unbind() throws, so this runs once per
                 // binding.
-                mBind.unbind();
+                if (mBind != null) {
+                    mBind.unbind();
+                    mBind = null;
+                }
             }
         });
     }
