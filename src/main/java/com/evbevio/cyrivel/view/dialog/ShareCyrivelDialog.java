@@ -88,7 +88,11 @@ public class ShareCyrivelDialog extends Dialog implements View.OnClickListener {
         if (getWindow() != null) {
             LinearLayout linearContent = (LinearLayout) getWindow().getDecorView().findViewById(R.id.linear_content);
             if (linearContent.getChildCount() == 0) {
-                linearContent.addView(content, params);
+                if (params == null) {
+                    linearContent.addView(content);
+                } else {
+                    linearContent.addView(content, params);
+                }
             }
         }
     }
