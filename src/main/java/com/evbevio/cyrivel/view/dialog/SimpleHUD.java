@@ -117,6 +117,7 @@ public class SimpleHUD {
 			// always builds a new instance.
 			dialog = null;
 		} catch (Exception e) {
+			dialog = null;
 			e.printStackTrace();
 		}
 	}
