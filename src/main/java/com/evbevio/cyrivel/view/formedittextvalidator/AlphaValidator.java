@@ -6,7 +6,7 @@ package com.evbevio.cyrivel.view.formedittextvalidator;
 public class AlphaValidator extends RegexpValidator {
 
 	public AlphaValidator(String errMsg) {
-		super(errMsg, "[A-z\u00C0-\u00ff \\./-]*");
+		super(errMsg, "[A-Za-z\u00C0-\u00ff \\./-]*");
 	}
 
 }
