@@ -60,6 +60,8 @@ public class PullAdapter extends RecyclerView.Adapter<PullAdapter.PullrHolder> {
         // 所在地
         if (!TextUtils.isEmpty(attentionCityCard.getAreaName()))
             holder.mTvCityName.setText(attentionCityCard.getAreaName());
+        else
+            holder.mTvCityName.setText("");
         // 拼音
         if (!TextUtils.isEmpty(attentionCityCard.getPyAreaName())) {
             holder.mTvCityPinyin.setVisibility(View.VISIBLE);
@@ -87,6 +89,8 @@ public class PullAdapter extends RecyclerView.Adapter<PullAdapter.PullrHolder> {
         // 描述
         if (!TextUtils.isEmpty(attentionCityCard.getPeopleDesc()))
             holder.mTvCityDesc.setText(attentionCityCard.getPeopleDesc());
+        else
+            holder.mTvCityDesc.setText("");
 
         holder.mSivCityBg.setOnClickListener(new View.OnClickListener() {
             @Override
