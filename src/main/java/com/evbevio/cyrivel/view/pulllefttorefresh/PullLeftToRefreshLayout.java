@@ -1,5 +1,7 @@
 package com.evbevio.cyrivel.view.pulllefttorefresh;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
@@ -34,6 +36,7 @@ public class PullLeftToRefreshLayout extends FrameLayout {
     private float mDownX;
     private float mDownY;
     private boolean mPulling;
+    private int mMoreRestVisibility = INVISIBLE;
 
     public PullLeftToRefreshLayout(Context context) {
         this(context, null);
@@ -88,10 +91,12 @@ public class PullLeftToRefreshLayout extends FrameLayout {
     }
 
     public void setShowMoreView(boolean show) {
-        mMoreView.setVisibility(show ? VISIBLE : INVISIBLE);
+        mMoreRestVisibility = show ? VISIBLE : INVISIBLE;
+        mMoreView.setVisibility(mMoreRestVisibility);
     }
 
     public void setChildViewState(int visibility) {
+        mMoreRestVisibility = visibility;
         mMoreView.setVisibility(visibility);
     }
 
@@ -185,7 +190,14 @@ public class PullLeftToRefreshLayout extends FrameLayout {
                 if (content != null) {
                     content.setTranslationX(-pull);
                 }
+                mMoreView.setTranslationX(mMoreRestVisibility == VISIBLE ? 0 : Math.max(0, mMoreWidth - pull));
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
                 mMoreView.setTranslationX(0);
+                mMoreView.setVisibility(mMoreRestVisibility);
             }
         });
         animator.start();
