@@ -29,6 +29,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int mCurrentTab;
     private float mTabWidthDp;
     private OnTabSelectListener mListener;
+    private ViewPager.OnPageChangeListener mPageListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -50,14 +51,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager viewPager, String[] titles) {
+        if (mViewPager != null && mPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageListener);
+        }
         mViewPager = viewPager;
         mTitles = titles;
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mPageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectTab(tabOf(position));
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageListener);
         mTabsContainer.removeAllViews();
         for (int i = 0; i < titles.length; i++) {
             TextView tab = new TextView(getContext());
