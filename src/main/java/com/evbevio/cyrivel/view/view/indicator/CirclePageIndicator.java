@@ -25,6 +25,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
     private ViewPager.OnPageChangeListener mListener;
     private int mCurrentPage;
     private boolean mRemoveLoopCount;
+    private PagerAdapter mObservedAdapter;
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -62,11 +63,16 @@ public class CirclePageIndicator extends View implements PageIndicator {
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(this);
         }
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterDataSetObserver(mObserver);
+            mObservedAdapter = null;
+        }
         mViewPager = view;
         mViewPager.addOnPageChangeListener(this);
         PagerAdapter adapter = view.getAdapter();
         if (adapter != null) {
             adapter.registerDataSetObserver(mObserver);
+            mObservedAdapter = adapter;
         }
         mCurrentPage = view.getCurrentItem();
         invalidate();
