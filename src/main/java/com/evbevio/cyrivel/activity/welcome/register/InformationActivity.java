@@ -264,7 +264,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
 						@Override
 						public void onCompressError(Throwable e) {
-
+							Toast.makeText(context, "头像处理失败，请重新选择", Toast.LENGTH_SHORT).show();
 						}
 					} );
 				} catch (Exception e) {
