@@ -242,6 +242,7 @@ public class InformationActivity extends BaseActivity implements DatetimeDialog.
 
                             @Override
                             public void onCompressError(Throwable e) {
+                                Toast.makeText(context, "头像处理失败，请重新选择", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
