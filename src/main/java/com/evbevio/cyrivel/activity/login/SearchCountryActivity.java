@@ -61,9 +61,9 @@ public class SearchCountryActivity extends BaseActivity {
         keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Filters only on a key-down Enter event; IME actions that arrive with a null
-                // event are not handled.
-                if(event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER ) {
+                // Filters on a key-down Enter event, or on an IME action that arrives with a null
+                // event.
+                if(event == null || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     adapter.getFilter().filter(keyword.getText().toString());
                     return true;
                 }
@@ -96,7 +96,7 @@ public class SearchCountryActivity extends BaseActivity {
         ArrayList<Country> origin=new ArrayList<Country>();
         @Override
         public Filter getFilter() {
-            return filter == null ? new CountryFilter(): filter;
+            return filter == null ? (filter = new CountryFilter()): filter;
         }
         CountryFilter filter;
         private class CountryFilter extends  Filter{
