@@ -3398,6 +3398,7 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 			if (TextUtils.isEmpty(detail.meetLastLocation)) {
 				// Without a stored place name, the address is looked up from the saved coordinates
 				// and filled in later.
+				cajianDetailViewHolder.mTxtLocation.setText("");
 				getAddress(new LatLonPoint(Double.valueOf(detail.meetLat),Double.valueOf(detail.meetLon)),context,new GeoSearchListener(cajianDetailViewHolder.mTxtLocation));
 			}else {
 				cajianDetailViewHolder.mTxtLocation.setText(detail.meetLastLocation);
