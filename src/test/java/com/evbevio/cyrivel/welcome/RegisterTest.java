@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,7 +28,10 @@ import com.evbevio.cyrivel.activity.welcome.register.GetCodeActivity;
 import com.evbevio.cyrivel.activity.welcome.register.InformationActivity;
 import com.evbevio.cyrivel.activity.welcome.register.NewsRegisterActivity;
 import com.evbevio.cyrivel.activity.welcome.user.AttentionCityGuideActivity;
+import com.evbevio.cyrivel.activity.welcome.user.CountryActivity;
+import com.evbevio.cyrivel.activity.welcome.user.SearchCountryActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.Country;
 import com.evbevio.cyrivel.view.dialog.BottomMenuListDialog;
 
 import org.junit.Before;
@@ -140,6 +145,27 @@ public class RegisterTest {
         ((BottomMenuListDialog) ShadowDialog.getLatestDialog()).getClickListener().onClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         await(() -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()) ? code : null);
+    }
+
+    @Test
+    public void countrySearchRunsFromTheKeyboardsSearchKey() throws Exception {
+        Activity register = Robolectric.buildActivity(NewsRegisterActivity.class,
+                new Intent().putExtra("type", "register")).setup().get();
+        register.findViewById(R.id.country).performClick();
+        Activity countries = open(register, CountryActivity.class);
+        ListView all = (ListView) countries.findViewById(R.id.listview);
+        await(() -> all.getAdapter().getCount() > 1 ? all : null);
+        all.getAdapter().getView(0, null, all).performClick();      // the search header
+        Activity search = open(countries, SearchCountryActivity.class);
+        TextView keyword = (TextView) search.findViewById(R.id.content);
+        keyword.setText("Japan");
+        // a soft keyboard's search key sends the editor action with no key event
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = (ListView) search.findViewById(R.id.listview);
+        await(() -> found.getAdapter().getCount() > 0 ? found : null);
+        shadowOf(found).performItemClick(0);
+        Country picked = (Country) shadowOf(search).getResultIntent().getSerializableExtra(SearchCountryActivity.EXTRA_DATA);
+        assertEquals("+81", picked.getCountry_code());
     }
 
     private static Intent next(Activity from) throws Exception {
