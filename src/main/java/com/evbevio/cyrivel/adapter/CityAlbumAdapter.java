@@ -74,18 +74,24 @@ public class CityAlbumAdapter extends CommonAdapter<Album> {
             image1.setImageDrawable(null);
         }
 
-        // Empty name, time or place skip setText, so the view keeps whatever text it already had.
+        // Empty name, time or place clear the view's text.
         if (!TextUtils.isEmpty(t.getPhotoName())) {
             title.setText(t.getPhotoName());
+        } else {
+            title.setText("");
         }
         like.setText(String.valueOf(t.getGreateCount()));
         comment.setText(String.valueOf(t.getCommentCount()));
         text_read_count.setText(String.valueOf(t.getReadCount()));
         if (!TextUtils.isEmpty(t.getPhotoTime())) {
             date.setText(t.getPhotoTime());
+        } else {
+            date.setText("");
         }
         if (!TextUtils.isEmpty(t.getPhotoPlace())) {
             location.setText(t.getPhotoPlace());
+        } else {
+            location.setText("");
         }
         ImgLoader.displayAvatarWithSex(mContext, avatar, t.getHeadIcon(), t.getSex());
     }
