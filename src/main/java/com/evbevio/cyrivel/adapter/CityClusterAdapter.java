@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.GlideApp;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.removed.cluster.CityCluserItem;
 import com.evbevio.cyrivel.activity.removed.cluster.ClusterItem;
@@ -109,6 +110,10 @@ public class CityClusterAdapter extends CommonAdapter<ClusterItem> {
                     ImgLoader.displayMiddleImage(mContext, showCover, coverImgUrl, "_400x400");
                 }
             }
+        } else {
+            rlShowItemCount.setVisibility(View.GONE);
+            ivShowVideo.setVisibility(View.GONE);
+            GlideApp.with(mContext).clear(showCover);
         }
 
         if (!TextUtils.isEmpty(item.getReleasePlace())) {
