@@ -317,6 +317,8 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
                     dyc_pay.setText(getString(R.string.pay_by_self));
                 } else if ("2".equals(payType)) {
                     dyc_pay.setText("我请客");
+                } else {
+                    dyc_pay.setText("");
                 }
 
                 String celebrityMedal = item.getCelebrityMedal();
