@@ -336,6 +336,8 @@ class DynamicAdapter(
                         " | " + ext.getDayCount() + "天 | " +
                         TripItemConfig.getTripTraficType(ext.getTripType())
                 typeTV?.text = textStr
+            } else {
+                typeTV?.text = ""
             }
 
             dynmicTv?.text = ext.getDynamicNum().toString()
@@ -506,6 +508,9 @@ class DynamicAdapter(
         } else {
             mTitle?.text = ""
             mDescribe?.text = ""
+            mCityTV?.text = ""
+            mCityTV?.visibility = View.GONE
+            mIconImage?.setImageResource(R.drawable.icon_city)
         }
         helper?.itemView?.setOnClickListener(SignItemClick(helper, item))
     }
@@ -573,6 +578,9 @@ class DynamicAdapter(
             }
         }
 
+        albumBgView?.setImageDrawable(null)
+        albumBgView?.setOnClickListener(null)
+        albumBgView?.isClickable = false
         val imgUrlStr = item.bean.imageCollection
         if (!TextUtils.isEmpty(imgUrlStr)) {
             val imgUrls = imgUrlStr.split(",".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
@@ -610,6 +618,7 @@ class DynamicAdapter(
             hotWordsTV?.setOnClickListener(HotAdClick(hotWordsTV))
         } catch (e: JSONException) {
             e.printStackTrace()
+            adViewPager?.adapter = null
         }
     }
 
@@ -682,6 +691,13 @@ class DynamicAdapter(
                 setSubTypeUI(tvDiarySubType, ext.subType)
             }
             mSubLayoutTextView?.setOnClickListener(DiaryClickListener(ext, item, coverImageView))
+        } else {
+            mEtvDiaryTitle?.visibility = View.GONE
+            titleTextET?.setEmojText("", 16)
+            authorTextET?.setEmojText("", 16)
+            tvDiarySubType?.visibility = View.INVISIBLE
+            mSubLayoutTextView?.setOnClickListener(null)
+            mSubLayoutTextView?.isClickable = false
         }
         helper?.itemView?.setOnClickListener(DiaryDetailClickListener(coverImageView, item))
     }
@@ -750,6 +766,7 @@ class DynamicAdapter(
             activityTime?.text = ""
             activityPlace?.text = ""
             payType?.text = ""
+            helper?.itemView?.setOnClickListener(null)
         }
     }
 
@@ -830,6 +847,8 @@ class DynamicAdapter(
 
             imageCollectView?.adapter = ImageTextAdapter(imageCollectView, imgUrlList, imageCollectView!!.context, R.layout.item_iamge, imgUrlList)
             imageCollectView?.setOnItemClickListener(ImageTextItemClickListener(imgUrlStr, imageCollectView, item))
+        } else {
+            imageCollectView?.adapter = ImageTextAdapter(imageCollectView, emptyList(), imageCollectView!!.context, R.layout.item_iamge, emptyList())
         }
         when (TextUtils.isEmpty(item.bean.content)) {
             true -> imageTextET?.visibility = View.GONE
