@@ -144,6 +144,7 @@ public abstract class CloudAlbumBaseAdapter extends RecyclerView.Adapter<Recycle
         if (!TextUtils.isEmpty(vo.getImagePath()) && new File(vo.getImagePath()).exists()) {
             GlideApp.with(mContext).load(new File(vo.getImagePath())).placeholder(R.drawable.ic_error).override(itemSize, itemSize).into(itemViewHolder.imageView);
         } else if (vo.getType() == 2) {
+            GlideApp.with(mContext).clear(itemViewHolder.imageView);
             if (!TextUtils.isEmpty(vo.getUrl())) {
                 // For type 2 the URL is comma-separated and the second part is the image. With
                 // fewer than two parts nothing is loaded.
