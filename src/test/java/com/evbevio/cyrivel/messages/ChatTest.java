@@ -181,6 +181,38 @@ public class ChatTest {
         assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void stickerUnknownToThisVersionShowsInChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int peerId = Integer.parseInt(TestUsers.signIn(app, "13400000105", "新版"));
+        String peerToken = UserConfig.getInstance().getToken();
+        String meId = signInWithIm(app, ME, "小雨");
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + peerId, UserConfig.getInstance().getToken());
+        TestUsers.post("friendRelation/insertFriendRelation", "friendId=" + meId, peerToken);
+        ImPeer peer = new ImPeer(peerId, peerToken);
+        try {
+            // a sticker of a newer client: this version's emotion map has no picture for it
+            assertEquals(0, peer.send(Integer.parseInt(meId), "[新表情]", MessageType.TYPE_FACE_STATIC.ordinal()));
+            final MessageManager store = MessageManager.getInstance(app);
+            await(() -> {
+                List<ChatDb> got = store.querySingleMsgByUserId(meId, String.valueOf(peerId), Integer.MAX_VALUE, 5);
+                return !got.isEmpty() && "[新表情]".equals(got.get(0).getContent());
+            });
+            Intent intent = new Intent(app, ChatActivity.class).putExtra("friendjid", String.valueOf(peerId))
+                    .putExtra("friendname", "新版");
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            ListView messages = (ListView) chat.findViewById(R.id.chat_listview);
+            int last = messages.getAdapter().getCount() - 1;
+            assertEquals("[新表情]", ((ChatDb) messages.getAdapter().getItem(last)).getContent());
+            // its row is made, with the sticker's view, and the chat stays open
+            View row = messages.getAdapter().getView(last, null, messages);
+            assertTrue(row.findViewById(R.id.gif) != null);
+            assertTrue(!chat.isFinishing());
+        } finally {
+            peer.close();
+        }
+    }
+
     /** The user the app's IM client is signed in as, once a test here signed it in, and the manager then live. */
     private static String imUser;
     private static IMManager imManager;
