@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.evbevio.cyrivel.activity.square.invite.InviteInfoActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.CollectionModel;
 import com.evbevio.cyrivel.model.SeenUserlist;
+import com.evbevio.cyrivel.view.XTAvatarView;
 import com.evbevio.cyrivel.view.dialog.SimpleHUD;
 
 import org.junit.Test;
@@ -110,6 +113,25 @@ public class FavouritesAndVisitorsTest {
         waitUntil(() -> visits.getAdapter().getCount() > 1 && visits.getAdapter().getItem(1) != null);
         assertEquals("Eve", ((SeenUserlist) visits.getAdapter().getItem(0)).getNickName());
         assertEquals("Carl", ((SeenUserlist) visits.getAdapter().getItem(1)).getNickName());
+    }
+
+    @Test
+    public void aKeptPostShowsItsAuthorsSexOnTheAvatar() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13500000027", "Gus");
+        String dynamicId = TestUsers.post("v2/dynamic/insertDynamic", "content=Morning+ferry",
+                UserConfig.getInstance().getToken()).getJSONObject("result").getString("id");
+        String hana = TestUsers.signIn(context, "13500000028", "Hana");
+        TestUsers.post("collect/insertCollect", "userId=" + hana + "&activityId=" + dynamicId + "&type=1",
+                UserConfig.getInstance().getToken());
+        ListView list = Robolectric.buildActivity(CollectionActivity.class).setup().get()
+                .findViewById(R.id.collection_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItem(0) != null);
+        XTAvatarView avatar = list.getAdapter().getView(0, null, list).findViewById(R.id.collection_photo);
+        // the mark the avatar lays over the photo's corner: Gus registered as "M"
+        ImageView sex = (ImageView) avatar.getChildAt(1);
+        assertEquals(View.VISIBLE, sex.getVisibility());
+        assertEquals(R.drawable.icon_male_14x14, shadowOf(sex.getDrawable()).getCreatedFromResId());
     }
 
     @Test
