@@ -113,7 +113,8 @@ public class CloudAlbumDownloadFileService extends Service implements Handler.Ca
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A fresh start clears an earlier cancel, so newly queued items are processed.
         isCancelDownload = false;
-        ArrayList<CloudAlbumDB> downloadList = (ArrayList<CloudAlbumDB>) intent.getSerializableExtra(EXTRA_DOWNLOADING_LIST);
+        ArrayList<CloudAlbumDB> downloadList = intent == null ? null
+                : (ArrayList<CloudAlbumDB>) intent.getSerializableExtra(EXTRA_DOWNLOADING_LIST);
         if (downloadList != null && downloadList.size() > 0){
             mDownloadList.addAll(downloadList);
             mDownloadListSize = mDownloadList.size();
@@ -296,6 +297,9 @@ public class CloudAlbumDownloadFileService extends Service implements Handler.Ca
     private void copyFile(final CloudAlbumDB cloudAlbumDB, final File tempFile, final File targetFile) {
         // Runs on the pool thread. The queue continues through the handler message.
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            // True once saveImageToLocal has already posted the advance message.
+            private boolean mAdvanced;
+
             @Override
             public void run() {
                 try {
@@ -312,8 +316,10 @@ public class CloudAlbumDownloadFileService extends Service implements Handler.Ca
                     e.printStackTrace();
                 }
                 // Posted even after a failed copy or an IOException, so one bad file does not
-                // stall the queue.
-                mHandler.obtainMessage(MSG_DOWNLOAD_FILE,cloudAlbumDB).sendToTarget();
+                // stall the queue, unless saveImageToLocal has posted it already.
+                if (!mAdvanced) {
+                    mHandler.obtainMessage(MSG_DOWNLOAD_FILE,cloudAlbumDB).sendToTarget();
+                }
             }
 
             // Writes the path to the row with this item's id and to the in-memory item that the
@@ -329,6 +335,7 @@ public class CloudAlbumDownloadFileService extends Service implements Handler.Ca
                     values.put("imagePath", file.getAbsolutePath());
                     cloudAlbumDB.setImagePath(file.getAbsolutePath());
                     saveImageToLocal(file.getAbsolutePath(), cloudAlbumDB);
+                    mAdvanced = true;
                 }
                 DataSupport.updateAll(CloudAlbumDB.class,values,"id=?"
                         ,String.valueOf(cloudAlbumDB.getId()));
@@ -350,10 +357,15 @@ public class CloudAlbumDownloadFileService extends Service implements Handler.Ca
                     if (FileUtils.copyFileUsingFileChannels(videoFile, cameraFile, true)){
                         AlbumNotifyHelper.scanFile(CloudAlbumDownloadFileService.this,cameraFile.getAbsolutePath());
                         // Set only after the copy completes on the pool thread, which may be after
-                        // the caller has moved on.
-                        mDownloadFile = cameraFile;
+                        // the caller has moved on; then it is left alone.
+                        synchronized (CloudAlbumDownloadFileService.this) {
+                            if (mDownloadFile == videoFile) {
+                                mDownloadFile = cameraFile;
+                            }
+                        }
                     }
                 } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -437,8 +449,11 @@ public class CloudAlbumDownloadFileService extends Service implements Handler.Ca
         Intent intent = new Intent();
         intent.setAction(ACTION_CLOUD_ALBUM_DOWNLOAD_BROADCAST);
         intent.putExtra(EXTRA_DOWNLOADED,cloudDB);
-        if (mDownloadFile != null){
-            intent.putExtra(EXTRA_DOWNLOADED_FILE,mDownloadFile);
+        synchronized (this) {
+            if (mDownloadFile != null){
+                intent.putExtra(EXTRA_DOWNLOADED_FILE,mDownloadFile);
+            }
+            mDownloadFile = null;
         }
         // A local broadcast reaches only receivers inside this process.
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
