@@ -120,7 +120,8 @@ public class ItemArticleDelegate implements ItemViewDelegate<BaseCityInfoItem> {
             } else {
                 mPullCityArticle.setCanPull(false);
             }
-            mArticleAdapter = new CityArticleAdapter(mContext, R.layout.city_item_article_infos, mArticleList);
+            final List<Article> articleList = mArticleList;
+            mArticleAdapter = new CityArticleAdapter(mContext, R.layout.city_item_article_infos, articleList);
             mArticleAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -130,7 +131,7 @@ public class ItemArticleDelegate implements ItemViewDelegate<BaseCityInfoItem> {
                     if (adapterPosition < 0) {
                         return;
                     }
-                    Article article = mArticleList.get(adapterPosition);
+                    Article article = articleList.get(adapterPosition);
                     Intent intent = new Intent(mContext, ArticleDetailActivity.class);
                     // The id is sent as a String under this exact key.
                     intent.putExtra("EXTRA_ARTICLE_ID", String.valueOf(article.getId()));
