@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -162,6 +163,17 @@ public class CloudSyncTest {
         waitUntil(() -> onPhone(me) == 4 && camera.list().length == saved + 4);
         assertEquals(4, onPhone(me));
         assertEquals(saved + 4, camera.list().length);
+    }
+
+    /**
+     * The system starts the download service again after its process was killed, with no intent: the
+     * service stops instead of crashing.
+     */
+    @Test
+    public void downloadServiceRestartedWithoutIntentStops() {
+        CloudAlbumDownloadFileService service = Robolectric.buildService(CloudAlbumDownloadFileService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertEquals(true, shadowOf(service).isStoppedBySelf());
     }
 
     /** The user's album rows whose photo file is on the phone. */
