@@ -1017,16 +1017,16 @@ public class StrangerChatActivity extends BaseChatActivity implements FaceContro
      * 如果是则一次性都删除掉
      */
     private String isDeletePng(int end) {
-        // Only text before the cursor is searched. The last bracketed token found wins. For
-        // example, "你好[哈哈]" with the cursor at the end returns "[哈哈]", and delete() then removes
-        // all four characters at once.
+        // Only text before the cursor is searched, and only a bracketed token ending at the cursor
+        // counts. For example, "你好[哈哈]" with the cursor at the end returns "[哈哈]", and delete()
+        // then removes all four characters at once.
         String str = mContent.getText().toString().substring(0, end);
         if (!str.endsWith("]")) {
             return null;
         }
 
         // 正则匹配
-        String reg = "(\\[)[\u4E00-\u9FA5]+(\\])";
+        String reg = "(\\[)[\u4E00-\u9FA5]+(\\])$";
         Pattern p = Pattern.compile(reg);
         String tmp = str;
         Matcher m = p.matcher(tmp);
