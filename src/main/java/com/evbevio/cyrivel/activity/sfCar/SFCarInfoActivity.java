@@ -1430,15 +1430,14 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
  * 否则逐字删除
  * */
     private String isDeletePng(int cursor) {
-        // Looks only at the text before the cursor. It returns null unless that text ends with
-        // "]". Otherwise it returns the last bracketed run of CJK ideographs found in it, so
-        // "hi[微笑]" gives "[微笑]".
+        // Looks only at the text before the cursor. It returns null unless that text ends with a
+        // bracketed run of CJK ideographs, which it returns, so "hi[微笑]" gives "[微笑]".
         String temp = sfCarInfo_et_send.getText().toString().substring(0, cursor);
         String str = null;
         if (!temp.endsWith("]")) {
             return str;
         }
-        String reg = "(\\[)[\\u4e00-\\u9fa5]+(\\])";
+        String reg = "(\\[)[\\u4e00-\\u9fa5]+(\\])$";
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(temp);
         while (m.find()) {
