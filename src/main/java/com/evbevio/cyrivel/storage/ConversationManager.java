@@ -66,11 +66,14 @@ public class ConversationManager implements IMessageDispatchListener {
     }
 
     /**
-     * Lazy singleton. The application is used only by the first call.
+     * Lazy singleton. Later calls take the current helper again, so the one cleared by
+     * TTOpenHelper.logout() is not kept.
      */
     public static synchronized ConversationManager getInstance(Application application) {
         if (conversationManager == null) {
             conversationManager = new ConversationManager(application);
+        } else {
+            conversationManager.dbHelper = TTOpenHelper.getInstance(application);
         }
         return conversationManager;
     }
