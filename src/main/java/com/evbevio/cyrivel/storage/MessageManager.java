@@ -42,14 +42,16 @@ public class MessageManager implements IMessageDispatchListener, IMessageStatusL
     }
 
     /**
-     * Only the first call creates the instance and registers it for status callbacks; the
-     * Application passed on later calls is ignored. Chat-message dispatch is joined separately
-     * through register().
+     * Only the first call creates the instance and registers it for status callbacks; later calls
+     * take the current helper again, so the one cleared by TTOpenHelper.logout() is not kept.
+     * Chat-message dispatch is joined separately through register().
      */
     public synchronized static MessageManager getInstance(Application context) {
         if (messageManager == null) {
             messageManager = new MessageManager(context);
             MessageStatusDispatcher.getInstance().register(messageManager);
+        } else {
+            messageManager.dbHelper = TTOpenHelper.getInstance(context);
         }
         return messageManager;
     }
