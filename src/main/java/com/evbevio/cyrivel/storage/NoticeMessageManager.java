@@ -31,12 +31,14 @@ public class NoticeMessageManager implements IMessageDispatchListener {
     }
 
     /**
-     * This is a process-wide singleton. Only the first caller's Application is used, and later
-     * arguments are ignored until destory() clears the instance.
+     * This is a process-wide singleton until destory() clears the instance. Later calls take the
+     * current helper again, so the one cleared by TTOpenHelper.logout() is not kept.
      */
     public static synchronized NoticeMessageManager getInsance(Application application) {
         if (messageManager == null) {
             messageManager = new NoticeMessageManager(application);
+        } else {
+            messageManager.dbHelper = TTOpenHelper.getInstance(application);
         }
         return messageManager;
     }
