@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -180,5 +181,31 @@ public class DynamicDetailTest {
         cover.performClick();
         Discover.idle(300);
         assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void faceDeleteKeyTakesAWholeFaceOnlyAtTheCursor() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13200000026", "Wes");
+        long id = TestUsers.post("v2/dynamic/insertDynamic", "content=hi&dynamicType=0", UserConfig.getInstance().getToken())
+                .getJSONObject("result").getLongValue("id");
+
+        Intent intent = new Intent(context, DynamicDetailActivity.class);
+        intent.putExtra(DynamicDetailActivity.EXTRA_DYNAMIC_ID, (int) id);
+        Activity a = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
+        Discover.await(() -> ((TextView) a.findViewById(R.id.dynamicdetail_content)).getText().length() > 0 ? "" : null);
+        a.findViewById(R.id.dynamicdetail_etcomment).performClick();
+        EditText edit = (EditText) a.findViewById(R.id.dynamicdetail_commentedit);
+        edit.setText("[微笑]a]");
+        edit.setSelection(edit.length());
+        // the face panel's last key deletes: one character here, the whole face once it ends at the cursor
+        a.findViewById(R.id.dynamicdetail_face).performClick();
+        GridView faces = (GridView) Discover.laidOut(a.findViewById(R.id.face_viewpager)).findViewById(R.id.chart_face_gv);
+        int del = faces.getAdapter().getCount() - 1;
+        faces.performItemClick(faces.getAdapter().getView(del, null, faces), del, del);
+        assertEquals("[微笑]a", edit.getText().toString());
+        faces.performItemClick(faces.getAdapter().getView(del, null, faces), del, del);
+        faces.performItemClick(faces.getAdapter().getView(del, null, faces), del, del);
+        assertEquals("", edit.getText().toString());
     }
 }
