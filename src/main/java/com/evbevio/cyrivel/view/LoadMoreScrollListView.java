@@ -63,6 +63,7 @@ public class LoadMoreScrollListView extends ListView implements AbsListView.OnSc
 			@Override
 			public void onClick(View v) {
 				loadMoreStart();
+				isLoading = true;
 				loadMoreListener.loadMore();
 			}
 		});
