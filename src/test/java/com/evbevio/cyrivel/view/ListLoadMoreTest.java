@@ -48,7 +48,7 @@ public class ListLoadMoreTest {
     }
 
     /** Lays the list out on a 480 x 1600 px area, which shows all of its rows. */
-    private static void relayout(XListView list) {
+    private static void relayout(android.widget.ListView list) {
         list.requestLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -78,6 +78,28 @@ public class ListLoadMoreTest {
         relayout(list);
         assertEquals("paging switched off", 2, listener.loadMore);
         assertEquals(0, listener.refresh);
+    }
+
+    @Test
+    public void loadMoreListViewRetriesAFailedPageOnceOnTap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadMoreListView list = new LoadMoreListView(activity, null);
+        final int[] loads = new int[1];
+        list.setLoadMoreListener(new LoadMoreListView.LoadMoreListener() {
+            @Override
+            public void loadMore() {
+                loads[0]++;
+            }
+        });
+        list.setLoadMoreAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c")));
+        relayout(list);
+        assertEquals(1, loads[0]);
+
+        list.loadMoreFail();
+        list.getFooterView().performClick();
+        assertEquals(2, loads[0]);
+        relayout(list);
+        assertEquals("no second request while the retried page is loading", 2, loads[0]);
     }
 
     @Test
