@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.evbevio.cyrivel.activity.square.invite.InviteActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.Dynamic_info;
 import com.evbevio.cyrivel.model.UserInfoVO;
+import com.evbevio.cyrivel.view.pulllefttorefresh.PullLeftToRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,6 +228,39 @@ public class DestinationTest {
         // the first page loaded, a tap on the footer brings the last trip
         trips.onFootClickListener();
         Discover.await(() -> list.getAdapter().getItemCount() == first + 1 ? "" : null);
+    }
+
+    @Test
+    public void cityInvitesPulledALittleHideTheirMorePanelAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700000026", "Ivy");
+        String token = UserConfig.getInstance().getToken();
+        TestUsers.post("v2/city/addCity", "postCode=859026&areaName=Ngari26", token);
+        // two invites there: the invites' strip can be pulled
+        TestUsers.post("activity/insertActivity", "topic=Star+camp&beginTime=2030-04-01+20:00&postCode=859026", token);
+        TestUsers.post("activity/insertActivity", "topic=Lake+walk&beginTime=2030-04-02+08:00&postCode=859026", token);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AttentionCityDetailActivity.actionStart(host, "859026");
+        Activity city = Robolectric.buildActivity(AttentionCityDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView cards = (RecyclerView) city.findViewById(R.id.rv_city_info);
+        android.view.View card = Discover.await(() -> shown(cards, "Star camp"));
+        while (card.findViewById(R.id.plf_invite_refresh) == null) {
+            card = (android.view.View) card.getParent();
+        }
+        PullLeftToRefreshLayout strip = (PullLeftToRefreshLayout) card.findViewById(R.id.plf_invite_refresh);
+        RecyclerView invites = (RecyclerView) strip.findViewById(R.id.rv_city_invite);
+        android.view.View more = strip.getChildAt(1);
+        invites.scrollBy(10000, 0);
+        // at the strip's end, pulled left less than the panel's width, it shows the panel; let go, it hides it again
+        float y = strip.getHeight() / 2f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 360, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 320, y, 0));
+        assertEquals(android.view.View.VISIBLE, more.getVisibility());
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 320, y, 0));
+        Discover.idle(500);
+        assertEquals(android.view.View.INVISIBLE, more.getVisibility());
     }
 
     /** The text shown on one of the cards (each scrolled to in turn), or null. */
