@@ -244,7 +244,7 @@ public class FlightImageView extends ImageView {
 		// painted, not the image beneath. The remaining piece outside each quarter circle covers
 		// the image corner with the background colour.
 		if (isDrawCorner) {
-			canvas.saveLayer(0, 0, getMeasuredWidth(), getMeasuredHeight(), null, Canvas.ALL_SAVE_FLAG);
+			int saveCount = canvas.saveLayer(0, 0, getMeasuredWidth(), getMeasuredHeight(), null, Canvas.ALL_SAVE_FLAG);
 			width = getMeasuredWidth();
 			height = getMeasuredHeight();
 			rf1.set(0, 0, radius, radius);
@@ -269,6 +269,7 @@ public class FlightImageView extends ImageView {
 			mPaint1.setStyle(Paint.Style.FILL); 
 			mPaint1.setXfermode(pdf); 
 			canvas.drawArc(rf4, -90, 90, true, mPaint1); 
+			canvas.restoreToCount(saveCount);
 		}
 	}
 	
