@@ -1150,15 +1150,20 @@ public abstract class BaseChatActivity extends BaseActivity implements ChatAdapt
                         SimpleHUD.dismiss();
                         showUpdateDialog(mContext, description, uploadAddr, version, updateState);
 
+                    } else {
+                        SimpleHUD.dismiss();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SimpleHUD.dismiss();
+                    Utils.getInstance().showTextToast(R.string.error_network);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                SimpleHUD.dismiss();
                 Utils.getInstance().showTextToast(R.string.error_network);
             }
         });
