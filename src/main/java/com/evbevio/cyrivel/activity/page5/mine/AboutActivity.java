@@ -149,8 +149,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo, String msg) {
-                        // A missing resultCode or result object throws JSONException here. It is
-                        // only printed, and the user sees no message.
+                        // A missing resultCode or result object throws JSONException here. The
+                        // loading HUD is then dismissed and a failure toast shown.
                         try {
                             JSONObject json = new JSONObject(responseInfo.result);
                             String resultCode = json.getString("resultCode");
@@ -184,6 +184,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SimpleHUD.dismiss();
+                            Utils.getInstance().showTextToast("版本检测失败");
                         }
                     }
                 });
