@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,7 +30,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Job 58: a Getui pass-through message about a diary posts a notification that opens the diary; a
- * Huawei pass-through message about a changed city opens the city-mark screen while the app is in front.
+ * Huawei pass-through message about a changed city opens the city-mark screen while the app is in front;
+ * with message sound off, a notice comes on a channel without sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -61,5 +63,23 @@ public class PushTest {
         assertNotNull("city-mark screen not started", city);
         assertEquals(CityMarkActivity.class.getName(), city.getComponent().getClassName());
         assertEquals("杭州市", ((SignInfo) city.getSerializableExtra(CityMarkActivity.CITY_SIGN_INFO)).getCity());
+    }
+
+    @Test
+    public void noticeIsSilentWithMessageSoundOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(app, "13500001002", "Ann");
+        ApplicationLike.getApplicationContext().getSharedPreferences("cyrivel", Context.MODE_PRIVATE).edit()
+                .putBoolean("message_is_sound", false).commit();
+
+        Bundle getui = new Bundle();
+        getui.putInt("action", 10001);
+        getui.putByteArray("payload", "{\"msgType\":90}".getBytes(StandardCharsets.UTF_8));
+        new GeTuiReceiver().onReceive(app, new Intent().putExtras(getui));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(R.id.tag_notify_collect_coin);
+        assertNotNull("no notification", shown);
+        assertNull(manager.getNotificationChannel(shown.getChannelId()).getSound());
     }
 }
