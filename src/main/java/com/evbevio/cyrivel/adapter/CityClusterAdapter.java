@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.GlideApp;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.removed.cluster.CityCluserItem;
 import com.evbevio.cyrivel.activity.removed.cluster.ClusterItem;
@@ -109,14 +110,18 @@ public class CityClusterAdapter extends CommonAdapter<ClusterItem> {
                     ImgLoader.displayMiddleImage(mContext, showCover, coverImgUrl, "_400x400");
                 }
             }
+        } else {
+            rlShowItemCount.setVisibility(View.GONE);
+            ivShowVideo.setVisibility(View.GONE);
+            GlideApp.with(mContext).clear(showCover);
         }
 
         if (!TextUtils.isEmpty(item.getReleasePlace())) {
             tvPlace.setText(item.getReleasePlace());
+        } else {
+            tvPlace.setText("");
         }
-        if (!TextUtils.isEmpty(item.getHeadIcon())) {
-            ImgLoader.displayAvatar(mContext, rivAvatar, item.getHeadIcon());
-        }
+        ImgLoader.displayAvatar(mContext, rivAvatar, item.getHeadIcon());
 
     }
 }
