@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.evbevio.base.Constants
 import com.evbevio.cyrivel.ApplicationLike
+import com.evbevio.cyrivel.GlideApp
 import com.evbevio.cyrivel.R
 import com.evbevio.cyrivel.adapter.AdPagerAdapter
 import com.evbevio.cyrivel.config.TripItemConfig
@@ -578,7 +579,7 @@ class DynamicAdapter(
             }
         }
 
-        albumBgView?.setImageDrawable(null)
+        albumBgView?.let { GlideApp.with(it.context).clear(it) }
         albumBgView?.setOnClickListener(null)
         albumBgView?.isClickable = false
         val imgUrlStr = item.bean.imageCollection
@@ -653,14 +654,14 @@ class DynamicAdapter(
             ext.type = 1
             ext.subType = 0
         }
-        if (ext != null) {
-            when (TextUtils.isEmpty(item.bean.content)) {
-                true -> mEtvDiaryTitle?.visibility = View.GONE
-                false -> {
-                    mEtvDiaryTitle?.visibility = View.VISIBLE
-                    mEtvDiaryTitle?.setEmojText(item.bean.content, 20)
-                }
+        when (TextUtils.isEmpty(item.bean.content)) {
+            true -> mEtvDiaryTitle?.visibility = View.GONE
+            false -> {
+                mEtvDiaryTitle?.visibility = View.VISIBLE
+                mEtvDiaryTitle?.setEmojText(item.bean.content, 20)
             }
+        }
+        if (ext != null) {
             // SubType 0 shows the author line and a one-line title. Any other subType hides the
             // author, allows a two-line title and shows the subtype label.
             if (ext.subType == 0) {
@@ -692,7 +693,6 @@ class DynamicAdapter(
             }
             mSubLayoutTextView?.setOnClickListener(DiaryClickListener(ext, item, coverImageView))
         } else {
-            mEtvDiaryTitle?.visibility = View.GONE
             titleTextET?.setEmojText("", 16)
             authorTextET?.setEmojText("", 16)
             tvDiarySubType?.visibility = View.INVISIBLE
