@@ -16,12 +16,4 @@ public class AboutWithDoEvent {
     public int getAboutWithId() {
         return aboutWithId;
     }
-
-    public void setDoType(int doType) {
-        this.doType = doType;
-    }
-
-    public void setAboutWithId(int aboutWithId) {
-        this.aboutWithId = aboutWithId;
-    }
 }

@@ -68,12 +68,4 @@ public class AlbumImageHeaderItem extends BaseAlbumItem {
     public void setTitle(String title) {
         this.title = title;
     }
-
-    public String getSubTitle() {
-        return subTitle;
-    }
-
-    public void setSubTitle(String subTitle) {
-        this.subTitle = subTitle;
-    }
 }
