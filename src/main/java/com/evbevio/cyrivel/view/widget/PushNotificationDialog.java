@@ -201,8 +201,8 @@ public class PushNotificationDialog extends AbsCustomDialog {
                 isMove = (startY - event.getY()) > 30;
                 moveY = event.getY() - startY;
                 // Only upward drags scroll the window content; downward drags are ignored here.
-                if (moveY < 0) {
-                    mDecorView.scrollBy(0, -(int) moveY);
+                if (moveY < 0 && mDecorView != null) {
+                    mDecorView.scrollTo(0, -(int) moveY);
                 }
                 break;
             case MotionEvent.ACTION_UP:
