@@ -65,6 +65,8 @@ public class FilterAdapter extends  RecyclerView.Adapter<FilterAdapter.FilterHol
                     }
                 }
             });
+        } else {
+            holder.mFileter.setOnClickListener(null);
         }
     }
 
