@@ -60,6 +60,8 @@ public class SwitchTextAdapter extends RecyclerView.Adapter<SwitchTextAdapter.Sw
                     }
                 }
             });
+        } else {
+            holder.mSwitchText.setOnClickListener(null);
         }
     }
 
