@@ -390,9 +390,9 @@ public class LubanUtils {
 
                         @Override
                         public void onSuccess(List<File> compressedList) {
-                            // reports the list that was passed in
+                            // reports the compressed list
                             if (mOnImageCompressListener != null) {
-                                mOnImageCompressListener.onCompressSuccessList(imgfileList);
+                                mOnImageCompressListener.onCompressSuccessList(compressedList);
                             }
                         }
 
