@@ -62,7 +62,7 @@ public class RepoModule {
         // a new token takes effect without rebuilding the client.
         final Interceptor interceptor = new Interceptor() {
             @Override
-            public Response intercept(@NonNull Chain chain) {
+            public Response intercept(@NonNull Chain chain) throws IOException {
                 Request newRequest = chain.request().newBuilder()
                     .header("Authorization", readToken())
                     .header("Channel", readChannel())
@@ -75,6 +75,7 @@ public class RepoModule {
                     response = chain.proceed(newRequest);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return response;
             }
