@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,9 +26,11 @@ import com.cyrivel.msgsys.network.protocol.response.Message;
 import com.cyrivel.socket.client.AbstractSocketClientEngine;
 import com.cyrivel.socket.client.SocketClientEngine;
 import com.cyrivel.socket.client.connect.ISocketConnect;
+import com.evbevio.cyrivel.AppManager;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.ConversationFragment;
+import com.evbevio.cyrivel.activity.main.MainActivity;
 import com.evbevio.cyrivel.activity.page4.ChatActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.ChatDb;
@@ -40,12 +44,14 @@ import com.evbevio.cyrivel.storage.MessageManager;
 import com.evbevio.cyrivel.storage.NoticeMessageManager;
 import com.evbevio.cyrivel.storage.SyncKeyValueManager;
 import com.evbevio.cyrivel.travel.DiaryStoryTest;
+import com.evbevio.cyrivel.view.widget.PushNotificationDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,7 +66,8 @@ import java.util.concurrent.Callable;
  * Jobs 36 and 37: a friend's message reaches the Messages tab through IM with its unread count, the
  * chat opened from it shows the message, and the reply typed there, a face tapped in the face panel
  * and words, is sent, shown in the chat with my uploaded avatar, marked sent and received by the other
- * user; asking the friend, who follows me, for coins opens the coin dialog.
+ * user; asking the friend, who follows me, for coins opens the coin dialog; a message that comes while
+ * the main screen is open shows there as a banner, which follows an upward drag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -213,6 +220,47 @@ public class ChatTest {
         }
     }
 
+    @Test
+    public void messageBannerOnTheMainScreenFollowsAnUpwardDrag() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int peerId = Integer.parseInt(TestUsers.signIn(app, "13400000106", "横幅"));
+        String peerToken = UserConfig.getInstance().getToken();
+        String meId = signInWithIm(app, ME, "小雨");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // back on the main screen: no chat is open, so a new message shows as a banner there
+        AppManager.getAppManager().finishActivityExcept(MainActivity.class);
+        ImPeer peer = new ImPeer(peerId, peerToken);
+        try {
+            assertEquals(0, peer.send(Integer.parseInt(meId), "到了吗", MessageType.TYPE_TEXT_NORMAL.ordinal()));
+            final MessageManager store = MessageManager.getInstance(app);
+            await(() -> {
+                List<ChatDb> got = store.querySingleMsgByUserId(meId, String.valueOf(peerId), Integer.MAX_VALUE, 5);
+                return !got.isEmpty() && "到了吗".equals(got.get(0).getContent());
+            });
+            // the main screen looks for an unread message every 5 s
+            PushNotificationDialog[] banner = new PushNotificationDialog[1];
+            await(() -> {
+                for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                    if (shown instanceof PushNotificationDialog && shown.isShowing()) {
+                        banner[0] = (PushNotificationDialog) shown;
+                    }
+                }
+                return banner[0] != null;
+            });
+            // the finger goes up 60 px in three moves, and the banner goes up with it, no further
+            long down = SystemClock.uptimeMillis();
+            banner[0].dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 200, 0));
+            for (int y = 180; y >= 140; y -= 20) {
+                banner[0].dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 200, y, 0));
+            }
+            assertEquals(60, banner[0].getWindow().getDecorView().getScrollY());
+        } finally {
+            peer.close();
+            // its poll and IM listener end with it
+            main.pause().stop().destroy();
+        }
+    }
+
     /** The user the app's IM client is signed in as, once a test here signed it in, and the manager then live. */
     private static String imUser;
     private static IMManager imManager;
@@ -239,7 +287,7 @@ public class ChatTest {
                     && !((ISocketConnect) connect.get(SocketClientEngine.Instance)).isBeClosing());
         }
         // the stores take the messages as the main screen has them do after a sign-in: a settings logout
-        // (LogoutTest) dropped every listener, and no test here opens the main screen
+        // (LogoutTest) dropped every listener, and most tests here open no main screen
         MessageManager.getInstance(app).register();
         ConversationManager.getInstance(app).register();
         NoticeMessageManager.getInsance(app).regist();
