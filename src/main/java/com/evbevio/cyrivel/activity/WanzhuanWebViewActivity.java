@@ -48,7 +48,7 @@ public class WanzhuanWebViewActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 // The error layout is hidden only while the network is up and the load did not fail,
                 // so a page that finishes after a failure keeps showing the error.
-                if (!CommonUtils.isNetworkAvailable(mContext) && !mLoadFailed) {
+                if (!CommonUtils.isNetworkUnavailable(mContext) && !mLoadFailed) {
                     mGenericStatusLayout.hideError();
                 }
             }

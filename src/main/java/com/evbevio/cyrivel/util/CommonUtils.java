@@ -51,7 +51,7 @@ public class CommonUtils {
 
     private static List<SecondTagDB> tagDb = new ArrayList<>();
 
-    public static boolean isNetworkAvailable(Context context) {
+    public static boolean isNetworkUnavailable(Context context) {
 
         NetworkInfo networkInfo = getNetworkInfo(context);
 
@@ -62,7 +62,7 @@ public class CommonUtils {
         }
     }
 
-    public static boolean isNetworkAvailable() {
+    public static boolean isNetworkUnavailable() {
 
         Context context = ApplicationLike.getApplicationContext();
         NetworkInfo networkInfo = getNetworkInfo(context);

@@ -277,7 +277,7 @@ public class MyAlbumListActivity extends BaseActivity implements SwipeRefreshLay
      * drafts; false appends the next page after the last loaded row.
      */
     private void loadPageData(final boolean isRefresh) {
-        if (CommonUtils.isNetworkAvailable(getApplication())) {
+        if (CommonUtils.isNetworkUnavailable(getApplication())) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
         } else {

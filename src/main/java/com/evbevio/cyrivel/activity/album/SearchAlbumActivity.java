@@ -152,7 +152,7 @@ public class SearchAlbumActivity extends BaseActivity implements View.OnKeyListe
     }
 
     private void loadData(final boolean isRefresh) {
-        if (CommonUtils.isNetworkAvailable()) {
+        if (CommonUtils.isNetworkUnavailable()) {
             Utils.getInstance().showTextToast(R.string.error_network);
         } else if (!TextUtils.isEmpty(mKeyword.getText().toString())) {
             Map<String, String> param = new HashMap<String, String>();

@@ -175,7 +175,7 @@ public class SearchArticleActivity extends BaseActivity implements AdapterView.O
     }
 
     private void search() {
-        if (CommonUtils.isNetworkAvailable()) {
+        if (CommonUtils.isNetworkUnavailable()) {
             Utils.getInstance().showTextToast(R.string.error_network);
         } else if (TextUtils.isEmpty(mKeyword.getText().toString())) {
             Toast.makeText(mContext, R.string.tip_search_article, Toast.LENGTH_SHORT).show();

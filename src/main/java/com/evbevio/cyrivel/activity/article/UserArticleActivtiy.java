@@ -404,7 +404,7 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
     private void loadPageData(final boolean isRefresh) {
         // The error page is shown only when the device is offline and nothing is listed. If rows
         // are already shown, the request is still sent.
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mData.size() == 0) {
             refreshLayout.setRefreshing(false);
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);

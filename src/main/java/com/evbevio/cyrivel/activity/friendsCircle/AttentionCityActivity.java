@@ -99,7 +99,7 @@ public class AttentionCityActivity extends BaseActivity implements AttentionCity
 
         // The offline error layer and state 4 are used only when no card is listed yet. With cards
         // already shown, the request is still attempted and a failure is reported in the footer.
-        if (CommonUtils.isNetworkAvailable(mContext) && mDatas.isEmpty()) {
+        if (CommonUtils.isNetworkUnavailable(mContext) && mDatas.isEmpty()) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             // 4: 无网络

@@ -153,7 +153,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
         // The error screen is shown only when there is no network and nothing is listed yet. With
         // rows already on screen, the request is still sent and a failure is reported through
         // onFailure.
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mInfoItems.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mInfoItems.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

@@ -420,7 +420,7 @@ public class DugLandActivity extends BaseActivity implements DistrictSearch.OnDi
      * @param loc
      */
     private void dugLand(RegeocodeAddress loc) {
-        if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+        if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
             Toast.makeText(this, R.string.error_network, Toast.LENGTH_SHORT).show();
         } else {
             HttpUtilsSign http = new HttpUtilsSign();

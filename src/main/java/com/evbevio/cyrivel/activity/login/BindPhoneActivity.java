@@ -120,7 +120,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
 					Utils.getInstance().startShake(getApplicationContext(), phone_father);
 					Toast.makeText(mContext, "此号码为目前绑定的手机号，请重新输入一个号码!", Toast.LENGTH_SHORT).show();
 				} else {
-					if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+					if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
 						Utils.getInstance().showTextToast(R.string.error_network);
 					} else {
 						sendVerifyCode(phone, password);

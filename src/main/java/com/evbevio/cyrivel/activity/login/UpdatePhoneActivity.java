@@ -104,7 +104,7 @@ public class UpdatePhoneActivity extends BaseActivity{
 				}else if(TextUtils.isEmpty(password)){
 					passwordText.requestFocus();
 					Toast.makeText(mContext, R.string.empty_password, Toast.LENGTH_SHORT).show();
-				} else if(CommonUtils.isNetworkAvailable(getApplicationContext())){
+				} else if(CommonUtils.isNetworkUnavailable(getApplicationContext())){
 					Utils.getInstance().showTextToast(R.string.error_network);
 				}else{
 					checkPassword(password);

@@ -98,7 +98,7 @@ public class UserMarkListActivity extends BaseActivity implements SwipeRefreshLa
         // When offline with nothing on screen, this shows the error layout and stops. When offline
         // with rows already listed, it still sends the request and lets onFailure report the
         // error.
-        if (CommonUtils.isNetworkAvailable(getApplicationContext()) && mDataList.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplicationContext()) && mDataList.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             mSwipRefreshLayout.setRefreshing(false);

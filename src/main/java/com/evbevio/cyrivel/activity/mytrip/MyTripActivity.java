@@ -295,7 +295,7 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
     private void refreshOrUpLoadData(final boolean isRefresh) {
         // The error layout is shown only when offline with nothing loaded. With rows present the
         // request is still sent, and a failure reports through onFailure.
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mData.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
         } else {

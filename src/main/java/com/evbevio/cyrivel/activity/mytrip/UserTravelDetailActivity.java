@@ -211,7 +211,7 @@ public class UserTravelDetailActivity extends BaseActivity implements
      * 获取行程信息
      */
     private void getTravelInfo() {
-        if (CommonUtils.isNetworkAvailable(this.getApplication())&&mTripInfo==null){
+        if (CommonUtils.isNetworkUnavailable(this.getApplication())&&mTripInfo==null){
             mGenericStatusLayout.showError();
             titleBarLayout.setVisibility(View.VISIBLE);
             Utils.getInstance().showTextToast(R.string.error_network);

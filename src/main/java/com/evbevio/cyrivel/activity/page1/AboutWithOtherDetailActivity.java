@@ -160,7 +160,7 @@ public class AboutWithOtherDetailActivity extends BaseActivity implements Handle
     private void initData() {
         // Being offline only aborts when nothing has been loaded yet. In that case the pager and
         // the request are never set up.
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mDetailInfo == null) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mDetailInfo == null) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

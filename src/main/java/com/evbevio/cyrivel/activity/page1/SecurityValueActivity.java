@@ -119,7 +119,7 @@ public class SecurityValueActivity extends BaseActivity implements Handler.Callb
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                if (!CommonUtils.isNetworkAvailable(mContext)) {
+                if (!CommonUtils.isNetworkUnavailable(mContext)) {
                     mGenericStatusLayout.hideError();
                 }
             }
@@ -127,7 +127,7 @@ public class SecurityValueActivity extends BaseActivity implements Handler.Callb
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (CommonUtils.isNetworkAvailable(mContext)) {
+                if (CommonUtils.isNetworkUnavailable(mContext)) {
                     mGenericStatusLayout.showError();
                 }
             }
@@ -184,10 +184,10 @@ public class SecurityValueActivity extends BaseActivity implements Handler.Callb
             case R.id.tv_level_back:
                 onBackPressed();
                 break;
-            // Reloads only when the network is up (isNetworkAvailable answers true without one);
-            // otherwise a toast is shown and the current page is left as is.
+            // Reloads only when the network is up; otherwise a toast is shown and the current page
+            // is left as is.
             case R.id.reload:
-                if (CommonUtils.isNetworkAvailable(mContext)) {
+                if (CommonUtils.isNetworkUnavailable(mContext)) {
                     Utils.getInstance().showTextToast(R.string.error_network);
                 } else {
                     mWebView.loadUrl(mUrl);

@@ -304,7 +304,7 @@ public class ChooseNoticeFriendActivity extends BaseActivity {
     }
 
     private void getFriendList() {
-        if (CommonUtils.isNetworkAvailable(mContext)) {
+        if (CommonUtils.isNetworkUnavailable(mContext)) {
             Utils.getInstance().showTextToast(R.string.netwaork_error);
             mGenericStatusLayout.showError();
             return;

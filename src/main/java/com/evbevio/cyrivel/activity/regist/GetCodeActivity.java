@@ -164,7 +164,7 @@ public class GetCodeActivity extends BaseActivity {
         getCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+                if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
                     Toast.makeText(context,getString(R.string.error_network),Toast.LENGTH_SHORT).show();
                 }else if (TextUtils.isEmpty(phone)) {
                     Toast.makeText(context, R.string.empty_phone, Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class GetCodeActivity extends BaseActivity {
                     }else if(code.length() != 6){
                             Utils.getInstance().startShake(context,code_father);
                             Toast.makeText(context,"验证码输入有误，请重新输入!",Toast.LENGTH_SHORT).show();
-                    }else if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+                    }else if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
                         Utils.getInstance().showTextToast(getString(R.string.error_network));
                     }else {
                         //校验验证码
@@ -632,7 +632,7 @@ public class GetCodeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
-                if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+                if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
                     Toast.makeText(context,getString(R.string.error_network),Toast.LENGTH_SHORT).show();
                 }else {
                     sendVoiceCode();

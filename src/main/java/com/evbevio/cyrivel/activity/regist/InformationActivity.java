@@ -190,7 +190,7 @@ public class InformationActivity extends BaseActivity implements DatetimeDialog.
 				} else if(TextUtils.isEmpty(sex)){
 					Toast.makeText(context, "性别不能为空", Toast.LENGTH_SHORT).show();
 				}
-				else if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+				else if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
 					Toast.makeText(context, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
 				} else {
 					regist(name, birthday, sex);

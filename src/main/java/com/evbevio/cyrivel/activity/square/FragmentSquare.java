@@ -286,7 +286,7 @@ public class FragmentSquare extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void getSubjectData(final boolean isRefresh) {
-        if (CommonUtils.isNetworkAvailable(mContext) && mDataList.isEmpty()) {
+        if (CommonUtils.isNetworkUnavailable(mContext) && mDataList.isEmpty()) {
             Utils.getInstance().showTextToast(R.string.error_network);
             return;
         }

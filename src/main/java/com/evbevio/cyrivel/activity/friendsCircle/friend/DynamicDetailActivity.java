@@ -845,7 +845,7 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
 
     // 加载用户信息
     private void loadDynamicInfo() {
-        if (CommonUtils.isNetworkAvailable(getApplication())) {
+        if (CommonUtils.isNetworkUnavailable(getApplication())) {
             if (dyninfoDB == null) {
                 mGenericStatusLayout.showError();
                 Utils.getInstance().showTextToast(R.string.error_network);

@@ -239,7 +239,7 @@ public class NewCyrivelPeopleActivity extends BaseActivity implements WantGoAdap
     }
 
     private void loadPeopleData(final boolean isRefresh) {
-        if (CommonUtils.isNetworkAvailable(getApplication())) {
+        if (CommonUtils.isNetworkUnavailable(getApplication())) {
             // Offline, the error page is shown only when nothing has been loaded yet. If any of
             // the three lists has data, the request is still sent.
             if(mPeopleList.size() == 0 && mCharmList.size() == 0 && mAblityList.size() == 0){

@@ -140,7 +140,7 @@ public class WantGoPeopleActivity extends BaseActivity implements SwipeRefreshLa
 			throw new IllegalArgumentException("Error,IllegalArgument,postCity=null");
 		}
 
-		if (CommonUtils.isNetworkAvailable(getApplication()) && data.size() == 0) {
+		if (CommonUtils.isNetworkUnavailable(getApplication()) && data.size() == 0) {
 			mGenericStatusLayout.showError();
 			Utils.getInstance().showTextToast(R.string.error_network);
 		} else {

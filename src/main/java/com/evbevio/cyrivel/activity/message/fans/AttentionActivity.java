@@ -131,7 +131,7 @@ public class AttentionActivity extends BaseContacterActivity implements LoadMore
 	
 	
 	private void upLoadMore(){
-		if (CommonUtils.isNetworkAvailable(getApplication()) && data.size() == 0) {
+		if (CommonUtils.isNetworkUnavailable(getApplication()) && data.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
         } else {

@@ -177,7 +177,7 @@ public class AttentionOrFansActivity extends BaseContacterActivity implements
     }
 
     private void loadPeopleData(final boolean isRefresh) {
-        if (CommonUtils.isNetworkAvailable(getApplication()) && data.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && data.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
         } else {

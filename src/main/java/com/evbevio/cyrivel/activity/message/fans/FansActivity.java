@@ -144,7 +144,7 @@ public class FansActivity extends BaseContacterActivity implements LoadMoreListV
 	private void upLoadMore() {
 		// The error layout is shown only when offline with nothing loaded; with rows present, the
 		// request is still attempted.
-		if (CommonUtils.isNetworkAvailable(getApplication()) && data.isEmpty()) {
+		if (CommonUtils.isNetworkUnavailable(getApplication()) && data.isEmpty()) {
 			// show error message
 			mGenericStatusLayout.showError();
 			Utils.getInstance().showTextToast(R.string.error_network);

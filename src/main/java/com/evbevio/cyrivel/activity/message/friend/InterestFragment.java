@@ -226,7 +226,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
      * already shown still sends the request, so the old list stays visible.
      */
     private void loadInterestedPeopleData(final boolean isRefresh) {
-        if (CommonUtils.isNetworkAvailable(getActivity()) && data.isEmpty()) {
+        if (CommonUtils.isNetworkUnavailable(getActivity()) && data.isEmpty()) {
             mStatusLayout.showError();
             mRefreshLayout.setRefreshing(false);
             Utils.getInstance().showTextToast(R.string.error_network);

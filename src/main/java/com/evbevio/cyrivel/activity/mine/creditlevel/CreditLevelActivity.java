@@ -46,7 +46,7 @@ public class CreditLevelActivity extends BaseActivity{
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Status layout updates here are gated on network availability.
-                if (!CommonUtils.isNetworkAvailable(mContext)) {
+                if (!CommonUtils.isNetworkUnavailable(mContext)) {
                     mGenericStatusLayout.hideError();
                 }
             }
@@ -54,7 +54,7 @@ public class CreditLevelActivity extends BaseActivity{
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (CommonUtils.isNetworkAvailable(mContext)) {
+                if (CommonUtils.isNetworkUnavailable(mContext)) {
                     mGenericStatusLayout.showError();
                 }
             }
@@ -88,7 +88,7 @@ public class CreditLevelActivity extends BaseActivity{
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.reload:
-                if(CommonUtils.isNetworkAvailable(mContext)) {
+                if(CommonUtils.isNetworkUnavailable(mContext)) {
                     Utils.getInstance().showTextToast(R.string.error_network);
                 }else {
                     mWebView.loadUrl(mUrl);

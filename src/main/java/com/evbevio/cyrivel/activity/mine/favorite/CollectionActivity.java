@@ -288,7 +288,7 @@ public class CollectionActivity extends BaseActivity implements LoadMoreListView
      * 请求网络更多收藏
      */
     private void upLoadMoreDynamic() {
-        if (CommonUtils.isNetworkAvailable() && data.isEmpty()) {
+        if (CommonUtils.isNetworkUnavailable() && data.isEmpty()) {
             Utils.getInstance().showTextToast(R.string.error_network);
             mGenericStatusLayout.showError();
         } else {

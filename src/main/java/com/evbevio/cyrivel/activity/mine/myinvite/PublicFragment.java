@@ -159,7 +159,7 @@ public class PublicFragment extends Fragment implements LoadMoreListViewSwipe.Lo
     }
 
     private void getInviteInfo() {
-        if (CommonUtils.isNetworkAvailable(getActivity()) && covdata.isEmpty()) {
+        if (CommonUtils.isNetworkUnavailable(getActivity()) && covdata.isEmpty()) {
             Utils.getInstance().showTextToast(R.string.error_network);
             mGenericStatusLayout.showError();
         } else {

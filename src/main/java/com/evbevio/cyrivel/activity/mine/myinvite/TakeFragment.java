@@ -174,7 +174,7 @@ public class TakeFragment extends Fragment implements LoadMoreListViewSwipe.Load
 	private void getInviteInfo() {
 		// Shows the error layer only while no rows are loaded. Once the list has data, a request
 		// always goes out and failures surface through the load-more footer.
-		if(CommonUtils.isNetworkAvailable(getActivity()) && covdata.isEmpty()){
+		if(CommonUtils.isNetworkUnavailable(getActivity()) && covdata.isEmpty()){
 			mGenericStatusLayout.showError();
 			Utils.getInstance().showTextToast(R.string.error_network);
 		}else{

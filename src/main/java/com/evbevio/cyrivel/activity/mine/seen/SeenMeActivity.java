@@ -73,7 +73,7 @@ public class SeenMeActivity extends BaseActivity {
         mGenericStatusLayout.hideError();
         // With no network and nothing shown, the error view appears and no request is sent. If
         // rows are already shown, the request is still sent.
-        if (CommonUtils.isNetworkAvailable(getApplication()) && data.size() == 0) {//没有网络，且没有数据
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && data.size() == 0) {//没有网络，且没有数据
             SimpleHUD.dismiss();
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);

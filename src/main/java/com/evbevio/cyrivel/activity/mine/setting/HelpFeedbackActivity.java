@@ -127,7 +127,7 @@ public class HelpFeedbackActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(contact)) {
                     Utils.getInstance().showTextToast("请填写你的联系方式！");
                     return;
-                } else if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+                } else if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
                     Utils.getInstance().showTextToast(getString(R.string.error_network));
                     return;
                 } else {

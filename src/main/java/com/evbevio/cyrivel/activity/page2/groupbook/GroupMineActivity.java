@@ -191,7 +191,7 @@ public class GroupMineActivity extends BaseActivity {
      * isShowLoading only matters together with isRefresh. Page loads never show the HUD.
      */
     private void getGroupData(final boolean isRefresh, final boolean isShowLoading){
-        if(CommonUtils.isNetworkAvailable(mContext) && mDataList.isEmpty()){
+        if(CommonUtils.isNetworkUnavailable(mContext) && mDataList.isEmpty()){
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             setLoadStatus(1);

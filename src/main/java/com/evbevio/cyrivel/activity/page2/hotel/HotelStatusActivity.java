@@ -181,7 +181,7 @@ public class HotelStatusActivity extends BaseActivity implements TextWatcher {
      * @see 加载酒店信息
      */
     private void loadHotel() {
-        if (CommonUtils.isNetworkAvailable()) {
+        if (CommonUtils.isNetworkUnavailable()) {
             Utils.getInstance().showTextToast(R.string.error_network);
             mGenericStatusLayout.showError();
         } else {

@@ -477,7 +477,7 @@ public class DugLandActivity extends BaseActivity implements
      */
     private void dugLand(RegeocodeAddress address){
 
-        if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+        if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
             Toast.makeText(DugLandActivity.this, R.string.error_network, Toast.LENGTH_SHORT).show();
             return;
         }

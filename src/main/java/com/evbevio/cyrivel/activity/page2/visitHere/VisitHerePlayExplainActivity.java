@@ -57,7 +57,7 @@ public class VisitHerePlayExplainActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 // The error layout is hidden only when the network is available and the load did not
                 // fail, so a page that finishes while offline or after a failure keeps the error showing.
-                if (!CommonUtils.isNetworkAvailable(mContext) && !mLoadFailed) {
+                if (!CommonUtils.isNetworkUnavailable(mContext) && !mLoadFailed) {
                     mGenericStatusLayout.hideError();
                 }
             }

@@ -261,7 +261,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
      * 图游详情
      */
     private void loadDetail() {
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mData.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

@@ -260,7 +260,7 @@ public class AlbumListActivity extends BaseActivity implements
 	 */
 	public void loadPageData(final boolean isRefresh) {
         setLoadStatus(0);
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mData.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
         } else {

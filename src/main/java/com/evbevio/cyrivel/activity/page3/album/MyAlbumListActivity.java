@@ -233,7 +233,7 @@ public class MyAlbumListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadPageData(final boolean isRefresh){
-        if(CommonUtils.isNetworkAvailable(getApplication())) {
+        if(CommonUtils.isNetworkUnavailable(getApplication())) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

@@ -143,7 +143,7 @@ public class SearchAlbumActivity extends BaseActivity implements View.OnKeyListe
     }
 
     private void loadData(final boolean isRefresh) {
-        if (CommonUtils.isNetworkAvailable()) {
+        if (CommonUtils.isNetworkUnavailable()) {
             Utils.getInstance().showTextToast(R.string.error_network);
             return;
         }

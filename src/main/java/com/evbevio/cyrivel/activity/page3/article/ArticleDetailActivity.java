@@ -436,7 +436,7 @@ public class ArticleDetailActivity extends BaseArticleActivity
     }
 
     public void getArticleDetail() {
-        if (CommonUtils.isNetworkAvailable(getApplication()) && articleItems.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && articleItems.size() == 0) {
             mGenericStatusLayout.showError();
             mCommentContent.setVisibility(View.GONE);
             pullToZoomListViewExEx.setOnScrollListener(null);

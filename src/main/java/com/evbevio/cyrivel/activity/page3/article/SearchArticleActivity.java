@@ -189,7 +189,7 @@ public class SearchArticleActivity extends BaseActivity implements
      */
     private void search() {
 
-        if (CommonUtils.isNetworkAvailable()) {
+        if (CommonUtils.isNetworkUnavailable()) {
             Utils.getInstance().showTextToast(R.string.error_network);
             return;
         }

@@ -403,7 +403,7 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
 
     private void loadPageData(final boolean isRefresh) {
 
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mData.size() == 0) {
             refreshLayout.setRefreshing(false);
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);

@@ -172,7 +172,7 @@ public class DiaryTripAssociatedActivity extends BaseActivity implements Handler
         // This HUD is dismissed by handleMessage once both lists succeed, or by any failure
         // callback.
         SimpleHUD.showLoadingMessage(mContext, true);
-        if(CommonUtils.isNetworkAvailable(getApplication())){
+        if(CommonUtils.isNetworkUnavailable(getApplication())){
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

@@ -333,7 +333,7 @@ public class MarkDetailActivity extends BaseActivity implements LoadMoreListView
     }
 
     private void getSignDetail() {
-        if (CommonUtils.isNetworkAvailable(getApplicationContext()) && mSignInfo == null) {
+        if (CommonUtils.isNetworkUnavailable(getApplicationContext()) && mSignInfo == null) {
             mGenericStatusLayout.showError();
             mListview.setVisibility(View.GONE);
             avatar.setVisibility(View.GONE);

@@ -356,7 +356,7 @@ public class MarkDetailPlaceActivity extends BaseActivity implements LoadMoreLis
      * coordinates, which the detail's distance field depends on.
      */
     private void getSignDetail() {
-        if (CommonUtils.isNetworkAvailable(getApplicationContext()) && mSignInfo == null) {
+        if (CommonUtils.isNetworkUnavailable(getApplicationContext()) && mSignInfo == null) {
             mGenericStatusLayout.showError();
             mListview.setVisibility(View.GONE);
             avatar.setVisibility(View.GONE);

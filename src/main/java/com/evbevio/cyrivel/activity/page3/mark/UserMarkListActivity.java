@@ -89,7 +89,7 @@ public class UserMarkListActivity extends BaseActivity implements SwipeRefreshLa
         setLoadStatus(LOAD_STATUS_LOADING);
         // Offline only aborts when there is nothing to show. With rows already loaded, the request
         // still goes out and its failure sets FAILE.
-        if (CommonUtils.isNetworkAvailable(getApplicationContext()) && mDataList.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplicationContext()) && mDataList.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             mSwipRefreshLayout.setRefreshing(false);

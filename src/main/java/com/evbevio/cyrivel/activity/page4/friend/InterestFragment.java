@@ -210,7 +210,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
     private void loadInterestedPeopleData(boolean isRefresh) {
-        if (CommonUtils.isNetworkAvailable(getActivity())&&data.isEmpty()) {
+        if (CommonUtils.isNetworkUnavailable(getActivity())&&data.isEmpty()) {
             mStatusLayout.showError();
             mRefreshLayout.setRefreshing(false);
             Utils.getInstance().showTextToast(R.string.error_network);

@@ -294,7 +294,7 @@ public class CollectionActivity extends BaseActivity implements LoadMoreListView
      * 加载收藏列表
      */
     private void upLoadMoreDynamic() {
-        if (CommonUtils.isNetworkAvailable() && data.isEmpty()){
+        if (CommonUtils.isNetworkUnavailable() && data.isEmpty()){
             Utils.getInstance()
                     .showTextToast(R.string.error_network);
             mGenericStatusLayout.showError();

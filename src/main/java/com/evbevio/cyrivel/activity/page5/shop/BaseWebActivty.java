@@ -131,7 +131,7 @@ public class BaseWebActivty extends BaseActivity implements GenericStatusLayout.
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 finishTxt.setVisibility(webView.canGoBack() ? View.VISIBLE : View.INVISIBLE);
-                if (!CommonUtils.isNetworkAvailable(mContext) && !mLoadFailed) {
+                if (!CommonUtils.isNetworkUnavailable(mContext) && !mLoadFailed) {
                     mGenericStatusLayout.hideError();
                 }
                 UserConfig.getInstance().setIsDiscoveryPush(0);

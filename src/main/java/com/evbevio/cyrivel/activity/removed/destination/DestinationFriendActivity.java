@@ -504,7 +504,7 @@ public class DestinationFriendActivity extends BaseActivity implements SwipeRefr
     }
 
     private void queryTravelUsersOfCityV5(final boolean isRefresh, final boolean isScrollTop) {
-        if (CommonUtils.isNetworkAvailable(getApplication())) {
+        if (CommonUtils.isNetworkUnavailable(getApplication())) {
             if (mPeopleList.size() == 0 && mCharmList.size() == 0 && mAblityList.size() == 0) {
                 mGenericStatusLayout.showError();
                 Utils.getInstance().showTextToast(R.string.error_network);

@@ -140,7 +140,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
     private void loadTripListData(final boolean isRefresh) {
         // Stops with the error view only when offline and nothing is shown yet; offline with items
         // still sends the request.
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mInfoItems.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mInfoItems.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

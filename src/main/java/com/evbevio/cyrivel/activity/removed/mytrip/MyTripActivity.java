@@ -274,7 +274,7 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
      * isRefresh false continues from the last row.
      */
     private void refreshOrUpLoadData(final boolean isRefresh) {
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mData.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

@@ -183,7 +183,7 @@ public class UserTravelDetailActivity extends BaseActivity implements View.OnCli
     private void getTravelInfo() {
         // The offline error layer is shown only when nothing has been loaded yet. With a trip
         // already on screen the request still goes out, and a failure only shows a toast.
-        if (CommonUtils.isNetworkAvailable(getApplication()) && null == mTripInfo){
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && null == mTripInfo){
             mGenericStatusLayout.showError();
             // The plain title bar is visible only while the error or empty layer covers the
             // content, so the page still has a title and a back route.

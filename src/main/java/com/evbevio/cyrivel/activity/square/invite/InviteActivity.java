@@ -533,7 +533,7 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
      * Scroll-to-end paging. It also serves the reload button and the first load from onCreate.
      */
     private void upLoadMoreDynamic() {
-        if (CommonUtils.isNetworkAvailable(getApplication()) && data.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && data.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

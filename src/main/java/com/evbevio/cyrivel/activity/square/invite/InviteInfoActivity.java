@@ -1843,7 +1843,7 @@ public class InviteInfoActivity extends BaseActivity implements SwipeRefreshLayo
      * 获取邀约详情数据
      */
     private void getInviteInfo() {
-        if (CommonUtils.isNetworkAvailable(getApplication())) {
+        if (CommonUtils.isNetworkUnavailable(getApplication())) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

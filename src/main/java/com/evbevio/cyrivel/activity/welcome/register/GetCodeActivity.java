@@ -152,7 +152,7 @@ public class GetCodeActivity extends BaseActivity {
         getCodeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+                if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
                     Toast.makeText(context, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -190,7 +190,7 @@ public class GetCodeActivity extends BaseActivity {
                     Toast.makeText(context, "验证码输入有误，请重新输入!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+                if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
                     Utils.getInstance().showTextToast(getString(R.string.error_network));
                     return;
                 }
@@ -652,7 +652,7 @@ public class GetCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+                if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
                     Toast.makeText(context, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                     return;
                 }

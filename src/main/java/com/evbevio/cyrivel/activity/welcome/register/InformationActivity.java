@@ -215,7 +215,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 					Toast.makeText(context, "性别不能为空",
 							Toast.LENGTH_SHORT).show();
 					return;
-				} else if(CommonUtils.isNetworkAvailable(getApplicationContext())){
+				} else if(CommonUtils.isNetworkUnavailable(getApplicationContext())){
 					Toast.makeText(context, getString(R.string.error_network),
 							Toast.LENGTH_SHORT).show();
 					return;

@@ -257,7 +257,7 @@ public class NewsRegisterActivity extends BaseActivity implements TextWatcher {
                     Utils.getInstance().startShake(context, password_father);
                     Toast.makeText(context, R.string.password_include_punctuation_sign, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
                         Utils.getInstance().showTextToast(getString(R.string.error_network));
                     } else {
                         sendVerifyCode(phone, password);

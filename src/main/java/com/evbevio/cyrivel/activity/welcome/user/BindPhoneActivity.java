@@ -131,7 +131,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher {
                         return;
                     }
                 }
-                boolean networkAvailable = CommonUtils.isNetworkAvailable(getApplicationContext());
+                boolean networkAvailable = CommonUtils.isNetworkUnavailable(getApplicationContext());
                 if (networkAvailable) {
                     Utils.getInstance().showTextToast(R.string.error_network);
                     return;

@@ -114,7 +114,7 @@ public class UpdatePhoneActivity extends BaseActivity {
             Toast.makeText(mContext, R.string.empty_password, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+        if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
             Utils.getInstance().showTextToast(com.evbevio.cyrivel.R.string.error_network);
             return;
         }

@@ -193,7 +193,7 @@ public class TripShowWebActivity extends BaseActivity implements Handler.Callbac
                 super.onPageFinished(view, url);
                 // Offline, the page is still treated as finished: the error view is hidden and the
                 // button is shown. For the user's own trip it shows the edit icon.
-                if (!CommonUtils.isNetworkAvailable(mContext)) {
+                if (!CommonUtils.isNetworkUnavailable(mContext)) {
                     mGenericStatusLayout.hideError();
                     mIbMore.setVisibility(View.VISIBLE);
                     if (isMyTrip) {
@@ -206,7 +206,7 @@ public class TripShowWebActivity extends BaseActivity implements Handler.Callbac
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // The error view is shown only while the network is up.
-                if (CommonUtils.isNetworkAvailable(mContext)) {
+                if (CommonUtils.isNetworkUnavailable(mContext)) {
                     mGenericStatusLayout.showError();
                 }
             }

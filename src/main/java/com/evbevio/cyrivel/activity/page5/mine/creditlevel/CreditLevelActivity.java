@@ -64,7 +64,7 @@ public class CreditLevelActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (!CommonUtils.isNetworkAvailable(mContext)) {
+                if (!CommonUtils.isNetworkUnavailable(mContext)) {
                     mGenericStatusLayout.hideError();
                 }
             }
@@ -72,7 +72,7 @@ public class CreditLevelActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (CommonUtils.isNetworkAvailable(mContext)) {
+                if (CommonUtils.isNetworkUnavailable(mContext)) {
                     mGenericStatusLayout.showError();
                 }
             }
@@ -130,7 +130,7 @@ public class CreditLevelActivity extends BaseActivity {
                 APIClient.reportClick("6.3.1");
                 break;
             case R.id.reload:
-                if (CommonUtils.isNetworkAvailable(mContext)) {
+                if (CommonUtils.isNetworkUnavailable(mContext)) {
                     Utils.getInstance().showTextToast(R.string.error_network);
                 } else {
                     mWebView.loadUrl(mUrl);

@@ -71,7 +71,7 @@ public class JobChooseActivity extends BaseActivity {
 
     private void initData() {
         Application app = getApplication();
-        if (CommonUtils.isNetworkAvailable(app)) {
+        if (CommonUtils.isNetworkUnavailable(app)) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

@@ -75,7 +75,7 @@ public class SeenMeActivity extends BaseActivity {
     /** 获取 谁看过我列表 info */
     private void getUserInfo() {
         mGenericStatusLayout.hideError();
-        if (CommonUtils.isNetworkAvailable(getApplication()) && data.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && data.size() == 0) {
             SimpleHUD.dismiss();
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);

@@ -265,7 +265,7 @@ public class HelpFeedbackActivity extends BaseActivity {
             return;
         }
 
-        if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
+        if (CommonUtils.isNetworkUnavailable(getApplicationContext())) {
             Utils.getInstance().showTextToast(getString(R.string.error_network));
             return;
         }

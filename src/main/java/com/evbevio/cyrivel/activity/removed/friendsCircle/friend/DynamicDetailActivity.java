@@ -1000,7 +1000,7 @@ public class DynamicDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void loadDynamicInfo() {
-        if (CommonUtils.isNetworkAvailable(getApplication()) && dyninfoDB == null) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && dyninfoDB == null) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             dismissLoadingDialog();

@@ -249,7 +249,7 @@ public class NewCyrivelPeopleActivity extends BaseActivity implements WantGoAdap
     private void loadPeopleData(final boolean isRefresh) {
         // The error page appears only when the device is offline and all three lists are empty. If
         // anything is already shown, the request goes ahead anyway.
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mPeopleList.size() == 0 && mCharmList.size() == 0 && mAblityList.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mPeopleList.size() == 0 && mCharmList.size() == 0 && mAblityList.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;

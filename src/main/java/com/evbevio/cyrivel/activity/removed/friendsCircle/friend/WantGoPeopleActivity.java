@@ -136,7 +136,7 @@ public class WantGoPeopleActivity extends BaseActivity implements SwipeRefreshLa
 		}
 		// The error layout is shown only when offline with nothing loaded. With items already on
 		// screen the request still goes out, and a failure is handled in onFailure.
-		if (CommonUtils.isNetworkAvailable(getApplication()) && data.size() == 0) {
+		if (CommonUtils.isNetworkUnavailable(getApplication()) && data.size() == 0) {
 			mGenericStatusLayout.showError();
 			Utils.getInstance().showTextToast(R.string.error_network);
 			return;
