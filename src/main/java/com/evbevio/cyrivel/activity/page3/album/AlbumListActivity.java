@@ -671,7 +671,7 @@ public class AlbumListActivity extends BaseActivity implements
             } else if (requestCode == REQUEST_FOR_CLOUD_ALBUM) {
                 ArrayList<CloudAlbumDB> list = (ArrayList<CloudAlbumDB>) data.getSerializableExtra("com.evbevio.cyrivel.activity.cloudalbum.EXTRA_LIST");
                 NewAlbumActivity.actionNewAlbumForResult((Activity) mContext, list, false);
-            } else if (requestCode == 105) {
+            } else if (requestCode == NewAlbumActivity.REQUEST_FOR_NEW_ALBUM) {
                 smoothToTop();
                 loadPageData(true);
             }
