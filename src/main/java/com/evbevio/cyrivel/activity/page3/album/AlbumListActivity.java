@@ -813,7 +813,7 @@ public class AlbumListActivity extends BaseActivity implements
                                     Utils.getInstance().showCameraPermissionDialog(mContext);
                                 }
                             } else {
-                                PermissionUtils.requestPermission((Activity) mContext, 4,
+                                PermissionUtils.requestPermission((Activity) mContext, PermissionUtils.CODE_CAMERA,
                                         mPermissionGrant);
                             }
 
@@ -839,7 +839,7 @@ public class AlbumListActivity extends BaseActivity implements
     PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
         public void onPermissionGranted(int requestCode) {
-            if (requestCode == 4) {
+            if (requestCode == PermissionUtils.CODE_CAMERA) {
                 CyrivelNewCameraActivity.actionStart(mContext, 1, AlbumListActivity.class.getCanonicalName());
             }
         }
