@@ -594,7 +594,7 @@ public class UserArticleActivtiy extends BaseActivity implements LoadMoreListVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ArticleDetailActivity.REQUEST_FOR_DETAIl && resultCode == RESULT_OK && data != null) {
             for (Iterator<Article> iterator = mData.iterator(); iterator.hasNext(); ) {
                 Article article = iterator.next();
                 if (article.getId() == data.getIntExtra("id", -1)) {
