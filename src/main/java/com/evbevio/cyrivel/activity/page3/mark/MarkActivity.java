@@ -116,7 +116,7 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
      * Status passed to MarkFragment.showStatus. uplodaSignLocation sets 0 when the request starts,
      * 4 on failure or an unexpected result code, and 5 on result code 70000.
      */
-    private int markStatus = 2;
+    private int markStatus = MarkFragment.STATE_CONTENT;
 
     /**
      * Same order as fragments. Before signing, slot 0 is a SignInfo for the current place; after a
@@ -507,7 +507,7 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
             @Override
             public void onStart() {
                 super.onStart();
-                markStatus = 0;
+                markStatus = MarkFragment.STATE_MARKING;
                 onMarkResult();
             }
 
@@ -563,10 +563,10 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
 
 
                 }else if (res.getResultCode() == 70000){
-                    markStatus = 5;
+                    markStatus = MarkFragment.STATE_MARKED;
                 } else {
                     Toast.makeText(mContext, R.string.error_sign, Toast.LENGTH_SHORT).show();
-                    markStatus = 4;
+                    markStatus = MarkFragment.STATE_MARK_FAIL;
                     LogUtil.i(getClass().getName(), res.getResultMsg());
                 }
                 onMarkResult();
@@ -576,7 +576,7 @@ public class MarkActivity extends BaseActivity implements LocationMarkGeofencedU
             @Override
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
-                markStatus = 4;
+                markStatus = MarkFragment.STATE_MARK_FAIL;
                 onMarkResult();
             }
         });
