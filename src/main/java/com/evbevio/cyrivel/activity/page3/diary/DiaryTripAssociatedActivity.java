@@ -111,9 +111,9 @@ public class DiaryTripAssociatedActivity extends BaseActivity implements Handler
      */
     private HashMap<Integer,TripRefSingleDiaryReqVO> map = new HashMap<>();
     /**
-     * In setLoadStatus, 0 means "show loading", not "no style".
+     * In setLoadStatus, 0 means "show loading".
      */
-    private static final int NONE_LOAD_STYLE = 0;
+    private static final int MODE_LOADING = 0;
 
     /**
      * 跳转方法
@@ -199,7 +199,7 @@ public class DiaryTripAssociatedActivity extends BaseActivity implements Handler
             @Override
             public void onStart() {
                 if(!isRefresh) {
-                    setLoadStatus(TYPE_DIARY_HAS_NONE_ASSOCIATED, NONE_LOAD_STYLE);
+                    setLoadStatus(TYPE_DIARY_HAS_NONE_ASSOCIATED, MODE_LOADING);
                 }
             }
 
@@ -273,7 +273,7 @@ public class DiaryTripAssociatedActivity extends BaseActivity implements Handler
             public void onStart() {
                 super.onStart();
                 if(!isRefresh) {
-                    setLoadStatus(TYPE_DIARY_HAS_ASSOCIATED, NONE_LOAD_STYLE);
+                    setLoadStatus(TYPE_DIARY_HAS_ASSOCIATED, MODE_LOADING);
                 }
             }
 
@@ -545,7 +545,7 @@ public class DiaryTripAssociatedActivity extends BaseActivity implements Handler
             }else{
                 mFooterHas.setLoadStateComplete();
             }
-        } else if (status == NONE_LOAD_STYLE) {
+        } else if (status == MODE_LOADING) {
             if (type == TYPE_DIARY_HAS_NONE_ASSOCIATED) {
                 mFooterNone.setLoadingState();
             }else{
