@@ -571,7 +571,7 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
                 startActivity(new Intent(getActivity(), CheckNetWorkActivity.class));
                 break;
             case R.id.fl_fragment_status_top_bar_tuyou:
-                NewCyrivelPeopleActivity.actionStart(getContext(), 1, null, null);
+                NewCyrivelPeopleActivity.actionStart(getContext(), NewCyrivelPeopleActivity.EXTRA_INTENT_FROM_ALL, null, null);
                 break;
             case R.id.fl_fragment_status_top_bar_sign_notify://签到
                 Integer signId = (Integer) v.getTag();
