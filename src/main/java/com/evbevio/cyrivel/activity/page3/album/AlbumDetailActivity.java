@@ -442,7 +442,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                             // 2 marks the target as an album. The matching
                             // AssociatedTripDiaryAlbumEvent with type 2 updates albumDetail when
                             // it comes back.
-                            TripAssociatedActivity.actionStart(mContext, 2, tripId, (int) albumDetail.getId());
+                            TripAssociatedActivity.actionStart(mContext, TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_ALBUM, tripId, (int) albumDetail.getId());
                         }
                     });
                 }
@@ -1047,7 +1047,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
     public void onEventMainThread(AssociatedTripDiaryAlbumEvent event) {
         // Type 2 is the album association started from the owner menu. albumDetail is loaded by
         // then, because that menu only exists after the load.
-        if (event.getAssociatedType() == 2) {//相册关联
+        if (event.getAssociatedType() == TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_ALBUM) {//相册关联
             TripInfoVO info = event.getInfo();
             albumDetail.setTripId(info.getId());
             albumDetail.setTripName(info.getTitle());

@@ -200,7 +200,7 @@ public class AlbumPageFirstEditActivity extends BaseActivity implements View.OnK
                 APIClient.reportClick("8.3.10");
                 // album must be non-null here. Type 3 is the value
                 // onEventMainThread(AssociatedTripDiaryAlbumEvent) accepts.
-                TripAssociatedActivity.actionStart(mContext, 3, album.getTripId(), (int) album.getId());
+                TripAssociatedActivity.actionStart(mContext, TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_ALBUM_DRAFT, album.getTripId(), (int) album.getId());
                 break;
             case R.id.album_take_music:
                 APIClient.reportClick("8.3.9");
@@ -271,7 +271,7 @@ public class AlbumPageFirstEditActivity extends BaseActivity implements View.OnK
     @Subscribe
     public void onEventMainThread(AssociatedTripDiaryAlbumEvent event) {
         // Only trip links of type 3, as started from this screen, are applied.
-        if (event.getAssociatedType() == 3) {
+        if (event.getAssociatedType() == TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_ALBUM_DRAFT) {
             TripInfoVO info = event.getInfo();
             if (info != null) {
                 album.setTripId(info.getId());

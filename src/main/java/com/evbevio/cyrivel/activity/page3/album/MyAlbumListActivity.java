@@ -17,6 +17,7 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page4.ChatPreviewEvent;
 import com.evbevio.cyrivel.activity.recorderVideo.media.MediaChooseLimit;
 import com.evbevio.cyrivel.activity.recorderVideo.media.CyrivelMediaChooseActivity;
+import com.evbevio.cyrivel.activity.removed.mytrip.TripAssociatedActivity;
 import com.evbevio.cyrivel.adapter.AlbumListAdapter;
 import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.config.UserConfig;
@@ -210,7 +211,7 @@ public class MyAlbumListActivity extends BaseActivity implements View.OnClickLis
         // Only association type 2 is handled. The trip-associated list reloads, because membership
         // may change. The plain list patches the trip name and id of the matching album in place
         // and reloads only when no trip info came with the event.
-        if(event.getAssociatedType() == 2) {
+        if(event.getAssociatedType() == TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_ALBUM) {
             if(mIsAssociatedTrip) {
                 loadPageData(true);
             }else {

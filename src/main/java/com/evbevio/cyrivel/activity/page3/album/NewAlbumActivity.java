@@ -839,11 +839,11 @@ public class NewAlbumActivity extends BaseActivity implements AdapterView.OnItem
                 APIClient.reportClick("8.2.1");
                 if (mLastTripInfo != null) {
                     TripAssociatedActivity.actionStart(mContext,
-                            3,
+                            TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_ALBUM_DRAFT,
                             mLastTripInfo.getId(), -1);
                 } else {
                     TripAssociatedActivity.actionStart(mContext,
-                            3, -1, -1);
+                            TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_ALBUM_DRAFT, -1, -1);
                 }
                 break;
             }

@@ -400,13 +400,13 @@ public class DiaryMomentDetailActivity extends BaseActivity implements MediaList
                         // id while mDetailInfo still has the one loaded at start.
                         if (eventDiaryInfo != null) {
                             TripAssociatedActivity.actionStart(mContext,
-                                    1,
+                                    TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_DIARY,
                                     eventDiaryInfo.getTripId(),
                                     mDetailInfo.getId(), mDetailInfo.getSubType(),mDetailInfo
                             );
                         } else {
                             TripAssociatedActivity.actionStart(mContext,
-                                    1,
+                                    TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_DIARY,
                                     mDetailInfo.getTripId(),
                                     mDetailInfo.getId(),
                                     mDetailInfo.getSubType(),mDetailInfo);

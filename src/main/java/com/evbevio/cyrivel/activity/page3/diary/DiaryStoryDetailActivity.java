@@ -372,11 +372,11 @@ public class DiaryStoryDetailActivity extends BaseActivity {
                                     if (eventDiaryInfo != null) {
                                         //关联旅程的点击事件
                                         TripAssociatedActivity.actionStart(mContext,
-                                                1,
+                                                TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_DIARY,
                                                 eventDiaryInfo.getTripId(), mDiaryId, 0, mDetailInfo);
                                     } else {
                                         TripAssociatedActivity.actionStart(mContext,
-                                                1,
+                                                TripAssociatedActivity.ASSOCIATED_TRIP_TYPE_DIARY,
                                                 mDetailInfo.getTripId(), mDiaryId, 0, mDetailInfo);
                                     }
                                 }
