@@ -111,16 +111,16 @@ public class TripCreatePresenter extends TripCreateBasePresenter {
 			if(footEntity.getId() == fromId) { // 开始的足迹
 				// Types used here: 3 is the start, 4 lies between, 5 is the end when status is 1,
 				// and 6 is the end otherwise.
-				footEntity.setType(3);
+				footEntity.setType(TripFootprintEntity.TYPE_START_POINT);
 				setChooseStartEntity(footEntity);
 				mHasStratPoint = true;// 已选择了开始点
 				flag = true;
 				addToOriginalFootPrintList(footEntity.getId());
 			} else if(footEntity.getId() == toId) { // 结束的足迹
 				if(status == 1) { // 已经完成
-					footEntity.setType(5);
+					footEntity.setType(TripFootprintEntity.TYPE_WAY_POINT_END);
 				} else {
-					footEntity.setType(6);
+					footEntity.setType(TripFootprintEntity.TYPE_END_POINT);
 				}
 				setChooseEndEntity(footEntity);
 				mHasEndPoint = true;// 已选择了结束点
@@ -128,7 +128,7 @@ public class TripCreatePresenter extends TripCreateBasePresenter {
 				lastPosition = i;
 				addToOriginalFootPrintList(footEntity.getId());
 			} else if(flag) { // 开始与结束之间的足迹
-				footEntity.setType(4);
+				footEntity.setType(TripFootprintEntity.TYPE_WAY_POINT);
 				addToOriginalFootPrintList(footEntity.getId());
 			}
 		}

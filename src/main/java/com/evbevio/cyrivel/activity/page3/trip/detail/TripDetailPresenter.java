@@ -567,15 +567,15 @@ public class TripDetailPresenter extends BasePresenter<ITripDetailView> {
                 // test wins. Null beans are skipped but still count as positions, so a null last
                 // bean leaves no entry of type 5 or 6.
                 if (i == 0) {
-                    tripFootprintEntity.setType(3);
+                    tripFootprintEntity.setType(TripFootprintEntity.TYPE_START_POINT);
                 } else if (i == tripUserBeenList.size() - 1) {
                     if (mIsFinish) {
-                        tripFootprintEntity.setType(6);
+                        tripFootprintEntity.setType(TripFootprintEntity.TYPE_END_POINT);
                     } else {
-                        tripFootprintEntity.setType(5);
+                        tripFootprintEntity.setType(TripFootprintEntity.TYPE_WAY_POINT_END);
                     }
                 } else {
-                    tripFootprintEntity.setType(4);
+                    tripFootprintEntity.setType(TripFootprintEntity.TYPE_WAY_POINT);
                 }
 
                 tripFootprintEntityList.add(tripFootprintEntity);

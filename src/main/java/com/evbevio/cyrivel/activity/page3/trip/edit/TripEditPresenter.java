@@ -204,7 +204,7 @@ public class TripEditPresenter extends TripCreateBasePresenter {
                 continue;
             if (footprintEntity.getId() == fromId) {
                 isInChooseRange = true;
-                footprintEntity.setType(3);
+                footprintEntity.setType(TripFootprintEntity.TYPE_START_POINT);
                 setChooseStartEntity(footprintEntity);
                 mHasStratPoint = true;
                 addToOriginalFootPrintList(footprintEntity.getId());
@@ -212,19 +212,19 @@ public class TripEditPresenter extends TripCreateBasePresenter {
                 clickPosition = i;
                 isInChooseRange = false;
                 if (mIsFinish) {
-                    footprintEntity.setType(6);
+                    footprintEntity.setType(TripFootprintEntity.TYPE_END_POINT);
                     setChooseEndEntity(footprintEntity);
                     mHasEndPoint = true;
                     addToOriginalFootPrintList(footprintEntity.getId());
                 } else {
-                    footprintEntity.setType(5);
+                    footprintEntity.setType(TripFootprintEntity.TYPE_WAY_POINT_END);
                     setChooseEndEntity(footprintEntity);
                     mHasEndPoint = true;
                     addToOriginalFootPrintList(footprintEntity.getId());
                 }
             } else {
                 if (isInChooseRange) {
-                    footprintEntity.setType(4);
+                    footprintEntity.setType(TripFootprintEntity.TYPE_WAY_POINT);
                     addToOriginalFootPrintList(footprintEntity.getId());
                 }
             }

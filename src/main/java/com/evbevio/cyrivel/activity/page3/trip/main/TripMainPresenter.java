@@ -358,13 +358,13 @@ public class TripMainPresenter extends BasePresenter<ITripMainView> {
 
                                 /** 确定路线状态*/
                                 if (subListBean.getFinishStatus() == 1) {
-                                    footprintEntity.setType(3);
+                                    footprintEntity.setType(TripFootprintEntity.TYPE_START_POINT);
                                 } else if (subListBean.getFinishStatus() == 2) {
-                                    footprintEntity.setType(4);
+                                    footprintEntity.setType(TripFootprintEntity.TYPE_WAY_POINT);
                                 } else if (subListBean.getFinishStatus() == 3) {
-                                    footprintEntity.setType(6);
+                                    footprintEntity.setType(TripFootprintEntity.TYPE_END_POINT);
                                 } else {
-                                    footprintEntity.setType(1);
+                                    footprintEntity.setType(TripFootprintEntity.TYPE_ENABLE);
                                 }
                                 footprintEntities.add(footprintEntity);
                             }

@@ -195,7 +195,7 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
         if (mTripFootprintList != null && mTripFootprintList.size() > position) {
             TripFootprintEntity entity = mTripFootprintList.get(position);
             if (entity != null) {
-                entity.setType(3);
+                entity.setType(TripFootprintEntity.TYPE_START_POINT);
                 getView().setFootprintData(mTripFootprintList);
                 //开始点发生时间改变后要显示新的线
                 getView().setSelectedStartPointLine(false);
@@ -241,7 +241,7 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
      */
     private boolean isArrowToSelected(TripFootprintEntity entity) {
         // Type 0 marks a disabled footprint, and a null entry is never selectable.
-        return entity != null && entity.getType() != 0;
+        return entity != null && entity.getType() != TripFootprintEntity.TYPE_DISENABLE;
     }
 
     /**
@@ -322,20 +322,20 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
                 TripFootprintEntity tripFootprintEntity = mTripFootprintList.get(i);
                 if (tripFootprintEntity != null) {
                     if (i == startPoint) {
-                        tripFootprintEntity.setType(3);
+                        tripFootprintEntity.setType(TripFootprintEntity.TYPE_START_POINT);
                         setChooseStartEntity(tripFootprintEntity);
                     } else {
                         //最后一个点
                         if (i == endPoint) {
                             if (isTrue) {
-                                tripFootprintEntity.setType(6);
+                                tripFootprintEntity.setType(TripFootprintEntity.TYPE_END_POINT);
                                 setChooseEndEntity(tripFootprintEntity);
                             } else {
-                                tripFootprintEntity.setType(5);
+                                tripFootprintEntity.setType(TripFootprintEntity.TYPE_WAY_POINT_END);
                                 setChooseEndEntity(tripFootprintEntity);
                             }
                         } else {
-                            tripFootprintEntity.setType(4);
+                            tripFootprintEntity.setType(TripFootprintEntity.TYPE_WAY_POINT);
                         }
                     }
                 }
@@ -351,8 +351,8 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
             for (TripFootprintEntity tripFootprintEntity : mTripFootprintList) {
                 // Type 0 marks disabled footprints and is kept. Every other type is reset to plain
                 // selectable (1).
-                if (tripFootprintEntity != null && tripFootprintEntity.getType() != 0) {
-                    tripFootprintEntity.setType(1);
+                if (tripFootprintEntity != null && tripFootprintEntity.getType() != TripFootprintEntity.TYPE_DISENABLE) {
+                    tripFootprintEntity.setType(TripFootprintEntity.TYPE_ENABLE);
                 }
             }
         }
@@ -422,9 +422,9 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
             for (int i = 0; i < mTripFootprintList.size(); i++) {
                 TripFootprintEntity type = mTripFootprintList.get(i);
                 if (type != null) {
-                    if (type.getType() == 3) {
+                    if (type.getType() == TripFootprintEntity.TYPE_START_POINT) {
                         lastClickPosition = i;
-                    } else if (type.getType() == 5) {
+                    } else if (type.getType() == TripFootprintEntity.TYPE_WAY_POINT_END) {
                         currentPosition = i;
                         break;
                     }
@@ -518,7 +518,7 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
         // required.
         if (mTripFootprintList != null && mTripFootprintList.size() > 1) {
             TripFootprintEntity footprintEntity = mTripFootprintList.get(mTripFootprintList.size() - 1);
-            return footprintEntity != null && footprintEntity.getType() == 5;
+            return footprintEntity != null && footprintEntity.getType() == TripFootprintEntity.TYPE_WAY_POINT_END;
         }
         return false;
     }
@@ -551,16 +551,16 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
                         if (entity.getFinishStatus() != 3) {
                             return false;
                         }
-                        if (entity.getType() == 3) {
+                        if (entity.getType() == TripFootprintEntity.TYPE_START_POINT) {
                             return !this.mHasEndPoint;
                         }
                         break;
                     case 3://没有给任何空白天
                     case 4://最后一天未到达过任何地方
-                        if (entity.getType() == 3) {
+                        if (entity.getType() == TripFootprintEntity.TYPE_START_POINT) {
                             return !this.mHasEndPoint;
                         }
-                        if (entity.getType() == 4) {
+                        if (entity.getType() == TripFootprintEntity.TYPE_WAY_POINT) {
                             return false;
                         }
                         break;
@@ -577,16 +577,16 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
                         if (mergeEntity.getFinishStatus() != 3) {
                             return false;
                         }
-                        if (entity.getType() == 3) {
+                        if (entity.getType() == TripFootprintEntity.TYPE_START_POINT) {
                             return !this.mHasEndPoint;
                         }
                         break;
                     case 3://没有给任何空白天
                     case 4://最后一天未到达过任何地方
-                        if (entity.getType() == 3) {
+                        if (entity.getType() == TripFootprintEntity.TYPE_START_POINT) {
                             return !this.mHasEndPoint;
                         }
-                        if (entity.getType() == 4) {
+                        if (entity.getType() == TripFootprintEntity.TYPE_WAY_POINT) {
                             return false;
                         }
                         break;
@@ -657,7 +657,7 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
     }
 
     protected boolean isWayEndPoint() {
-        return mChooseEndEntity != null && mChooseEndEntity.getType() == 5;
+        return mChooseEndEntity != null && mChooseEndEntity.getType() == TripFootprintEntity.TYPE_WAY_POINT_END;
     }
 
     protected abstract int getTitleResId();
@@ -820,11 +820,11 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
                                         adapterUserBeenDataStartPoi(arrayList, lastEntity, tripFootprintEntity);
                                         break;
                                     case 2:
-                                        tripFootprintEntity.setType(0);
+                                        tripFootprintEntity.setType(TripFootprintEntity.TYPE_DISENABLE);
                                         arrayList.add(tripFootprintEntity);
                                         break;
                                     case 3:
-                                        tripFootprintEntity.setType(1);
+                                        tripFootprintEntity.setType(TripFootprintEntity.TYPE_ENABLE);
                                         arrayList.add(tripFootprintEntity);
                                         lastEntity = tripFootprintEntity;
                                         break;
@@ -832,7 +832,7 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
                                         if (i == 0) {
                                             adapterUserBeenDataStartPoi(arrayList, lastEntity, tripFootprintEntity);
                                         } else {
-                                            tripFootprintEntity.setType(1);
+                                            tripFootprintEntity.setType(TripFootprintEntity.TYPE_ENABLE);
                                             arrayList.add(tripFootprintEntity);
                                             //只有最后一个点作为下一组合并的参照
                                             if (i == subList.size() - 1) {
@@ -853,7 +853,7 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
     private void adapterUserBeenDataStartPoi(ArrayList<TripFootprintEntity> arrayList,
                                              TripFootprintEntity lastEntity, TripFootprintEntity tripFootprintEntity1) {
         if (lastEntity == null) {
-            tripFootprintEntity1.setType(1);
+            tripFootprintEntity1.setType(TripFootprintEntity.TYPE_ENABLE);
             arrayList.add(tripFootprintEntity1);
         } else {
             // Only an entry with the same id as the reference is merged. It is attached to the
@@ -861,11 +861,11 @@ public abstract class TripCreateBasePresenter extends BasePresenter<ITripCreateB
             // (type 0).
             if (lastEntity.getId() == tripFootprintEntity1.getId()) {
                 if (lastEntity.getFinishStatus() == 3) {
-                    lastEntity.setType(0);
+                    lastEntity.setType(TripFootprintEntity.TYPE_DISENABLE);
                 }
                 lastEntity.setMergeEntity(tripFootprintEntity1);
             } else {
-                tripFootprintEntity1.setType(1);
+                tripFootprintEntity1.setType(TripFootprintEntity.TYPE_ENABLE);
                 arrayList.add(tripFootprintEntity1);
             }
         }
