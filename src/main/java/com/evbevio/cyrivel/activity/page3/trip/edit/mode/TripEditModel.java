@@ -11,7 +11,6 @@ import com.evbevio.cyrivel.util.CallBack;
 import com.evbevio.cyrivel.util.RequestCallBackChild;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.util.HashMap;
 
@@ -84,8 +83,8 @@ public class TripEditModel extends TripCreateBaseModel implements ITripEditModel
         params.put("id", String.valueOf(tripId));
         params.put("image", imageUrl);
         params.put("userId", userId);
-        APIClient.post("https://api.trips.example/cyrivel/app/v2/trip/updateTripImage", (Object) params,
-                (RequestCallBack) new RequestCallBackChild() {
+        APIClient.post("https://api.trips.example/cyrivel/app/v2/trip/updateTripImage", params,
+                new RequestCallBackChild() {
             @Override
             public void onStart() {
                 super.onStart();
