@@ -620,9 +620,8 @@ public class DataUtil {
      */
     public static String dateFormat(String formatTemplate, Date dateTime) {
         if (dateTime != null) {
-            String finalFormatTemplate = formatTemplate;
             String dateFormat = "";
-            SimpleDateFormat sdf = new SimpleDateFormat(finalFormatTemplate, Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat(formatTemplate, Locale.getDefault());
             dateFormat = sdf.format(dateTime.getTime());
             return dateFormat;
         } else {
