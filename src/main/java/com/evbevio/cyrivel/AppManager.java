@@ -172,7 +172,7 @@ public class AppManager {
      * 判断传入的类是否都不在栈顶
      */
     public boolean isActivitiesNoTop(Context context, Class... cls) {
-        boolean isTopActivity = false;
+        boolean isNoneOnTop = false;
         int count = 0;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
@@ -185,10 +185,10 @@ public class AppManager {
             // True only when no given class is on top. With no classes passed, 0 == 0 also gives
             // true.
             if (count == cls.length) {
-                isTopActivity = true;
+                isNoneOnTop = true;
             }
         }
-        return isTopActivity;
+        return isNoneOnTop;
     }
 
 }
