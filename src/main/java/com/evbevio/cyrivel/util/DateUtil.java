@@ -279,15 +279,15 @@ public class DateUtil {
                 }
             } else {
                 // Seconds between now and the timestamp; never negative.
-                long fff = Math.abs(timestamp - nowCalendar.getTimeInMillis()) / 1000;
+                long seconds = Math.abs(timestamp - nowCalendar.getTimeInMillis()) / 1000;
                 if (calendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)) {
                     if (calendar.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR)) {
-                        if (fff <= 60) {
+                        if (seconds <= 60) {
                             return "刚刚";
-                        } else if (fff <= 60 * 60) {
-                            return (fff / 60) + "分钟前";
+                        } else if (seconds <= 60 * 60) {
+                            return (seconds / 60) + "分钟前";
                         } else {
-                            return (fff / 3600) + "小时前";
+                            return (seconds / 3600) + "小时前";
                         }
                     } else if (nowCalendar.get(Calendar.DAY_OF_YEAR)
                             - calendar.get(Calendar.DAY_OF_YEAR) == 1) {
