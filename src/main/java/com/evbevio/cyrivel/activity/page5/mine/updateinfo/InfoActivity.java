@@ -422,7 +422,7 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
         super.onActivityResult(requestCode, resultCode, data);
         // 10000 is CHOOSE_IMAGE. A "code" extra of 100 carries the picked paths, and only the
         // first non-empty path is cropped.
-        if (requestCode == 10000) {// 相机或相册返回
+        if (requestCode == CHOOSE_IMAGE) {// 相机或相册返回
             if (data == null) {
                 return;
             }
@@ -487,7 +487,7 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
                 mUserModel.setSign(sign);
             }
             signature.setText(sign);
-        } else if (requestCode == 4 && resultCode == RESULT_OK) {// 修改所在地
+        } else if (requestCode == REQUEST_CODE_CITY && resultCode == RESULT_OK) {// 修改所在地
             if (data == null) {
                 return;
             }
@@ -499,7 +499,7 @@ public class InfoActivity extends BaseActivity implements DateTravelDialog.Ondat
                 return;
             }
             updateUserInfoLocation(postcode, city);
-        } else if (requestCode == 5 && resultCode == RESULT_OK) {// 修改家乡
+        } else if (requestCode == REQUEST_CODE_HOME_TOWN && resultCode == RESULT_OK) {// 修改家乡
             if (data == null) {
                 return;
             }
