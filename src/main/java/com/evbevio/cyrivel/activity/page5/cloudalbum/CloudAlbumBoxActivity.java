@@ -259,7 +259,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                 }
                 // The page goes to the UI thread as message 1, and mCloudAlbumDBList is only
                 // changed there.
-                mHandler.obtainMessage(1, resultData).sendToTarget();
+                mHandler.obtainMessage(MSG_NOTIFY_DATA_SET_CHANGED, resultData).sendToTarget();
             }
             @NonNull
             private List<CloudAlbumDB> loadCloudAlbumData() {
@@ -279,7 +279,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
         // After a deletion reload the server is skipped once, and loading ends with message 6.
         if(isReloadForDelete){
             isReloadForDelete = false;
-            mHandler.obtainMessage(6).sendToTarget();
+            mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
         }else if(mCloudBoxDB.getBoxId()>0){
             Map<String, String> map = new HashMap<>();
             map.put("userId", String.valueOf(mUserId));
@@ -302,7 +302,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                             String result = object.optString("result");
                             parseCloudAlbumBoxData(result);
                         } else {
-                            mHandler.obtainMessage(6).sendToTarget();
+                            mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
                         }
                         // This return skips the final message 6, which is reached only when
                         // parsing throws.
@@ -310,18 +310,18 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                     } catch (Exception e) {
                         LogUtil.i(TAG, e.toString());
                     }
-                    mHandler.obtainMessage(6).sendToTarget();
+                    mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
                     super.onFailure(e, s);
                     isLoading = false;
-                    mHandler.obtainMessage(6).sendToTarget();
+                    mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
                 }
             });
         }else {
-            mHandler.obtainMessage(6).sendToTarget();
+            mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
         }
     }
 
@@ -356,7 +356,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                 // isSuccess stays true when nothing new was saved, and message 6 then ends
                 // loading. False means new links were written, so message 4 reloads local data to
                 // show them.
-                mHandler.obtainMessage(isSuccess?6:4).sendToTarget();
+                mHandler.obtainMessage(isSuccess?MSG_DATA_EMPTY:MSG_LOAD_LOCAL_DATA).sendToTarget();
             }
 
             // Keeps only entries whose cloud id matches a local CloudAlbumDB row for this user.
@@ -507,7 +507,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                 if(boxAlbumDBList.size()>0) updateCloudBoxDB();
                 // Message 8 is sent even when no link matched, so the loading HUD is always
                 // dismissed.
-                mHandler.obtainMessage(8).sendToTarget();
+                mHandler.obtainMessage(MSG_UPDATE_FOR_SHIFT_OUT_CLOUD_FILE).sendToTarget();
             }
         });
     }
@@ -540,7 +540,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
         }
         updateBoxDB(mCloudBoxDB);
         // Message 9 redraws the date range on the UI thread.
-        mHandler.obtainMessage(9).sendToTarget();
+        mHandler.obtainMessage(MSG_UPDATE_BOX_DATE_RANGE).sendToTarget();
     }
 
     private void updateBoxDB(CloudBoxDB cloudBoxDB){
@@ -640,23 +640,23 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
         CloudBoxDB cloudBoxDB = DataSupport.find(CloudBoxDB.class,mCloudBoxDB.getId());
         if(cloudBoxDB!=null){
             mCloudBoxDB.updateForBoxDb(cloudBoxDB);
-            mHandler.obtainMessage(9).sendToTarget();
+            mHandler.obtainMessage(MSG_UPDATE_BOX_DATE_RANGE).sendToTarget();
         }
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 9:
+            case MSG_UPDATE_BOX_DATE_RANGE:
                 updateDateRange();
                 break;
-            case 6:
+            case MSG_DATA_EMPTY:
                 isLoading = false;
                 mAdapter.updateFooterView();
                 mAdapter.notifyDataSetChanged();
                 SimpleHUD.dismiss();
                 break;
-            case 1:
+            case MSG_NOTIFY_DATA_SET_CHANGED:
                 if(msg.obj!=null&&msg.obj instanceof List){
                     List<CloudAlbumDB> listLocal = (List<CloudAlbumDB>) msg.obj;
                     int size = listLocal.size();
@@ -689,17 +689,17 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                     queryCloudAlbumBoxImgByBoxId();
                 }
                 break;
-            case 4:
+            case MSG_LOAD_LOCAL_DATA:
                 loadLocalData();
                 break;
-            case 8:
+            case MSG_UPDATE_FOR_SHIFT_OUT_CLOUD_FILE:
                 SimpleHUD.dismiss();
                 updateForShiftOutCloudFile();
                 // The selection is removed from the list first, then local data is reloaded to
                 // fill the gap unless a load is running.
                 if(!isLoading) loadLocalData();
                 break;
-            case 7:
+            case MSG_INSERT_IMG_TO_BOX:
                 if(msg.obj!=null&&msg.obj instanceof List){
                     insertImgToBox((List<Integer>) msg.obj);
                 }
@@ -723,7 +723,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                         CloudBoxDB cloudBoxDB = DataSupport.find(CloudBoxDB.class,mCloudBoxDB.getId());
                         if(cloudBoxDB!=null){
                             mCloudBoxDB.updateForBoxDb(cloudBoxDB);
-                            mHandler.obtainMessage(9).sendToTarget();
+                            mHandler.obtainMessage(MSG_UPDATE_BOX_DATE_RANGE).sendToTarget();
                         }
                     }
                 });
@@ -823,8 +823,8 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                 if (cloudBoxAlbumDBList.size() > 0) {
                     DataSupport.saveAll(cloudBoxAlbumDBList);
                     updateCloudBoxDB();
-                    mHandler.obtainMessage(5).sendToTarget();
-                    if (uploadCloudIdList.size() > 0) mHandler.obtainMessage(7,uploadCloudIdList).sendToTarget();
+                    mHandler.obtainMessage(MSG_AFRESH_LOAD_LOCAL_DATA).sendToTarget();
+                    if (uploadCloudIdList.size() > 0) mHandler.obtainMessage(MSG_INSERT_IMG_TO_BOX,uploadCloudIdList).sendToTarget();
                 }
             }
         });
