@@ -165,7 +165,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
             @Override
             public void addData() {
                 CloudAlbumActivity.startForResult(CloudAlbumBoxActivity.this,false,2,0,1000,
-                        1000,mCloudBoxDB.getName(),4);
+                        1000,mCloudBoxDB.getName(),REQUEST_CODE_CLOUD_ALBUM);
             }
 
             @Override
@@ -398,7 +398,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                     exitEditStatus();
                 break;
             case R.id.ib_activity_cloud_album_classify:
-                CloudAlbumBoxEditActivity.startForResult(this, 5, mCloudBoxDB);
+                CloudAlbumBoxEditActivity.startForResult(this, REQUEST_CODE_BOX_EDIT, mCloudBoxDB);
                 break;
             case R.id.ib_item_cloud_album_bottom_edit_bar_out:
                 showShiftOutDialog();
@@ -714,7 +714,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            case 1:
+            case REQUEST_CODE_BROWSER:
                 // The box row is reread before the null check, so the date range is refreshed even
                 // when no result data came back.
                 ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -732,7 +732,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                 List<String> deleteIds = data.getStringArrayListExtra("com.evbevio.cyrivel.activity.cloudalbum.EXTRA_DELETE_ID_LIST");
                 deleteCloudAlbumForResult(idsOut, deleteIds);
                 break;
-            case 2:
+            case REQUEST_CODE_CLASSIFY:
                 // A cancelled result or one without data is ignored.
                 if(resultCode!=RESULT_OK||data==null) return;
                 int toBoxId = data.getIntExtra("com.evbevio.cyrivel.activity.cloudalbum.EXTRA_TO_BOX_LOCAL_ID", 0);
@@ -741,14 +741,14 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                 if(toBoxId>0) mUpdateBoxIdSet.add(toBoxId);
                 exitEditStatus();
                 break;
-            case 4:
+            case REQUEST_CODE_CLOUD_ALBUM:
                 if(resultCode!=RESULT_OK||data==null) return;
                 ArrayList<CloudAlbumDB> listUpload = (ArrayList<CloudAlbumDB>) data.getSerializableExtra("com.evbevio.cyrivel.activity.cloudalbum.EXTRA_LIST");
                 if(listUpload!=null&&listUpload.size()>0){
                     addFileToBox(listUpload);
                 }
                 break;
-            case 5:
+            case REQUEST_CODE_BOX_EDIT:
                 if(resultCode!=RESULT_OK||data==null) return;
                 int editType = data.getIntExtra(EXTRA_EDIT, 0);
                 // A deleted box closes this screen at once with EDIT_DELETE. A rename only updates
@@ -763,7 +763,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
                     }
                 }
                 break;
-            case 7:
+            case REQUEST_CODE_SELECT_BROWSER:
                 if (resultCode == RESULT_OK && data != null) {
                     Serializable serializable = data.getSerializableExtra("com.evbevio.cyrivel.activity.imageBrower.EXTRA_SELECT_LIST");
                     if (serializable != null) {
