@@ -549,7 +549,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 }
                 // The worker thread only builds the page. The list is changed in handleMessage
                 // case 1, so mCloudAlbumDBList is only modified there.
-                mHandler.obtainMessage(1, albumList).sendToTarget();
+                mHandler.obtainMessage(MSG_NOTIFY_DATA_SET_CHANGED, albumList).sendToTarget();
             }
         });
     }
@@ -564,7 +564,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
         // flag is cleared.
         if (isReloadForDelete) {  // 删除后重新加载
             isReloadForDelete = false;
-            mHandler.obtainMessage(6).sendToTarget();
+            mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
         } else {
             Map<String, String> params = new HashMap<>();  // 请求参数
             params.put("userId", String.valueOf(mUserId));
@@ -590,11 +590,11 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                         if (jsonObject.optInt("resultCode") == 10000) {
                             parseCloudAlbumData(jsonObject.optInt("expand"), jsonObject.optString("result"));
                         } else {
-                            mHandler.obtainMessage(6).sendToTarget();
+                            mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
                         }
                     } catch (Exception e1) {
                         LogUtil.i(TAG, e1.toString());
-                        mHandler.obtainMessage(6).sendToTarget();
+                        mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
                     }
                 }
 
@@ -602,7 +602,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
                     isLoading = false;
-                    mHandler.obtainMessage(6).sendToTarget();
+                    mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
                 }
             });
         }
@@ -635,7 +635,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 }
                 // If at least one new row was saved, message 4 reloads local data, which can query
                 // the server again. The loop ends with message 6 once a response adds nothing new.
-                mHandler.obtainMessage(isContinueDownload ? 6 : 4).sendToTarget();
+                mHandler.obtainMessage(isContinueDownload ? MSG_DATA_EMPTY : MSG_LOAD_LOCAL_DATA).sendToTarget();
             }
         });
     }
@@ -914,7 +914,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 compressImageForGallery(paths);
             }
         } else {
-            mHandler.obtainMessage(5).sendToTarget();
+            mHandler.obtainMessage(MSG_AFRESH_LOAD_LOCAL_DATA).sendToTarget();
         }
     }
 
@@ -1090,7 +1090,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: {
+            case MSG_NOTIFY_DATA_SET_CHANGED: {
                 if (msg.obj != null && msg.obj instanceof List) {
                     List<CloudAlbumDB> list = (List<CloudAlbumDB>) msg.obj;
                     if (list.size() > 0) {
@@ -1126,16 +1126,16 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 }
             }
             break;
-            case 2:
+            case MSG_UPDATE_COUNT:
                 updateCloudCount();
                 break;
-            case 4: {
+            case MSG_LOAD_LOCAL_DATA: {
                 loadLocalData();
             }
             break;
             // Ends loading: refreshes the footer and shows the empty view if nothing was loaded at
             // all.
-            case 6:  // 没有更多可加载的数据，来自网络
+            case MSG_DATA_EMPTY:  // 没有更多可加载的数据，来自网络
                 isLoading = false;
                 mAdapter.updateFooterView();
                 mAdapter.notifyDataSetChanged();
