@@ -346,7 +346,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
             @Override
             public void uploadPhoto() {
                 new CyrivelMediaChooseActivity.Builder().from(CloudAlbumActivity.this).createOption()
-                        .buildPhotoIntent(-1, 3)
+                        .buildPhotoIntent(-1, REQUEST_CODE_PHOTO_GALLERY)
                         .setLimit(MediaChooseLimit.ONLY_PIC).actionStart();
             }
         });
@@ -374,7 +374,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 }
                 CloudAlbumSelectBrowserActivity.actionStartForResult(this, isOnlyType, isEditDesc,
                         mSelectType, ((CloudAlbumAdapter) mAdapter).getSelectType(), mImgCount, mVideoCount, selectPosition,
-                        (ArrayList<CloudAlbumDB>) browserList,mSelectorList,mDescMap,7);
+                        (ArrayList<CloudAlbumDB>) browserList,mSelectorList,mDescMap,REQUEST_CODE_SELECT_BROWSER);
             }
         }
     }
@@ -761,7 +761,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                     }
                     if (selectList.size() > 0) {
                         CloudAlbumSelectBrowserActivity.actionStartForResult(CloudAlbumActivity.this, isOnlyType, isEditDesc, mSelectType,
-                                ((CloudAlbumAdapter) mAdapter).getSelectType(), mImgCount, mVideoCount, 0, selectList,mSelectorList,mDescMap,7);
+                                ((CloudAlbumAdapter) mAdapter).getSelectType(), mImgCount, mVideoCount, 0, selectList,mSelectorList,mDescMap,REQUEST_CODE_SELECT_BROWSER);
                     }
                 }
             }
@@ -832,12 +832,12 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2:
+            case REQUEST_CODE_CLASSIFY:
                 if (resultCode == RESULT_OK) {   // 浏览页面修改之后
                     exitEditStatus();
                 }
                 break;
-            case 3:
+            case REQUEST_CODE_PHOTO_GALLERY:
                 if (data == null) return;
                 if (data.getIntExtra("code", -1) == 100) {
                     final ArrayList<String> paths = data.getStringArrayListExtra("paths");
@@ -855,7 +855,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                     }
                 }
                 break;
-            case 7:
+            case REQUEST_CODE_SELECT_BROWSER:
                     if (resultCode == Activity.RESULT_OK && data != null) {  // 选择修改
                         ((CloudAlbumAdapter) mAdapter).updateSelectType(data.getIntExtra
                                 (EXTRA_SELECT_TYPE, ((CloudAlbumAdapter) mAdapter).getSelectType()));
