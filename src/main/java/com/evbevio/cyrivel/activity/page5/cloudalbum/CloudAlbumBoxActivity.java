@@ -164,7 +164,7 @@ public class CloudAlbumBoxActivity extends CloudAlbumBaseActivity{
 
             @Override
             public void addData() {
-                CloudAlbumActivity.startForResult(CloudAlbumBoxActivity.this,false,2,0,1000,
+                CloudAlbumActivity.startForResult(CloudAlbumBoxActivity.this,false,CloudAlbumActivity.FROM_CLOUD_ALBUM_BOX,CloudAlbumActivity.SELECT_TYPE_NONE,1000,
                         1000,mCloudBoxDB.getName(),REQUEST_CODE_CLOUD_ALBUM);
             }
 
