@@ -41,7 +41,6 @@ import com.evbevio.cyrivel.view.dialog.SimpleHUD;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
@@ -710,7 +709,7 @@ public class HomePageModel implements HomePageContract.IModel {
         params.put("fromUserId", fromUserId);
         params.put("toUserId", toUserId);
 
-        APIClient.post("https://api.tripapp.example/tripapp/app//v2/usergreate/insertUserGreate", (Object) params, (RequestCallBack) new RequestCallBackChild() {
+        APIClient.post("https://api.tripapp.example/tripapp/app//v2/usergreate/insertUserGreate", params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String str) {
                 try {
@@ -1011,7 +1010,7 @@ public class HomePageModel implements HomePageContract.IModel {
         params.put("targetId", targetId);
         params.put("type", type);
         params.put("userId", userId);
-        APIClient.post("https://api.tripapp.example/tripapp/app//v2/trip/tripMeet", (Object) params, (RequestCallBack) new RequestCallBackChild() {
+        APIClient.post("https://api.tripapp.example/tripapp/app//v2/trip/tripMeet", params, new RequestCallBackChild() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1062,7 +1061,7 @@ public class HomePageModel implements HomePageContract.IModel {
         params.put("friendsId", friendsId);
         params.put("type", type);
         params.put("userId", userId);
-        APIClient.post("https://api.tripapp.example/tripapp/app//v2/flight/insertFightChatUser", (Object) params, (RequestCallBack) new RequestCallBackChild() {
+        APIClient.post("https://api.tripapp.example/tripapp/app//v2/flight/insertFightChatUser", params, new RequestCallBackChild() {
             @Override
             public void onStart() {
                 super.onStart();
