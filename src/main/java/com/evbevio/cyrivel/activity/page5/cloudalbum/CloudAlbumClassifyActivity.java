@@ -45,7 +45,6 @@ import com.evbevio.cyrivel.view.dialog.CloudAlbumCreateBoxDialog;
 import com.evbevio.cyrivel.view.dialog.SimpleHUD;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -733,8 +732,8 @@ public class CloudAlbumClassifyActivity extends BaseActivity implements View.OnC
         Map<String, String> map = new HashMap<>();
         map.put("userId", String.valueOf(mUserId));
         map.put("name", mTempBoxDB.getName());
-        APIClient.post("https://api.cloudalbum.example/app/v2/cloudalbum/insertCloudAlbumBox", (Object) map,
-                (RequestCallBack) new RequestCallBackChild() {
+        APIClient.post("https://api.cloudalbum.example/app/v2/cloudalbum/insertCloudAlbumBox", map,
+                new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String s) {
                 SimpleHUD.dismiss();
