@@ -317,10 +317,10 @@ public abstract class AbstractSocketClientEngine {
         }
     }
 
-    //正在连接
-    public boolean isConnecting(){
+    //是否已连上
+    public boolean isConnected(){
         // Call only after build; connect is null before that.
-        return connect.isConnecting();
+        return connect.isConnected();
     }
 
     //连接已经关闭

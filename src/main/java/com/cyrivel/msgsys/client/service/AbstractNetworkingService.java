@@ -148,7 +148,7 @@ public abstract class AbstractNetworkingService implements ISocketClientHandler 
     }
 
     public boolean isConnecting() {
-        return engine.isConnecting();
+        return engine.isConnected();
     }
 
     @Override

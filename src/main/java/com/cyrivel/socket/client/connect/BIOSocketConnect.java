@@ -113,7 +113,7 @@ public class BIOSocketConnect implements ISocketConnect {
 	@SuppressWarnings("unchecked")
 	@Override
 	public boolean send(Object data) {
-		if (!isConnecting()) {
+		if (!isConnected()) {
 			return false;
 		}
 		byte[] bytes;
@@ -143,7 +143,7 @@ public class BIOSocketConnect implements ISocketConnect {
 
 	@Override
 	public boolean isClosed() {
-		return !isConnecting();
+		return !isConnected();
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class BIOSocketConnect implements ISocketConnect {
 	}
 
 	@Override
-	public boolean isConnecting() {
+	public boolean isConnected() {
 		Socket s = socket;
 		return s != null && s.isConnected() && !s.isClosed();
 	}

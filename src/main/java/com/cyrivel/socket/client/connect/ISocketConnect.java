@@ -16,8 +16,8 @@ public interface ISocketConnect {
     boolean isClosed();
     //正在关闭
     boolean isBeClosing();
-    //正在连接中
-    boolean isConnecting();
+    //是否已连上
+    boolean isConnected();
     //重连失败后，关闭连接
     void onTryConnectFail();
     //发送数据

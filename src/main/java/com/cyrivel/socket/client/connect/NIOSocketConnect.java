@@ -160,7 +160,7 @@ public class NIOSocketConnect implements ISocketConnect {
 
 	@Override
 	public boolean send(Object data) {
-		if (this.isConnecting()) {
+		if (this.isConnected()) {
 			// Returns true once the write is handed to the channel, not when it reaches the peer.
 			channel.writeAndFlush(data);
 			return true;
@@ -170,11 +170,11 @@ public class NIOSocketConnect implements ISocketConnect {
 
 	@Override
 	public boolean isClosed() {
-		return !isConnecting();
+		return !isConnected();
 	}
 
 	@Override
-	public boolean isConnecting() {
+	public boolean isConnected() {
 		return channel != null && channel.isActive();
 	}
 

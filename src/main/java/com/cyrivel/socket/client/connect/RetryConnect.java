@@ -34,7 +34,7 @@ public class RetryConnect {
 	 * 在后台线程里连接; 已经连上、正在重连或连接正被主动关闭(close)时不做什么
 	 */
 	public void doConnect() {
-		if (connect.isConnecting() || connect.isBeClosing()) {
+		if (connect.isConnected() || connect.isBeClosing()) {
 			return;
 		}
 		if (!running.compareAndSet(false, true)) {
