@@ -264,9 +264,9 @@ public class FragmentMy extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // This value equals REQUEST_CODE_HOME_PAGE (0x2), so the two must stay in step. A true
-            // EXTRA_HIDE_SUPER_DOT hides the like badge. INVISIBLE keeps its space in the layout.
-            case 2:
+            // A true EXTRA_HIDE_SUPER_DOT hides the like badge. INVISIBLE keeps its space in the
+            // layout.
+            case REQUEST_CODE_HOME_PAGE:
                 if (resultCode == Activity.RESULT_OK && data != null){
                     boolean hasRead = data.getBooleanExtra(EXTRA_HIDE_SUPER_DOT, false);
                     if (hasRead){
