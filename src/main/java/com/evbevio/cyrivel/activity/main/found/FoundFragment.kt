@@ -203,7 +203,7 @@ class FoundFragment : Fragment() {
                 Utils.getInstance().showTextToast("你还未登录，请登录!")
                 activity!!.finish()
             } else {
-                startActivityForResult(Intent(activity, FingerScanActivity::class.java), 7)
+                startActivityForResult(Intent(activity, FingerScanActivity::class.java), REQUEST_CODE_FINGER_SCAN)
             }
         }
         view!!.findViewById<RatioRelativeLayout>(R.id.rl_game).setOnClickListener {
