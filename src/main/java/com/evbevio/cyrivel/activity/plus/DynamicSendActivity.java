@@ -164,7 +164,7 @@ public class DynamicSendActivity extends DynamicBaseActivity {
 
             @Override
             public void onItemImageEdit(int position) {
-                ImageBeautifyActivity.actionStartForResult(DynamicSendActivity.this, 5, position, mDynamicFileList.get(position));
+                ImageBeautifyActivity.actionStartForResult(DynamicSendActivity.this, REQUEST_RESULT_IMAGEEDIT, position, mDynamicFileList.get(position));
             }
         });
         mFileGFSV.setAdapter(mAdapter);
@@ -259,7 +259,7 @@ public class DynamicSendActivity extends DynamicBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 7:// 云相册
+            case REQUEST_CODE_CLOUD_ALBUM:// 云相册
                 if (null != data) {
                     ArrayList<CloudAlbumDB> list = (ArrayList<CloudAlbumDB>) data.getSerializableExtra("com.evbevio.cyrivel.activity.cloudalbum.EXTRA_LIST");
                     if (null != list && list.size() > 0) {
@@ -268,7 +268,7 @@ public class DynamicSendActivity extends DynamicBaseActivity {
                     }
                 }
                 break;
-            case 5:// 图片编辑
+            case REQUEST_RESULT_IMAGEEDIT:// 图片编辑
                 if (data != null && resultCode == RESULT_OK) {
                     // Index of the edited file; it falls back to 0 if the extra is missing.
                     int position = data.getIntExtra("com.evbevio.cyrivel.activity.plus.EXTRA_IMAGE_POSITION", 0);
