@@ -211,9 +211,9 @@ public class DynamicSendActivity extends DynamicBaseActivity {
                     public void onCameraChooseCallback(@Nonnull CloudAlbumDB albumDB) {
                         ArrayList<CloudAlbumDB> data = new ArrayList<>();
                         data.add(albumDB);
-                        // Camera results go through the handler as message 1, which handleMessage
-                        // turns into the cloud album compression chain.
-                        handler.obtainMessage(1, data).sendToTarget();
+                        // Camera results go through the handler as MSG_ADD_DYNAMIC_FILE_FOR_CLOUD,
+                        // which handleMessage turns into the cloud album compression chain.
+                        handler.obtainMessage(MSG_ADD_DYNAMIC_FILE_FOR_CLOUD, data).sendToTarget();
                     }
                 }).actionStart();
     }
@@ -364,7 +364,7 @@ public class DynamicSendActivity extends DynamicBaseActivity {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == MSG_ADD_DYNAMIC_FILE_FOR_CLOUD) {
             if (msg.obj != null) {
                 SimpleHUD.showLoadingMessage(this, "正在压缩文件...", true);
                 compressImageForCloudAlbum((List<CloudAlbumDB>) msg.obj);
