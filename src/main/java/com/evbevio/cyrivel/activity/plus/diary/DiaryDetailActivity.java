@@ -313,7 +313,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
         tp.setFakeBoldText(true);
         image = (FlightImageView) findViewById(R.id.dynamicdetail_image);
         content = (DiaryEditLayout) findViewById(R.id.dynamicdetail_content);
-        content.setMode(1, this);
+        content.setMode(DiaryEditLayout.SHOW_MODE, this);
         content.setEditListener(this);
         allsupper = (LinearLayout) findViewById(R.id.dynamicdetail_allsupper);
         supperimage = (GrapeGridview) findViewById(R.id.dynamicdetail_supperimage);

@@ -123,7 +123,7 @@ public class DiaryPreviewActivity extends BaseActivity implements Utils.DialogCl
         interest_tv = (EmotionTextView) findViewById(R.id.interest_tv);
         head = ((ImageView) this.findViewById(R.id.headphoto));
         content = ((DiaryEditLayout) this.findViewById(R.id.content));
-        content.setMode(1, this);
+        content.setMode(DiaryEditLayout.SHOW_MODE, this);
 
 
     }

@@ -405,7 +405,7 @@ public class DiarySendActivity extends BaseActivity implements DiaryEditLayout.E
 
     private void initEvent() {
         content.setEditListener(this);
-        content.setMode(0,this);// 编辑模式
+        content.setMode(DiaryEditLayout.EDIT_MODE,this);// 编辑模式
         title.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
