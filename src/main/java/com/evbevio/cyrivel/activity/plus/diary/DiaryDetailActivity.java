@@ -19,6 +19,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -308,7 +309,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
         diaryTitle = (EmotionTextView) findViewById(R.id.diarytitle);
         interest_words_tv = (EmotionTextView) findViewById(R.id.interest_words_tv);
         // 标题字号以像素为单位，并加粗显示
-        diaryTitle.setTextSize(0, 52);
+        diaryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52);
         TextPaint tp = diaryTitle.getPaint();
         tp.setFakeBoldText(true);
         image = (FlightImageView) findViewById(R.id.dynamicdetail_image);
@@ -854,7 +855,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
             interest_words_tv.setGravity(Gravity.CENTER_VERTICAL);
             interest_words_tv.setBackgroundColor(0);
             interest_words_tv.setTextColor(Color.parseColor("#308dff"));
-            interest_words_tv.setTextSize(2, 15);
+            interest_words_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             interest_words_tv.setPadding(Utils.getInstance().dip2px(context, 10), Utils.getInstance().dip2px(context, 10),
                     Utils.getInstance().dip2px(context, 10), 0);
             interest_words_tv.setEmojText("#"+dyninfoDB.getTagsName()+"#",20);
