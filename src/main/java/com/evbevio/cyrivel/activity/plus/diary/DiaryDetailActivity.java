@@ -2025,10 +2025,9 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isPopupWindow = false;
-        // 4 is KeyEvent.KEYCODE_BACK. Back first closes the emoji panel, then the share sheet, and
-        // only then the screen. Returning true keeps the default back handling from running as
-        // well.
-        if (keyCode == 4) {
+        // Back first closes the emoji panel, then the share sheet, and only then the screen.
+        // Returning true keeps the default back handling from running as well.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 返回键相关事件监听处理
             // 表情键盘的处理
             if (facemore_layout != null && facemore_layout.getVisibility() == View.VISIBLE) {
