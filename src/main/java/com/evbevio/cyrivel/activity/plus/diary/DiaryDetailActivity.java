@@ -1237,7 +1237,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     String resultCode = json.getString("resultCode");
-                    LogUtil.i("xpp", "加载评论列表：arg0.result="+(String)responseInfo.result);
+                    LogUtil.i("xpp", "加载评论列表：arg0.result="+responseInfo.result);
                     if ("10000".equals(resultCode)) {
                         List<CommentInfoDB> list = getCommentData(json);
                         if (list.size() > 0) {
@@ -1885,7 +1885,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
             public void onSuccess(ResponseInfo<String> responseInfo, String arg1) {
                 try {
                     relationModel= JSON.parseObject(responseInfo.result, RelationModel.class);
-                    LogUtil.i("xpp", "判断是否关注：arg0.result="+(String)responseInfo.result);
+                    LogUtil.i("xpp", "判断是否关注：arg0.result="+responseInfo.result);
                     if ("10000".equals(relationModel.getResultCode())) {
                         Drawable drawable = getResources().getDrawable(R.drawable.icon_cancle_follow);
                         Drawable drawable1 = getResources().getDrawable(R.drawable.icon_follow);
