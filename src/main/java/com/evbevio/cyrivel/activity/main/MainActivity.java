@@ -974,7 +974,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
 
     private void checkMutiPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {  //申请权限
-            PermissionUtils.requestPermission(this, 8, true, mPermissionGrant, true);
+            PermissionUtils.requestPermission(this, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, true, mPermissionGrant, true);
         } else {
             initUserData();
         }
@@ -1020,29 +1020,29 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
         @Override
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
-                case 2:
+                case PermissionUtils.CODE_READ_PHONE_STATE:
                     // 继续申请下一组权限并初始化用户数据
-                    PermissionUtils.requestPermission(MainActivity.this, 5,
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.CODE_ACCESS_FINE_LOCATION,
                             true, mPermissionGrant, false);
                     initUserData();
                     break;
 
-                case 8:
+                case PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE:
                     // 继续申请下一组权限
-                    PermissionUtils.requestPermission(MainActivity.this, 2,
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.CODE_READ_PHONE_STATE,
                             true, mPermissionGrant, false);
 
                     break;
 
-                case 5:
+                case PermissionUtils.CODE_ACCESS_FINE_LOCATION:
                     LogUtil.d("permission", "已获取存储，电话状态，定位权限");
                     break;
-                case 100:
+                case PermissionUtils.CODE_MULTI_PERMISSION:
                     // 相机权限
                     startActivity(new Intent(mContext, CyrivelNewCameraActivity.class));
                     overridePendingTransition(R.anim.enter_anim_down2up, R.anim.exit_fade_slow_out);
                     break;
-                case 4:
+                case PermissionUtils.CODE_CAMERA:
                     // 拍照
                     Intent intentCamera1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intentCamera1.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
