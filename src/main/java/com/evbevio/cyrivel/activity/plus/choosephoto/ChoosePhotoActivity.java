@@ -194,9 +194,8 @@ public class ChoosePhotoActivity extends BaseActivity implements ListImageDirPop
         @Override
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
-                // Request code 4 is the camera permission path. Once it is granted, the camera
-                // opens.
-                case 4:
+                // Once the camera permission is granted, the camera opens.
+                case PermissionUtils.CODE_CAMERA:
                     openSystemCamera();
                     break;
             }
