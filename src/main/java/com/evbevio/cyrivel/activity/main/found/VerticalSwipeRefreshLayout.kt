@@ -9,7 +9,7 @@ import android.view.ViewConfiguration
 class VerticalSwipeRefreshLayout(context: Context, attrs: AttributeSet) : SwipeRefreshLayout(context, attrs) {
 
     private val mTouchSlop: Int
-    private var mPrevX: Float = 0.toFloat()
+    private var mPrevX: Float = 0f
 
     init {
         val configuration = ViewConfiguration.get(context)
