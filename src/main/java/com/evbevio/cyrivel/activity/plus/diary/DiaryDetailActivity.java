@@ -853,7 +853,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
             word.setExtid(String.valueOf(dyninfoDB.getTagId()));
             word.setName(dyninfoDB.getTagsName());
             interest_words_tv.setGravity(Gravity.CENTER_VERTICAL);
-            interest_words_tv.setBackgroundColor(0);
+            interest_words_tv.setBackgroundColor(Color.TRANSPARENT);
             interest_words_tv.setTextColor(Color.parseColor("#308dff"));
             interest_words_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             interest_words_tv.setPadding(Utils.getInstance().dip2px(context, 10), Utils.getInstance().dip2px(context, 10),
