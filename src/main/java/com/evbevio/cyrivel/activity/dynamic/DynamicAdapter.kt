@@ -68,32 +68,32 @@ class DynamicAdapter(
         // Each key maps a type to a layout, and each bind method in convert looks up view ids that
         // exist only in its layout. Adding a type therefore needs both an entry here and a branch
         // in convert.
-        addItemType(0, R.layout.fragment_item_text)
-        addItemType(1, R.layout.fragment_image_item_gridview)
-        addItemType(2, R.layout.fragment_image_item_travel)
-        addItemType(3, R.layout.fragment_item_invite)
-        addItemType(4, R.layout.fragment_item_plan)
-        addItemType(5, R.layout.fragment_item_diary_moment_story)
-        addItemType(6, R.layout.fragment_item_hot_ad)
-        addItemType(7, R.layout.fragment_item_video)
-        addItemType(8, R.layout.fragment_item_achievement)
-        addItemType(9, R.layout.fragment_item_imprint)
-        addItemType(10, R.layout.fragment_item_sign)
-        addItemType(11, R.layout.fragment_item_album)
-        addItemType(12, R.layout.fragment_item_fly_data)
-        addItemType(13, R.layout.fragment_item_my_trip)
-        addItemType(15, R.layout.fragment_item_trip)
+        addItemType(ItemType.TYPE_TEXT, R.layout.fragment_item_text)
+        addItemType(ItemType.TYPE_STATUS_IMG_TXT, R.layout.fragment_image_item_gridview)
+        addItemType(ItemType.TYPE_TRAVEL_NOTICE, R.layout.fragment_image_item_travel)
+        addItemType(ItemType.TYPE_INVITE, R.layout.fragment_item_invite)
+        addItemType(ItemType.TYPE_PLAN, R.layout.fragment_item_plan)
+        addItemType(ItemType.TYPE_DIARY, R.layout.fragment_item_diary_moment_story)
+        addItemType(ItemType.TYPE_HOT_AD, R.layout.fragment_item_hot_ad)
+        addItemType(ItemType.TYPE_VIDEO, R.layout.fragment_item_video)
+        addItemType(ItemType.TYPE_ACHIEVEMENT, R.layout.fragment_item_achievement)
+        addItemType(ItemType.TYPE_IMPRINT, R.layout.fragment_item_imprint)
+        addItemType(ItemType.TYPE_SIGN, R.layout.fragment_item_sign)
+        addItemType(ItemType.TYPE_ALBUM, R.layout.fragment_item_album)
+        addItemType(ItemType.TYPE_FLY_DATA, R.layout.fragment_item_fly_data)
+        addItemType(ItemType.TYPE_MY_TRIP, R.layout.fragment_item_my_trip)
+        addItemType(ItemType.TYPE_TRIP, R.layout.fragment_item_trip)
         // Types 16 to 19 share one layout and one binder. Types 14 and 22 reuse the achievement
         // layout but are bound by bindH5Image, which reads the same two view ids.
-        addItemType(16, R.layout.fragment_item_auto_share_type_one_status)
-        addItemType(17, R.layout.fragment_item_auto_share_type_one_status)
-        addItemType(18, R.layout.fragment_item_auto_share_type_one_status)
-        addItemType(19, R.layout.fragment_item_auto_share_type_one_status)
-        addItemType(20, R.layout.fragment_item_trip)
-        addItemType(21, R.layout.fragment_item_album)
-        addItemType(22, R.layout.fragment_item_achievement)
-        addItemType(14, R.layout.fragment_item_achievement)
-        addItemType(-1, R.layout.fragment_item_unsupport)
+        addItemType(ItemType.TYPE_AUTO_SHARE_WALL, R.layout.fragment_item_auto_share_type_one_status)
+        addItemType(ItemType.TYPE_AUTO_SHARE_PLAN, R.layout.fragment_item_auto_share_type_one_status)
+        addItemType(ItemType.TYPE_AUTO_SHARE_PASS, R.layout.fragment_item_auto_share_type_one_status)
+        addItemType(ItemType.TYPE_AUTO_SHARE_MILEAGE, R.layout.fragment_item_auto_share_type_one_status)
+        addItemType(ItemType.TYPE_AUTO_SHARE_CREATE_TRIP, R.layout.fragment_item_trip)
+        addItemType(ItemType.TYPE_AUTO_SHARE_PHOTO, R.layout.fragment_item_album)
+        addItemType(ItemType.TYPE_AUTO_SHARE_ACHIEVEMENT, R.layout.fragment_item_achievement)
+        addItemType(ItemType.TYPE_H5_IMAGE, R.layout.fragment_item_achievement)
+        addItemType(ItemType.TYPE_NOT_SUPPORT, R.layout.fragment_item_unsupport)
     }
 
     //移除动态
@@ -120,90 +120,90 @@ class DynamicAdapter(
         // The last two arguments to bindFoot are showFoot and showLocation. They choose per type
         // whether the like/comment bar and the place label are visible.
         when (item.itemType) {
-            0 -> {
+            ItemType.TYPE_TEXT -> {
                 bindText(helper, item)
                 bindFoot(helper, item, false, false)
             }
-            1 -> {
+            ItemType.TYPE_STATUS_IMG_TXT -> {
                 bindImageText(helper, item)
                 bindFoot(helper, item, true, true)
             }
-            2 -> {
+            ItemType.TYPE_TRAVEL_NOTICE -> {
                 bindTravelNotice(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            3 -> {
+            ItemType.TYPE_INVITE -> {
                 bindInvite(helper, item)
                 bindFoot(helper, item, false, false)
             }
-            4 -> {
+            ItemType.TYPE_PLAN -> {
                 bindPlan(helper, item)
                 bindFoot(helper, item, false, false)
             }
-            5 -> {
+            ItemType.TYPE_DIARY -> {
                 bindDiary(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            6 -> {
+            ItemType.TYPE_HOT_AD -> {
                 bingHotAD(helper, item)
                 bindFoot(helper, item, false, false)
             }
-            7 -> {
+            ItemType.TYPE_VIDEO -> {
                 bindVideo(helper, item)
                 bindFoot(helper, item, true, true)
             }
 
-            8 -> {
+            ItemType.TYPE_ACHIEVEMENT -> {
                 bindAchievement(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            9 -> {
+            ItemType.TYPE_IMPRINT -> {
                 bindImPrint(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            10 -> {
+            ItemType.TYPE_SIGN -> {
                 bindSign(helper, item)
                 bindFoot(helper, item, false, false)
             }
-            11 -> {
+            ItemType.TYPE_ALBUM -> {
                 bindAlbum(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            12 -> {
+            ItemType.TYPE_FLY_DATA -> {
                 bindFlyData(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            13 -> {
+            ItemType.TYPE_MY_TRIP -> {
                 bindMyTrip(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            15 -> {
+            ItemType.TYPE_TRIP -> {
                 bindTrip(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            16, 17, 18, 19 -> {
+            ItemType.TYPE_AUTO_SHARE_WALL, ItemType.TYPE_AUTO_SHARE_PLAN, ItemType.TYPE_AUTO_SHARE_PASS, ItemType.TYPE_AUTO_SHARE_MILEAGE -> {
                 bindAutoShareWall(helper, item)
                 bindFoot(helper, item, false, false)
             }
 
-            20 -> {
+            ItemType.TYPE_AUTO_SHARE_CREATE_TRIP -> {
                 bindTrip(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            21 -> {
+            ItemType.TYPE_AUTO_SHARE_PHOTO -> {
                 bindAlbum(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            22 -> {
+            ItemType.TYPE_AUTO_SHARE_ACHIEVEMENT -> {
                 bindH5Image(helper, item)
                 bindFoot(helper, item, true, false)
             }
-            14 -> {
+            ItemType.TYPE_H5_IMAGE -> {
                 bindH5Image(helper, item)
                 bindFoot(helper, item, false, false)
             }
 
-            -1 -> {
+            ItemType.TYPE_NOT_SUPPORT -> {
                 bindUnSupport(helper)
                 bindFoot(helper, item, false, false)
             }
