@@ -90,8 +90,9 @@ class DiscoveryPresenter(val mView: DiscoveryConstract.IDiscoveryView) : Discove
     }
 
     override fun loadData(userId: String, category: Int, deleteToken: String, isRefresh: Boolean) {
-        // Reports state 0 before the request, so the view shows loading whatever the outcome.
-        mView.loadState(0, currentPage)
+        // Reports STATE_NEXT_PAGE before the request, so the view shows loading whatever the
+        // outcome.
+        mView.loadState(FragmentDiscovery.STATE_NEXT_PAGE, currentPage)
         val ps = HashMap<String, String>()
         ps["userId"] = userId
         ps["deleteToken"] = deleteToken
