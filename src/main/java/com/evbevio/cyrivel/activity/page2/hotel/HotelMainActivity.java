@@ -355,7 +355,7 @@ public class HotelMainActivity extends BaseActivity implements LoadMoreListView.
                             adapter.notifyDataSetChanged();
                             Intent intent = new Intent();
                             intent.putExtra("data",mData.get(0));
-                            setResult(-1,intent);
+                            setResult(RESULT_OK,intent);
                         } else {
                             Toast.makeText(mContext, httpResp.getResultMsg(), Toast.LENGTH_SHORT).show();
                         }
