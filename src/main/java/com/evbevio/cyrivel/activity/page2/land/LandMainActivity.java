@@ -441,13 +441,13 @@ public class LandMainActivity extends BaseActivity implements LocationUtil.Locat
         Utils.getInstance().showTextToast("定位失败请稍后重试");
     }
     /**
-     * context must be an Activity or the cast throws. Request code 1 equals REQUEST_OODE_LAND, and
+     * context must be an Activity or the cast throws. The request code is REQUEST_OODE_LAND (1), and
      * the "shop" extra makes onBackPressed report RESULT_OK.
      */
     public static void actionActivity(Context context){
         Intent intent = new Intent(context, LandMainActivity.class);
         intent.putExtra("shop", false);
-        ((Activity) context).startActivityForResult(intent, 1);
+        ((Activity) context).startActivityForResult(intent, REQUEST_OODE_LAND);
     }
 
     @Override
