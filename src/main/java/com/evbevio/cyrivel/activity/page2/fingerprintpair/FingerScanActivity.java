@@ -245,14 +245,13 @@ public class FingerScanActivity extends BaseActivity implements View.OnClickList
         gifLoading.setImageResource(R.drawable.finger_anim);
         int size = (int) getResources().getDimension(R.dimen.dp_80);
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(size, size);
-        // -1 is RelativeLayout.TRUE, which enables the rule.
-        lp1.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        lp1.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         rl.addView(gifLoading, lp1);
 
         RelativeLayout baseLayout = (RelativeLayout) findView(R.id.base_layout);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // The overlay starts 48dp below the top, so that top strip stays uncovered.
         lp.topMargin = Utils.dip2px(this, 48);
         baseLayout.addView(rl, lp);
