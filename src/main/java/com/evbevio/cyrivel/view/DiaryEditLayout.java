@@ -320,7 +320,7 @@ public class DiaryEditLayout extends LinearLayout {
         if(mode==EDIT_MODE){
             ImageView imgDel = new ImageView(context);
             RelativeLayout.LayoutParams imgDelParams = new RelativeLayout.LayoutParams(60,60);
-            imgDelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+            imgDelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
             imgDel.setImageResource(R.drawable.travelplan_btn_del_nor);
             imgDel.setBackgroundColor(0);
             imageLayout.addView(imgDel,imgDelParams);
