@@ -113,7 +113,7 @@ public class FirstActivity extends BaseActivity {
                 // From API 23 the flow continues through PermissionUtils with request code 8, then
                 // 2, then 5. Only the first request passes isShowRationale; the later ones pass
                 // false.
-                PermissionUtils.requestPermission(FirstActivity.this, 8, true,mPermissionGrant,isShowRationale);
+                PermissionUtils.requestPermission(FirstActivity.this, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, true,mPermissionGrant,isShowRationale);
             }else {
                 gotoActivity();
             }
@@ -128,11 +128,11 @@ public class FirstActivity extends BaseActivity {
         public void onPermissionGranted(int requestCode) {
             AppOpsManager appops = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             switch (requestCode) {
-                case 8:
+                case PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE:
                     // 接着申请读取手机状态权限
-                    PermissionUtils.requestPermission(FirstActivity.this, 2, true,mPermissionGrant,false);
+                    PermissionUtils.requestPermission(FirstActivity.this, PermissionUtils.CODE_READ_PHONE_STATE, true,mPermissionGrant,false);
                     break;
-                case 2:
+                case PermissionUtils.CODE_READ_PHONE_STATE:
                     // 读取手机状态权限
                     int uidPhone = Process.myUid();
                     // A runtime grant alone is not enough: the phone-state app-op must also be
@@ -140,13 +140,13 @@ public class FirstActivity extends BaseActivity {
                     // is stored only once the op is allowed.
                     if (appops.checkOp("android:read_phone_state", uidPhone, getPackageName()) == AppOpsManager.MODE_ALLOWED) {
                         DeviceIdUtil.storeDeviceId();
-                        PermissionUtils.requestPermission(FirstActivity.this, 5, true,mPermissionGrant,false);
+                        PermissionUtils.requestPermission(FirstActivity.this, PermissionUtils.CODE_ACCESS_FINE_LOCATION, true,mPermissionGrant,false);
                     } else {
                         showMessageSettingDialog(FirstActivity.this,true,R.string.permission_read_phone_hint);
                     }
 
                     break;
-                case 5:
+                case PermissionUtils.CODE_ACCESS_FINE_LOCATION:
                     // 定位权限
                     int uidLocation = Process.myUid();
                     // The flow reaches the next screen only when the fine-location app-op is also
