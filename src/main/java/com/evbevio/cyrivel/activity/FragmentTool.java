@@ -688,7 +688,7 @@ public class FragmentTool extends Fragment implements View.OnClickListener, Hand
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
                 // Only request code 100 opens the camera; other granted codes are ignored.
-                case 100://相机及录音权限
+                case PermissionUtils.CODE_MULTI_PERMISSION://相机及录音权限
                     gotoCamera();
                     break;
             }
