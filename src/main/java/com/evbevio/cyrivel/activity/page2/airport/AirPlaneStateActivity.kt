@@ -365,7 +365,7 @@ class AirPlaneStateActivity : BaseActivity() {
                 } else {
                     // Request code 4 must match the branch in mPermissionGrant, or the camera
                     // never opens.
-                    PermissionUtils.requestPermission(mContext as Activity, 4, mPermissionGrant)
+                    PermissionUtils.requestPermission(mContext as Activity, PermissionUtils.CODE_CAMERA, mPermissionGrant)
                 }
                 APIClient.reportClick("1.3.2")
             }
@@ -400,7 +400,7 @@ class AirPlaneStateActivity : BaseActivity() {
     var mPermissionGrant: PermissionUtils.PermissionGrant = object : PermissionUtils.PermissionGrant {
         override fun onPermissionGranted(requestCode: Int) {
             when (requestCode) {
-                4 -> {
+                PermissionUtils.CODE_CAMERA -> {
                     CyrivelNewCameraActivity.actionStart(mContext, 1)
                 }
             }
