@@ -135,7 +135,7 @@ public class ChoosePhotoDialog extends AlertDialog implements View.OnClickListen
                         Utils.getInstance().showCameraPermissionDialog(mContext);
                     }
                 } else if (mContext instanceof Activity) {
-                    PermissionUtils.requestPermission((Activity) mContext, 4, mPermissionGrant);
+                    PermissionUtils.requestPermission((Activity) mContext, PermissionUtils.CODE_CAMERA, mPermissionGrant);
                 }
                 break;
         }
@@ -147,7 +147,7 @@ public class ChoosePhotoDialog extends AlertDialog implements View.OnClickListen
         @Override
         public void onPermissionGranted(int requestCode) {
             // Must match request code 4 used in onClick.
-            if (requestCode == 4) {//拍照
+            if (requestCode == PermissionUtils.CODE_CAMERA) {//拍照
                 CyrivelNewCameraActivity.actionStart(mContext, 1);
             }
         }
