@@ -202,8 +202,7 @@ public class InputView extends LinearLayout implements View.OnClickListener {
         // Every page, including a short last one, ends with the delete key as its final cell.
         faceList.add("emoji_del.png");
         gvFace.setAdapter(new FaceGVAdapter(faceList, mContext));
-        // The literal 6 equals FACE_COLUMNS; change both together so pages still fill the grid.
-        gvFace.setNumColumns(6);
+        gvFace.setNumColumns(FACE_COLUMNS);
         gvFace.setOnItemClickListener(new OnEmojiItemClickListener(mContent));
         return gvFace;
     }
