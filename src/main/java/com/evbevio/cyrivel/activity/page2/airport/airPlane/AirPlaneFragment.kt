@@ -156,7 +156,7 @@ class AirPlaneFragment : Fragment(), AirPlaneConstract.IAirPlaneView, AbsListVie
             if (convertView == null) {
                 // mListView is passed as the parent only for layout params, and attach is false.
                 itemView = LayoutInflater.from(context).inflate(R.layout.item_plane_arc, mListView, false) as MatrixRelativeLayout
-                itemView.setMode(0)
+                itemView.setMode(MatrixRelativeLayout.MODE_VERTICAL)
                 itemView.setTag(ViewHolder(itemView))
             } else {
                 itemView = convertView as MatrixRelativeLayout
