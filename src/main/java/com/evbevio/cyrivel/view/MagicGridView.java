@@ -53,7 +53,7 @@ public class MagicGridView extends FrameLayout implements View.OnTouchListener ,
         setClipChildren(false);
         setClipToPadding(false);
         gridView = new GridView(mContext);
-        addView(gridView,new FrameLayout.LayoutParams(-1,-1));
+        addView(gridView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 
         gifImageView = new GifImageView(mContext);
         gifImageView.setBackgroundResource(R.drawable.review);
