@@ -242,8 +242,8 @@ public class HelpNewUserActivity extends BaseActivity implements View.OnClickLis
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams.leftMargin = params.getLeft();
                 layoutParams.topMargin = params.getTop();
-                // -1 is MATCH_PARENT, and FIT_XY stretches the drawable across that full width.
-                layoutParams.width = -1;
+                // FIT_XY stretches the drawable across the full MATCH_PARENT width.
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 if (mImageView != null)
                     mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 break;
@@ -251,7 +251,7 @@ public class HelpNewUserActivity extends BaseActivity implements View.OnClickLis
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.leftMargin = params.getLeft();
                 layoutParams.bottomMargin = params.getBottom();
-                layoutParams.width = -1;
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 if (mImageView != null)
                     mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 break;
@@ -264,7 +264,7 @@ public class HelpNewUserActivity extends BaseActivity implements View.OnClickLis
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.bottomMargin = params.getBottom();
-                layoutParams.width = -1;
+                layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 if (mImageView != null)
                     mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 break;
