@@ -242,10 +242,7 @@ public class CityPickerView extends LinearLayout implements TosGallery.OnEndFlin
     class WheelTextAdapter extends BaseAdapter {
         private List<String> data;
 
-        /**
-         * -1 equals ViewGroup.LayoutParams.MATCH_PARENT.
-         */
-        int mWidth = -1;
+        int mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         int mHeight = 50;
         Context mContext = null;
 
