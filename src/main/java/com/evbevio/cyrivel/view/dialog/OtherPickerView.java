@@ -105,9 +105,9 @@ public class OtherPickerView extends LinearLayout
     class WheelTextAdapter extends BaseAdapter {
 
         /**
-         * -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so items fill the wheel's width.
+         * Items fill the wheel's width.
          */
-        int mWidth = -1;
+        int mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         int mHeight = 50;
         Context mContext = null;
         private List<String> data;
