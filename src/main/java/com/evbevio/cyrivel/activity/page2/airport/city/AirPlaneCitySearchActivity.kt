@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.activity.page2.airport.city
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -152,8 +153,7 @@ class AirPlaneCitySearchActivity : BaseActivity() {
 
     override fun createEmptyLayer(): View {
         val emptyView = View.inflate(mContext, R.layout.layout_deleted, null)
-        // -0x1 is ARGB 0xFFFFFFFF, opaque white.
-        emptyView.setBackgroundColor(-0x1)
+        emptyView.setBackgroundColor(Color.WHITE)
         mTvDelete = emptyView.findViewById(R.id.text_deleted) as TextView
         mTvDelete.text = "未找到相关城市"
         mTvDelete.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.pic_no_search_result,0,0)
