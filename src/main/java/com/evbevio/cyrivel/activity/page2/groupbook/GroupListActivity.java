@@ -437,7 +437,7 @@ public class GroupListActivity extends BaseActivity implements GroupPublishDialo
                 }
                 // Guards against a negative adapter position, which RecyclerView reports for an
                 // item that is no longer bound.
-                int i = (int) position;
+                int i = position;
                 if (i >= 0) {
                     //判断是否加入
                     mClickInfo = mRecommendList.get(i);
