@@ -195,7 +195,7 @@ public class RegionRecordSignFragment extends Fragment implements AdapterView.On
      */
     public int dp2px(float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                (float) dp, this.getResources().getDisplayMetrics());
+                dp, this.getResources().getDisplayMetrics());
     }
 
     private void initView(View rootView) {
