@@ -142,7 +142,7 @@ public class ImageDragListView extends ViewGroup implements View.OnTouchListener
                 // A touch anywhere first hides the overlays, children 2 and 3 of the item layout,
                 // opened by an earlier tap.
                 if(showPopWindowPos!=-1){
-                    View v = (View) getChildAt(showPopWindowPos);
+                    View v = getChildAt(showPopWindowPos);
                     RelativeLayout mine = (RelativeLayout) v;
                     mine.getChildAt(2).setVisibility(View.INVISIBLE);
                     mine.getChildAt(3).setVisibility(View.INVISIBLE);
