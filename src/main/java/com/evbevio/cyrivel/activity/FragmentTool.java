@@ -75,7 +75,6 @@ import com.evbevio.cyrivel.view.XTAvatarView;
 import com.evbevio.cyrivel.view.dialog.SimpleHUD;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.io.Serializable;
@@ -996,7 +995,7 @@ public class FragmentTool extends Fragment implements View.OnClickListener, Hand
         params.put("toPostCode", (String) mRlTripTipRoot.getTag(R.string.key_add_post_code_to_trip));
         params.put("userId", UserConfig.getInstance().getUserId());
 
-        APIClient.post(url, (Object) params, (RequestCallBack) new RequestCallBackChild() {
+        APIClient.post(url, params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> resp, String content) {
                 HttpResp<HashMap<String, Integer>> result = JSON.parseObject(resp.result,
