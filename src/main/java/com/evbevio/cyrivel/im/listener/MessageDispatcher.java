@@ -56,7 +56,7 @@ public class MessageDispatcher {
     /**
      * msgType 除以10为10或15的通知消息不分发给监听者
      */
-    private boolean isDispatchMessage(Message message) {
+    private boolean isWithheldMessage(Message message) {
         // True for msgType 100–109 or 150–159 (integer division by 10); such messages are withheld
         // from listeners. A missing msgType reads as 0.
         JSONObject extJSON = message.getExtJSON();
@@ -79,7 +79,7 @@ public class MessageDispatcher {
                     // message is withheld, so a later copy is dropped.
                     if(!DistinctFilter.getInstance().filter(model.getSid())){
                         for(IMessageDispatchListener listener : messageListeners){
-                            if(!isDispatchMessage(model)) {
+                            if(!isWithheldMessage(model)) {
                                 listener.onReceiveNotifyMessage(model);
                             }
                         }
