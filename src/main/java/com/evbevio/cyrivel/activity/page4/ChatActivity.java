@@ -51,6 +51,7 @@ import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -791,7 +792,7 @@ public class ChatActivity extends BaseChatActivity implements
 		gifImageView = (GifImageView) findViewById(R.id.gifImageView);
 			mLoadLayout  = new LinearLayout(ChatActivity.this);
 			mLoadLayout.setMinimumHeight(10);
-			mLoadLayout.setGravity(17);
+			mLoadLayout.setGravity(Gravity.CENTER);
 			mLoadLayout.setOrientation(LinearLayout.HORIZONTAL);
 			ProgressBar mProgressBar = new ProgressBar(ChatActivity.this);
 			mProgressBar.setPadding(0, 0, 0, 0);
