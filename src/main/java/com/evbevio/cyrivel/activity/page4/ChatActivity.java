@@ -601,7 +601,7 @@ public class ChatActivity extends BaseChatActivity implements
 					if (PermissionUtils.hasPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
 						sendLocationMessage();
 					} else {
-						PermissionUtils.requestPermission(ChatActivity.this, 5, mPermissionGrant);
+						PermissionUtils.requestPermission(ChatActivity.this, PermissionUtils.CODE_ACCESS_FINE_LOCATION, mPermissionGrant);
 					}
 					break;
 				case 4://赠送金币
@@ -650,20 +650,20 @@ public class ChatActivity extends BaseChatActivity implements
 		@Override
 		public void onPermissionGranted(int requestCode) {
 			switch (requestCode) {
-				case 4:
+				case PermissionUtils.CODE_CAMERA:
 					openSystemCamera();
 					break;
-				case 5:
+				case PermissionUtils.CODE_ACCESS_FINE_LOCATION:
 					sendLocationMessage();
 					break;
-				case 0:
+				case PermissionUtils.CODE_RECORD_AUDIO:
 					// A voice-permission grant unchecks the switch, which opens the voice panel.
 					// The switch was forced to checked while the request was pending.
 					voiceSwitch.setChecked(false);
 					changeRecordStatus(false);
 					break;
 
-			case 100:
+			case PermissionUtils.CODE_MULTI_PERMISSION:
 				// 打开小视频录制
 				Intent videoIntent = new Intent(ChatActivity.this, CyrivelNewCameraActivity.class);
 				videoIntent.putExtra("INTENT_ACTION_FROM", "EXTRA_TAKE_VIDEO");
@@ -906,7 +906,7 @@ public class ChatActivity extends BaseChatActivity implements
 						changeRecordStatus(isChecked);
 					} else {
 						voiceSwitch.setChecked(true);
-						PermissionUtils.requestPermission(ChatActivity.this, 0, mPermissionGrant);
+						PermissionUtils.requestPermission(ChatActivity.this, PermissionUtils.CODE_RECORD_AUDIO, mPermissionGrant);
 					}
 				}
             }
@@ -1229,7 +1229,7 @@ public class ChatActivity extends BaseChatActivity implements
 				openSystemCamera();
 			}
 		} else {
-			PermissionUtils.requestPermission(this, 4, mPermissionGrant);
+			PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, mPermissionGrant);
 		}
 	}
 
