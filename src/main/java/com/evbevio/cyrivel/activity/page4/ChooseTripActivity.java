@@ -108,8 +108,7 @@ public class ChooseTripActivity extends BaseActivity {
         titleBack.setText("取消");
         setTitle("我的旅程");
         updateSureButton();
-        // 1 is vertical orientation.
-        mRvChooseTrip.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        mRvChooseTrip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     private void setAdapter() {
