@@ -2,6 +2,7 @@ package com.evbevio.cyrivel.activity.mine.myhomepage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,11 +42,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         mImgMoreSetting.setOnClickListener(this);
         title =  (TextView) findViewById(R.id.title_text);
         title.setText("个人主页");
-        ((View)title.getParent()).setBackgroundColor(0);
+        ((View)title.getParent()).setBackgroundColor(Color.TRANSPARENT);
         back = (TextView) findViewById(R.id.title_back);
         back.setOnClickListener(this);
         back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_white, 0, 0, 0);
-        back.setBackgroundColor(0);
+        back.setBackgroundColor(Color.TRANSPARENT);
         findViewById(R.id.title_divider).setVisibility(View.GONE);
         // No more-settings entry for user "1" or for the current user's own page
         if(TextUtils.equals(mUserInfo.getUserId(),"1")||TextUtils.equals(mUserInfo.getUserId(),UserConfig.getInstance().getUserId()))
