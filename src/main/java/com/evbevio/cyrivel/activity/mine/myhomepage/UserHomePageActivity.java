@@ -803,7 +803,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
                 // Null entries compare as equal and are left where the stable sort finds them.
                 if (o1 == null || o2 == null)
                     return 0;
-                return (int) (o1.getType() - o2.getType());
+                return o1.getType() - o2.getType();
             }
         });
         mHomepageAdapter.notifyDataSetChanged();
