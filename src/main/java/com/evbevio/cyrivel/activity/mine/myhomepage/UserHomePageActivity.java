@@ -99,7 +99,6 @@ import com.evbevio.cyrivel.activity.page5.mine.myhomepage.UserLikeListActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.phillipcalvin.iconbutton.IconButton;
 import com.umeng.analytics.MobclickAgent;
@@ -1002,7 +1001,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
         params.put("fromUserId", mLoginUserId);
         params.put("toUserId", mUserId);
         params.put("type", String.valueOf(type));
-        APIClient.post(url, (Object) params, (RequestCallBack) new RequestCallBackChild() {
+        APIClient.post(url, params, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> resp, String r) {
                 HttpResp<UserHomePageAchieve> result = JSON.parseObject(resp.result, new
