@@ -162,7 +162,7 @@ public class ChooseAlbumFragment extends Fragment implements
                 holder.setText(R.id.ext_content, String.valueOf(album.getImageList().size()));
                 // Albums with no images show their count "0" and no cover.
                 if (!album.getImageList().isEmpty()) {
-                    ImgLoader.displayBlur(getActivity(), (ImageView) holder.getView(R.id.image), (String) album.getImageList().get(0));
+                    ImgLoader.displayBlur(getActivity(), (ImageView) holder.getView(R.id.image), album.getImageList().get(0));
                 }
                 holder.getView(R.id.state).setSelected(album.isSelected());
             }
