@@ -80,10 +80,10 @@ public class SFCarNotificationAdapter extends CommonAdapter<SFCarNoticeDB> {
 
         } else if(notice.getContentType() == 3){
             // Content must be non-null here. The part after the last colon is coloured, underlined
-            // and dialled on tap. For example, "电话:123" spans indices 3 to 6, and str2 is "123".
+            // and dialled on tap. For example, "电话:123" spans indices 3 to 6, and phoneNumber is "123".
             tvContent.setText("");
             if (content.contains(":")) {
-                final String str2 = content.substring(content.lastIndexOf(":") + ":".length(), content.length());
+                final String phoneNumber = content.substring(content.lastIndexOf(":") + ":".length(), content.length());
                 SpannableString amountS = new SpannableString(content);
                 amountS.setSpan(new ForegroundColorSpan(0xFF60A5CD), content.lastIndexOf(":") + ":".length(), content.length(), SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
                 amountS.setSpan(new UnderlineSpan(), content.lastIndexOf(":") + ":".length(), content.length(),
@@ -95,7 +95,7 @@ public class SFCarNotificationAdapter extends CommonAdapter<SFCarNoticeDB> {
                 tvContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callPhone(str2);
+                        callPhone(phoneNumber);
                     }
                 });
             }
