@@ -260,8 +260,7 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
                         // "1" keeps the row and marks its state as "1", so the next bind shows the
                         // QR icon instead of the plus icon. "2" drops the row from the list.
                         if(state.equals("1")){//当为1的时候操作数据
-                            InviteCommentDB invite = target;
-                            invite.setState("1");
+                            target.setState("1");
                             adapter.notifyDataSetChanged();
                         }else{//当为2的时候删除该请求
                             data.remove(target);
