@@ -36,7 +36,7 @@ public class ShareSelectFriendGroupFragment extends ShareSelectFriendBaseFragmen
                 // Only resultCode 10000 with a non-empty list is shown. Every other outcome,
                 // including failure, posts MSG_EMPTY.
                 if (resp.getResultCode() == 10000) {
-                    final List<ShareFriendInfo> list = (List) resp.getResult();
+                    final List<ShareFriendInfo> list = resp.getResult();
                     if (list != null && list.size() > 0) {
                         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                             @Override
