@@ -93,7 +93,7 @@ public class ReportImageAdapter extends CommonAdapter<Bitmap> {
 						// and after the removal 3 images plus an add slot remain.
 						if (mDatas.get(mDatas.size() - 1) != null) {
 							mDatas.add(null);
-							mFileDatas.add((File) null);
+							mFileDatas.add(null);
 						}
 						// Removed from both lists at the same index to keep them aligned.
 						mDatas.remove(position);
