@@ -1367,7 +1367,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
         // Status values match MSG_STATUS_*: 1 is WAIT, 0 is NORMAL, -1 is ERROR. Any other value
         // changes neither the icon nor the overlays.
         switch (item.getStatus()) {
-            case 1://正在发送
+            case MSG_STATUS_WAIT://正在发送
                 //自己发出的消息超过两分钟仍在发送则显示失败图标
                 if (System.currentTimeMillis() - item.getMsgTime() > 1000 * 120 && !isFromMessage(item)) {
                     ivStatus.setImageResource(R.drawable.icon_xiaoxi_fail);
@@ -1389,7 +1389,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
                             .getUploadProgress());
                 }
                 break;
-            case 0://正常
+            case MSG_STATUS_NORMAL://正常
                 ivStatus.setImageDrawable(translateDrawable);
                 if (type == ChatItemViewType.TYPE_IMG_RIGHT.ordinal()) {
                     percent.setVisibility(View.GONE);
@@ -1399,7 +1399,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
                     ivImage.setOnClickListener(this);
                 }
                 break;
-            case -1:
+            case MSG_STATUS_ERROR:
                 ivStatus.setImageResource(R.drawable.icon_xiaoxi_fail);
                 ivStatus.setOnClickListener(this);
                 if (type == ChatItemViewType.TYPE_IMG_RIGHT.ordinal()) {
@@ -1426,7 +1426,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
             }
         }
         //对方发的消息,状态为-1时
-        if (isFromMessage(item) && item.getStatus() == -1) {
+        if (isFromMessage(item) && item.getStatus() == MSG_STATUS_ERROR) {
             ivStatus.setVisibility(View.GONE);
         } else if (isFromMessage(item)) {
             ivStatus.setVisibility(View.VISIBLE);
