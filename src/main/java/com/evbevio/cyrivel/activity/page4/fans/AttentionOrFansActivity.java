@@ -188,9 +188,9 @@ public class AttentionOrFansActivity extends BaseContacterActivity implements Sw
                 // it to avoid stacking page requests.
                 isLoading = true;
                 if (isRefresh) {
-                    setLoadState(4);
+                    setLoadState(PeopleBaseAdapter.STATE_LOADING_INVISIBLE);
                 } else {
-                    setLoadState(1);
+                    setLoadState(PeopleBaseAdapter.STATE_LOADING_NEXT);
                 }
             }
 
@@ -213,15 +213,15 @@ public class AttentionOrFansActivity extends BaseContacterActivity implements Sw
                         // sets footer state 2, while 10 rows sets state 1 so another page can
                         // load.
                         if (data1.size() < 10) {
-                            mAdapter.setCurrentLoadingState(2);
+                            mAdapter.setCurrentLoadingState(PeopleBaseAdapter.STATE_LOADING_COMPLETE);
                         } else {
-                            mAdapter.setCurrentLoadingState(1);
+                            mAdapter.setCurrentLoadingState(PeopleBaseAdapter.STATE_LOADING_NEXT);
                         }
                     } else if (httpResp.getResultCode() == 9999) {
-                        setLoadState(3);
+                        setLoadState(PeopleBaseAdapter.STATE_LOADING_FAIL);
                         Utils.getInstance().showTextToast(R.string.reset_fail_6);
                     } else {
-                        mAdapter.setCurrentLoadingState(3);
+                        mAdapter.setCurrentLoadingState(PeopleBaseAdapter.STATE_LOADING_FAIL);
                         Utils.getInstance().showTextToast(httpResp.getResultMsg());
                     }
                     mAdapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class AttentionOrFansActivity extends BaseContacterActivity implements Sw
             @Override
             public void onFailure(HttpException e, String s) {
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
-                setLoadState(3);
+                setLoadState(PeopleBaseAdapter.STATE_LOADING_FAIL);
                 mRefreshLayout.setRefreshing(false);
                 isLoading = false;
             }
