@@ -242,9 +242,9 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (isRefresh) {
                     // A refresh uses state 4 and loading more uses state 1, so the footer can tell
                     // them apart while the request runs.
-                    setLoadState(4);
+                    setLoadState(PeopleBaseAdapter.STATE_LOADING_INVISIBLE);
                 } else {
-                    setLoadState(1);
+                    setLoadState(PeopleBaseAdapter.STATE_LOADING_NEXT);
                 }
             }
             @Override
@@ -266,15 +266,15 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
                         // An empty page sets state 2 and a non-empty page sets state 1, so the
                         // footer reflects whether the last page returned anything.
                         if (result.isEmpty()) {
-                            mAdapter.setCurrentLoadingState(2);
+                            mAdapter.setCurrentLoadingState(PeopleBaseAdapter.STATE_LOADING_COMPLETE);
                         } else {
-                            mAdapter.setCurrentLoadingState(1);
+                            mAdapter.setCurrentLoadingState(PeopleBaseAdapter.STATE_LOADING_NEXT);
                         }
                     } else if (9999 == resp.getResultCode()) {
-                        setLoadState(3);
+                        setLoadState(PeopleBaseAdapter.STATE_LOADING_FAIL);
                         Utils.getInstance().showTextToast(R.string.reset_fail_6);
                     } else {
-                        mAdapter.setCurrentLoadingState(3);
+                        mAdapter.setCurrentLoadingState(PeopleBaseAdapter.STATE_LOADING_FAIL);
                         Utils.getInstance().showTextToast(resp.getResultMsg());
                     }
                     mAdapter.notifyDataSetChanged();
@@ -286,7 +286,7 @@ public class InterestFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void onFailure(HttpException e, String s) {
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
-                setLoadState(3);
+                setLoadState(PeopleBaseAdapter.STATE_LOADING_FAIL);
                 mRefreshLayout.setRefreshing(false);
                 isLoading = false;
             }
