@@ -298,7 +298,7 @@ public class AddFriendActivity extends BaseContacterActivity implements
             public void onStart() {
                 super.onStart();
                 isLoading = true;
-                setLoadState(1);
+                setLoadState(PeopleBaseAdapter.STATE_LOADING_NEXT);
             }
 
             @Override
@@ -321,10 +321,10 @@ public class AddFriendActivity extends BaseContacterActivity implements
                         if (TextUtils.equals(resp.getExpand(), HttpResp.EXPAND_LOAD_ALL)) {
                             // 全部数据加载完毕
                             isNoMoreData = true;
-                            setLoadState(2);
+                            setLoadState(PeopleBaseAdapter.STATE_LOADING_COMPLETE);
                         } else {
                             isNoMoreData = false;
-                            setLoadState(1);
+                            setLoadState(PeopleBaseAdapter.STATE_LOADING_NEXT);
                         }
                         // The empty layer from createEmptyLayer is shown only when a successful
                         // response leaves the list with no cards.
@@ -334,10 +334,10 @@ public class AddFriendActivity extends BaseContacterActivity implements
                             mGenericStatusLayout.hideEmpty();
                         }
                     } else if (resp.getResultCode() == 9999) {
-                        setLoadState(3);
+                        setLoadState(PeopleBaseAdapter.STATE_LOADING_FAIL);
                         Utils.getInstance().showTextToast(R.string.reset_fail_6);
                     } else {
-                        mAdapter.setCurrentLoadingState(3);
+                        mAdapter.setCurrentLoadingState(PeopleBaseAdapter.STATE_LOADING_FAIL);
                         Utils.getInstance().showTextToast(resp.getResultMsg());
                     }
                     mAdapter.notifyDataSetChanged();
@@ -347,7 +347,7 @@ public class AddFriendActivity extends BaseContacterActivity implements
             @Override
             public void onFailure(HttpException error, String msg) {
                 Utils.getInstance().showTextToast(R.string.error_network);
-                setLoadState(3);
+                setLoadState(PeopleBaseAdapter.STATE_LOADING_FAIL);
                 isLoading = false;
             }
         });
