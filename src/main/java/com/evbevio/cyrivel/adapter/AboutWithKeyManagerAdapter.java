@@ -196,7 +196,7 @@ public class AboutWithKeyManagerAdapter extends RecyclerView.Adapter<RecyclerVie
                                                         // -1 is RecyclerView.NO_POSITION, which means the
                                                         // holder was unbound or its item removed while the
                                                         // request was pending.
-                                                        if (viewHolder.getAdapterPosition() != -1) {
+                                                        if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                                                             mOnItemMenuClickListener.onSendAboutWith(viewHolder.getAdapterPosition(), advisoryStatus, info.getAboutwithType(),
                                                                     aboutWithId);
                                                         }
