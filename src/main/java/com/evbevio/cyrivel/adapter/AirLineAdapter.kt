@@ -57,7 +57,7 @@ class AirLineAdapter(val context: Context, val data: List<AirLine>) : RecyclerVi
                 override fun onClick(v: View?) {
                     // adapterPosition is -1 while the holder is unbound or its row is being
                     // removed, and data cannot be indexed with that.
-                    if (adapterPosition != -1) {
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
                         APIClient.reportClick("1.2.0")
                         // The flight id is passed as a string under "FLIGHT_ID". The next screen
                         // is started before this activity and AirportActivity are finished.
