@@ -201,7 +201,7 @@ class DiscoveryDynamicAdapter(activity: Context?, mDatas: List<DynamicInfoDB>?, 
         init {
             itemView.setOnClickListener {
                 //位置无效时不处理
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     // The last position is the placeholder added by setSubjects, so it opens the
                     // subject list instead of a web page.
                     if (adapterPosition == subjects.size - 1) {
