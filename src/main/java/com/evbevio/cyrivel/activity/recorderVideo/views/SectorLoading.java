@@ -52,12 +52,12 @@ public class SectorLoading extends View {
         // stroke. For example, a density of 2.75 gives 2 px.
         int screenDensity = (int)Utils.getScreenDensity(ApplicationLike.getApplicationContext());
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SectorLoading);
-        circleColor = ta.getColor(0,Color.WHITE);
+        circleColor = ta.getColor(R.styleable.SectorLoading_circleColor,Color.WHITE);
         // As an ARGB colour, Integer.MAX_VALUE is 0x7FFFFFFF, which is white at alpha 127.
-        sectorColor = ta.getColor(4,Integer.MAX_VALUE);
-        circleInterval = (int) ta.getDimension(1,screenDensity);
-        circleStrokeWidth = (int) ta.getDimension(3,screenDensity);
-        isFullCircle = ta.getBoolean(2,false);
+        sectorColor = ta.getColor(R.styleable.SectorLoading_sectorColor,Integer.MAX_VALUE);
+        circleInterval = (int) ta.getDimension(R.styleable.SectorLoading_circleInterval,screenDensity);
+        circleStrokeWidth = (int) ta.getDimension(R.styleable.SectorLoading_circleStrokeWidth,screenDensity);
+        isFullCircle = ta.getBoolean(R.styleable.SectorLoading_isFullCircle,false);
         // A TypedArray must be recycled once its values are read.
         ta.recycle();
     }
