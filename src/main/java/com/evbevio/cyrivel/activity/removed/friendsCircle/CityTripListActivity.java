@@ -423,7 +423,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager.isActive()) {
             // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputManager.hideSoftInputFromWindow(windowToken.getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(windowToken.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
     private void followOrCanleClick(String item) {
