@@ -679,7 +679,7 @@ public class PublishActivity2 extends BaseActivity implements TimeDialog.OnListe
                 setFileToView(requestCode, data);
             }
 
-        } else if (requestCode == 5 || requestCode == DestinationResponCode) {
+        } else if (requestCode == REQUEST_CODE_CITY || requestCode == DestinationResponCode) {
             if (resultCode == RESULT_OK && null != data) {
                 String selectCityName = data.getStringExtra("com.evbevio.cyrivel.activity.mine.setting.EXTRA_CITY_NAME");
                 String selectCityPostCode = data.getStringExtra("com.evbevio.cyrivel.activity.mine.setting.EXTRA_POST_CODE");
