@@ -579,7 +579,7 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
         if (resultCode == RESULT_OK) {
             // The edited trip comes back under "data" and replaces the row with the same id.
             // Nothing changes if no row matches.
-            if (requestCode == 102 && data != null) {
+            if (requestCode == UserTravelDetailActivity.REQUEST_CODE_TRAVEL_UPDATE_DATA && data != null) {
                 //进入行程详情中的编辑后的回调，并改变列表数据
                 TripInfo.ListBean listBean = (TripInfo.ListBean) data.getSerializableExtra("data");
                 if (listBean != null) {
