@@ -475,7 +475,7 @@ public class UserTravelDetailActivity extends BaseActivity implements View.OnCli
             if (requestCode == REQUEST_CODE_TRAVEL_DESCRIBE) {
                 mTripInfo.setContent(data.getStringExtra("content"));
                 mTvContent.setText(mTripInfo.getContent());
-            } else if (requestCode == 1001) {
+            } else if (requestCode == NewTripActivity.REQUEST_NEW_TRIP) {
                 getTravelInfo();
             }
         }
