@@ -1031,7 +1031,7 @@ public class ChoosePhotoFragment extends LazyLoadFragment implements ListImageDi
         @Override
         public void onPermissionGranted(int requestCode) {
             // 相机权限
-            if (requestCode == 4) {
+            if (requestCode == PermissionUtils.CODE_CAMERA) {
                 openSystemCamera();
             }
         }
