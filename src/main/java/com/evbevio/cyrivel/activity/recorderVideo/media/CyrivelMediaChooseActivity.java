@@ -311,7 +311,7 @@ public class CyrivelMediaChooseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 100 are forwarded to subscribers as a PicSelectedEvent.
         // Other codes reach only the base class.
-        if (requestCode == 100) {
+        if (requestCode == ChoosePhotoFragment.BROWSER_IMAGE) {
             EventBus.getDefault().post(new ChoosePhotoFragment.PicSelectedEvent(requestCode, resultCode, data));
         }
     }
