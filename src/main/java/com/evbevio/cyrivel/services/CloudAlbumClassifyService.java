@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -251,7 +252,7 @@ public class CloudAlbumClassifyService extends Service implements Handler.Callba
             public void onPoiSearched(PoiResult poiResult, int resultCode) {
                 // Only result code 1000 with a non-null result counts; any other outcome still
                 // moves on to the next album.
-                if (resultCode == 1000 && poiResult != null) {
+                if (resultCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null) {
                     ArrayList<PoiItem> pois = poiResult.getPois();
                     if (pois != null && pois.size() > 0) {
                         PoiItem poiItem = pois.get(0);
