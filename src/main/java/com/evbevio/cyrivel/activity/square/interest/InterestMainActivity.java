@@ -632,7 +632,7 @@ public class InterestMainActivity extends BaseActivity implements LoadMoreListVi
             public void onSuccess(ResponseInfo<String> arg0, String arg1) {
                 netError.loadSuccess();
                 SimpleHUD.dismiss();
-                processHotDataResponse(isRefresh, (String) arg0.result, null);
+                processHotDataResponse(isRefresh, arg0.result, null);
             }
 
             @Override
@@ -727,7 +727,7 @@ public class InterestMainActivity extends BaseActivity implements LoadMoreListVi
                 refreshIcon.clearAnimation();
                 isLoading = false;
                 LogUtil.i("LY", "最新动态json=" + arg0.result);
-                processNewDataResponse(isFirst, (String) arg0.result, null);
+                processNewDataResponse(isFirst, arg0.result, null);
             }
 
             @Override
@@ -959,7 +959,7 @@ public class InterestMainActivity extends BaseActivity implements LoadMoreListVi
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0, String arg1) {
-                String result = (String) arg0.result;
+                String result = arg0.result;
                 LogUtil.i("LY", "最近参与用户json=" + arg0.result);
                 processJoinUserResponse(result, cacheUrl);
             }
