@@ -1224,7 +1224,7 @@ public class CloudAlbumSyncService extends Service {
             Map<String, String> map = new HashMap<>();
             map.put("userId", String.valueOf(mUserId));
             map.put("name", remove.getName());
-            APIClient.post("https://api.photoapp.example/app/v2/cloudalbum/insertCloudAlbumBox", (Object) map, new RequestCallBackChild() {
+            APIClient.post("https://api.photoapp.example/app/v2/cloudalbum/insertCloudAlbumBox", map, new RequestCallBackChild() {
                 @Override
                 public void onSuccess(final ResponseInfo<String> responseInfo, String s) {
                     ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {

@@ -1115,7 +1115,7 @@ public class AttentionCityDetailActivity extends BaseActivity implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("userId", mUserId);
         params.put("postCode", mPostCode);
-        APIClient.post("https://api.citytrip.example/cyrivel/app/v2/city/cancelFollowCity", (Object) params,
+        APIClient.post("https://api.citytrip.example/cyrivel/app/v2/city/cancelFollowCity", params,
                 (RequestCallBack) new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String result) {

@@ -75,7 +75,7 @@ public class CityAttentionUtils {
         map.put("userId", UserConfig.getInstance().getUserId());
         map.put("postCode", postCode);
         map.put("country", ApplicationLike.getInstance().getCountryCode());
-        APIClient.post("https://api.app.example/app/v2/city/insertCity", (Object) map, new RequestCallBackChild() {
+        APIClient.post("https://api.app.example/app/v2/city/insertCity", map, new RequestCallBackChild() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo, String o) {
                 JSONObject jsonObject = null;
