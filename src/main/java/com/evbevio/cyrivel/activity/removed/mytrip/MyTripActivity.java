@@ -380,7 +380,6 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
                 isLoading = false;
-                boolean b = isRefresh;
                 mRefreshLayout.setRefreshing(false);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
                 setLoadState(3);
