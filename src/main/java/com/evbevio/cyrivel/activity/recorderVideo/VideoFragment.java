@@ -180,7 +180,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Han
             @Override
             public boolean onLongClick(View v) {
                 if (getActivity() instanceof MediaListener) {
-                    ((MediaListener) getActivity()).mediaLongClick(1);
+                    ((MediaListener) getActivity()).mediaLongClick(MediaListener.MEDIA_TYPE_VIDEO);
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
@@ -441,7 +441,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Han
         switch (v.getId()) {
             case R.id.rl_fragment_play_video:
                 if (getActivity() instanceof MediaListener) {
-                    ((MediaListener) getActivity()).mediaClick(1);
+                    ((MediaListener) getActivity()).mediaClick(MediaListener.MEDIA_TYPE_VIDEO);
                 }
                 break;
             case R.id.iv_fragment_video_load_fail:
