@@ -851,10 +851,10 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
                             // mode and the third is 2 for video.
                             boolean intentExter = mMessageStringExtra != null && EXTRA_TAKE_VIDEO.equals(mMessageStringExtra);
                             if (intentExter) {
-                                MediaSinglePreViewActivity.actionStart(mContext, 1, 2, mFrom, cloudAlbum);
+                                MediaSinglePreViewActivity.actionStart(mContext, 1, MediaSinglePreViewActivity.MEDIA_TYPE_VIDEO, mFrom, cloudAlbum);
                             }
                             if (isIntentFromDynamic) {
-                                MediaSinglePreViewActivity.actionStart(mContext, 2, 2, mFrom, cloudAlbum);
+                                MediaSinglePreViewActivity.actionStart(mContext, 2, MediaSinglePreViewActivity.MEDIA_TYPE_VIDEO, mFrom, cloudAlbum);
                             }
                         }
                     }
@@ -1111,11 +1111,11 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
                     paths.add(pictureFile.getAbsolutePath());
                     boolean intentExter = mMessageStringExtra != null && "EXTRA_TAKE_VIDEO".equals(mMessageStringExtra);
                     if (intentExter) {
-                        MediaSinglePreViewActivity.actionStart(mContext, 1, 1, mFrom, cloudAlbum);
+                        MediaSinglePreViewActivity.actionStart(mContext, 1, MediaSinglePreViewActivity.MEDIA_TYPE_IMAGE, mFrom, cloudAlbum);
                     }
 
                     if (isIntentFromDynamic) {
-                        MediaSinglePreViewActivity.actionStart(mContext, 2, 1, mFrom, cloudAlbum);
+                        MediaSinglePreViewActivity.actionStart(mContext, 2, MediaSinglePreViewActivity.MEDIA_TYPE_IMAGE, mFrom, cloudAlbum);
                     }
                 }
 
