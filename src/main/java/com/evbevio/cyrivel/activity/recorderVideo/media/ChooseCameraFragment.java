@@ -904,10 +904,10 @@ public class ChooseCameraFragment extends BaseFragment implements View.OnClickLi
                 // Both previews can start if the intent carries EXTRA_TAKE_VIDEO as its action and
                 // also came from a dynamic.
                 if (isWaitPreFrie) {
-                    MediaSinglePreViewActivity.actionStart(getActivity(), 1, 2, mFrom, cloudAlbumDB);
+                    MediaSinglePreViewActivity.actionStart(getActivity(), 1, MediaSinglePreViewActivity.MEDIA_TYPE_VIDEO, mFrom, cloudAlbumDB);
                 }
                 if (isIntentFromDynamic) {
-                    MediaSinglePreViewActivity.actionStart(getActivity(), 2, 2, mFrom, cloudAlbumDB);
+                    MediaSinglePreViewActivity.actionStart(getActivity(), 2, MediaSinglePreViewActivity.MEDIA_TYPE_VIDEO, mFrom, cloudAlbumDB);
                 }
             }
         }
@@ -1156,10 +1156,10 @@ public class ChooseCameraFragment extends BaseFragment implements View.OnClickLi
                             boolean isWaitPreFrie = mMessageStringExtra != null
                                     && EXTRA_TAKE_VIDEO.equals(mMessageStringExtra);
                             if (isWaitPreFrie) {
-                                MediaSinglePreViewActivity.actionStart(getActivity(), 1, 1, mFrom, cloudAlbumDB);
+                                MediaSinglePreViewActivity.actionStart(getActivity(), 1, MediaSinglePreViewActivity.MEDIA_TYPE_IMAGE, mFrom, cloudAlbumDB);
                             }
                             if (isIntentFromDynamic) {
-                                MediaSinglePreViewActivity.actionStart(getActivity(), 2, 1, mFrom, cloudAlbumDB);
+                                MediaSinglePreViewActivity.actionStart(getActivity(), 2, MediaSinglePreViewActivity.MEDIA_TYPE_IMAGE, mFrom, cloudAlbumDB);
                             }
                         }
                     }
