@@ -118,7 +118,7 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
     private CamcorderProfile mProfile;
 
     private TextView mTvMoreFilter;
-    public int CURRENT_MODEL = 4;
+    public int CURRENT_MODEL = CAMERA_TAKE_PIC;
     private CircleBackgroundTextView mStartTouch;
     private ImageView mCameraSwitch;
     private ImageView mCameraLed;
@@ -230,7 +230,7 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
                     mLastMode = tag;
                     // Mode tags are page + 2. Tag 3 is the video page and tag 2 the photo page;
                     // see switchCameraTake for why 4 leads to video.
-                    CURRENT_MODEL = tag == 3 ? 4 : 5;
+                    CURRENT_MODEL = tag == 3 ? CAMERA_TAKE_PIC : CAMERA_TAKE_VIDEO;
                     switchCameraTake();
                 }
             }
@@ -260,7 +260,7 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
 
                 // Page 1 assigns 4 and page 0 assigns 5, so after switchCameraTake page 1 is video
                 // mode and page 0 is photo mode.
-                CURRENT_MODEL = position == 1 ? 4 : 5;
+                CURRENT_MODEL = position == 1 ? CAMERA_TAKE_PIC : CAMERA_TAKE_VIDEO;
                 switchCameraTake();
                 if (position == 1) {
                     mTakePicture.setVisibility(View.INVISIBLE);
