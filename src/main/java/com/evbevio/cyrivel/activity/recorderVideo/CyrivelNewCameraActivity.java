@@ -114,7 +114,7 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
     private static boolean flash = false;// 后置第一次进入需要关闭闪光灯
     private long mStartTime;// 记录按下时间
     private long mPastTime;// 记录拍摄时长，在视频录制成功时也用于获取最后时长.
-    private int quality = 4;
+    private int quality = CamcorderProfile.QUALITY_480P;
     private CamcorderProfile mProfile;
 
     private TextView mTvMoreFilter;
