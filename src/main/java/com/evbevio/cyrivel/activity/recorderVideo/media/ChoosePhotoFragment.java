@@ -450,7 +450,7 @@ public class ChoosePhotoFragment extends LazyLoadFragment implements ListImageDi
         if (mSelectedImage.size() > 0) {
             // -1 is IMG_COUNT_UNLIMITED, so only the count is shown. Otherwise, for example, 3
             // chosen of 9 fills the string resource with (3, 9).
-            if (maxCount == -1) {
+            if (maxCount == IMG_COUNT_UNLIMITED) {
                 ok.setText("确定(" + mSelectedImage.size() + ")");
             } else
                 ok.setText(getString(R.string.photo_browser_select_sure_text, mSelectedImage.size(), maxCount));
