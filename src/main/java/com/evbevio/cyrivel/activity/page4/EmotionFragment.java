@@ -100,8 +100,7 @@ public class EmotionFragment extends Fragment implements GenericStatusLayout.ILa
         DisplayMetrics dm = getResources().getDisplayMetrics();
         face_tabs.setShouldExpand(false);
         face_tabs.setDividerColorResource(R.color.actionbarline);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 14 gives 42px at density 3. The 0 underline
-        // height hides the underline.
+        // 14dp gives 42px at density 3. The 0 underline height hides the underline.
         face_tabs.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0F, dm));
         face_tabs.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, dm));
         face_tabs.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, dm));

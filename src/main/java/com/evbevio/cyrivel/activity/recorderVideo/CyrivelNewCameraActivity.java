@@ -229,7 +229,7 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
                     mSwitchModelViewPager.setCurrentItem(tag - 2);
                     mLastMode = tag;
                     // Mode tags are page + 2. Tag 3 is the video page and tag 2 the photo page;
-                    // see switchCameraTake for why 4 leads to video.
+                    // see switchCameraTake for why CAMERA_TAKE_PIC leads to video.
                     CURRENT_MODEL = tag == 3 ? CAMERA_TAKE_PIC : CAMERA_TAKE_VIDEO;
                     switchCameraTake();
                 }
@@ -258,8 +258,8 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
             @Override
             public void onPageSelected(int position) {
 
-                // Page 1 assigns 4 and page 0 assigns 5, so after switchCameraTake page 1 is video
-                // mode and page 0 is photo mode.
+                // Page 1 assigns CAMERA_TAKE_PIC and page 0 CAMERA_TAKE_VIDEO, so after switchCameraTake
+                // page 1 is video mode and page 0 is photo mode.
                 CURRENT_MODEL = position == 1 ? CAMERA_TAKE_PIC : CAMERA_TAKE_VIDEO;
                 switchCameraTake();
                 if (position == 1) {

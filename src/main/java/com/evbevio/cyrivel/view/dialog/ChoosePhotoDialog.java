@@ -146,7 +146,6 @@ public class ChoosePhotoDialog extends AlertDialog implements View.OnClickListen
     private PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
         public void onPermissionGranted(int requestCode) {
-            // Must match request code 4 used in onClick.
             if (requestCode == PermissionUtils.CODE_CAMERA) {//拍照
                 CyrivelNewCameraActivity.actionStart(mContext, 1);
             }

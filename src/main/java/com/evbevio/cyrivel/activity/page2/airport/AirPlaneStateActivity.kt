@@ -363,7 +363,7 @@ class AirPlaneStateActivity : BaseActivity() {
                         Utils.getInstance().showCameraPermissionDialog(mContext)
                     }
                 } else {
-                    // Request code 4 must match the branch in mPermissionGrant, or the camera
+                    // The request code must match the branch in mPermissionGrant, or the camera
                     // never opens.
                     PermissionUtils.requestPermission(mContext as Activity, PermissionUtils.CODE_CAMERA, mPermissionGrant)
                 }

@@ -422,7 +422,6 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
         InputMethodManager inputManager = (InputMethodManager) windowToken.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager.isActive()) {
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
             inputManager.hideSoftInputFromWindow(windowToken.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
