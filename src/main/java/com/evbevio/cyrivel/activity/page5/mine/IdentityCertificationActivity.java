@@ -340,7 +340,7 @@ public class IdentityCertificationActivity extends BaseActivity implements IdCar
         @Override
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
-                case 4:// 拍照
+                case PermissionUtils.CODE_CAMERA:// 拍照
                     idCardTakePhoto();
                     break;
             }
@@ -360,7 +360,7 @@ public class IdentityCertificationActivity extends BaseActivity implements IdCar
             }
         } else {
             // mContext must be this activity for the cast and the result callback to work.
-            PermissionUtils.requestPermission((Activity) mContext, 4, mPermissionGrant);
+            PermissionUtils.requestPermission((Activity) mContext, PermissionUtils.CODE_CAMERA, mPermissionGrant);
         }
     }
 

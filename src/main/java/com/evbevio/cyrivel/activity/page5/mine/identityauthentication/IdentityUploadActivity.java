@@ -285,7 +285,7 @@ public class IdentityUploadActivity extends BaseActivity {
 
             openSystemCamera();
         } else {
-            PermissionUtils.requestPermission(this, 4, mPermissionGrant);//申请相机权限
+            PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, mPermissionGrant);//申请相机权限
         }
     }
 
@@ -322,7 +322,7 @@ public class IdentityUploadActivity extends BaseActivity {
         @Override
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
-                case 4:
+                case PermissionUtils.CODE_CAMERA:
                     openSystemCamera();
                     break;
             }
