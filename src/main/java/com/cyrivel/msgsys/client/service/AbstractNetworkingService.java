@@ -147,7 +147,7 @@ public abstract class AbstractNetworkingService implements ISocketClientHandler 
         return engine.sendWithoutQueue(protocol);
     }
 
-    public boolean isConnecting() {
+    public boolean isConnected() {
         return engine.isConnected();
     }
 
