@@ -147,8 +147,8 @@ public abstract class AbstractNetworkingService implements ISocketClientHandler 
         return engine.sendWithoutQueue(protocol);
     }
 
-    public boolean isConnecting() {
-        return engine.isConnecting();
+    public boolean isConnected() {
+        return engine.isConnected();
     }
 
     @Override

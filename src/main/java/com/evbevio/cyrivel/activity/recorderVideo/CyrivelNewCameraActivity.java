@@ -114,11 +114,11 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
     private static boolean flash = false;// 后置第一次进入需要关闭闪光灯
     private long mStartTime;// 记录按下时间
     private long mPastTime;// 记录拍摄时长，在视频录制成功时也用于获取最后时长.
-    private int quality = 4;
+    private int quality = CamcorderProfile.QUALITY_480P;
     private CamcorderProfile mProfile;
 
     private TextView mTvMoreFilter;
-    public int CURRENT_MODEL = 4;
+    public int CURRENT_MODEL = CAMERA_TAKE_PIC;
     private CircleBackgroundTextView mStartTouch;
     private ImageView mCameraSwitch;
     private ImageView mCameraLed;
@@ -229,8 +229,8 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
                     mSwitchModelViewPager.setCurrentItem(tag - 2);
                     mLastMode = tag;
                     // Mode tags are page + 2. Tag 3 is the video page and tag 2 the photo page;
-                    // see switchCameraTake for why 4 leads to video.
-                    CURRENT_MODEL = tag == 3 ? 4 : 5;
+                    // see switchCameraTake for why CAMERA_TAKE_PIC leads to video.
+                    CURRENT_MODEL = tag == 3 ? CAMERA_TAKE_PIC : CAMERA_TAKE_VIDEO;
                     switchCameraTake();
                 }
             }
@@ -258,9 +258,9 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
             @Override
             public void onPageSelected(int position) {
 
-                // Page 1 assigns 4 and page 0 assigns 5, so after switchCameraTake page 1 is video
-                // mode and page 0 is photo mode.
-                CURRENT_MODEL = position == 1 ? 4 : 5;
+                // Page 1 assigns CAMERA_TAKE_PIC and page 0 CAMERA_TAKE_VIDEO, so after switchCameraTake
+                // page 1 is video mode and page 0 is photo mode.
+                CURRENT_MODEL = position == 1 ? CAMERA_TAKE_PIC : CAMERA_TAKE_VIDEO;
                 switchCameraTake();
                 if (position == 1) {
                     mTakePicture.setVisibility(View.INVISIBLE);
@@ -851,10 +851,10 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
                             // mode and the third is 2 for video.
                             boolean intentExter = mMessageStringExtra != null && EXTRA_TAKE_VIDEO.equals(mMessageStringExtra);
                             if (intentExter) {
-                                MediaSinglePreViewActivity.actionStart(mContext, 1, 2, mFrom, cloudAlbum);
+                                MediaSinglePreViewActivity.actionStart(mContext, 1, MediaSinglePreViewActivity.MEDIA_TYPE_VIDEO, mFrom, cloudAlbum);
                             }
                             if (isIntentFromDynamic) {
-                                MediaSinglePreViewActivity.actionStart(mContext, 2, 2, mFrom, cloudAlbum);
+                                MediaSinglePreViewActivity.actionStart(mContext, 2, MediaSinglePreViewActivity.MEDIA_TYPE_VIDEO, mFrom, cloudAlbum);
                             }
                         }
                     }
@@ -1111,11 +1111,11 @@ public class CyrivelNewCameraActivity extends BaseActivity implements View.OnCli
                     paths.add(pictureFile.getAbsolutePath());
                     boolean intentExter = mMessageStringExtra != null && "EXTRA_TAKE_VIDEO".equals(mMessageStringExtra);
                     if (intentExter) {
-                        MediaSinglePreViewActivity.actionStart(mContext, 1, 1, mFrom, cloudAlbum);
+                        MediaSinglePreViewActivity.actionStart(mContext, 1, MediaSinglePreViewActivity.MEDIA_TYPE_IMAGE, mFrom, cloudAlbum);
                     }
 
                     if (isIntentFromDynamic) {
-                        MediaSinglePreViewActivity.actionStart(mContext, 2, 1, mFrom, cloudAlbum);
+                        MediaSinglePreViewActivity.actionStart(mContext, 2, MediaSinglePreViewActivity.MEDIA_TYPE_IMAGE, mFrom, cloudAlbum);
                     }
                 }
 

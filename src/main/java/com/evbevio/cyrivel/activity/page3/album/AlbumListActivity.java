@@ -260,7 +260,7 @@ public class AlbumListActivity extends BaseActivity implements
 	 */
 	public void loadPageData(final boolean isRefresh) {
         setLoadStatus(0);
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mData.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
         } else {
@@ -671,7 +671,7 @@ public class AlbumListActivity extends BaseActivity implements
             } else if (requestCode == REQUEST_FOR_CLOUD_ALBUM) {
                 ArrayList<CloudAlbumDB> list = (ArrayList<CloudAlbumDB>) data.getSerializableExtra("com.evbevio.cyrivel.activity.cloudalbum.EXTRA_LIST");
                 NewAlbumActivity.actionNewAlbumForResult((Activity) mContext, list, false);
-            } else if (requestCode == 105) {
+            } else if (requestCode == NewAlbumActivity.REQUEST_FOR_NEW_ALBUM) {
                 smoothToTop();
                 loadPageData(true);
             }
@@ -813,7 +813,7 @@ public class AlbumListActivity extends BaseActivity implements
                                     Utils.getInstance().showCameraPermissionDialog(mContext);
                                 }
                             } else {
-                                PermissionUtils.requestPermission((Activity) mContext, 4,
+                                PermissionUtils.requestPermission((Activity) mContext, PermissionUtils.CODE_CAMERA,
                                         mPermissionGrant);
                             }
 
@@ -839,7 +839,7 @@ public class AlbumListActivity extends BaseActivity implements
     PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
         public void onPermissionGranted(int requestCode) {
-            if (requestCode == 4) {
+            if (requestCode == PermissionUtils.CODE_CAMERA) {
                 CyrivelNewCameraActivity.actionStart(mContext, 1, AlbumListActivity.class.getCanonicalName());
             }
         }

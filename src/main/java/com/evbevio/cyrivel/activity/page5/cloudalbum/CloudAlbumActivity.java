@@ -346,7 +346,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
             @Override
             public void uploadPhoto() {
                 new CyrivelMediaChooseActivity.Builder().from(CloudAlbumActivity.this).createOption()
-                        .buildPhotoIntent(-1, 3)
+                        .buildPhotoIntent(-1, REQUEST_CODE_PHOTO_GALLERY)
                         .setLimit(MediaChooseLimit.ONLY_PIC).actionStart();
             }
         });
@@ -374,7 +374,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 }
                 CloudAlbumSelectBrowserActivity.actionStartForResult(this, isOnlyType, isEditDesc,
                         mSelectType, ((CloudAlbumAdapter) mAdapter).getSelectType(), mImgCount, mVideoCount, selectPosition,
-                        (ArrayList<CloudAlbumDB>) browserList,mSelectorList,mDescMap,7);
+                        (ArrayList<CloudAlbumDB>) browserList,mSelectorList,mDescMap,REQUEST_CODE_SELECT_BROWSER);
             }
         }
     }
@@ -549,7 +549,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 }
                 // The worker thread only builds the page. The list is changed in handleMessage
                 // case 1, so mCloudAlbumDBList is only modified there.
-                mHandler.obtainMessage(1, albumList).sendToTarget();
+                mHandler.obtainMessage(MSG_NOTIFY_DATA_SET_CHANGED, albumList).sendToTarget();
             }
         });
     }
@@ -564,7 +564,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
         // flag is cleared.
         if (isReloadForDelete) {  // 删除后重新加载
             isReloadForDelete = false;
-            mHandler.obtainMessage(6).sendToTarget();
+            mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
         } else {
             Map<String, String> params = new HashMap<>();  // 请求参数
             params.put("userId", String.valueOf(mUserId));
@@ -590,11 +590,11 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                         if (jsonObject.optInt("resultCode") == 10000) {
                             parseCloudAlbumData(jsonObject.optInt("expand"), jsonObject.optString("result"));
                         } else {
-                            mHandler.obtainMessage(6).sendToTarget();
+                            mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
                         }
                     } catch (Exception e1) {
                         LogUtil.i(TAG, e1.toString());
-                        mHandler.obtainMessage(6).sendToTarget();
+                        mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
                     }
                 }
 
@@ -602,7 +602,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 public void onFailure(HttpException error, String msg) {
                     super.onFailure(error, msg);
                     isLoading = false;
-                    mHandler.obtainMessage(6).sendToTarget();
+                    mHandler.obtainMessage(MSG_DATA_EMPTY).sendToTarget();
                 }
             });
         }
@@ -635,7 +635,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 }
                 // If at least one new row was saved, message 4 reloads local data, which can query
                 // the server again. The loop ends with message 6 once a response adds nothing new.
-                mHandler.obtainMessage(isContinueDownload ? 6 : 4).sendToTarget();
+                mHandler.obtainMessage(isContinueDownload ? MSG_DATA_EMPTY : MSG_LOAD_LOCAL_DATA).sendToTarget();
             }
         });
     }
@@ -761,7 +761,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                     }
                     if (selectList.size() > 0) {
                         CloudAlbumSelectBrowserActivity.actionStartForResult(CloudAlbumActivity.this, isOnlyType, isEditDesc, mSelectType,
-                                ((CloudAlbumAdapter) mAdapter).getSelectType(), mImgCount, mVideoCount, 0, selectList,mSelectorList,mDescMap,7);
+                                ((CloudAlbumAdapter) mAdapter).getSelectType(), mImgCount, mVideoCount, 0, selectList,mSelectorList,mDescMap,REQUEST_CODE_SELECT_BROWSER);
                     }
                 }
             }
@@ -832,12 +832,12 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2:
+            case REQUEST_CODE_CLASSIFY:
                 if (resultCode == RESULT_OK) {   // 浏览页面修改之后
                     exitEditStatus();
                 }
                 break;
-            case 3:
+            case REQUEST_CODE_PHOTO_GALLERY:
                 if (data == null) return;
                 if (data.getIntExtra("code", -1) == 100) {
                     final ArrayList<String> paths = data.getStringArrayListExtra("paths");
@@ -855,7 +855,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                     }
                 }
                 break;
-            case 7:
+            case REQUEST_CODE_SELECT_BROWSER:
                     if (resultCode == Activity.RESULT_OK && data != null) {  // 选择修改
                         ((CloudAlbumAdapter) mAdapter).updateSelectType(data.getIntExtra
                                 (EXTRA_SELECT_TYPE, ((CloudAlbumAdapter) mAdapter).getSelectType()));
@@ -914,7 +914,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 compressImageForGallery(paths);
             }
         } else {
-            mHandler.obtainMessage(5).sendToTarget();
+            mHandler.obtainMessage(MSG_AFRESH_LOAD_LOCAL_DATA).sendToTarget();
         }
     }
 
@@ -1090,7 +1090,7 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: {
+            case MSG_NOTIFY_DATA_SET_CHANGED: {
                 if (msg.obj != null && msg.obj instanceof List) {
                     List<CloudAlbumDB> list = (List<CloudAlbumDB>) msg.obj;
                     if (list.size() > 0) {
@@ -1126,16 +1126,16 @@ public class CloudAlbumActivity extends CloudAlbumBaseActivity {
                 }
             }
             break;
-            case 2:
+            case MSG_UPDATE_COUNT:
                 updateCloudCount();
                 break;
-            case 4: {
+            case MSG_LOAD_LOCAL_DATA: {
                 loadLocalData();
             }
             break;
             // Ends loading: refreshes the footer and shows the empty view if nothing was loaded at
             // all.
-            case 6:  // 没有更多可加载的数据，来自网络
+            case MSG_DATA_EMPTY:  // 没有更多可加载的数据，来自网络
                 isLoading = false;
                 mAdapter.updateFooterView();
                 mAdapter.notifyDataSetChanged();

@@ -19,6 +19,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -308,12 +309,12 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
         diaryTitle = (EmotionTextView) findViewById(R.id.diarytitle);
         interest_words_tv = (EmotionTextView) findViewById(R.id.interest_words_tv);
         // 标题字号以像素为单位，并加粗显示
-        diaryTitle.setTextSize(0, 52);
+        diaryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 52);
         TextPaint tp = diaryTitle.getPaint();
         tp.setFakeBoldText(true);
         image = (FlightImageView) findViewById(R.id.dynamicdetail_image);
         content = (DiaryEditLayout) findViewById(R.id.dynamicdetail_content);
-        content.setMode(1, this);
+        content.setMode(DiaryEditLayout.SHOW_MODE, this);
         content.setEditListener(this);
         allsupper = (LinearLayout) findViewById(R.id.dynamicdetail_allsupper);
         supperimage = (GrapeGridview) findViewById(R.id.dynamicdetail_supperimage);
@@ -852,9 +853,9 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
             word.setExtid(String.valueOf(dyninfoDB.getTagId()));
             word.setName(dyninfoDB.getTagsName());
             interest_words_tv.setGravity(Gravity.CENTER_VERTICAL);
-            interest_words_tv.setBackgroundColor(0);
+            interest_words_tv.setBackgroundColor(Color.TRANSPARENT);
             interest_words_tv.setTextColor(Color.parseColor("#308dff"));
-            interest_words_tv.setTextSize(2, 15);
+            interest_words_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             interest_words_tv.setPadding(Utils.getInstance().dip2px(context, 10), Utils.getInstance().dip2px(context, 10),
                     Utils.getInstance().dip2px(context, 10), 0);
             interest_words_tv.setEmojText("#"+dyninfoDB.getTagsName()+"#",20);
@@ -1236,7 +1237,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     String resultCode = json.getString("resultCode");
-                    LogUtil.i("xpp", "加载评论列表：arg0.result="+(String)responseInfo.result);
+                    LogUtil.i("xpp", "加载评论列表：arg0.result="+responseInfo.result);
                     if ("10000".equals(resultCode)) {
                         List<CommentInfoDB> list = getCommentData(json);
                         if (list.size() > 0) {
@@ -1884,7 +1885,7 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
             public void onSuccess(ResponseInfo<String> responseInfo, String arg1) {
                 try {
                     relationModel= JSON.parseObject(responseInfo.result, RelationModel.class);
-                    LogUtil.i("xpp", "判断是否关注：arg0.result="+(String)responseInfo.result);
+                    LogUtil.i("xpp", "判断是否关注：arg0.result="+responseInfo.result);
                     if ("10000".equals(relationModel.getResultCode())) {
                         Drawable drawable = getResources().getDrawable(R.drawable.icon_cancle_follow);
                         Drawable drawable1 = getResources().getDrawable(R.drawable.icon_follow);
@@ -2024,10 +2025,9 @@ public class DiaryDetailActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isPopupWindow = false;
-        // 4 is KeyEvent.KEYCODE_BACK. Back first closes the emoji panel, then the share sheet, and
-        // only then the screen. Returning true keeps the default back handling from running as
-        // well.
-        if (keyCode == 4) {
+        // Back first closes the emoji panel, then the share sheet, and only then the screen.
+        // Returning true keeps the default back handling from running as well.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 返回键相关事件监听处理
             // 表情键盘的处理
             if (facemore_layout != null && facemore_layout.getVisibility() == View.VISIBLE) {

@@ -140,7 +140,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
     private void loadTripListData(final boolean isRefresh) {
         // Stops with the error view only when offline and nothing is shown yet; offline with items
         // still sends the request.
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mInfoItems.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mInfoItems.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;
@@ -422,8 +422,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
         InputMethodManager inputManager = (InputMethodManager) windowToken.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager.isActive()) {
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputManager.hideSoftInputFromWindow(windowToken.getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(windowToken.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
     private void followOrCanleClick(String item) {

@@ -274,7 +274,7 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
      * isRefresh false continues from the last row.
      */
     private void refreshOrUpLoadData(final boolean isRefresh) {
-        if (CommonUtils.isNetworkAvailable(getApplication()) && mData.size() == 0) {
+        if (CommonUtils.isNetworkUnavailable(getApplication()) && mData.size() == 0) {
             mGenericStatusLayout.showError();
             Utils.getInstance().showTextToast(R.string.error_network);
             return;
@@ -380,7 +380,6 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(HttpException e, String s) {
                 super.onFailure(e, s);
                 isLoading = false;
-                boolean b = isRefresh;
                 mRefreshLayout.setRefreshing(false);
                 Utils.getInstance().showTextToast(R.string.tip_network_fail);
                 setLoadState(3);
@@ -579,7 +578,7 @@ public class MyTripActivity extends BaseActivity implements View.OnClickListener
         if (resultCode == RESULT_OK) {
             // The edited trip comes back under "data" and replaces the row with the same id.
             // Nothing changes if no row matches.
-            if (requestCode == 102 && data != null) {
+            if (requestCode == UserTravelDetailActivity.REQUEST_CODE_TRAVEL_UPDATE_DATA && data != null) {
                 //进入行程详情中的编辑后的回调，并改变列表数据
                 TripInfo.ListBean listBean = (TripInfo.ListBean) data.getSerializableExtra("data");
                 if (listBean != null) {
