@@ -2,18 +2,21 @@ package com.evbevio.cyrivel.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.cyrivel.socket.client.AbstractSocketClientEngine;
 import com.cyrivel.socket.client.SocketClientEngine;
+import com.evbevio.base.Constants;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.main.ConversationFragment;
@@ -22,6 +25,7 @@ import com.evbevio.cyrivel.activity.main.JourneyFragment;
 import com.evbevio.cyrivel.activity.main.MainActivity;
 import com.evbevio.cyrivel.activity.main.found.FoundFragment;
 import com.evbevio.cyrivel.activity.main.together.shell.TogetherFragmentShell;
+import com.evbevio.cyrivel.activity.square.SpecialSubectWebActivity;
 import com.evbevio.cyrivel.activity.welcome.login.UserLoginActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.im.IMManager;
@@ -121,6 +125,29 @@ public class MainScreenTest {
         idle();
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag("fragment4");
         assertTrue("FragmentMy shown", mine.isVisible() && mine.getView().isShown());
+    }
+
+    @Test
+    public void aTopicLinkOpensTheAppsOwnPageOnly() throws Exception {
+        String id = TestUsers.signIn(RuntimeEnvironment.getApplication(), "13000002003", "Link");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .setData(Uri.parse("cyrivel://h5?type=2&url=https://www.example.org/news"))).setup();
+        assertNull("an outside page was opened", topicPage(controller.get()));
+        String own = Constants.HTML5_HOST + "/share/topic/index.html";
+        controller.newIntent(new Intent().setData(Uri.parse("cyrivel://h5?type=2&url=" + own)));
+        Intent topic = topicPage(controller.get());
+        assertNotNull("the app's own topic page was not opened", topic);
+        assertEquals(own + "?userId=" + id, topic.getStringExtra(SpecialSubectWebActivity.INTENT_URL));
+    }
+
+    /** The topic page among the screens the activity started, or null. */
+    private static Intent topicPage(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && SpecialSubectWebActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** IM signed in as an earlier user is signed out first, as the app does on a change of account. */

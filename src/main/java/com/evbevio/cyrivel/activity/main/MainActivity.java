@@ -55,6 +55,7 @@ import com.huawei.hms.support.api.client.ResultCallback;
 import com.huawei.hms.support.api.push.HuaweiPush;
 import com.huawei.hms.support.api.push.TokenResult;
 import com.igexin.sdk.PushManager;
+import com.evbevio.base.Constants;
 import com.evbevio.cyrivel.AppManager;
 import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
@@ -874,7 +875,7 @@ public class MainActivity extends BaseActivity implements HuaweiApiClient.Connec
                 return;
             }
             String url = webUrl.substring(webUrl.indexOf("url=") + "url=".length());
-            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            if (!url.startsWith(Constants.HTML5_HOST + "/")) {  //只打开本应用的H5页面,用户id只带给它
                 return;
             }
             LogUtil.d("H5_APP", "url = " + url);
