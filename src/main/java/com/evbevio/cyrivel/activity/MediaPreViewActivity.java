@@ -353,16 +353,19 @@ public class MediaPreViewActivity extends BaseActivity implements View.OnClickLi
      */
     private void saveToLocal() {
         MediaInfo mInfo = mImageDataList.get(mCurrentPosition);
-        // Only images (type 0) whose file exists are saved; videos are not written here.
+        // Only images (type 0) whose file exists are saved; videos are not written here. A saved
+        // image gets its toast from saveImageToLocal once the file is written; anything else
+        // gets the failure toast.
         if (mInfo.getType() == 0) {
             if (!TextUtils.isEmpty(mInfo.getImagePath())) {
                 File file = new File(mInfo.getImagePath());
                 if (file.exists()) {
                     saveImageToLocal(mInfo.getImagePath());
+                    return;
                 }
             }
         }
-        Utils.getInstance().showTextToast(getString(R.string.save_success));
+        Utils.getInstance().showTextToast(getString(R.string.save_failed));
     }
 
     /**
@@ -389,7 +392,13 @@ public class MediaPreViewActivity extends BaseActivity implements View.OnClickLi
                 Bitmap bitmap1 = BitmapFactory.decodeFile(path, options);
                 bitmap1 = PhotoUtils.createWaterMaskImage(MediaPreViewActivity.this, bitmap1, R.drawable.ico_bz,
                         getString(R.string.cyrivel_account), UserConfig.getInstance().getSystemAccount());
-                ImageUtil.saveFile(MediaPreViewActivity.this, true, false, null, bitmap1);
+                final File file = ImageUtil.saveFile(MediaPreViewActivity.this, true, false, null, bitmap1);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Utils.getInstance().showTextToast(getString(file != null ? R.string.save_success : R.string.save_failed));
+                    }
+                });
             }
         });
 
