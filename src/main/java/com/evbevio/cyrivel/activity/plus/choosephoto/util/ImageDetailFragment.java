@@ -128,7 +128,6 @@ public class ImageDetailFragment extends Fragment {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         mLoadingSL.setVisibility(View.GONE);
-                        mAttacher.update();
                         int screenWidth = displayMetrics.widthPixels;
                         // Images wider than the screen are scaled down to screen width, keeping
                         // the aspect ratio. For example, 2160x1440 on a 1080-pixel-wide screen
@@ -140,6 +139,8 @@ public class ImageDetailFragment extends Fragment {
                             Bitmap bitmap= Bitmap.createScaledBitmap(loadedImage,screenWidth, loadedImage.getHeight() * screenWidth / loadedImage.getWidth(),false);
                             image_normal.setImageBitmap(bitmap);
                         }
+                        // Fitted to the bitmap just set, not to the one it replaced.
+                        mAttacher.update();
                     }
                 }, new ImageLoadingProgressListener() {
                     @Override
