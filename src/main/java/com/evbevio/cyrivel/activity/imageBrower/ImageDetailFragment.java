@@ -203,7 +203,6 @@ public class ImageDetailFragment extends Fragment {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 mLoadingSL.setVisibility(View.GONE);
-                mAttacher.update();
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int screenWidth = metrics.widthPixels;
                 // Images no wider than the screen are shown as loaded. Wider ones are scaled to
@@ -219,6 +218,8 @@ public class ImageDetailFragment extends Fragment {
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(loadedImage, screenWidth, newHeight, false);
                     mImageView.setImageBitmap(scaledBitmap);
                 }
+                // Fitted to the bitmap just set, not to the one it replaced.
+                mAttacher.update();
 
 
                 // The rect argument is present only when the four-argument newInstance was used.
