@@ -20,6 +20,7 @@ import android.widget.GridView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.imageBrower.PhotoBrowserActivity;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
 import com.evbevio.cyrivel.activity.recorderVideo.media.CyrivelMediaChooseActivity;
 import com.evbevio.cyrivel.activity.recorderVideo.media.MediaChooseLimit;
@@ -108,6 +109,33 @@ public class MediaPickerTest {
         // the user looks at another screen and comes back
         picker.pause().stop().restart().start().resume();
         assertEquals(1, content.getCurrentItem());
+    }
+
+    @Test
+    public void photoBrowserOutlivesATurnOfThePhone() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300002333", "picker");
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        File photo = new File(dir, "quay.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CyrivelMediaChooseActivity.Builder().from(host).createOption().buildPhotoIntent(9, 9)
+                .setLimit(MediaChooseLimit.NOT_AUDIO).actionStart();
+        CyrivelMediaChooseActivity picker = Screens.open(CyrivelMediaChooseActivity.class, Screens.nextStarted(host));
+        GridView gallery = picker.findViewById(R.id.id_gridView);
+        Screens.waitUntil("the gallery", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
+        Screens.laidOut(gallery);
+
+        // the user taps the photo to see it large, then turns the phone
+        Screens.click(gallery.getChildAt(0).findViewById(R.id.id_item_image));
+        Intent browse = Screens.nextStarted(picker);
+        assertEquals(PhotoBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        // the rebuilt browser is closed at once, as every restored screen is, but must not crash
+        Robolectric.buildActivity(PhotoBrowserActivity.class, browse).setup().recreate();
     }
 
     /** The phone's media store, holding one JPEG. */

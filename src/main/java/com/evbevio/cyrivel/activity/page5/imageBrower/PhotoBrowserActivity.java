@@ -360,7 +360,10 @@ public class PhotoBrowserActivity extends ImageBaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         // The path list is a static field shared with ChoosePhotoFragment, so it is cleared here
-        // once the browser closes; callers must fill it again before the next launch.
-        ChoosePhotoFragment.mTempImgPathList = null;
+        // once the browser closes; callers must fill it again before the next launch. A rotation
+        // keeps it, since the recreated browser reads it again.
+        if (!isChangingConfigurations()) {
+            ChoosePhotoFragment.mTempImgPathList = null;
+        }
     }
 }
