@@ -63,8 +63,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Grid picker over MediaStore images, with per-folder browsing and an aggregate "所有图片" entry. The
  * warning suppression covers the deprecated Display.getWidth call in onCreate.
@@ -232,8 +230,6 @@ public class ChoosePhotoActivity extends BaseActivity implements ListImageDirPop
         initView();
         getImages();
         initEvent();
-
-        EventBus.getDefault().register(this);
     }
 
 
@@ -245,9 +241,6 @@ public class ChoosePhotoActivity extends BaseActivity implements ListImageDirPop
         mDirPaths = null;
         mTempImgPathList = null;
         mHandler.removeCallbacksAndMessages(null);
-
-        EventBus.getDefault().unregister(this);
-
     }
 
 
