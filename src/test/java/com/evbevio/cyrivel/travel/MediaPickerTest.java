@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.imageBrower.PhotoBrowserActivity;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
+import com.evbevio.cyrivel.activity.plus.choosephoto.ChoosePhotoActivity;
 import com.evbevio.cyrivel.activity.recorderVideo.media.CyrivelMediaChooseActivity;
 import com.evbevio.cyrivel.activity.recorderVideo.media.MediaChooseLimit;
 import com.evbevio.cyrivel.model.DynamicFile;
@@ -136,6 +138,31 @@ public class MediaPickerTest {
         assertEquals(PhotoBrowserActivity.class.getName(), browse.getComponent().getClassName());
         // the rebuilt browser is closed at once, as every restored screen is, but must not crash
         Robolectric.buildActivity(PhotoBrowserActivity.class, browse).setup().recreate();
+    }
+
+    @Test
+    public void choosePhotoScreenOpensTheTappedPhotoLarge() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300002334", "picker");
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        File photo = new File(dir, "pier.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
+        // as the chat's "+" then "照片" opens the choose-photo screen
+        ChoosePhotoActivity chooser = Screens.open(ChoosePhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChoosePhotoActivity.class).putExtra("maxcount", 6));
+        GridView gallery = chooser.findViewById(R.id.id_gridView);
+        Screens.waitUntil("the gallery", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
+        Screens.laidOut(gallery);
+
+        // the user taps the photo to see it large
+        Screens.click(gallery.getChildAt(0).findViewById(R.id.id_item_image));
+        PhotoBrowserActivity browser = Screens.open(PhotoBrowserActivity.class, Screens.nextStarted(chooser));
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter)
+                ((ViewPager) browser.findViewById(R.id.vp_activity_base_image)).getAdapter();
+        assertEquals(1, pages.getCount());
+        assertEquals(photo.getPath(), pages.getItem(0).getArguments().getString("com.evbevio.cyrivel.activity.EXTRA_IMAGE_URL"));
     }
 
     /** The phone's media store, holding one JPEG. */

@@ -35,6 +35,7 @@ import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page5.imageBrower.PhotoBrowserActivity;
 import com.evbevio.cyrivel.activity.plus.choosephoto.util.ImageFloder;
 import com.evbevio.cyrivel.activity.recorderVideo.ThreadPoolProxy;
+import com.evbevio.cyrivel.activity.recorderVideo.media.ChoosePhotoFragment;
 import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.http.APIClient;
 import com.evbevio.cyrivel.model.StatusBarStyle;
@@ -514,6 +515,7 @@ public class ChoosePhotoActivity extends BaseActivity implements ListImageDirPop
                         mTempImgPathList.clear();
                     }
                     mTempImgPathList.addAll(mSelectedImage);
+                    ChoosePhotoFragment.mTempImgPathList = mTempImgPathList;  //预览页读的是这个列表
                     PhotoBrowserActivity.actionStartForResult(ChoosePhotoActivity.this, isEditDesc, BROWSER_IMAGE,0, mCapacity, maxCount, mSelectedImage, mDescMap);
                 }
             }
@@ -1068,6 +1070,7 @@ public class ChoosePhotoActivity extends BaseActivity implements ListImageDirPop
         }
         // Empty entries are left out of the preview list, and the start index moves back by one
         // whenever any exists, so the index points at the same image.
+        ChoosePhotoFragment.mTempImgPathList = mTempImgPathList;  //预览页读的是这个列表
         PhotoBrowserActivity.actionStartForResult(this, isEditDesc, BROWSER_IMAGE, isContainEmptyItem?(position-1):position, mCapacity, maxCount, mSelectedImage, mDescMap);
     }
 
