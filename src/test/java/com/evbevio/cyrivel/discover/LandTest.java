@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +94,11 @@ public class LandTest {
         Activity won = Robolectric.buildActivity(LandGameResultActivity.class, result).setup().get();
         Discover.idle(500);
         assertEquals("恭喜你", ((TextView) won.findViewById(R.id.game_title)).getText().toString());
+        // the same result, covered by another screen as it opens, is shown when the player comes back
+        ActivityController<LandGameResultActivity> covered = Robolectric.buildActivity(LandGameResultActivity.class, result).setup().pause();
+        Discover.idle(500);
+        covered.resume();
+        assertEquals("恭喜你", ((TextView) covered.get().findViewById(R.id.game_title)).getText().toString());
 
         land.findViewById(R.id.button_rob).performClick();
         land.locationResult(fix, "");

@@ -173,15 +173,15 @@ public class LandGameResultActivity extends BaseActivity
 
     @Override protected void onPause() {
         super.onPause();
-        // Drops every pending message, including the delayed WHAT_ROB/WHAT_DUG from showResult and
-        // a delayed success or achievement message. Nothing re-posts them on resume, because
-        // showResult runs only from onCreate, so a pause within those delays leaves the dialog
-        // unfilled.
-        handler.removeCallbacksAndMessages(null);
+        // Drops every pending message only when the screen is closing. A pause by a screen on top
+        // (such as the achievement screen) keeps them, because nothing re-posts them on resume:
+        // showResult runs only from onCreate. onDestroy drops whatever is left.
+        if (isFinishing()) handler.removeCallbacksAndMessages(null);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // gifDrawable exists only after a bombed win. Recycling it releases its native frame
         // buffer.
         if (gifDrawable != null) {
