@@ -151,6 +151,7 @@ public class LandGameResultActivity extends BaseActivity implements Handler.Call
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (gifDrawable!=null){
             gifDrawable.recycle();
         }
@@ -187,10 +188,10 @@ public class LandGameResultActivity extends BaseActivity implements Handler.Call
     @Override
     protected void onPause() {
         super.onPause();
-        // Drops every pending message this handler queued: the initial result, achievement popups
-        // and the delayed challenge success. Whatever had not fired before the pause is never
-        // shown.
-        handler.removeCallbacksAndMessages(null);
+        // Drops every pending message this handler queued (the initial result, achievement popups
+        // and the delayed challenge success) only when the screen is closing. A pause by a screen
+        // on top keeps them, since nothing posts them again on resume. onDestroy drops the rest.
+        if (isFinishing()) handler.removeCallbacksAndMessages(null);
     }
 
     @Override
