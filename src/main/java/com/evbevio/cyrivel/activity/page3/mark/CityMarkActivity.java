@@ -52,6 +52,7 @@ public class CityMarkActivity extends GeofenceBaseActivity implements View.OnCli
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		LogUtil.i(getClass().getName(), "onNewIntent");
 		initData();
 		//每次信息更新后都需要重新更新ui
