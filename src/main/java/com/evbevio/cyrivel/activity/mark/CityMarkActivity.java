@@ -43,6 +43,7 @@ public class CityMarkActivity extends GeofenceBaseActivity implements View.OnCli
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		LogUtil.i(getClass().getName(), "onNewIntent");
 		initData();
