@@ -176,9 +176,15 @@ public class SearchBuildingActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CITY && resultCode == RESULT_OK) {
             String cityFull = data.getStringExtra("result");
-            // A single trailing 市 is stripped from the chosen city. The current keyword is then
-            // re-run so results follow the new city.
+            // A single trailing 市 is stripped from the chosen city. The hot places are searched
+            // again for it and the current keyword is re-run, so results follow the new city.
             city.setText(cityFull.replaceAll("市$", ""));
+            suggustDatas.clear();
+            PoiSearch.Query query = new PoiSearch.Query("", "150104|150200", city.getText().toString());
+            query.setPageSize(10);
+            query.setPageNum(LocationMarkGeofencedUtil.DEFAULT_PAGE_INDEX);
+            poiSearch.setQuery(query);
+            poiSearch.searchPOIAsyn();
             afterTextChanged(keyword.getEditableText());
         }
     }
@@ -260,8 +266,8 @@ public class SearchBuildingActivity extends BaseActivity implements View.OnClick
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         if (rCode == 1000) {
-            // Every successful callback appends to suggustDatas, so the hot list accumulates
-            // across searches.
+            // Every successful callback appends to suggustDatas, which is cleared only when a new
+            // city is chosen.
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 List<PoiItem> poiItems = result.getPois();// 取得建筑列表
                 for (PoiItem poiItem:poiItems){
