@@ -74,9 +74,12 @@ public class AlbumCreateTest {
         Screens.click(album.findViewById(R.id.album_take_music));
         Intent musicIntent = Screens.nextStarted(album);
         ChooseMusicActivity music = Screens.open(ChooseMusicActivity.class, musicIntent);
-        // the music page reports the user's choice through its bridge
+        // the music page reports the user's choice through its bridge, on the bridge's own thread
         Object page = shadowOf((WebView) music.findViewById(R.id.webView)).getJavascriptInterface("android");
-        call(page, "didSelectedMusic", "{\"id\":7,\"musicName\":\"Birdsong\",\"musicPath\":\"birdsong.mp3\"}");
+        java.util.concurrent.FutureTask<Object> choice = new java.util.concurrent.FutureTask<>(() ->
+                call(page, "didSelectedMusic", "{\"id\":7,\"musicName\":\"Birdsong\",\"musicPath\":\"birdsong.mp3\"}"));
+        new Thread(choice, "JavaBridge").start();
+        choice.get();
         Screens.click(music.findViewById(R.id.menu));
         assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
         shadowOf(album).receiveResult(musicIntent, Activity.RESULT_OK, shadowOf(music).getResultIntent());

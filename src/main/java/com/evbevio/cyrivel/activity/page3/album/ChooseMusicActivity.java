@@ -102,7 +102,13 @@ public class ChooseMusicActivity extends BaseWebActivty {
             } catch (Exception e) {
                 LogUtil.e("chooseMusic", e.getMessage());
             } finally {
-                textRight.setEnabled(true);
+                // The bridge calls in on its own thread; the view is changed on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        textRight.setEnabled(true);
+                    }
+                });
             }
         }
 
