@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.mine.setting.AccountSecurityActivity;
+import com.evbevio.cyrivel.activity.page5.mine.setting.AlarmSettingActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.MessageNotifi;
 import com.evbevio.cyrivel.activity.page5.mine.setting.PrivacySettingActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.SettingActivity;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * bound, and binding WeChat fails through the sign-in stand-in; the sound switch is kept by the
  * message server and read back by the next visit; the group no-disturbing and the hide-dynamics
  * privacy switches are stored on the server, and so is turning off the automatic sharing of
- * achievements (on until then).
+ * achievements (on until then); two reminder switches tapped in turn each follow their own answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSwitchesTest {
@@ -104,6 +105,24 @@ public class SettingsSwitchesTest {
         ProfileTest.settle(10);
         SharedPreferences mine = app.getSharedPreferences(MD5Util.string2MD5(me), Context.MODE_PRIVATE);
         assertFalse(mine.getBoolean("too_privacy_open_dynamic_create_achieve", true));
+    }
+
+    /** Two reminder switches tapped one after the other: each answer turns off the switch it was sent for. */
+    @Test
+    public void twoReminderSwitchesTappedInTurn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String me = TestUsers.signIn(app, "13500001066", "Vera");
+        AlarmSettingActivity reminders = Robolectric.buildActivity(AlarmSettingActivity.class).setup().get();
+        ProfileTest.settle(5);
+        SharedPreferences mine = app.getSharedPreferences(MD5Util.string2MD5(me), Context.MODE_PRIVATE);
+        TestUsers.allowTaps();
+        reminders.findViewById(R.id.tv_alarm_setting_add_friend).performClick();
+        TestUsers.allowTaps();
+        reminders.findViewById(R.id.tv_alarm_setting_attention).performClick();
+        waitUntil(() -> !mine.getBoolean("msg_setting_open_friend", true));
+        ProfileTest.settle(10);
+        assertFalse(mine.getBoolean("msg_setting_open_friend", true));
+        assertFalse(mine.getBoolean("msg_setting_open_attention", true));
     }
 
     private static com.alibaba.fastjson.JSONObject privacySet(String me, String token) {

@@ -64,8 +64,8 @@ public class AlarmSettingActivity extends BaseActivity {
     private boolean isTripOpen;
     private boolean isAboutWithOpen;
     /**
-     * The category of the last click. The success callback reads this field, not the argument
-     * passed to upLoadSetting, to know which flag to flip.
+     * The category of the last click. The success callback flips the category its own request
+     * sent, not this field, which a later click can change while the request is pending.
      */
     private int clickCategory;
     /**
@@ -326,7 +326,7 @@ public class AlarmSettingActivity extends BaseActivity {
                         // The flag is flipped rather than set from offon. Because offon was sent
                         // as the inverse of the flag, the flip lands on the value the server
                         // accepted.
-                        updateUI(clickCategory, true, null);
+                        updateUI(category, true, null);
                     } else {
                         // A rejected setting with an empty errmsg shows nothing, and the switch
                         // stays as it was.
