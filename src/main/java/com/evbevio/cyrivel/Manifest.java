@@ -9,5 +9,7 @@ public final class Manifest {
                 "getui.permission.GetuiService.com.evbevio.cyrivel";
         public static final String MIPUSH_RECEIVE =
                 "com.evbevio.cyrivel.permission.MIPUSH_RECEIVE";
+        public static final String BROADCAST =
+                "com.evbevio.cyrivel.permission.BROADCAST";
     }
 }

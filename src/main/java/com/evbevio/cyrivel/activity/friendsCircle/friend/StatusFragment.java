@@ -40,6 +40,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.HelpNewUserManager;
 import com.evbevio.cyrivel.activity.main.MainActivity;
@@ -530,7 +531,9 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 
-        getActivity().registerReceiver(sendDycReceiverDes, intentFilter);
+        // Only senders holding the app's own broadcast permission (signature level) get through: the app
+        // itself and the system, not other apps.
+        getActivity().registerReceiver(sendDycReceiverDes, intentFilter, Manifest.permission.BROADCAST, null);
     }
 
     private long lastClickTime = 0;
