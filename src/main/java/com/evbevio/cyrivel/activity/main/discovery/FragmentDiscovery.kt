@@ -19,6 +19,7 @@ import android.widget.ListAdapter
 import android.widget.TextView
 
 import com.evbevio.base.Constants
+import com.evbevio.cyrivel.Manifest
 import com.evbevio.cyrivel.R
 import com.evbevio.cyrivel.activity.page4.CheckNetWorkActivity
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity
@@ -105,7 +106,8 @@ class FragmentDiscovery : Fragment(), DiscoveryConstract.IDiscoveryView, View.On
          deleteActionDes.addAction("TOP_REFRESH")
          deleteActionDes.addAction("SENDFAILE_DYNAMIC_ACTION")
 
-         activity?.registerReceiver(sendDycReceiverDes, deleteActionDes)
+         // Only senders holding the app's own broadcast permission (signature level) get through: the app itself, not other apps.
+         activity?.registerReceiver(sendDycReceiverDes, deleteActionDes, Manifest.permission.BROADCAST, null)
      }
 
     private fun initView(contentView: View) {
