@@ -503,7 +503,7 @@ public class CityTripListActivity extends BaseActivity implements SwipeRefreshLa
                 // The shared follow and remark maps are updated only on code "10000"; other codes
                 // show the server message.
                 if (resultCode.equals("10000")) {
-                    FansUtil.cancelFollow(mContext, mUserId);
+                    FansUtil.cancelFollow(mContext, friendId);
                     ApplicationLike.staticUserRemarkMap.remove(friendId);
                     ConversationManager.getInsance(getApplication()).turnFamiliarToStanger(friendId);
                     ApplicationLike.staticUserFollowMap.remove(friendId);
