@@ -84,9 +84,13 @@ public class CityDynamicFiltrateActivity extends BaseActivity implements View.On
         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                // Fills the source lists on a pool thread, not on the UI thread.
-                addSpell(mLocationList, CommonUtils.getAssetsLocationCityList());
-                addSpell(mForeignList, CommonUtils.getAssetsForeignCityList());
+                // Fills the source lists on a pool thread, not on the UI thread. mSearchTask runs
+                // under the same lock, so a search waits for the whole fill instead of reading
+                // lists that are still growing.
+                synchronized (mSearchTask) {
+                    addSpell(mLocationList, CommonUtils.getAssetsLocationCityList());
+                    addSpell(mForeignList, CommonUtils.getAssetsForeignCityList());
+                }
             }
         });
     }
@@ -250,7 +254,7 @@ public class CityDynamicFiltrateActivity extends BaseActivity implements View.On
     private Runnable mSearchTask = new Runnable() {
 
         @Override
-        public void run() {
+        public synchronized void run() {
             if (key == null) return;
             mLocationFiltrateList.clear();
             mForeignFiltrateList.clear();
