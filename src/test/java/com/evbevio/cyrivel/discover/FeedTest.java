@@ -11,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.ApplicationLike;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.dynamic.DynamicAdapter;
 import com.evbevio.cyrivel.activity.dynamic.DynamicFragment;
 import com.evbevio.cyrivel.activity.dynamic.DynamicListActivity;
+import com.evbevio.cyrivel.activity.friendsCircle.friend.StatusFragment;
 import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
 import com.evbevio.cyrivel.config.UserConfig;
 import com.evbevio.cyrivel.model.DynamicInfoDB;
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 11: the friends' feed shows a followed user's dynamic (not a stranger's) and likes it from the list; the newest
  * feed shows everyone's, several rows to a screen: a picture grid as high as its pictures (a tapped one opens
- * full-page), an invite with its address.
+ * full-page), an invite with its address. The status feed's retry, tapped after locating failed, locates again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
@@ -71,6 +73,24 @@ public class FeedTest {
         a.getSupportFragmentManager().beginTransaction().detach(friends).commitNow();
         a.getSupportFragmentManager().beginTransaction().attach(friends).commitNow();
         assertTrue(friends.getView() != null);
+    }
+
+    @Test
+    public void statusFeedLocatesAgainWhenRetryIsTappedAfterAFailure() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13700001061", "Gil");
+        String city = ApplicationLike.currentCity;
+        // the city is known but no coordinates are stored: the header shows the failure and its retry
+        ApplicationLike.currentCity = "Lhasa";
+        try {
+            android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, StatusFragment.newInstance()).commitNow();
+            assertEquals(View.VISIBLE, host.findViewById(R.id.rl_location_fail).getVisibility());
+            host.findViewById(R.id.tv_start_re_location).performClick();
+            assertEquals(View.VISIBLE, host.findViewById(R.id.rl_location_searching).getVisibility());
+        } finally {
+            ApplicationLike.currentCity = city;
+        }
     }
 
     @Test

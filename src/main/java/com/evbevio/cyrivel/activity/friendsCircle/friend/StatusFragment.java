@@ -279,6 +279,7 @@ public class StatusFragment extends BaseCyrivelFragment implements LoadMoreListV
         int px = Utils.getInstance().dp2px(188, getContext());
         mDyHeight = px;
         mPreferences = getActivity().getSharedPreferences("cyrivel", Context.MODE_PRIVATE);
+        locationUtil = new LocationUtil(getContext());
         initSendDynamicLoadingAnim();
         autoAttentionCity();
     }
