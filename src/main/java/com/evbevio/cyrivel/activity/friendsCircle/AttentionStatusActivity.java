@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.page4.CheckNetWorkActivity;
@@ -143,7 +144,7 @@ public class AttentionStatusActivity extends BaseActivity implements SwipeRefres
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("UPDATE_DYNAMIC_TABLE");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

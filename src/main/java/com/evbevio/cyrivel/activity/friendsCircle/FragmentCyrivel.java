@@ -114,7 +114,7 @@ public class FragmentCyrivel extends Fragment implements View.OnClickListener, H
         localIntentFilter.addAction("SENDING_DYNAMIC_ACTION");
         localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-        mContext.registerReceiver(receiver, localIntentFilter);
+        mContext.registerReceiver(receiver, localIntentFilter, com.evbevio.cyrivel.Manifest.permission.BROADCAST, null);
     }
 
     private void init() {

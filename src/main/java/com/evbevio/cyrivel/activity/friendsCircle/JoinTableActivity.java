@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
@@ -91,7 +92,7 @@ public class JoinTableActivity extends BaseActivity implements
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter("action_remark"));
+        registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
         themeId = getIntent().getStringExtra("themeId");
         userId = getIntent().getStringExtra("userId");
         time = getIntent().getStringExtra("time");

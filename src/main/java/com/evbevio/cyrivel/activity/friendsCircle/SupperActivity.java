@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
@@ -181,7 +182,7 @@ public class SupperActivity extends BaseActivity implements LoadMoreListView.Loa
             }
         };
         // Unregistered in onDestroy. Registering without that would leak the receiver.
-        registerReceiver(receiver, new IntentFilter("action_remark"));
+        registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
     }
 
     private void findSupperData() {

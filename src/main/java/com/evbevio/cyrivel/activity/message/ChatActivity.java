@@ -1531,7 +1531,7 @@ public class ChatActivity extends BaseActivity implements MyDialog.IDialogOnclic
 		getMsgReceiver = new GetMsgReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_remark");
-		registerReceiver(getMsgReceiver, filter);
+		registerReceiver(getMsgReceiver, filter, com.evbevio.cyrivel.Manifest.permission.BROADCAST, null);
 
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("android.intent.action.PHONE_STATE");

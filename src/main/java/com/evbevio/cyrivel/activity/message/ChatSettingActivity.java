@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.friendsCircle.ReportActivity;
@@ -241,7 +242,7 @@ public class ChatSettingActivity extends BaseActivity {
         };
         IntentFilter filter = new IntentFilter("action_remark");
         // Unregistered in onDestroy. The receiver is non-null from this point on.
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     private void initView() {

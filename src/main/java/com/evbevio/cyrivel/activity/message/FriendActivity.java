@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.github.promeg.pinyinhelper.Pinyin;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.message.fans.AttentionOrFansActivity;
 import com.evbevio.cyrivel.activity.message.friend.AddFriendActivity;
@@ -95,7 +96,7 @@ public class FriendActivity extends BaseContacterActivity  {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("UPDATE_CONTACTS_NUM");
 		intentFilter.addAction("action_remark");
-		registerReceiver(refMsgReceiver, intentFilter);
+		registerReceiver(refMsgReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
 import com.evbevio.cyrivel.adapter.DynamicAdapter;
@@ -107,7 +108,7 @@ public class TravelDynamicListFragment extends Fragment implements View.OnClickL
         filter.addAction("action_remark");
         // Registered on the host activity for every created view and unregistered in
         // onDestroyView, so each register has one matching unregister.
-        getActivity().registerReceiver(mDycReceiver, filter);
+        getActivity().registerReceiver(mDycReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

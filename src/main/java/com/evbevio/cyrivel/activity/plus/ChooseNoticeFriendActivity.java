@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.github.promeg.pinyinhelper.Pinyin;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
 import com.evbevio.cyrivel.adapter.base.ViewHolder;
@@ -210,7 +211,7 @@ public class ChooseNoticeFriendActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("UPDATE_CONTACTS_NUM");//更新联系人列表
         intentFilter.addAction("action_remark");//更新备注列表
-        registerReceiver(refMsgReceiver, intentFilter);
+        registerReceiver(refMsgReceiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

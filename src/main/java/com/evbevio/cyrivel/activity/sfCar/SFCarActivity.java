@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.login.LoginActivity;
@@ -185,7 +186,7 @@ public class SFCarActivity extends BaseActivity implements LoadMoreListView.Load
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_remark");
         // Registered on this activity and unregistered again in onDestroy.
-        context.registerReceiver(receiver,filter);
+        context.registerReceiver(receiver,filter,Manifest.permission.BROADCAST,null);
     }
 
     private void doShare(SFCarSendInfo model) {

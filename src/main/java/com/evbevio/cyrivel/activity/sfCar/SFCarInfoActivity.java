@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity;
@@ -814,7 +815,7 @@ public class SFCarInfoActivity extends BaseActivity implements SwipeRefreshLayou
             }
         };
 
-        registerReceiver(receiver, new IntentFilter("action_remark"));
+        registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
 
         titleBack.setOnClickListener(new View.OnClickListener() {
             @Override

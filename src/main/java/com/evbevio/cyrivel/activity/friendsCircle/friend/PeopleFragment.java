@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.friendsCircle.FragmentCyrivel;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
@@ -135,7 +136,7 @@ public class PeopleFragment extends Fragment implements SwipeRefreshLayout.OnRef
         filter.addAction("action_remark");
         filter.addAction("fresh");
         filter.addAction("TOP_REFRESH");
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     private  void  init(){

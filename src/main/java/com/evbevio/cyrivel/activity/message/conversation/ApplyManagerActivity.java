@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
@@ -106,7 +107,7 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
             }
         };
 
-        registerReceiver(receiver,new IntentFilter("action_remark"));
+        registerReceiver(receiver,new IntentFilter("action_remark"),Manifest.permission.BROADCAST,null);
 
         themeId=getIntent().getStringExtra("themeId");
         //初始化适配器

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
 import com.evbevio.cyrivel.base.BaseActivity;
@@ -127,7 +128,7 @@ public class FansNotificationActivity extends BaseActivity implements LoadMoreLi
         intentFilter.addAction("com.evbevio.cyrivel.MAINACTIVITYA_TIP_ACTION");
         // Unregistered in onDestroy; the receiver must stay registered only while this screen
         // exists.
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Manifest.permission.BROADCAST, null);
         //从服务器进行数据加载
         if(data.size() <= 0){
             //第一次从服务器加载

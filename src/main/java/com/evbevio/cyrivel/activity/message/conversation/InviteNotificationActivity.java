@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
 import com.evbevio.cyrivel.base.BaseActivity;
@@ -210,7 +211,7 @@ public class InviteNotificationActivity extends BaseActivity implements LoadMore
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_remark");
             filter.addAction("com.evbevio.cyrivel.MAINACTIVITYA_TIP_ACTION");
-            registerReceiver(receiver,filter);
+            registerReceiver(receiver,filter,Manifest.permission.BROADCAST,null);
 
             adapter = new InviteNotificationAdapter(this, data, R.layout.item_invite_notifiaction);
             commentListview.setLoadMoreAdapter(adapter);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
 import com.evbevio.cyrivel.base.BaseActivity;
@@ -119,7 +120,7 @@ public class MessageBoardNotificationActivity extends BaseActivity implements Lo
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_remark");
         intentFilter.addAction("com.evbevio.cyrivel.MAINACTIVITYA_TIP_ACTION");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Manifest.permission.BROADCAST, null);
 
         adapter = new CommonAdapter<DycCommentNoticeDB>(mContext, data, R.layout.messageboard_comment_item) {
             @Override

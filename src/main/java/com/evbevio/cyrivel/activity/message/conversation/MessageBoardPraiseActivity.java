@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
 import com.evbevio.cyrivel.base.BaseActivity;
@@ -134,7 +135,7 @@ public class MessageBoardPraiseActivity extends BaseActivity implements LoadMore
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter("action_remark"));  //注册备注界面通知
+        registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);  //注册备注界面通知
         adapter = new CommonAdapter<DycPraiseNoticeDB>(mContext, data, R.layout.messageboard_praise_item) {
             @Override
             public void convert(ViewHolder helper, final DycPraiseNoticeDB item, final int position) {

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.ThreadManager;
 import com.evbevio.cyrivel.base.BaseActivity;
@@ -100,7 +101,7 @@ public class SFCarNotificationActivity extends BaseActivity{
         intentFilter.addAction("action_remark");
         intentFilter.addAction("com.evbevio.cyrivel.MAINACTIVITYA_TIP_ACTION");
 
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Manifest.permission.BROADCAST, null);
 
         upLoadMoreData();
     }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page4.BaseContacterActivity;
 import com.evbevio.cyrivel.adapter.fans.AttentionAdapter;
@@ -111,7 +112,7 @@ public class AttentionActivity extends BaseContacterActivity implements LoadMore
 				}
 			}
 		};
-		registerReceiver(receiver ,new IntentFilter("action_remark"));
+		registerReceiver(receiver ,new IntentFilter("action_remark"),Manifest.permission.BROADCAST,null);
 		titleBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -24,6 +24,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.album.AlbumDetailActivity;
@@ -265,7 +266,7 @@ public class CollectionActivity extends BaseActivity implements LoadMoreListView
             }
 
         };
-        registerReceiver(receiver, new IntentFilter("action_remark"));
+        registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
         messageList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {

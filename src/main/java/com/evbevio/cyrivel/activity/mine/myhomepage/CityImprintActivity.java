@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.bumptech.glide.Glide;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.ShareInfoToCircleActivity;
@@ -120,7 +121,7 @@ public class CityImprintActivity extends BaseActivity implements PullToZoomListV
         setContentView(R.layout.activity_city_imprint);
         initView();
         loadPageData();
-        registerReceiver(mReceiver, new IntentFilter("UPDATE_DYNAMIC_TABLE"));
+        registerReceiver(mReceiver, new IntentFilter("UPDATE_DYNAMIC_TABLE"), Manifest.permission.BROADCAST, null);
         EventBus.getDefault().register(this);
     }
 

@@ -16,6 +16,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.MediaListener;
@@ -121,7 +122,7 @@ public class CityImprintDetailsActivity extends BaseActivity implements View.OnC
         setListeners();
         // Registered after initViews because the receiver writes to the support and comment views.
         // Unregistered in onDestroy.
-        registerReceiver(mReceiver, new IntentFilter("UPDATE_DYNAMIC_TABLE"));
+        registerReceiver(mReceiver, new IntentFilter("UPDATE_DYNAMIC_TABLE"), Manifest.permission.BROADCAST, null);
     }
 
     private void initData() {

@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.adapter.DynamicAdapter;
@@ -72,7 +73,7 @@ public class LabelFragmentActivity extends BaseActivity implements SwipeRefreshL
         intentFilter.addAction("DYNAMIC_DELETE");
         intentFilter.addAction("UPDATE_DYNAMIC_TABLE");
         intentFilter.addAction("action_remark");
-        registerReceiver(sendDycReceiver, intentFilter);
+        registerReceiver(sendDycReceiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
     private void initView() {
         refreshLayout= (SwipeRefreshLayout) findViewById(R.id.refreshLayout);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.imageBrower.ImageUpdateHeadActivity;
@@ -227,7 +228,7 @@ public class UserDynamicActivity extends BaseActivity implements PullToZoomListV
             filter.addAction("NETWORK_FRAGMEN_STATE");//刷新列表
         }
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(mDycReceiver, filter);
+        registerReceiver(mDycReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     /**

@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.FlyDataActivity;
@@ -1129,7 +1130,7 @@ public class UserHomePageActivity extends BaseActivity implements PullToZoomList
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_remark");
         filter.addAction("DYNAMIC_DELETE");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

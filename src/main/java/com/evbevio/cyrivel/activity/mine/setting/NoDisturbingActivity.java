@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
@@ -101,7 +102,7 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
 				}
 			}
 		};
-		registerReceiver(receiver, new IntentFilter("action_remark"));
+		registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
 	}
 
 	/**

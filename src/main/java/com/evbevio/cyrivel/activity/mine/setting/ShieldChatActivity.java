@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.BaseActivity;
 import com.evbevio.cyrivel.activity.mine.myhomepage.UserHomePageActivity;
@@ -160,7 +161,7 @@ public class ShieldChatActivity extends BaseActivity implements LoadMoreListView
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter("action_remark"));
+        registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
     }
 
     private void upLoadMoreShieldChat() {

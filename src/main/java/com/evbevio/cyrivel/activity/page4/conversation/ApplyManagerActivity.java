@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
@@ -117,7 +118,7 @@ public class ApplyManagerActivity extends BaseActivity implements LoadMoreListVi
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter("action_remark"));
+        registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
         themeId = getIntent().getStringExtra("themeId");
         adapter = new CommonAdapter<InviteCommentDB>(mContext,data,R.layout.apply_manager_item) {
             @Override

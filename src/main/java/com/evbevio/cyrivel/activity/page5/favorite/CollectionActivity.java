@@ -24,6 +24,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page3.album.AlbumDetailActivity;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryStoryDetailActivity;
@@ -269,7 +270,7 @@ public class CollectionActivity extends BaseActivity implements LoadMoreListView
             }
         };
         IntentFilter fliter = new IntentFilter("action_remark");
-        registerReceiver(receiver, fliter);
+        registerReceiver(receiver, fliter, Manifest.permission.BROADCAST, null);
 
         messageList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override

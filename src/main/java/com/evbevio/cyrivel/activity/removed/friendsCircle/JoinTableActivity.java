@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
@@ -97,7 +98,7 @@ public class JoinTableActivity extends BaseActivity implements SwipeRefreshLayou
         };
         // Rows show the remark name when one exists, so a remark change only needs the list
         // redrawn. Unregistered in onDestroy.
-        registerReceiver(receiver,new IntentFilter("action_remark"));
+        registerReceiver(receiver,new IntentFilter("action_remark"),Manifest.permission.BROADCAST,null);
         themeId=getIntent().getStringExtra("themeId");
         userId=getIntent().getStringExtra("userId");
         time=getIntent().getStringExtra("time");

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.base.Constants;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.adapter.DynamicAdapter;
 import com.evbevio.cyrivel.base.BaseActivity;
@@ -160,7 +161,7 @@ public class JourneyDynamicShareActivity extends BaseActivity implements SwipeRe
         sendFilterDes.addAction("UPDATE_DYNAMIC_TABLE");
         sendFilterDes.addAction("action_remark");
         // Unregistered in onDestroy.
-        registerReceiver(sendDycReceiverDes, sendFilterDes);
+        registerReceiver(sendDycReceiverDes, sendFilterDes, Manifest.permission.BROADCAST, null);
     }
 
     private void loadData(final boolean isRefresh) {

@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.DynamicAdapter;
@@ -88,7 +89,7 @@ public class TravelDynamicListFragment extends Fragment implements View.OnClickL
         intentFilter.addAction("DYNAMIC_DELETE");
         intentFilter.addAction("UPDATE_DYNAMIC_TABLE");
         intentFilter.addAction("action_remark");
-        getActivity().registerReceiver(mDycReceiver, intentFilter);
+        getActivity().registerReceiver(mDycReceiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

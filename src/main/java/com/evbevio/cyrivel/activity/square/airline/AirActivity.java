@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
@@ -224,7 +225,7 @@ public class AirActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_SEND_DYNAMIC_AIR");
         intentFilter.addAction("action_remark");
-        registerReceiver(refMsgReceiver, intentFilter);
+        registerReceiver(refMsgReceiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
     /**
      * 接受刷新动态列表通知

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
@@ -166,7 +167,7 @@ public class FemaleTopicFragment extends Fragment implements LoadMoreListView.Lo
         filter.addAction("DYNAMIC_DELETE");
         filter.addAction("UPDATE_DYNAMIC_TABLE");
         filter.addAction("action_remark");
-        getActivity().registerReceiver(refMsgReceiver, filter);
+        getActivity().registerReceiver(refMsgReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

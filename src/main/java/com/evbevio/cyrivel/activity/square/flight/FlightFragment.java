@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
@@ -408,7 +409,7 @@ public class FlightFragment extends BaseActivity implements View.OnClickListener
         intentFilter.addAction(SEND_DYNAMIC_FLIGHT);
         intentFilter.addAction("DYNAMIC_DELETE");
 
-        registerReceiver(refMsgReceiver, intentFilter);
+        registerReceiver(refMsgReceiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

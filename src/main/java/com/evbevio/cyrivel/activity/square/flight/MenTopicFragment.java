@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
@@ -166,7 +167,7 @@ public class MenTopicFragment extends Fragment implements LoadMoreListView.LoadM
         filter.addAction("UPDATE_DYNAMIC_TABLE");
         filter.addAction("SEND_DYNAMIC_FLIGHT_M");
         filter.addAction("action_remark");//修改备注名
-        getActivity().registerReceiver(refMsgReceiver, filter);
+        getActivity().registerReceiver(refMsgReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

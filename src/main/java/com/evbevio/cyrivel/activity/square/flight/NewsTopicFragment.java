@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.friend.DynamicDetailActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
@@ -170,7 +171,7 @@ public class NewsTopicFragment extends Fragment implements LoadMoreListView.Load
         filter.addAction("DYNAMIC_DELETE");
         filter.addAction("action_remark");
         filter.addAction("UPDATE_DYNAMIC_TABLE");
-        getActivity().registerReceiver(refMsgReceiver, filter);
+        getActivity().registerReceiver(refMsgReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

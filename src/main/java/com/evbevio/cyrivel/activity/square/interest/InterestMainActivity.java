@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
 import com.evbevio.cyrivel.activity.plus.diary.DiaryPreviewActivity;
@@ -211,7 +212,7 @@ public class InterestMainActivity extends BaseActivity implements LoadMoreListVi
         intentFilter.addAction("SENDFAIL_DIARY_ACTION");
         intentFilter.addAction("SENDSUCCESS_DIARY_ACTION");
         intentFilter.addAction("DYNAMIC_DELETE");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

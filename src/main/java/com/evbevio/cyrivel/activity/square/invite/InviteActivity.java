@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.activity.welcome.login.UserLoginActivity;
@@ -889,7 +890,7 @@ public class InviteActivity extends BaseActivity implements LoadMoreListView.Loa
         filter.addAction("INVITE_BLACK");
         filter.addAction("INVITE_SHIELD");
         filter.addAction("action_remark");
-        registerReceiver(refMsgReceiver, filter);
+        registerReceiver(refMsgReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     class RefMsgReceiver extends BroadcastReceiver {

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.evbevio.base.Constants;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page5.imageBrower.ImageBrowseActivity;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
@@ -787,7 +788,7 @@ public class InviteInfoActivity extends BaseActivity implements SwipeRefreshLayo
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter("action_remark"));
+        registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
     }
     /**
      * Shown when signing up without a bound phone. Confirming opens the register screen in bind

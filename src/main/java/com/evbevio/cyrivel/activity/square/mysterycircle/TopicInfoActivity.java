@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
@@ -235,7 +236,7 @@ public class TopicInfoActivity extends BaseActivity implements
 				}
 			}
 		};
-		registerReceiver(receiver, new IntentFilter("action_remark"));
+		registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
 
 	}
 

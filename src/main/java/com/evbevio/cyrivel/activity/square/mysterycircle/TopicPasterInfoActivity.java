@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.base.BaseActivity;
 import com.evbevio.cyrivel.activity.removed.friendsCircle.ReportActivity;
@@ -431,7 +432,7 @@ public class TopicPasterInfoActivity extends BaseActivity implements LoadMoreLis
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter("action_remark"));
+        registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
 
         // The "isComment" extra opens the composer straight away. This runs after the click
         // listener is set, so performClick reaches it.

@@ -38,6 +38,7 @@ import com.evbevio.repo.bean.TogetherBean;
 import com.evbevio.repo.bean.TogetherCommentBody;
 import com.evbevio.repo.di.DaggerRepoComponent;
 import com.evbevio.repo.di.RepoModule;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.FlyDataActivity;
 import com.evbevio.cyrivel.activity.page1.together.TagInfoActivity;
@@ -595,7 +596,7 @@ public class HomePageActivity extends BaseActivity implements HomePageContract.I
         filter.addAction("action_remark");
         filter.addAction("DYNAMIC_DELETE");
         filter.addAction("SENDSUCCESS_DYNAMIC_ACTION");
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, Manifest.permission.BROADCAST, null);
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.ShareInfoToCircleActivity;
 import com.evbevio.cyrivel.activity.page4.ShareSelectFriendActivity;
@@ -132,7 +133,7 @@ public class CityImprintActivity extends BaseActivity implements PullToZoomListV
         initView();
         loadPageData();
         // Both registrations are undone in onDestroy; keep the pairs in step.
-        registerReceiver(mReceiver, new IntentFilter("UPDATE_DYNAMIC_TABLE"));
+        registerReceiver(mReceiver, new IntentFilter("UPDATE_DYNAMIC_TABLE"), Manifest.permission.BROADCAST, null);
         EventBus.getDefault().register(this);
     }
 

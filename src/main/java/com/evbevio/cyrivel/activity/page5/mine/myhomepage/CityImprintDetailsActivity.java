@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page3.album.AlbumDetailActivity;
 import com.evbevio.cyrivel.activity.page3.diary.DiaryStoryDetailActivity;
@@ -122,7 +123,7 @@ public class CityImprintDetailsActivity extends BaseActivity implements View.OnC
         setListeners();
         // Registered here and removed in onDestroy. The EventBus registration in initData is
         // paired the same way.
-        registerReceiver(mReceiver, new IntentFilter("UPDATE_DYNAMIC_TABLE"));
+        registerReceiver(mReceiver, new IntentFilter("UPDATE_DYNAMIC_TABLE"), Manifest.permission.BROADCAST, null);
     }
 
     private void initData(){

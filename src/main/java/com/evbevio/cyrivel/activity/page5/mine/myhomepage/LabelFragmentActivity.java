@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.adapter.DynamicAdapter;
 import com.evbevio.cyrivel.base.BaseActivity;
@@ -64,7 +65,7 @@ public class LabelFragmentActivity extends BaseActivity implements SwipeRefreshL
         filter.addAction("DYNAMIC_DELETE");
         filter.addAction("UPDATE_DYNAMIC_TABLE");
         filter.addAction("action_remark");
-        registerReceiver(sendDycReceiver, filter);
+        registerReceiver(sendDycReceiver, filter, Manifest.permission.BROADCAST, null);
     }
     private void initView() {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);

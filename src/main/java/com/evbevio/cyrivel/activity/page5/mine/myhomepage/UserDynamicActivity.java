@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.evbevio.base.Constants;
 import com.evbevio.cyrivel.ApplicationLike;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page5.imageBrower.ImageUpdateHeadActivity;
 import com.evbevio.cyrivel.activity.plus.diary.cutimg.ClipImageActivity;
@@ -364,7 +365,7 @@ public class UserDynamicActivity extends BaseActivity implements PullToZoomListV
             intentFilter.addAction("DYNAMIC_DELETE");
             intentFilter.addAction("NETWORK_FRAGMEN_STATE");
         }
-        registerReceiver(mDycReceiver, intentFilter);
+        registerReceiver(mDycReceiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
 
     private void loadPageData(boolean isFirstPage) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
@@ -101,7 +102,7 @@ public class NoDisturbingActivity extends BaseActivity implements LoadMoreListVi
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter("action_remark"));
+        registerReceiver(receiver, new IntentFilter("action_remark"), Manifest.permission.BROADCAST, null);
     }
 
     @Override

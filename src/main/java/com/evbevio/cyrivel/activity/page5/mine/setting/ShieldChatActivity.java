@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.activity.page5.mine.homepage.HomePageActivity;
 import com.evbevio.cyrivel.adapter.base.CommonAdapter;
@@ -166,7 +167,7 @@ public class ShieldChatActivity extends BaseActivity implements LoadMoreListView
             }
         };
         IntentFilter intentFilter = new IntentFilter("action_remark");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
 
 

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.evbevio.base.Constants;
+import com.evbevio.cyrivel.Manifest;
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.adapter.DynamicAdapter;
 import com.evbevio.cyrivel.base.BaseActivity;
@@ -129,7 +130,7 @@ public class TripDynamicShareActivity extends BaseActivity implements SwipeRefre
         filter.addAction("DYNAMIC_DELETE");
         filter.addAction("UPDATE_DYNAMIC_TABLE");
         filter.addAction("action_remark");
-        registerReceiver(sendDycReceiverDes, filter);
+        registerReceiver(sendDycReceiverDes, filter, Manifest.permission.BROADCAST, null);
     }
 
     /**
