@@ -12,8 +12,10 @@ import com.cyrivel.msgsys.network.handler.ProtoEncoder;
 import com.cyrivel.msgsys.network.protocol.CmdDefined;
 import com.cyrivel.msgsys.network.protocol.Protocol;
 import com.cyrivel.msgsys.network.protocol.request.ChatMessageReq;
+import com.cyrivel.msgsys.network.protocol.request.ChatSyncReq;
 import com.cyrivel.msgsys.network.protocol.response.ChatMessageResp;
 import com.cyrivel.msgsys.network.protocol.response.ChatSyncResp;
+import com.cyrivel.msgsys.network.protocol.response.LoginRegisterResp;
 import com.cyrivel.socket.client.SocketClientEngine;
 import com.cyrivel.socket.client.connect.IAddressListServer;
 
@@ -30,6 +32,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +107,23 @@ public class ImClientTest {
         c.send(CmdDefined.CHAT_NOTIFY_SYNC.getRespCmd(), 0, resp(200).put("synck", 1));
         sync = c.next(CmdDefined.CHAT_SYNC_REQ.getCmd());
         assertEquals(new JSONArray().put(kv(1, 7)).toString(), sync.body.getJSONArray("synckvs").toString());
+    }
+
+    @Test
+    public void syncKeysOfAnEncodedLoginAnswerAreUsed() throws Exception {
+        engine.withHeartbeat(false).build();
+        Conn c = new Conn(server.accept());
+        Frame login = c.next(CmdDefined.REGISTER.getCmd());
+        // the login answer as the protocol's own class encodes it
+        LoginRegisterResp answer = new LoginRegisterResp();
+        answer.setSid(login.body.getString("sid"));
+        answer.setStatus(400);
+        answer.setSynckvs(Arrays.asList(new ChatSyncReq.ChatSync((byte) 1, 5, 0),
+                new ChatSyncReq.ChatSync((byte) 2, 2, 0), new ChatSyncReq.ChatSync((byte) 3, 0, 0)));
+        c.answer(login, CmdDefined.REGISTER.getRespCmd(), new JSONObject(new String(answer.encode(), StandardCharsets.UTF_8)));
+
+        Frame sync = c.next(CmdDefined.CHAT_SYNC_REQ.getCmd());
+        assertEquals(kvs(5, 2, 0).toString(), sync.body.getJSONArray("synckvs").toString());
     }
 
     @Test

@@ -4,8 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Codec for responses that carry only sid, status and message. LoginRegisterResp inherits this
- * encode, so it writes nothing beyond these three fields.
+ * Codec for responses that carry only sid, status and message.
  */
 public class CommonResp extends BaseResp {
     @Override

@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login/register result that adds synckvs. encode is inherited from CommonResp, so only sid,
- * status and message are written and synckvs is never sent.
+ * Login/register result that adds synckvs, written by encode as k, val and uid, the keys decode
+ * reads.
  */
 public class LoginRegisterResp extends CommonResp {
     private List<ChatSyncReq.ChatSync> synckvs=new ArrayList<ChatSyncReq.ChatSync>();
@@ -23,6 +23,24 @@ public class LoginRegisterResp extends CommonResp {
 	public void setSynckvs(List<ChatSyncReq.ChatSync> synckvs) {
 		this.synckvs = synckvs;
 	}
+
+    @Override
+    public byte[] encode() {
+        try {
+        JSONObject json = new JSONObject();
+        json.put("sid", this.sid);
+        json.put("status", this.status);
+        json.put("message", this.message);
+        JSONArray synckvs = new JSONArray();
+        for (ChatSyncReq.ChatSync synckv : this.synckvs) {
+            synckvs.put(new JSONObject().put("k", synckv.getK()).put("val", synckv.getVal()).put("uid", synckv.getUid()));
+        }
+        json.put("synckvs", synckvs);
+        return json.toString().getBytes();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 
 	@Override
     public void decode(byte[] payload) {
