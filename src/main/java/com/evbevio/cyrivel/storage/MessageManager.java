@@ -519,8 +519,9 @@ public class MessageManager implements IMessageDispatchListener, IMessageStatusL
 
     @Override
     public void onSuccess(String sid, ChatMessageResp chatMessageResp) {
+        // A refused send is answered here too, after onFail: only status 0 marks the row sent.
         ChatDb msg = query(sid);
-        if (msg != null) {
+        if (msg != null && chatMessageResp.getStatus() == 0) {
             msg.setStatus(0);
             saveOrUpdate(msg);
         }

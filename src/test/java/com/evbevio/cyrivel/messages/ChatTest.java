@@ -189,6 +189,31 @@ public class ChatTest {
     }
 
     @Test
+    public void messageRefusedWithNoChatOpenStaysFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String otherId = TestUsers.signIn(app, "13400000103", "不想聊");
+        String otherToken = UserConfig.getInstance().getToken();
+        String meId = signInWithIm(app, ME, "小雨");
+        TestUsers.post("byBlockOfUser/insertBlackUser", "otherUserId=" + meId, otherToken);
+        // stored and sent as a chat screen sends it, but the screen was left before the answer came
+        ChatDb msg = new ChatDb();
+        msg.setId(IMManager.getInstance(app).getNetWorkingHandler().newSendId(Integer.parseInt(meId)));
+        msg.setUserId(otherId);
+        msg.setSendId(meId);
+        msg.setContent("还在吗");
+        msg.setMsgType(MessageType.TYPE_TEXT_NORMAL.ordinal());
+        msg.setMsgTime(System.currentTimeMillis());
+        msg.setStatus(1);
+        final MessageManager store = MessageManager.getInstance(app);
+        store.insert(msg);
+        assertTrue(IMManager.getInstance(app).send(msg, false));
+        await(() -> store.query(msg.getId()).getStatus() != 1);
+        // the refusal is answered as an error, then as a chat answer with the same status
+        Thread.sleep(500);
+        assertEquals(-1, store.query(msg.getId()).getStatus());
+    }
+
+    @Test
     public void stickerUnknownToThisVersionShowsInChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int peerId = Integer.parseInt(TestUsers.signIn(app, "13400000105", "新版"));
