@@ -14,13 +14,16 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
+import com.evbevio.cyrivel.activity.page5.imageBrower.PhotoBrowserActivity;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
+import com.evbevio.cyrivel.activity.plus.choosephoto.ChoosePhotoActivity;
 import com.evbevio.cyrivel.activity.recorderVideo.media.CyrivelMediaChooseActivity;
 import com.evbevio.cyrivel.activity.recorderVideo.media.MediaChooseLimit;
 import com.evbevio.cyrivel.model.DynamicFile;
@@ -108,6 +111,58 @@ public class MediaPickerTest {
         // the user looks at another screen and comes back
         picker.pause().stop().restart().start().resume();
         assertEquals(1, content.getCurrentItem());
+    }
+
+    @Test
+    public void photoBrowserOutlivesATurnOfThePhone() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300002333", "picker");
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        File photo = new File(dir, "quay.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CyrivelMediaChooseActivity.Builder().from(host).createOption().buildPhotoIntent(9, 9)
+                .setLimit(MediaChooseLimit.NOT_AUDIO).actionStart();
+        CyrivelMediaChooseActivity picker = Screens.open(CyrivelMediaChooseActivity.class, Screens.nextStarted(host));
+        GridView gallery = picker.findViewById(R.id.id_gridView);
+        Screens.waitUntil("the gallery", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
+        Screens.laidOut(gallery);
+
+        // the user taps the photo to see it large, then turns the phone
+        Screens.click(gallery.getChildAt(0).findViewById(R.id.id_item_image));
+        Intent browse = Screens.nextStarted(picker);
+        assertEquals(PhotoBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        // the rebuilt browser is closed at once, as every restored screen is, but must not crash
+        Robolectric.buildActivity(PhotoBrowserActivity.class, browse).setup().recreate();
+    }
+
+    @Test
+    public void choosePhotoScreenOpensTheTappedPhotoLarge() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300002334", "picker");
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        File photo = new File(dir, "pier.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
+        // as the chat's "+" then "照片" opens the choose-photo screen
+        ChoosePhotoActivity chooser = Screens.open(ChoosePhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChoosePhotoActivity.class).putExtra("maxcount", 6));
+        GridView gallery = chooser.findViewById(R.id.id_gridView);
+        Screens.waitUntil("the gallery", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
+        Screens.laidOut(gallery);
+
+        // the user taps the photo to see it large
+        Screens.click(gallery.getChildAt(0).findViewById(R.id.id_item_image));
+        PhotoBrowserActivity browser = Screens.open(PhotoBrowserActivity.class, Screens.nextStarted(chooser));
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter)
+                ((ViewPager) browser.findViewById(R.id.vp_activity_base_image)).getAdapter();
+        assertEquals(1, pages.getCount());
+        assertEquals(photo.getPath(), pages.getItem(0).getArguments().getString("com.evbevio.cyrivel.activity.EXTRA_IMAGE_URL"));
     }
 
     /** The phone's media store, holding one JPEG. */
