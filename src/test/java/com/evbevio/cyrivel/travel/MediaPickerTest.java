@@ -55,12 +55,7 @@ public class MediaPickerTest {
     @Test
     public void photoPickedFromTheGalleryIsAddedToThePost() throws Exception {
         TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300002331", "picker");
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
-        dir.mkdirs();
-        File photo = new File(dir, "harbour.jpg");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
+        File photo = galleryWith("harbour.jpg");
         // a user who has allowed the camera, the microphone and the photos before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -116,12 +111,7 @@ public class MediaPickerTest {
     @Test
     public void photoBrowserOutlivesATurnOfThePhone() throws Exception {
         TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300002333", "picker");
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
-        dir.mkdirs();
-        File photo = new File(dir, "quay.jpg");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
+        File photo = galleryWith("quay.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -143,12 +133,7 @@ public class MediaPickerTest {
     @Test
     public void choosePhotoScreenOpensTheTappedPhotoLarge() throws Exception {
         TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300002334", "picker");
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
-        dir.mkdirs();
-        File photo = new File(dir, "pier.jpg");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
+        File photo = galleryWith("pier.jpg");
         // as the chat's "+" then "照片" opens the choose-photo screen
         ChoosePhotoActivity chooser = Screens.open(ChoosePhotoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChoosePhotoActivity.class).putExtra("maxcount", 6));
@@ -163,6 +148,17 @@ public class MediaPickerTest {
                 ((ViewPager) browser.findViewById(R.id.vp_activity_base_image)).getAdapter();
         assertEquals(1, pages.getCount());
         assertEquals(photo.getPath(), pages.getItem(0).getArguments().getString("com.evbevio.cyrivel.activity.EXTRA_IMAGE_URL"));
+    }
+
+    /** A JPEG of that name in the camera folder, and the phone's media store holding it alone. */
+    private static File galleryWith(String name) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        File photo = new File(dir, name);
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo));
+        return photo;
     }
 
     /** The phone's media store, holding one JPEG. */
