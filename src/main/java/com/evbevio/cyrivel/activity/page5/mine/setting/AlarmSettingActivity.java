@@ -64,11 +64,6 @@ public class AlarmSettingActivity extends BaseActivity {
     private boolean isTripOpen;
     private boolean isAboutWithOpen;
     /**
-     * The category of the last click. The success callback flips the category its own request
-     * sent, not this field, which a later click can change while the request is pending.
-     */
-    private int clickCategory;
-    /**
      * Gate for setting requests. It becomes false when a request starts and true again on success
      * or failure. While it is false, upLoadSetting drops clicks without feedback.
      */
@@ -290,7 +285,6 @@ public class AlarmSettingActivity extends BaseActivity {
                 transform = 1 - transform;
                 break;
         }
-        clickCategory = category;
         upLoadSetting(category, transform);
     }
 
