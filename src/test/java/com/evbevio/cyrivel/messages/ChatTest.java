@@ -168,10 +168,7 @@ public class ChatTest {
     public void messageRefusedByTheServerIsMarkedFailed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String otherId = TestUsers.signIn(app, "13400000103", "不想聊");
-        String otherToken = UserConfig.getInstance().getToken();
-        String meId = signInWithIm(app, ME, "小雨");
-        // the other user has put me on the black list, so the IM server refuses my message
-        TestUsers.post("byBlockOfUser/insertBlackUser", "otherUserId=" + meId, otherToken);
+        String meId = signInBlackListed(app);
         Intent intent = new Intent(app, ChatActivity.class).putExtra("friendjid", otherId).putExtra("friendname", "不想聊");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ((EditText) chat.findViewById(R.id.send_text)).setText("在吗");
@@ -192,9 +189,7 @@ public class ChatTest {
     public void messageRefusedWithNoChatOpenStaysFailed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String otherId = TestUsers.signIn(app, "13400000103", "不想聊");
-        String otherToken = UserConfig.getInstance().getToken();
-        String meId = signInWithIm(app, ME, "小雨");
-        TestUsers.post("byBlockOfUser/insertBlackUser", "otherUserId=" + meId, otherToken);
+        String meId = signInBlackListed(app);
         // stored and sent as a chat screen sends it, but the screen was left before the answer came
         ChatDb msg = new ChatDb();
         msg.setId(IMManager.getInstance(app).getNetWorkingHandler().newSendId(Integer.parseInt(meId)));
@@ -295,6 +290,14 @@ public class ChatTest {
      * someone else is logged out first, as the app does on a change of account; then the IM
      * service starts as the system starts it. Returns once the IM login answer has been stored.
      */
+    /** Signs me in with IM after the user signed in last has put me on the black list, so the IM server refuses my messages. */
+    private static String signInBlackListed(Application app) throws Exception {
+        String otherToken = UserConfig.getInstance().getToken();
+        String meId = signInWithIm(app, ME, "小雨");
+        TestUsers.post("byBlockOfUser/insertBlackUser", "otherUserId=" + meId, otherToken);
+        return meId;
+    }
+
     static String signInWithIm(Application app, String phone, String name) throws Exception {
         String id = TestUsers.signIn(app, phone, name);
         // unless another test has logged IM out since (a new manager) or its connection is down
