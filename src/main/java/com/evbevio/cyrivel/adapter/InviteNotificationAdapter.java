@@ -105,9 +105,10 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
 
         // Types 6 and 7 hold a contact marker. The text after it is coloured blue and underlined,
         // and a tap offers to call it. Example: "...Ta的联系方式为:12345" highlights and dials "12345".
-        if ("6".equals(item.getContentType()) || "7".equals(item.getContentType())) {
-            final String ss = "Ta的联系方式为:";
-            final String[] parts = inviteContent.split(ss);
+        // One without the marker, or with nothing after it, is shown as plain text.
+        final String ss = "Ta的联系方式为:";
+        final String[] parts = inviteContent.split(ss);
+        if (("6".equals(item.getContentType()) || "7".equals(item.getContentType())) && parts.length > 1) {
             SpannableString amountS = new SpannableString(inviteContent);
             amountS.setSpan(new ForegroundColorSpan(Color.BLUE), inviteContent.indexOf(ss) + ss.length(), inviteContent.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             amountS.setSpan(new UnderlineSpan(), inviteContent.indexOf(ss) + ss.length(), inviteContent.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
