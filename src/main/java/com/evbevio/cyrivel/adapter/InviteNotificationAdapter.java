@@ -134,10 +134,16 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
                     comment_content.setEmojText(context.getString(R.string.colon_prompt, context.getString(R.string.comment), content), 20);
                 }
             }
+            // A plain comment offers no call, even in a view a contact row used before; a tap
+            // reaches the row.
+            comment_content.setOnClickListener(null);
+            comment_content.setClickable(false);
         } else {
-            // Clears a call listener left by a contact row that used this view before.
+            // Clears a call listener left by a contact row that used this view before, so a tap
+            // reaches the row again.
             comment_content.setText(item.getInviteContent());
             comment_content.setOnClickListener(null);
+            comment_content.setClickable(false);
         }
 
 
