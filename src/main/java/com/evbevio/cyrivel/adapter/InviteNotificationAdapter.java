@@ -182,9 +182,12 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
         if (!TextUtils.isEmpty(item.getLev())) {
             apply_lev.setText("Lv." + item.getLev());
         }
-        // State "1" means already invited: shows the confirmed icon and attaches no click handler.
+        // State "1" means already invited: shows the confirmed icon and drops the click handler a
+        // pending row may have left on this view, so a tap reaches the row.
         if ("1".equals(item.getState())) {
             apply_more.setImageResource(R.drawable.new_ico_qr);
+            apply_more.setOnClickListener(null);
+            apply_more.setClickable(false);
         } else {
             apply_more.setImageResource(R.drawable.new_ico_tj);
             apply_more.setOnClickListener(new View.OnClickListener() {
