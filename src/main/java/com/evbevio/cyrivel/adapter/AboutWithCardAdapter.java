@@ -280,6 +280,8 @@ public class AboutWithCardAdapter extends BaseQuickAdapter<AboutWithItemInfo.Ite
             });
             tvAboutWithBtn.setText(R.string.home_page_meet_together);
             tvAboutWithBtn.setEnabled(true);
+            // The layout gives the enabled button no background; a reused card drops the finished one.
+            tvAboutWithBtn.setBackgroundResource(0);
             tvAboutWithUser.setVisibility(View.GONE);
         } else if (state == 2) {
             tvAboutWithBtn.setText(R.string.home_page_meet_together_time_end);
