@@ -29,8 +29,8 @@ public class SpecialSubjectAdapter extends BaseAdapter implements View.OnClickLi
     private static final int MODEL_THIRD = 3;
 
     /**
-     * Every getType() value must lie in 0 to 3. The list keys its recycled views by the returned
-     * type, and a type at or above this count is not allowed.
+     * The list keys its recycled views by getItemViewType, which must lie in 0 to 3; a type at or
+     * above this count is not allowed.
      */
     private static final int TYPE_COUNT = 4;
 
@@ -47,9 +47,11 @@ public class SpecialSubjectAdapter extends BaseAdapter implements View.OnClickLi
 
     @Override
     public int getItemViewType(int position) {
-        // The type comes straight from the data. The list only hands back a convertView built for
-        // the same type, so each builder can cast getTag() to its own holder.
-        return mData.get(position).getType();
+        // The type is the layout the row is drawn with: types without a layout of their own are
+        // drawn, and recycled, as one-picture rows. The list only hands back a convertView built
+        // for the same type, so each builder can cast getTag() to its own holder.
+        int type = mData.get(position).getType();
+        return type == MODEL_SECOND || type == MODEL_THIRD ? type : MODEL_ONE;
     }
 
     @Override

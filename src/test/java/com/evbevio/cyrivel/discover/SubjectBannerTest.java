@@ -60,6 +60,20 @@ public class SubjectBannerTest {
         assertEquals("Ten quiet isles", ((TextView) row.findViewById(R.id.text_describe)).getText().toString());
     }
 
+    @Test
+    public void topicOfAnotherLayoutIsListed() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13200000052", "Hal");
+        // a five-picture topic, a layout the topic list has no row of its own for
+        TestUsers.post("v2/discover/addSubject", "title=Lakes&desction=Five+lakes&type=4&banImg=f2.jpg"
+                + "&url=https://h5.example/t%3Fid%3D8", UserConfig.getInstance().getToken());
+        ListView list = (ListView) Robolectric.buildActivity(SubjectActivity.class).setup().get()
+                .findViewById(R.id.listview_discover);
+        // laid out twice, as a list is when it scrolls or changes, the row is kept for reuse and shown again
+        View row = Discover.await(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                ? Discover.laidOut(Discover.laidOut(list)).getChildAt(list.getHeaderViewsCount()) : null);
+        assertEquals("Lakes", ((TextView) row.findViewById(R.id.text_suject_title)).getText().toString());
+    }
+
     private static View firstClickable(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
