@@ -41,9 +41,10 @@ public abstract class SpecialSubjectBaseAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         SpecialSubjectInfo item = mData.get(position);
-        // The model's type is used directly as the view type, so rows with equal types share
-        // recycled views.
-        return item.getType();
+        // Rows with equal types share recycled views; a type without a layout of its own is drawn,
+        // and recycled, as a one-picture row.
+        int type = item.getType();
+        return type == MODEL_SECOND || type == MODEL_THIRD ? type : MODEL_ONE;
     }
 
     @Override
