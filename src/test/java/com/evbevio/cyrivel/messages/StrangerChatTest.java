@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -235,6 +236,33 @@ public class StrangerChatTest {
         assertEquals("你好11", store.querySingleMsgByUserId(meId, strangerId, Integer.MAX_VALUE, 1).get(0).getContent());
         ListView list = (ListView) chat.findViewById(R.id.chat_listview);
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /**
+     * The chat, handed another stranger while open, shows that stranger's chat: none of the first one's
+     * messages, conversation or unsent text.
+     */
+    @Test
+    public void chatHandedAnotherStrangerShowsThatChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String firstId = TestUsers.signIn(app, "13400001501", "甲");
+        String secondId = TestUsers.signIn(app, "13400001502", "乙");
+        ChatTest.signInWithIm(app, ChatTest.ME, "小雨");
+        ConversationDb first = new ConversationDb();
+        first.setConvId(firstId);
+        first.setDraft("明天见");
+        ActivityController<StrangerChatActivity> chat = Robolectric.buildActivity(StrangerChatActivity.class,
+                new Intent(app, StrangerChatActivity.class).putExtra("friendId", firstId).putExtra("conv", first)).setup();
+        EditText input = (EditText) chat.get().findViewById(R.id.fl_input_bar).findViewById(R.id.content);
+        input.setText("你好");
+        chat.get().findViewById(R.id.ok).performClick();
+        ListView list = (ListView) chat.get().findViewById(R.id.chat_listview);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        input.setText("明天见");
+
+        chat.newIntent(new Intent(app, StrangerChatActivity.class).putExtra("friendId", secondId));
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("", input.getText().toString());
     }
 
     /** The grid of faces in a page of the magic panel, or null. */

@@ -611,12 +611,15 @@ public class StrangerChatActivity extends BaseChatActivity implements FaceContro
     }
 
     /**
-     * This reloads the friend, history, auto-send and draft for the new intent. initView and the
-     * header setup from onCreate are not repeated here.
+     * This reloads the friend, history, auto-send and draft for the new intent, which becomes the
+     * activity's intent, and clears the previous friend's unsent text. initView and the header
+     * setup from onCreate are not repeated here.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        mContent.setText("");
         // 初始化视图
         init(intent);
         initData();
@@ -633,8 +636,8 @@ public class StrangerChatActivity extends BaseChatActivity implements FaceContro
                 .queryStrangerMsgPageByUserId(friendId, UserConfig.getInstance().getUserId()
                         , Integer.MAX_VALUE, 10);
         Collections.reverse(sourceDb);// 将时间从早到去排序
-        // If no history is found, the current list is kept. The 150 ms delay lets the adapter lay
-        // out before scrolling to the end.
+        // If no history is found, the list init emptied stays empty. The 150 ms delay lets the
+        // adapter lay out before scrolling to the end.
         if (sourceDb.size() > 0) {
             messages.clear();
             messages.addAll(sourceDb);
@@ -682,6 +685,8 @@ public class StrangerChatActivity extends BaseChatActivity implements FaceContro
         convertFriendInfo.setUserId(friendId);
         convertFriendInfo.setUserPhotoId(friendHeadIcon);
         convertFriendInfo.setNickName(friendName);
+        // The new adapter starts from an empty list, so no message of a previous friend is shown.
+        messages.clear();
         chatAdapter = new StrangeChatAdapter(messages, this, convertFriendInfo, false);
         SharedPreferences sp = getSharedPreferences(PREF_CONFIG, Activity.MODE_PRIVATE);
         // The cached limit (default 10) is used until getMessageRecord returns. The server's
