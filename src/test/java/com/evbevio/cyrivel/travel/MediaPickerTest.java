@@ -24,6 +24,7 @@ import com.evbevio.cyrivel.TestUsers;
 import com.evbevio.cyrivel.activity.page5.imageBrower.PhotoBrowserActivity;
 import com.evbevio.cyrivel.activity.plus.DynamicSendActivity;
 import com.evbevio.cyrivel.activity.plus.choosephoto.ChoosePhotoActivity;
+import com.evbevio.cyrivel.activity.recorderVideo.media.ChoosePhotoFragment;
 import com.evbevio.cyrivel.activity.recorderVideo.media.CyrivelMediaChooseActivity;
 import com.evbevio.cyrivel.activity.recorderVideo.media.MediaChooseLimit;
 import com.evbevio.cyrivel.model.DynamicFile;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
@@ -148,6 +151,18 @@ public class MediaPickerTest {
                 ((ViewPager) browser.findViewById(R.id.vp_activity_base_image)).getAdapter();
         assertEquals(1, pages.getCount());
         assertEquals(photo.getPath(), pages.getItem(0).getArguments().getString("com.evbevio.cyrivel.activity.EXTRA_IMAGE_URL"));
+    }
+
+    @Test
+    public void photoBrowserOverNoPhotosConfirmsAnEmptyChoice() throws Exception {
+        ChoosePhotoFragment.mTempImgPathList = new ArrayList<>();
+        PhotoBrowserActivity browser = Screens.open(PhotoBrowserActivity.class, Screens.startedBy(host ->
+                PhotoBrowserActivity.actionStartForResult(host, false, 1, 0, 1200, 9, new ArrayList<>(), new HashMap<>())));
+        // the bottom bar's 确定
+        Screens.click(((View) browser.findViewById(R.id.tv_item_image_photo_describe).getParent())
+                .findViewById(R.id.bt_item_photo_browser_sure));
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        assertTrue(browser.getIntent().getStringArrayListExtra(PhotoBrowserActivity.EXTRA_SELECT_LIST).isEmpty());
     }
 
     /** A JPEG of that name in the camera folder, and the phone's media store holding it alone. */

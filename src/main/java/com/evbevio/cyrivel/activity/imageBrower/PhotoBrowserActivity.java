@@ -89,7 +89,7 @@ public class PhotoBrowserActivity extends ImageBaseActivity implements View.OnCl
         }
         // 确保当前position有效
         if (mCurrentPosition > mFragmentList.size() - 1) {
-            mCurrentPosition = mFragmentList.size() - 1;
+            mCurrentPosition = Math.max(0, mFragmentList.size() - 1);
         }
     }
 
@@ -109,7 +109,7 @@ public class PhotoBrowserActivity extends ImageBaseActivity implements View.OnCl
 
         // Sets the starting icon here because setCurrentItem does not call onPageSelected when the
         // start page is 0.
-        if (mSelectList.contains(mImgList.get(mCurrentPosition))) {
+        if (mCurrentPosition < mImgList.size() && mSelectList.contains(mImgList.get(mCurrentPosition))) {
             mSelectIB.setImageResource(R.drawable.icon_selected_pre);
         }
         updateSureBT();
@@ -191,7 +191,7 @@ public class PhotoBrowserActivity extends ImageBaseActivity implements View.OnCl
             case R.id.bt_item_photo_browser_sure:
                 // selectImage still applies the limit, so with a max of 0 the add is refused and
                 // an empty list is returned as RESULT_OK.
-                if (mSelectList.size() == 0) {
+                if (mSelectList.size() == 0 && mCurrentPosition < mImgList.size()) {
                     // 未选择状态的，直接点击确定，默认是发送的当前图片
                     selectImage(mImgList.get(mCurrentPosition));
                 }
@@ -203,6 +203,9 @@ public class PhotoBrowserActivity extends ImageBaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.ib_item_photo_browser_select:
+                if (mCurrentPosition >= mImgList.size()) {
+                    break;
+                }
                 String imgUrl = mImgList.get(mCurrentPosition);
                 if (mSelectList.contains(imgUrl)) {
                     // 取消选中

@@ -104,9 +104,9 @@ public class PhotoBrowserActivity extends ImageBaseActivity implements View.OnCl
         if (mDescMap == null) {
             mDescMap = new HashMap<String, String>();
         }
-        // Clamp the start page to the last page. With an empty path list this yields -1.
+        // Clamp the start page to the last page. With an empty path list this yields 0.
         if (mCurrentPosition > mFragmentList.size() - 1) {
-            mCurrentPosition = mFragmentList.size() - 1;
+            mCurrentPosition = Math.max(0, mFragmentList.size() - 1);
         }
     }
 
@@ -279,9 +279,9 @@ public class PhotoBrowserActivity extends ImageBaseActivity implements View.OnCl
                 onBackPressed();
                 break;
             case R.id.bt_item_photo_browser_sure:
-                // Confirming with nothing selected first tries to select the current page.
-                // selectImage can refuse, so the returned list may still be empty.
-                if (mSelectList.size() == 0) {
+                // Confirming with nothing selected first tries to select the current page, if
+                // there is one. selectImage can refuse, so the returned list may still be empty.
+                if (mSelectList.size() == 0 && mCurrentPosition < ChoosePhotoFragment.mTempImgPathList.size()) {
                     selectImage(ChoosePhotoFragment.mTempImgPathList.get(mCurrentPosition));
                 }
                 final Intent intent = getIntent();
@@ -291,6 +291,9 @@ public class PhotoBrowserActivity extends ImageBaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.ib_item_photo_browser_select:
+                if (mCurrentPosition >= ChoosePhotoFragment.mTempImgPathList.size()) {
+                    break;
+                }
                 String path = ChoosePhotoFragment.mTempImgPathList.get(mCurrentPosition);
                 if (mSelectList.contains(path)) {
                     mSelectList.remove(path);
