@@ -112,9 +112,8 @@ public class HotCityFragment extends Fragment {
                         if (imageCollectionBean.getType() == 12) {
                             String _img = imageCollectionBean.getImageCollection();
                             String[] _imgs = _img.split(",");
-                            // A type 12 entry must hold at least two comma-separated values,
-                            // otherwise index 1 throws ArrayIndexOutOfBoundsException.
-                            _url = _imgs[1];
+                            // A type 12 entry with one value (no cover) shows that value.
+                            _url = _imgs.length > 1 ? _imgs[1] : _imgs[0];
                         } else {
                             // Other types use the first comma-separated value, e.g. "a.jpg,b.jpg"
                             // shows "a.jpg".

@@ -114,9 +114,10 @@ public class HotCityFragment extends Fragment {
                         HotCityInfo.ImageCollectionBean imageCollectionBean = infoImageCollection.get(i);
                         String url;
                         // Type 12 entries show the video icon and use the second comma-separated
-                        // part as the image URL; other types use the first part. For example,
-                        // "a,b" gives "b" for type 12 and "a" otherwise.
-                        if (imageCollectionBean.getType() == 12) {
+                        // part as the image URL when there is one; otherwise, and for other
+                        // types, the first part. For example, "a,b" gives "b" for type 12 and "a"
+                        // otherwise, and "a" gives "a" for both.
+                        if (imageCollectionBean.getType() == 12 && imageCollectionBean.getImageCollection().split(",").length > 1) {
                             url = imageCollectionBean.getImageCollection().split(",")[1];
                         } else {
                             url = imageCollectionBean.getImageCollection().split(",")[0];
