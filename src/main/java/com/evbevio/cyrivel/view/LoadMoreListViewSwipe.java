@@ -50,7 +50,7 @@ public class LoadMoreListViewSwipe extends SwipeMenuListView implements AbsListV
 
 
 	public void removeFooter() {
-		removeHeaderView(loadmorefooter);
+		removeFooterView(loadmorefooter);
 	}
 
 	public void setLoadMoreAdapter(BaseAdapter adapter) {

@@ -53,7 +53,7 @@ public class LoadMoreScrollListView extends ListView implements AbsListView.OnSc
 
 
 	public void removeFooter() {
-		removeHeaderView(loadmorefooter);
+		removeFooterView(loadmorefooter);
 	}
 
 	public void setLoadMoreAdapter(BaseAdapter adapter) {
