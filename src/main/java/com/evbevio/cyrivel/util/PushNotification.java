@@ -22,6 +22,7 @@ import com.evbevio.cyrivel.view.EmotionTextView;
 import com.evbevio.cyrivel.view.RoundImageView;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Description:推送消息通知样式
@@ -281,6 +282,7 @@ public class PushNotification implements View.OnTouchListener {
             // State is reset before removal, so the next show starts again at x = 0 and the
             // status-bar offset.
             resetState();
+            mTimer.cancel();
             mWindowManager.removeView(mContentView);
         }
     }
@@ -294,8 +296,20 @@ public class PushNotification implements View.OnTouchListener {
 
 
     private void autoDismiss() {
-
-        dismiss();
+        // The timer fires on its own thread; the window is removed on the view's thread, which
+        // added it.
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                mContentView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
+            }
+        }, DISMISS_INTERVAL);
     }
 
     /**
