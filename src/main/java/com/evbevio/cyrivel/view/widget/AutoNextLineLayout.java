@@ -92,7 +92,7 @@ public class AutoNextLineLayout extends ViewGroup {
 					endX += childWidth + horizontalSpace;
 				}
 				//换行处理
-				if ((endX - horizontalSpace) > actualWidth) {
+				if ((endX - paddingLeft) > actualWidth) {
 					//换行X坐标起始为paddingleft
 					endX = paddingLeft + childWidth;
 					//行号增加
@@ -130,10 +130,11 @@ public class AutoNextLineLayout extends ViewGroup {
 				child.measure(0, 0);// 系统会根据宽高属性自动算出子view的width,height
 				int width = child.getMeasuredWidth();
 				int height = child.getMeasuredHeight();
-				// Every child, even the first in a row, is charged horizontalSpace here. After a
-				// wrap, x restarts at the child's width alone.
-				x += horizontalSpace + width;
-				if (x > actualWidth) {
+				// As in onLayout, horizontalSpace is charged only between children of a row, and a
+				// row wraps at the width inside the side paddings. After a wrap, x restarts at the
+				// child's width alone.
+				x += (x == 0 ? 0 : horizontalSpace) + width;
+				if (x > actualWidth - paddingLeft - paddingRight) {
 					x = width;
 					rows++;
 					// Counting stops at maxLines, so the measured height covers at most maxLines
