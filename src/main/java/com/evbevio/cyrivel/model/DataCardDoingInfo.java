@@ -1,6 +1,8 @@
 package com.evbevio.cyrivel.model;
 
-public class DataCardDoingInfo {
+import java.io.Serializable;
+
+public class DataCardDoingInfo implements Serializable {
 
     private String doing; // 我想要做什么
     private String doingDesc; // 我想要做什么描述
