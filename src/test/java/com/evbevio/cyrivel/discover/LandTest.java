@@ -284,4 +284,21 @@ public class LandTest {
         name.performClick();
         org.junit.Assert.assertNull(shadowOf(info).getNextStartedActivity());
     }
+
+    @Test
+    public void landListClosedBeforeItsRowAnswers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestUsers.signIn(context, "13700000058", "Tam");
+        TestUsers.post("landgrabordigtrap/landGrab", "latitude=29.0000&longitude=106.0000&address=Bay+Rock",
+                UserConfig.getInstance().getToken());
+        ActivityController<MyRegionRecordActivity> record = Robolectric.buildActivity(MyRegionRecordActivity.class,
+                new Intent(context, MyRegionRecordActivity.class).putExtra("action", "rob")).setup();
+        ListView lands = (ListView) record.get().findViewById(R.id.listview);
+        Discover.await(() -> lands.getAdapter() != null && lands.getAdapter().getCount() > 1 ? "" : null);
+        // the player taps the land, then leaves before its state answers: nothing opens, nothing fails
+        lands.performItemClick(null, 0, 0);
+        record.pause().stop().destroy();
+        Discover.idle(2000);
+        org.junit.Assert.assertNull(shadowOf(record.get()).getNextStartedActivity());
+    }
 }

@@ -452,6 +452,8 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
 
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
+                        // The screen was left before the answer came: there is nothing to open it from.
+                        if (getActivity() == null) return;
                         HttpResp<UserTerritory> result = JSON.parseObject(response.result, new TypeReference<HttpResp<UserTerritory>>() {
                         });
                         int resultCode = result.getResultCode();

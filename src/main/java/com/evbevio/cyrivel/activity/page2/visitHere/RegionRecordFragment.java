@@ -437,6 +437,8 @@ public class RegionRecordFragment extends Fragment implements AdapterView.OnItem
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        // The screen was left before the answer came: there is nothing to open it from.
+                        if (getActivity() == null) return;
                         String result = responseInfo.result;
                         HttpResp<UserTerritory> resp = JSON.parseObject(result,
                                 new TypeReference<HttpResp<UserTerritory>>() {
