@@ -45,6 +45,7 @@ public class SFCarJoinTableActivity extends BaseActivity implements LoadMoreList
 
     private String SFCreatUserId;
     private int pageCount = 10;
+    private int currentPageNum = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +160,8 @@ public class SFCarJoinTableActivity extends BaseActivity implements LoadMoreList
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", userId);
         params.addBodyParameter("freeRideId", SFId);
+        params.addBodyParameter("currentPageNum", "" + currentPageNum);
+        params.addBodyParameter("pageSize", "" + pageCount);
         String APPLY = "/app/freeRideComment/queryApplyFreeRideList";
         http.send(HttpRequest.HttpMethod.POST, "https://api.carpool.example" + APPLY, params, new RequestCallBackChild() {
 
@@ -177,6 +180,7 @@ public class SFCarJoinTableActivity extends BaseActivity implements LoadMoreList
                         // so here loadMoreFail is reached only after a non-10000 code (once its message
                         // is toasted) or an exception.
                         if (baominglist.getResult().getData().size() > 0) {
+                            currentPageNum++;
                             userList.addAll(baominglist.getResult().getData());
                             adapter.notifyDataSetChanged();
                             sfcar_join_people_list.loadMoreState(baominglist.getResult().getData().size());
