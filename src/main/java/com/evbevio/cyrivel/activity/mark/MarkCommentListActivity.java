@@ -357,11 +357,6 @@ public class MarkCommentListActivity extends BaseActivity implements AdapterView
                     // lastTime is the local clock here, not the server time.
                     comment.setLastTime(System.currentTimeMillis());
                     comment.setCreatedAt(String.valueOf(System.currentTimeMillis()));
-                    // With 5 or more items, the last one is dropped before the new comment goes to
-                    // the front, so the list size stays the same.
-                    if (mCommentList.size() >= 5) {//最多只显示5条
-                        mCommentList.remove(mCommentList.size() - 1);
-                    }
                     mTotalCount++;
                     setTitleText(String.format(Locale.getDefault(), getString(R.string.all_sign_comment), mTotalCount));
                     setResult(RESULT_OK);

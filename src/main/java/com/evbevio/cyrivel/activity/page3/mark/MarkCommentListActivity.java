@@ -356,11 +356,6 @@ public class MarkCommentListActivity extends BaseActivity implements AdapterView
                     // The timestamps are local, since the response carries only the id.
                     mComment.setLastTime(System.currentTimeMillis());
                     mComment.setCreatedAt(String.valueOf(System.currentTimeMillis()));
-                    // With five or more loaded, the last one is dropped before the new one goes on
-                    // top, e.g. 12 loaded stays at 12. Below five the list grows by one.
-                    if (mCommentList.size() >= 5) {
-                        mCommentList.remove(mCommentList.size() - 1);
-                    }
                     ++mTotalCount;
                     setTitleText(String.format(Locale.getDefault(), getString(R.string.all_sign_comment), mTotalCount));
                     MarkCommentListActivity.this.setResult(RESULT_OK);
