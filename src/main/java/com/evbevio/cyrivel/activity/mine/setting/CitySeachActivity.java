@@ -410,6 +410,7 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback{
 				// Cleared here on the UI thread. filterData matches on the pool and refills the
 				// list on the UI thread, for the latest query only.
 				filterDateList.clear();
+				seachAdapter.notifyDataSetChanged();
 				ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -451,6 +452,7 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback{
 						if (searchContext.length()>0) {
 					        del_clean.setVisibility(View.VISIBLE);
 							filterDateList.clear();
+							seachAdapter.notifyDataSetChanged();
 							ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 								@Override
 								public void run() {

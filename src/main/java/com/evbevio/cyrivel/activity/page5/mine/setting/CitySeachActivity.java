@@ -426,6 +426,7 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback 
                     // Cleared on the main thread. filterData matches on the pool and refills the list
                     // on the main thread, for the latest query only.
                     filterDateList.clear();
+                    seachAdapter.notifyDataSetChanged();
                     ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -478,6 +479,7 @@ public class CitySeachActivity extends BaseActivity implements Handler.Callback 
                     if (name.length() > 0) {
                         del_clean.setVisibility(View.VISIBLE);
                         filterDateList.clear();
+                        seachAdapter.notifyDataSetChanged();
                         ThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
