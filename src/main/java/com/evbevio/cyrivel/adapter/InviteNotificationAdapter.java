@@ -105,9 +105,10 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
 
         // Types 6 and 7 hold a contact marker. The text after it is coloured blue and underlined,
         // and a tap offers to call it. Example: "...Ta的联系方式为:12345" highlights and dials "12345".
-        if ("6".equals(item.getContentType()) || "7".equals(item.getContentType())) {
-            final String ss = "Ta的联系方式为:";
-            final String[] parts = inviteContent.split(ss);
+        // One without the marker, or with nothing after it, is shown as plain text.
+        final String ss = "Ta的联系方式为:";
+        final String[] parts = inviteContent.split(ss);
+        if (("6".equals(item.getContentType()) || "7".equals(item.getContentType())) && parts.length > 1) {
             SpannableString amountS = new SpannableString(inviteContent);
             amountS.setSpan(new ForegroundColorSpan(Color.BLUE), inviteContent.indexOf(ss) + ss.length(), inviteContent.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             amountS.setSpan(new UnderlineSpan(), inviteContent.indexOf(ss) + ss.length(), inviteContent.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -133,10 +134,16 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
                     comment_content.setEmojText(context.getString(R.string.colon_prompt, context.getString(R.string.comment), content), 20);
                 }
             }
+            // A plain comment offers no call, even in a view a contact row used before; a tap
+            // reaches the row.
+            comment_content.setOnClickListener(null);
+            comment_content.setClickable(false);
         } else {
-            // Clears a call listener left by a contact row that used this view before.
+            // Clears a call listener left by a contact row that used this view before, so a tap
+            // reaches the row again.
             comment_content.setText(item.getInviteContent());
             comment_content.setOnClickListener(null);
+            comment_content.setClickable(false);
         }
 
 
@@ -175,9 +182,12 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
         if (!TextUtils.isEmpty(item.getLev())) {
             apply_lev.setText("Lv." + item.getLev());
         }
-        // State "1" means already invited: shows the confirmed icon and attaches no click handler.
+        // State "1" means already invited: shows the confirmed icon and drops the click handler a
+        // pending row may have left on this view, so a tap reaches the row.
         if ("1".equals(item.getState())) {
             apply_more.setImageResource(R.drawable.new_ico_qr);
+            apply_more.setOnClickListener(null);
+            apply_more.setClickable(false);
         } else {
             apply_more.setImageResource(R.drawable.new_ico_tj);
             apply_more.setOnClickListener(new View.OnClickListener() {
