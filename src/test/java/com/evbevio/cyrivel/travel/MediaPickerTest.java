@@ -134,6 +134,19 @@ public class MediaPickerTest {
     }
 
     @Test
+    public void pickerStartedWithoutALimitShowsThePhonesPhotos() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300002335", "picker");
+        galleryWith("dock.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CyrivelMediaChooseActivity.Builder().from(host).createOption().buildPhotoIntent(9, 9).actionStart();
+        CyrivelMediaChooseActivity picker = Screens.open(CyrivelMediaChooseActivity.class, Screens.nextStarted(host));
+        GridView gallery = picker.findViewById(R.id.id_gridView);
+        Screens.waitUntil("the gallery", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void choosePhotoScreenOpensTheTappedPhotoLarge() throws Exception {
         TestUsers.signIn(RuntimeEnvironment.getApplication(), "13300002334", "picker");
         File photo = galleryWith("pier.jpg");

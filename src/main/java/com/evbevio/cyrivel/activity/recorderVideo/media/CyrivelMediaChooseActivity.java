@@ -80,9 +80,11 @@ public class CyrivelMediaChooseActivity extends BaseActivity {
         setContentView(R.layout.activity_media_choose);
         // This must be set before initView, which derives the indicator margin from it.
         OUTPUT_WIDTH = Utils.getInstance().getScreenWidth(this);
-        // mLimit must be read before initView, because both adapters are built with it. It is null
-        // when the caller leaves out the extra.
+        // mLimit must be read before initView, because both adapters are built with it. A caller
+        // that leaves out the extra (ChoosePhotoFragment.startForResult, a Builder without
+        // setLimit) gets the photo album only.
         mLimit = (MediaChooseLimit) getIntent().getSerializableExtra(MEDIA_CHOOSE_LIMIT_TYPE_KEY);
+        if (mLimit == null) mLimit = MediaChooseLimit.ONLY_PIC;
         // This registration is paired with the unregister in onDestroy, so the camera status
         // events stop once the activity is gone.
         EventBus.getDefault().register(this);
@@ -198,9 +200,8 @@ public class CyrivelMediaChooseActivity extends BaseActivity {
                     if (curItem != 0)
                         mVpMediaContent.setCurrentItem(0);
                 } else if (type == CAMERA) {
-                    // mLimit must be non-null here, because a switch on a null enum throws
-                    // NullPointerException. Limits with no case do nothing, so the camera tab
-                    // cannot be chosen under them.
+                    // mLimit is never null here (onCreate defaults it). Limits with no case do
+                    // nothing, so the camera tab cannot be chosen under them.
                     switch (mLimit) {
                         case ALL:
                         case NOT_AUDIO:
