@@ -221,24 +221,27 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
      * toast and sends state 2 (ignore) instead. The negative button always ignores.
      */
     private void isInvite(final int position) {
+        // The row is taken at the tap, so an answer that removes an earlier row while this dialog
+        // is open does not shift it.
+        final InviteCommentDB row = data.get(position);
         final CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.setTitle("提示");
         builder.setMessage("是否邀请？");
         builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if ("true".equals(data.get(position).getGreateState())) {
+                if ("true".equals(row.getGreateState())) {
                     Toast.makeText(context, "该请求已经过期!", Toast.LENGTH_SHORT).show();
-                    inviteAndIngore("2", position);
+                    inviteAndIngore("2", row);
                 } else {
-                    inviteAndIngore("1", position);
+                    inviteAndIngore("1", row);
                 }
             }
         });
         builder.setNegativeButton("忽略", new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                inviteAndIngore("2", position);
+                inviteAndIngore("2", row);
             }
         });
         builder.setEditTextVisible(false);
@@ -273,14 +276,15 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
      * 邀请或者忽略
      *
      * @param state     1 邀请 2 忽略
-     * @param positions
+     * @param row       the list entry answered
      */
-    private void inviteAndIngore(final String state, final int positions) {
-        // Both the request and its callback read the row at positions.
+    private void inviteAndIngore(final String state, final InviteCommentDB row) {
+        // The request and its callback act on this row object, wherever it sits in the list when
+        // the answer arrives.
         HttpUtilsSign http = new HttpUtilsSign();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("activityId", data.get(positions).getActivityId());
-        params.addBodyParameter("userId", data.get(positions).getUserId());
+        params.addBodyParameter("activityId", row.getActivityId());
+        params.addBodyParameter("userId", row.getUserId());
         params.addBodyParameter("state", state);
         String url = "https://api.travelapp.example/app/applyActivity/updateApplyActivityState";
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBackChild() {
@@ -296,20 +300,17 @@ public class InviteNotificationAdapter extends CommonAdapter<InviteCommentDB> {
                     // Codes 9998, 9999 and 11111 only show a toast, and other codes do nothing.
                     if (resultCode == 10000) {
                         if (state.equals("1")) {
-                            // datas is the same object as the list entry, so set() puts it back in
-                            // place unchanged.
-                            InviteCommentDB datas = data.get(positions);
-                            data.get(positions).setState("1");
-                            data.set(positions, datas);
+                            // row is the list's own entry, so setting its state updates the list.
+                            row.setState("1");
                             ContentValues values = new ContentValues();
                             values.put("state", "1");
                             // The stored copy gets the new state too, so it still holds after the
                             // list is reloaded from the database.
-                            DataSupport.updateAll(InviteCommentDB.class, values, "noticeId = ?", "" + datas.getNoticeId());
+                            DataSupport.updateAll(InviteCommentDB.class, values, "noticeId = ?", "" + row.getNoticeId());
                             notifyDataSetChanged();
                         } else {
-                            DataSupport.deleteAll(InviteCommentDB.class, "noticeId = ?", "" + data.get(positions).getNoticeId());
-                            data.remove(positions);
+                            DataSupport.deleteAll(InviteCommentDB.class, "noticeId = ?", "" + row.getNoticeId());
+                            data.remove(row);
                             notifyDataSetChanged();
                         }
                     } else if (resultCode == 9998) {
