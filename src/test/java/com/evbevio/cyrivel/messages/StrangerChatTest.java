@@ -33,6 +33,7 @@ import com.evbevio.cyrivel.model.ChatDb;
 import com.evbevio.cyrivel.model.ConversationDb;
 import com.evbevio.cyrivel.model.MagicFace;
 import com.evbevio.cyrivel.model.MessageType;
+import com.evbevio.cyrivel.storage.ConversationManager;
 import com.evbevio.cyrivel.storage.MessageManager;
 
 import org.junit.Before;
@@ -263,6 +264,26 @@ public class StrangerChatTest {
         chat.newIntent(new Intent(app, StrangerChatActivity.class).putExtra("friendId", secondId));
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("", input.getText().toString());
+    }
+
+    /**
+     * Leaving a stranger chat with unsent text, again and again, keeps the text as a draft but adds
+     * no unread message to the strangers row.
+     */
+    @Test
+    public void leavingStrangerChatAddsNoUnread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String strangerId = TestUsers.signIn(app, "13400001601", "过客");
+        ChatTest.signInWithIm(app, ChatTest.ME, "小雨");
+        ActivityController<StrangerChatActivity> chat = Robolectric.buildActivity(StrangerChatActivity.class,
+                new Intent(app, StrangerChatActivity.class).putExtra("friendId", strangerId).putExtra("friendName", "过客")).setup();
+        ((EditText) chat.get().findViewById(R.id.fl_input_bar).findViewById(R.id.content)).setText("在吗");
+        chat.pause().resume();
+        int unread = ConversationManager.getInstance(app).queryConvById("70").getUnreadCount();
+        chat.pause().resume().pause();
+        ConversationDb strangers = ConversationManager.getInstance(app).queryConvById("70");
+        assertEquals("在吗", strangers.getDraft());
+        assertEquals(unread, strangers.getUnreadCount());
     }
 
     /** The grid of faces in a page of the magic panel, or null. */

@@ -1310,9 +1310,8 @@ public class StrangerChatActivity extends BaseChatActivity implements FaceContro
     }
 
     /**
-     * This is the draft variant of the shared "70" summary row. It is called from onPause, so
-     * every pause of a stranger chat adds 1 to that row's unread count, even if the draft did not
-     * change.
+     * This is the draft variant of the shared "70" summary row. It is called from onPause and
+     * saves the draft there without changing the row's unread count, since a draft is no message.
      */
     private void addOrUpdateStrangerConv(String draft, ConversationDb covDb) {
         ConversationDb conv = ConversationManager.getInstance(ApplicationLike.getApplicationContext())
@@ -1325,7 +1324,7 @@ public class StrangerChatActivity extends BaseChatActivity implements FaceContro
             conv.setConvId("70");
             conv.setSenderId("70");
             conv.setCovType("70");
-            conv.setUnreadCount(1);
+            conv.setUnreadCount(0);
             conv.setTitle(userId);
             conv.setUserId(userId);
             conv.setIcon(covDb.getIcon());// 取好友头像
@@ -1334,7 +1333,6 @@ public class StrangerChatActivity extends BaseChatActivity implements FaceContro
             ConversationManager.getInstance(ApplicationLike.getApplicationContext()).saveOrUpdate(conv);
         } else {
             conv.setCovContent(covDb.getCovContent());
-            conv.setUnreadCount(conv.getUnreadCount() + 1);
             conv.setCovTime(String.valueOf(System.currentTimeMillis()));
             conv.setTitle(covDb.getTitle());
             conv.setIcon(covDb.getIcon());// 取好友头像
