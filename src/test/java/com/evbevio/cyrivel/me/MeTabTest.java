@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.evbevio.cyrivel.R;
 import com.evbevio.cyrivel.TestUsers;
@@ -22,13 +23,17 @@ import com.evbevio.cyrivel.activity.page5.mine.medal.MyMedalInfoActivity;
 import com.evbevio.cyrivel.activity.page5.mine.setting.SettingActivity;
 import com.evbevio.cyrivel.activity.page5.shop.BaseWebActivty;
 import com.evbevio.cyrivel.activity.page5.shop.ShopMainActivity;
+import com.evbevio.cyrivel.activity.sfCar.SFCarMineActivity;
 import com.evbevio.cyrivel.config.UserConfig;
+import com.evbevio.cyrivel.model.SFCarInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Method;
 
@@ -37,7 +42,8 @@ import java.lang.reflect.Method;
  * opens Sesame credit's authorization page and, once the server holds the user's scores, the result
  * page, and reloads after a failed load; job 49, the medal page leads on to identity authentication;
  * and the settings row opens the settings. The tab shows a new visit to the user's page (after the user
- * filed a report). Each row is tapped where it shows on the screen.
+ * filed a report). Each row is tapped where it shows on the screen. The user's own rides list shows,
+ * after a delete, the ride that moved up from the next page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -93,6 +99,32 @@ public class MeTabTest {
 
         TestUsers.tap(main.findViewById(R.id.system_setting));
         assertNotNull(next(main, SettingActivity.class));
+    }
+
+    @Test
+    public void myRidesShowTheRideThatMovedUpAfterADelete() throws Exception {
+        TestUsers.signIn(RuntimeEnvironment.getApplication(), "13500001033", "Quin");
+        for (int i = 1; i <= 11; i++) {
+            TestUsers.post("freeRide/insertFreeRideInfo", "type=1&depaPlace=R" + i + "&destPlace=Lyon",
+                    UserConfig.getInstance().getToken());
+        }
+        // as after a tap
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        SFCarMineActivity rides = Robolectric.buildActivity(SFCarMineActivity.class).setup().get();
+        ListView list = rides.findViewById(R.id.sfcar_mine_lmlv_list);
+        // the first page, newest first: R11 to R2
+        waitUntil(() -> list.getAdapter().getCount() > 10);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 11
+                && "R10".equals(((SFCarInfoModel) list.getAdapter().getItem(0)).getDepaPlace()));
+        list.setSelection(list.getCount() - 1);
+        ProfileTest.settle(20);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            shown.append(((SFCarInfoModel) list.getAdapter().getItem(i)).getDepaPlace()).append(' ');
+        }
+        assertEquals("R10 R9 R8 R7 R6 R5 R4 R3 R2 R1 ", shown.toString());
     }
 
     /** What the page's Sesame credit button opens (the page calls android.toPage("zmxy_auth", "")). */

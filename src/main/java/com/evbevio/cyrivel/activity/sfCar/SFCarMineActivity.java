@@ -51,7 +51,8 @@ public class SFCarMineActivity extends BaseActivity {
     private int pageSize = 10;
     /**
      * Page numbers start at 1. The number advances only after a non-empty page arrives, so a
-     * failed, rejected or empty response leaves the next request on the same page.
+     * failed, rejected or empty response leaves the next request on the same page. A delete sets
+     * it back to 1.
      */
     private int currentPageNum = 1;
 
@@ -168,8 +169,11 @@ public class SFCarMineActivity extends BaseActivity {
                 if (10000 == resultCode) {
                     List<SFCarInfoModel> list = listModel.getResult().getData();
                     // A null or empty page means there is nothing more to load, and the page
-                    // number stays as it is.
+                    // number stays as it is. A first page replaces the rides listed before it.
                     if (null != list && list.size() > 0) {
+                        if (currentPageNum == 1) {
+                            listData.clear();
+                        }
                         currentPageNum++;
                         listData.addAll(list);
                         adapter.notifyDataSetChanged();
@@ -250,9 +254,12 @@ public class SFCarMineActivity extends BaseActivity {
                     String resultMsg = json.getString("resultMsg");
                     if (10000 == resultCode) {
                         // sfcar is the same object taken from listData when the dialog opened, so
-                        // removal finds it by identity.
+                        // removal finds it by identity. The server's pages shift up by one, so the
+                        // list is then loaded again from the first page.
                         listData.remove(sfcar);
                         adapter.notifyDataSetChanged();
+                        currentPageNum = 1;
+                        upLoadMoreData(true);
                     } else {
                         Utils.getInstance().showTextToast(resultMsg);
                     }
@@ -284,6 +291,9 @@ public class SFCarMineActivity extends BaseActivity {
             if (null != sfcar && sfcar.getId() == listData.get(i).getId()) {
                 if (null != sfcar && sfcar.getDelState().equals("Y")) {
                     listData.remove(i);
+                    // As after a delete here, the shifted pages are loaded again from the first.
+                    currentPageNum = 1;
+                    upLoadMoreData(true);
                 }
             }
         }
